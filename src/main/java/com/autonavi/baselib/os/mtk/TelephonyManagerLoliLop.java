@@ -1,0 +1,522 @@
+package com.autonavi.baselib.os.mtk;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.CellLocation;
+import android.telephony.NeighboringCellInfo;
+import android.util.Log;
+
+import com.autonavi.baselib.reflect.ReflectHelper;
+
+import java.util.List;
+
+/**
+ * TelephonyManagerMTK variant that reaches per-SIM TelephonyManager methods through reflection. It
+ * picks int or long subscription-id overloads by API level.
+ */
+public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
+
+    public TelephonyManagerLoliLop(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean isMultiSimEnabled() {
+        // The no-argument method is invoked reflectively, and the cast unboxes its result, so a
+        // null return would throw NullPointerException.
+        return (boolean) ReflectHelper.execMethod(mTelephonyManager, "isMultiSimEnabled",
+                false);
+    }
+
+    @Override
+    public String getSubscriberId(int subId) {
+        String subScriberId = null;
+        Object obj= getSubScriptionId(subId);
+        if (obj != null) {
+            // The first mapped id replaces the slot index that was passed in, so the hidden
+            // overload gets a subscription id rather than a slot.
+            if (isLoliLoopMR1()) {
+                int[] ids = (int[]) obj;
+                subId = ids == null ? subId : ids[0];
+                subScriberId = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getSubscriberId", new Class<?>[] { int.class },
+                        new Object[] { subId }, false);
+            } else {
+                long[] ids = (long[]) obj;
+                long lsubId = ids == null ? subId : ids[0];
+                subScriberId = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getSubscriberId", new Class<?>[] { long.class },
+                        new Object[] { lsubId }, false);
+            }
+        }
+        else{
+            // If SubscriptionManager is missing, the literal "NONE" comes back instead of null. A
+            // null result here can only come from the reflective call.
+            subScriberId = "NONE";
+        }
+        return subScriberId;
+
+    }
+
+    /**
+     * Gets the SIM state of the given slot
+     */
+    @Override
+    public int getSimState(int subId){
+        // The slot index is passed as-is on every API level, with no subscription lookup.
+        return (int) ReflectHelper.execMethod(mTelephonyManager, "getSimState",
+                new Class<?>[] {int.class},new Object[] {subId}, false);
+    }
+
+    @Override
+    public String getDeviceId(int subId){
+        // Same as getSimState: the raw slot index is passed as an int on every API level.
+        return (String) ReflectHelper.execMethod(mTelephonyManager, "getDeviceId",
+                new Class<?>[] {int.class},new Object[] {subId}, false);
+    }
+
+    @Override
+    public String getSimCountryIso(int subId) {
+        Object obj = getSubScriptionId(subId);
+        String ret = null;
+        if (obj != null) {
+            if(isLoliLoopMR1()){
+                int[] id = (int[])obj;
+                ret = (String) ReflectHelper.execMethod(mTelephonyManager, "getSimCountryIso",
+                        new Class<?>[] {int.class },
+                        new Object[] { id[0] }, false);
+            }else{
+                long[] id = (long[])obj;
+                ret = (String) ReflectHelper.execMethod(mTelephonyManager, "getSimCountryIso",
+                        new Class<?>[] {long.class },
+                        new Object[] { id[0] }, false);
+            }
+        }
+        else {
+            ret = "NONE";
+        }
+        return ret;
+    }
+
+    @Override
+    public String getNetworkCountryIso(int subId) {
+        String countryIso = null;
+        // On API 22+ the no-argument overload is called, so subId is ignored and the default
+        // subscription answers. On API 21 subId is widened to long and passed straight through,
+        // without any lookup through getSubScriptionId.
+        if(isLoliLoopMR1()){
+            countryIso =  (String) ReflectHelper.execMethod(mTelephonyManager,
+                    "getNetworkCountryIso", false);
+        }
+        else{
+            countryIso =  (String) ReflectHelper.execMethod(mTelephonyManager,
+                    "getNetworkCountryIso", new Class<?>[]{long.class}, new Object[]{(long) subId},false);
+        }
+        return countryIso;
+    }
+
+    @Override
+    protected Object getDefault() {
+        return null;
+    }
+
+    @Override
+    public boolean isNetworkRoaming(int subId) {
+        Object obj = getSubScriptionId(subId);
+        // Without a subscription id this reports false rather than a "NONE" marker.
+        boolean isNetworkRoaming = false;
+        if (obj != null) {
+            if(isLoliLoopMR1()){
+                int[] id0 = (int[])obj;
+                // The (boolean) cast unboxes the reflective result, so a null return would throw
+                // NullPointerException.
+                isNetworkRoaming =  (boolean) ReflectHelper.execMethod(mTelephonyManager,
+                        "isNetworkRoaming", new Class<?>[]{int.class},
+                        new Object[]{id0[0]}, false);
+            }else{
+                long[] id1 = (long[])obj;
+                isNetworkRoaming =  (boolean) ReflectHelper.execMethod(mTelephonyManager,
+                        "isNetworkRoaming", new Class<?>[]{long.class},
+                        new Object[]{id1[0]}, false);
+            }
+        }
+        return isNetworkRoaming;
+
+    }
+
+    @Override
+    public boolean hasIccCard(int subId) {
+        boolean hasIccCard = false;
+        // subId goes in unmapped on both paths. Only its width changes: int on API 22+, long on
+        // API 21.
+        if (isLoliLoopMR1()) {
+            hasIccCard = (boolean) ReflectHelper.execMethod(mTelephonyManager, "hasIccCard",
+                    new Class<?>[] { int.class }, new Object[] { subId }, false);
+        } else {
+            hasIccCard = (boolean) ReflectHelper.execMethod(mTelephonyManager, "hasIccCard",
+                    new Class<?>[] { long.class }, new Object[] { (long)subId }, false);
+        }
+        return hasIccCard;
+    }
+
+    @Override
+    public int getVoiceMessageCount(int subId) {
+        Object obj = getSubScriptionId(subId);
+        // A count of 0 is returned when no subscription id is found.
+        int voiceMailCount = 0;
+        if (obj != null) {
+            if (isLoliLoopMR1()) {
+                int[] subscribIds = (int[]) obj;
+                voiceMailCount = (int) ReflectHelper.execMethod(mTelephonyManager,
+                        "getVoiceMessageCount", new Class<?>[] { int.class },
+                        new Object[] { subscribIds[0] }, false);
+            } else {
+                long[] subscribIds = (long[]) obj;
+                voiceMailCount = (int) ReflectHelper.execMethod(mTelephonyManager,
+                        "getVoiceMessageCount", new Class<?>[] { long.class },
+                        new Object[] { subscribIds[0] }, false);
+            }
+
+        }
+
+        return voiceMailCount;
+    }
+
+    @Override
+    public String getVoiceMailNumber(int subId) {
+
+        Object obj = getSubScriptionId(subId);
+        String voiceMailNumber = null;
+        if(obj != null){
+            if(isLoliLoopMR1()){
+                int[] subscribIds = (int[]) obj;
+                voiceMailNumber = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getVoiceMailNumber", new Class<?>[]{int.class},
+                        new Object[]{subscribIds[0]}, false);
+            }else {
+                long[] subscribIds = (long[]) obj;
+                voiceMailNumber = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getVoiceMailNumber", new Class<?>[]{long.class}, new Object[]{
+                                subscribIds[0]}, false);
+
+            }
+        }
+        else{
+            voiceMailNumber = "NONE";
+        }
+        return voiceMailNumber;
+    }
+
+    @Override
+    public String getVoiceMailAlphaTag(int subId) {
+
+        Object obj = getSubScriptionId(subId);
+        String voiceMailAlphaTag = null;
+        if(obj != null){
+            if(isLoliLoopMR1()){
+                int[] subscribIds = (int[]) obj;
+                voiceMailAlphaTag = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getVoiceMailAlphaTag", new Class<?>[]{int.class},
+                        new Object[]{subscribIds[0]}, false);
+            }else {
+                long[] subscribIds = (long[]) obj;
+                voiceMailAlphaTag = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getVoiceMailAlphaTag", new Class<?>[]{long.class}, new Object[]{
+                                subscribIds[0]}, false);
+
+            }
+        }
+        else{
+            voiceMailAlphaTag = "NONE";
+        }
+        return voiceMailAlphaTag;
+    }
+
+    @Override
+    public String getSimSerialNumber(int subId) {
+
+        Object obj = getSubScriptionId(subId);
+        String simSerialNumber = null;
+        if(obj != null){
+            if(isLoliLoopMR1()){
+                int[] subscribIds = (int[]) obj;
+                simSerialNumber = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getSimSerialNumber", new Class<?>[]{int.class},
+                        new Object[]{subscribIds[0]}, false);
+            }else {
+                long[] subscribIds = (long[]) obj;
+                simSerialNumber = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getSimSerialNumber", new Class<?>[]{long.class}, new Object[]{
+                                subscribIds[0]}, false);
+
+            }
+        }
+        else{
+            simSerialNumber = "NONE";
+        }
+        return simSerialNumber;
+    }
+
+    @Override
+    public String getSimOperatorName(int subId) {
+
+        Object obj = getSubScriptionId(subId);
+        String simOperatorName = null;
+        if(obj != null){
+            // On API 22+ the mapped id only decides whether to return "NONE". The no-argument
+            // overload then reads the default subscription.
+            if(isLoliLoopMR1()){
+                simOperatorName = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getSimOperatorName", false);
+            }else {
+                long[] subscribIds = (long[]) obj;
+                simOperatorName = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getSimOperatorName", new Class<?>[]{long.class}, new Object[]{
+                                subscribIds[0]}, false);
+
+            }
+        }
+        else{
+            simOperatorName = "NONE";
+        }
+        return simOperatorName;
+    }
+
+    @Override
+    public String getSimOperator(int subId) {
+        Object obj = getSubScriptionId(subId);
+        String simOperator = null;
+        if(obj != null){
+            if(isLoliLoopMR1()){
+                int[] subIds = (int[]) obj;
+                simOperator = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getSimOperator",new Class<?>[]{int.class},new Object[]{subIds[0]}, false);
+            }else {
+                long[] subIds = (long[]) obj;
+                simOperator = (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getSimOperator",new Class<?>[]{long.class},
+                        new Object[]{subIds[0]}, false);
+            }
+        }
+        else{
+            simOperator = "NONE";
+        }
+        return simOperator;
+    }
+
+    @Override
+    public int getPhoneType(int subId) {
+        Object obj = getSubScriptionId(subId);
+        // 0 is kept when no subscription id is found.
+        int phoneType = 0;
+        if(obj != null){
+            if(isLoliLoopMR1()){
+                int[] subIds = (int[]) obj;
+                phoneType =  (int) ReflectHelper.execMethod(mTelephonyManager,
+                        "getCurrentPhoneType", new Class<?>[]{int.class},
+                        new Object[]{subIds[0]}, false);
+            }else {
+                long[] subIds = (long[]) obj;
+                phoneType =  (int) ReflectHelper.execMethod(mTelephonyManager,
+                        "getCurrentPhoneType", new Class<?>[]{long.class},
+                        new Object[]{subIds[0]}, false);
+            }
+        }
+        return phoneType;
+    }
+
+    @Override
+    public int getNetworkType(int subId) {
+        Object obj = getSubScriptionId(subId);
+        // 0 is kept when no subscription id is found.
+        int networkType = 0;
+        if(obj != null){
+            if(isLoliLoopMR1()){
+                int[] subIds = (int[]) obj;
+                networkType =  (int) ReflectHelper.execMethod(mTelephonyManager,
+                        "getNetworkType", new Class<?>[]{int.class},
+                        new Object[]{subIds[0]}, false);
+            }else {
+                long[] subIds = (long[]) obj;
+                networkType =  (int) ReflectHelper.execMethod(mTelephonyManager,
+                        "getNetworkType", new Class<?>[]{long.class},
+                        new Object[]{subIds[0]}, false);
+            }
+        }
+        return networkType;
+    }
+
+    @Override
+    public String getNetworkOperatorName(int subId) {
+        Object obj = getSubScriptionId(subId);
+        String networkOperatorName = null;
+        if(obj != null){
+            if(isLoliLoopMR1()){
+                int[] subIds = (int[]) obj;
+                networkOperatorName =  (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getNetworkOperatorName", new Class<?>[]{int.class},
+                        new Object[]{subIds[0]}, false);
+            }else {
+                long[] subIds = (long[]) obj;
+                networkOperatorName =  (String) ReflectHelper.execMethod(mTelephonyManager,
+                        "getNetworkOperatorName", new Class<?>[]{long.class},
+                        new Object[]{subIds[0]}, false);
+            }
+        }
+        else {
+            networkOperatorName = "NONE";
+        }
+        return networkOperatorName;
+    }
+
+    @Override
+    public String getNetworkOperator(int subId) {
+
+        Object obj = getSubScriptionId(subId);
+        String networkOperator = null;
+        if (obj != null) {
+            // As in getSimOperatorName: on API 22+ the mapped id only guards the "NONE" fallback,
+            // and the default subscription is queried.
+            if (isLoliLoopMR1()) {
+                networkOperator = (String) ReflectHelper.execMethod(
+                    mTelephonyManager, "getNetworkOperator", false);
+            } else {
+                long[] subIds = (long[]) obj;
+
+                networkOperator = (String) ReflectHelper.execMethod(
+                        mTelephonyManager, "getNetworkOperator",
+                        new Class<?>[] { long.class }, new Object[] { subIds[0] },
+                        false);
+            }
+        }
+        else {
+            networkOperator = "NONE";
+        }
+
+        return networkOperator;
+    }
+
+    /**
+     * subId is not used here or in the methods below down to getCellLocation. They always query
+     * the default subscription through the no-argument overloads.
+     */
+    @Override
+    public List<NeighboringCellInfo> getNeighboringCellInfo(int subId) {
+
+        List<NeighboringCellInfo> neighboringCellInfo = (List<NeighboringCellInfo>) ReflectHelper
+                .execMethod(mTelephonyManager, "getNeighboringCellInfo", false);
+
+        return neighboringCellInfo;
+
+    }
+
+    @Override
+    public String getLine1AlphaTag(int subId) {
+
+        String line1AlphaTag = (String) ReflectHelper.execMethod(
+                mTelephonyManager, "getLine1AlphaTag", false);
+
+        return line1AlphaTag;
+    }
+
+    @Override
+    public String getLine1Number(int subId) {
+
+        String line1Number = (String) ReflectHelper.execMethod(
+                mTelephonyManager, "getLine1Number", false);
+
+        return line1Number;
+
+    }
+
+    @Override
+    public int getDataState(int subId) {
+
+        int dataState = (int) ReflectHelper.execMethod(mTelephonyManager,
+                "getDataState", false);
+
+        return dataState;
+    }
+
+    @Override
+    public int getDataActivity(int subId) {
+
+        int dataActivity = (int) ReflectHelper.execMethod(mTelephonyManager,
+                "getDataActivity", false);
+
+        return dataActivity;
+    }
+
+    @Override
+    public CellLocation getCellLocation(int subId) {
+
+        CellLocation cellLocation = (CellLocation) ReflectHelper
+                .execMethod(mTelephonyManager, "getCellLocation", false);
+
+        return cellLocation;
+    }
+
+    @Override
+    public int getCallState(int subId) {
+        Object obj = getSubScriptionId(subId);
+        // -1 is returned when no subscription id is found. This keeps it apart from the platform
+        // call-state constants, which run from 0 to 2.
+        int callState = -1;
+        if (obj != null) {
+
+            if (isLoliLoopMR1()) {
+                int[] subIds = (int[]) obj;
+                callState = (int) ReflectHelper.execMethod(mTelephonyManager,
+                        "getCallState", new Class<?>[] { int.class },
+                        new Object[] { subIds[0] }, false);
+            } else {
+                long[] subIds = (long[]) obj;
+
+                callState = (int) ReflectHelper.execMethod(mTelephonyManager,
+                        "getCallState", new Class<?>[] { long.class },
+                        new Object[] { subIds[0] }, false);
+
+            }
+        }
+
+        return callState;
+    }
+
+    /**
+     * True from API 22 upward, so API 21 itself counts as false. Every per-subscription call below
+     * uses this to choose between int subscription ids (true) and long ones (false), and the array
+     * cast of getSubScriptionId's result must match that choice.
+     */
+    public static boolean isLoliLoopMR1() {
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * Turns a slot index into the array returned by SubscriptionManager.getSubId, which is called
+     * reflectively. Callers cast it to int[] or long[] according to isLoliLoopMR1 and read only
+     * element 0, so they assume it holds at least one id.
+     */
+    public static Object getSubScriptionId(int phoneId) {
+        try {
+            // The class is looked up by name, so no compile-time reference to it is needed.
+            // ClassNotFoundException is caught, logged to both logcat and mTeleLogger, and turned
+            // into a null return.
+            Class<?> c = Class.forName("android.telephony.SubscriptionManager");
+
+            Object obj = ReflectHelper.execMethod(c, "getSubId",
+                    new Class<?>[] { int.class },
+                    new Object[] { Integer.valueOf(phoneId) }, false);
+            return obj;
+
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+
+            Log.e("getSubScriptionId", "Could not find SubscriptionManager");
+            mTeleLogger.error("Could not find SubscriptionManager");
+        }
+        // Reached only when the class lookup fails. Callers then return "NONE", false, 0 or -1
+        // instead of calling the platform.
+        return null;
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.autonavi.cmccmap.net.ap.requester.navitrack_log;
+
+import android.content.Context;
+
+import com.autonavi.cmccmap.encrypt.AESUtil;
+import com.autonavi.cmccmap.net.ap.BaseApRequester;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Uploads raw route bytes to user_upload/navi_upload as the post buffer.
+ */
+public class NaviRouteUploadRequester extends BaseApRequester<Void, String> {
+	private byte[] mbytes;
+
+	public NaviRouteUploadRequester(Context context, byte[] bytes) {
+		super(context);
+		mbytes = bytes;
+	}
+
+	@Override
+	protected byte[] getPostBuffer(String postContent) {
+		// Null when there are no bytes or post encryption is off; otherwise the AES-encrypted
+		// bytes.
+		return mbytes != null && needPostEncryption() ? AESUtil.encrypt(
+				mbytes, "AES_KEY_PLACEHOLDER")
+				: null;
+	}
+
+	@Override
+	protected String deserialize(JSONObject data, String postContent)
+			throws IOException, JSONException {
+		return data.getString("status");
+	}
+
+	@Override
+	protected String getType() {
+		return "user_upload";
+	}
+
+	@Override
+	protected String getFunction() {
+		return "navi_upload";
+	}
+
+	@Override
+	protected String serialize(Void postContent) throws IOException {
+		return "";
+	}
+}

@@ -1,0 +1,61 @@
+package com.autonavi.jalnovio.net.ap.builder.walkout;
+
+import android.content.Context;
+
+import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.jalnovio.global.bean.CenterCity;
+import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
+import com.autonavi.jalnovio.net.ap.requester.walkout.GetCityCoverageRequester;
+import com.autonavi.minimap.map.CDPoint;
+import com.autonavi.minimap.map.GeoPoint;
+import com.autonavi.navi.tools.NaviUtilTools;
+
+/**根据地图中心定点获取城市覆盖信息的请求构造器
+ */
+public class GetCityCoverageRequesterBuilder extends BaseApRequesterBuilder<GetCityCoverageRequester> {
+	/**地图中心定点，高德经纬度标准*/
+	CDPoint mMapCenter = null;
+
+	public GetCityCoverageRequesterBuilder(Context context) {
+		super(context);
+		
+	}
+
+
+	/**设置定点点<br>
+	 *  类型为高德经纬度标准
+	 * @return
+	 */
+	public GetCityCoverageRequesterBuilder setMapCenter(CDPoint cenPt) {
+		mMapCenter = cenPt;
+		return this;
+	}
+	
+	/**设置定点点<br>
+	 *  将设置的geopoint转化为castpoint 类型式高德经纬度标准
+	 * @return
+	 */
+	public GetCityCoverageRequesterBuilder setMapCenter(GeoPoint cenPt) {
+		// Converted with pixelsToLatLong before storing, so both overloads leave mMapCenter in the
+		// same coordinate form.
+		return setMapCenter(NaviUtilTools.pixelsToLatLong(cenPt));
+	}
+	
+	/**设置定点为当前的城市定点
+	 * @return
+	 */
+	public GetCityCoverageRequesterBuilder useSwitchCity() {
+		CenterCity city=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+		// The city's xPos and yPos are truncated to int, used as GeoPoint coordinates, then
+		// converted like any other GeoPoint.
+		return setMapCenter(new GeoPoint((int)city.getxPos(), (int)city.getyPos()));
+	}
+
+
+	@Override
+	public GetCityCoverageRequester build() {
+		// mMapCenter is null unless a setter or useSwitchCity has run.
+		return new GetCityCoverageRequester(mContext, mMapCenter);
+	}
+
+}

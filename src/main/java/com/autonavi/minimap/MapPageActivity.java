@@ -1,0 +1,5 @@
+package com.autonavi.minimap;
+
+public class MapPageActivity extends MapActivity {
+
+}

@@ -1,0 +1,105 @@
+package com.autonavi.minimap.map;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.ui.SearchBoxView;
+import com.autonavi.jalnovio.ui.fragment.OneBoxSearchFragment;
+import com.autonavi.minimap.stackmanager.BaseActivity;
+
+/**
+ * Binds a SearchBoxView. Taps on the whole box, the edit field or the image all open
+ * OneBoxSearchFragment. The speak button opens it with the flag set to true.
+ */
+public class MapSearchLayout extends MapLayout implements View.OnClickListener, SearchBoxView.OnSearchBoxActionListener {
+	private SearchBoxView mSearchBox = null;
+	
+	public MapSearchLayout(FragmentActivity activity, MapView view, AMap map, View parentView, int viewId) {
+		super(activity, view, map);
+		SearchBoxView searchBox = (SearchBoxView)parentView.findViewById(viewId);
+        init(searchBox);
+	}
+
+	public MapSearchLayout(FragmentActivity activity, MapView view, AMap map, SearchBoxView searchBox) {
+		super(activity, view, map);
+		init(searchBox);
+	}
+
+	public MapSearchLayout(BaseActivity activity, MapView mapView, AMap map) {
+		super(activity, mapView, map);
+		init();
+	}
+
+	public MapSearchLayout(BaseActivity activity, MapView mapView, AMap map, int viewId) {
+		super(activity, mapView, map);
+		init(viewId);
+	}
+
+	@Override
+	public void setVisible(int visible) {
+		mSearchBox.setVisibility(visible);
+	}
+
+	@Override
+	public boolean isVisible() {
+		return mSearchBox.getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * The search box reports clicks through the listener set in init, and this method is not
+	 * registered in this class.
+	 */
+	@Override
+	public void onClick(View arg0) {
+	}
+
+	@Override
+	public void onWholeClick() {
+		goOneBoxSearch();
+	}
+
+	@Override
+	public void onEditClick() {
+		goOneBoxSearch();
+	}
+
+	@Override
+	public void onImageClick() {
+		goOneBoxSearch();
+	}
+
+	@Override
+	public void onSpeakClick() {
+        onSpeack();        
+	}
+
+	private void init() {
+		init(R.id.searchbox);
+	}
+
+	private void init(int viewId) {
+		SearchBoxView searchBox = (SearchBoxView) mActivity.findViewById(viewId);
+        init(searchBox);
+	}
+	
+	/**
+	 * Every constructor ends here. sb must be non-null, or setting the listener throws.
+	 */
+	private void init(SearchBoxView sb) {
+		mSearchBox = sb;
+        mSearchBox.setOnSearchBoxClickListener(this);
+	}
+
+	private void goOneBoxSearch() {
+		// The same string is passed as both name arguments. The trailing 2 is passed to goFragment
+		// unchanged.
+		goFragment(OneBoxSearchFragment.newInstance(), "OneBoxSearchFragment", "OneBoxSearchFragment", 2);
+	}
+
+    private void onSpeack() {
+    	goFragment(OneBoxSearchFragment.newInstance(true), "OneBoxSearchFragment", "OneBoxSearchFragment", 2);
+    }
+}

@@ -1,0 +1,25 @@
+package com.autonavi.minimap.map;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.autonavi.minimap.stackmanager.BaseActivity;
+
+public class PaidPOIOverlay extends WebPOIOverlay {
+    private boolean isPaid;
+    public boolean isPaid(){
+        return isPaid;
+    }
+    public void setIsPaid(boolean isPaid){
+        this.isPaid = isPaid;
+    }
+    public PaidPOIOverlay(BaseActivity mContext, MapView mapView, AMap aMap) {
+           super(mContext, mapView, aMap);
+    }
+    /**
+     * Only stores the flag. Nothing here redraws, so any visible change depends on code that reads
+     * isPaid().
+     */
+    public void notifyPaidChanged(boolean isPaid) {
+        setIsPaid(isPaid);
+    }
+}

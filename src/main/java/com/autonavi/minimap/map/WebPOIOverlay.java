@@ -1,0 +1,1228 @@
+package com.autonavi.minimap.map;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.NinePatchDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.locversion.data.WebPOI;
+import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
+import com.autonavi.minimap.data.POI;
+import com.autonavi.minimap.data.poiextras.SoundViewsPot;
+import com.autonavi.minimap.util.ResUtil;
+import com.autonavi.minimap.util.VirtualEarthProjection;
+import com.obdetra.jalnovio.poi_detail.PoiDetailActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Overlay that draws WebPOI results as AMap markers. Each marker holds an Item as its object, and
+ * every handler casts getObject() back to Item.
+ */
+public class WebPOIOverlay
+  extends Overlay
+  implements View.OnClickListener
+{
+  private boolean mIsPointVisible;
+  private OnOverLayShowListenner mOnOverLayShowListenner;
+  private OnMarkerShowListener mMarkerShowListener;
+  private List<Marker> mMarkers;
+  private List<WebPOI> showPOIList;
+  private Map<String, WebPOI> map;
+  private WebPOI[] mWebPOIs;
+  
+  public WebPOIOverlay(Context paramContext, MapView paramMapView, AMap paramAMap)
+  {
+    super(paramContext, paramMapView, paramAMap);
+    mMarkers = new ArrayList();
+    mWebPOIs = null;
+    showPOIList = new ArrayList();
+    map = new HashMap();
+  }
+  
+  public void clear()
+  {
+    super.clear();
+    
+    Iterator localIterator = mMarkers.iterator();
+    while (localIterator.hasNext())
+    {
+      // The item is destroyed before its marker is removed, while getObject still returns it.
+      Marker localMarker = (Marker)localIterator.next();
+      ((Item)localMarker.getObject()).destroy();
+      localMarker.remove();
+    }
+    mMarkers.clear();
+    showPOIList.clear();
+    mWebPOIs = null;
+  }
+  
+  public void setVisible(boolean paramBoolean)
+  {
+    super.setVisible(paramBoolean);
+    
+    Iterator localIterator = mMarkers.iterator();
+    while (localIterator.hasNext())
+    {
+      Marker localMarker = (Marker)localIterator.next();
+      localMarker.setVisible(paramBoolean);
+    }
+    // The listener is notified only after every marker has been switched.
+    if (mOnOverLayShowListenner != null) {
+      mOnOverLayShowListenner.onOverLayShow(paramBoolean, this);
+    }
+  }
+  
+  public boolean IsPointVisible()
+  {
+    return mIsPointVisible;
+  }
+  
+  public void setRumTimeParkPointVisible(boolean paramBoolean)
+  {
+    mIsPointVisible = paramBoolean;
+    // Only indices 30 and up are switched, which matches the layout from setDotPois where those
+    // slots hold dot markers; the first 30 keep the overlay's visibility.
+    if (mMarkers.size() > 30) {
+      for (int i = 30; i < mMarkers.size(); i++)
+      {
+        Marker localMarker = (Marker)mMarkers.get(i);
+        localMarker.setVisible(paramBoolean);
+      }
+    }
+  }
+  
+  public boolean checkEventMarker(Marker paramMarker)
+  {
+    // A hidden overlay claims none of its markers.
+    if (!isVisible()) {
+      return false;
+    }
+    Iterator localIterator = mMarkers.iterator();
+    while (localIterator.hasNext())
+    {
+      Marker localMarker = (Marker)localIterator.next();
+      if (localMarker.equals(paramMarker)) {
+        return true;
+      }
+    }
+    return false;
+  }
+  
+  public boolean onMarkerClick(Marker paramMarker)
+  {
+    showMarker(paramMarker, OnMarkerShowListener.SHOW_TYPE.from_tap);
+    // Returning true consumes the tap, so the map's default marker handling does not run.
+    return true;
+  }
+  
+  public Overlay.OnOverLayShowListenner getOnOverLayShowListenner()
+  {
+    return mOnOverLayShowListenner;
+  }
+  
+  public void setOnOverLayShowListenner(Overlay.OnOverLayShowListenner paramOnOverLayShowListenner)
+  {
+    mOnOverLayShowListenner = paramOnOverLayShowListenner;
+  }
+  
+  public Overlay.OnMarkerShowListener getMarkerShowListener()
+  {
+    return mMarkerShowListener;
+  }
+  
+  public void setMarkerShowListener(Overlay.OnMarkerShowListener paramOnMarkerShowListener)
+  {
+    mMarkerShowListener = paramOnMarkerShowListener;
+  }
+  
+  public void setPois(WebPOI[] paramArrayOfWebPOI)
+  {
+    clear();
+    
+    mWebPOIs = paramArrayOfWebPOI;
+    WebPOI[] arrayOfWebPOI = mWebPOIs;
+    int i = arrayOfWebPOI.length;
+    for (int j = 0; j < i; j++)
+    {
+      WebPOI localWebPOI = arrayOfWebPOI[j];
+      addPoi(localWebPOI);
+    }
+  }
+  
+  public void setDotPois(WebPOI[] paramArrayOfWebPOI)
+  {
+    clear();
+    
+    mWebPOIs = paramArrayOfWebPOI;
+    // the first 30 get full parking markers, the rest (up to 50) are shown as dots
+    for (int i = 0; (i < mWebPOIs.length) && (i < 50); i++)
+    {
+      if (i < 30)
+      {
+        addRuntimeParkPoi(mWebPOIs[i]);
+        showPOIList.add(mWebPOIs[i]);
+      }
+      else
+      {
+        addDotPoi(mWebPOIs[i]);
+      }
+    }
+  }
+  
+  public List<WebPOI> getShowPOIList()
+  {
+    return showPOIList;
+  }
+  
+  public void addPoi(WebPOI paramWebPOI)
+  {
+    Item localItem = createItem(paramWebPOI, mMarkers.size());
+    
+    MarkerOptions localMarkerOptions = new MarkerOptions();
+    localMarkerOptions.position(localItem.getPosition());
+    Bitmap localBitmap = localItem.getBitmap();
+    if (localBitmap != null) {
+      localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(localBitmap));
+    } else {
+      localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(localItem.getIcon())));
+    }
+    localMarkerOptions.title(localItem.getTitle());
+    localMarkerOptions.snippet(localItem.getSnippet());
+    // New markers follow the overlay's visibility, not the dot visibility flag.
+    localMarkerOptions.visible(isVisible());
+    
+    Marker localMarker = mMap.addMarker(localMarkerOptions);
+    localMarker.setObject(localItem);
+    mMarkers.add(localMarker);
+  }
+  
+  public void addRuntimeParkPoi(WebPOI paramWebPOI)
+  {
+    int i = mMarkers.size();
+    Item localItem;
+    // A POI stored by updatePois under the same runtime park ID replaces the one passed in, so the
+    // marker holds that instance and later updatePoi calls with it match by reference.
+    if ((map.size() != 0) && (map.containsKey(paramWebPOI.getRuntimeParkID()))) {
+      localItem = createItem((WebPOI)map.get(paramWebPOI.getRuntimeParkID()), i);
+    } else {
+      localItem = createItem(paramWebPOI, i);
+    }
+    MarkerOptions localMarkerOptions = new MarkerOptions();
+    localMarkerOptions.position(localItem.getPosition());
+    Bitmap localBitmap = localItem.getBitmap();
+    if (localBitmap != null) {
+      localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(localBitmap));
+    } else {
+      localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(localItem.getIcon())));
+    }
+    localMarkerOptions.title(localItem.getTitle());
+    localMarkerOptions.snippet(localItem.getSnippet());
+    localMarkerOptions.visible(isVisible());
+    
+    Marker localMarker = mMap.addMarker(localMarkerOptions);
+    localMarker.setObject(localItem);
+    mMarkers.add(localMarker);
+  }
+  
+  public void addDotPoi(WebPOI paramWebPOI)
+  {
+    Item localItem = createPointItem(paramWebPOI, mMarkers.size());
+    
+    MarkerOptions localMarkerOptions = new MarkerOptions();
+    localMarkerOptions.position(localItem.getPosition());
+    localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(localItem.getIcon())));
+    localMarkerOptions.title(localItem.getTitle());
+    localMarkerOptions.snippet(localItem.getSnippet());
+    localMarkerOptions.visible(isVisible());
+    
+    Marker localMarker = mMap.addMarker(localMarkerOptions);
+    localMarker.setObject(localItem);
+    mMarkers.add(localMarker);
+  }
+  
+  public void setPaid(boolean paramBoolean)
+  {
+    Iterator localIterator = mMarkers.iterator();
+    while (localIterator.hasNext())
+    {
+      Marker localMarker = (Marker)localIterator.next();
+      Item localItem = (Item)localMarker.getObject();
+      int i = localItem.update(paramBoolean);
+      if (i == 2) {
+        updateItem(localMarker);
+      }
+    }
+  }
+  
+  public void updatePois(WebPOI[] paramArrayOfWebPOI)
+  {
+    // The map is rebuilt from scratch on each call; null entries are skipped and a repeated
+    // runtime park ID keeps the last POI. clear() leaves the map alone, so setDotPois after a
+    // refresh still finds these entries.
+    map.clear();
+    WebPOI[] arrayOfWebPOI = paramArrayOfWebPOI;
+    int i = arrayOfWebPOI.length;
+    for (int j = 0; j < i; j++)
+    {
+      WebPOI localWebPOI = arrayOfWebPOI[j];
+      if (localWebPOI != null) {
+        updatePoi(localWebPOI);
+        map.put(localWebPOI.getRuntimeParkID(), localWebPOI);
+      }
+    }
+  }
+  
+  public boolean updatePoi(WebPOI paramWebPOI)
+  {
+    Iterator localIterator = mMarkers.iterator();
+    while (localIterator.hasNext())
+    {
+      Marker localMarker = (Marker)localIterator.next();
+      Item localItem = (Item)localMarker.getObject();
+      int i = localItem.update(paramWebPOI);
+      // The scan stops at the first item that reports 1 or 2, so at most one marker is refreshed
+      // per POI.
+      if (i == 2)
+      {
+        updateItem(localMarker);
+        return true;
+      }
+      if (i == 1) {
+        return false;
+      }
+    }
+    return false;
+  }
+  
+  private void updateItem(Marker paramMarker)
+  {
+    Item localItem = (Item)paramMarker.getObject();
+    Bitmap localBitmap = localItem.getBitmap();
+    if (localBitmap != null) {
+      paramMarker.setIcon(BitmapDescriptorFactory.fromBitmap(localBitmap));
+    } else {
+      paramMarker.setIcon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(localItem.getIcon())));
+    }
+  }
+  
+  public void showItem(int paramInt)
+  {
+    try
+    {
+      // A negative index is clamped to 0; an index past the end is silently ignored by the catch
+      // below.
+      Marker localMarker = (Marker)mMarkers.get(paramInt < 0 ? 0 : paramInt);
+      if (localMarker != null) {
+        showMarker(localMarker, OnMarkerShowListener.SHOW_TYPE.from_code);
+      }
+    }
+    catch (IndexOutOfBoundsException localIndexOutOfBoundsException) {}
+  }
+  
+  public void showItemAjust(int paramInt, float paramFloat)
+  {
+    // showItem centres on the marker first; the camera move below then overrides it with the
+    // requested zoom or the fit-all box.
+    showItem(paramInt);
+    ajustToMapCenter(paramInt, paramFloat);
+  }
+  
+  private boolean showMarker(Marker paramMarker, OnMarkerShowListener.SHOW_TYPE paramSHOW_TYPE)
+  {
+    boolean bool1 = false;
+    
+    int i = mMarkers.size();
+    for (int j = 0; j < i; j++)
+    {
+      Marker localMarker = (Marker)mMarkers.get(j);
+      Item localItem = (Item)localMarker.getObject();
+      int k;
+      if (localMarker.equals(paramMarker))
+      {
+        bool1 = true;
+        
+        localMarker.setToTop();
+        k = localItem.updateActive(true);
+        
+        ajustToMapCenter(localMarker, -1.0F);
+        // Dot markers carry red_point, so tapping them activates and centres them but never
+        // notifies the listener. The index passed is the marker's position in mMarkers.
+        if ((mMarkerShowListener != null) && (localItem.getIcon() != R.drawable.red_point))
+        {
+          mMarkerShowListener.onMarkerShow(j, paramMarker, paramSHOW_TYPE);
+          bool1 = true;
+        }
+      }
+      else
+      {
+        k = localItem.updateActive(false);
+      }
+      if (k == 2) {
+        updateItem(localMarker);
+      }
+    }
+    return bool1;
+  }
+  
+  public void activeAll(boolean paramBoolean)
+  {
+    int i = mMarkers.size();
+    for (int j = 0; j < i; j++)
+    {
+      Marker localMarker = (Marker)mMarkers.get(j);
+      Item localItem = (Item)localMarker.getObject();
+      int k = localItem.updateActive(paramBoolean);
+      if (k == 2) {
+        updateItem(localMarker);
+      }
+    }
+  }
+  
+  private void ajustToMapCenter(Marker paramMarker, float paramFloat)
+  {
+    if (paramMarker != null)
+    {
+      LatLng localLatLng = paramMarker.getPosition();
+      float f = mMap.getCameraPosition().zoom;
+      if (paramFloat >= 0.0F) {
+        f = paramFloat;
+      }
+      mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(localLatLng, f));
+    }
+  }
+  
+  private void ajustToMapCenter(int paramInt, float paramFloat)
+  {
+    // A negative index means "fit all": the view centres on marker 0 and the box is widened to
+    // cover every other marker. This requires at least one marker and an index below the marker
+    // count, because get() is not guarded here, unlike showItem.
+    int i = paramInt >= 0 ? paramInt : 0;
+    LatLng localLatLng1 = ((Marker)mMarkers.get(i)).getPosition();
+    if (paramInt < 0)
+    {
+      // fit the camera to a box around the first marker that covers all others
+      double d1 = 0.0D;
+      double d2 = 0.0D;
+      for (int j = 0; j < mMarkers.size(); j++) {
+        if (j != i)
+        {
+          LatLng localLatLng2 = ((Marker)mMarkers.get(j)).getPosition();
+          double d3 = Math.abs(localLatLng2.longitude - localLatLng1.longitude);
+          if (d3 > d1) {
+            d1 = d3;
+          }
+          double d4 = Math.abs(localLatLng2.latitude - localLatLng1.latitude);
+          if (d4 > d2) {
+            d2 = d4;
+          }
+        }
+      }
+      LatLngBounds.Builder localBuilder = LatLngBounds.builder();
+      localBuilder.include(new LatLng(localLatLng1.latitude + d2, localLatLng1.longitude + d1));
+      localBuilder.include(new LatLng(localLatLng1.latitude - d2, localLatLng1.longitude + d1));
+      localBuilder.include(new LatLng(localLatLng1.latitude + d2, localLatLng1.longitude - d1));
+      localBuilder.include(new LatLng(localLatLng1.latitude - d2, localLatLng1.longitude - d1));
+      LatLngBounds localLatLngBounds = localBuilder.build();
+      
+      int k = ResUtil.dipToPixel(mContext, 40);
+      mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(localLatLngBounds, k));
+    }
+    else
+    {
+      mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(localLatLng1, paramFloat));
+    }
+  }
+  
+  public void onMapClick(LatLng paramLatLng)
+  {
+    Iterator localIterator = mMarkers.iterator();
+    while (localIterator.hasNext())
+    {
+      Marker localMarker = (Marker)localIterator.next();
+      if (localMarker.isInfoWindowShown()) {
+        localMarker.hideInfoWindow();
+      }
+      Item localItem = (Item)localMarker.getObject();
+      int i = localItem.updateVisible(false);
+      if (i == 2) {
+        updateItem(localMarker);
+      }
+    }
+  }
+  
+  public View getInfoWindow(Marker paramMarker)
+  {
+    Item localItem = (Item)paramMarker.getObject();
+    
+    View localView = LayoutInflater.from(mMapView.getContext()).inflate(R.layout.overlay_tip, mMapView, false);
+    
+    TextView localTextView = (TextView)localView.findViewById(R.id.tip_item_title);
+    localTextView.setText(localItem.getTitle());
+    
+    localTextView = (TextView)localView.findViewById(R.id.tip_item_snippet);
+    if (localItem.isShowSnippet())
+    {
+      localTextView.setText(localItem.getSnippet());
+      localTextView.setVisibility(0);
+    }
+    else
+    {
+      localTextView.setVisibility(8);
+    }
+    localTextView = (TextView)localView.findViewById(R.id.tip_item_extra);
+    if (localItem.isShowExtra())
+    {
+      localTextView.setText(localItem.getExtra());
+      localTextView.setVisibility(0);
+    }
+    else
+    {
+      localTextView.setVisibility(8);
+    }
+    localTextView = (TextView)localView.findViewById(R.id.tip_item_hint);
+    if (localItem.ismShowHint())
+    {
+      localTextView.setText(localItem.getHint());
+      localTextView.setVisibility(0);
+    }
+    else
+    {
+      localTextView.setVisibility(8);
+    }
+    View localView1 = localView.findViewById(R.id.tip_round_layout);
+    // The marker is stored as the tag so onClick can find its item.
+    localView1.setTag(paramMarker);
+    localView1.setOnClickListener(this);
+    
+    localView1 = localView.findViewById(R.id.tip_error_location_layout);
+    localView1.setVisibility(8);
+    
+    localView1 = localView.findViewById(R.id.tip_route_layout);
+    localView1.setTag(paramMarker);
+    localView1.setOnClickListener(this);
+    
+    localView1 = localView.findViewById(R.id.tip_share_layout);
+    localView1.setTag(paramMarker);
+    localView1.setOnClickListener(this);
+    
+    localView1 = localView.findViewById(R.id.tip_guide_layout);
+    // The guide and video rows get a click listener only when shown.
+    if (localItem.isShowGuide())
+    {
+      localView1.setTag(paramMarker);
+      localView1.setOnClickListener(this);
+      localView1.setVisibility(0);
+    }
+    else
+    {
+      localView1.setVisibility(8);
+    }
+    localView1 = localView.findViewById(R.id.tip_video_layout);
+    if (localItem.getShowVideo())
+    {
+      localView1.setTag(paramMarker);
+      localView1.setOnClickListener(this);
+      localView1.setVisibility(0);
+    }
+    else
+    {
+      localView1.setVisibility(8);
+    }
+    // Opening a window marks this item as shown and every other item as hidden, so a road-video
+    // item drops its name label while its window is up. onMapClick undoes this.
+    int i = localItem.updateVisible(true);
+    if (i == 2) {
+      updateItem(paramMarker);
+    }
+    Iterator localIterator = mMarkers.iterator();
+    while (localIterator.hasNext())
+    {
+      Marker localMarker = (Marker)localIterator.next();
+      if (!localMarker.equals(paramMarker))
+      {
+        Item localItem1 = (Item)localMarker.getObject();
+        int j = localItem1.updateVisible(false);
+        if (j == 2) {
+          updateItem(localMarker);
+        }
+      }
+    }
+    return localView;
+  }
+  
+  public void onCameraChangeFinish(CameraPosition paramCameraPosition)
+  {
+    super.onCameraChangeFinish(paramCameraPosition);
+    
+    Iterator localIterator = mMarkers.iterator();
+    while (localIterator.hasNext())
+    {
+      Marker localMarker = (Marker)localIterator.next();
+      Item localItem = (Item)localMarker.getObject();
+      int i = localItem.update(paramCameraPosition);
+      if (i == 2) {
+        updateItem(localMarker);
+      }
+    }
+  }
+  
+  public View getInfoContents(Marker paramMarker)
+  {
+    return null;
+  }
+  
+  public void onInfoWindowClick(Marker paramMarker)
+  {
+    onDetail((Item) paramMarker.getObject());
+  }
+  
+  public void onClick(View paramView)
+  {
+    // Only views tagged in getInfoWindow reach here; the tag must be a Marker.
+    Marker localMarker = (Marker)paramView.getTag();
+    Item localItem = (Item)localMarker.getObject();
+    switch (paramView.getId())
+    {
+    case R.id.tip_round_layout: 
+      onAround(localItem);
+      break;
+    case R.id.tip_route_layout: 
+      onRoute(localItem);
+      break;
+    case R.id.tip_share_layout: 
+      onShare(localItem);
+      break;
+    case R.id.tip_guide_layout: 
+      onGuide(localItem);
+      break;
+    case R.id.tip_video_layout: 
+      onVideo(localItem);
+    }
+  }
+  
+  private void onDetail(Item paramItem)
+  {
+    POI localPOI = paramItem.toPoi();
+    
+    Bundle localBundle = new Bundle();
+    localBundle.putSerializable("POI", localPOI);
+    // The same POI goes under both keys.
+    localBundle.putSerializable("DETAIL_POI", localPOI);
+    
+    Intent localIntent = new Intent(mContext, PoiDetailActivity.class);
+    localIntent.putExtras(localBundle);
+    mContext.startActivity(localIntent);
+  }
+  
+  private void onAround(Item paramItem)
+  {
+    OverlayHelper.onAround(mContext, paramItem.toPoi());
+  }
+  
+  private void onRoute(Item paramItem)
+  {
+    OverlayHelper.onRoute(mContext, paramItem.toPoi());
+  }
+  
+  private void onShare(Item paramItem)
+  {
+    OverlayHelper.onShare(mContext, paramItem.toPoi());
+  }
+  
+  private void onGuide(Item paramItem)
+  {
+    OverlayHelper.onGuide(mContext, paramItem.toPoi());
+  }
+  
+  private void onVideo(Item paramItem)
+  {
+    OverlayHelper.onVideo(mContext, paramItem.toPoi());
+  }
+  
+  private Item createItem(WebPOI paramWebPOI, int paramInt)
+  {
+    Item localItem = null;
+    boolean bool = paramWebPOI.hasRuntimePark();
+    SoundViewsPot localSoundViewsPot = paramWebPOI.getViewsPot();
+    // A runtime park takes priority, then a guide or touch-China views pot, then an available road
+    // video (anything other than "0" or null), then a plain item. getRoadVideo() is dereferenced
+    // for every POI.
+    boolean bool1 = (localSoundViewsPot != null) && ((localSoundViewsPot.is51Guide()) || (localSoundViewsPot.isTouchChina()));
+    String str = paramWebPOI.getRoadVideo().getRoadVideoAvail();
+    if (bool) {
+      boolean bool2 = RuntimeParkOrderStatus.instance().isOrdered();
+      localItem = new RuntimeParkItem(paramWebPOI, paramInt, bool2);
+    } else if (bool1) {
+      localItem = new ViewPotItem(paramWebPOI, paramInt, false);
+    } else if ((str != null) && (!str.equals("0"))) {
+      localItem = new RoadVideoItem(paramWebPOI, paramInt, false, mMap.getCameraPosition());
+    } else {
+      localItem = new Item(paramWebPOI, paramInt, false);
+    }
+    return localItem;
+  }
+  
+  private Item createPointItem(WebPOI paramWebPOI, int paramInt)
+  {
+    // An item is built only when the POI has a runtime park; for any other POI this returns null.
+    Item localItem = null;
+    boolean bool = false;
+    if (paramWebPOI.hasRuntimePark())
+    {
+      bool = RuntimeParkOrderStatus.instance().isOrdered();
+      localItem = new RuntimeParkItem(paramWebPOI, paramInt, bool, true);
+    }
+    return localItem;
+  }
+  
+  public Map<String, WebPOI> getMap()
+  {
+    return map;
+  }
+  
+  /**
+   * Road video item that adds the POI name above its icon from zoom 14 on, unless its info window
+   * is open.
+   */
+  class RoadVideoItem
+    extends WebPOIOverlay.Item
+  {
+    private static final int DEFAULT_SHOW_NAME_ZOOM = 14;
+    private boolean mShowName = false;
+    private boolean mShowInfoWindow = false;
+    private Map<String, Bitmap> mBitMapCache = new HashMap();
+    
+    public RoadVideoItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean)
+    {
+      super(paramWebPOI, paramInt, paramBoolean);
+    }
+    
+    public RoadVideoItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean, CameraPosition paramCameraPosition)
+    {
+      super(paramWebPOI, paramInt, paramBoolean);
+      // Field initialisers run only after super() returns, so the zoom check happens here to set
+      // mShowName from the starting camera.
+      update(paramCameraPosition);
+    }
+    
+    public int getIcon()
+    {
+      if (mPoi.getRoadVideo().getRoadVideoFree().equals("0")) {
+        return isActived() ? R.drawable.commonvideo_icon_p : R.drawable.commonvideo_icon;
+      }
+      return isActived() ? R.drawable.commonvideo_freeicon_p : R.drawable.commonvideo_freeicon;
+    }
+    
+    // the name label is drawn only from zoom level 14 on
+    public int update(CameraPosition paramCameraPosition)
+    {
+      int i = 1;
+      if (paramCameraPosition != null)
+      {
+        boolean j = false;
+        if (paramCameraPosition.zoom >= 14.0F) {
+          j = true;
+        }
+        if (mShowName != j)
+        {
+          mShowName = j;
+          i = 2;
+        }
+      }
+      return i;
+    }
+    
+    public int updateVisible(boolean paramBoolean)
+    {
+      int i = 1;
+      if (mShowInfoWindow != paramBoolean)
+      {
+        mShowInfoWindow = paramBoolean;
+        i = 2;
+      }
+      return i;
+    }
+    
+    public void destroy()
+    {
+      Bitmap localBitmap = (Bitmap)mBitMapCache.get(mPoi.getName());
+      if ((localBitmap != null) && (!localBitmap.isRecycled())) {
+        localBitmap.recycle();
+      }
+      mBitMapCache.remove(mPoi.getName());
+    }
+    
+    public Bitmap getBitmap()
+    {
+      Bitmap localBitmap1 = null;
+      // While the info window is open, or below zoom 14, no composed bitmap is made and the plain
+      // icon from getIcon is used.
+      if ((!mShowInfoWindow) && (mShowName))
+      {
+        String str = mPoi.getName();
+        int i = getIcon();
+        Bitmap localBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), i);
+        int j = localBitmap2.getHeight();
+        int k = localBitmap2.getWidth();
+        
+        float f = mContext.getResources().getDisplayMetrics().density;
+        Paint localPaint = new Paint(1);
+        localPaint.setColor(Color.parseColor("#404f5a"));
+        localPaint.setTextSize((int)(12.0F * f));
+        Rect localRect = new Rect();
+        localPaint.getTextBounds(str, 0, str.length(), localRect);
+        int m = localRect.width();
+        int n = localRect.height();
+        // The label has 24px padding on each side, in raw pixels, while the text size scales with
+        // density.
+        int i1 = m + 2 * 24;
+        int i2 = n + 2 * 24;
+        
+        int i3 = Math.max(k, i1);
+        
+        // name label on a nine-patch background above the icon
+        localBitmap1 = Bitmap.createBitmap(i3, j + i2, Bitmap.Config.ARGB_8888);
+        Canvas localCanvas = new Canvas(localBitmap1);
+        NinePatchDrawable localNinePatchDrawable = (NinePatchDrawable)mContext.getResources().getDrawable(R.drawable.roadtextback);
+        localNinePatchDrawable.setBounds(0, 0, i1, i2);
+        localNinePatchDrawable.draw(localCanvas);
+        int i4 = Math.max((i3 - k) / 2, 0);
+        localCanvas.drawBitmap(localBitmap2, i4, i2, localPaint);
+        int i5 = 24 + Math.max((i3 - i1) / 2, 0);
+        int i6 = 12 + i2 / 2;
+        localCanvas.drawText(str, i5, i6, localPaint);
+        
+        // Only the decoded icon is recycled; the composed bitmap is handed to the marker.
+        localBitmap2.recycle();
+      }
+      return localBitmap1;
+    }
+    
+    public boolean getShowVideo()
+    {
+      return true;
+    }
+  }
+  
+  /**
+   * Parking item whose label, snippet and icon depend on the paid state and the count of free
+   * spaces; dot items are drawn as red points.
+   */
+  class RuntimeParkItem
+    extends WebPOIOverlay.Item
+  {
+    private int mLeftParkCount;
+    private boolean mIsPoint;
+    
+    public RuntimeParkItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean)
+    {
+      super(paramWebPOI, paramInt, paramBoolean);
+    }
+    
+    public RuntimeParkItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    {
+      super(paramWebPOI, paramInt, paramBoolean1);
+      mIsPoint = paramBoolean2;
+    }
+    
+    public int update(WebPOI paramWebPOI)
+    {
+      int i = super.update(paramWebPOI);
+      // super.update gives 0 unless this is the same WebPOI instance. mLeftParkCount is compared
+      // before initExtra re-reads it, so a changed count yields 2.
+      if (i != 0) {
+        if (mLeftParkCount == paramWebPOI.getRuntimeParkLeftCount())
+        {
+          i = 1;
+        }
+        else
+        {
+          mLeftParkCount = paramWebPOI.getRuntimeParkLeftCount();
+          initExtra();
+          initHint();
+          initSnippet();
+          i = 2;
+        }
+      }
+      return i;
+    }
+    
+    public int update(boolean paramBoolean)
+    {
+      int i = super.update(paramBoolean);
+      // The base update(boolean) always returns 1, so this branch always runs; only a change in
+      // paid state forces a redraw.
+      if (i != 0) {
+        if (mPaid == paramBoolean)
+        {
+          i = 1;
+        }
+        else
+        {
+          mPaid = paramBoolean;
+          initExtra();
+          initHint();
+          initSnippet();
+          i = 2;
+        }
+      }
+      return i;
+    }
+    
+    protected void initExtra()
+    {
+      mLeftParkCount = mPoi.getRuntimeParkLeftCount();
+      // A negative count means no count is known, so neither the extra line nor the hint is shown.
+      // Unpaid users see the label with the number masked as "*".
+      if (mLeftParkCount >= 0) {
+        mExtra = (mPaid ? "空余车位：" + mLeftParkCount : "空余车位：*");
+      } else {
+        mExtra = "";
+      }
+    }
+    
+    protected void initHint()
+    {
+      if (mLeftParkCount >= 0) {
+        mHint = (mPaid ? "" : "点击查看实时停车位");
+      } else {
+        mHint = "";
+      }
+    }
+    
+    protected void initSnippet()
+    {
+      if (mPaid) {
+        super.initSnippet();
+      } else {
+        mSnippet = "";
+      }
+    }
+    
+    public int getIcon()
+    {
+      // Dot items always use red_point and unpaid items use the unpaid icons. A paid full item
+      // returns 0 and relies on getBitmap, which always returns a bitmap when paid and not a dot.
+      return mIsPoint ? R.drawable.red_point : !mPaid ? isActived() ? R.drawable.runtimepark_unpaid_p : R.drawable.runtimepark_unpaid : 0;
+    }
+    
+    public Bitmap getBitmap()
+    {
+      Bitmap localBitmap = null;
+      if ((mPaid) && (!mIsPoint))
+      {
+        String str = String.valueOf(mLeftParkCount);
+        
+        int i = 0;
+        // Count thresholds select both the background and the text colour: 0 or less, 1 to 9, and
+        // 10 or more.
+        if (mLeftParkCount <= 0) {
+          i = isActived() ? R.drawable.runtime_black_new_p : R.drawable.runtime_black_new;
+        } else if (mLeftParkCount < 10) {
+          i = isActived() ? R.drawable.runtime_half_new_p : R.drawable.runtime_half_new;
+        } else {
+          i = isActived() ? R.drawable.runtime_full_new_p : R.drawable.runtime_full_new;
+        }
+        Bitmap localBitmap1 = BitmapFactory.decodeResource(mContext.getResources(), i);
+        
+        int j = 0;
+        if (mLeftParkCount <= 0) {
+          j = Color.parseColor("#fe6947");
+        } else if (mLeftParkCount < 10) {
+          j = Color.parseColor("#ff9625");
+        } else {
+          j = Color.parseColor("#7fc62b");
+        }
+        float f = mContext.getResources().getDisplayMetrics().density;
+        
+        // Decoded resources may be immutable and a Canvas needs a mutable bitmap, so the icon is
+        // copied. A null config falls back to ARGB_8888.
+        Bitmap.Config localConfig = localBitmap1.getConfig();
+        if (localConfig == null) {
+          localConfig = Bitmap.Config.ARGB_8888;
+        }
+        localBitmap = localBitmap1.copy(localConfig, true);
+        
+        int k;
+        // Counts of three or more characters use smaller text to fit the icon, for example "120"
+        // at 15dp active or 7dp inactive against 22dp or 12dp for "8".
+        if (str.length() < 3) {
+          k = isActived() ? 22 : 12;
+        } else {
+          k = isActived() ? 15 : 7;
+        }
+        Canvas localCanvas = new Canvas(localBitmap);
+        Paint localPaint = new Paint(1);
+        localPaint.setColor(j);
+        localPaint.setTextSize((int)(k * f));
+        localPaint.setShadowLayer(1.0F, 0.0F, 1.0F, -12303292);
+        localPaint.setTextAlign(Paint.Align.CENTER);
+        Rect localRect = new Rect();
+        localPaint.getTextBounds(str, 0, str.length(), localRect);
+        int m = localBitmap.getWidth() / 2;
+        int n = localBitmap.getHeight();
+        int i1 = localRect.height();
+        // The text is centred horizontally by Align.CENTER, and vertically by putting the baseline
+        // at (height + textHeight) / 2. For example, a 60px icon with 20px text puts the baseline
+        // at 40.
+        localCanvas.drawText(str, m, (n + i1) / 2, localPaint);
+      }
+      return localBitmap;
+    }
+  }
+  
+  class ViewPotItem
+    extends WebPOIOverlay.Item
+  {
+    public ViewPotItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean)
+    {
+      super(paramWebPOI, paramInt, paramBoolean);
+    }
+    
+    public int getIcon()
+    {
+      return isActived() ? R.drawable.marker_viewpot_p : R.drawable.marker_viewpot;
+    }
+    
+    public boolean isShowGuide()
+    {
+      return true;
+    }
+  }
+  
+  /**
+   * Base marker payload built from one WebPOI; it caches the display strings at construction.
+   */
+  class Item
+  {
+    public static final int UPDATE_RESULT_NOMATCH = 0;
+    public static final int UPDATE_RESULT_MATCH_NOUPDATE = 1;
+    /**
+     * Update results shared by every update method: 0 means the item does not hold this POI, 1
+     * means it does but nothing changed, 2 means state changed and the marker icon must be rebuilt
+     * with updateItem.
+     */
+    public static final int UPDATE_RESULT_MATCH_UPDATE = 2;
+    protected boolean mActived = false;
+    protected WebPOI mPoi;
+    protected LatLng mPosition;
+    protected String mTitle;
+    protected String mSnippet;
+    protected String mExtra;
+    protected String mHint;
+    protected int mIndex;
+    protected boolean mPaid;
+    
+    public Item(WebPOI paramWebPOI, int paramInt, boolean paramBoolean)
+    {
+      mPoi = paramWebPOI;
+      mIndex = paramInt;
+      mPaid = paramBoolean;
+      
+      initPosition();
+      initTitle();
+      initSnippet();
+      initExtra();
+      // initHint runs after initExtra because RuntimeParkItem's hint reads mLeftParkCount, which
+      // initExtra loads. The same order is kept in its update methods.
+      initHint();
+    }
+    
+    public int update(WebPOI paramWebPOI)
+    {
+      // Matching is by reference, not by value, so only the exact WebPOI instance this item was
+      // built from gives 1; an equal copy gives 0.
+      if ((paramWebPOI != null) && (paramWebPOI == mPoi)) {
+        return 1;
+      }
+      return 0;
+    }
+    
+    public int updateRumtimePark(WebPOI paramWebPOI)
+    {
+      if ((paramWebPOI != null) && (paramWebPOI == mPoi)) {
+        return 1;
+      }
+      return 0;
+    }
+    
+    public int update(CameraPosition paramCameraPosition)
+    {
+      return 1;
+    }
+    
+    public int updateVisible(boolean paramBoolean)
+    {
+      return 1;
+    }
+    
+    public int update(boolean paramBoolean)
+    {
+      return 1;
+    }
+    
+    public int updateActive(boolean paramBoolean)
+    {
+      if (paramBoolean == isActived()) {
+        return 1;
+      }
+      setActived(paramBoolean);
+      return 2;
+    }
+    
+    protected void initPosition()
+    {
+      mPosition = new LatLng(mPoi.getLat(), mPoi.getLon());
+    }
+    
+    protected void initTitle()
+    {
+      mTitle = mPoi.getName();
+    }
+    
+    protected void initSnippet()
+    {
+      mSnippet = mPoi.getAddress();
+    }
+    
+    protected void initExtra()
+    {
+      mExtra = "";
+    }
+    
+    protected void initHint()
+    {
+      mHint = "";
+    }
+    
+    public LatLng getPosition()
+    {
+      return mPosition;
+    }
+    
+    public int getIcon()
+    {
+      // Only the first ten items get their own numbered icon; for example, index 0 uses 1, index 9
+      // uses 10, and index 12 uses 0.
+      return OverlayMarker.getIcon(mIndex >= 10 ? 0 : mIndex + 1);
+    }
+    
+    public Bitmap getBitmap()
+    {
+      return null;
+    }
+    
+    public String getTitle()
+    {
+      return mTitle;
+    }
+    
+    public String getSnippet()
+    {
+      return mSnippet;
+    }
+    
+    public boolean isShowSnippet()
+    {
+      return (mSnippet != null) && (!mSnippet.equals(""));
+    }
+    
+    public String getExtra()
+    {
+      return mExtra;
+    }
+    
+    public boolean isShowExtra()
+    {
+      return (mExtra != null) && (!mExtra.equals(""));
+    }
+    
+    public String getHint()
+    {
+      return mHint;
+    }
+    
+    public boolean ismShowHint()
+    {
+      return (mHint != null) && (!mHint.equals(""));
+    }
+    
+    public boolean isShowGuide()
+    {
+      return false;
+    }
+    
+    public boolean getShowVideo()
+    {
+      return false;
+    }
+    
+    public boolean isActived()
+    {
+      return mActived;
+    }
+    
+    public void setActived(boolean paramBoolean)
+    {
+      mActived = paramBoolean;
+    }
+    
+    public void destroy() {}
+    
+    public POI toPoi()
+    {
+      POI localPOI = new POI();
+      localPOI.setmName(mPoi.getName(), true);
+      localPOI.setmAddr(mPoi.getAddress(), true);
+      
+      // Latitude and longitude are converted to pixel coordinates at level 20 for GeoPoint.
+      Point localPoint = VirtualEarthProjection.LatLongToPixels(mPoi.getLat(), mPoi.getLon(), 20);
+      
+      localPOI.setPoint(new GeoPoint(localPoint.x, localPoint.y));
+      localPOI.setmType(mPoi.getNewType());
+      localPOI.mnewtype = mPoi.getNewType();
+      localPOI.setVedioURL(mPoi.getVedioURL());
+      localPOI.mCouponflg = mPoi.getCouponFlg();
+      localPOI.setmId(mPoi.getPGUID());
+      localPOI.setmCityCode(mPoi.getCityCode());
+      localPOI.setmCityName(mPoi.getCityName());
+      localPOI.setHasRuntimePark(mPoi.hasRuntimePark());
+      localPOI.setRuntimeParkID(mPoi.getRuntimeParkID());
+      localPOI.setRuntimeParkLeftCount(mPoi.getRuntimeParkLeftCount());
+      localPOI.setRuntimeParkTotal(mPoi.getRuntimeParkTotal());
+      localPOI.setRuntimeParkPrice(mPoi.getRuntimeParkPrice());
+      localPOI.setRuntimeParkPriceUnit(mPoi.getRuntimeParkPriceUnit());
+      localPOI.setRuntimeParkPartnerName(mPoi.getRuntimeParkPartnerName());
+      localPOI.setViewPot(mPoi.getViewsPot());
+      localPOI.setVedioURL(mPoi.getVedioURL());
+      localPOI.setRoadVideo(mPoi.getRoadVideo());
+      
+      return localPOI;
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package com.autonavi.minimap.util;
+
+public class Illegal {
+	
+	/**
+	 * 是否是非法字符
+	 * @param text
+	 * @return
+	 */
+	public static  boolean IllegalString(String text){
+        boolean IllegalText=false;
+        // Returns true on the first listed character found. Empty text gives false; null text
+        // throws NullPointerException.
+        for(char a:new char[]{'~','!','@','#','$','%','^','*','+','=','*','?','/','！','？','＊','～','＃','＄','％','×','＋','＝','＠'})
+        {
+               if(text.indexOf(a)!=-1)
+               {
+                     IllegalText=true;
+                     break;
+               }
+        }
+        return IllegalText;
+	}
+	
+	/**
+	 * 是否是非法手机号字符
+	 * @param text
+	 * @return
+	 */
+	public static  boolean IllegalPhoneNum(String text){
+        boolean IllegalText=false;
+        // Same set as IllegalString except that '+' and the full-width '＋' are allowed.
+        for(char a:new char[]{'~','!','@','#','$','%','^','*','=','*','?','/','！','？','＊','～','＃','＄','％','×','＝','＠'})
+        {
+               if(text.indexOf(a)!=-1)
+               {
+                     IllegalText=true;
+                     break;
+               }
+        }
+        return IllegalText;
+	}
+}

@@ -1,0 +1,3 @@
+package com.belratix.mandroid.pojo;
+
+public class OperatorInfo {}

@@ -1,0 +1,4 @@
+package com.cmcc.phonealert.dialreport;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.cmcc.phonealert.dialreport.util;
+
+public class MD5Tool {
+}

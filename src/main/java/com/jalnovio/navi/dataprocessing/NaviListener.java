@@ -1,0 +1,7 @@
+package com.jalnovio.navi.dataprocessing;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface NaviListener {
+}

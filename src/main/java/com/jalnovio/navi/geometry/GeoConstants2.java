@@ -1,0 +1,7 @@
+package com.jalnovio.navi.geometry;
+
+/**
+ * Declares no members and, being final, cannot be extended.
+ */
+public final class GeoConstants2 {
+}

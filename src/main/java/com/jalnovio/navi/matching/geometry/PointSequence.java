@@ -1,0 +1,7 @@
+package com.jalnovio.navi.matching.geometry;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PointSequence {
+}

@@ -1,0 +1,8 @@
+package com.jalnovio.navi.reserved;
+
+/**
+ * 空类，无成员。
+ */
+public final class EmptyHolder {
+
+}

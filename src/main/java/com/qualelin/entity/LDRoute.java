@@ -1,0 +1,7 @@
+package com.qualelin.entity;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class LDRoute {
+}

@@ -1,0 +1,366 @@
+package com.qualelin.truevision;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.qualelin.TV.Exception.TrueMapException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.List;
+import java.util.Observable;
+
+import unnamed.AppConfig;
+import unnamed.StationData;
+import unnamed.ImageRecord;
+import unnamed.StationRepository;
+import unnamed.TileManager;
+import unnamed.StationLoader;
+import unnamed.StationMessageHandler;
+import unnamed.StationMessageHandler2;
+import unnamed.HostResolverThread;
+import unnamed.HostResolverRetryThread;
+import unnamed.LoadCallback;
+import unnamed.StationDataLoader;
+import unnamed.NetworkErrorListener;
+import unnamed.FetchRequest;
+
+/**
+ * Loads station data and pushes it to observers; its constructors also configure the server hosts.
+ */
+public class FetchStationManager extends Observable
+{
+
+	private StationData station;
+	private PreloadDataListener preloadListener;
+	private LoadCallback dataCallback;
+	private OnFirstLoadListener firstLoadListener;
+	private Handler updateHandler = new StationMessageHandler(this);
+	private StationLoader fetcher;
+	private NetworkErrorListener resultListener;
+	private WalkToAnotherStationListener walkListener;
+	private StationDataLoader fetchListener;
+	private StationData nextStation;
+	private FetchRequest cache;
+	private Context context;
+	private String stationCode;
+	private String[] digits;
+	private Handler responseHandler = new StationMessageHandler2(this);
+	private TileManager stationInfo;
+
+	public static TileManager getStationInfo(FetchStationManager manager)
+	{
+		return manager.stationInfo;
+	}
+
+	public static void setStation(FetchStationManager manager, StationData station)
+	{
+		manager.station = station;
+	}
+
+	public static StationData getStation(FetchStationManager manager)
+	{
+		return manager.station;
+	}
+
+	public static StationDataLoader getFetchListener(FetchStationManager manager)
+	{
+		return manager.fetchListener;
+	}
+
+	public static void setNextStation(FetchStationManager manager, StationData nextStation)
+	{
+		manager.nextStation = nextStation;
+	}
+
+	public static StationData getNextStation(FetchStationManager manager)
+	{
+		return manager.nextStation;
+	}
+
+	public static LoadCallback getDataCallback(FetchStationManager manager)
+	{
+		return manager.dataCallback;
+	}
+
+	public static WalkToAnotherStationListener getWalkListener(FetchStationManager manager)
+	{
+		return manager.walkListener;
+	}
+
+	public static NetworkErrorListener getResultListener(FetchStationManager manager)
+	{
+		return manager.resultListener;
+	}
+
+	public static void setCache(FetchStationManager manager, FetchRequest cache)
+	{
+		manager.cache = cache;
+	}
+
+	public static OnFirstLoadListener getFirstLoadListener(FetchStationManager manager)
+	{
+		return manager.firstLoadListener;
+	}
+
+	public static PreloadDataListener getPreloadListener(FetchStationManager manager)
+	{
+		return manager.preloadListener;
+	}
+
+	/**
+	 * Hosts from the cache file replace the defaults, and all six server slots get the same pair,
+	 * port and path. The constructors differ only in stationInfo and which resolver thread starts.
+	 */
+	public FetchStationManager(Context paramContext) 
+	{
+		digits = new String[3];
+		this.context = paramContext;
+		String host1 = "203.0.113.22";
+		String host2 = "203.0.113.21";
+		cache = readCacheFile();
+		if (cache != null)
+		{
+			host1 = cache.getPrimaryHost();
+			host2 = cache.getSecondaryHost();
+		}
+		new HostResolverRetryThread(this).start();
+		AppConfig.configureFirstServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureSecondServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureThirdServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureFourthServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureFifthServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureSixthServer(host1, host2, 33310, "DataBase", 843);
+		this.fetcher = new StationLoader();
+		this.fetcher.currentMode = StationLoader.MODE_SECOND;
+	}
+
+	public FetchStationManager(TileManager paramStationInfo,Context paramContext) 
+	{
+		digits = new String[3];
+		stationInfo = paramStationInfo;
+		this.context = paramContext;
+		String host1 = "203.0.113.22";
+		String host2 = "203.0.113.21";
+		cache = readCacheFile();
+		if (cache != null)
+		{
+			host1 = cache.getPrimaryHost();
+			host2 = cache.getSecondaryHost();
+		}
+		new HostResolverThread(this).start();
+		AppConfig.configureFirstServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureSecondServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureThirdServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureFourthServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureFifthServer(host1, host2, 33310, "DataBase", 843);
+		AppConfig.configureSixthServer(host1, host2, 33310, "DataBase", 843);
+		this.fetcher = new StationLoader();
+		this.fetcher.currentMode = StationLoader.MODE_SECOND;
+	}
+
+	public static Handler getUpdateHandler(FetchStationManager manager)
+	{
+		return manager.updateHandler;
+	}
+
+	/**
+	 * setChanged is called first because Observable only notifies after it, so every call reaches
+	 * observers.
+	 */
+	public void notifyObservers(Object paramObject)
+	{
+		setChanged();
+		super.notifyObservers(paramObject);
+	}
+
+	public void setFetchListener(StationDataLoader paramStationFetchListener)
+	{
+		this.fetchListener = paramStationFetchListener;
+	}
+
+	public void setResultListener(NetworkErrorListener paramResultListener)
+	{
+		this.resultListener = paramResultListener;
+	}
+
+	public void setDataCallback(LoadCallback paramDataCallback)
+	{
+		this.dataCallback = paramDataCallback;
+	}
+
+	public void setWalkListener(WalkToAnotherStationListener paramWalkListener)
+	{
+		this.walkListener = paramWalkListener;
+	}
+
+	public void setFirstLoadListener(
+			OnFirstLoadListener paramFirstLoadListener)
+	{
+		this.firstLoadListener = paramFirstLoadListener;
+	}
+
+	public void requestStations(double latitude, double longitude,
+			String pTrackID, int paramInt2)
+	{
+		// A TrueMapException is printed and not rethrown.
+		try {
+			fetcher.requestNearbyStations(latitude, longitude, 0.0005D,
+					responseHandler, true, 2, pTrackID, paramInt2);
+		} catch (TrueMapException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static Handler getResponseHandler(FetchStationManager manager)
+	{
+		return manager.responseHandler;
+	}
+
+	/**
+	 * Does nothing without a current station. With no previous id, it falls back to loading the
+	 * whole track through fetchListener, if one is set.
+	 */
+	void fetchPrevious(int paramInt2)
+	{
+		if (this.station == null)
+			return;
+		String str = this.station.getPreviousId();
+		if (str == null)
+		{
+			if (this.fetchListener != null)
+				this.fetchListener.load(station.getTrackId(),
+						responseHandler);
+		}
+		else
+			this.fetcher.fetchStationDetail(str,
+					this.responseHandler, paramInt2, false);
+	}
+
+	/**
+	 * Mirrors fetchPrevious using the next id.
+	 */
+	void fetchNext(int paramInt2)
+	{
+		if (this.station == null)
+			return;
+		String str = this.station.getNextId();
+		if (str == null)
+		{
+			if (this.fetchListener != null)
+				this.fetchListener.load(station.getTrackId(),
+						this.responseHandler);
+		}
+		else
+		{
+			this.fetcher.fetchStationDetail(str,
+					this.responseHandler, paramInt2, false);
+		}
+	}
+
+	public void fetchByList(List sources)
+			throws TrueMapException {
+		this.fetcher.attachNearestStations(sources);
+	}
+
+	public void fetchByCode(String stationCode) 
+	{
+		this.fetcher.fetchStation(stationCode, this.responseHandler);
+	}
+
+	/**
+	 * A positive imageCount fetches details using the current station's cached flag, so a station
+	 * must already be set; otherwise it does a plain fetch.
+	 */
+	public void fetchByCodeAt(String stationCode,
+			int imageCount) 
+	{
+		if (imageCount > 0) {
+			this.fetcher.fetchStationDetail(stationCode, this.responseHandler,
+					imageCount, station.isCached());
+		} else
+			this.fetcher.fetchStation(stationCode, this.responseHandler);
+	}
+
+	public void setStationCode(String id)
+	{
+		ImageRecord localRecord = null;
+		try {
+			localRecord = StationRepository.findRecord(id);
+		} catch (TrueMapException e) {
+			e.printStackTrace();
+		}
+		// The record code needs at least two characters.
+		this.stationCode = String.valueOf(localRecord.getCode().charAt(1));
+		AppConfig.region=localRecord.getRegion();
+		// The digits come from the fixed string "513", not the record, so stationCode ends as "1"
+		// and replaces the character read above.
+		String code="513";
+		String str2 = code.substring(0, 1);
+		String str3 = code.substring(1, 2);
+		String str4 = code.substring(2, 3);
+		this.digits[0] = str2;
+		this.digits[1] = str3;
+		this.digits[2] = str4;
+		this.stationCode = this.digits[1];
+	}
+
+	public static void saveCache(FetchStationManager manager, FetchRequest cacheData)
+	{
+		manager.writeCacheFile(cacheData);
+	}
+
+	/**
+	 * Writes to "truemapht" in the app's files directory, the same file readCacheFile reads. IO
+	 * errors are printed only.
+	 */
+	private void writeCacheFile(FetchRequest cacheData) {
+		ObjectOutputStream localObjectOutputStream;
+		try {
+			localObjectOutputStream = new ObjectOutputStream(
+					new FileOutputStream(new StringBuilder(context
+							.getFilesDir().toString()).append(File.separator)
+							.append("truemapht").toString()));
+			localObjectOutputStream.writeObject(cacheData);
+			localObjectOutputStream.close();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Returns null when the file is missing, unreadable or of another class; the constructors then
+	 * keep the default hosts.
+	 */
+	private FetchRequest readCacheFile() {
+		ObjectInputStream localObjectInputStream;
+		FetchRequest cacheData = null;
+		try {
+			localObjectInputStream = new ObjectInputStream(new FileInputStream(
+					new StringBuilder(context.getFilesDir().toString())
+							.append(File.separator).append("truemapht")
+							.toString()));
+			cacheData = (FetchRequest) localObjectInputStream.readObject();
+			localObjectInputStream.close();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+		return cacheData;
+	}
+
+    public StationInfoOpen queryStation( double latitude, double longitude ) throws TrueMapException {
+        return this.fetcher.findNearestStation( latitude, longitude );
+    }
+
+}

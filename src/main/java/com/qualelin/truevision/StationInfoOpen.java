@@ -1,0 +1,57 @@
+package com.qualelin.truevision;
+
+/**
+ * StationInfo描述扎点数据：名称、坐标、半径、标题及描述。
+ * */
+public class StationInfoOpen {
+
+	/**
+	 * Only description has a getter. The other fields can be set but not read from outside.
+	 * Longitude, latitude and elevation are set through x, y and z.
+	 */
+	private String description;
+
+	private String name;
+
+	private double longitude;
+
+	private double latitude;
+
+	private double elevation;
+
+	private double radius;
+
+	private String title;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setLongitude(double x) {
+		this.longitude = x;
+	}
+
+	public void setLatitude(double y) {
+		this.latitude = y;
+	}
+
+	public void setElevation(double z) {
+		this.elevation = z;
+	}
+
+	public void setRadius(double r) {
+		this.radius = r;
+	}
+
+	public void setTitle(String t) {
+		this.title = t;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

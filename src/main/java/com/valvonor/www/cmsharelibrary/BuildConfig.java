@@ -1,0 +1,4 @@
+package com.valvonor.www.cmsharelibrary;
+
+public final class BuildConfig {
+}

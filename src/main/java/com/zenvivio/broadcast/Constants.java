@@ -1,0 +1,7 @@
+package com.zenvivio.broadcast;
+
+/**
+ * Declares no members.
+ */
+public class Constants {
+}

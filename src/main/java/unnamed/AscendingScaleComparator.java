@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.qualelin.panorama.frame.PLSurfaceView;
+
+import java.util.Comparator;
+
+/**
+ * Orders ScaleInfo items by ascending scale. It never returns 0, so equal scales compare as -1.
+ */
+public class AscendingScaleComparator implements Comparator
+{
+	final PLSurfaceView surfaceView;
+
+	public AscendingScaleComparator(PLSurfaceView view)
+	{
+		surfaceView = view;
+	}
+
+	@Override
+	public int compare(Object obj1, Object obj2)
+	{
+		ScaleInfo info1;
+		ScaleInfo info2;
+		info1 = (ScaleInfo)obj1;
+		info2 = (ScaleInfo)obj2;
+
+		boolean eval = info1.getScale() <= info2.getScale() ? true : false;
+
+		if (eval)
+		{
+			return -1;
+		}
+		else
+		{
+			return 1;
+		}
+	}
+}

@@ -1,0 +1,210 @@
+package unnamed;
+
+import java.util.List;
+
+// StationData — данные станции, заполняемые источниками данных.
+public class StationData {
+    /**
+     * String fields stay null and numeric fields stay zero until a source assigns them, so readers
+     * must handle both; no setter checks its value.
+     */
+    private String name;
+    private double lon;
+    private double lat;
+    private double range;
+    private double elevation;
+    private double yaw;
+    private double distance;
+    private double heading;
+    private double pitch;
+    private String stationId;
+    private String imageId;
+    private int level;
+    private int kind;
+    private String imageName;
+    private int code;
+    private String region;
+    private String cameraId;
+    private String imagePath;
+    private String vid;
+    private String extra;
+    private String address;
+    private int width, height;
+    private boolean active, valid, visible;
+    private boolean hasImage, hasDetail,
+                    cached, loaded, ready;
+    /**
+     * These four bounds start at 404 and no member of this class assigns them, so their getters
+     * return 404.
+     */
+    private double minLon = 404, minLat = 404,
+                   maxLon = 404, maxLat = 404;
+
+    /**
+     * Apart from the bounds, these are the only non-zero defaults: a fresh instance reports "010",
+     * 1 and 1 until set.
+     */
+    private String dataType = "010";
+    private int sourceType = 1;
+    private int scaleType = 1;
+    // список станций
+    private List stations;
+    // список камер
+    private List cameras;
+    private boolean complete;
+    // список изображений
+    private List images;
+    private double offsetX, offsetY;
+    private String label;
+    private int zoom;
+    private String tileId;
+    private String tileName;
+    private boolean ok;
+
+    /**
+     * StationLookupThread tests this name against the empty string to decide whether a station was
+     * found.
+     */
+    public void setName(String s)       { this.name = s; }
+    public String getName()             { return name; }
+
+    /**
+     * lon and lat are stored as given with no range check, and toStationInfo passes them to Coord
+     * in lon, lat order.
+     */
+    public void setLon(double v)        { this.lon = v; }
+    public double getLon()              { return lon; }
+
+    public void setLat(double v)        { this.lat = v; }
+    public double getLat()              { return lat; }
+
+    public void setRange(double v)      { this.range = v; }
+    public double getRange()            { return range; }
+
+    public void setElevation(double v)  { this.elevation = v; }
+    public double getElevation()        { return elevation; }
+
+    public void setYaw(double v)        { this.yaw = v; }
+
+    public void setDistance(double v)   { this.distance = v; }
+    public double getDistance()         { return distance; }
+
+    public void setHeading(double v)    { this.heading = v; }
+    public double getHeading()          { return heading; }
+
+    public void setPitch(double v)      { this.pitch = v; }
+
+    public void setStationId(String s)  { this.stationId = s; }
+
+    public void setImageId(String s)    { this.imageId = s; }
+    public String getImageId()          { return imageId; }
+
+    public void setLevel(int v)         { this.level = v; }
+    public int getLevel()               { return level; }
+
+    public void setKind(int v)          { this.kind = v; }
+    public int getKind()                { return kind; }
+
+    public void setImageName(String s)  { this.imageName = s; }
+
+    /**
+     * toStationInfo copies this code into StationInfo.
+     */
+    public void setCode(int code)       { this.code = code; }
+    public int getCode()                { return code; }
+
+    public void setRegion(String s)     { this.region = s; }
+    public String getRegion()           { return region; }
+
+    public void setCameraId(String s)   { this.cameraId = s; }
+
+    public void setImagePath(String s)   { this.imagePath = s; }
+    public String getImagePath()         { return imagePath; }
+
+    public void setVid(String s)        { this.vid = s; }
+    public String getVid()              { return vid; }
+
+    public void setExtra(String s)      { this.extra = s; }
+
+    public void setAddress(String s)    { this.address = s; }
+    public String getAddress()          { return address; }
+
+    public void setWidth(int v)         { this.width = v; }
+
+    public void setHeight(int v)        { this.height = v; }
+
+    public void setActive(boolean v)    { this.active = v; }
+    public void setValid(boolean v)     { this.valid = v; }
+    public void setVisible(boolean v)   { this.visible = v; }
+    public void setHasImage(boolean v)  { this.hasImage = v; }
+    public void setHasDetail(boolean v) { this.hasDetail = v; }
+    public void setCached(boolean v)    { this.cached = v; }
+    public void setLoaded(boolean v)    { this.loaded = v; }
+    public void setReady(boolean v)     { this.ready = v; }
+
+    public double getMinLon()           { return minLon; }
+    public double getMinLat()           { return minLat; }
+    public double getMaxLon()           { return maxLon; }
+    public double getMaxLat()           { return maxLat; }
+
+    public String getDataType()         { return dataType; }
+
+    public void setDataType(String s)   { this.dataType = s; }
+
+    public List getStations()           { return stations; }
+
+    /**
+     * The setter keeps the caller's list reference and the getter returns that same reference, so
+     * changes made through either are seen by both. A null list stays null.
+     */
+    public void setStations(List v)     { this.stations = v; }
+
+    public List getCameras()            { return cameras; }
+
+    /**
+     * Same sharing rule as for stations.
+     */
+    public void setCameras(List v)      { this.cameras = v; }
+
+    public int getSourceType()          { return sourceType; }
+
+    public void setSourceType(int v)    { this.sourceType = v; }
+
+    public boolean isComplete()         { return complete; }
+
+    public void setComplete(boolean v)  { this.complete = v; }
+
+    public void setImages(List v)       { this.images = v; }
+
+    public double getOffsetX()          { return offsetX; }
+
+    public void setOffsetX(double v)    { this.offsetX = v; }
+
+    public double getOffsetY()          { return offsetY; }
+
+    public void setOffsetY(double v)    { this.offsetY = v; }
+
+    public String getLabel()            { return label; }
+
+    public void setLabel(String s)      { this.label = s; }
+
+    public int getZoom()                { return zoom; }
+
+    public void setZoom(int v)          { this.zoom = v; }
+
+    public int getScaleType()           { return scaleType; }
+
+    public void setScaleType(int v)     { this.scaleType = v; }
+
+    public String getTileId()           { return tileId; }
+
+    public void setTileId(String s)     { this.tileId = s; }
+
+    public String getTileName()         { return tileName; }
+
+    public void setTileName(String s)   { this.tileName = s; }
+
+    public boolean isOk()               { return ok; }
+
+    public void setOk(boolean v)        { this.ok = v; }
+}

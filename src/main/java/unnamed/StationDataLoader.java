@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * For an ArrayList argument, including null, Java picks the ArrayList overload as the more
+ * specific one.
+ */
+public abstract interface StationDataLoader {
+
+	public abstract void load(List paramList,
+			Handler paramHandler);
+
+	public abstract void load(ArrayList paramArrayList,
+			Handler paramHandler);
+}

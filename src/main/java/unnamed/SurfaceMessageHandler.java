@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.qualelin.panorama.frame.PLSurfaceView;
+
+import java.util.List;
+
+public class SurfaceMessageHandler extends Handler
+{
+  final PLSurfaceView view;
+
+  public SurfaceMessageHandler(PLSurfaceView paramPLSurfaceView)
+  {
+    this.view = paramPLSurfaceView;
+  }
+
+  public void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    // While the view needs a refresh, the hit list is not reported. The message is dropped, not
+    // deferred.
+    if (PLSurfaceView.isNeedsRefresh(this.view))
+      return;
+    List localList = PLSurfaceView.getRenderer(this.view).getHitList();
+    // The scroll listener is optional. With none set, the hit list is fetched and discarded.
+    if (PLSurfaceView.getScrollListener(this.view) != null)
+      PLSurfaceView.getScrollListener(this.view).onScroll(localList);
+  }
+}

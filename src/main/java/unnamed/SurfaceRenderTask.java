@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.qualelin.panorama.frame.PLSurfaceView;
+
+public class SurfaceRenderTask
+        implements Runnable
+{
+    final PLSurfaceView view;
+
+    public SurfaceRenderTask(PLSurfaceView paramPLSurfaceView)
+    {
+        this.view = paramPLSurfaceView;
+    }
+
+    public void run()
+    {
+        // Hits are set before requestRender, so the frame it schedules draws them.
+        PLSurfaceView.getRenderer(this.view).setHits(PLSurfaceView.getRouteHits(this.view));
+        this.view.requestRender();
+    }
+}
