@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.autonavi.jalnovio.dish_live.fragment.DishLiveShowFragment;
+import com.autonavi.cmccmap.dish_live.fragment.DishLiveShowFragment;
 import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetRestaurantByNameDishLiveResultBean;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;

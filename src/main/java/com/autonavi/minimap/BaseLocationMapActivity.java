@@ -5,13 +5,13 @@ import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.log.LogUpdateManager;
@@ -29,7 +29,7 @@ import java.util.List;
  * 可以带地图控件的页面，各种定位模式等
  *
  */
-public abstract class BaseLocationMapActivity extends LocationActivity implements AMap.InfoWindowAdapter, AMap.OnCameraChangeListener, AMap.OnInfoWindowClickListener, AMap.OnMapClickListener, AMap.OnMapLoadedListener, AMap.OnMapLongClickListener, AMap.OnMapTouchListener, AMap.OnMarkerClickListener, AMap.OnPOIClickListener,
+public abstract class BaseLocationMapActivity extends LocationActivity implements Map.InfoWindowAdapter, Map.OnCameraChangeListener, Map.OnInfoWindowClickListener, Map.OnMapClickListener, Map.OnMapLoadedListener, Map.OnMapLongClickListener, Map.OnMapTouchListener, Map.OnMarkerClickListener, Map.OnPOIClickListener,
         IMapPosInterface, IMapViewInterface {
 
 
@@ -38,7 +38,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
     /////////////////////////////////////////////////////////////////////
 
     private MapView mMapView;                           // 地图View
-    private AMap mAMap;                                 // 地图
+    private Map mAMap;                                 // 地图
     /**
      * Layouts get lifecycle, camera, touch, map-loaded and permission events in list order.
      * Subclasses fill this list once in addMapLayouts.
@@ -78,11 +78,11 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
     /**
      * 添加覆盖物
      */
-    public abstract void addOverlays(List<Overlay> overlays, MapView mapView, AMap aMap);
+    public abstract void addOverlays(List<Overlay> overlays, MapView mapView, Map aMap);
     /**
      * 添加图层控件
      */
-    public abstract void addMapLayouts(List<IMapLayout> mapLayouts, MapView mapView, AMap aMap);
+    public abstract void addMapLayouts(List<IMapLayout> mapLayouts, MapView mapView, Map aMap);
 
     /**
      * 初始化地图控制器
@@ -186,7 +186,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
     }
 
     /**
-     * AMap.OnMapClickListener
+     * Map.OnMapClickListener
      * 点击地图的事件
      */
     @Override
@@ -197,17 +197,17 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
         }
     }
     /**
-     * AMap.OnMapLongClickListener
+     * Map.OnMapLongClickListener
      * 长按地图
      */
     public void onMapLongClick(LatLng latLng) {}
     /**
-     * AMap.OnPOIClickListener
+     * Map.OnPOIClickListener
      * 点击POI
      */
     public void onPOIClick(Poi poi) {}
     /**
-     * AMap.InfoWindowAdapter
+     * Map.InfoWindowAdapter
      * 自定义InfoWindow窗口
      */
     public View getInfoContents(Marker marker) {
@@ -221,7 +221,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
         return null;
     }
     /**
-     * AMap.InfoWindowAdapter
+     * Map.InfoWindowAdapter
      * 自定义InfoWindow窗口
      */
     public View getInfoWindow(Marker maker) {
@@ -235,7 +235,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
         return null;
     }
     /**
-     * AMap.OnInfoWindowClickListener
+     * Map.OnInfoWindowClickListener
      * InfoWindow窗口的点击事件
      */
     @Override
@@ -257,7 +257,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
     }
 
     /**
-     * AMap.OnCameraChangeListener
+     * Map.OnCameraChangeListener
      */
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
@@ -270,7 +270,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
         }
     }
     /**
-     * AMap.OnCameraChangeListener
+     * Map.OnCameraChangeListener
      */
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
@@ -283,7 +283,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
     }
 
     /**
-     * AMap.OnMapLoadedListener
+     * Map.OnMapLoadedListener
      * 地图加载成功回调
      */
     @Override
@@ -302,7 +302,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
 
     }
     /**
-     * AMap.OnMarkerClickListener
+     * Map.OnMarkerClickListener
      * 点击marker
      */
     @Override
@@ -317,7 +317,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
         return false;
     }
     /**
-     * AMap.OnMapTouchListener
+     * Map.OnMapTouchListener
      * 监听地图上的手指触摸
      */
     @Override
@@ -333,7 +333,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
     /**
      * 调用这个函数返回地图控制器
      */
-    public AMap getAMap() {
+    public Map getAMap() {
         // Null until onCreate has run.
         return mAMap;
     }

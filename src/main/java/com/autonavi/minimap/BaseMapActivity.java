@@ -5,13 +5,13 @@ import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.log.LogUpdateManager;
@@ -29,7 +29,7 @@ import java.util.List;
  * 只能带地图控件的页面
  *
  */
-public abstract class BaseMapActivity extends FragmentRouterActivity implements AMap.InfoWindowAdapter, AMap.OnCameraChangeListener, AMap.OnInfoWindowClickListener, AMap.OnMapClickListener, AMap.OnMapLoadedListener, AMap.OnMapLongClickListener, AMap.OnMapTouchListener, AMap.OnMarkerClickListener, AMap.OnPOIClickListener
+public abstract class BaseMapActivity extends FragmentRouterActivity implements Map.InfoWindowAdapter, Map.OnCameraChangeListener, Map.OnInfoWindowClickListener, Map.OnMapClickListener, Map.OnMapLoadedListener, Map.OnMapLongClickListener, Map.OnMapTouchListener, Map.OnMarkerClickListener, Map.OnPOIClickListener
         , IMapPosInterface, IMapViewInterface {
 
     //////////////////////////////////////////////////////////////////////
@@ -37,7 +37,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
     /////////////////////////////////////////////////////////////////////
 
     private MapView mMapView;                           // 地图View
-    private AMap mAMap;                                 // 地图
+    private Map mAMap;                                 // 地图
     /**
      * Layouts get lifecycle, camera, touch, map-loaded and permission events in list order.
      * addMapLayouts fills this list once.
@@ -76,11 +76,11 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
     /**
      * 添加覆盖物
      */
-    public abstract void addOverlays(List<Overlay> overlays,  MapView mapView, AMap aMap);
+    public abstract void addOverlays(List<Overlay> overlays,  MapView mapView, Map aMap);
     /**
      * 添加图层控件
      */
-    public abstract void addMapLayouts(List<IMapLayout> mapLayouts, MapView mapView, AMap aMap);
+    public abstract void addMapLayouts(List<IMapLayout> mapLayouts, MapView mapView, Map aMap);
     /**
      * 初始化地图控制器
      */
@@ -182,7 +182,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
         mMapView.onDestroy();
     }
     /**
-     * AMap.OnMapClickListener
+     * Map.OnMapClickListener
      * 点击地图的事件
      */
     @Override
@@ -193,17 +193,17 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
         }
     }
     /**
-     * AMap.OnMapLongClickListener
+     * Map.OnMapLongClickListener
      * 长按地图
      */
     public void onMapLongClick(LatLng latLng) {}
     /**
-     * AMap.OnPOIClickListener
+     * Map.OnPOIClickListener
      * 点击POI
      */
     public void onPOIClick(Poi poi) {}
     /**
-     * AMap.InfoWindowAdapter
+     * Map.InfoWindowAdapter
      * 自定义InfoWindow窗口
      */
     public View getInfoContents(Marker marker) {
@@ -216,7 +216,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
         return null;
     }
     /**
-     * AMap.InfoWindowAdapter
+     * Map.InfoWindowAdapter
      * 自定义InfoWindow窗口
      */
     public View getInfoWindow(Marker maker) {
@@ -230,7 +230,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
         return null;
     }
     /**
-     * AMap.OnInfoWindowClickListener
+     * Map.OnInfoWindowClickListener
      * InfoWindow窗口的点击事件
      */
     @Override
@@ -252,7 +252,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
     }
 
     /**
-     * AMap.OnCameraChangeListener
+     * Map.OnCameraChangeListener
      */
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
@@ -265,7 +265,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
         }
     }
     /**
-     * AMap.OnCameraChangeListener
+     * Map.OnCameraChangeListener
      */
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
@@ -278,7 +278,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
     }
 
     /**
-     * AMap.OnMapLoadedListener
+     * Map.OnMapLoadedListener
      * 地图加载成功回调
      */
     @Override
@@ -297,7 +297,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
 
     }
     /**
-     * AMap.OnMarkerClickListener
+     * Map.OnMarkerClickListener
      * 点击marker
      */
     @Override
@@ -311,7 +311,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
         return false;
     }
     /**
-     * AMap.OnMapTouchListener
+     * Map.OnMapTouchListener
      * 监听地图上的手指触摸
      */
     @Override
@@ -327,7 +327,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
     /**
      * 调用这个函数返回地图控制器
      */
-    public AMap getAMap() {
+    public Map getAMap() {
         // Null until onCreate has run.
         return mAMap;
     }

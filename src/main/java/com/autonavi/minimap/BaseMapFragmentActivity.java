@@ -9,13 +9,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
@@ -31,8 +31,8 @@ import com.autonavi.minimap.util.VirtualEarthProjection;
  * R.id.container. When that fragment is missing or is not a map fragment, the event is dropped and
  * a default value is returned.
  */
-public abstract class BaseMapFragmentActivity extends FragmentRouterActivity implements AMap.InfoWindowAdapter, AMap.OnCameraChangeListener, AMap.OnInfoWindowClickListener, AMap.OnMapClickListener, AMap.OnMapLoadedListener, AMap.OnMapLongClickListener, AMap.OnMapTouchListener, AMap.OnMarkerClickListener, AMap.OnPOIClickListener, IMapPosInterface, IMapViewInterface {
-    private AMap mMap;
+public abstract class BaseMapFragmentActivity extends FragmentRouterActivity implements Map.InfoWindowAdapter, Map.OnCameraChangeListener, Map.OnInfoWindowClickListener, Map.OnMapClickListener, Map.OnMapLoadedListener, Map.OnMapLongClickListener, Map.OnMapTouchListener, Map.OnMarkerClickListener, Map.OnPOIClickListener, IMapPosInterface, IMapViewInterface {
+    private Map mMap;
     private MapView mMapView;
 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -161,7 +161,7 @@ public abstract class BaseMapFragmentActivity extends FragmentRouterActivity imp
         return this.mMapView;
     }
 
-    public AMap getAMap() {
+    public Map getAMap() {
         return this.mMap;
     }
 

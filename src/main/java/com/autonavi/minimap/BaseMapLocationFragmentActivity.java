@@ -9,13 +9,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
@@ -30,8 +30,8 @@ import com.autonavi.minimap.util.VirtualEarthProjection;
  * Same map host as the fragment-router variant, but built on LocationActivity. It forwards all map
  * callbacks to the MapBaseFragment currently in R.id.container and drops them otherwise.
  */
-public abstract class BaseMapLocationFragmentActivity extends LocationActivity implements AMap.InfoWindowAdapter, AMap.OnCameraChangeListener, AMap.OnInfoWindowClickListener, AMap.OnMapClickListener, AMap.OnMapLoadedListener, AMap.OnMapLongClickListener, AMap.OnMapTouchListener, AMap.OnMarkerClickListener, AMap.OnPOIClickListener, IMapPosInterface, IMapViewInterface {
-    private AMap mMap;
+public abstract class BaseMapLocationFragmentActivity extends LocationActivity implements Map.InfoWindowAdapter, Map.OnCameraChangeListener, Map.OnInfoWindowClickListener, Map.OnMapClickListener, Map.OnMapLoadedListener, Map.OnMapLongClickListener, Map.OnMapTouchListener, Map.OnMarkerClickListener, Map.OnPOIClickListener, IMapPosInterface, IMapViewInterface {
+    private Map mMap;
     private MapView mMapView;
 
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -156,7 +156,7 @@ public abstract class BaseMapLocationFragmentActivity extends LocationActivity i
         return this.mMapView;
     }
 
-    public AMap getAMap() {
+    public Map getAMap() {
         return this.mMap;
     }
 

@@ -6,10 +6,10 @@ import com.autonavi.baselib.net.http.impl.IHttpResponse;
 import com.autonavi.baselib.net.http.impl.IHttpTask;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.dataentry.scenic_area.HotScenicRequestBean;
-import com.autonavi.jalnovio.net.ap.requester.scenic_area.GetHotScenicInfoRequester;
-import com.autonavi.jalnovio.net.task.RequestTaskDeque;
-import com.autonavi.jalnovio.net.task.RequestTaskListenner;
-import com.autonavi.jalnovio.net.utils.GetHotScenicInfoRuquestBuilder;
+import com.autonavi.cmccmap.net.ap.requester.scenic_area.GetHotScenicInfoRequester;
+import com.autonavi.cmccmap.net.task.RequestTaskDeque;
+import com.autonavi.cmccmap.net.task.RequestTaskListenner;
+import com.autonavi.cmccmap.net.utils.GetHotScenicInfoRuquestBuilder;
 import com.autonavi.jalnovio.ui.bean.HotScenicBean;
 import com.autonavi.minimap.data.POI;
 

@@ -13,20 +13,20 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
-import com.autonavi.jalnovio.net.ap.listenner.group_poilist_search.OnPoiSearchResultWithUiListenner;
-import com.autonavi.jalnovio.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
+import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchResultWithUiListenner;
+import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.autonavi.jalnovio.roadlive.fragment.RoadLiveNoticFragment;
 import com.autonavi.jalnovio.ui.DriveDetailFragment;
 import com.autonavi.jalnovio.ui.PositionSearchFragment;
@@ -71,7 +71,6 @@ import com.obdetra.jalnovio.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -79,10 +78,10 @@ import org.slf4j.LoggerFactory;
 /*
 *地图主界面
  */
-public class MapActivity extends BaseActivity implements AMap.InfoWindowAdapter,
-        AMap.OnCameraChangeListener, AMap.OnInfoWindowClickListener, AMap.OnMapClickListener,
-        AMap.OnMapLoadedListener, AMap.OnMapLongClickListener, AMap.OnMapTouchListener,
-        AMap.OnMarkerClickListener, AMap.OnPOIClickListener,
+public class MapActivity extends BaseActivity implements Map.InfoWindowAdapter,
+        Map.OnCameraChangeListener, Map.OnInfoWindowClickListener, Map.OnMapClickListener,
+        Map.OnMapLoadedListener, Map.OnMapLongClickListener, Map.OnMapTouchListener,
+        Map.OnMarkerClickListener, Map.OnPOIClickListener,
         DriveDetailFragment.OnDriveDetailListener,
         RoutePlanManageFragment.OnDriveFormRequestListener,
         RoutePlanManageFragment.OnWalkFormRequestListener,
@@ -150,7 +149,7 @@ public class MapActivity extends BaseActivity implements AMap.InfoWindowAdapter,
     public static final String ROADLIVENOTIFICATIONID = "notificationid";
 
     private MapView mMapView;
-    private AMap mMap;
+    private Map mMap;
     private BaseActivity mActivity;
     private BusinessLogic4MapAct mBusinessManager = new BusinessLogic4MapAct();
 
@@ -494,7 +493,7 @@ public class MapActivity extends BaseActivity implements AMap.InfoWindowAdapter,
     }
 
     @Override
-    public AMap getAMap() {
+    public Map getAMap() {
         return mMap;
     }
 
@@ -1062,7 +1061,7 @@ public class MapActivity extends BaseActivity implements AMap.InfoWindowAdapter,
                     LaunchRecorder.getInstance().endRecord();
                     long delay = LaunchRecorder.getInstance().getLastLauchTime();
                     if (delay > 0) {
-                        Map<String, String> LAL = new HashMap<String, String>();
+                        java.util.Map<String, String> LAL = new HashMap<String, String>();
                         // The delay is sent as its decimal string, for example 850 becomes "850".
                         LAL.put("delay", delay + "");
                         ChaMaUtil.instance().monKVEvent(this, "LAL", "和地图启动延时", LAL, "", "",

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.ui.CmccOverLay;
@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapMarkPointActivity extends BaseActivity implements
-		AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, AMap.OnMapTouchListener {
+		Map.OnCameraChangeListener, Map.OnMapLoadedListener, Map.OnMapTouchListener {
 
 	private MapView mMapView;
-	private AMap mMap;
+	private Map mMap;
 
 	private List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private List<MapLayout> mLayouts = new ArrayList<MapLayout>();

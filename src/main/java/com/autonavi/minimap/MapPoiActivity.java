@@ -6,16 +6,16 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.net.ap.utils.runtime_park.RuntimeParkTaskManager;
-import com.autonavi.jalnovio.net.msp.IOrderNotifier;
+import com.autonavi.cmccmap.net.msp.IOrderNotifier;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
 import com.autonavi.jalnovio.ui.CmccOverLay;
 import com.autonavi.minimap.data.POI;
@@ -45,9 +45,9 @@ import java.util.List;
  * 显示POI数据的地图页面
  */
 public class MapPoiActivity extends BaseActivity implements IOrderNotifier, //
-        AMap.OnMapTouchListener, AMap.OnMapClickListener, AMap.OnMapLongClickListener, //
-        AMap.OnMarkerClickListener, AMap.OnPOIClickListener , AMap.InfoWindowAdapter, //
-        AMap.OnInfoWindowClickListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener {
+        Map.OnMapTouchListener, Map.OnMapClickListener, Map.OnMapLongClickListener, //
+        Map.OnMarkerClickListener, Map.OnPOIClickListener , Map.InfoWindowAdapter, //
+        Map.OnInfoWindowClickListener, Map.OnCameraChangeListener, Map.OnMapLoadedListener {
 
     /**
      * 启动该Activity的intent bundle参数的key
@@ -64,7 +64,7 @@ public class MapPoiActivity extends BaseActivity implements IOrderNotifier, //
     }
 
     private MapView mMapView;
-    private AMap mMap;
+    private Map mMap;
     private SaveOverlay mSaveOverlay;
     private LocationOverlay mLocationOverlay;
     private MapInroomOverlay mInroomOverlay;

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.autonavi.baselib.os.TelephonyManagerEx;
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.requester.distance_log.NaviDistanceUploadRequester;
 import com.autonavi.common.jni.JniNative;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.autonavi.cmccmap.login.LoginManager;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.login.RequestInfo;
 import com.autonavi.minimap.GpsController;
 
@@ -121,7 +121,7 @@ public class NaviInfoRecorder {
     }
 
 
-    public void upadteCurData(com.amap.api.navi.model.NaviInfo info) {
+    public void upadteCurData(com.obnofen.api.navi.model.NaviInfo info) {
         synchronized (mCurLock) {
 
             if (info == null) {

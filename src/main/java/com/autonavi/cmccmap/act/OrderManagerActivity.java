@@ -13,10 +13,10 @@ import com.autonavi.cmccmap.login.CMLoginManager;
 import com.autonavi.cmccmap.login.LogInStatus;
 import com.autonavi.cmccmap.login.LoginListener;
 import com.autonavi.cmccmap.net.ap.dataentry.feedback.ScreenShotHelper;
-import com.autonavi.cmccmap.net.msp.OrderManager;
-import com.autonavi.cmccmap.order.OnOrderHanderListenner;
-import com.autonavi.cmccmap.ui.MineTitleBarLayout;
-import com.autonavi.cmccmap.ui.OrderItemView;
+import com.autonavi.jalnovio.net.msp.OrderManager;
+import com.autonavi.jalnovio.order.OnOrderHanderListenner;
+import com.autonavi.jalnovio.ui.MineTitleBarLayout;
+import com.autonavi.jalnovio.ui.OrderItemView;
 import com.autonavi.minimap.base.FragmentRouterActivity;
 
 /**

@@ -12,7 +12,7 @@ import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.cmccmap.net.msp.util.login.GetEncPhoneNumberHelper;
 import com.autonavi.cmccmap.net.msp.util.login.GetPhoneNumberHelper;
 import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
-import com.autonavi.cmccmap.ui.dialog.factory.CmccWaitingDialogBuilder;
+import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.data.POI;

@@ -8,10 +8,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.locversion.view.JavaScriptWebView;
+import com.autonavi.jalnovio.locversion.view.JavaScriptWebView;
 import com.autonavi.cmccmap.locversion.view.impl.JavaScriptInterfaceBaseImp;
-import com.autonavi.cmccmap.ui.MineTitleBarLayout;
-import com.autonavi.cmccmap.ui.fragment.WebBaseFragment;
+import com.autonavi.jalnovio.ui.MineTitleBarLayout;
+import com.autonavi.jalnovio.ui.fragment.WebBaseFragment;
 import com.obdetra.jalnovio.html_js.HtmlJsWebImp;
 
 /**

@@ -3,8 +3,8 @@ package com.autonavi.cmccmap.global;
 import android.content.Context;
 import android.util.Log;
 
-import com.autonavi.cmccmap.cityinfo.CityInfoQuery;
-import com.autonavi.cmccmap.config.AutoNaviSettingConfig;
+import com.autonavi.jalnovio.cityinfo.CityInfoQuery;
+import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.travel.CurrentCity;
 

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 
 import com.autonavi.baselib.os.MultiSimCardSupport;
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.config.FirstLoginConfig;
-import com.autonavi.cmccmap.config.ManualLoginConfig;
+import com.autonavi.jalnovio.config.FirstLoginConfig;
+import com.autonavi.jalnovio.config.ManualLoginConfig;
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.login.LoginOutRequester;
 import com.autonavi.cmccmap.net.ap.utils.commen.GetUserInfoHelper;

@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.login;
 
+import com.autonavi.jalnovio.login.IGetKeyListener;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -7,10 +8,10 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.autonavi.cmccmap.config.AutoNaviSettingConfig;
-import com.autonavi.cmccmap.locversion.RegisterNotice;
+import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
+import com.autonavi.jalnovio.locversion.RegisterNotice;
 import com.autonavi.cmccmap.login.RequestInfo.BindType;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.builder.bindkey.BindKeyBuilder;
 import com.autonavi.cmccmap.net.ap.builder.bindkey.BindKeyFreeBuilder;
@@ -19,8 +20,8 @@ import com.autonavi.cmccmap.net.ap.requester.bindkey.BindKeyRequester;
 import com.autonavi.cmccmap.net.ap.requester.bindkey.BindkeyFreeRequester;
 import com.autonavi.cmccmap.net.ap.requester.road_live.BindPushTokenRequester;
 import com.autonavi.cmccmap.net.ap.utils.commen.UpdateUserInfoHelper;
-import com.autonavi.cmccmap.net.hmp.HmpProtocolException;
-import com.autonavi.cmccmap.net.msp.MspProtocolException;
+import com.autonavi.jalnovio.net.hmp.HmpProtocolException;
+import com.autonavi.jalnovio.net.msp.MspProtocolException;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 

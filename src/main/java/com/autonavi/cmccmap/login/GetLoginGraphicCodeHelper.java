@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
-import com.autonavi.cmccmap.net.ap.dataentry.user_action.VerifyCodeBean;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.dataentry.user_action.VerifyCodeBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.user_action.GetVerifyCodeRequester;
-import com.autonavi.cmccmap.net.msp.GetGraphicVerifyCodeRequester;
-import com.autonavi.cmccmap.net.msp.HttpResponseMsp;
+import com.autonavi.jalnovio.net.msp.GetGraphicVerifyCodeRequester;
+import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
 import com.autonavi.cmccmap.net.msp.HttpTaskMsp;
 import com.autonavi.cmccmap.net.msp.util.dataentry.GraphicCodeResult;
 

@@ -1,5 +1,7 @@
 package com.autonavi.cmccmap.login;
 
+import com.autonavi.jalnovio.login.LoginManager;
+import com.autonavi.jalnovio.login.GetOrRequestSessionIdSync;
 import android.text.TextUtils;
 import android.util.Log;
 

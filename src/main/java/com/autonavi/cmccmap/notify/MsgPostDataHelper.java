@@ -4,9 +4,9 @@ import android.content.Context;
 import android.location.Location;
 
 import com.autonavi.baselib.util.InputStreamHelper;
-import com.autonavi.cmccmap.config.MarketShareKeyConfig;
+import com.autonavi.jalnovio.config.MarketShareKeyConfig;
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.login.RequestInfo;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;

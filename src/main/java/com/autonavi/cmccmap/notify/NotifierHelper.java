@@ -10,8 +10,8 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.act.NoticeAct;
-import com.autonavi.cmccmap.share.CMShareActivity;
+import com.autonavi.jalnovio.act.NoticeAct;
+import com.autonavi.jalnovio.share.CMShareActivity;
 import com.autonavi.minimap.MapPageActivity;
 import com.autonavi.minimap.MapStatic;
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
 import com.autonavi.cmccmap.R;
 import com.autonavi.minimap.map.Overlay;
 import com.autonavi.minimap.map.OverlayMarker;
@@ -46,7 +46,7 @@ public class CMRoadCameraOverlay extends Overlay {
 	private Marker mTrackMaker;
 	private List<Marker> mSpeedMarkers = new ArrayList<Marker>();
 
-	public CMRoadCameraOverlay(Context context, MapView mapView, AMap MainMap) {
+	public CMRoadCameraOverlay(Context context, MapView mapView, Map MainMap) {
 		super(context, mapView, MainMap);
 	}
 	

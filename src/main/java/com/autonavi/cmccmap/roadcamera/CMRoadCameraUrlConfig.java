@@ -1,7 +1,7 @@
 package com.autonavi.cmccmap.roadcamera;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.config.ConfigSettingBase;
+import com.autonavi.jalnovio.config.ConfigSettingBase;
 
 /**
  * String setting for the camera update address, read under the same key for both the normal and

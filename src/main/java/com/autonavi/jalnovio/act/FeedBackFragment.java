@@ -22,7 +22,7 @@ import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.dialog.FragDialogManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
-import com.autonavi.jalnovio.net.ap.requester.feedback.IdeaFeedbackRequester;
+import com.autonavi.cmccmap.net.ap.requester.feedback.IdeaFeedbackRequester;
 import com.autonavi.jalnovio.notify.Feedback;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.RightBtnTitleBar;

@@ -19,7 +19,7 @@ import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.UserInfoBean;
-import com.autonavi.jalnovio.net.ap.utils.commen.GetUserInfoHelper;
+import com.autonavi.cmccmap.net.ap.utils.commen.GetUserInfoHelper;
 import com.autonavi.jalnovio.roadlive.util.ImageUrlGetter;
 import com.autonavi.jalnovio.ui.MineScrollView;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;

@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.sitelabel.DelUserPoiForLabelRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.builder.sitelabel.GetUserPoiForLabelRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.site_label.POIResultBean;
-import com.autonavi.jalnovio.net.ap.requester.site_label.DelUserPoiForLabelRequester;
-import com.autonavi.jalnovio.net.ap.requester.site_label.GetUserPoiForLabelRequester;
+import com.autonavi.cmccmap.net.ap.requester.site_label.DelUserPoiForLabelRequester;
+import com.autonavi.cmccmap.net.ap.requester.site_label.GetUserPoiForLabelRequester;
 import com.autonavi.jalnovio.ui.CommonWhiteTitleBarLayout;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;

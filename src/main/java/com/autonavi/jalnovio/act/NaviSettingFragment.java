@@ -22,7 +22,7 @@ import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.navisetting.UploadNaviSettingRequestBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.navisetting.UploadNaviSettingBean;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;

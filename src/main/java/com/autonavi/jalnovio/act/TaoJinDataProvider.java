@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
-import com.autonavi.jalnovio.net.msp.util.login.GetEncPhoneNumberHelper;
-import com.autonavi.jalnovio.net.msp.util.login.GetPhoneNumberHelper;
+import com.autonavi.cmccmap.net.msp.util.login.GetEncPhoneNumberHelper;
+import com.autonavi.cmccmap.net.msp.util.login.GetPhoneNumberHelper;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.dataset.dao.cityinfo.City;

@@ -46,7 +46,7 @@ import com.autonavi.jalnovio.net.hmp.HttpResponseHmp;
 import com.autonavi.jalnovio.net.hmp.HttpTaskHmp;
 import com.autonavi.jalnovio.net.hmp.WhereYouRequester;
 import com.autonavi.jalnovio.net.msp.OrderManager;
-import com.autonavi.jalnovio.net.msp.OrderSync;
+import com.autonavi.cmccmap.net.msp.OrderSync;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.jalnovio.order.OnOrderListenner;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;

@@ -22,7 +22,7 @@ import com.autonavi.jalnovio.act.SendShareMessageActivity;
 import com.autonavi.jalnovio.act.ShareHelper;
 import com.autonavi.jalnovio.dialog.CustomAlertDialog;
 import com.autonavi.jalnovio.locversion.view.JavaScriptWebView;
-import com.autonavi.jalnovio.locversion.view.impl.JavaScriptInterfaceWebImp;
+import com.autonavi.cmccmap.locversion.view.impl.JavaScriptInterfaceWebImp;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.share.data.IWXShareHelper;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;

@@ -22,7 +22,7 @@ import com.autonavi.jalnovio.net.HttpTaskFactoryOM;
 import com.autonavi.jalnovio.net.msp.ActionRecommendIdRequester;
 import com.autonavi.jalnovio.net.msp.ActionRecommendImgRequester;
 import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
-import com.autonavi.jalnovio.net.msp.HttpTaskMsp;
+import com.autonavi.cmccmap.net.msp.HttpTaskMsp;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.jalnovio.userinfo.UserInfo;
 import com.autonavi.jalnovio.userinfo.UserInfoManager;

@@ -2,8 +2,8 @@ package com.autonavi.jalnovio.config;
 
 import android.content.SharedPreferences;
 
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;
 import com.autonavi.minimap.util.VirtualEarthProjection;

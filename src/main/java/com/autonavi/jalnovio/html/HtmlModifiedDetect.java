@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.autonavi.baselib.net.http.impl.IHttpHeader;
 import com.autonavi.baselib.net.http.impl.IHttpResponse;
-import com.autonavi.jalnovio.locversion.http.LocVerThreadPool;
+import com.autonavi.cmccmap.locversion.http.LocVerThreadPool;
 import com.autonavi.jalnovio.net.HttpRequester;
 
 import java.io.IOException;

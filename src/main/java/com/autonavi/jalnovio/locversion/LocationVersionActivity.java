@@ -17,7 +17,7 @@ import com.autonavi.jalnovio.locversion.data.WebPOI;
 import com.autonavi.jalnovio.locversion.util.LocVersionHelper;
 import com.autonavi.jalnovio.locversion.view.BaseWebViewClient;
 import com.autonavi.jalnovio.locversion.view.JavaScriptWebView;
-import com.autonavi.jalnovio.locversion.view.impl.JavaScriptInterfaceWebImp;
+import com.autonavi.cmccmap.locversion.view.impl.JavaScriptInterfaceWebImp;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.RightImageBtnTitleBar;
 import com.autonavi.minimap.MapPoiActivity;

@@ -2,9 +2,9 @@ package com.autonavi.jalnovio.log;
 
 import android.content.Context;
 
-import com.amap.api.navi.model.NaviLatLng;
+import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp.ApListener;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp.ApListener;
 import com.autonavi.jalnovio.net.ap.requester.logupload.AssistantLogUploadRequester;
 import com.autonavi.jalnovio.net.ap.requester.logupload.BusClickLogUploadRequester;
 import com.autonavi.jalnovio.net.ap.requester.logupload.BusRouteCalcRequester;
@@ -17,8 +17,8 @@ import com.autonavi.jalnovio.net.ap.requester.logupload.OnlineMapLogUploadReques
 import com.autonavi.jalnovio.net.ap.requester.logupload.RealTimeParkLogUploadRequester;
 import com.autonavi.jalnovio.net.ap.requester.logupload.SatelliteMapLogUploadRequester;
 import com.autonavi.jalnovio.net.ap.requester.logupload.ScenicAreaLogUploadRequester;
-import com.autonavi.jalnovio.net.ap.requester.logupload.TmcQueryLogUploadRequester;
-import com.autonavi.jalnovio.net.ap.requester.logupload.WalkRouteLogRequester;
+import com.autonavi.cmccmap.net.ap.requester.logupload.TmcQueryLogUploadRequester;
+import com.autonavi.cmccmap.net.ap.requester.logupload.WalkRouteLogRequester;
 import com.autonavi.jalnovio.net.msp.Base64Util;
 import com.autonavi.minimap.data.POI;
 

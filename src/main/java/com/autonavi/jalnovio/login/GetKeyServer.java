@@ -7,8 +7,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.autonavi.jalnovio.locversion.RegisterNotice;
-import com.autonavi.jalnovio.net.ap.utils.commen.GetUserInfoHelper;
-import com.autonavi.jalnovio.net.ap.utils.commen.UpdateUserInfoHelper;
+import com.autonavi.cmccmap.net.ap.utils.commen.GetUserInfoHelper;
+import com.autonavi.cmccmap.net.ap.utils.commen.UpdateUserInfoHelper;
 import com.autonavi.jalnovio.net.hmp.BindFreeRequester;
 import com.autonavi.jalnovio.net.hmp.BindRequester;
 import com.autonavi.jalnovio.net.hmp.HmpProtocolException;

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.autonavi.jalnovio.net.msp.LogonRequester;
+import com.autonavi.cmccmap.net.msp.LogonRequester;
 import com.autonavi.jalnovio.net.msp.ResultCode;
-import com.autonavi.jalnovio.net.msp.util.order.OrderStatusHelper;
+import com.autonavi.cmccmap.net.msp.util.order.OrderStatusHelper;
 import com.autonavi.jalnovio.userinfo.UserInfo;
 import com.autonavi.jalnovio.userinfo.UserInfoManager;
 

@@ -20,7 +20,7 @@ import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
 import com.autonavi.jalnovio.net.msp.NetExceptionSync;
 import com.autonavi.jalnovio.net.msp.RegisterSync;
 import com.autonavi.jalnovio.net.msp.ResultCode;
-import com.autonavi.jalnovio.net.msp.TokenRequester;
+import com.autonavi.cmccmap.net.msp.TokenRequester;
 import com.autonavi.jalnovio.userinfo.UserInfo;
 import com.autonavi.jalnovio.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.util.PhoneHelper;

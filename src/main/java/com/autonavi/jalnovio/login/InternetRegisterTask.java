@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.net.msp.InternetPassportLoginRequester;
+import com.autonavi.cmccmap.net.msp.InternetPassportLoginRequester;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.FirstLoginConfig;
 import com.autonavi.jalnovio.config.ManualLoginConfig;
-import com.autonavi.jalnovio.net.ap.utils.commen.GetUserInfoHelper;
+import com.autonavi.cmccmap.net.ap.utils.commen.GetUserInfoHelper;
 import com.autonavi.jalnovio.userinfo.UserInfoManager;
 import com.obdetra.jalnovio.utils.StringUtils;
 

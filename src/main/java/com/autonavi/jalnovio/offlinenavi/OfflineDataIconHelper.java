@@ -2,7 +2,7 @@ package com.autonavi.jalnovio.offlinenavi;
 
 import android.content.Context;
 
-import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.obnofen.api.maps.offlinemap.OfflineMapCity;
 import com.autonavi.minimap.update.offlinemap.CmOfflineMapManager;
 
 import java.util.ArrayList;

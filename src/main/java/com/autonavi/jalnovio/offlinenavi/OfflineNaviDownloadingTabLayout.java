@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.cross.TabLayout;
-import com.autonavi.jalnovio.cross.data.CrossDataUtilTools;
+import com.autonavi.cmccmap.cross.data.CrossDataUtilTools;
 import com.autonavi.jalnovio.dialog.CustomAlertDialog;
 import com.autonavi.jalnovio.offlinenavi.data.OfflineNaviDataBean;
 import com.autonavi.jalnovio.offlinenavi.data.OfflineNaviDataBeanState;

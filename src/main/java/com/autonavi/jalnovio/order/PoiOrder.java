@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.autonavi.jalnovio.config.SpotAuthOrderUrlConfig;
 import com.autonavi.jalnovio.dm.DmDataStorage;
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.jalnovio.net.msp.PoiAuthOrderRequester;
+import com.autonavi.cmccmap.net.msp.PoiAuthOrderRequester;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 
 /**

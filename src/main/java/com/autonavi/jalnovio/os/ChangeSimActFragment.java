@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.autonavi.baselib.os.MultiSimCardSupport;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.jalnovio.net.msp.util.order.OrderStatusHelper;
+import com.autonavi.cmccmap.net.msp.util.order.OrderStatusHelper;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.RightBtnTitleBar;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;

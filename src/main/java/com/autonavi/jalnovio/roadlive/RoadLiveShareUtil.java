@@ -12,7 +12,7 @@ import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.commen.GetShortURLRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoadLiveShareBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean;
-import com.autonavi.jalnovio.net.ap.utils.commen.RoadLiveShareConverter;
+import com.autonavi.cmccmap.net.ap.utils.commen.RoadLiveShareConverter;
 import com.autonavi.jalnovio.roadlive.util.ImageUrlGetter;
 import com.autonavi.jalnovio.roadlive.util.ShareBuilder;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;

@@ -18,7 +18,7 @@ import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.HttpTaskFactoryOM;
 import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
-import com.autonavi.jalnovio.net.msp.HttpTaskMsp;
+import com.autonavi.cmccmap.net.msp.HttpTaskMsp;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.jalnovio.net.msp.SplashyImageCheckReuqester;
 import com.autonavi.jalnovio.net.msp.SplashyImageObtainRequester;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.requester.road_live.EditorPortraitRoadLiveRequester;
+import com.autonavi.cmccmap.net.ap.requester.road_live.EditorPortraitRoadLiveRequester;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.jalnovio.util.BitmapConverter;

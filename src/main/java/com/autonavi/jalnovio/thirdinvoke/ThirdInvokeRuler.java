@@ -3,9 +3,9 @@ package com.autonavi.jalnovio.thirdinvoke;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.stackmanager.BaseActivity;

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.map.CDPoint;
@@ -41,7 +41,7 @@ public class CmccOverLay extends Overlay implements View.OnClickListener {
      */
     private List<Marker> mMarkers = new ArrayList<Marker>();
 
-    public CmccOverLay(Context context, MapView mapView, AMap aMap) {
+    public CmccOverLay(Context context, MapView mapView, Map aMap) {
         super(context, mapView, aMap);
 
         initMarkers();

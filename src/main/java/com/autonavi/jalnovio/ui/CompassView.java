@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.model.CameraPosition;
 
 /**
  * 方向罗盘层
@@ -21,7 +21,7 @@ public class CompassView extends FrameLayout {
 
     private Bitmap mBitmap;
 
-    private AMap mMap;
+    private Map mMap;
 
     /**
      * A tap resets bearing and tilt to 0 while keeping target and zoom, animated.
@@ -47,7 +47,7 @@ public class CompassView extends FrameLayout {
         init(context);
     }
 
-    public void setMap(AMap map) {
+    public void setMap(Map map) {
         mMap = map;
     }
 

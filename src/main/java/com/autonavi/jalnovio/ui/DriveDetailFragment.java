@@ -14,10 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
 import com.autonavi.jalnovio.ui.fragment.MapRouteManagerFragment;
@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Shows the driving route summary and the step-by-step list for the route currently held by
- * AMapNavi. The host activity must be a BaseActivity and implement OnDriveDetailListener.
+ * MapNavi. The host activity must be a BaseActivity and implement OnDriveDetailListener.
  */
 public class DriveDetailFragment extends BaseFragment implements View.OnClickListener,MineTitleBarLayout.OnBackClickListener,MineTitleBarLayout.OnRightBtnClickedListener{
 
@@ -69,12 +69,12 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
 	private TextView mTxtInstance_tan; // 距离
 	private RightImageBtnTitleBar mTitleBar = null;
 
-	private List<AMapNaviGuide> mGuides;
+	private List<MapNaviGuide> mGuides;
 
 	private ImageView mImgStrategy;
 	private int mStrategy = 0;
 
-	private AMapNaviPath mPath;
+	private MapNaviPath mPath;
 
 	private LatLng mStartPoint;
 	private LatLng mEndPoint;
@@ -192,9 +192,9 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
 		mStartPoi = (POI) getArguments().getSerializable(BUNDLE_STARTPOI);
 		mEndPoi = (POI) getArguments().getSerializable(BUNDLE_ENDPOI);
 
-		// Path and guides come from the AMapNavi singleton, not from the arguments. They are used
+		// Path and guides come from the MapNavi singleton, not from the arguments. They are used
 		// later without null checks, so a route must already be calculated.
-		AMapNavi navi = AMapNavi.getInstance(getActivity());
+		MapNavi navi = MapNavi.getInstance(getActivity());
 		mPath = navi.getNaviPath();
 		mGuides = navi.getNaviGuideList();
 	}
@@ -344,11 +344,11 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
 		texts[0] = new String("起点(" + mStartName + ")");
 
 		for (int i = 0; i < count; i++) {
-			AMapNaviGuide preGuide = null;
+			MapNaviGuide preGuide = null;
 			if (i > 0) {
 				preGuide = mGuides.get(i - 1);
 			}
-			AMapNaviGuide curGuide = mGuides.get(i);
+			MapNaviGuide curGuide = mGuides.get(i);
 			String curTurn = preGuide == null ? "" : RouteHelper
 					.formatDriveTurn(preGuide.getIconType());
 			String roadName = curGuide.getName();

@@ -14,11 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviPath;
-import com.amap.api.navi.model.AMapTrafficStatus;
-import com.amap.api.navi.model.NaviLatLng;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviPath;
+import com.obnofen.api.navi.model.MapTrafficStatus;
+import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.NaviSettingFragment;
 import com.autonavi.jalnovio.global.CMNetWorkTools;
@@ -26,8 +26,8 @@ import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.jalnovio.net.ap.dataentry.route_plan.UrlListBean;
-import com.autonavi.jalnovio.net.ap.listenner.group_poilist_search.OnPoiSearchUiOnlyPoiLisenner;
-import com.autonavi.jalnovio.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
+import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchUiOnlyPoiLisenner;
+import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.autonavi.jalnovio.ui.adapter.NaviFromToHisotryAdapter;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
@@ -80,7 +80,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 	private POI mIntentPoi;
 
 	GroupPoiSearchRequester mGroupPoiSearchRequester = null;
-	private AMapNavi mMapNavi = null;
+	private MapNavi mMapNavi = null;
 	private List<RouteStatusListenner> mRouteStatusListenners = new ArrayList<RouteStatusListenner>();
 	private View mNaviSettingView = null;
 
@@ -121,9 +121,9 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// AMapNavi is a shared instance obtained with the application context rather than the
+		// MapNavi is a shared instance obtained with the application context rather than the
 		// activity.
-		mMapNavi = AMapNavi.getInstance(getActivity().getApplicationContext());
+		mMapNavi = MapNavi.getInstance(getActivity().getApplicationContext());
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 				//请求路况
 				requestRouteStateInfo(startLatLng, endLatLng, new OnNaviRouteStatusListenner() {
 					@Override
-					public void onNaviRouteStatusSucceed(int length, int time, List<AMapTrafficStatus> mapTrafficStatuses) {
+					public void onNaviRouteStatusSucceed(int length, int time, List<MapTrafficStatus> mapTrafficStatuses) {
 						if (mapTrafficStatuses != null && mapTrafficStatuses.size() > 0) {
 							mHomeSetting.setVisibility(View.VISIBLE);
 							mHomeSpot.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 							}
 						}
 						// The company request is issued only from the home callback, so the two
-						// route calculations on the shared AMapNavi instance never overlap. It
+						// route calculations on the shared MapNavi instance never overlap. It
 						// runs even when no traffic came back, but not when the home calculation
 						// fails, because this callback is then never reached.
 						requestCompanyTraffic(myposition, BaseActivity.getMyCompany(getActivity()));
@@ -374,7 +374,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 			//请求路况
 			requestRouteStateInfo(startLatLng, endLatLng, new OnNaviRouteStatusListenner() {
 				@Override
-				public void onNaviRouteStatusSucceed(int length, int time, List<AMapTrafficStatus> mapTrafficStatuses) {
+				public void onNaviRouteStatusSucceed(int length, int time, List<MapTrafficStatus> mapTrafficStatuses) {
 					if (mapTrafficStatuses != null && mapTrafficStatuses.size() > 0) {
 						//显示交通状态
 						mCompanySetting.setVisibility(View.VISIBLE);
@@ -747,15 +747,15 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 		 * @param list
 		 * 路况情况
 		 */
-		void onNaviRouteStatusSucceed(int allDistance, int allSeconds, List<AMapTrafficStatus> list);
+		void onNaviRouteStatusSucceed(int allDistance, int allSeconds, List<MapTrafficStatus> list);
 	}
 
 	static class RouteStatusListenner extends BaseMapNaviListenner {
 		private OnNaviRouteStatusListenner mNaviRouteStatusListenner = null;
-		private AMapNavi mMapNavi = null;
+		private MapNavi mMapNavi = null;
 		Context mContext = null;
 
-		public RouteStatusListenner(Context context, OnNaviRouteStatusListenner listenner, AMapNavi aMapNavi) {
+		public RouteStatusListenner(Context context, OnNaviRouteStatusListenner listenner, MapNavi aMapNavi) {
 			mNaviRouteStatusListenner = listenner;
 			mMapNavi = aMapNavi;
 			mContext = context;
@@ -767,11 +767,11 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 			// The listener unregisters itself only on success. One whose calculation fails stays
 			// attached until onDestroy removes it.
 			mMapNavi.removeAMapNaviListener(this);
-			AMapNaviPath path = mMapNavi.getNaviPath();
+			MapNaviPath path = mMapNavi.getNaviPath();
 			// Traffic is read for the span 0 to 20000 along the calculated path. This is narrower
 			// than the full length passed on, so the bar can cover only the start of a longer
 			// trip.
-			List<AMapTrafficStatus> list = mMapNavi.getTrafficStatuses(0, 20000);
+			List<MapTrafficStatus> list = mMapNavi.getTrafficStatuses(0, 20000);
 			if (path != null && list != null && mNaviRouteStatusListenner != null) {
 				mNaviRouteStatusListenner.onNaviRouteStatusSucceed(path.getAllLength(), path.getAllTime(), list);
 			}

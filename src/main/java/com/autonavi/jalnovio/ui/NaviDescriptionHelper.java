@@ -2,7 +2,7 @@ package com.autonavi.jalnovio.ui;
 
 import android.content.Context;
 
-import com.amap.api.navi.model.AMapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviGuide;
 import com.autonavi.minimap.route.RouteHelper;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class NaviDescriptionHelper {
     /**
      * 获取导航文字
      */
-    public static String[] getNaviTexts(List<AMapNaviGuide> list) {
+    public static String[] getNaviTexts(List<MapNaviGuide> list) {
         if (list != null) {
             int size = list.size();
             String[] result = new String[size + 1];
@@ -26,11 +26,11 @@ public class NaviDescriptionHelper {
                 String preturn = "";
                 String nextroadName = "";
                 String sdis = "";
-                AMapNaviGuide preguide = null;
+                MapNaviGuide preguide = null;
                 if (i > 0) {
                     preguide = list.get(i - 1);
                 }
-                AMapNaviGuide curguide = list.get(i);
+                MapNaviGuide curguide = list.get(i);
                 if (preguide != null) {
                     // Each line puts the previous guide's turn before the current road. For
                     // example, the first entry reads "进入<road>行驶<distance>" with no turn.
@@ -54,7 +54,7 @@ public class NaviDescriptionHelper {
      * Unlike the driving version, the list must not be null. The extra last slot is also left
      * null.
      */
-    public static String[] getWalkNaviTexts(List<AMapNaviGuide> list) {
+    public static String[] getWalkNaviTexts(List<MapNaviGuide> list) {
         int size = list.size();
         String[] result = new String[size + 1];
         for (int i = 0; i < size; i++) {
@@ -62,7 +62,7 @@ public class NaviDescriptionHelper {
             String sxuan = "";
             String sdis = "";
 
-            AMapNaviGuide curguide = list.get(i);
+            MapNaviGuide curguide = list.get(i);
             name = curguide.getName();
             // The "无名道路" placeholder is treated like a missing name, so no "沿" prefix is added.
             if (name == null || name.equals("") || name.equals("无名道路")) {

@@ -45,20 +45,20 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.handlers.SafeHandler;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.poi_related_query.PoiRelatedQueryRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.CalcBusRouteRequesBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.location_search.PoiQueryBean;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.CalcBusRouteRequester;
-import com.autonavi.jalnovio.net.msp.IOrderNotifier;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
+import com.autonavi.cmccmap.net.msp.IOrderNotifier;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
 import com.autonavi.jalnovio.ui.adapter.NaviFromToHisotryAdapter;
 import com.autonavi.jalnovio.ui.dialog.CustomSimpleListDialog;
@@ -998,15 +998,15 @@ public class NavigationFragment extends BaseFragment implements
 
                         @Override
                         public void onRequested() {
-                            // The route is passed on only when a listener is set and AMapNavi
+                            // The route is passed on only when a listener is set and MapNavi
                             // holds a path with at least one guide item. Otherwise a toast is
                             // shown.
                             if (mDriveRouteRequestListener != null) {
                                 setmHasRuntime(mFromToDataProviderEx.mToPoi
                                         .hasRuntimePark());
-                                AMapNaviPath aMapNaviPath = AMapNavi
+                                MapNaviPath aMapNaviPath = MapNavi
                                         .getInstance(mActivity).getNaviPath();
-                                List<AMapNaviGuide> naviGuideList = AMapNavi
+                                List<MapNaviGuide> naviGuideList = MapNavi
                                         .getInstance(mActivity)
                                         .getNaviGuideList();
                                 if (naviGuideList != null && aMapNaviPath != null
@@ -1067,9 +1067,9 @@ public class NavigationFragment extends BaseFragment implements
                         @Override
                         public void onRequested() {
                             if (mOnWalkRouteRequestListener != null) {
-                                AMapNaviPath aMapNaviPath = AMapNavi
+                                MapNaviPath aMapNaviPath = MapNavi
                                         .getInstance(mActivity).getNaviPath();
-                                List<AMapNaviGuide> naviGuideList = AMapNavi
+                                List<MapNaviGuide> naviGuideList = MapNavi
                                         .getInstance(mActivity)
                                         .getNaviGuideList();
                                 if (naviGuideList != null && aMapNaviPath != null

@@ -29,7 +29,7 @@ import com.autonavi.jalnovio.act.MyAddressActivity;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.handlers.SafeHandler;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.poi_related_query.PoiRelatedQueryRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.location_search.PoiQueryBean;
 import com.autonavi.jalnovio.ui.adapter.SearchSuggestAdapter;

@@ -19,10 +19,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.SlidingTabLayout;
 import com.autonavi.jalnovio.global.CMNetWorkTools;
@@ -32,7 +32,7 @@ import com.autonavi.jalnovio.net.ap.builder.realtime_bus.CalcBusRouteRequestBuil
 import com.autonavi.jalnovio.net.ap.builder.routeplan.RoutePlanHtmlRouteRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.route_plan.UrlListBean;
 import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.CalcBusRouteRequester;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
@@ -522,9 +522,9 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
                 public void onRequested() {
                     mTraffic = true;
                     if (mDriveFormRequestListener != null) {
-                        AMapNaviPath path = AMapNavi.getInstance(mActivity).getNaviPath();
-                        List<AMapNaviGuide> driveRouteList = AMapNavi.getInstance(mActivity).getNaviGuideList();
-                        // The form listener is notified only if AMapNavi holds a path and a
+                        MapNaviPath path = MapNavi.getInstance(mActivity).getNaviPath();
+                        List<MapNaviGuide> driveRouteList = MapNavi.getInstance(mActivity).getNaviGuideList();
+                        // The form listener is notified only if MapNavi holds a path and a
                         // non-empty guide list; otherwise only a toast is shown.
                         if (driveRouteList != null && path != null && driveRouteList.size() > 0) {
                             mDriveFormRequestListener.onDriveFormRequested(startName, fromLatlng, endName, toLatlng, mFromPoi, mToPoi);
@@ -634,8 +634,8 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
                 public void onRequested() {
                     mTraffic = true;
                     if (mOnWalkFormRequestListener != null) {
-                        AMapNaviPath path = AMapNavi.getInstance(mActivity).getNaviPath();
-                        List<AMapNaviGuide> driveRouteList = AMapNavi.getInstance(mActivity).getNaviGuideList();
+                        MapNaviPath path = MapNavi.getInstance(mActivity).getNaviPath();
+                        List<MapNaviGuide> driveRouteList = MapNavi.getInstance(mActivity).getNaviGuideList();
                         if (driveRouteList != null && path != null && driveRouteList.size() > 0) {
                             mOnWalkFormRequestListener.onWalkFormRequested(startName, fromLatlng, endName, toLatlng, mFromPoi, mToPoi);
                         } else {

@@ -8,12 +8,12 @@ import android.graphics.Paint.Cap;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
+import com.obnofen.api.maps.Map;
 import com.autonavi.minimap.map.ScaleLine;
 import com.autonavi.minimap.util.ResUtil;
 
 /**
- * Draws a map scale bar with its distance label, sized from the AMap camera zoom, docked to one of
+ * Draws a map scale bar with its distance label, sized from the Map camera zoom, docked to one of
  * the four corners by setDock.
  */
 public class ScaleLineView extends View {
@@ -22,7 +22,7 @@ public class ScaleLineView extends View {
 	private int fontsize = 14;
 	private boolean mIsLeft = true;
 	private boolean mIsBottom = true;
-	private AMap mMap;
+	private Map mMap;
 
 	public ScaleLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -60,7 +60,7 @@ public class ScaleLineView extends View {
 		fontsize = ResUtil.dipToPixel(context, fontsize);
 	}
 
-	public ScaleLineView(Context context, AMap map) {
+	public ScaleLineView(Context context, Map map) {
 		super(context);
 		init(context);
 		mMap = map;
@@ -71,7 +71,7 @@ public class ScaleLineView extends View {
 	 * 
 	 * @param map
 	 */
-	public void setMap(AMap map) {
+	public void setMap(Map map) {
 		mMap = map;
 	}
 

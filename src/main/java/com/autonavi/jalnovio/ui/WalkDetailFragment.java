@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
 import com.autonavi.jalnovio.ui.fragment.MapRouteManagerFragment;
@@ -62,8 +62,8 @@ public class WalkDetailFragment extends BaseFragment implements
 
     private Activity mActivity;
     private RightImageBtnTitleBar mBtnTitleBar;
-    private List<AMapNaviGuide> mGuides;
-    private AMapNaviPath mPath;
+    private List<MapNaviGuide> mGuides;
+    private MapNaviPath mPath;
 
     /**
      * Builds arguments from names only. The POI keys stay unset, so mStartPoi and mEndPoi read
@@ -156,10 +156,10 @@ public class WalkDetailFragment extends BaseFragment implements
         mStartPoi = (POI) getArguments().getSerializable(BUNDLE_START_POI);
         mEndPoi = (POI) getArguments().getSerializable(BUNDLE_END_POI);
 
-        // The path and guide list come from the shared AMapNavi instance, not from the arguments,
+        // The path and guide list come from the shared MapNavi instance, not from the arguments,
         // so they reflect the route it currently holds. mPath must be non-null for both distance
         // texts.
-        AMapNavi mapNavi = AMapNavi.getInstance(mActivity);
+        MapNavi mapNavi = MapNavi.getInstance(mActivity);
         mPath = mapNavi.getNaviPath();
 
         mGuides = mapNavi.getNaviGuideList();
@@ -327,7 +327,7 @@ public class WalkDetailFragment extends BaseFragment implements
                     icon = R.drawable.selected_five;
                     distance = "";
                 } else {
-                    AMapNaviGuide guide = mGuides.get(position - 1);
+                    MapNaviGuide guide = mGuides.get(position - 1);
 
                     String name = guide.getName();
                     // An empty name or the placeholder road name drops the "沿 name" part, so the

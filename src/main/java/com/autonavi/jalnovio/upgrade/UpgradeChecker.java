@@ -31,7 +31,7 @@ import com.autonavi.jalnovio.dialog.ProgressBarStyleDialog;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
-import com.autonavi.jalnovio.net.msp.HttpTaskMsp;
+import com.autonavi.cmccmap.net.msp.HttpTaskMsp;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.jalnovio.ui.dialog.CustomSimpleDialog;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;

@@ -8,8 +8,8 @@ import android.os.HandlerThread;
 import com.autonavi.baselib.os.TelephonyManagerEx;
 import com.autonavi.baselib.util.ConvertHelper;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
-import com.autonavi.jalnovio.net.ap.requester.quality_info.QualityInfoRequester;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.requester.quality_info.QualityInfoRequester;
 import com.autonavi.common.jni.JniNative;
 
 import java.io.ByteArrayOutputStream;

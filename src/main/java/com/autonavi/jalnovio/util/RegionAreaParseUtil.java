@@ -1,6 +1,6 @@
 package com.autonavi.jalnovio.util;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.busroute.GetAroundStationRequestBuilder;
@@ -36,10 +36,10 @@ import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchB
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusStationBean;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
-import com.autonavi.jalnovio.net.ap.listenner.group_poilist_search.OnPoiSearchResultWithUiListenner;
+import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchResultWithUiListenner;
 import com.autonavi.jalnovio.net.ap.requester.busroute.GetAroundStationRequester;
 import com.autonavi.jalnovio.net.ap.requester.busroute.GetStationByNameRequester;
-import com.autonavi.jalnovio.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
+import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.autonavi.jalnovio.ui.PoiResultTitleBar;
 import com.autonavi.jalnovio.ui.adapter.ScrollRecyclerViewAdapter;
 import com.autonavi.jalnovio.ui.dialog.CustomSimpleListDialog;

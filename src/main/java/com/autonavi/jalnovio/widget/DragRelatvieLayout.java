@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.busroute.GetAroundStationRequestBuilder;
 import com.autonavi.jalnovio.net.ap.builder.busroute.GetStationByNameRequestBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusStationBean;

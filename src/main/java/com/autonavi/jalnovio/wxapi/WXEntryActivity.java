@@ -7,11 +7,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.autonavi.jalnovio.R;
 import com.jalnovio.share.util.base.BaseShareActivity;
 import com.jalnovio.share.util.tool.ShareIntentFactory;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The WeChat SDK opens this activity with share results. Each outcome is relayed as a local

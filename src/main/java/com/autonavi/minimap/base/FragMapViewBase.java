@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.UiSettings;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.UiSettings;
 
 /**
  * 地图基类
@@ -21,7 +21,7 @@ public class FragMapViewBase extends Fragment {
      * 地图控件
      */
     private MapView mMapView;
-    private AMap mAMap;
+    private Map mAMap;
 
     public FragMapViewBase() {
         super();
@@ -116,7 +116,7 @@ public class FragMapViewBase extends Fragment {
         return mMapView;
     }
 
-    public AMap getAMap() {
+    public Map getAMap() {
         return mAMap;
     }
 }

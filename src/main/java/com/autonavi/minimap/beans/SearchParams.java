@@ -3,7 +3,7 @@ package com.autonavi.minimap.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 
 /**
  * Parcelable search request parameters. Fields a constructor does not set keep their defaults:

@@ -13,11 +13,11 @@ import com.autonavi.jalnovio.config.realtimebus.RealtimeBusDisstaionConfig;
 import com.autonavi.jalnovio.config.realtimebus.RealtimeBusUpDownTimeConfig;
 import com.autonavi.jalnovio.config.realtimebus.RealtimeWeekConfig;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.GetRealInfoByLineRequester;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.GetRealInfoByLineSationRequester;
-import com.autonavi.jalnovio.net.ap.requester.sendsms.SendSmsRequester;
-import com.autonavi.jalnovio.net.task.RequestTaskDeque;
-import com.autonavi.jalnovio.net.task.RequestTaskListenner;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.GetRealInfoByLineRequester;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.GetRealInfoByLineSationRequester;
+import com.autonavi.cmccmap.net.ap.requester.sendsms.SendSmsRequester;
+import com.autonavi.cmccmap.net.task.RequestTaskDeque;
+import com.autonavi.cmccmap.net.task.RequestTaskListenner;
 import com.autonavi.minimap.busline.BusLineBean.BUSLINE_TYPE;
 
 import java.io.IOException;

@@ -25,7 +25,7 @@ import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.realtimebus.RealTimeBusTimerSettedConfig;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.task.RequestTaskListenner;
+import com.autonavi.cmccmap.net.task.RequestTaskListenner;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.RightImageBtnTitleBar;
 import com.autonavi.jalnovio.ui.WholeSwipeListView;

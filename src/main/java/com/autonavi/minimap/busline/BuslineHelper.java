@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.builder.busroute.GetBusRouteByLineIdRequesterBuilder;
+import com.autonavi.cmccmap.net.ap.builder.busroute.GetBusRouteByLineIdRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusRouteBean;
 import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
 import com.autonavi.jalnovio.net.ap.requester.busroute.GetBusRouteByLineIdRequester;

@@ -25,10 +25,10 @@ import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.BusSearchRealTimeRequestBuilder;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.CalcBusRouteRequestBuilder;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.CalcBusRouteRequester;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;

@@ -26,7 +26,7 @@ import android.widget.ToggleButton;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.BusSearchRealTimeRequestBuilder;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.CalcBusStationRequesBuilder;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.DisclaimerConfig;
 import com.autonavi.jalnovio.db.DbMapFrechPoint;

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.WhereRequestFetch;
 import com.autonavi.jalnovio.ds.PoiPoint;
@@ -18,9 +18,9 @@ import com.autonavi.jalnovio.net.ap.builder.poi_search_by_id.PoiSearchByIdReques
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.CalcBusRouteRequestBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.poi_search_by_ugcid.SearchPoiByUgcIdResultBean;
 import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
-import com.autonavi.jalnovio.net.ap.requester.poi_search_by_id.PoiSearchByIdRequester;
-import com.autonavi.jalnovio.net.ap.requester.poi_search_by_ugcid.SearchPoiByUgcIdRequester;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.CalcBusRouteRequester;
+import com.autonavi.cmccmap.net.ap.requester.poi_search_by_id.PoiSearchByIdRequester;
+import com.autonavi.cmccmap.net.ap.requester.poi_search_by_ugcid.SearchPoiByUgcIdRequester;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.jalnovio.util.PoiHelper;

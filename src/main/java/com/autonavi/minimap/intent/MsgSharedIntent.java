@@ -6,7 +6,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Message;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.data.POI;

@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
-import com.autonavi.jalnovio.net.ap.requester.crash_log.CrashLogUploadRequester;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.requester.crash_log.CrashLogUploadRequester;
 import com.autonavi.jalnovio.userinfo.UserInfo;
 import com.autonavi.jalnovio.userinfo.UserInfoManager;
 

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.amap.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.CameraPosition;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.fragment.util.GoFragmentHelper;
 import com.autonavi.jalnovio.ui.interfaces.IFragmentRouter;

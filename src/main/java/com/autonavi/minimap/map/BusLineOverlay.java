@@ -5,17 +5,17 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.Polyline;
-import com.amap.api.maps.model.PolylineOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdate;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.Polyline;
+import com.obnofen.api.maps.model.PolylineOptions;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.util.ResUtil;
@@ -379,7 +379,7 @@ public class BusLineOverlay extends Overlay {
     private Notifier mNotifier;
     private Layer mLayer;
 
-    public BusLineOverlay(Context context, MapView view, AMap map) {
+    public BusLineOverlay(Context context, MapView view, Map map) {
         super(context, view, map);
         // Puts map labels at z 2, above both route polylines.
         mMap.setMapTextZIndex(2);

@@ -2,12 +2,12 @@ package com.autonavi.minimap.map;
 
 import android.content.Context;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public class BusOverlay extends Overlay {
     private List<Marker> mMarkers;
 
-    public BusOverlay(Context context, MapView view, AMap map) {
+    public BusOverlay(Context context, MapView view, Map map) {
         super(context, view, map);
         mMarkers = new ArrayList<Marker>();
     }

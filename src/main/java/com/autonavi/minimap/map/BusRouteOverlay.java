@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.Polyline;
-import com.amap.api.maps.model.PolylineOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.Polyline;
+import com.obnofen.api.maps.model.PolylineOptions;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.data.busPath;
@@ -577,7 +577,7 @@ public class BusRouteOverlay extends Overlay {
 	private Layer mLayer;
 	private Notifier mNotifier;
 
-	public BusRouteOverlay(Context context, MapView mapView, AMap aMap) {
+	public BusRouteOverlay(Context context, MapView mapView, Map aMap) {
 		super(context, mapView, aMap);
 		// Keeps map labels above the route lines (1.1, 1.2).
 		mMap.setMapTextZIndex(2);

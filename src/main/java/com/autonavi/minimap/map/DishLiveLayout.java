@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.autonavi.jalnovio.dish_live.activity.DishLiveActivity;
+import com.autonavi.cmccmap.dish_live.activity.DishLiveActivity;
 
 public class DishLiveLayout extends LiveLayout {
 

@@ -2,10 +2,10 @@ package com.autonavi.minimap.map;
 
 import android.content.Context;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
 import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetMapDishLiveResultBean;
 import com.autonavi.jalnovio.roadlive.util.ImageUrlGetter;
 import com.autonavi.jalnovio.util.LatLngParseException;
@@ -16,7 +16,7 @@ import java.util.List;
 
 public class DishLiveOverlay extends LiveOverlay<GetMapDishLiveResultBean.FoodListBean> {
 
-    public DishLiveOverlay(Context context, MapView mapView, AMap aMap) {
+    public DishLiveOverlay(Context context, MapView mapView, Map aMap) {
         super(context, mapView, aMap);
     }
 

@@ -4,12 +4,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.HorizontalInfiniteRecycleView;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
@@ -35,7 +35,7 @@ public class DriveSegmentedPreviewLayout extends MapLayout implements Horizontal
     private DriveRouteOverlay mDriveOverlay;
 
     public DriveSegmentedPreviewLayout(FragmentActivity activity,
-                                        MapView mapView, AMap aMap,
+                                        MapView mapView, Map aMap,
                                         DriveRouteOverlay driveOverlay,
                                         View titleBarId,
                                         int viewId, int resultListContainerId, int resultListId) {
@@ -103,15 +103,15 @@ public class DriveSegmentedPreviewLayout extends MapLayout implements Horizontal
     }
 
     /**
-     * Route path and guide list come from the AMapNavi instance, so a route must already be
+     * Route path and guide list come from the MapNavi instance, so a route must already be
      * computed there. beginPOI and endPOI must be non-null because their names are read.
      * initNodeGroup is both the list's first item and the overlay's first node.
      */
     public void setDetailResult(POI beginPOI, LatLng beginPoint, POI endPOI, LatLng endPoint,
                                 int initNodeGroup, String[] groupLabels) {
-        AMapNavi aMapNavi = AMapNavi.getInstance(getActivity());
-        AMapNaviPath path = aMapNavi.getNaviPath();
-        List<AMapNaviGuide> naviGuideList = aMapNavi.getNaviGuideList();
+        MapNavi aMapNavi = MapNavi.getInstance(getActivity());
+        MapNaviPath path = aMapNavi.getNaviPath();
+        List<MapNaviGuide> naviGuideList = aMapNavi.getNaviGuideList();
         mRouteListView.setAdapter(new DriveDetailResultAdapter(getActivity(), this,
                 beginPOI, beginPoint, endPOI, endPoint, initNodeGroup, groupLabels), initNodeGroup);
         mRouteListView.setItemSwitchListener(this);

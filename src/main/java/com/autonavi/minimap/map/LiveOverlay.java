@@ -16,17 +16,17 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.Projection;
-import com.amap.api.maps.model.BitmapDescriptor;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.VisibleRegion;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.Projection;
+import com.obnofen.api.maps.model.BitmapDescriptor;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.VisibleRegion;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 import com.autonavi.minimap.util.MarkerCleaner;
@@ -50,7 +50,7 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
     private ArrayList<OnMarkerShowListener> mMarkerShowListeners = new ArrayList<OnMarkerShowListener>();
     private Paint mTextPaint = null;
 
-    public LiveOverlay(Context context, MapView mapview, AMap baseMap) {
+    public LiveOverlay(Context context, MapView mapview, Map baseMap) {
         super(context, mapview, baseMap);
         init();
     }
@@ -267,11 +267,11 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
         private Context mContext = null;
         private MarkerBundle<MarkerObject<LiveItem, Object>> mMarkerBundle = null;
         private Paint mDrawPaint = null;
-        private AMap mMap = null;
+        private Map mMap = null;
         private final float mScale;
         OnMarkerVisibleListenner mMarkerVisibleListenner;
 
-        public BitmapLoadMarkerTask(Context ctx, MarkerBundle<MarkerObject<LiveItem, Object>> bundle, Paint paint, AMap map, OnMarkerVisibleListenner listenner) {
+        public BitmapLoadMarkerTask(Context ctx, MarkerBundle<MarkerObject<LiveItem, Object>> bundle, Paint paint, Map map, OnMarkerVisibleListenner listenner) {
             mContext = ctx;
             mMarkerBundle = bundle;
             mDrawPaint = paint;
@@ -456,11 +456,11 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
         private Context mContext = null;
         private MarkerBundle mMarkerBundle = null;
         private Paint mTextPain = null;
-        private AMap mMap = null;
+        private Map mMap = null;
         private OnMarkerVisibleListenner mMarkerVisibleListenner = null;
         private int mRetryTimes = 0;
 
-        public MarkerImageTarget(Context ctx, MarkerBundle bundle, Paint textPaint, AMap map, OnMarkerVisibleListenner listenner) {
+        public MarkerImageTarget(Context ctx, MarkerBundle bundle, Paint textPaint, Map map, OnMarkerVisibleListenner listenner) {
             mContext = ctx;
             mMarkerBundle = bundle;
             mTextPain = textPaint;

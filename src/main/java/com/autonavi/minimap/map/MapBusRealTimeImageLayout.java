@@ -2,12 +2,12 @@ package com.autonavi.minimap.map;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.baselib.net.http.impl.IHttpResponse;
 import com.autonavi.baselib.net.http.impl.IHttpTask;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.task.RequestTaskListenner;
 import com.autonavi.minimap.busline.BusLineRemindManager;
 import com.autonavi.minimap.data.Bus;
@@ -23,7 +23,7 @@ public class MapBusRealTimeImageLayout extends MapLayout {
 	private Bus mBus;
 	
 
-	public MapBusRealTimeImageLayout(FragmentActivity contex, MapView mapView, AMap map, BusOverlay busOverlay) {
+	public MapBusRealTimeImageLayout(FragmentActivity contex, MapView mapView, Map map, BusOverlay busOverlay) {
 		super(contex, mapView, map);
 		init(busOverlay);
 	}

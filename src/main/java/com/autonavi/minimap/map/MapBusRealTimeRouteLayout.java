@@ -4,15 +4,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.ui.HorizontalInfiniteRecycleView;
 import com.autonavi.jalnovio.ui.PoiTitleView;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
 import com.autonavi.jalnovio.ui.adapter.BusLineDetailResultAdater;
 import com.autonavi.jalnovio.ui.adapter.BusLinePoiResultAdapter;
 import com.autonavi.jalnovio.ui.fragment.AroundSearchFragment;
-import com.autonavi.jalnovio.ui.fragment.OneBoxSearchFragment;
+import com.autonavi.cmccmap.ui.fragment.OneBoxSearchFragment;
 import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.data.POI;
 
@@ -30,7 +30,7 @@ public class MapBusRealTimeRouteLayout extends MapLayout implements HorizontalIn
     private BusLineDetailResultAdater mBusLineDetailResultAdater;
     private BusLinePoiResultAdapter mBusLinePoiResultAdapter;
 
-    public MapBusRealTimeRouteLayout(FragmentActivity activity, MapView mapView, AMap map, BusLineOverlay busLineOverlay,
+    public MapBusRealTimeRouteLayout(FragmentActivity activity, MapView mapView, Map map, BusLineOverlay busLineOverlay,
                                      View inflateView, int poiTitleViewId, int listContainerId, int listId) {
         super(activity, mapView, map);
         init(busLineOverlay, inflateView, poiTitleViewId, listContainerId, listId);

@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.HorizontalInfiniteRecycleView;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
@@ -44,11 +44,11 @@ public class MapBusRouteDetailLayout extends MapLayout implements HorizontalInfi
 	/**
 	 * Does not call init. The overlay argument is not stored and the view fields stay null.
 	 */
-	public MapBusRouteDetailLayout(FragmentActivity activity, MapView mapView, AMap map, BusRouteOverlay busRouteOverlay) {
+	public MapBusRouteDetailLayout(FragmentActivity activity, MapView mapView, Map map, BusRouteOverlay busRouteOverlay) {
 	    super(activity, mapView, map);
 	}
 	
-    public MapBusRouteDetailLayout(FragmentActivity activity, MapView mapView, AMap map, BusRouteOverlay busRouteOverlay,
+    public MapBusRouteDetailLayout(FragmentActivity activity, MapView mapView, Map map, BusRouteOverlay busRouteOverlay,
                                    View inflateView, int titleBarId, int listContainerId, int listId) {
         super(activity, mapView, map);
         init(busRouteOverlay, inflateView, titleBarId, listContainerId, listId);

@@ -4,11 +4,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.PoiInMapSingleCardView;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
@@ -32,7 +32,7 @@ public class MapClickPoiLayout extends MapLayout implements PoiInMapSingleCardVi
     
     private OnMapClickInfoShowListenner mOnMapClickInfoShowListenner = null;
 
-    public MapClickPoiLayout(FragmentActivity activity, MapView mapView, AMap map, MapClickPointOverlay mapClickPointOverlay, View inflateView, int poiCardViewId) {
+    public MapClickPoiLayout(FragmentActivity activity, MapView mapView, Map map, MapClickPointOverlay mapClickPointOverlay, View inflateView, int poiCardViewId) {
         super(activity, mapView, map);
         PoiInMapSingleCardView poiCardView = (PoiInMapSingleCardView) inflateView.findViewById(poiCardViewId);
 

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
 import com.autonavi.cmccmap.R;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.data.POI;
@@ -47,7 +47,7 @@ public class MapClickPointOverlay extends Overlay implements View.OnClickListene
      * @param view
      * @param amap
      */
-    public MapClickPointOverlay(Context context, MapView view, AMap amap) {
+    public MapClickPointOverlay(Context context, MapView view, Map amap) {
         super(context, view, amap);
     }
 

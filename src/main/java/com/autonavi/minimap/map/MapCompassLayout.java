@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.ui.CompassView;
+import com.autonavi.jalnovio.ui.CompassView;
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
 import com.obnofen.api.maps.model.CameraPosition;

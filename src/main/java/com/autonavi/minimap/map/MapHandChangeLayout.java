@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.config.HandDirectionConfig;
+import com.autonavi.jalnovio.config.HandDirectionConfig;
 import com.autonavi.cmccmap.ui.ImageDragShadowBuilder;
-import com.autonavi.cmccmap.ui.util.RelativeDirectionChangeHelper;
+import com.autonavi.jalnovio.ui.util.RelativeDirectionChangeHelper;
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
 

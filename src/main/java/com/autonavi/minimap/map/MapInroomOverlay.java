@@ -9,13 +9,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
 import com.autonavi.cmccmap.R;
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.dataset.dao.cityinfo.City;
@@ -42,7 +42,7 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
 	 */
 	private float mCurZoom = 0f;
 
-	public MapInroomOverlay(Context context, MapView mapView, AMap aMap) {
+	public MapInroomOverlay(Context context, MapView mapView, Map aMap) {
 		super(context, mapView, aMap);
 	}
 

@@ -16,20 +16,20 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.Marker;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
-import com.autonavi.jalnovio.dish_live.activity.DishLiveActivity;
+import com.autonavi.cmccmap.dish_live.activity.DishLiveActivity;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.locversion.data.WebPOI;
 import com.autonavi.jalnovio.locversion.http.DynamicLayerInforRequesterClass;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.net.ap.dataentry.walkout.DynamicLayerInfo;
 import com.autonavi.jalnovio.net.ap.utils.runtime_park.RuntimeParkTaskManager;
-import com.autonavi.jalnovio.net.msp.IOrderNotifier;
+import com.autonavi.cmccmap.net.msp.IOrderNotifier;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
 import com.autonavi.jalnovio.roadlive.activity.RoadLiveActivity;
 import com.autonavi.jalnovio.ui.JalnoVioLayerMenuLayout;
@@ -62,7 +62,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 图层
@@ -196,7 +195,7 @@ public class MapLayerLayout extends MapLayout implements
 	};
 
 	public MapLayerLayout(FragmentActivity activity, MapView mapView,
-			AMap amap, LiveBoradView liveBoradView, SaveOverlay saveOverlay,
+			Map amap, LiveBoradView liveBoradView, SaveOverlay saveOverlay,
 			MapInroomOverlay inroomOverlay, WebPOIOverlay runtimeParkerOverlay,
 			WebPOIOverlay viewGuideOverlay, WebPOIOverlay sichuanFoodOverlay,
 			WebPOIOverlay roadVideoOverlay, boolean enablePoiShow) {
@@ -210,7 +209,7 @@ public class MapLayerLayout extends MapLayout implements
 				sichuanFoodOverlay, roadVideoOverlay, enablePoiShow);
 	}
 
-	public MapLayerLayout(BaseActivity activity, MapView mapView, AMap amap,
+	public MapLayerLayout(BaseActivity activity, MapView mapView, Map amap,
 			LiveBoradView liveBoradView, int container, int layerBtnId,
 			int pointListId, SaveOverlay saveOverlay,
 			MapInroomOverlay inroomOverlay,
@@ -227,7 +226,7 @@ public class MapLayerLayout extends MapLayout implements
 	}
 
 	public MapLayerLayout(FragmentActivity activity, MapView mapView,
-			AMap amap, View layoutView,LiveBoradView liveBoradView, int container, int layerBtnId,
+			Map amap, View layoutView,LiveBoradView liveBoradView, int container, int layerBtnId,
 			int pointListId, SaveOverlay saveOverlay,
 			MapInroomOverlay inroomOverlay,
 			WebPOIOverlay runtimeParkerOverlay, WebPOIOverlay viewGuideOverlay,
@@ -370,7 +369,7 @@ public class MapLayerLayout extends MapLayout implements
 		// dynamic. POI layers report false when POI display is disabled.
 		switch (layerId) {
 		case 1: // 卫星图
-			ret = (mMap.getMapType() == AMap.MAP_TYPE_SATELLITE);
+			ret = (mMap.getMapType() == Map.MAP_TYPE_SATELLITE);
 			break;
 		case 2: // 实时路况
 			ret = mMap.isTrafficEnabled();
@@ -391,7 +390,7 @@ public class MapLayerLayout extends MapLayout implements
 			}
 			break;
 		case 6: // 标准图
-			ret = (mMap.getMapType() == AMap.MAP_TYPE_NORMAL);
+			ret = (mMap.getMapType() == Map.MAP_TYPE_NORMAL);
 			break;
 		case 101: // 实时停车
 			if (mEnablePoiShow) {
@@ -795,8 +794,8 @@ public class MapLayerLayout extends MapLayout implements
 	private void updateSatelliteOverlay() {
 		boolean isSatellite = AutoNaviSettingConfig.instance().getBoolean(
 				"satellite", false);
-		mMap.setMapType(isSatellite ? AMap.MAP_TYPE_SATELLITE
-				: AMap.MAP_TYPE_NORMAL);
+		mMap.setMapType(isSatellite ? Map.MAP_TYPE_SATELLITE
+				: Map.MAP_TYPE_NORMAL);
 	}
 
 	private void updateSaveOverlay() {
@@ -865,7 +864,7 @@ public class MapLayerLayout extends MapLayout implements
 	 * @return
 	 */
 	private boolean reverseSatellite(boolean isSatellite) {
-		boolean isShowSatellite = mMap.getMapType() == AMap.MAP_TYPE_SATELLITE;
+		boolean isShowSatellite = mMap.getMapType() == Map.MAP_TYPE_SATELLITE;
 		// Satellite and standard are exclusive, so the standard item (6) is always set to the
 		// opposite.
 		if (isSatellite != isShowSatellite) {
@@ -874,8 +873,8 @@ public class MapLayerLayout extends MapLayout implements
 			} else {
 				mLayerView.setLayerItemSelected(6, true);
 			}
-			mMap.setMapType(isSatellite ? AMap.MAP_TYPE_SATELLITE
-					: AMap.MAP_TYPE_NORMAL);
+			mMap.setMapType(isSatellite ? Map.MAP_TYPE_SATELLITE
+					: Map.MAP_TYPE_NORMAL);
 			AutoNaviSettingConfig.instance().setBoolean("satellite", isSatellite);
 			MapStatic.getUserAction().addItemById(UserAction.ActionId.ACTION101);
 			if (isSatellite) {
@@ -893,7 +892,7 @@ public class MapLayerLayout extends MapLayout implements
 	 */
 	private boolean reverseStandered(boolean isStandered) {
 		// Only flips the satellite item (1). This method never sets the map type itself.
-		boolean isShowStandered = mMap.getMapType() == AMap.MAP_TYPE_NORMAL;
+		boolean isShowStandered = mMap.getMapType() == Map.MAP_TYPE_NORMAL;
 		if (isStandered != isShowStandered) {
 			mLayerView.setLayerItemSelected(1, !isStandered);
 		}
@@ -1101,7 +1100,7 @@ public class MapLayerLayout extends MapLayout implements
 	}
 
 	public MapLayerLayout(FragmentActivity activity, MapView mapView,
-			AMap amap, ViewGroup backGround, LiveBoradView liveBoradView,
+			Map amap, ViewGroup backGround, LiveBoradView liveBoradView,
 			ToggleButton layerBtn, HorizontalInfiniteRecycleView pointListView,
 			SaveOverlay saveOverlay, MapInroomOverlay inroomOverlay,
 			WebPOIOverlay runtimeParkerOverlay, WebPOIOverlay viewGuideOverlay,
@@ -1191,7 +1190,7 @@ public class MapLayerLayout extends MapLayout implements
 		} else {
 			showPOIs = new WebPOI[items.length];
 		}
-		Map<String, WebPOI> poiInfos = mRuntimeParkOverlay.getMap();
+		java.util.Map<String, WebPOI> poiInfos = mRuntimeParkOverlay.getMap();
 		for (int i = 0; i < allPOIs.length && i != 30; i++) {
 			if (poiInfos.size() != 0) {
 				if (poiInfos.containsKey(allPOIs[i].getRuntimeParkID())) {

@@ -10,9 +10,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.fragment.util.GoFragmentHelper;
 import com.autonavi.jalnovio.ui.interfaces.IFragmentRouter;
@@ -26,7 +26,7 @@ import com.autonavi.jalnovio.ui.interfaces.IFragmentRouter;
 public abstract class MapLayout implements IFragmentRouter,IMapLayout{
 	
 	protected MapView mMapView;
-	public AMap mMap;
+	public Map mMap;
 	public FragmentActivity mActivity;
 	
     /**
@@ -38,7 +38,7 @@ public abstract class MapLayout implements IFragmentRouter,IMapLayout{
 	 * The references are stored without checks. The routing helpers below dereference mActivity,
 	 * so it must be non-null.
 	 */
-	public MapLayout(FragmentActivity activity, MapView mapView, AMap aMap) {
+	public MapLayout(FragmentActivity activity, MapView mapView, Map aMap) {
 		mActivity = activity;
 		mMapView = mapView;
 		mMap = aMap;

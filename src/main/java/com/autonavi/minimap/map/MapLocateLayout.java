@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.ChoicesLayout;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
@@ -86,7 +86,7 @@ public class MapLocateLayout extends MapLayout implements
      * Looks up R.id.gpslocation and R.id.poicardview in the activity.
      */
     public MapLocateLayout(FragmentActivity activity, MapView mapView,
-            AMap aMap, LocationOverlay locationOverlay, boolean mIsAjustMap,
+            Map aMap, LocationOverlay locationOverlay, boolean mIsAjustMap,
             boolean mIsShowTip) {
         super(activity, mapView, aMap);
         this.mLocationOverlay = locationOverlay;
@@ -100,7 +100,7 @@ public class MapLocateLayout extends MapLayout implements
      * 
      * @param activity 当前activity 
      * @param mapView MapView
-     * @param aMap AMap
+     * @param aMap Map
      * @param gpsId gps按钮Id
      * @param poiviewId poi卡片view  Id
      * @param locationOverlay 定位层
@@ -108,7 +108,7 @@ public class MapLocateLayout extends MapLayout implements
      * @param mIsShowTip 是否需要在无法定位的时候显示提示
      * 
      */
-    public MapLocateLayout(FragmentActivity activity, MapView mapView,AMap aMap,int gpsId, int poiviewId
+    public MapLocateLayout(FragmentActivity activity, MapView mapView,Map aMap,int gpsId, int poiviewId
     		,LocationOverlay locationOverlay, boolean mIsAjustMap,
             boolean mIsShowTip)
     {
@@ -122,7 +122,7 @@ public class MapLocateLayout extends MapLayout implements
     /** 构造函数
      * @param activity 当前activity 
      * @param mapView MapView
-     * @param aMap AMap
+     * @param aMap Map
      * @param view 在其中查找gps按钮和poi卡片的view
      * @param gpsId gps按钮Id
      * @param poiviewId poi卡片view  Id
@@ -132,7 +132,7 @@ public class MapLocateLayout extends MapLayout implements
      * 
      */
     public MapLocateLayout(FragmentActivity activity, MapView mapView,
-            AMap aMap, View view,int gpsId, int poiviewId,
+            Map aMap, View view,int gpsId, int poiviewId,
             LocationOverlay locationOverlay, boolean mIsAjustMap,
             boolean mIsShowTip)
     {
@@ -148,7 +148,7 @@ public class MapLocateLayout extends MapLayout implements
     /** 构造函数
      * @param activity 当前activity 
      * @param mapView MapView
-     * @param aMap AMap
+     * @param aMap Map
      * @param locateRelative  定位按钮
      * @param poiview poi卡片view
      * @param locationOverlay 定位层
@@ -157,7 +157,7 @@ public class MapLocateLayout extends MapLayout implements
      * 
      */
     public MapLocateLayout(FragmentActivity activity, MapView mapView,
-            AMap aMap, GPSButton locateRelative, PoiInMapSingleCardView poiview,
+            Map aMap, GPSButton locateRelative, PoiInMapSingleCardView poiview,
             LocationOverlay locationOverlay, boolean mIsAjustMap,
             boolean mIsShowTip) {
         super(activity, mapView, aMap);

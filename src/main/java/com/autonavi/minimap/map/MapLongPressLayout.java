@@ -4,17 +4,17 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
 import com.autonavi.cmccmap.R;
 import com.autonavi.cmccmap.act.TaoJinDataProvider;
-import com.autonavi.cmccmap.login.LoginManager;
-import com.autonavi.cmccmap.ui.PoiInMapSingleCardView;
-import com.autonavi.cmccmap.ui.RoutePlanManageFragment;
-import com.autonavi.cmccmap.ui.fragment.AroundSearchFragment;
-import com.autonavi.cmccmap.ui.fragment.PoiDetailFragment;
+import com.autonavi.jalnovio.login.LoginManager;
+import com.autonavi.jalnovio.ui.PoiInMapSingleCardView;
+import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
+import com.autonavi.jalnovio.ui.fragment.AroundSearchFragment;
+import com.autonavi.jalnovio.ui.fragment.PoiDetailFragment;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.data.POI;
 
@@ -34,7 +34,7 @@ MapLongPressPointOverlay.OnMapLongpressInfoListener {
 	 */
 	private LatLng mLastPos = null;
 	public MapLongPressLayout(FragmentActivity activity, MapView mapView,
-			AMap aMap,MapLongPressPointOverlay longPressPointOverlay,View view,int containerId) {
+			Map aMap,MapLongPressPointOverlay longPressPointOverlay,View view,int containerId) {
 		super(activity, mapView, aMap);
 		// The view found under containerId must be a PoiInMapSingleCardView, or this cast throws.
 		init((PoiInMapSingleCardView)view.findViewById(containerId),longPressPointOverlay);

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
 import com.autonavi.cmccmap.R;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
@@ -36,7 +36,7 @@ public class MapLongPressPointOverlay extends Overlay implements View.OnClickLis
 	
 	OnMapLongpressInfoListener mOnMapLongpressInfoListener;
 
-	public MapLongPressPointOverlay(Context ctx, MapView mapView, AMap amap) {
+	public MapLongPressPointOverlay(Context ctx, MapView mapView, Map amap) {
 		super(ctx, mapView, amap);
 	}
 

@@ -3,9 +3,9 @@ package com.autonavi.minimap.map;
 import android.graphics.Point;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.cmccmap.R;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.stackmanager.BaseActivity;
@@ -17,7 +17,7 @@ import com.autonavi.minimap.util.VirtualEarthProjection;
 public class MapMarkLayout extends MapLayout implements View.OnClickListener {
 	private View mMarkView = null;
 	
-	public MapMarkLayout(BaseActivity ctx, MapView mapView, AMap amap) {
+	public MapMarkLayout(BaseActivity ctx, MapView mapView, Map amap) {
 		super(ctx, mapView, amap);
 		init();
 	}

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.cmccmap.R;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.poidetail.PoiDetailErrorActivity;
@@ -27,7 +27,7 @@ public class MapMarkPointLayout extends MapLayout implements View.OnClickListene
 	private View mCancelView = null;
 	private boolean mFollowMark = false;
 
-	public MapMarkPointLayout(BaseActivity ctx, MapView mapView, AMap amap) {
+	public MapMarkPointLayout(BaseActivity ctx, MapView mapView, Map amap) {
 		super(ctx, mapView, amap);
 		init();
 	}

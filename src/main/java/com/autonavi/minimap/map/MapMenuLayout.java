@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.act.MineFragment;
 import com.autonavi.jalnovio.ui.MenuView;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
@@ -24,17 +24,17 @@ public class MapMenuLayout extends MapLayout implements MenuView.OnMenuNavigatio
 	private MenuView		mMenuView 		= null;
 	private ViewGroup	 	mMenuWrapper 	= null;
 	
-	public MapMenuLayout(BaseActivity activity, MapView mapView, AMap amap, int menuId, int menuWrapperId){
+	public MapMenuLayout(BaseActivity activity, MapView mapView, Map amap, int menuId, int menuWrapperId){
 		super(activity, mapView, amap);
 		init(menuId, menuWrapperId);
 	}
 	
-	public MapMenuLayout(FragmentActivity activity, MapView mapView, AMap amap, View parent, int menuId, int menuWrapperId){
+	public MapMenuLayout(FragmentActivity activity, MapView mapView, Map amap, View parent, int menuId, int menuWrapperId){
 		super(activity, mapView, amap);
 		init((MenuView) parent.findViewById(menuId), (ViewGroup) parent.findViewById(menuWrapperId));
 	}
 	
-	public MapMenuLayout(FragmentActivity activity, MapView mapView, AMap amap, MenuView menuView, ViewGroup menuWrapper){
+	public MapMenuLayout(FragmentActivity activity, MapView mapView, Map amap, MenuView menuView, ViewGroup menuWrapper){
 		super(activity, mapView, amap);
 		init(menuView, menuWrapper);
 	}

@@ -4,11 +4,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.Marker;
 import com.autonavi.jalnovio.net.ap.utils.runtime_park.RuntimeParkTaskManager;
-import com.autonavi.jalnovio.net.msp.IOrderNotifier;
+import com.autonavi.cmccmap.net.msp.IOrderNotifier;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
 import com.autonavi.jalnovio.ui.HorizontalInfiniteRecycleView;
 import com.autonavi.jalnovio.ui.PoiTitleView;
@@ -56,12 +56,12 @@ public class MapParkingPoisLayout extends MapLayout implements IOrderNotifier,
 	// Tag set on the list view once its adapter has been attached
 	private final static int TAG_SHOW_POI = 12;
 	
-	public MapParkingPoisLayout(FragmentActivity activity, MapView mapView, AMap amap, POIOverlay poiOverly, View parent, int poiListTitleViewId, int poiListViewId) {
+	public MapParkingPoisLayout(FragmentActivity activity, MapView mapView, Map amap, POIOverlay poiOverly, View parent, int poiListTitleViewId, int poiListViewId) {
 		super(activity, mapView, amap);
 		init(poiOverly, parent, poiListTitleViewId, poiListViewId);
 	}
 	
-	public MapParkingPoisLayout(FragmentActivity activity, MapView mapView, AMap amap, boolean isNavi, POIOverlay poiOverly, View parent, int poiListTitleViewId, int poiListViewId){
+	public MapParkingPoisLayout(FragmentActivity activity, MapView mapView, Map amap, boolean isNavi, POIOverlay poiOverly, View parent, int poiListTitleViewId, int poiListViewId){
 		super(activity, mapView, amap);
 		init(poiOverly, parent, poiListTitleViewId, poiListViewId);
 		// mIsNavi is only read in preparePoiListView, so setting it after init is enough.

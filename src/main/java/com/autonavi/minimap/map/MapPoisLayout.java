@@ -10,17 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusStationBean;
 import com.autonavi.jalnovio.net.ap.utils.runtime_park.RuntimeParkTaskManager;
-import com.autonavi.jalnovio.net.msp.IOrderNotifier;
+import com.autonavi.cmccmap.net.msp.IOrderNotifier;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
 import com.autonavi.jalnovio.ui.HorizontalInfiniteRecycleView;
 import com.autonavi.jalnovio.ui.PoiBackTitleView;
@@ -33,7 +33,7 @@ import com.autonavi.jalnovio.ui.adapter.ScrollRecyclerViewAdapter;
 import com.autonavi.jalnovio.ui.fragment.AroundSearchFragment;
 import com.autonavi.jalnovio.ui.fragment.BusResultFragment;
 import com.autonavi.jalnovio.ui.fragment.MapBusFragment;
-import com.autonavi.jalnovio.ui.fragment.OneBoxSearchFragment;
+import com.autonavi.cmccmap.ui.fragment.OneBoxSearchFragment;
 import com.autonavi.jalnovio.ui.fragment.PoiDetailFragment;
 import com.autonavi.jalnovio.upload.UserTrack;
 import com.autonavi.jalnovio.widget.DragRelativeLayout;
@@ -114,7 +114,7 @@ public class MapPoisLayout extends MapLayout implements IOrderNotifier,
 	private OnMapPoiInfoShowListener mMapPoiInfoShowListener = null;
 	private SonPoi mSelectSonPoi;
 
-	public MapPoisLayout(FragmentActivity activity, MapView mapView, AMap aMapOld,
+	public MapPoisLayout(FragmentActivity activity, MapView mapView, Map aMapOld,
 			POIOverlay overlay, View root,
 			int listId, int poiListId, int resultId,int titleViewId, int titleLayoutId ) {
 		super(activity, mapView, aMapOld);

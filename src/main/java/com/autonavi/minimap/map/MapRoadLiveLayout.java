@@ -4,18 +4,18 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.Marker;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.road_live.GetRoundRoadEventRequeterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoundRoadEventBean;
 import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
-import com.autonavi.jalnovio.net.ap.requester.road_live.GetRoundRoadEventRequeter;
+import com.autonavi.cmccmap.net.ap.requester.road_live.GetRoundRoadEventRequeter;
 import com.autonavi.jalnovio.roadlive.fragment.RoadLiveDisplayFragment;
 import com.autonavi.jalnovio.ui.dialog.factory.OneBlueBtnTipDialogBuilder;
 import com.autonavi.minimap.MapStatic;
@@ -34,7 +34,7 @@ public class MapRoadLiveLayout extends MapLayout implements Overlay.OnMarkerShow
 	public static final float DEF_SHOW_ZOOM = 14f;
 	
 	
-	public MapRoadLiveLayout(FragmentActivity activity, MapView mapView, AMap amap, RoadLiveOverlay mRoadLiveOverly) {
+	public MapRoadLiveLayout(FragmentActivity activity, MapView mapView, Map amap, RoadLiveOverlay mRoadLiveOverly) {
 		super(activity, mapView, amap);
 		mRoadLiveOverlay = mRoadLiveOverly;
 	}

@@ -14,22 +14,22 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.BusSearchRealTimeRequestBuilder;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.CalcBusRouteRequestBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
-import com.autonavi.jalnovio.net.ap.listenner.group_poilist_search.OnPoiSearchListenner;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.CalcBusRouteRequester;
+import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchListenner;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
 import com.autonavi.jalnovio.ui.AllRouteView;
 import com.autonavi.jalnovio.ui.DriveDetailFragment;
 import com.autonavi.jalnovio.ui.HorizontalAdapter;
@@ -132,7 +132,7 @@ public class MapRouteLayout extends MapLayout implements
 	private String[] mBusTypes;
 
 	public MapRouteLayout(FragmentActivity fragmentActivity, MapView mapView,
-			AMap aMap, DriveRouteOverlay driveRouteOverlay,
+			Map aMap, DriveRouteOverlay driveRouteOverlay,
 			WalkRouteOverlay walkRouteOverlay, BusRouteOverlay busRouteOverlay,
 			View rootView, int route_viewId, int route_list_containerId,
 			int route_listViewId) {
@@ -142,7 +142,7 @@ public class MapRouteLayout extends MapLayout implements
 	}
 
 	public MapRouteLayout(FragmentActivity fragmentActivity, MapView mapView,
-			AMap aMap, DriveRouteOverlay driveRouteOverlay,
+			Map aMap, DriveRouteOverlay driveRouteOverlay,
 			WalkRouteOverlay walkRouteOverlay, BusRouteOverlay busRouteOverlay,
 			AllRouteView allRouteView, ViewGroup route_list_container,
 			HorizontalInfiniteRecycleView allRouteListView) {
@@ -152,14 +152,14 @@ public class MapRouteLayout extends MapLayout implements
 	}
 
 	public MapRouteLayout(BaseActivity baseActivity, MapView mapView,
-			AMap aMap, DriveRouteOverlay driveRouteOverlay,
+			Map aMap, DriveRouteOverlay driveRouteOverlay,
 			WalkRouteOverlay walkRouteOverlay, BusRouteOverlay busRouteOverlay) {
 		super(baseActivity, mapView, aMap);
 		init(driveRouteOverlay, walkRouteOverlay, busRouteOverlay, baseActivity);
 	}
 
 	public MapRouteLayout(BaseActivity baseActivity, MapView mapView,
-			AMap aMap, DriveRouteOverlay driveRouteOverlay,
+			Map aMap, DriveRouteOverlay driveRouteOverlay,
 			WalkRouteOverlay walkRouteOverlay, BusRouteOverlay busRouteOverlay,
 			int allRouteViewId, int route_list_containerId,
 			int allRouteListViewId) {
@@ -870,9 +870,9 @@ public class MapRouteLayout extends MapLayout implements
 					@Override
 					public void onRequested() {
 
-						AMapNavi mAMapNavi = AMapNavi.getInstance(mActivity);
-						AMapNaviPath path = mAMapNavi.getNaviPath();
-						List<AMapNaviGuide> naviGuides = mAMapNavi
+						MapNavi mAMapNavi = MapNavi.getInstance(mActivity);
+						MapNaviPath path = mAMapNavi.getNaviPath();
+						List<MapNaviGuide> naviGuides = mAMapNavi
 								.getNaviGuideList();
 						if (naviGuides == null || path == null
 								|| naviGuides.size() <= 0) {
@@ -955,9 +955,9 @@ public class MapRouteLayout extends MapLayout implements
 
 					@Override
 					public void onRequested() {
-						AMapNavi mAMapNavi = AMapNavi.getInstance(mActivity);
-						AMapNaviPath path = mAMapNavi.getNaviPath();
-						List<AMapNaviGuide> naviGuides = mAMapNavi
+						MapNavi mAMapNavi = MapNavi.getInstance(mActivity);
+						MapNaviPath path = mAMapNavi.getNaviPath();
+						List<MapNaviGuide> naviGuides = mAMapNavi
 								.getNaviGuideList();
 						if (naviGuides == null || path == null
 								|| naviGuides.size() <= 0) {
@@ -1032,9 +1032,9 @@ public class MapRouteLayout extends MapLayout implements
 		mRouteListView.setAdapter(new DriveRouteResultAdapter(mSwitchFromPoi,
 				mSwitchToPoi, mPyFangan, mPyAbout, mLenDes, this, this, this,
 				mActivity));
-		AMapNavi mAMapNavi = AMapNavi.getInstance(mActivity);
-		AMapNaviPath path = mAMapNavi.getNaviPath();
-		List<AMapNaviGuide> naviGuides = mAMapNavi.getNaviGuideList();
+		MapNavi mAMapNavi = MapNavi.getInstance(mActivity);
+		MapNaviPath path = mAMapNavi.getNaviPath();
+		List<MapNaviGuide> naviGuides = mAMapNavi.getNaviGuideList();
 		// A missing path or an empty guide list only shows a toast; the list adapter and the
 		// switch listener are still installed.
 		if (naviGuides == null || path == null || naviGuides.size() <= 0) {
@@ -1055,10 +1055,10 @@ public class MapRouteLayout extends MapLayout implements
 						if (index >= 0) {
 							if (mDriveOverlay != null) {
 								mDriveOverlay.clear();
-								AMapNavi mAMapNavi = AMapNavi
+								MapNavi mAMapNavi = MapNavi
 										.getInstance(mActivity);
-								AMapNaviPath path = mAMapNavi.getNaviPath();
-								List<AMapNaviGuide> naviGuides = mAMapNavi
+								MapNaviPath path = mAMapNavi.getNaviPath();
+								List<MapNaviGuide> naviGuides = mAMapNavi
 										.getNaviGuideList();
 								if (naviGuides == null || path == null
 										|| naviGuides.size() <= 0) {
@@ -1111,9 +1111,9 @@ public class MapRouteLayout extends MapLayout implements
 		mRouteView.switchLine(2,
 				isNeedUpdateRvState);
 		AllRouteView.mCarorBus = -1;
-		AMapNavi mAMapNavi = AMapNavi.getInstance(mActivity);
-		AMapNaviPath path = mAMapNavi.getNaviPath();
-		List<AMapNaviGuide> naviGuides = mAMapNavi.getNaviGuideList();
+		MapNavi mAMapNavi = MapNavi.getInstance(mActivity);
+		MapNaviPath path = mAMapNavi.getNaviPath();
+		List<MapNaviGuide> naviGuides = mAMapNavi.getNaviGuideList();
 		if (naviGuides == null || path == null || naviGuides.size() <= 0) {
 			Toast.makeText(mActivity,
 					mActivity.getString(R.string.naviguide_null_toast),
@@ -1133,10 +1133,10 @@ public class MapRouteLayout extends MapLayout implements
 						if (index >= 0) {
 							if (mWalkOverlay != null) {
 								mWalkOverlay.clear();
-								AMapNavi mAMapNavi = AMapNavi
+								MapNavi mAMapNavi = MapNavi
 										.getInstance(mActivity);
-								AMapNaviPath path = mAMapNavi.getNaviPath();
-								List<AMapNaviGuide> naviGuides = mAMapNavi
+								MapNaviPath path = mAMapNavi.getNaviPath();
+								List<MapNaviGuide> naviGuides = mAMapNavi
 										.getNaviGuideList();
 								if (naviGuides == null || path == null
 										|| naviGuides.size() <= 0) {

@@ -4,9 +4,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.ScaleLineView;
 
@@ -17,23 +17,23 @@ import com.autonavi.jalnovio.ui.ScaleLineView;
 public class MapScaleLayout extends MapLayout {
 	private ScaleLineView mScaleView;
 
-	public MapScaleLayout(FragmentActivity activity,MapView mapView, AMap map) {
+	public MapScaleLayout(FragmentActivity activity,MapView mapView, Map map) {
 		super(activity,mapView, map);
 		init();
 	}
 
-	public MapScaleLayout(FragmentActivity activity, MapView mapView, AMap map, int viewId) {
+	public MapScaleLayout(FragmentActivity activity, MapView mapView, Map map, int viewId) {
 		super(activity,mapView, map);
 		init(viewId);
 	}
 
-	public MapScaleLayout(FragmentActivity activity, MapView mapView, AMap map, View parentView, int id) {
+	public MapScaleLayout(FragmentActivity activity, MapView mapView, Map map, View parentView, int id) {
 		super(activity, mapView, map);
 		ScaleLineView scaleView = (ScaleLineView)parentView.findViewById(id);
 		init(scaleView);
 	}
 	
-	public MapScaleLayout(FragmentActivity activity, MapView mapView, AMap map, ScaleLineView scaleView) {
+	public MapScaleLayout(FragmentActivity activity, MapView mapView, Map map, ScaleLineView scaleView) {
 		super(activity,mapView, map);
 		init(scaleView);
 	}

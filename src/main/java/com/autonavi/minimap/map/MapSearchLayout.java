@@ -3,11 +3,11 @@ package com.autonavi.minimap.map;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.SearchBoxView;
-import com.autonavi.jalnovio.ui.fragment.OneBoxSearchFragment;
+import com.autonavi.cmccmap.ui.fragment.OneBoxSearchFragment;
 import com.autonavi.minimap.stackmanager.BaseActivity;
 
 /**
@@ -17,23 +17,23 @@ import com.autonavi.minimap.stackmanager.BaseActivity;
 public class MapSearchLayout extends MapLayout implements View.OnClickListener, SearchBoxView.OnSearchBoxActionListener {
 	private SearchBoxView mSearchBox = null;
 	
-	public MapSearchLayout(FragmentActivity activity, MapView view, AMap map, View parentView, int viewId) {
+	public MapSearchLayout(FragmentActivity activity, MapView view, Map map, View parentView, int viewId) {
 		super(activity, view, map);
 		SearchBoxView searchBox = (SearchBoxView)parentView.findViewById(viewId);
         init(searchBox);
 	}
 
-	public MapSearchLayout(FragmentActivity activity, MapView view, AMap map, SearchBoxView searchBox) {
+	public MapSearchLayout(FragmentActivity activity, MapView view, Map map, SearchBoxView searchBox) {
 		super(activity, view, map);
 		init(searchBox);
 	}
 
-	public MapSearchLayout(BaseActivity activity, MapView mapView, AMap map) {
+	public MapSearchLayout(BaseActivity activity, MapView mapView, Map map) {
 		super(activity, mapView, map);
 		init();
 	}
 
-	public MapSearchLayout(BaseActivity activity, MapView mapView, AMap map, int viewId) {
+	public MapSearchLayout(BaseActivity activity, MapView mapView, Map map, int viewId) {
 		super(activity, mapView, map);
 		init(viewId);
 	}

@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
 import com.autonavi.minimap.TransferActivity;
 import com.autonavi.minimap.data.BusPaths;
@@ -40,7 +40,7 @@ public class MapThirdPointLayout extends MapLayout {
 		public void onBuslineSearch(POI start, POI end, BusPaths buslines);
 	}
 	
-	public MapThirdPointLayout(FragmentActivity activity, MapView mapView, AMap map, PointOverlay pointOverlay) {
+	public MapThirdPointLayout(FragmentActivity activity, MapView mapView, Map map, PointOverlay pointOverlay) {
 		super(activity, mapView, map);
 		mPointOverlay = pointOverlay;
 	}

@@ -2,8 +2,8 @@ package com.autonavi.minimap.map;
 
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.minimap.stackmanager.BaseActivity;
@@ -14,19 +14,19 @@ import com.autonavi.minimap.stackmanager.BaseActivity;
 public class MapTitleLayout extends MapLayout implements MineTitleBarLayout.OnBackClickListener {
 	MineTitleBarLayout mTitleView = null;
 
-	public MapTitleLayout(BaseActivity activity, MapView mapView, AMap map) {
+	public MapTitleLayout(BaseActivity activity, MapView mapView, Map map) {
 		super(activity, mapView, map);
 		MineTitleBarLayout titleView = (MineTitleBarLayout) activity.findViewById(R.id.titlebar);
 		init(titleView);
 	}
 	
-	public MapTitleLayout(BaseActivity activity, MapView mapView, AMap map, View parentView, int viewId) {
+	public MapTitleLayout(BaseActivity activity, MapView mapView, Map map, View parentView, int viewId) {
 		super(activity, mapView, map);
 		MineTitleBarLayout titleView = (MineTitleBarLayout)parentView.findViewById(viewId);
 		init(titleView);
 	}	
 	
-	public MapTitleLayout(BaseActivity activity, MapView view, AMap map, MineTitleBarLayout mineTitleBarLayout) {
+	public MapTitleLayout(BaseActivity activity, MapView view, Map map, MineTitleBarLayout mineTitleBarLayout) {
 		super(activity, view, map);
 		init(mineTitleBarLayout);
 	}

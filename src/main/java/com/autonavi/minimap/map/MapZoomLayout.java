@@ -3,33 +3,33 @@ package com.autonavi.minimap.map;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.ZoomView;
 
 public class MapZoomLayout extends MapLayout implements ZoomView.OnZoomClickListener {
 	private ZoomView mZoomView = null;
 	
-	public MapZoomLayout(FragmentActivity activity, MapView view, AMap map) {
+	public MapZoomLayout(FragmentActivity activity, MapView view, Map map) {
 		super(activity, view, map);
 		init();
 	}
 	
-	public MapZoomLayout(FragmentActivity activity, MapView view, AMap map, int viewId) {
+	public MapZoomLayout(FragmentActivity activity, MapView view, Map map, int viewId) {
 		super(activity, view, map);
 		init(viewId);
 	}
 	
-	public MapZoomLayout(FragmentActivity activity, MapView view, AMap map, View parentView, int viewId) {
+	public MapZoomLayout(FragmentActivity activity, MapView view, Map map, View parentView, int viewId) {
 		super(activity, view, map);
         ZoomView zoomView = (ZoomView)parentView.findViewById(viewId);
         init(zoomView);
 	}
 
-	public MapZoomLayout(FragmentActivity activity, MapView view, AMap map, ZoomView zoomView) {
+	public MapZoomLayout(FragmentActivity activity, MapView view, Map map, ZoomView zoomView) {
 		super(activity, view, map);
 		init(zoomView);
 	}

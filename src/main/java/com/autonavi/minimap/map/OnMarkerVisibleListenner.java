@@ -1,6 +1,6 @@
 package com.autonavi.minimap.map;
 
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Marker;
 
 public interface OnMarkerVisibleListenner {
 	/**

@@ -7,19 +7,19 @@ import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
 
 /**
  * 图层基类
  * 
  */
-public abstract class Overlay implements AMap.OnMarkerClickListener, AMap.OnInfoWindowClickListener
-	, AMap.OnCameraChangeListener, AMap.InfoWindowAdapter, AMap.OnMapClickListener, AMap.OnMapTouchListener{
+public abstract class Overlay implements Map.OnMarkerClickListener, Map.OnInfoWindowClickListener
+	, Map.OnCameraChangeListener, Map.InfoWindowAdapter, Map.OnMapClickListener, Map.OnMapTouchListener{
 	/**
 	 * Cache of decoded bitmaps keyed by drawable resource id. clear() recycles and empties it, so
 	 * bitmaps handed out earlier must not be drawn after that.
@@ -29,7 +29,7 @@ public abstract class Overlay implements AMap.OnMarkerClickListener, AMap.OnInfo
 
 	public Context mContext;
 	public MapView mMapView;
-	public AMap mMap;
+	public Map mMap;
 
 	/**
 	 * 层覆盖物是否显示监听器
@@ -55,12 +55,12 @@ public abstract class Overlay implements AMap.OnMarkerClickListener, AMap.OnInfo
 	}
 
 	public Overlay(Context context,  MapView mapView,
-			AMap aMap) {
+			Map aMap) {
 		this(context,mapView,aMap,true);
 	}
 	
 		public Overlay(Context context,  MapView mapView,
-			AMap aMap, boolean visibility) {
+			Map aMap, boolean visibility) {
 		mContext = context;
 		mMapView = mapView;
 		mMap = aMap;
@@ -138,7 +138,7 @@ public abstract class Overlay implements AMap.OnMarkerClickListener, AMap.OnInfo
 
 
 	/**
-	 * 地图单击监听接口 {@link AMap.OnMapClickListener}
+	 * 地图单击监听接口 {@link Map.OnMapClickListener}
 	 */
 	@Override
 	public void onMapClick(LatLng point){}

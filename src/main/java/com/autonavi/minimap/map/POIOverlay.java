@@ -15,19 +15,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.Polygon;
-import com.amap.api.maps.model.PolygonOptions;
-import com.amap.api.maps.model.Polyline;
-import com.amap.api.maps.model.PolylineOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.Polygon;
+import com.obnofen.api.maps.model.PolygonOptions;
+import com.obnofen.api.maps.model.Polyline;
+import com.obnofen.api.maps.model.PolylineOptions;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
 import com.autonavi.jalnovio.util.RegionAreaParseUtil;
@@ -71,7 +71,7 @@ public class POIOverlay extends Overlay implements View.OnClickListener {
     private LatLngBounds mPoisLatLngBounds = null;
 
     public POIOverlay(Context context,
-            MapView mapView, AMap aMap) {
+            MapView mapView, Map aMap) {
         super(context, mapView, aMap);
         init(context);
     }

@@ -1,7 +1,7 @@
 package com.autonavi.minimap.map;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.minimap.stackmanager.BaseActivity;
 
 public class PaidPOIOverlay extends WebPOIOverlay {
@@ -12,7 +12,7 @@ public class PaidPOIOverlay extends WebPOIOverlay {
     public void setIsPaid(boolean isPaid){
         this.isPaid = isPaid;
     }
-    public PaidPOIOverlay(BaseActivity mContext, MapView mapView, AMap aMap) {
+    public PaidPOIOverlay(BaseActivity mContext, MapView mapView, Map aMap) {
            super(mContext, mapView, aMap);
     }
     /**

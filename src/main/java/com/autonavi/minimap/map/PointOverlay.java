@@ -13,13 +13,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
 import com.autonavi.minimap.data.POI;
@@ -38,7 +38,7 @@ public class PointOverlay extends Overlay implements View.OnClickListener {
 	 * @param inMapView
 	 * @param inMap
 	 */
-	public PointOverlay(Context inContext, MapView inMapView, AMap inMap) {
+	public PointOverlay(Context inContext, MapView inMapView, Map inMap) {
 		super(inContext, inMapView, inMap);
 	}
 	

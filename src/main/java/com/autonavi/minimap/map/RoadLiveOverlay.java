@@ -3,12 +3,12 @@ package com.autonavi.minimap.map;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Polyline;
-import com.amap.api.maps.model.PolylineOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Polyline;
+import com.obnofen.api.maps.model.PolylineOptions;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoundRoadEventBean;
 import com.autonavi.jalnovio.roadlive.util.ImageUrlGetter;
 import com.autonavi.jalnovio.util.LatLngParseException;
@@ -38,7 +38,7 @@ public class RoadLiveOverlay extends LiveOverlay<RoundRoadEventBean.SectionListB
         }
     }
 
-    public RoadLiveOverlay(Context inContext, MapView inMapView, AMap inMap) {
+    public RoadLiveOverlay(Context inContext, MapView inMapView, Map inMap) {
         super(inContext, inMapView, inMap);
     }
 

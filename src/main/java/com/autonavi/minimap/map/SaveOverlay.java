@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.save.helper.FavoriteDataBaseHelper;
@@ -36,7 +36,7 @@ public class SaveOverlay extends Overlay implements View.OnClickListener {
     Overlay.OnMarkerShowListener mOnMarkerShowListener = null;
     Overlay.OnOverLayShowListenner mOnOverLayShowListenner = null;
 
-    public SaveOverlay(Context context, MapView mapView, AMap map) {
+    public SaveOverlay(Context context, MapView mapView, Map map) {
         super(context, mapView, map, false);
     }
 

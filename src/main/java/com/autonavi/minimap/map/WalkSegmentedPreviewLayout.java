@@ -4,12 +4,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.HorizontalInfiniteRecycleView;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
@@ -36,26 +36,26 @@ public class WalkSegmentedPreviewLayout extends MapLayout implements
     private POI mEndPoi;
 
 
-    public WalkSegmentedPreviewLayout(FragmentActivity activity, MapView mapView, AMap map,
+    public WalkSegmentedPreviewLayout(FragmentActivity activity, MapView mapView, Map map,
                                       WalkRouteOverlay overlay) {
         super(activity, mapView, map);
         init(overlay);
     }
 
-    public WalkSegmentedPreviewLayout(FragmentActivity activity, MapView mapView, AMap map,
+    public WalkSegmentedPreviewLayout(FragmentActivity activity, MapView mapView, Map map,
                                       WalkRouteOverlay overlay, int mTitleBarLayoutid, int routeListContainerid, int routeListViewid) {
         super(activity, mapView, map);
         init(overlay, mTitleBarLayoutid, routeListContainerid, routeListViewid);
     }
 
-    public WalkSegmentedPreviewLayout(FragmentActivity activity, MapView mapView, AMap map,
+    public WalkSegmentedPreviewLayout(FragmentActivity activity, MapView mapView, Map map,
                                       WalkRouteOverlay overlay, View rootView, int mTitleBarLayoutid, int routeListContainerid,
                                       int routeListViewid) {
         super(activity, mapView, map);
         init(overlay, rootView, mTitleBarLayoutid, routeListContainerid, routeListViewid);
     }
 
-    public WalkSegmentedPreviewLayout(FragmentActivity activity, MapView mapView, AMap map,
+    public WalkSegmentedPreviewLayout(FragmentActivity activity, MapView mapView, Map map,
                                       WalkRouteOverlay overlay, MineTitleBarLayout mTitleBarLayout,
                                       ViewGroup routeListContainer, HorizontalInfiniteRecycleView routeListView) {
         super(activity, mapView, map);
@@ -126,10 +126,10 @@ public class WalkSegmentedPreviewLayout extends MapLayout implements
 
     public void setDetailResult(String startName, LatLng startPos,
                                 String endName, LatLng endPos, int mPartId, String[] segmentContent) {
-        // Draws whatever path and guide list the AMapNavi instance holds at this moment.
-        AMapNavi naviImpl = AMapNavi.getInstance(getActivity());
-        AMapNaviPath naviPath = naviImpl.getNaviPath();
-        List<AMapNaviGuide> guides = naviImpl.getNaviGuideList();
+        // Draws whatever path and guide list the MapNavi instance holds at this moment.
+        MapNavi naviImpl = MapNavi.getInstance(getActivity());
+        MapNaviPath naviPath = naviImpl.getNaviPath();
+        List<MapNaviGuide> guides = naviImpl.getNaviGuideList();
         WalkDetailResultAdapter mDetailResultAdapter =
                 new WalkDetailResultAdapter(getActivity(), this, startName, startPos, endName,
                         endPos, mPartId, segmentContent);
@@ -143,9 +143,9 @@ public class WalkSegmentedPreviewLayout extends MapLayout implements
 
     public void setDetailResult(POI startPoi, LatLng startPos,
                                 POI endPoi, LatLng endPos, int mPartId, String[] segmentContent) {
-        AMapNavi naviImpl = AMapNavi.getInstance(getActivity());
-        AMapNaviPath naviPath = naviImpl.getNaviPath();
-        List<AMapNaviGuide> guides = naviImpl.getNaviGuideList();
+        MapNavi naviImpl = MapNavi.getInstance(getActivity());
+        MapNaviPath naviPath = naviImpl.getNaviPath();
+        List<MapNaviGuide> guides = naviImpl.getNaviGuideList();
         mStartPoi = startPoi;
         mEndPoi = endPoi;
         WalkDetailResultAdapter mDetailResultAdapter =

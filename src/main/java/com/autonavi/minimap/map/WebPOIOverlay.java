@@ -15,15 +15,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.locversion.data.WebPOI;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
@@ -37,10 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Overlay that draws WebPOI results as AMap markers. Each marker holds an Item as its object, and
+ * Overlay that draws WebPOI results as Map markers. Each marker holds an Item as its object, and
  * every handler casts getObject() back to Item.
  */
 public class WebPOIOverlay
@@ -52,10 +51,10 @@ public class WebPOIOverlay
   private OnMarkerShowListener mMarkerShowListener;
   private List<Marker> mMarkers;
   private List<WebPOI> showPOIList;
-  private Map<String, WebPOI> map;
+  private java.util.Map<String, WebPOI> map;
   private WebPOI[] mWebPOIs;
   
-  public WebPOIOverlay(Context paramContext, MapView paramMapView, AMap paramAMap)
+  public WebPOIOverlay(Context paramContext, MapView paramMapView, Map paramAMap)
   {
     super(paramContext, paramMapView, paramAMap);
     mMarkers = new ArrayList();
@@ -700,7 +699,7 @@ public class WebPOIOverlay
     return localItem;
   }
   
-  public Map<String, WebPOI> getMap()
+  public java.util.Map<String, WebPOI> getMap()
   {
     return map;
   }
@@ -715,7 +714,7 @@ public class WebPOIOverlay
     private static final int DEFAULT_SHOW_NAME_ZOOM = 14;
     private boolean mShowName = false;
     private boolean mShowInfoWindow = false;
-    private Map<String, Bitmap> mBitMapCache = new HashMap();
+    private java.util.Map<String, Bitmap> mBitMapCache = new HashMap();
     
     public RoadVideoItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean)
     {

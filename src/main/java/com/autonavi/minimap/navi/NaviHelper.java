@@ -1,6 +1,6 @@
 package com.autonavi.minimap.navi;
 
-import com.amap.api.navi.model.AMapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviGuide;
 import com.autonavi.jalnovio.R;
 
 /**
@@ -37,35 +37,35 @@ public class NaviHelper {
 	 */
 	public static int formatNaviTurnIcon(int type) {
 		int rid = R.drawable.sou9;
-		if (type == AMapNaviGuide.IconTypeLeft) {
+		if (type == MapNaviGuide.IconTypeLeft) {
 			rid = R.drawable.sou2;
-		} else if (type == AMapNaviGuide.IconTypeRight) {
+		} else if (type == MapNaviGuide.IconTypeRight) {
 			rid = R.drawable.sou3;
-		} else if (type == AMapNaviGuide.IconTypeLeftFront) {
+		} else if (type == MapNaviGuide.IconTypeLeftFront) {
 			rid = R.drawable.sou4;
-		} else if (type == AMapNaviGuide.IconTypeRightFront) {
+		} else if (type == MapNaviGuide.IconTypeRightFront) {
 			rid = R.drawable.sou5;
-		} else if (type == AMapNaviGuide.IconTypeLeftBack) {
+		} else if (type == MapNaviGuide.IconTypeLeftBack) {
 			rid = R.drawable.sou6;
-		} else if (type == AMapNaviGuide.IconTypeRightBack) {
+		} else if (type == MapNaviGuide.IconTypeRightBack) {
 			rid = R.drawable.sou7;
-		} else if (type == AMapNaviGuide.IconTypeLeftAndAround) {
+		} else if (type == MapNaviGuide.IconTypeLeftAndAround) {
 			rid = R.drawable.sou8;
-		} else if (type == AMapNaviGuide.IconTypeStraight) {
+		} else if (type == MapNaviGuide.IconTypeStraight) {
 			rid = R.drawable.sou9;
-		} else if (type == AMapNaviGuide.IconTypeArrivedWayPoint) {
+		} else if (type == MapNaviGuide.IconTypeArrivedWayPoint) {
 			rid = R.drawable.sou10;
-		} else if (type == AMapNaviGuide.IconTypeEnterRoundabout) {
+		} else if (type == MapNaviGuide.IconTypeEnterRoundabout) {
 			rid = R.drawable.sou11;
-		} else if (type == AMapNaviGuide.IconTypeOutRoundabout) {
+		} else if (type == MapNaviGuide.IconTypeOutRoundabout) {
 			rid = R.drawable.sou12;
-		} else if (type == AMapNaviGuide.IconTypeArrivedServiceArea) {
+		} else if (type == MapNaviGuide.IconTypeArrivedServiceArea) {
 			rid = R.drawable.sou13;
-		} else if (type == AMapNaviGuide.IconTypeArrivedTollGate) {
+		} else if (type == MapNaviGuide.IconTypeArrivedTollGate) {
 			rid = R.drawable.sou14;
-		} else if (type == AMapNaviGuide.IconTypeArrivedDestination) {
+		} else if (type == MapNaviGuide.IconTypeArrivedDestination) {
 			rid = R.drawable.sou15;
-		} else if (type == AMapNaviGuide.IconTypeArrivedTunnel) {
+		} else if (type == MapNaviGuide.IconTypeArrivedTunnel) {
 			rid = R.drawable.sou16;
 		} else {
 			rid = R.drawable.sou9;
@@ -79,35 +79,35 @@ public class NaviHelper {
 	 */
 	public static int formatNaviTurnHudIcon(int type) {
 		int rid = R.drawable.hud_sou9;
-		if (type == AMapNaviGuide.IconTypeLeft) {
+		if (type == MapNaviGuide.IconTypeLeft) {
 			rid = R.drawable.hud_sou2;
-		} else if (type == AMapNaviGuide.IconTypeRight) {
+		} else if (type == MapNaviGuide.IconTypeRight) {
 			rid = R.drawable.hud_sou3;
-		} else if (type == AMapNaviGuide.IconTypeLeftFront) {
+		} else if (type == MapNaviGuide.IconTypeLeftFront) {
 			rid = R.drawable.hud_sou4;
-		} else if (type == AMapNaviGuide.IconTypeRightFront) {
+		} else if (type == MapNaviGuide.IconTypeRightFront) {
 			rid = R.drawable.hud_sou5;
-		} else if (type == AMapNaviGuide.IconTypeLeftBack) {
+		} else if (type == MapNaviGuide.IconTypeLeftBack) {
 			rid = R.drawable.hud_sou6;
-		} else if (type == AMapNaviGuide.IconTypeRightBack) {
+		} else if (type == MapNaviGuide.IconTypeRightBack) {
 			rid = R.drawable.hud_sou7;
-		} else if (type == AMapNaviGuide.IconTypeLeftAndAround) {
+		} else if (type == MapNaviGuide.IconTypeLeftAndAround) {
 			rid = R.drawable.hud_sou8;
-		} else if (type == AMapNaviGuide.IconTypeStraight) {
+		} else if (type == MapNaviGuide.IconTypeStraight) {
 			rid = R.drawable.hud_sou9;
-		} else if (type == AMapNaviGuide.IconTypeArrivedWayPoint) {
+		} else if (type == MapNaviGuide.IconTypeArrivedWayPoint) {
 			rid = R.drawable.hud_sou10;
-		} else if (type == AMapNaviGuide.IconTypeEnterRoundabout) {
+		} else if (type == MapNaviGuide.IconTypeEnterRoundabout) {
 			rid = R.drawable.hud_sou11;
-		} else if (type == AMapNaviGuide.IconTypeOutRoundabout) {
+		} else if (type == MapNaviGuide.IconTypeOutRoundabout) {
 			rid = R.drawable.hud_sou12;
-		} else if (type == AMapNaviGuide.IconTypeArrivedServiceArea) {
+		} else if (type == MapNaviGuide.IconTypeArrivedServiceArea) {
 			rid = R.drawable.hud_sou13;
-		} else if (type == AMapNaviGuide.IconTypeArrivedTollGate) {
+		} else if (type == MapNaviGuide.IconTypeArrivedTollGate) {
 			rid = R.drawable.hud_sou14;
-		} else if (type == AMapNaviGuide.IconTypeArrivedDestination) {
+		} else if (type == MapNaviGuide.IconTypeArrivedDestination) {
 			rid = R.drawable.hud_sou15;
-		} else if (type == AMapNaviGuide.IconTypeArrivedTunnel) {
+		} else if (type == MapNaviGuide.IconTypeArrivedTunnel) {
 			rid = R.drawable.hud_sou16;
 		} else {
 			rid = R.drawable.hud_sou9;

@@ -11,14 +11,14 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.navi.model.NaviInfo;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.navi.model.NaviInfo;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.navisetting.UploadNaviSettingRequestBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.navisetting.UploadNaviSettingBean;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
@@ -60,7 +60,7 @@ public class NaviHudLayout extends MapLayout implements MineTitleBarLayout.OnBac
 	private TitleAutoHider mTitleAutoHider = new TitleAutoHider();
 	private UploadNaviSettingBean bean=new UploadNaviSettingBean();
 
-	public NaviHudLayout(BaseActivity activity, MapView mapView, AMap map) {
+	public NaviHudLayout(BaseActivity activity, MapView mapView, Map map) {
 		super(activity, mapView, map);
 	}
 

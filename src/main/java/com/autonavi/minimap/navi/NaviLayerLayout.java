@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
@@ -58,7 +58,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
 
 		}};
 
-	public NaviLayerLayout(BaseActivity activity, MapView mapView, AMap map, SaveOverlay mSaveOverlay, MapInroomOverlay mInroomOverlay) {
+	public NaviLayerLayout(BaseActivity activity, MapView mapView, Map map, SaveOverlay mSaveOverlay, MapInroomOverlay mInroomOverlay) {
 		super(activity, mapView, map);
 		this.mSaveOverlay=mSaveOverlay;
 		this.mInRoomOverlay=mInroomOverlay;
@@ -119,7 +119,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
 		// report false.
 		switch (layerBtnID) {
             case 1:
-            	result = mMap.getMapType() == AMap.MAP_TYPE_SATELLITE;
+            	result = mMap.getMapType() == Map.MAP_TYPE_SATELLITE;
             	break;
             case 2:
             	result = mMap.isTrafficEnabled();
@@ -131,7 +131,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
             	result = mSaveOverlay.isVisible();
             	break;
             case 6:
-            	result = mMap.getMapType() == AMap.MAP_TYPE_NORMAL;
+            	result = mMap.getMapType() == Map.MAP_TYPE_NORMAL;
             	break;
             case 5:
             	//设置为false，在进图界面都是关闭的啊
@@ -255,7 +255,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
 
 	private void updateSatelliteOverlay() {
 		boolean isEnable = AutoNaviSettingConfig.instance().getBoolean("satellite",false);
-    	mMap.setMapType(isEnable ? AMap.MAP_TYPE_SATELLITE: AMap.MAP_TYPE_NORMAL);
+    	mMap.setMapType(isEnable ? Map.MAP_TYPE_SATELLITE: Map.MAP_TYPE_NORMAL);
 	}
 
 	private void updateSaveOverlay() {
@@ -296,7 +296,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
 	private boolean reverseStandered(boolean enable) {
 		// Does not set the map type itself. It puts the satellite item (ID 1) into the opposite
 		// state.
-		if (enable != (mMap.getMapType() == AMap.MAP_TYPE_NORMAL)) {
+		if (enable != (mMap.getMapType() == Map.MAP_TYPE_NORMAL)) {
 			 mLayerView.setLayerItemSelected(1, !enable);
 		}
 
@@ -305,14 +305,14 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
 
 	private boolean reverseSatellite(boolean enable) {
 		// The standard item (ID 6) is kept opposite to satellite before the map type changes.
-		if (enable != (mMap.getMapType() ==  AMap.MAP_TYPE_SATELLITE)){
+		if (enable != (mMap.getMapType() ==  Map.MAP_TYPE_SATELLITE)){
 			if(enable){
 				mLayerView.setLayerItemSelected(6, false);
 			}else{
 				mLayerView.setLayerItemSelected(6, true);
 			}
 
-			mMap.setMapType(enable ? AMap.MAP_TYPE_SATELLITE: AMap.MAP_TYPE_NORMAL);
+			mMap.setMapType(enable ? Map.MAP_TYPE_SATELLITE: Map.MAP_TYPE_NORMAL);
 			AutoNaviSettingConfig.instance().setBoolean("satellite", enable);
 
 			// 添加用户行为

@@ -7,25 +7,25 @@ import android.os.Message;
 import android.util.Pair;
 import android.view.MotionEvent;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.NavigateArrow;
-import com.amap.api.maps.model.NavigateArrowOptions;
-import com.amap.api.maps.model.Polyline;
-import com.amap.api.maps.model.PolylineOptions;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviLocation;
-import com.amap.api.navi.model.AMapNaviPath;
-import com.amap.api.navi.model.AMapNaviStep;
-import com.amap.api.navi.model.NaviInfo;
-import com.amap.api.navi.model.NaviLatLng;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapUtils;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.NavigateArrow;
+import com.obnofen.api.maps.model.NavigateArrowOptions;
+import com.obnofen.api.maps.model.Polyline;
+import com.obnofen.api.maps.model.PolylineOptions;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviLocation;
+import com.obnofen.api.navi.model.MapNaviPath;
+import com.obnofen.api.navi.model.MapNaviStep;
+import com.obnofen.api.navi.model.NaviInfo;
+import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.amap.mapcore.IPoint;
 import com.autonavi.amap.mapcore.MapProjection;
 import com.autonavi.minimap.map.Overlay;
@@ -64,7 +64,7 @@ public class NaviOverlay extends Overlay
     private Item mItem;
 
 
-    public NaviOverlay(Context context, MapView mapView, AMap amap)
+    public NaviOverlay(Context context, MapView mapView, Map amap)
     {
         super(context, mapView, amap);
 
@@ -245,8 +245,8 @@ public class NaviOverlay extends Overlay
     {
         LatLngBounds bounds = null;
 
-        AMapNavi aMapNavi = AMapNavi.getInstance(mContext);
-        AMapNaviPath naviPath = aMapNavi.getNaviPath();
+        MapNavi aMapNavi = MapNavi.getInstance(mContext);
+        MapNaviPath naviPath = aMapNavi.getNaviPath();
         if(naviPath != null) {
             bounds = naviPath.getBoundsForPath();
         }
@@ -262,8 +262,8 @@ public class NaviOverlay extends Overlay
     {
         mIsSimMode = isSimMode;
 
-        AMapNavi aMapNavi = AMapNavi.getInstance(mContext);
-        AMapNaviPath naviPath = aMapNavi.getNaviPath();
+        MapNavi aMapNavi = MapNavi.getInstance(mContext);
+        MapNaviPath naviPath = aMapNavi.getNaviPath();
 
         mItem.updateLine(naviPath);
         mItem.updateTmcLines(aMapNavi, naviPath);
@@ -285,8 +285,8 @@ public class NaviOverlay extends Overlay
      */
     public void updateInfo(NaviInfo naviInfo)
     {
-        AMapNavi aMapNavi = AMapNavi.getInstance(mContext);
-        AMapNaviPath naviPath = aMapNavi.getNaviPath();
+        MapNavi aMapNavi = MapNavi.getInstance(mContext);
+        MapNaviPath naviPath = aMapNavi.getNaviPath();
 
         mItem.updateArrow(naviPath, naviInfo);
         if(mIsSimMode) {
@@ -299,7 +299,7 @@ public class NaviOverlay extends Overlay
         }
     }
     
-    public void updateLocation(AMapNaviLocation naviLocation)
+    public void updateLocation(MapNaviLocation naviLocation)
     {
         mItem.updateCar(naviLocation);
 
@@ -586,7 +586,7 @@ public class NaviOverlay extends Overlay
             return mMapZoom;
         }
 
-        public void updateCar(AMapNaviPath naviPath)
+        public void updateCar(MapNaviPath naviPath)
         {
             // An icon value of 0 means not yet resolved. It is looked up once and kept across
             // routes, as is the anchor.
@@ -612,7 +612,7 @@ public class NaviOverlay extends Overlay
         }
         
         @SuppressWarnings("deprecation")
-        public void updateCar(AMapNaviLocation naviLocation)
+        public void updateCar(MapNaviLocation naviLocation)
         {
             if(mCarIcon == 0) {
                 mCarIcon = OverlayMarker.getIcon(1007);
@@ -683,7 +683,7 @@ public class NaviOverlay extends Overlay
             }
         }
 
-        public void updateEnd(AMapNaviPath naviPath)
+        public void updateEnd(MapNaviPath naviPath)
         {
             if(mEndIcon == 0) {
                 mEndIcon = OverlayMarker.getIcon(15);
@@ -706,7 +706,7 @@ public class NaviOverlay extends Overlay
             }
         }
 
-        public void updateLine(AMapNaviPath naviPath)
+        public void updateLine(MapNaviPath naviPath)
         {
             if(mLineIcon == 0) {
                 mLineIcon = OverlayMarker.getIcon(17);
@@ -728,7 +728,7 @@ public class NaviOverlay extends Overlay
             }
         }
 
-        public void updateTmcLines(AMapNavi aMapNavi, AMapNaviPath naviPath)
+        public void updateTmcLines(MapNavi aMapNavi, MapNaviPath naviPath)
         {
             mTmcLineIcons.clear();
             mTmcLineWidths.clear();
@@ -741,14 +741,14 @@ public class NaviOverlay extends Overlay
             }
         }
 
-        public void updateDirLine(AMapNaviPath naviPath)
+        public void updateDirLine(MapNaviPath naviPath)
         {
             if(mDirLineIcon == 0) {
                 mDirLineIcon = OverlayMarker.getIcon(16);
             }
         }
 
-        public void updateArrow(AMapNaviPath naviPath, NaviInfo naviInfo)
+        public void updateArrow(MapNaviPath naviPath, NaviInfo naviInfo)
         {
             mMapZoom = (naviInfo.getCurStepRetainDistance() > 50 ? 17f : 18f);
             
@@ -764,7 +764,7 @@ public class NaviOverlay extends Overlay
                 mArrowPoints.clear();
             } else {
                 int nextStep = naviInfo.getCurStep();
-                List<AMapNaviStep> naviSteps = naviPath.getSteps();
+                List<MapNaviStep> naviSteps = naviPath.getSteps();
                 // Any step index outside 0..getStepsCount()-1 clears the arrow instead of
                 // indexing.
                 if(naviSteps == null || nextStep < 0 || nextStep >= naviPath.getStepsCount()) {
@@ -932,7 +932,7 @@ public class NaviOverlay extends Overlay
                         // A jump of more than 200 m between fixes is not animated. Zero increments
                         // with mCurStep at 9 make the next tick draw the new position and angle
                         // directly.
-                        if(AMapUtils.calculateLineDistance(mPrePosition,  mPosition) > 200) {
+                        if(MapUtils.calculateLineDistance(mPrePosition,  mPosition) > 200) {
                             mAngleAcc = 0;
                             mLatAcc = 0;
                             mLngAcc = 0;
@@ -1034,8 +1034,8 @@ public class NaviOverlay extends Overlay
                 @Override
                 public void run()
                 {
-                    AMapNavi aMapNavi = AMapNavi.getInstance(mContext);
-                    AMapNaviPath naviPath = aMapNavi.getNaviPath();
+                    MapNavi aMapNavi = MapNavi.getInstance(mContext);
+                    MapNaviPath naviPath = aMapNavi.getNaviPath();
                     mItem.updateTmcLines(aMapNavi, naviPath);
                     updateTmcLines();
                 }

@@ -5,8 +5,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.minimap.map.MapLayout;
@@ -49,7 +49,7 @@ public class NaviReviewLayout extends MapLayout implements MineTitleBarLayout.On
         }
     };
 
-    public NaviReviewLayout(BaseActivity activity, MapView mapView, AMap aMap,
+    public NaviReviewLayout(BaseActivity activity, MapView mapView, Map aMap,
             NaviOverlay naviOverlay, NaviStatusLayout naviStatusLayout, boolean routeReady) {
         super(activity, mapView, aMap);
         mNaviOverlay = naviOverlay;

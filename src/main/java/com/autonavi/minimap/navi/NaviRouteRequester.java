@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.NaviLatLng;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.dialog.CustomSimpleDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Waits for a GPS fix by broadcast, then asks AMapNavi for a driving route from the fix to the end
+ * Waits for a GPS fix by broadcast, then asks MapNavi for a driving route from the fix to the end
  * point. The route result is not received in this class.
  */
 public class NaviRouteRequester {
@@ -181,7 +181,7 @@ public class NaviRouteRequester {
 
             // One start point, one end point and no waypoints; mStrategy selects the route
             // preference.
-            AMapNavi.getInstance(mActivity).calculateDriveRoute(startList, // startPoint
+            MapNavi.getInstance(mActivity).calculateDriveRoute(startList, // startPoint
                                                                            // list
                     endList, // endPoint list
                     new ArrayList<NaviLatLng>(), // wayPoint list
@@ -201,7 +201,7 @@ public class NaviRouteRequester {
 
         List<NaviLatLng> endList = new ArrayList<NaviLatLng>();
         endList.add(RouteHelper.convertToNaviLatLng(mEndPoint));
-        AMapNavi.getInstance(mActivity).calculateDriveRoute(startList, // startPoint
+        MapNavi.getInstance(mActivity).calculateDriveRoute(startList, // startPoint
                                                                        // list
                 endList, // endPoint list
                 new ArrayList<NaviLatLng>(), // wayPoint list

@@ -4,9 +4,9 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.ScaleLineView;
 import com.autonavi.minimap.map.MapLayout;
@@ -19,7 +19,7 @@ public class NaviScaleLayout extends MapLayout {
     private View mMenuLayout;
     private ScaleLineView mScaleView;
     
-    public NaviScaleLayout(BaseActivity activity, MapView mapView, AMap aMap) {
+    public NaviScaleLayout(BaseActivity activity, MapView mapView, Map aMap) {
         super(activity, mapView, aMap);
     }
 

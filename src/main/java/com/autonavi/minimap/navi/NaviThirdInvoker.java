@@ -3,8 +3,8 @@ package com.autonavi.minimap.navi;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.amap.api.maps.model.LatLng;
-import com.autonavi.cmccmap.thirdinvoke.ThirdInvokeRuler;
+import com.obnofen.api.maps.model.LatLng;
+import com.autonavi.jalnovio.thirdinvoke.ThirdInvokeRuler;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.net.NetworkParam;

@@ -7,11 +7,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.amap.api.navi.model.NaviLatLng;
+import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.baselib.os.TelephonyManagerEx;
 import com.autonavi.baselib.util.ConvertHelper;
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.requester.navitrack_log.NaviRouteUploadRequester;
 import com.jalnovio.permissionchecker.PermissionChecker;

@@ -3,9 +3,9 @@ package com.autonavi.minimap.navi;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.amap.api.navi.model.NaviInfo;
-import com.amap.api.navi.model.NaviLatLng;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.obnofen.api.navi.model.NaviInfo;
+import com.obnofen.api.navi.model.NaviLatLng;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.login.RequestInfo;
 
 import java.util.ArrayList;

@@ -17,13 +17,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.config.AutoNaviSettingConfig;
-import com.autonavi.cmccmap.config.MapViewConfig;
+import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
+import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.cmccmap.log.LogcatUtil;
 import com.autonavi.cmccmap.routeplan.model.NaviPoint;
 import com.autonavi.cmccmap.routeplan.request.RouteRequesterUtil;
 import com.autonavi.cmccmap.ui.dialog.CustomSimpleDialog;
-import com.autonavi.cmccmap.ui.dialog.factory.CmccDialogBuilder;
+import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.map.IMapLayout;
 import com.autonavi.minimap.map.Overlay;

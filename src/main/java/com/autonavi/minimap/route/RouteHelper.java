@@ -3,13 +3,13 @@ package com.autonavi.minimap.route;
 import android.graphics.Color;
 import android.util.Pair;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviLink;
-import com.amap.api.navi.model.AMapNaviPath;
-import com.amap.api.navi.model.AMapNaviStep;
-import com.amap.api.navi.model.AMapTrafficStatus;
-import com.amap.api.navi.model.NaviLatLng;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviLink;
+import com.obnofen.api.navi.model.MapNaviPath;
+import com.obnofen.api.navi.model.MapNaviStep;
+import com.obnofen.api.navi.model.MapTrafficStatus;
+import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.map.OverlayMarker;
 
@@ -45,8 +45,8 @@ public class RouteHelper {
     }
 
     public static int formatStrategy(int strategy) {
-        int[] strategies = {AMapNavi.DrivingDefault, AMapNavi.DrivingSaveMoney, AMapNavi.DrivingShortDistance,
-                AMapNavi.DrivingAvoidCongestion};
+        int[] strategies = {MapNavi.DrivingDefault, MapNavi.DrivingSaveMoney, MapNavi.DrivingShortDistance,
+                MapNavi.DrivingAvoidCongestion};
         // Only indices 0 to 3 are valid. Anything else falls back to DrivingDefault.
         if (strategy < 0 || strategy > 3) {
             strategy = 0;
@@ -279,12 +279,12 @@ public class RouteHelper {
      * 详解（ List< LatLng>,Integer ） 点串集合，对应的TMC状态码<br>
      * 其中</br> TMC状态码： 0：路况信息未知 1 ：此线路畅通 2 ：此线路缓行 3 ：此线路拥堵 4 ：此线路非常拥堵
      */
-    public static List<Pair<List<LatLng>, Integer>> calcTmcInfo(AMapNavi aMapNavi, AMapNaviPath aMapNaviPath) {
+    public static List<Pair<List<LatLng>, Integer>> calcTmcInfo(MapNavi aMapNavi, MapNaviPath aMapNaviPath) {
         // Coarser variant: each link goes whole to one traffic segment, so colours change only at
         // link boundaries.
         List<Pair<List<LatLng>, Integer>> lineOptions = new ArrayList<>();
         if (aMapNavi != null && aMapNaviPath != null) {
-            List<AMapTrafficStatus> tmcList
+            List<MapTrafficStatus> tmcList
                     = aMapNavi.getTrafficStatuses(0, aMapNaviPath.getAllLength());
             if (tmcList == null || tmcList.isEmpty()) {
                 // Without traffic data the whole path is one status 0 polyline.
@@ -296,12 +296,12 @@ public class RouteHelper {
                 int currLintTmc = 0;
                 List<NaviLatLng> tempLatLng = new ArrayList<>();
                 for (int j = 0; j < aMapNaviPath.getSteps().size(); j++) {
-                    AMapNaviStep step = aMapNaviPath.getSteps().get(j);
+                    MapNaviStep step = aMapNaviPath.getSteps().get(j);
                     int linkSize = step.getLinks().size();
                     for (int k = 0; k < linkSize; k++) {
-                        AMapNaviLink link = step.getLinks().get(k);
+                        MapNaviLink link = step.getLinks().get(k);
                         if (currLintTmc < tmcList.size()) {
-                            AMapTrafficStatus tmcStatus = tmcList.get(currLintTmc);
+                            MapTrafficStatus tmcStatus = tmcList.get(currLintTmc);
                             int tmcLength = tmcStatus.getLength() - endPos;
                             int linkLength = link.getLength();
                             if (linkLength < tmcLength) {
@@ -360,21 +360,21 @@ public class RouteHelper {
     }
 
     // 精细计算交通路况
-    public static List<Pair<List<LatLng>, Integer>> calcTmcInfoAccurately(AMapNavi aMapNavi, AMapNaviPath aMapNaviPath) {
+    public static List<Pair<List<LatLng>, Integer>> calcTmcInfoAccurately(MapNavi aMapNavi, MapNaviPath aMapNaviPath) {
         // Splits the route into polylines, one per traffic segment, cutting links at interpolated
         // points so colours can change mid-link. Status 0 marks stretches without traffic data.
         List<Pair<List<LatLng>, Integer>> lineOptions = new ArrayList<>();
         if (aMapNavi != null && aMapNaviPath != null) {
-            List<AMapTrafficStatus> tmcList = aMapNavi.getTrafficStatuses(0, aMapNaviPath.getAllLength());
+            List<MapTrafficStatus> tmcList = aMapNavi.getTrafficStatuses(0, aMapNaviPath.getAllLength());
             // 无路况信息时整条路线按未知路况处理
             if (tmcList == null) {
                 tmcList = new ArrayList<>();
             }
 
             // 获取到行进路线Link列表
-            List<AMapNaviLink> naviLinks = new ArrayList<>();
+            List<MapNaviLink> naviLinks = new ArrayList<>();
             // Links are flattened so the loop can step link by link across step boundaries.
-            for (AMapNaviStep step : aMapNaviPath.getSteps()) {
+            for (MapNaviStep step : aMapNaviPath.getSteps()) {
                 naviLinks.addAll(step.getLinks());
             }
             // currTmc and endTmc are the current traffic segment and the metres of it already
@@ -390,9 +390,9 @@ public class RouteHelper {
             List<NaviLatLng> tempLatLng = new ArrayList<>();
             while (currTmc < tmcList.size() && currLink < naviLinks.size()) {
                 // 获取当前交通信息
-                AMapTrafficStatus tmcStatus = tmcList.get(currTmc);
+                MapTrafficStatus tmcStatus = tmcList.get(currTmc);
                 // 获取当前导航路径Link
-                AMapNaviLink naviLink = naviLinks.get(currLink);
+                MapNaviLink naviLink = naviLinks.get(currLink);
                 // 当前交通信息剩余量
                 int tmcRemain = tmcStatus.getLength() - endTmc;
                 // 当前Link剩余量
@@ -475,7 +475,7 @@ public class RouteHelper {
             }
             // 规划路线尾端剩余的Link按未知路况处理
             if (currLink < naviLinks.size()) {
-                AMapNaviLink naviLink = naviLinks.get(currLink);
+                MapNaviLink naviLink = naviLinks.get(currLink);
                 for (; currIndex < naviLink.getCoords().size(); currIndex++) {
                     tempLatLng.add(naviLink.getCoords().get(currIndex));
                 }

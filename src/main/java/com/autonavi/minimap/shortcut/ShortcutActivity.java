@@ -15,7 +15,7 @@ import com.autonavi.jalnovio.act.PermissionInitProcessor;
 import com.autonavi.jalnovio.cityinfo.CityInfoQuery;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.short_cut.ShortCutInfoRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.short_cut.ShortCutBean;
 import com.autonavi.jalnovio.net.ap.dataentry.short_cut.ShortCutResultBean;

@@ -14,15 +14,15 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.baselib.net.http.autonavi.HttpTraffic;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.broadcast.phone.PhoneProcess;
 import com.autonavi.jalnovio.dialog.CustomAlertDialog;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.dataentry.user_action.OneKeyCallBean;
-import com.autonavi.jalnovio.net.ap.requester.user_action.OneKeyGetDestRequester;
+import com.autonavi.cmccmap.net.ap.requester.user_action.OneKeyGetDestRequester;
 import com.autonavi.jalnovio.net.msp.OrderManager;
 import com.autonavi.jalnovio.system.CMContactsManager;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;

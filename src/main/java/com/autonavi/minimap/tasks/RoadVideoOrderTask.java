@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.net.msp.OrderManager;
-import com.autonavi.cmccmap.order.OnOrderListenner;
+import com.autonavi.jalnovio.net.msp.OrderManager;
+import com.autonavi.jalnovio.order.OnOrderListenner;
 import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
-import com.autonavi.cmccmap.ui.dialog.factory.CmccWaitingDialogBuilder;
+import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 /**

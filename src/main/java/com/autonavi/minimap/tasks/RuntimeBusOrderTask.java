@@ -3,9 +3,9 @@ package com.autonavi.minimap.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.autonavi.cmccmap.net.msp.OrderManager;
+import com.autonavi.jalnovio.net.msp.OrderManager;
 import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
-import com.autonavi.cmccmap.ui.dialog.factory.CmccWaitingDialogBuilder;
+import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 
 /**
  * Checks in the background whether runtime bus is ordered. The waiting dialog is optional.

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.view.WindowManager;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.net.msp.OrderManager;
+import com.autonavi.jalnovio.net.msp.OrderManager;
 import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
-import com.autonavi.cmccmap.ui.dialog.factory.CmccWaitingDialogBuilder;
+import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 
 /**
  * Checks in the background whether runtime parking is ordered. Cancelling the optional waiting

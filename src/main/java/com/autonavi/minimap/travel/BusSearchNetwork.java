@@ -5,16 +5,16 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.log.LogUpdateManager;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.log.LogUpdateManager;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.builder.busroute.GetBusRouteByLineNameRequesterBuilder;
-import com.autonavi.cmccmap.net.ap.dataentry.busroute.BusRouteBean;
+import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusRouteBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
-import com.autonavi.cmccmap.net.ap.requester.busroute.GetBusRouteByLineNameRequester;
+import com.autonavi.jalnovio.net.ap.requester.busroute.GetBusRouteByLineNameRequester;
 import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
-import com.autonavi.cmccmap.ui.dialog.factory.CmccWaitingDialogBuilder;
-import com.autonavi.cmccmap.ui.fragment.MapPoisFragment;
-import com.autonavi.cmccmap.ui.fragment.util.GoFragmentHelper;
+import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
+import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
+import com.autonavi.jalnovio.ui.fragment.util.GoFragmentHelper;
 import com.autonavi.minimap.data.Bus;
 
 /**

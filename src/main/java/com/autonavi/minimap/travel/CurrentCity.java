@@ -3,8 +3,8 @@ package com.autonavi.minimap.travel;
 import android.content.Context;
 import android.os.Looper;
 
-import com.autonavi.cmccmap.config.AutoNaviSettingConfig;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;

@@ -1,6 +1,6 @@
 package com.autonavi.minimap.travel;
 
-import com.autonavi.jalnovio.locversion.http.WebDataInput;
+import com.autonavi.cmccmap.locversion.http.WebDataInput;
 
 public class WebUrlRequestData extends WebDataInput {
 	public static final int TYPE_LOCAL_LIFE = 1001;

@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.offlinemap.OfflineMapCity;
-import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.obnofen.api.maps.offlinemap.OfflineMapCity;
+import com.obnofen.api.maps.offlinemap.OfflineMapProvince;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.minimap.update.offlinemap.CmOfflineMapManager;

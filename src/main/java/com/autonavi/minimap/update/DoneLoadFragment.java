@@ -14,8 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.offlinemap.OfflineMapCity;
-import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.obnofen.api.maps.offlinemap.OfflineMapCity;
+import com.obnofen.api.maps.offlinemap.OfflineMapProvince;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 

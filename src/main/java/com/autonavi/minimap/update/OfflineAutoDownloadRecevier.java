@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.amap.api.maps.AMapException;
-import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.obnofen.api.maps.MapException;
+import com.obnofen.api.maps.offlinemap.OfflineMapCity;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.update.offlinemap.CmOfflineMapManager;
@@ -47,7 +47,7 @@ public class OfflineAutoDownloadRecevier extends BroadcastReceiver{
 				if (!(status1 == 4 || status1 == 1)) {
 					try {
 						cmOfflineMapManager.downloadByCityCode(cityCode);
-					} catch (AMapException e) {
+					} catch (MapException e) {
 						e.printStackTrace();
 					}
 				}

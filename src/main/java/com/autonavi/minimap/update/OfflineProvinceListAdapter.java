@@ -12,8 +12,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.maps.offlinemap.OfflineMapCity;
-import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.obnofen.api.maps.offlinemap.OfflineMapCity;
+import com.obnofen.api.maps.offlinemap.OfflineMapProvince;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.util.SizeTransformer;
 

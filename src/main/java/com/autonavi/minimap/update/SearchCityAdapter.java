@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.obnofen.api.maps.offlinemap.OfflineMapCity;
 import com.autonavi.jalnovio.R;
 
 import java.util.ArrayList;

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMapException;
-import com.amap.api.maps.offlinemap.OfflineMapCity;
-import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.obnofen.api.maps.MapException;
+import com.obnofen.api.maps.offlinemap.OfflineMapCity;
+import com.obnofen.api.maps.offlinemap.OfflineMapProvince;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
@@ -482,7 +482,7 @@ public class UpDataAllCityActivity extends FragmentActivity implements View.OnCl
             try {
                 // A failed request is reported with a toast and is not rethrown.
                 mOffManager.downloadByCityName(pCityName);
-            } catch (AMapException pAException) {
+            } catch (MapException pAException) {
                 Toast.makeText(this, R.string.download_error, Toast.LENGTH_SHORT).show();
             }
         }

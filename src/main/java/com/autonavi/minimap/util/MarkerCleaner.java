@@ -1,7 +1,7 @@
 package com.autonavi.minimap.util;
 
-import com.amap.api.maps.model.BitmapDescriptor;
-import com.amap.api.maps.model.Marker;
+import com.obnofen.api.maps.model.BitmapDescriptor;
+import com.obnofen.api.maps.model.Marker;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
 
-import com.amap.api.maps.AMapException;
+import com.obnofen.api.maps.MapException;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.config.GpsCheckConfig;
@@ -60,10 +60,10 @@ public class OfflineMapDownloadDialogBuilder {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try {
-					// Starts the download by city name. An AMapException is only printed, and the
+					// Starts the download by city name. An MapException is only printed, and the
 					// dialog gives no feedback.
 					CmOfflineMapManager.getInstance().downloadByCityName(city);
-				} catch (AMapException e) {
+				} catch (MapException e) {
 					e.printStackTrace();
 				}
 			}

@@ -3,7 +3,7 @@ package com.autonavi.minimap.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.autonavi.jalnovio.cross.data.CrossDataManager;
+import com.autonavi.cmccmap.cross.data.CrossDataManager;
 import com.autonavi.jalnovio.notify.AppMessage;
 import com.autonavi.jalnovio.notify.MessageManager;
 import com.autonavi.jalnovio.notify.MessageState;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.net.msp.OrderManager;
-import com.autonavi.jalnovio.net.msp.OrderSync;
+import com.autonavi.cmccmap.net.msp.OrderSync;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.jalnovio.net.msp.RoadVideoOrderStatus;
 import com.autonavi.jalnovio.order.OnOrderListenner;

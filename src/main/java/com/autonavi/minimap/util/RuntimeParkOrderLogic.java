@@ -3,9 +3,9 @@ package com.autonavi.minimap.util;
 import android.content.Context;
 
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.jalnovio.net.msp.IOrderNotifier;
+import com.autonavi.cmccmap.net.msp.IOrderNotifier;
 import com.autonavi.jalnovio.net.msp.OrderManager;
-import com.autonavi.jalnovio.net.msp.OrderSync;
+import com.autonavi.cmccmap.net.msp.OrderSync;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
 
 public class RuntimeParkOrderLogic {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.amap.api.navi.model.AMapTrafficStatus;
+import com.obnofen.api.navi.model.MapTrafficStatus;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.route.RouteHelper;
 
@@ -159,21 +159,21 @@ public class AutoNaviTmcBarView extends LinearLayout {
 	/**
 	 * A null or empty list leaves the current bar and the created flag unchanged.
 	 */
-	public void update(List<AMapTrafficStatus> tmcs) {
+	public void update(List<MapTrafficStatus> tmcs) {
 		if (tmcBarArray != null)
 			tmcBarArray.clear();
 		if (tmcs == null || tmcs.isEmpty()) {
 			return;
 		}
 		int iSegment = 0;
-		for (AMapTrafficStatus iter1 : tmcs) {
+		for (MapTrafficStatus iter1 : tmcs) {
 			iSegment += iter1.getLength();
 		}
 
 		final int MAX_PRECISION = 10;
 		int iTmcHeight = 0;
 		int iIndex = tmcs.size() - 1;
-		AMapTrafficStatus iter;
+		MapTrafficStatus iter;
 		// Walks the list from last to first, so the last status ends up at the top of the bar.
 		for (; iIndex >= 0; iIndex--) {
 

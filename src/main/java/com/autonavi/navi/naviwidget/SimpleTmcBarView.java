@@ -8,7 +8,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.amap.api.navi.model.AMapTrafficStatus;
+import com.obnofen.api.navi.model.MapTrafficStatus;
 import com.autonavi.minimap.route.RouteHelper;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
  * Draws traffic segments left to right in list order, with widths proportional to their lengths.
  */
 public class SimpleTmcBarView extends View {
-	List<AMapTrafficStatus> mMapTrafficStatuses = new ArrayList<AMapTrafficStatus>();
+	List<MapTrafficStatus> mMapTrafficStatuses = new ArrayList<MapTrafficStatus>();
 
 	public SimpleTmcBarView(Context context) {
 		super(context);
@@ -37,7 +37,7 @@ public class SimpleTmcBarView extends View {
 		super(context, attrs, defStyleAttr, defStyleRes);
 	}
 
-	public void updateMapTraffic(List<AMapTrafficStatus> statuses) {
+	public void updateMapTraffic(List<MapTrafficStatus> statuses) {
 		// A null list is ignored and the previous segments stay drawn. Others are copied, so later
 		// changes to the caller's list show only after the next call.
 		if (statuses != null) {
@@ -53,13 +53,13 @@ public class SimpleTmcBarView extends View {
 		final int height = getMeasuredHeight();
 		final int width = getMeasuredWidth();
 		int iSegment = 0;
-		for (AMapTrafficStatus iter1 : mMapTrafficStatuses) {
+		for (MapTrafficStatus iter1 : mMapTrafficStatuses) {
 			iSegment += iter1.getLength();
 		}
 
 		final int MAX_PRECISION = 10;
 		int sumWidth = 0;
-		for (AMapTrafficStatus status : mMapTrafficStatuses) {
+		for (MapTrafficStatus status : mMapTrafficStatuses) {
 			// 四舍五入
 			float currentWidth = ((float) status.getLength() / iSegment) * width;
 			// Rounds on the first decimal digit only; for example, 33.46 becomes 334 % 10 = 4,

@@ -17,12 +17,12 @@ import com.jalnovio.navi.walk.request.WalkRequest;
 import com.jalnovio.navi.walk.request.WalkRequestBuilder;
 import com.jalnovio.navi.model.GemoPoint;
 import com.jalnovio.navi.net.OkHttpManager;
-import com.jalnovio.navi.okhttp3.Call;
-import com.jalnovio.navi.okhttp3.Callback;
-import com.jalnovio.navi.okhttp3.FormBody;
-import com.jalnovio.navi.okhttp3.Headers;
-import com.jalnovio.navi.okhttp3.Request;
-import com.jalnovio.navi.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

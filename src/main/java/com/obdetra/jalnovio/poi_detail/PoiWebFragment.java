@@ -19,7 +19,7 @@ import com.autonavi.jalnovio.html.HtmlWebChromeClient;
 import com.autonavi.jalnovio.locversion.view.BaseWebViewClient;
 import com.autonavi.jalnovio.locversion.view.JavaScriptWebView;
 import com.autonavi.jalnovio.locversion.view.impl.JavaScriptInterfaceBaseImp;
-import com.autonavi.jalnovio.locversion.view.impl.JavaScriptInterfaceWebImp;
+import com.autonavi.cmccmap.locversion.view.impl.JavaScriptInterfaceWebImp;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.fragment.WebBaseFragment;
 import com.autonavi.jalnovio.ui.fragment.util.GoFragmentHelper;

@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.text.TextUtils;
 
-import com.autonavi.cmccmap.config.LastCallConfig;
-import com.autonavi.cmccmap.util.CallPosHelper;
+import com.autonavi.jalnovio.config.LastCallConfig;
+import com.autonavi.jalnovio.util.CallPosHelper;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.stackmanager.BaseActivity;

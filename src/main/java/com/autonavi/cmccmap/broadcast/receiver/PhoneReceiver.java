@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.autonavi.baselib.os.TelephonyManagerEx;
 import com.autonavi.cmccmap.broadcast.phone.PhoneProcess;
-import com.autonavi.cmccmap.config.LastCallConfig;
-import com.autonavi.cmccmap.util.CallPosHelper;
+import com.autonavi.jalnovio.config.LastCallConfig;
+import com.autonavi.jalnovio.util.CallPosHelper;
 import com.autonavi.minimap.MapStatic;
 
 import org.slf4j.Logger;

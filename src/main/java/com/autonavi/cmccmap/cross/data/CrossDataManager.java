@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.cross.data;
 
+import com.autonavi.jalnovio.cross.data.CrossDataBean;
 import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
@@ -7,9 +8,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.autonavi.baselib.net.http.download.HttpDownloadTask;
-import com.autonavi.cmccmap.cross.db.DbCrossDataBean;
-import com.autonavi.cmccmap.cross.db.DbCrossMapInfo;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.cross.db.DbCrossDataBean;
+import com.autonavi.jalnovio.cross.db.DbCrossMapInfo;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;

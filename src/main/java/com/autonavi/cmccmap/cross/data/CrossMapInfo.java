@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.cross.data;
 
+import com.autonavi.jalnovio.cross.data.CrossDataBean;
 import com.autonavi.baselib.db.anno.DbField;
 import com.autonavi.baselib.db.anno.DbTable;
 

@@ -10,9 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetPictureByPoiIdDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetPictureByPoiIdDishLiveResultBean;
 import com.autonavi.cmccmap.roadlive.activity.GalleryActivity;
-import com.autonavi.cmccmap.roadlive.util.ImageUrlGetter;
+import com.autonavi.jalnovio.roadlive.util.ImageUrlGetter;
 import com.autonavi.cmccmap.ui.drawable.CmLoadingDrawable;
 import com.autonavi.minimap.intent.CommonSettingUtil;
 import com.squareup.picasso.Picasso;

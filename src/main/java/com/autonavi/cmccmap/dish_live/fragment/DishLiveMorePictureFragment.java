@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.autonavi.cmccmap.R;
 import com.autonavi.cmccmap.dish_live.adapter.MorePictureAdapter;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.builder.dish_live.GetPictureByPoiIdDishLiveRequesterBuilder;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetPictureByPoiIdDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetPictureByPoiIdDishLiveResultBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.dish_live.GetPictureByPoiIdDishLiveRequester;
 import com.autonavi.cmccmap.roadlive.view.CustomListview;
-import com.autonavi.cmccmap.ui.MineTitleBarLayout;
-import com.autonavi.cmccmap.ui.fragment.BaseFragment;
+import com.autonavi.jalnovio.ui.MineTitleBarLayout;
+import com.autonavi.jalnovio.ui.fragment.BaseFragment;
 
 public class DishLiveMorePictureFragment extends BaseFragment implements MineTitleBarLayout.OnBackClickListener {
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.autonavi.cmccmap.html.poi_detail.PoiWebFragment;
 import com.autonavi.cmccmap.locversion.view.dataentry.JSFeedBackDataBean;
 import com.autonavi.cmccmap.login.CMLoginManager;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.feedback.FeedbackConfigRequester;
-import com.autonavi.cmccmap.ui.interfaces.IFragmentRouter;
+import com.autonavi.jalnovio.ui.interfaces.IFragmentRouter;
 import com.autonavi.dataset.dao.feedback.FeedbackEntry;
 
 public class FeedBackEntryHelper {

@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.locversion.http;
 
+import com.autonavi.jalnovio.locversion.http.HttpResponseLoc;
 import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
@@ -9,14 +10,14 @@ import com.autonavi.baselib.net.http.impl.IHttpRequest;
 import com.autonavi.baselib.net.http.impl.IHttpResponse;
 import com.autonavi.baselib.net.http.impl.IHttpTask;
 import com.autonavi.baselib.util.InputStreamHelper;
-import com.autonavi.cmccmap.config.HmpConnTimeOutConfig;
-import com.autonavi.cmccmap.config.HmpSocketTimeOutConfig;
+import com.autonavi.jalnovio.config.HmpConnTimeOutConfig;
+import com.autonavi.jalnovio.config.HmpSocketTimeOutConfig;
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.locversion.util.LocVersionHelper;
+import com.autonavi.jalnovio.locversion.util.LocVersionHelper;
 import com.autonavi.cmccmap.login.GetOrRequestKeySync;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.login.RequestInfo;
-import com.autonavi.cmccmap.net.HttpTaskFactoryOM;
+import com.autonavi.jalnovio.net.HttpTaskFactoryOM;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.minimap.map.CDPoint;

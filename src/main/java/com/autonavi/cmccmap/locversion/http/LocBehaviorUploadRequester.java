@@ -1,9 +1,10 @@
 package com.autonavi.cmccmap.locversion.http;
 
+import com.autonavi.jalnovio.locversion.http.HttpTaskApLocVersion;
 import android.content.Context;
 
 import com.autonavi.baselib.util.InputStreamHelper;
-import com.autonavi.cmccmap.locversion.config.UpLoadBehaviorUrlConfig;
+import com.autonavi.jalnovio.locversion.config.UpLoadBehaviorUrlConfig;
 
 import java.io.IOException;
 import java.io.InputStream;

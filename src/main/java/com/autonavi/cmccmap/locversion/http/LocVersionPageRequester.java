@@ -1,11 +1,12 @@
 package com.autonavi.cmccmap.locversion.http;
 
+import com.autonavi.jalnovio.locversion.http.HttpTaskApLocVersion;
 import android.content.Context;
 
 import com.autonavi.baselib.util.InputStreamHelper;
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
-import com.autonavi.cmccmap.global.bean.util.CenterCityHelper;
-import com.autonavi.cmccmap.locversion.config.LocPageObtainUrlConfig;
+import com.autonavi.jalnovio.global.bean.util.CenterCityHelper;
+import com.autonavi.jalnovio.locversion.config.LocPageObtainUrlConfig;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,5 +1,8 @@
 package com.autonavi.cmccmap.net.msp;
 
+import com.autonavi.jalnovio.net.msp.ResultCode;
+import com.autonavi.jalnovio.net.msp.MspProtocolException;
+import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,12 +13,12 @@ import com.autonavi.baselib.net.http.impl.IHttpRequest;
 import com.autonavi.baselib.net.http.impl.IHttpResponse;
 import com.autonavi.baselib.net.http.impl.IHttpTask;
 import com.autonavi.baselib.util.InputStreamHelper;
-import com.autonavi.cmccmap.config.HmpConnTimeOutConfig;
-import com.autonavi.cmccmap.config.HmpSocketTimeOutConfig;
-import com.autonavi.cmccmap.login.GetOrRequestSessionIdSync;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.autonavi.jalnovio.config.HmpConnTimeOutConfig;
+import com.autonavi.jalnovio.config.HmpSocketTimeOutConfig;
+import com.autonavi.jalnovio.login.GetOrRequestSessionIdSync;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.login.RequestInfo;
-import com.autonavi.cmccmap.net.HttpTaskFactoryOM;
+import com.autonavi.jalnovio.net.HttpTaskFactoryOM;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 

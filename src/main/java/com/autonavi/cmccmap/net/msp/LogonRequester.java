@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.msp;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.config.LogonUrlConfig;
+import com.autonavi.jalnovio.config.LogonUrlConfig;
 import com.autonavi.cmccmap.login.RequestInfo;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 

@@ -1,10 +1,11 @@
 package com.autonavi.cmccmap.net.msp;
 
+import com.autonavi.jalnovio.net.msp.AppInfo;
 import android.content.Context;
 import android.util.Xml;
 
 import com.autonavi.baselib.db.DbContext;
-import com.autonavi.cmccmap.db.DbContextHelper;
+import com.autonavi.jalnovio.db.DbContextHelper;
 import com.autonavi.cmccmap.login.RequestInfo;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 

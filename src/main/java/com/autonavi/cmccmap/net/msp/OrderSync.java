@@ -1,10 +1,11 @@
 package com.autonavi.cmccmap.net.msp;
 
+import com.autonavi.jalnovio.net.msp.ResultCode;
 import android.content.Context;
 import android.content.Intent;
 
 import com.autonavi.cmccmap.act.OrderActivity;
-import com.autonavi.cmccmap.dm.DmDataStorage;
+import com.autonavi.jalnovio.dm.DmDataStorage;
 
 import java.io.IOException;
 import java.net.SocketException;

@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.msp;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.autonavi.cmccmap.order.OnOrderListenner;
+import com.autonavi.jalnovio.order.OnOrderListenner;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 public class OrderTask extends AsyncTask<String, Void, OrderTask.OrderResultBean>{

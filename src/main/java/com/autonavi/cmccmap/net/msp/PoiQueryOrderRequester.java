@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.msp;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.autonavi.cmccmap.login.LoginManager;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.IOException;

@@ -1,8 +1,9 @@
 package com.autonavi.cmccmap.net.msp;
 
+import com.autonavi.jalnovio.net.msp.BaseOrderStatus;
 import android.content.Context;
 
-import com.autonavi.cmccmap.util.AsyncTaskExecutor;
+import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 import com.autonavi.minimap.tasks.RuntimeBusOrderTask;
 
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -2,9 +2,9 @@ package com.autonavi.cmccmap.net.msp;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.config.GetTokenShareConfig;
-import com.autonavi.cmccmap.config.MspCipherKeyConfig;
-import com.autonavi.cmccmap.config.RegisterTokenSecUrlConfig;
+import com.autonavi.jalnovio.config.GetTokenShareConfig;
+import com.autonavi.jalnovio.config.MspCipherKeyConfig;
+import com.autonavi.jalnovio.config.RegisterTokenSecUrlConfig;
 import com.autonavi.cmccmap.encrypt.AESUtil;
 import com.obdetra.jalnovio.utils.StringUtils;
 

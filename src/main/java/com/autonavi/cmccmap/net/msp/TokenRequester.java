@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 
 import com.autonavi.baselib.os.SmsManagerEx;
-import com.autonavi.cmccmap.config.GetTokenSMSDesAddrConfig;
-import com.autonavi.cmccmap.config.GetTokenSendMsgTimeOutConfig;
-import com.autonavi.cmccmap.config.GetTokenShareConfig;
-import com.autonavi.cmccmap.config.GetTokenUrlConfig;
+import com.autonavi.jalnovio.config.GetTokenSMSDesAddrConfig;
+import com.autonavi.jalnovio.config.GetTokenSendMsgTimeOutConfig;
+import com.autonavi.jalnovio.config.GetTokenShareConfig;
+import com.autonavi.jalnovio.config.GetTokenUrlConfig;
 import com.autonavi.cmccmap.encrypt.AESUtil;
 import com.autonavi.cmccmap.login.RequestInfo;
 import com.autonavi.cmccmap.userinfo.UserInfo;

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.msp;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.config.VerifyCodeUrlWithGraphicConfig;
+import com.autonavi.jalnovio.config.VerifyCodeUrlWithGraphicConfig;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.autonavi.cmccmap.net.utils;
 
-import com.autonavi.cmccmap.util.JSONUtil;
+import com.autonavi.jalnovio.util.JSONUtil;
 import com.autonavi.minimap.data.BusPaths;
 import com.autonavi.minimap.data.busPath;
 import com.autonavi.minimap.data.busPathSection;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.roadlive.view.ViewPagerFixed;
+import com.autonavi.jalnovio.roadlive.view.ViewPagerFixed;
 import com.autonavi.cmccmap.roadlive.zoomimageview.PhotoView;
 import com.autonavi.cmccmap.ui.drawable.CmLoadingDrawable;
 import com.obdetra.jalnovio.utils.StringUtils;

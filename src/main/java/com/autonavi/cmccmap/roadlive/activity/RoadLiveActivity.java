@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.roadlive.activity;
 import android.os.Bundle;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.roadlive.fragment.MapRoadLiveFragment;
+import com.autonavi.jalnovio.roadlive.fragment.MapRoadLiveFragment;
 import com.autonavi.minimap.BaseMapLocationFragmentActivity;
 
 public class RoadLiveActivity extends BaseMapLocationFragmentActivity {

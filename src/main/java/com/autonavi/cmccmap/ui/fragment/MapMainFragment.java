@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.ui.fragment;
 
+import com.autonavi.jalnovio.ui.fragment.MapHandLayoutBaseFragment;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -33,12 +34,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.amap.api.location.CoordinateConverter;
+import com.obnofen.api.maps.CoordinateConverter;
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.cityinfo.CityInfoQuery;
-import com.autonavi.cmccmap.config.AutoNaviSettingConfig;
-import com.autonavi.cmccmap.config.Lock2DSettingConfig;
-import com.autonavi.cmccmap.config.MapViewConfig;
+import com.autonavi.jalnovio.cityinfo.CityInfoQuery;
+import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
+import com.autonavi.jalnovio.config.Lock2DSettingConfig;
+import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.cmccmap.html.feedback.ServerConfigEntryHelper;
 import com.autonavi.cmccmap.html.poi_detail.PoiWebFragment;
@@ -52,7 +53,7 @@ import com.autonavi.cmccmap.menu_util.MenuTouchHelper;
 import com.autonavi.cmccmap.menu_util.OnItemTouchCallbackListener;
 import com.autonavi.cmccmap.menu_util.PreferencesUtil;
 import com.autonavi.cmccmap.menu_util.TouchCallback;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.dataentry.feedback.ScreenShotHelper;
 import com.autonavi.cmccmap.net.ap.dataentry.getmenu.GetMenuBean;
@@ -63,14 +64,14 @@ import com.autonavi.cmccmap.net.ap.requester.aboard_record.AboardRecordRequester
 import com.autonavi.cmccmap.net.ap.requester.getcitycode.GetCityinfoRequester;
 import com.autonavi.cmccmap.net.ap.requester.getmenu.MapMainGetMoreMenuRequester;
 import com.autonavi.cmccmap.net.msp.AboardOrderManager;
-import com.autonavi.cmccmap.offlinenavi.OfflineDataIconHelper;
+import com.autonavi.jalnovio.offlinenavi.OfflineDataIconHelper;
 import com.autonavi.cmccmap.redenvelope.RedenvelopeLayout;
 import com.autonavi.cmccmap.roadcamera.CMRoadCameraOverlay;
 import com.autonavi.cmccmap.routeplan.views.GridMenuPop;
-import com.autonavi.cmccmap.ui.LiveBoradView;
+import com.autonavi.jalnovio.ui.LiveBoradView;
 import com.autonavi.cmccmap.ui.ScrollPoiInMapSingleCardView;
 import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
-import com.autonavi.cmccmap.ui.dialog.factory.CmccWaitingDialogBuilder;
+import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.MapPageActivity;
@@ -222,7 +223,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
     ScreenShotHelper mScreenShotHelper = null;
 
     /**
-     * The one-key call button shows only where AMap data covers the camera centre. Outside China
+     * The one-key call button shows only where Map data covers the camera centre. Outside China
      * the right-top layout is swapped for the abroad one, which stays hidden while in full screen.
      */
     private AutoNaviSettingConfig.Notifier mInChinaNotifier = new AutoNaviSettingConfig.Notifier() {
@@ -428,7 +429,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         boolean isAutonaviData = CoordinateConverter.isAMapDataAvailable(cameraPosition.target
                 .latitude, cameraPosition.target.longitude);
         // The record is requested only at zoom above 5, where an order exists for the point and
-        // AMap data is not available there. The flag is set once and nothing in this class clears
+        // Map data is not available there. The flag is set once and nothing in this class clears
         // it, so each fragment instance sends at most one request.
         if (cameraPosition.zoom > 5 && AboardOrderManager.instance().checkIsOrder(getActivity(),
                 cameraPosition.target.latitude, cameraPosition.target.longitude) && !isAutonaviData
@@ -437,7 +438,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
             AboardRecordRequester.aboardRecordMapMove(getActivity(), cameraPosition.target
                     .latitude, cameraPosition.target.longitude);
         }
-        // Outside AMap coverage only the collect button is resynced. Inside it, the layer layout
+        // Outside Map coverage only the collect button is resynced. Inside it, the layer layout
         // re-applies the saved-point overlay from the same "isSaveOverLay" setting.
         if (!isAutonaviData) {
             if (btnCollect != null) {

@@ -2,7 +2,7 @@ package com.autonavi.jalnovio.cross.db;
 
 import android.content.Context;
 
-import com.autonavi.jalnovio.cross.data.CrossMapInfo;
+import com.autonavi.cmccmap.cross.data.CrossMapInfo;
 import com.autonavi.jalnovio.db.DbBase;
 
 /**

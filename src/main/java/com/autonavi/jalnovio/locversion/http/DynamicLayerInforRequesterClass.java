@@ -8,14 +8,14 @@ import android.os.Looper;
 
 import com.autonavi.jalnovio.locversion.data.WebPOI;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
 import com.autonavi.jalnovio.net.ap.builder.walkout.GetCityCoverageRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.jalnovio.net.ap.dataentry.walkout.DynamicLayerInfo;
-import com.autonavi.jalnovio.net.ap.listenner.group_poilist_search.OnPoiSearchListenner;
-import com.autonavi.jalnovio.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
-import com.autonavi.jalnovio.net.ap.requester.walkout.GetCityCoverageRequester;
+import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchListenner;
+import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
+import com.autonavi.cmccmap.net.ap.requester.walkout.GetCityCoverageRequester;
 import com.autonavi.minimap.chama.ChaMaUtil;
 import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.data.CitySuggestion;

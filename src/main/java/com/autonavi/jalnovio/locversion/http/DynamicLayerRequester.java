@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.locversion.http;
 
+import com.autonavi.cmccmap.locversion.http.LocVerProtocolException;
 import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.locversion.http;
 
+import com.autonavi.cmccmap.locversion.http.HttpTaskLocVersion;
 import android.content.Context;
 
 import com.autonavi.jalnovio.login.LoginManager;

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.net.ap;
 
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import android.content.Context;
 
 import com.autonavi.jalnovio.config.ApBaseV2Config;

@@ -6,7 +6,7 @@ import android.util.Xml;
 
 import com.autonavi.baselib.util.ConvertHelper;
 import com.autonavi.jalnovio.cross.data.CrossDataBean;
-import com.autonavi.jalnovio.cross.data.CrossMapInfo;
+import com.autonavi.cmccmap.cross.data.CrossMapInfo;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.net.msp;
 
+import com.autonavi.cmccmap.net.msp.HttpTaskMsp;
 import android.content.Context;
 import android.util.Xml;
 

@@ -1,5 +1,8 @@
 package com.autonavi.jalnovio.net.msp;
 
+import com.autonavi.cmccmap.net.msp.IOrderStatus;
+import com.autonavi.cmccmap.net.msp.IOrderNotifier;
+import com.autonavi.cmccmap.net.msp.INotifiable;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,10 +1,11 @@
 package com.autonavi.jalnovio.net.msp;
 
+import com.autonavi.cmccmap.net.msp.HttpTaskMsp;
 import android.content.Context;
 import android.util.Base64;
 
 import com.autonavi.jalnovio.config.GraphicVerifyCodeUrlConfig;
-import com.autonavi.jalnovio.net.msp.util.dataentry.GraphicCodeResult;
+import com.autonavi.cmccmap.net.msp.util.dataentry.GraphicCodeResult;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.net.msp;
 
+import com.autonavi.cmccmap.net.msp.OrderSync;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;

@@ -27,7 +27,7 @@ import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean.EventListBean.LiveUserBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean.EventListBean.ThumbListBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.UserInfoBean;
-import com.autonavi.jalnovio.net.ap.utils.commen.GetUserInfoHelper;
+import com.autonavi.cmccmap.net.ap.utils.commen.GetUserInfoHelper;
 import com.autonavi.jalnovio.roadlive.RoadLiveShareUtil;
 import com.autonavi.jalnovio.roadlive.activity.GalleryActivity;
 import com.autonavi.jalnovio.roadlive.fragment.RoadLiveDisplayFragment;

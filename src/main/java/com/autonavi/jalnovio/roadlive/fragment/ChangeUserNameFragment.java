@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.net.ap.utils.commen.UpdateUserInfoHelper;
+import com.autonavi.cmccmap.net.ap.utils.commen.UpdateUserInfoHelper;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
 import com.autonavi.jalnovio.util.SearchTextUtil;

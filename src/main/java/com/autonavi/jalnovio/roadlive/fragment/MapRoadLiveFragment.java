@@ -8,8 +8,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.login.LoginManager;
@@ -67,7 +67,7 @@ public class MapRoadLiveFragment extends MapHandLayoutBaseFragment implements Vi
     @Override
     protected void initOverlays() {
         MapView mapView = getMapView();
-        AMap map = getAMap();
+        Map map = getAMap();
         mLocationOverlay = new LocationOverlay(getActivity(), mapView, map);
         mRoadLiveOverlay = new RoadLiveOverlay(getActivity(), mapView, map);
         // 注册覆盖物
@@ -80,7 +80,7 @@ public class MapRoadLiveFragment extends MapHandLayoutBaseFragment implements Vi
     protected void initLayouts() {
 
         MapView mapView = getMapView();
-        AMap map = getAMap();
+        Map map = getAMap();
         //地图放大缩小
         mMapZoomLayout = new MapZoomLayout(getActivity(), mapView, map, getRootView(), R.id.zoomview);
         //定位按钮

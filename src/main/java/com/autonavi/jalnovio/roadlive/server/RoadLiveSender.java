@@ -8,7 +8,7 @@ import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.road_live.ShareRoadLiveRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.ShareRoadLiveResultBean;
-import com.autonavi.jalnovio.net.ap.requester.road_live.ShareRoadLiveRequester;
+import com.autonavi.cmccmap.net.ap.requester.road_live.ShareRoadLiveRequester;
 import com.autonavi.jalnovio.roadlive.cache.RoadLiveDraft;
 import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 import com.autonavi.jalnovio.util.BitmapConverter;

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.road_live.DeleteSubscribeRoadLiveRequesterBuider;
 import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
-import com.autonavi.jalnovio.net.ap.requester.road_live.AddFollowRoadLiveRequester;
+import com.autonavi.cmccmap.net.ap.requester.road_live.AddFollowRoadLiveRequester;
 
 /**
  * description :路况直播相关类

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.HorizontalAdapter;
 import com.autonavi.minimap.data.POI;
@@ -29,8 +29,8 @@ public class DriveDetailResultAdapter extends
 
 	private OnDriveRouteSegmentationListener mDriveHorizontalDetailListener = null;
 
-	private AMapNaviPath mPath = null;
-	private List<AMapNaviGuide> mGuides = null;
+	private MapNaviPath mPath = null;
+	private List<MapNaviGuide> mGuides = null;
 	private int mNode;// 传入的当前节点值
 	private String mStartName = null;
 	private String mEndName = null;
@@ -61,8 +61,8 @@ public class DriveDetailResultAdapter extends
 		mEndPoint = EndPoint;
 		mNode = node;
 		mTexts = paramsTexts;
-		// The path and the guide list are read once, from the shared AMapNavi instance.
-		AMapNavi mAmapNavi = AMapNavi.getInstance(mActivity);
+		// The path and the guide list are read once, from the shared MapNavi instance.
+		MapNavi mAmapNavi = MapNavi.getInstance(mActivity);
 		mPath = mAmapNavi.getNaviPath();
 		mGuides = mAmapNavi.getNaviGuideList();
 		notifyItemChanged(mNode);
@@ -98,8 +98,8 @@ public class DriveDetailResultAdapter extends
 
 			// Middle page p shows guide p-1 as the current road and guide p as the next road. With
 			// 3 guides, page 2 shows guide 1 followed by guide 2.
-			AMapNaviGuide curGuide = mGuides.get(position - 1);
-			AMapNaviGuide nextGuide = null;
+			MapNaviGuide curGuide = mGuides.get(position - 1);
+			MapNaviGuide nextGuide = null;
 
 			if (position < mGuides.size()) {
 				nextGuide = mGuides.get(position);

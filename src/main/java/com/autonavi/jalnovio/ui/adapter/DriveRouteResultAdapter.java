@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.HorizontalAdapter;
 import com.autonavi.jalnovio.ui.NaviDescriptionHelper;
@@ -52,8 +52,8 @@ public class DriveRouteResultAdapter extends
 	private POI mEndPoi;
 	private NaviStartLayout mNaviStartLayout = null;
 
-	private AMapNaviPath mPath = null;
-	private List<AMapNaviGuide> mGuides = null;
+	private MapNaviPath mPath = null;
+	private List<MapNaviGuide> mGuides = null;
 
 	private Activity mActivity = null;
 	
@@ -84,7 +84,7 @@ public class DriveRouteResultAdapter extends
 		mEndPoi = endPoi;
 
 		// The path and guides are fetched once here and are not read again on bind.
-		AMapNavi mAmapNavi = AMapNavi.getInstance(mActivity);
+		MapNavi mAmapNavi = MapNavi.getInstance(mActivity);
 		mPath = mAmapNavi.getNaviPath();
 		mGuides = mAmapNavi.getNaviGuideList();
 
@@ -113,7 +113,7 @@ public class DriveRouteResultAdapter extends
 		mEndName = endName;
 		mEndPoint = endPoint;
 
-		AMapNavi mAmapNavi = AMapNavi.getInstance(mActivity);
+		MapNavi mAmapNavi = MapNavi.getInstance(mActivity);
 		mPath = mAmapNavi.getNaviPath();
 		mGuides = mAmapNavi.getNaviGuideList();
 	}

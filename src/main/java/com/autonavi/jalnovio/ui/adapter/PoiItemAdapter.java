@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.net.utils.ArrayUtils;
+import com.autonavi.cmccmap.net.utils.ArrayUtils;
 import com.autonavi.jalnovio.ui.IndicatorRatingBar;
 import com.autonavi.jalnovio.ui.PoiAppreciationView;
 import com.autonavi.jalnovio.widget.SingleRowFlowLayout;

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.HorizontalAdapter;
 import com.autonavi.minimap.data.POI;
@@ -32,8 +32,8 @@ public class WalkDetailResultAdapter extends HorizontalAdapter<WalkDetailResultA
     private LatLng mEndPoint = null;
     private int mNode = 0;
     private String[] mTexts = null;
-    private AMapNaviPath mPath = null;
-    private List<AMapNaviGuide> mGuides = null;
+    private MapNaviPath mPath = null;
+    private List<MapNaviGuide> mGuides = null;
     private Activity mActivity = null;
     private OnWalkRouteSegmentationListener mWalkHorizontalDetailListener;
 
@@ -53,7 +53,7 @@ public class WalkDetailResultAdapter extends HorizontalAdapter<WalkDetailResultA
         mTexts = texts;
         // The path and guide list are read once here. Later route changes are not picked up, and
         // getRealItemCount needs the guide list to be non-null.
-        AMapNavi amapnavi = AMapNavi.getInstance(mActivity);
+        MapNavi amapnavi = MapNavi.getInstance(mActivity);
         mPath = amapnavi.getNaviPath();
         mGuides = amapnavi.getNaviGuideList();
         notifyItemChanged(mNode);
@@ -75,7 +75,7 @@ public class WalkDetailResultAdapter extends HorizontalAdapter<WalkDetailResultA
         mTexts = texts;
         mStartName = mStartPoi.mName;
         mEndName = mEndNPoi.mName;
-        AMapNavi amapnavi = AMapNavi.getInstance(mActivity);
+        MapNavi amapnavi = MapNavi.getInstance(mActivity);
         mPath = amapnavi.getNaviPath();
         mGuides = amapnavi.getNaviGuideList();
         notifyItemChanged(mNode);
@@ -100,8 +100,8 @@ public class WalkDetailResultAdapter extends HorizontalAdapter<WalkDetailResultA
         } else {
             // Middle cards pair guide position-1 with guide position. In this branch position is
             // at most mGuides.size() - 1, so next is always set.
-            AMapNaviGuide pre = mGuides.get(position - 1);
-            AMapNaviGuide next = null;
+            MapNaviGuide pre = mGuides.get(position - 1);
+            MapNaviGuide next = null;
             if (position < mGuides.size()) {
                 next = mGuides.get(position);
             }

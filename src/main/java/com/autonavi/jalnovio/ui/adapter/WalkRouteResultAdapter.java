@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.HorizontalAdapter;
 import com.autonavi.jalnovio.ui.NaviDescriptionHelper;
@@ -29,8 +29,8 @@ public class WalkRouteResultAdapter extends HorizontalAdapter<WalkRouteResultAda
     private String mPyFangan = null;
     private String mPyAbout = null;
     private String mLenDes = null;
-    private AMapNaviPath mPath = null;
-    private List<AMapNaviGuide> mGuides = null;
+    private MapNaviPath mPath = null;
+    private List<MapNaviGuide> mGuides = null;
     private Activity mActivity = null;
     private OnWalkRouteDetailListener mWalkListListener;
     private OnWalkRouteSegmentListener mWalkSegmentListener;
@@ -49,9 +49,9 @@ public class WalkRouteResultAdapter extends HorizontalAdapter<WalkRouteResultAda
         mStartPoint = startPoint;
         mEndName = endName;
         mEndPoint = endPoint;
-        // The path and guides are read once here from the shared AMapNavi instance; later
+        // The path and guides are read once here from the shared MapNavi instance; later
         // recalculations are not seen.
-        AMapNavi amapnavi = AMapNavi.getInstance(mActivity);
+        MapNavi amapnavi = MapNavi.getInstance(mActivity);
         mPath = amapnavi.getNaviPath();
         mGuides = amapnavi.getNaviGuideList();
     }

@@ -1,6 +1,6 @@
 package com.autonavi.jalnovio.ui.bean;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.minimap.map.GeoPoint;
 
 /**

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.ui.interfaces.IMapPosInterface;
@@ -18,15 +18,15 @@ import com.autonavi.jalnovio.ui.interfaces.IMapViewInterface;
 import com.autonavi.minimap.util.VirtualEarthProjection;
 
 public abstract class MapBaseFragment extends BaseFragment implements
-        AMap.InfoWindowAdapter,
-        AMap.OnCameraChangeListener,
-        AMap.OnInfoWindowClickListener,
-        AMap.OnMapClickListener,
-        AMap.OnMapLoadedListener,
-        AMap.OnMapLongClickListener,
-        AMap.OnMapTouchListener,
-        AMap.OnMarkerClickListener,
-        AMap.OnPOIClickListener,
+        Map.InfoWindowAdapter,
+        Map.OnCameraChangeListener,
+        Map.OnInfoWindowClickListener,
+        Map.OnMapClickListener,
+        Map.OnMapLoadedListener,
+        Map.OnMapLongClickListener,
+        Map.OnMapTouchListener,
+        Map.OnMarkerClickListener,
+        Map.OnPOIClickListener,
         IMapPosInterface,
         IMapViewInterface {
     IMapViewInterface mMapViewHolder = null;
@@ -66,7 +66,7 @@ public abstract class MapBaseFragment extends BaseFragment implements
      * 获取AMap
      */
     @Override
-    public final AMap getAMap() {
+    public final Map getAMap() {
         return mMapViewHolder != null ? mMapViewHolder.getAMap() : null;
     }
 

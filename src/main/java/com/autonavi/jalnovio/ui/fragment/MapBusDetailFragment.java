@@ -3,8 +3,8 @@ package com.autonavi.jalnovio.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.data.busPath;
@@ -162,7 +162,7 @@ public class MapBusDetailFragment extends MapHandLayoutBaseFragment {
     @Override
     protected void initOverlays() {
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
         
         /*定位*/
         mLocationOverlay = new LocationOverlay(getActivity(), mapView, aMap);
@@ -206,7 +206,7 @@ public class MapBusDetailFragment extends MapHandLayoutBaseFragment {
     protected void initLayouts() {
     	
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
         
         mMapZoomLayout = new MapZoomLayout(getActivity(), mapView, aMap, getRootView(), R.id.zoomview);
         // The two trailing flags are true, false here and false, false in MapBusFragment.

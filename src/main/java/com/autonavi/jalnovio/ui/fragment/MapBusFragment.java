@@ -3,8 +3,8 @@ package com.autonavi.jalnovio.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.map.BusLineOverlay;
@@ -133,7 +133,7 @@ public class MapBusFragment extends MapHandLayoutBaseFragment {
     @Override
     protected void initOverlays() {
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
         
         /*定位*/
         mLocationOverlay = new LocationOverlay(getActivity(), mapView, aMap);
@@ -182,7 +182,7 @@ public class MapBusFragment extends MapHandLayoutBaseFragment {
     protected void initLayouts() {
     	
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
         
         mMapZoomLayout = new MapZoomLayout(getActivity(), mapView, aMap, getRootView(), R.id.zoomview);
         mMapLocateLayout = new MapLocateLayout(getActivity(), mapView, aMap, getRootView(), R.id.gpslocation, R.id.poicardview, mLocationOverlay, false, false);

@@ -3,12 +3,12 @@ package com.autonavi.jalnovio.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.map.DriveSegmentedPreviewLayout;
@@ -65,8 +65,8 @@ public class MapDriveRouteDetailFragment extends MapHandLayoutBaseFragment {
     private LatLng mEndPoint;
     private int mNode;
     private String[] mTexts;
-    private AMapNaviPath mPath;
-    private List<AMapNaviGuide> mGuides;
+    private MapNaviPath mPath;
+    private List<MapNaviGuide> mGuides;
 
     /**
      * startPOI and endPOI must be non-null because their mName is read here. The names are stored
@@ -118,9 +118,9 @@ public class MapDriveRouteDetailFragment extends MapHandLayoutBaseFragment {
         mNode = args.getInt(BUNDLE_NODE, -1);
         mTexts = (String[]) args.getSerializable(BUNDLE_TEXTS);
 
-        // The path and guide list come from the shared AMapNavi instance rather than from the
+        // The path and guide list come from the shared MapNavi instance rather than from the
         // arguments, so they reflect whatever route that instance holds when this runs.
-        AMapNavi aMapNavi = AMapNavi.getInstance(getActivity());
+        MapNavi aMapNavi = MapNavi.getInstance(getActivity());
         mPath = aMapNavi.getNaviPath();
         mGuides = aMapNavi.getNaviGuideList();
         mDriveSegmentedPreviewLayout.setDetailResult(mStartPOI, mStartPoint, mEndPOI, mEndPoint,
@@ -135,7 +135,7 @@ public class MapDriveRouteDetailFragment extends MapHandLayoutBaseFragment {
     @Override
     public void initOverlays() {
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
         mLocationOverlay = new LocationOverlay(getActivity(), mapView, aMap);
         mInroomOverlay = new MapInroomOverlay(getActivity(), mapView, aMap);
         mSaveOverlay = new SaveOverlay(getActivity(), mapView, aMap);
@@ -162,7 +162,7 @@ public class MapDriveRouteDetailFragment extends MapHandLayoutBaseFragment {
     @Override
     public void initLayouts() {
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
 
         mMapZoomLayout = new MapZoomLayout(getActivity(), mapView, aMap, getRootView(),
                 R.id.zoomview);

@@ -8,21 +8,21 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.UiSettings;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.UiSettings;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.config.Lock2DSettingConfig;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.offlinenavi.OfflineDataIconHelper;
-import com.autonavi.jalnovio.roadcamera.CMRoadCameraOverlay;
+import com.autonavi.cmccmap.roadcamera.CMRoadCameraOverlay;
 import com.autonavi.jalnovio.ui.LiveBoradView;
 import com.autonavi.jalnovio.ui.MessageBoardView;
 import com.autonavi.dataset.dao.cityinfo.City;
@@ -251,7 +251,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements MapCli
 	@Override
 	protected void initOverlays() {
 		MapView mapView = getMapView();
-		AMap aMap = getAMap();
+		Map aMap = getAMap();
 
 		mLocationOverlay = new LocationOverlay(getActivity(), mapView, aMap);
 		mInroomOverlay = new MapInroomOverlay(getActivity(), mapView, aMap);
@@ -434,7 +434,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements MapCli
 	@Override
 	protected void initLayouts() {
 		MapView mapView = getMapView();
-		AMap aMap = getAMap();
+		Map aMap = getAMap();
 
 		// These layouts receive the overlays built in initOverlays, so that method must have run
 		// before this one. Otherwise they get null overlays.
@@ -506,7 +506,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements MapCli
 	}
 
 	private void clearMap() {
-		AMap aMap = getAMap();
+		Map aMap = getAMap();
 		if (aMap != null) {
 			aMap.clear();
 		}

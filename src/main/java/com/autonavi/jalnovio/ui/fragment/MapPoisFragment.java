@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusStationBean;
 import com.autonavi.jalnovio.ui.PoiBackTitleView;
@@ -254,7 +254,7 @@ public class MapPoisFragment extends MapHandLayoutBaseFragment implements MapLay
     @Override
     protected void initOverlays() {
         final MapView mapView = getMapView();
-        final AMap aMap = this.getAMap();
+        final Map aMap = this.getAMap();
         mLocationOverlay = new LocationOverlay(getActivity(), mapView, aMap);
         mInroomOverlay = new MapInroomOverlay(getActivity(), mapView, aMap);
         mSaveOverlay = new SaveOverlay(getActivity(), mapView, aMap);
@@ -276,7 +276,7 @@ public class MapPoisFragment extends MapHandLayoutBaseFragment implements MapLay
     @Override
     protected void initLayouts() {
         final MapView mapView = getMapView();
-        final AMap aMap = this.getAMap();
+        final Map aMap = this.getAMap();
         mMapZoomLayout = new MapZoomLayout(this.getActivity(), mapView, aMap, this.getRootView(), R.id.zoomview);
         mMapLocateLayout = new MapLocateLayout(this.getActivity(), mapView, aMap, this.getRootView(), R.id.gpslocation,
                 R.id.poicardview, mLocationOverlay, false, false);

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
-import com.autonavi.jalnovio.net.ap.listenner.group_poilist_search.OnPoiSearchListenner;
+import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchListenner;
 import com.autonavi.minimap.chama.ChaMaUtil;
 import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.data.CitySuggestion;
@@ -313,7 +313,7 @@ public class MapRouteManagerFragment extends MapHandLayoutBaseFragment implement
         // initLayouts passes these overlay instances to the layouts, so this method must run first
         // or the layouts receive null.
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
 
         // add overlays
         mLocationOverlay = new LocationOverlay(getActivity(), mapView, aMap);
@@ -345,7 +345,7 @@ public class MapRouteManagerFragment extends MapHandLayoutBaseFragment implement
     @Override
     protected void initLayouts() {
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
         mMapZoomLayout = new MapZoomLayout(getActivity(), mapView, aMap, getRootView(), R.id.zoomview);
         mMapLocateLayout = new MapLocateLayout(getActivity(), mapView, aMap, getRootView(), R.id.gpslocation, R.id.poicardview,
                 mLocationOverlay, true, false);

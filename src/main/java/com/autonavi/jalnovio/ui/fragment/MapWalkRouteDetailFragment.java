@@ -3,12 +3,12 @@ package com.autonavi.jalnovio.ui.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.map.LocationOverlay;
@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Walk route detail screen. Names, points and POIs come from the arguments built by newInstance;
- * the path and guide list are read from the shared AMapNavi instance instead.
+ * the path and guide list are read from the shared MapNavi instance instead.
  */
 public class MapWalkRouteDetailFragment extends MapHandLayoutBaseFragment
         implements MapLocateLayout.OnLocationShowListenner{
@@ -41,8 +41,8 @@ public class MapWalkRouteDetailFragment extends MapHandLayoutBaseFragment
     private static final String BUNDLE_START_POI = "BUNDLE_WALK_START_POI";
     private static final String BUNDLE_END_POI = "BUNDLE_WALK_END_POI";
 
-    private AMapNaviPath mPath;
-    private List<AMapNaviGuide> mGuides;
+    private MapNaviPath mPath;
+    private List<MapNaviGuide> mGuides;
 
     private String mStartName;
     private LatLng mStartPoint;
@@ -139,9 +139,9 @@ public class MapWalkRouteDetailFragment extends MapHandLayoutBaseFragment
         mStartPoi = (POI) getArguments().getSerializable(BUNDLE_START_POI);
         mEndPoi = (POI) getArguments().getSerializable(BUNDLE_END_POI);
         
-        // The path and guides are whatever AMapNavi currently holds, not anything carried in the
+        // The path and guides are whatever MapNavi currently holds, not anything carried in the
         // arguments.
-        AMapNavi naviInstance = AMapNavi.getInstance(getActivity());
+        MapNavi naviInstance = MapNavi.getInstance(getActivity());
         mPath = naviInstance.getNaviPath();
         mGuides = naviInstance.getNaviGuideList();
         
@@ -156,7 +156,7 @@ public class MapWalkRouteDetailFragment extends MapHandLayoutBaseFragment
     @Override
     protected void initOverlays() {
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
 
         mLocationOverlay = new LocationOverlay(getActivity(), mapView, aMap);
 
@@ -187,7 +187,7 @@ public class MapWalkRouteDetailFragment extends MapHandLayoutBaseFragment
     @Override
     protected void initLayouts() {
         MapView mapView = getMapView();
-        AMap aMap = getAMap();
+        Map aMap = getAMap();
 
         mMapZoomLayout = new MapZoomLayout(getActivity(), mapView, aMap, getRootView(), R.id.zoomview);
 

@@ -1,7 +1,7 @@
 package com.autonavi.jalnovio.ui.interfaces;
 
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
 
 /**
  * 获取地图中心点位置或高德地图的视角

@@ -1,7 +1,7 @@
 package com.autonavi.jalnovio.ui.interfaces;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.MapView;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.MapView;
 
 /**
  * 获得在UI中封装的高德地图控件
@@ -9,9 +9,9 @@ import com.amap.api.maps.MapView;
 public interface IMapViewInterface {
 
     /**
-     * The AMap controller behind the map view that the UI wraps.
+     * The Map controller behind the map view that the UI wraps.
      */
-    AMap getAMap();
+    Map getAMap();
 
     MapView getMapView();
 }

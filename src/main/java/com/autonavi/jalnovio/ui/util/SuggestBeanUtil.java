@@ -1,6 +1,6 @@
 package com.autonavi.jalnovio.ui.util;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.dataentry.location_search.PoiQueryBean;
 import com.autonavi.jalnovio.ui.bean.SuggestBean;

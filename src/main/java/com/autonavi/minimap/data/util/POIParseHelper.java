@@ -2,8 +2,8 @@ package com.autonavi.minimap.data.util;
 
 import android.util.Base64;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Poi;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Poi;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.data.BusLines;
 import com.autonavi.minimap.data.POI;

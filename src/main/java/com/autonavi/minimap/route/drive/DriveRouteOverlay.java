@@ -7,20 +7,20 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.Polyline;
-import com.amap.api.maps.model.PolylineOptions;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
-import com.amap.api.navi.model.NaviLatLng;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.Polyline;
+import com.obnofen.api.maps.model.PolylineOptions;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
+import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
@@ -41,7 +41,7 @@ public class DriveRouteOverlay extends Overlay {
      * Puts the map's own labels at z 2, above the route lines (1.1 to 1.3) and below the node
      * markers (2.1 and 2.2).
      */
-    public DriveRouteOverlay(Context context, MapView mapView, AMap map) {
+    public DriveRouteOverlay(Context context, MapView mapView, Map map) {
         super(context, mapView, map);
         mMap.setMapTextZIndex(2);
     }
@@ -96,7 +96,7 @@ public class DriveRouteOverlay extends Overlay {
      * Item.init runs on a background thread. The layer is built afterwards on the UI thread. If
      * calls overlap, whichever task finishes last replaces the layers drawn before it.
      */
-    public void setItem(String startName, LatLng startPoint, String endName, LatLng endPoint, AMapNaviPath path, List<AMapNaviGuide> guides, String[] texts, boolean ajustMap) {
+    public void setItem(String startName, LatLng startPoint, String endName, LatLng endPoint, MapNaviPath path, List<MapNaviGuide> guides, String[] texts, boolean ajustMap) {
         Item item = new Item(startName, startPoint, endName, endPoint, path, guides, texts);
         AsyncTaskExecutor.execute(new DriveRouteOverlay.ItemInitTask(
                 new ItemInitTask.ItemInitListener() {
@@ -412,11 +412,11 @@ public class DriveRouteOverlay extends Overlay {
         private LatLng mStartPoint;
         private String mEndName;
         private LatLng mEndPoint;
-        private AMapNaviPath mPath;
-        private List<AMapNaviGuide> mGuides;
+        private MapNaviPath mPath;
+        private List<MapNaviGuide> mGuides;
         private String[] mTexts;
 
-        public Item(String startName, LatLng startPoint, String endName, LatLng endPoint, AMapNaviPath path, List<AMapNaviGuide> guides, String[] texts) {
+        public Item(String startName, LatLng startPoint, String endName, LatLng endPoint, MapNaviPath path, List<MapNaviGuide> guides, String[] texts) {
             mStartName = startName;
             mStartPoint = startPoint;
             mEndName = endName;
@@ -471,7 +471,7 @@ public class DriveRouteOverlay extends Overlay {
             mTmcLineIcons.clear();
             mTmcLineWidths.clear();
             mTmcLinePoints.clear();
-            AMapNavi aMapNavi = AMapNavi.getInstance(mContext);
+            MapNavi aMapNavi = MapNavi.getInstance(mContext);
             for(Pair pair : RouteHelper.calcTmcInfo(aMapNavi, mPath)){
                 mTmcLineIcons.add(RouteHelper.convertTmcStatusToIcon((Integer) pair.second));
                 // Same 14dp width as the base line so the traffic colours cover it exactly.
@@ -517,8 +517,8 @@ public class DriveRouteOverlay extends Overlay {
 
         private void initNodes(){
             String nodeText;
-            AMapNaviGuide preGuide;
-            AMapNaviGuide curGuide;
+            MapNaviGuide preGuide;
+            MapNaviGuide curGuide;
             String radius = "";
             String curRoad;
             int icon;

@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.Polyline;
-import com.amap.api.maps.model.PolylineOptions;
-import com.amap.api.navi.model.AMapNaviGuide;
-import com.amap.api.navi.model.AMapNaviPath;
-import com.amap.api.navi.model.NaviLatLng;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.Polyline;
+import com.obnofen.api.maps.model.PolylineOptions;
+import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviPath;
+import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.map.Overlay;
 import com.autonavi.minimap.map.OverlayMarker;
@@ -31,7 +31,7 @@ public class WalkRouteOverlay extends Overlay
     private Notifier mNotifier;
     private Layer    mLayer;
 
-    public WalkRouteOverlay(Context context, MapView mapView, AMap map)
+    public WalkRouteOverlay(Context context, MapView mapView, Map map)
     {
         super(context, mapView, map);
         // Map labels get z-index 2, so they are drawn above both route polylines (1.1 and 1.2).
@@ -112,7 +112,7 @@ public class WalkRouteOverlay extends Overlay
      * new layer adds its own.
      */
     public void setItem(String startName, LatLng startPoint, String endName,
-            LatLng endPoint, AMapNaviPath path, List<AMapNaviGuide> guides,
+            LatLng endPoint, MapNaviPath path, List<MapNaviGuide> guides,
             boolean intoGuide)
     {
         clear();
@@ -474,11 +474,11 @@ public class WalkRouteOverlay extends Overlay
         private LatLng           mStartPoint;
         private String           mEndName;
         private LatLng           mEndPoint;
-        private AMapNaviPath     mPath;
-        private List<AMapNaviGuide>      mGuides;
+        private MapNaviPath     mPath;
+        private List<MapNaviGuide>      mGuides;
 
         public Item(String startName, LatLng startPoint, String endName,
-                LatLng endPoint, AMapNaviPath path, List<AMapNaviGuide> guides)
+                LatLng endPoint, MapNaviPath path, List<MapNaviGuide> guides)
         {
             mStartName = startName;
             mStartPoint = startPoint;
@@ -526,7 +526,7 @@ public class WalkRouteOverlay extends Overlay
             // are anchored at their centre.
             mNodeAnchors.add(new float[] { 0.5f, 1.0f });
             mNodePositions.add(mStartPoint);
-            AMapNaviGuide guide = mGuides.get(0);
+            MapNaviGuide guide = mGuides.get(0);
             String title = "";
             String roadName = guide.getName();
             // An absent road name, an empty one or the literal unnamed-road name is left out. The
@@ -545,12 +545,12 @@ public class WalkRouteOverlay extends Overlay
             // middle node
             for (int i = 1; i < mGuides.size(); i++)
             {
-                AMapNaviGuide preGuide = null;
+                MapNaviGuide preGuide = null;
                 if (i > 0)
                 {
                     preGuide = mGuides.get(i - 1);
                 }
-                AMapNaviGuide curGuide = mGuides.get(i);
+                MapNaviGuide curGuide = mGuides.get(i);
 
                 mNodeIcons.add(OverlayMarker.getIcon(1004));
                 mNodeAnchors.add(new float[] { 0.5f, 0.5f });

@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.navi.AMapNavi;
-import com.amap.api.navi.AMapNaviListener;
-import com.amap.api.navi.model.AMapLaneInfo;
-import com.amap.api.navi.model.AMapNaviCross;
-import com.amap.api.navi.model.AMapNaviInfo;
-import com.amap.api.navi.model.AMapNaviLocation;
-import com.amap.api.navi.model.AMapNaviStaticInfo;
-import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
-import com.amap.api.navi.model.AimLessModeCongestionInfo;
-import com.amap.api.navi.model.AimLessModeStat;
-import com.amap.api.navi.model.NaviInfo;
-import com.amap.api.navi.model.NaviLatLng;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.MapNaviListener;
+import com.obnofen.api.navi.model.MapLaneInfo;
+import com.obnofen.api.navi.model.MapNaviCross;
+import com.obnofen.api.navi.model.MapNaviInfo;
+import com.obnofen.api.navi.model.MapNaviLocation;
+import com.obnofen.api.navi.model.MapNaviStaticInfo;
+import com.obnofen.api.navi.model.MapNaviTrafficFacilityInfo;
+import com.obnofen.api.navi.model.AimLessModeCongestionInfo;
+import com.obnofen.api.navi.model.AimLessModeStat;
+import com.obnofen.api.navi.model.NaviInfo;
+import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
@@ -30,7 +30,7 @@ import com.autonavi.tbt.NaviStaticInfo;
 import com.autonavi.tbt.TrafficFacilityInfo;
 
 /**
- * Requests a walking route from the shared AMapNavi instance, shows a waiting dialog while it runs
+ * Requests a walking route from the shared MapNavi instance, shows a waiting dialog while it runs
  * and reports the result through Notifier.
  */
 public class WalkRouteRequestLayout extends BaseLayout {
@@ -42,7 +42,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 		public void onRequestfailed();
 	}
 
-	private AMapNavi mAMapNavi;
+	private MapNavi mAMapNavi;
 	private Notifier mNotifier;
 	private String mStartName;
 	private LatLng mStartPoint;
@@ -52,7 +52,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 
 	public WalkRouteRequestLayout(Activity activity, Notifier notifier) {
 		super(activity);
-		this.mAMapNavi = AMapNavi.getInstance(activity);
+		this.mAMapNavi = MapNavi.getInstance(activity);
 		this.mNotifier = notifier;
 	}
 
@@ -124,7 +124,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 	/**
 	 * Only the route calculation results are forwarded; the navigation callbacks are left empty.
 	 */
-	private com.amap.api.navi.AMapNaviListener mAMapNaviListener = new com.amap.api.navi.AMapNaviListener() {
+	private com.obnofen.api.navi.MapNaviListener mAMapNaviListener = new com.obnofen.api.navi.MapNaviListener() {
 
 		public void onInitNaviFailure() {
 		}
@@ -138,7 +138,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 		public void onTrafficStatusUpdate() {
 		}
 
-		public void onLocationChange(AMapNaviLocation location) {
+		public void onLocationChange(MapNaviLocation location) {
 		}
 
 		public void onGetNavigationText(int type, String text) {
@@ -170,7 +170,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 		public void onGpsOpenStatus(boolean enabled) {
 		}
 
-		public void showCross(AMapNaviCross cross) {
+		public void showCross(MapNaviCross cross) {
 		}
 
 		public void hideCross() {
@@ -181,17 +181,17 @@ public class WalkRouteRequestLayout extends BaseLayout {
 		}
 
 		@Override
-		public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo arg0) {
+		public void OnUpdateTrafficFacility(MapNaviTrafficFacilityInfo arg0) {
 
 		}
 
 		@Override
-		public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] arg0) {
+		public void OnUpdateTrafficFacility(MapNaviTrafficFacilityInfo[] arg0) {
 
 		}
 
 		@Override
-		public void onArriveDestination(AMapNaviStaticInfo naviStaticInfo) {
+		public void onArriveDestination(MapNaviStaticInfo naviStaticInfo) {
 
 		}
 
@@ -215,7 +215,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 		}
 
 		@Override
-		public void showLaneInfo(AMapLaneInfo[] lane, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
+		public void showLaneInfo(MapLaneInfo[] lane, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
 			
 		}
 
@@ -230,7 +230,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 		}
 
 		@Override
-		public void onNaviInfoUpdated(AMapNaviInfo arg0) {
+		public void onNaviInfoUpdated(MapNaviInfo arg0) {
 			
 		}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.config.AutoNaviSettingConfig;
+import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.minimap.shortcut.ShortcutActivity;
 import com.autonavi.minimap.shortcut.util.ShortCutUtil;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.autonavi.cmccmap.config.AutoNaviSettingConfig;
+import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.splash.SplashyActivity;
 

@@ -3,11 +3,11 @@ package com.autonavi.minimap.update.offlinemap;
 import android.app.Application;
 import android.content.Context;
 
-import com.amap.api.maps.AMapException;
-import com.amap.api.maps.offlinemap.OfflineMapCity;
-import com.amap.api.maps.offlinemap.OfflineMapManager;
-import com.amap.api.maps.offlinemap.OfflineMapManager.OfflineMapDownloadListener;
-import com.amap.api.maps.offlinemap.OfflineMapProvince;
+import com.obnofen.api.maps.MapException;
+import com.obnofen.api.maps.offlinemap.OfflineMapCity;
+import com.obnofen.api.maps.offlinemap.OfflineMapManager;
+import com.obnofen.api.maps.offlinemap.OfflineMapManager.OfflineMapDownloadListener;
+import com.obnofen.api.maps.offlinemap.OfflineMapProvince;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.util.QualityHelp;
@@ -106,11 +106,11 @@ public class CmOfflineMapManager {
     /**
      * Download offlinemap by city code
      * @param cityCode City code
-     * @throws AMapException
+     * @throws MapException
      */
-    public void downloadByCityCode(String cityCode) throws AMapException {
+    public void downloadByCityCode(String cityCode) throws MapException {
         // Logging and monitoring run only after the SDK call returns normally; if it throws
-        // AMapException, neither runs. The empty name makes the city lookup go by code.
+        // MapException, neither runs. The empty name makes the city lookup go by code.
         mOfflineMapManager.downloadByCityCode(cityCode);
         processLogUpdate("", cityCode);
         processQualityMonitor("", cityCode, QUALITY_MONITOR_STATUS_BEGIN);
@@ -119,9 +119,9 @@ public class CmOfflineMapManager {
     /**
      * Download offlinemap by city name
      * @param cityName City name
-     * @throws AMapException
+     * @throws MapException
      */
-    public void downloadByCityName(String cityName) throws AMapException {
+    public void downloadByCityName(String cityName) throws MapException {
         mOfflineMapManager.downloadByCityName(cityName);
         processLogUpdate(cityName, "");
         processQualityMonitor(cityName, "", QUALITY_MONITOR_STATUS_BEGIN);
@@ -130,9 +130,9 @@ public class CmOfflineMapManager {
     /**
      * Download offlinemap by province name
      * @param provinceName Province name
-     * @throws AMapException
+     * @throws MapException
      */
-    public void downloadByProvinceName(String provinceName) throws AMapException {
+    public void downloadByProvinceName(String provinceName) throws MapException {
         // Province downloads are neither logged nor monitored.
         mOfflineMapManager.downloadByProvinceName(provinceName);
     }
@@ -195,15 +195,15 @@ public class CmOfflineMapManager {
         return mOfflineMapManager.getDownloadOfflineMapProvinceList();
     }
 
-    public void updateOfflineCityByCode(String cityCode) throws AMapException {
+    public void updateOfflineCityByCode(String cityCode) throws MapException {
         mOfflineMapManager.updateOfflineCityByCode(cityCode);
     }
 
-    public void updateOfflineCityByName(String cityName) throws AMapException {
+    public void updateOfflineCityByName(String cityName) throws MapException {
         mOfflineMapManager.updateOfflineCityByName(cityName);
     }
 
-    public void updateOfflineMapProvinceByName(String provinceName) throws AMapException {
+    public void updateOfflineMapProvinceByName(String provinceName) throws MapException {
         mOfflineMapManager.updateOfflineMapProvinceByName(provinceName);
     }
 

@@ -7,12 +7,12 @@ import android.util.Log;
 
 import com.jalnovio.navi.log.AppLogger;
 import com.jalnovio.navi.net.OkHttpManager;
-import com.jalnovio.navi.okhttp3.Call;
-import com.jalnovio.navi.okhttp3.Callback;
-import com.jalnovio.navi.okhttp3.FormBody;
-import com.jalnovio.navi.okhttp3.Headers;
-import com.jalnovio.navi.okhttp3.Request;
-import com.jalnovio.navi.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

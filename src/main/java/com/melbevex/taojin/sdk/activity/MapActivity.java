@@ -21,22 +21,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.SupportMapFragment;
-import com.amap.api.maps.UiSettings;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.PolylineOptions;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.geocoder.GeocodeResult;
-import com.amap.api.services.geocoder.GeocodeSearch;
-import com.amap.api.services.geocoder.RegeocodeQuery;
-import com.amap.api.services.geocoder.RegeocodeResult;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdate;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.SupportMapFragment;
+import com.obnofen.api.maps.UiSettings;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.PolylineOptions;
+import com.obnofen.api.services.core.LatLonPoint;
+import com.obnofen.api.services.geocoder.GeocodeResult;
+import com.obnofen.api.services.geocoder.GeocodeSearch;
+import com.obnofen.api.services.geocoder.RegeocodeQuery;
+import com.obnofen.api.services.geocoder.RegeocodeResult;
 import com.melbevex.taojin.sdk.R;
 import com.melbevex.taojin.sdk.bean.SectionVo;
 import com.melbevex.taojin.sdk.fragment.MengBanFragment;
@@ -54,8 +54,8 @@ import com.melbevex.taojin.sdk.views.view.StreetSelectView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapActivity extends FragmentActivity implements View.OnClickListener, AMap.CancelableCallback,
-		AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, AMap.OnMarkerClickListener,
+public class MapActivity extends FragmentActivity implements View.OnClickListener, Map.CancelableCallback,
+		Map.OnCameraChangeListener, Map.OnMapLoadedListener, Map.OnMarkerClickListener,
 		GeocodeSearch.OnGeocodeSearchListener, MengBanFragment.MengBanListener,
 		TabFragment.OnChangeTittleListener, TittleFragment.OnChangeListener, SJListAdapter.OnSelectListener,
 		MapTopView.OnRotateListener, StreetSelectView.OnChangeViewListener {
@@ -98,7 +98,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 
 	private FrameLayout MapLayout;
 	private StreetSelectView mStreetSelectView;
-	private AMap aMap;
+	private Map aMap;
 	private MapTopView mMapTopView;
 	private Fragment mTittleFragment, mAddTabFragment, mMengBanFragment;
 	private UiSettings mUiSettings;
@@ -801,7 +801,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		// and the red arrow.
 		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(
 				getRedLatLon(), zoom);
-		aMap.animateCamera(cameraUpdate, 1000, new AMap.CancelableCallback() {
+		aMap.animateCamera(cameraUpdate, 1000, new Map.CancelableCallback() {
 
 			@Override
 			public void onCancel() {

@@ -15,22 +15,22 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdate;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.SupportMapFragment;
-import com.amap.api.maps.UiSettings;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.amap.api.maps.model.PolylineOptions;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.geocoder.GeocodeResult;
-import com.amap.api.services.geocoder.GeocodeSearch;
-import com.amap.api.services.geocoder.RegeocodeQuery;
-import com.amap.api.services.geocoder.RegeocodeResult;
+import com.obnofen.api.maps.Map;
+import com.obnofen.api.maps.CameraUpdate;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.SupportMapFragment;
+import com.obnofen.api.maps.UiSettings;
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.PolylineOptions;
+import com.obnofen.api.services.core.LatLonPoint;
+import com.obnofen.api.services.geocoder.GeocodeResult;
+import com.obnofen.api.services.geocoder.GeocodeSearch;
+import com.obnofen.api.services.geocoder.RegeocodeQuery;
+import com.obnofen.api.services.geocoder.RegeocodeResult;
 import com.melbevex.taojin.sdk.R;
 import com.melbevex.taojin.sdk.bean.PreReportVo;
 import com.melbevex.taojin.sdk.fragment.LocationFragment;
@@ -42,13 +42,13 @@ import com.melbevex.taojin.sdk.utils.ContextCompat;
 import com.melbevex.taojin.sdk.views.view.MapTopView;
 
 /**
- * Shows a report item on an AMap map: a street section with direction arrow for type "3", or a
+ * Shows a report item on an Map map: a street section with direction arrow for type "3", or a
  * single point for types "2" and "4", plus the user's location.
  */
-public class StreetMapActivity extends FragmentActivity implements View.OnClickListener, AMap.OnCameraChangeListener, AMap.CancelableCallback,
-        GeocodeSearch.OnGeocodeSearchListener, AMap.OnMapLoadedListener, MapTopView.OnRotateListener,
+public class StreetMapActivity extends FragmentActivity implements View.OnClickListener, Map.OnCameraChangeListener, Map.CancelableCallback,
+        GeocodeSearch.OnGeocodeSearchListener, Map.OnMapLoadedListener, MapTopView.OnRotateListener,
         StreetSectionFragment.StreetSectionListener, TittleFragment.OnChangeListener, LocationFragment.LocationListener {
-    private AMap aMap;
+    private Map aMap;
     private ImageButton mZoomInImageButton;
     private ImageButton mZoomOutImageButton;
     private ImageButton mLocationImageButton;
@@ -98,7 +98,7 @@ public class StreetMapActivity extends FragmentActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             // Throughout this class LOCATION_Y is latitude and LOCATION_X longitude.
-            changeCamera(Constants.getLOCATION_Y(), Constants.getLOCATION_X(), new AMap.CancelableCallback() {
+            changeCamera(Constants.getLOCATION_Y(), Constants.getLOCATION_X(), new Map.CancelableCallback() {
                 @Override
                 public void onFinish() {
                 }
@@ -227,7 +227,7 @@ public class StreetMapActivity extends FragmentActivity implements View.OnClickL
             String[] latlng = mVO.getLineString().split(" ");
             // The camera centres on the first point of the line, latitude from [1] and longitude
             // from [0].
-            changeCamera(Double.valueOf(latlng[1]), Double.valueOf(latlng[0]), new AMap.CancelableCallback() {
+            changeCamera(Double.valueOf(latlng[1]), Double.valueOf(latlng[0]), new Map.CancelableCallback() {
                 @Override
                 public void onFinish() {
                     // After arriving, the stored rotation is applied and the north indicator is
@@ -274,7 +274,7 @@ public class StreetMapActivity extends FragmentActivity implements View.OnClickL
         } else if (mVO != null && mVO.getBzType().equalsIgnoreCase("4")) {
             // Types "4" and "2" centre on MapY as latitude and MapX as longitude; nothing is drawn
             // in their callbacks.
-            changeCamera(Double.valueOf(mVO.getMapY()), Double.valueOf(mVO.getMapX()), new AMap.CancelableCallback() {
+            changeCamera(Double.valueOf(mVO.getMapY()), Double.valueOf(mVO.getMapX()), new Map.CancelableCallback() {
 
                 @Override
                 public void onFinish() {
@@ -286,7 +286,7 @@ public class StreetMapActivity extends FragmentActivity implements View.OnClickL
             });
 
         } else if (mVO != null && mVO.getBzType().equalsIgnoreCase("2")) {
-            changeCamera(Double.valueOf(mVO.getMapY()), Double.valueOf(mVO.getMapX()), new AMap.CancelableCallback() {
+            changeCamera(Double.valueOf(mVO.getMapY()), Double.valueOf(mVO.getMapX()), new Map.CancelableCallback() {
 
                 @Override
                 public void onFinish() {
@@ -370,7 +370,7 @@ public class StreetMapActivity extends FragmentActivity implements View.OnClickL
     /**
      * Every camera jump uses the zoom field (15), not the user's current zoom.
      */
-    private void changeCamera(double latitude, double longitude, AMap.CancelableCallback cancelableCallback) {
+    private void changeCamera(double latitude, double longitude, Map.CancelableCallback cancelableCallback) {
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
                 new LatLng(latitude, longitude), zoom);
         aMap.animateCamera(update, cancelableCallback);

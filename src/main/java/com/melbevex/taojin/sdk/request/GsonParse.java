@@ -6,9 +6,9 @@ import com.melbevex.taojin.sdk.bean.PoiUpRecord;
 import com.melbevex.taojin.sdk.bean.PoiVo;
 import com.melbevex.taojin.sdk.bean.RankVo;
 import com.melbevex.taojin.sdk.bean.StreetVo;
-import com.streetgold.gson.Gson;
-import com.streetgold.gson.JsonSyntaxException;
-import com.streetgold.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.net.URLDecoder;
 import java.util.List;

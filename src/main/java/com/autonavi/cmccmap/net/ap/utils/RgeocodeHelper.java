@@ -4,8 +4,8 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 
-import com.amap.api.maps.model.LatLng;
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.obnofen.api.maps.model.LatLng;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.autonavi.cmccmap.net.ap.requester.rgeocode.RgeocodeRequester;

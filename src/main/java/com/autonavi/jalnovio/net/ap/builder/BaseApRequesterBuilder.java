@@ -2,7 +2,7 @@ package com.autonavi.jalnovio.net.ap.builder;
 
 import android.content.Context;
 
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 
 /**
  * Subclasses gather request fields through setters, and build() creates a new requester from them.

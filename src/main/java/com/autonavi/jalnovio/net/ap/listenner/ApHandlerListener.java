@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.autonavi.jalnovio.handlers.SafeHandler;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 
 import java.io.IOException;
 

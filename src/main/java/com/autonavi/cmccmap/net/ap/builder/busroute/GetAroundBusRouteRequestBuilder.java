@@ -2,8 +2,8 @@ package com.autonavi.cmccmap.net.ap.builder.busroute;
 
 import android.content.Context;
 
-import com.amap.api.maps.model.LatLng;
-import com.autonavi.cmccmap.net.ap.requester.busroute.GetAroundBusRouteRequester;
+import com.obnofen.api.maps.model.LatLng;
+import com.autonavi.jalnovio.net.ap.requester.busroute.GetAroundBusRouteRequester;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;
@@ -32,7 +32,7 @@ public class GetAroundBusRouteRequestBuilder extends
 	 * @param mc
 	 *            具体某个点的和图上一样的属性数据 <br>
 	 *            省去了调用者需要将实体点坐标
-	 *            {@link #setMc(com.amap.api.maps.model.LatLng)}
+	 *            {@link #setMc(com.obnofen.api.maps.model.LatLng)}
 	 * @return
 	 */
 	public GetAroundBusRouteRequestBuilder setMc(GeoPoint mc) {
@@ -57,7 +57,7 @@ public class GetAroundBusRouteRequestBuilder extends
 
 	/**
 	 * 使用最新的旅行定位坐标<br>
-	 * {@link #setMc(com.amap.api.maps.model.LatLng)} 具体某个点的坐标的便捷方法 <br>
+	 * {@link #setMc(com.obnofen.api.maps.model.LatLng)} 具体某个点的坐标的便捷方法 <br>
 	 * 获取最新依据&防止 空指针
 	 * 
 	 * @return

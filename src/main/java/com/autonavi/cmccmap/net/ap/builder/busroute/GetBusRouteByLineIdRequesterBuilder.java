@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.builder.busroute;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.requester.busroute.GetBusRouteByLineIdRequester;
+import com.autonavi.jalnovio.net.ap.requester.busroute.GetBusRouteByLineIdRequester;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.builder.busroute;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.requester.busroute.GetBusRouteByLineNameRequester;
+import com.autonavi.jalnovio.net.ap.requester.busroute.GetBusRouteByLineNameRequester;
 
 public class GetBusRouteByLineNameRequesterBuilder extends BaseBusRouteBuilder<GetBusRouteByLineNameRequester> {
 

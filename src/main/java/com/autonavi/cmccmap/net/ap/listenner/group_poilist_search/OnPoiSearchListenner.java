@@ -2,8 +2,8 @@ package com.autonavi.cmccmap.net.ap.listenner.group_poilist_search;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
-import com.autonavi.cmccmap.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.data.CitySuggestion;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
 import com.autonavi.cmccmap.net.ap.dataentry.bindkey.BindFreeRequestInfo;
 import com.obdetra.jalnovio.utils.StringUtils;
 

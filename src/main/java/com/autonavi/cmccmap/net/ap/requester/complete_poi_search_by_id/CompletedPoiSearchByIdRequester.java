@@ -3,8 +3,8 @@ package com.autonavi.cmccmap.net.ap.requester.complete_poi_search_by_id;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
-import com.autonavi.cmccmap.net.ap.utils.poisearch_byid.PoiSearchByIdHelper;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.utils.poisearch_byid.PoiSearchByIdHelper;
 import com.autonavi.minimap.data.POI;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.dish_live;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
 
 /**
  * Shared base for the dish live requests. Every subclass is sent with type road_live and only

@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.dish_live;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.CommentDishLivePostContent;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.CommentDishLivePostContent;
 
 /**
  * Posts a comment on a share, or a reply to another comment when referId is set.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetPictureByPoiIdDishLivePostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetPictureByPoiIdDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetPictureByPoiIdDishLiveResultBean;
 
 /**
  * Fetches one page of pictures for a POI.

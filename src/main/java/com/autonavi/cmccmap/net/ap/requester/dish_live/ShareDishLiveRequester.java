@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.dish_live;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.ShareDishLivePostContent;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.ShareDishLivePostContent;
 import com.autonavi.cmccmap.net.ap.dataentry.dish_live.ShareDishLiveResultBean;
 
 /**

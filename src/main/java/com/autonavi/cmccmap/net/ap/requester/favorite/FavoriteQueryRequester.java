@@ -3,8 +3,8 @@ package com.autonavi.cmccmap.net.ap.requester.favorite;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApRequester;
-import com.autonavi.cmccmap.util.JSONUtil;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApRequester;
+import com.autonavi.jalnovio.util.JSONUtil;
 import com.autonavi.dataset.dao.favorite.FavoriteBean;
 
 import java.io.IOException;

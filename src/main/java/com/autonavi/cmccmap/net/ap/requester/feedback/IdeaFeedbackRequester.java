@@ -2,8 +2,8 @@ package com.autonavi.cmccmap.net.ap.requester.feedback;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BaseApRequester;
-import com.autonavi.cmccmap.notify.Feedback;
+import com.autonavi.jalnovio.net.ap.BaseApRequester;
+import com.autonavi.jalnovio.notify.Feedback;
 
 import java.io.IOException;
 

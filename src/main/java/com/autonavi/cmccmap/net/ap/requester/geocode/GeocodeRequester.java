@@ -2,8 +2,8 @@ package com.autonavi.cmccmap.net.ap.requester.geocode;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.config.ApBaseV2Config;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.autonavi.jalnovio.config.ApBaseV2Config;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.dataentry.geocode.GeoCodeResultBean;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;

@@ -3,8 +3,8 @@ package com.autonavi.cmccmap.net.ap.requester.getcitycode;
 import android.content.Context;
 import android.location.Location;
 
-import com.autonavi.cmccmap.config.ApBaseV2Config;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.autonavi.jalnovio.config.ApBaseV2Config;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;

@@ -3,9 +3,9 @@ package com.autonavi.cmccmap.net.ap.requester.getconfig;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApGetRequester;
-import com.autonavi.cmccmap.net.ap.dataentry.getconfig.GetConfigBean;
-import com.streetgold.gson.Gson;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApGetRequester;
+import com.autonavi.jalnovio.net.ap.dataentry.getconfig.GetConfigBean;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 

@@ -2,11 +2,11 @@ package com.autonavi.cmccmap.net.ap.requester.group_poilist_search;
 
 import android.content.Context;
 
-import com.amap.api.maps.model.LatLng;
-import com.autonavi.cmccmap.config.ApBaseV2Config;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.obnofen.api.maps.model.LatLng;
+import com.autonavi.jalnovio.config.ApBaseV2Config;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
-import com.autonavi.cmccmap.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.data.Bus;

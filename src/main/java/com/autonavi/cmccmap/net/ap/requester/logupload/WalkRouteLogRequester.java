@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.logupload;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApRequester;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApRequester;
 
 import java.io.IOException;
 

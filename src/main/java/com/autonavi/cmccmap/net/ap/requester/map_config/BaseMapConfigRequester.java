@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.map_config;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonArrayRequester;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonArrayRequester;
 
 /**
  * Base for jalnovio_config requests; subclasses supply the function, post content and result type.

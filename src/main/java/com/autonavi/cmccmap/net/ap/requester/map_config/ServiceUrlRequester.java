@@ -3,9 +3,9 @@ package com.autonavi.cmccmap.net.ap.requester.map_config;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.amap.api.maps.model.LatLng;
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
-import com.autonavi.cmccmap.net.ap.dataentry.map_config.ServiceUrlPostContent;
+import com.obnofen.api.maps.model.LatLng;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.dataentry.map_config.ServiceUrlPostContent;
 import com.autonavi.cmccmap.net.ap.dataentry.map_config.ServiceUrlResultBean;
 
 import java.io.IOException;

@@ -2,8 +2,8 @@ package com.autonavi.cmccmap.net.ap.requester.navisetting;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApGetRequester;
-import com.autonavi.cmccmap.net.ap.dataentry.navisetting.NaviSettingDataEntry;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApGetRequester;
+import com.autonavi.jalnovio.net.ap.dataentry.navisetting.NaviSettingDataEntry;
 
 /**
  * Base for navi-setting GET requests; all subclasses share the NaviSettingDataEntry request type.

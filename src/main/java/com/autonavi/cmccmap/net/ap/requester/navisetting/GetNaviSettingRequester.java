@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import com.autonavi.cmccmap.login.GetOrRequestKeySync;
 import com.autonavi.cmccmap.login.RequestInfo;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
-import com.autonavi.cmccmap.net.ap.dataentry.navisetting.NaviSettingBean;
-import com.autonavi.cmccmap.net.ap.dataentry.navisetting.NaviSettingDataEntry;
+import com.autonavi.jalnovio.net.ap.dataentry.navisetting.NaviSettingBean;
+import com.autonavi.jalnovio.net.ap.dataentry.navisetting.NaviSettingDataEntry;
 
 import java.io.IOException;
 

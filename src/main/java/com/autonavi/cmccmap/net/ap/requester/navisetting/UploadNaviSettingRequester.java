@@ -3,8 +3,8 @@ package com.autonavi.cmccmap.net.ap.requester.navisetting;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.navisetting.NaviSettingDataEntry;
-import com.autonavi.cmccmap.net.ap.dataentry.navisetting.UploadNaviSettingBean;
+import com.autonavi.jalnovio.net.ap.dataentry.navisetting.NaviSettingDataEntry;
+import com.autonavi.jalnovio.net.ap.dataentry.navisetting.UploadNaviSettingBean;
 
 import java.io.IOException;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.navitrack_log;
 import android.content.Context;
 
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.net.ap.BaseApRequester;
+import com.autonavi.jalnovio.net.ap.BaseApRequester;
 
 import java.io.IOException;
 

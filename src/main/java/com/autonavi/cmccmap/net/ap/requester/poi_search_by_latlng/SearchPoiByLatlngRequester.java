@@ -3,9 +3,9 @@ package com.autonavi.cmccmap.net.ap.requester.poi_search_by_latlng;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.amap.api.maps.model.LatLng;
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
-import com.autonavi.cmccmap.net.ap.utils.poisearch_byid.PoiSearchByIdHelper;
+import com.obnofen.api.maps.model.LatLng;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.utils.poisearch_byid.PoiSearchByIdHelper;
 import com.autonavi.minimap.data.POI;
 
 import java.io.IOException;

@@ -3,8 +3,8 @@ package com.autonavi.cmccmap.net.ap.requester.realtime_bus;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.amap.api.maps.model.LatLng;
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApRequester;
+import com.obnofen.api.maps.model.LatLng;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApRequester;
 import com.autonavi.cmccmap.net.utils.CalcBusRouteHelper;
 import com.autonavi.minimap.data.BusPaths;
 

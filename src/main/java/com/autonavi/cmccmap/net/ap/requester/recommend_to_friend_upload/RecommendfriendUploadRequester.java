@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.recommend_to_friend_upload;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BaseApRequester;
+import com.autonavi.jalnovio.net.ap.BaseApRequester;
 
 import java.io.IOException;
 

@@ -2,9 +2,9 @@ package com.autonavi.cmccmap.net.ap.requester.rgeocode;
 
 import android.content.Context;
 
-import com.amap.api.maps.model.LatLng;
-import com.autonavi.cmccmap.config.ApBaseV2Config;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.obnofen.api.maps.model.LatLng;
+import com.autonavi.jalnovio.config.ApBaseV2Config;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.road_live;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
 
 /**
  * Shared base for road-live calls: fixes the request type, so subclasses supply only function,

@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.road_live;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
 
 /**
  * Extends the generic JSON requester directly, not BaseRoadLiveRequester, so it sets its own

@@ -3,8 +3,8 @@ package com.autonavi.cmccmap.net.ap.requester.road_live;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.AroundRoadLivePostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.AroundRoadLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.AroundRoadLivePostContent;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.AroundRoadLiveResultBean;
 
 /**
  * Fetches road-live info around one position, given as a single string.

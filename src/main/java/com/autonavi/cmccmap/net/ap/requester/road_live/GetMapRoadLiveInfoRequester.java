@@ -3,9 +3,9 @@ package com.autonavi.cmccmap.net.ap.requester.road_live;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.MapRoadLivePostContent;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.MapRoadLivePostContent;
 import com.autonavi.cmccmap.net.ap.dataentry.road_live.MapRoadLiveResultBean;
-import com.autonavi.cmccmap.util.LatLngParser;
+import com.autonavi.jalnovio.util.LatLngParser;
 import com.autonavi.minimap.map.CDPoint;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.cmccmap.net.ap.dataentry.road_live.RoundRoadEventBean;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.RoundRoadEventPostContent;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoundRoadEventPostContent;
 
 /**
  * Fetches events around a point within a range.

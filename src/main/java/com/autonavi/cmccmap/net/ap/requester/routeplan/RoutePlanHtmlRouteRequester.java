@@ -3,8 +3,8 @@ package com.autonavi.cmccmap.net.ap.requester.routeplan;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonArrayRequester;
-import com.autonavi.cmccmap.net.ap.dataentry.route_plan.RoutePlanPostContent;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonArrayRequester;
+import com.autonavi.jalnovio.net.ap.dataentry.route_plan.RoutePlanPostContent;
 import com.autonavi.cmccmap.net.ap.dataentry.route_plan.UrlListBean;
 import com.autonavi.minimap.map.CDPoint;
 

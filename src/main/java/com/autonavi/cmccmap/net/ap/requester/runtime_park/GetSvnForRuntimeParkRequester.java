@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.runtime_park;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BaseApGetRequester;
+import com.autonavi.jalnovio.net.ap.BaseApGetRequester;
 
 import java.io.IOException;
 import java.util.Map;

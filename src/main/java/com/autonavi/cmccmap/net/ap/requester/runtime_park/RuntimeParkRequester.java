@@ -2,8 +2,8 @@ package com.autonavi.cmccmap.net.ap.requester.runtime_park;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BaseApGetRequester;
-import com.autonavi.cmccmap.net.ap.dataentry.runtime_park.RuntimeParkBean;
+import com.autonavi.jalnovio.net.ap.BaseApGetRequester;
+import com.autonavi.jalnovio.net.ap.dataentry.runtime_park.RuntimeParkBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

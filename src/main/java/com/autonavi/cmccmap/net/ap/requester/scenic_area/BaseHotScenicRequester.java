@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.scenic_area;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApGetRequester;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApGetRequester;
 
 /**
  * 景点人流请求基类

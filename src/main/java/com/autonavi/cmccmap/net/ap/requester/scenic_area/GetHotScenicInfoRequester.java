@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.scenic_area;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.ui.bean.HotScenicBean;
+import com.autonavi.jalnovio.ui.bean.HotScenicBean;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,9 +2,9 @@ package com.autonavi.cmccmap.net.ap.requester.sendsms;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.config.ApBaseV2Config;
+import com.autonavi.jalnovio.config.ApBaseV2Config;
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.obdetra.jalnovio.utils.StringUtils;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.cmccmap.ds.SharePoi;
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApRequester;
-import com.autonavi.cmccmap.util.JSONUtil;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApRequester;
+import com.autonavi.jalnovio.util.JSONUtil;
 import com.autonavi.navi.tools.NaviUtilTools;
 
 import java.io.IOException;

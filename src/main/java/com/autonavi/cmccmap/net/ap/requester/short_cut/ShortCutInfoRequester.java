@@ -2,10 +2,10 @@ package com.autonavi.cmccmap.net.ap.requester.short_cut;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BaseApGetRequester;
+import com.autonavi.jalnovio.net.ap.BaseApGetRequester;
 import com.autonavi.cmccmap.net.ap.dataentry.short_cut.ShortCutResultBean;
 import com.autonavi.cmccmap.net.utils.ApRequestHelper;
-import com.autonavi.cmccmap.net.utils.ShortCutBeanHelper;
+import com.autonavi.jalnovio.net.utils.ShortCutBeanHelper;
 import com.autonavi.minimap.map.GeoPoint;
 import com.autonavi.minimap.shortcut.util.ShortCutCacher;
 

@@ -2,10 +2,10 @@ package com.autonavi.cmccmap.net.ap.requester.site_label;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.config.ApBaseV2Config;
-import com.autonavi.cmccmap.login.LoginManager;
+import com.autonavi.jalnovio.config.ApBaseV2Config;
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
-import com.autonavi.cmccmap.net.ap.dataentry.site_label.SiteLabelDataEntry;
+import com.autonavi.jalnovio.net.ap.dataentry.site_label.SiteLabelDataEntry;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.IOException;

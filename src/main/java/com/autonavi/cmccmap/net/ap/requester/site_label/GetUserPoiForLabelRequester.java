@@ -3,9 +3,9 @@ package com.autonavi.cmccmap.net.ap.requester.site_label;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApRequester;
-import com.autonavi.cmccmap.net.ap.dataentry.site_label.POIResultBean;
-import com.autonavi.cmccmap.net.ap.dataentry.site_label.SiteLabelDataEntry;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApRequester;
+import com.autonavi.jalnovio.net.ap.dataentry.site_label.POIResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.site_label.SiteLabelDataEntry;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.user_action;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
 
 /**
  * 用户行为requester基类

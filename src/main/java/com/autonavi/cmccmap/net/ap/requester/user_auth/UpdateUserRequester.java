@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.user_auth;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
 import com.autonavi.cmccmap.net.ap.dataentry.user_auth.UpdateUserInfoPostContent;
 
 /**

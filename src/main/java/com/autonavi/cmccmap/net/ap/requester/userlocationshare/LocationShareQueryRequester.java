@@ -3,9 +3,9 @@ package com.autonavi.cmccmap.net.ap.requester.userlocationshare;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApRequester;
-import com.autonavi.cmccmap.net.ap.builder.locationshare.LShareQueryOperationBuilder;
-import com.autonavi.cmccmap.share.data.CMShare;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApRequester;
+import com.autonavi.jalnovio.net.ap.builder.locationshare.LShareQueryOperationBuilder;
+import com.autonavi.jalnovio.share.data.CMShare;
 
 import java.io.IOException;
 import java.util.ArrayList;

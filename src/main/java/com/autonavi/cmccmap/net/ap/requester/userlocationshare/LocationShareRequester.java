@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApRequester;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApRequester;
 import com.autonavi.minimap.data.POI;
 import com.obdetra.jalnovio.utils.StringUtils;
 

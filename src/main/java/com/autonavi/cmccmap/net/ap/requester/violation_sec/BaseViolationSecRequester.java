@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.violation_sec;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BasePostJsonResultJsonApRequester;
+import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
 
 /**
  * Base for requesters of the "violation" service. Subclasses supply only the function name and the

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.walkout;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.BaseJsonResultApGetRequester;
+import com.autonavi.jalnovio.net.ap.BaseJsonResultApGetRequester;
 
 /**
  * GET requester for the "walkout" service. Its payload is read from the "result" key of the reply.

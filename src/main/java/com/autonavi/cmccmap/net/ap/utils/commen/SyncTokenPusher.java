@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.utils.commen;
 import android.content.Context;
 
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
-import com.autonavi.cmccmap.net.ap.requester.commen.PushSyncTokenRequester;
+import com.autonavi.jalnovio.net.ap.requester.commen.PushSyncTokenRequester;
 
 /**
  * 推送设备token同步助手

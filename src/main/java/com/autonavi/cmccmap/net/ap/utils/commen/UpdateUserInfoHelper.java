@@ -2,9 +2,9 @@ package com.autonavi.cmccmap.net.ap.utils.commen;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.HttpResponseAp;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
-import com.autonavi.cmccmap.net.ap.builder.user_auth.UpdateUserRequesterBuilder;
+import com.autonavi.jalnovio.net.ap.builder.user_auth.UpdateUserRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.user_auth.UpdateUserRequester;
 
 /**

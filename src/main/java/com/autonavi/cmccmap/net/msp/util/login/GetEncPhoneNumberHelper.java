@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 
 import com.autonavi.cmccmap.cache.bean.EncPhoneBean;
 import com.autonavi.cmccmap.cache.util.EncPhoneNumberSaver;
-import com.autonavi.cmccmap.net.msp.GetEncPhoneNumberRequester;
+import com.autonavi.jalnovio.net.msp.GetEncPhoneNumberRequester;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
-import com.autonavi.cmccmap.util.AsyncTaskExecutor;
+import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 import java.io.IOException;

@@ -3,11 +3,11 @@ package com.autonavi.cmccmap.net.msp.util.login;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.autonavi.cmccmap.config.LoginPhoneNumberConfig;
-import com.autonavi.cmccmap.net.msp.GetPhoneNumberRequester;
+import com.autonavi.jalnovio.config.LoginPhoneNumberConfig;
+import com.autonavi.jalnovio.net.msp.GetPhoneNumberRequester;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
-import com.autonavi.cmccmap.util.AsyncTaskExecutor;
+import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 import java.io.IOException;

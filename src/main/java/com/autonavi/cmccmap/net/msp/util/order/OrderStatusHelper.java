@@ -1,9 +1,9 @@
 package com.autonavi.cmccmap.net.msp.util.order;
 
 import com.autonavi.cmccmap.net.msp.RealTimeBusOrderStatus;
-import com.autonavi.cmccmap.net.msp.RoadVideoOrderStatus;
-import com.autonavi.cmccmap.net.msp.RuntimeParkOrderStatus;
-import com.autonavi.cmccmap.order.PoiOrderManager;
+import com.autonavi.jalnovio.net.msp.RoadVideoOrderStatus;
+import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
+import com.autonavi.jalnovio.order.PoiOrderManager;
 
 /**
  * Static entry points that fan out to the park, bus, road-video and POI order singletons, so

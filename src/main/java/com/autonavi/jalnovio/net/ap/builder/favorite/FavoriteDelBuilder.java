@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.favorite;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.favorite.FavoriteDelRequester;
+import com.autonavi.cmccmap.net.ap.requester.favorite.FavoriteDelRequester;
 import com.autonavi.dataset.dao.favorite.FavoriteBean;
 import com.autonavi.minimap.data.POI;
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
+import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.beans.SearchParams;

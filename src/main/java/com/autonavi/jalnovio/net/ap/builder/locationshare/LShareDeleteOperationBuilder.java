@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.locationshare;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.userlocationshare.LocationShareDeleteRequester;
+import com.autonavi.cmccmap.net.ap.requester.userlocationshare.LocationShareDeleteRequester;
 
 /**
  * Builds the request that deletes location shares by their IDs.

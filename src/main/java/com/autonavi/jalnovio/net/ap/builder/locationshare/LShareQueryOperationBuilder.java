@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.locationshare;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.userlocationshare.LocationShareQueryRequester;
+import com.autonavi.cmccmap.net.ap.requester.userlocationshare.LocationShareQueryRequester;
 import com.autonavi.jalnovio.share.data.CMShare;
 import com.autonavi.jalnovio.util.JSONUtil;
 

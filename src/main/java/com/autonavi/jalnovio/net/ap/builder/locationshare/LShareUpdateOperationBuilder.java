@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.locationshare;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.userlocationshare.LocationShareUpdateRequeser;
+import com.autonavi.cmccmap.net.ap.requester.userlocationshare.LocationShareUpdateRequeser;
 
 /**
  * Builds the request that updates one location share by its ID.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.userlocationshare.LocationShareRequester;
+import com.autonavi.cmccmap.net.ap.requester.userlocationshare.LocationShareRequester;
 import com.autonavi.minimap.data.POI;
 
 public class LocationShareBuilder extends BaseApRequesterBuilder<LocationShareRequester> {

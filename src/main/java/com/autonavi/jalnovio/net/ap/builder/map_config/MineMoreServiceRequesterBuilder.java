@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.map_config.MineMoreServiceRequester;
+import com.autonavi.cmccmap.net.ap.requester.map_config.MineMoreServiceRequester;
 import com.autonavi.dataset.dao.cityinfo.City;
 
 public class MineMoreServiceRequesterBuilder extends BaseApRequesterBuilder<MineMoreServiceRequester>{

@@ -3,10 +3,10 @@ package com.autonavi.jalnovio.net.ap.builder.map_config;
 import android.content.Context;
 import android.location.Location;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.map_config.ServiceUrlRequester;
+import com.autonavi.cmccmap.net.ap.requester.map_config.ServiceUrlRequester;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.GpsController;
 

@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.navisetting;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.navisetting.GetNaviSettingRequester;
+import com.autonavi.cmccmap.net.ap.requester.navisetting.GetNaviSettingRequester;
 
 public class GetNaviSettingRequestBuilder extends BaseApRequesterBuilder<GetNaviSettingRequester>{
 	private String key;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.navisetting.UploadNaviSettingBean;
-import com.autonavi.jalnovio.net.ap.requester.navisetting.UploadNaviSettingRequester;
+import com.autonavi.cmccmap.net.ap.requester.navisetting.UploadNaviSettingRequester;
 
 public class UploadNaviSettingRequestBuilder extends BaseApRequesterBuilder<UploadNaviSettingRequester>{
 	public UploadNaviSettingBean bean;

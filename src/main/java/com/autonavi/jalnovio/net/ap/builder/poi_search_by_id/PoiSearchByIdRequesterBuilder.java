@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.poi_search_by_id;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.poi_search_by_id.PoiSearchByIdRequester;
+import com.autonavi.cmccmap.net.ap.requester.poi_search_by_id.PoiSearchByIdRequester;
 import com.autonavi.minimap.data.POI;
 
 public class PoiSearchByIdRequesterBuilder extends BaseApRequesterBuilder<PoiSearchByIdRequester> {

@@ -2,9 +2,9 @@ package com.autonavi.jalnovio.net.ap.builder.poi_search_by_latlng;
 
 import android.content.Context;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.poi_search_by_latlng.SearchPoiByLatlngRequester;
+import com.autonavi.cmccmap.net.ap.requester.poi_search_by_latlng.SearchPoiByLatlngRequester;
 import com.autonavi.minimap.data.POI;
 
 public class SearchPoiByLatlngRequesterBuilder extends BaseApRequesterBuilder<SearchPoiByLatlngRequester> {

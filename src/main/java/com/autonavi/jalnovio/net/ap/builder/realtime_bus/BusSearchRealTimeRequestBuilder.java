@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.realtime_bus;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.GetRealInfoByLineSationRequester;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.GetRealInfoByLineSationRequester;
 
 import java.util.HashMap;
 import java.util.Map;

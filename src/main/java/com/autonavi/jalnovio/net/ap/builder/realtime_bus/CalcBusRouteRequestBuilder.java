@@ -2,10 +2,10 @@ package com.autonavi.jalnovio.net.ap.builder.realtime_bus;
 
 import android.content.Context;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.CalcBusRouteRequester;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.realtime_bus.GetBusLineToSationRequester;
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.GetBusLineToSationRequester;
 import com.autonavi.dataset.dao.cityinfo.City;
 
 public class CalcBusStationRequesBuilder extends BaseApRequesterBuilder<GetBusLineToSationRequester>{

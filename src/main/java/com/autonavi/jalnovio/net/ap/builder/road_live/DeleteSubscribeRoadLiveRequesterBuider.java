@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.road_live;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.road_live.DeleteSubscribeRoadLiveRequester;
+import com.autonavi.cmccmap.net.ap.requester.road_live.DeleteSubscribeRoadLiveRequester;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 import java.util.ArrayList;

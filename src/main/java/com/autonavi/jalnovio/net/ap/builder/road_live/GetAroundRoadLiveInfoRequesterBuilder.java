@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.road_live;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.road_live.GetAroundRoadLiveInfoRequester;
+import com.autonavi.cmccmap.net.ap.requester.road_live.GetAroundRoadLiveInfoRequester;
 import com.autonavi.jalnovio.util.LatLngParser;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.map.CDPoint;

@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.road_live;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.road_live.GetMapRoadLiveInfoRequester;
+import com.autonavi.cmccmap.net.ap.requester.road_live.GetMapRoadLiveInfoRequester;
 import com.autonavi.minimap.map.CDPoint;
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.Projection;

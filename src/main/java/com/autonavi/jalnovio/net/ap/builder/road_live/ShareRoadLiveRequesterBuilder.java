@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.road_live.ShareRoadLiveRequester;
+import com.autonavi.cmccmap.net.ap.requester.road_live.ShareRoadLiveRequester;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.obdetra.jalnovio.utils.FileReaderUtil;
 import com.obdetra.jalnovio.utils.StringUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.routeplan.RoutePlanHtmlRouteRequester;
+import com.autonavi.cmccmap.net.ap.requester.routeplan.RoutePlanHtmlRouteRequester;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.map.CDPoint;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.short_cut.ShortCutInfoRequester;
+import com.autonavi.cmccmap.net.ap.requester.short_cut.ShortCutInfoRequester;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.map.GeoPoint;
 

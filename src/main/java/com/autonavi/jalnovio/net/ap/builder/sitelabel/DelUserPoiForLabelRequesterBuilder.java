@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.sitelabel;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.site_label.DelUserPoiForLabelRequester;
+import com.autonavi.cmccmap.net.ap.requester.site_label.DelUserPoiForLabelRequester;
 
 /**
  * 网络请求

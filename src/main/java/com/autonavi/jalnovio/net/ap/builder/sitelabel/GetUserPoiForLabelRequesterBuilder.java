@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.sitelabel;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.site_label.GetUserPoiForLabelRequester;
+import com.autonavi.cmccmap.net.ap.requester.site_label.GetUserPoiForLabelRequester;
 
 /**
  * 网络请求

@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.user_auth;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.user_auth.UpdateUserRequester;
+import com.autonavi.cmccmap.net.ap.requester.user_auth.UpdateUserRequester;
 
 /**
  * Collects the name and the weixin, weibo and QQ fields for the update request. Any field left

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.walkout.GetCityCoverageRequester;
+import com.autonavi.cmccmap.net.ap.requester.walkout.GetCityCoverageRequester;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;
 import com.autonavi.navi.tools.NaviUtilTools;

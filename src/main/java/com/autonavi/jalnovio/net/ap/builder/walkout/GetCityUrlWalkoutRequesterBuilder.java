@@ -5,7 +5,7 @@ import android.content.Context;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
-import com.autonavi.jalnovio.net.ap.requester.walkout.GetCityUrlWalkoutRequester;
+import com.autonavi.cmccmap.net.ap.requester.walkout.GetCityUrlWalkoutRequester;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;

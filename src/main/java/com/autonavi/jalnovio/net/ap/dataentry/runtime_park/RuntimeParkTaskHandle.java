@@ -1,6 +1,6 @@
 package com.autonavi.jalnovio.net.ap.dataentry.runtime_park;
 
-import com.autonavi.jalnovio.net.task.RequestTaskListenner;
+import com.autonavi.cmccmap.net.task.RequestTaskListenner;
 
 import java.util.concurrent.Future;
 

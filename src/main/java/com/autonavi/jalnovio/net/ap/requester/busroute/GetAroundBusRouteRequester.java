@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.requester.busroute;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusRouteBean;
 import com.obdetra.jalnovio.utils.StringUtils;
 

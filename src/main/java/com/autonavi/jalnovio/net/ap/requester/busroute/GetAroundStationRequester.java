@@ -2,7 +2,7 @@ package com.autonavi.jalnovio.net.ap.requester.busroute;
 
 import android.content.Context;
 
-import com.amap.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLng;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.requester.hotword;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.BaseApRequester;
-import com.autonavi.jalnovio.net.utils.ApRequestHelper;
+import com.autonavi.cmccmap.net.utils.ApRequestHelper;
 import com.autonavi.jalnovio.net.utils.HotwordHelper;
 import com.autonavi.jalnovio.ui.bean.HotWordBean;
 import com.autonavi.minimap.map.GeoPoint;

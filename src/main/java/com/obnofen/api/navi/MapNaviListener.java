@@ -1,14 +1,14 @@
-package com.amap.api.navi;
+package com.obnofen.api.navi;
 
-import com.amap.api.navi.model.AMapLaneInfo;
-import com.amap.api.navi.model.AMapNaviCross;
-import com.amap.api.navi.model.AMapNaviInfo;
-import com.amap.api.navi.model.AMapNaviLocation;
-import com.amap.api.navi.model.AMapNaviStaticInfo;
-import com.amap.api.navi.model.AMapNaviTrafficFacilityInfo;
-import com.amap.api.navi.model.AimLessModeCongestionInfo;
-import com.amap.api.navi.model.AimLessModeStat;
-import com.amap.api.navi.model.NaviInfo;
+import com.obnofen.api.navi.model.MapLaneInfo;
+import com.obnofen.api.navi.model.MapNaviCross;
+import com.obnofen.api.navi.model.MapNaviInfo;
+import com.obnofen.api.navi.model.MapNaviLocation;
+import com.obnofen.api.navi.model.MapNaviStaticInfo;
+import com.obnofen.api.navi.model.MapNaviTrafficFacilityInfo;
+import com.obnofen.api.navi.model.AimLessModeCongestionInfo;
+import com.obnofen.api.navi.model.AimLessModeStat;
+import com.obnofen.api.navi.model.NaviInfo;
 import com.autonavi.tbt.NaviStaticInfo;
 import com.autonavi.tbt.TrafficFacilityInfo;
 
@@ -16,7 +16,7 @@ import com.autonavi.tbt.TrafficFacilityInfo;
  * Implementers must supply every method here, deprecated ones included, because the interface
  * declares no default bodies.
  */
-public interface AMapNaviListener {
+public interface MapNaviListener {
     public void onInitNaviFailure();
 
     public void onInitNaviSuccess();
@@ -25,7 +25,7 @@ public interface AMapNaviListener {
 
     public void onTrafficStatusUpdate();
 
-    public void onLocationChange(AMapNaviLocation location);
+    public void onLocationChange(MapNaviLocation location);
 
     /**
      * One of three onArriveDestination overloads. A caller passing a bare null to it fails to
@@ -55,14 +55,14 @@ public interface AMapNaviListener {
     public void onNaviInfoUpdate(NaviInfo naviInfo);
 
     @Deprecated
-    public void onNaviInfoUpdated(AMapNaviInfo naviInfo);
+    public void onNaviInfoUpdated(MapNaviInfo naviInfo);
 
     public void updateAimlessModeStatistics(AimLessModeStat aimLessModeStat);
 
     public void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo aimLessModeCongestionInfo);
 
     @Deprecated
-    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo aMapNaviTrafficFacilityInfo);
+    public void OnUpdateTrafficFacility(MapNaviTrafficFacilityInfo aMapNaviTrafficFacilityInfo);
 
     /**
      * The three OnUpdateTrafficFacility overloads all take reference types, so a bare null
@@ -71,19 +71,19 @@ public interface AMapNaviListener {
     @Deprecated
     public void OnUpdateTrafficFacility(TrafficFacilityInfo trafficFacilityInfo);
 
-    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] aMapNaviTrafficFacilityInfos);
+    public void OnUpdateTrafficFacility(MapNaviTrafficFacilityInfo[] aMapNaviTrafficFacilityInfos);
 
-    public void showCross(AMapNaviCross aMapNaviCross);
+    public void showCross(MapNaviCross aMapNaviCross);
 
     public void hideCross();
 
-    public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo);
+    public void showLaneInfo(MapLaneInfo[] aMapLaneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo);
 
     public void hideLaneInfo();
 
     public void notifyParallelRoad(int parallelRoadType);
 
-    public void onArriveDestination(AMapNaviStaticInfo aMapNaviStaticInfo);
+    public void onArriveDestination(MapNaviStaticInfo aMapNaviStaticInfo);
 
     public void onCalculateMultipleRoutesSuccess(int[] routeIds);
 }

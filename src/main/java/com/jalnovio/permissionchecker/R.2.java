@@ -1,7 +1,0 @@
-package com.jalnovio.permissionchecker;
-
-public final class R {
-    public static final class string {
-        public static final int app_name = 0x7f080000;
-    }
-}
