@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.dialog.CustomAlertDialog;
 import com.autonavi.jalnovio.dialog.ProgressBarStyleDialog;
-import com.autonavi.jalnovio.notify.UserPunctutionInfo;
+import com.autonavi.cmccmap.notify.UserPunctutionInfo;
 import com.autonavi.framecommon.app.App;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.stackmanager.BaseActivity;

@@ -29,7 +29,7 @@ import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchRes
 import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.autonavi.jalnovio.roadlive.fragment.RoadLiveNoticFragment;
 import com.autonavi.jalnovio.ui.DriveDetailFragment;
-import com.autonavi.jalnovio.ui.PositionSearchFragment;
+import com.autonavi.cmccmap.ui.PositionSearchFragment;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
 import com.autonavi.jalnovio.ui.WalkDetailFragment;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
@@ -39,7 +39,7 @@ import com.autonavi.jalnovio.ui.fragment.MapBusDetailFragment;
 import com.autonavi.jalnovio.ui.fragment.MapBusFragment;
 import com.autonavi.jalnovio.ui.fragment.MapDriveRouteDetailFragment;
 import com.autonavi.jalnovio.ui.fragment.MapLayoutBaseFragment;
-import com.autonavi.jalnovio.ui.fragment.MapMainFragment;
+import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
 import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.jalnovio.ui.fragment.MapRouteManagerFragment;
 import com.autonavi.jalnovio.ui.fragment.MapWalkRouteDetailFragment;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.dialog.CustomAlertDialog;
 import com.autonavi.jalnovio.dialog.ProgressBarStyleDialog;
-import com.autonavi.jalnovio.notify.UserPunctutionInfo;
+import com.autonavi.cmccmap.notify.UserPunctutionInfo;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.RightBtnTitleBar;
 import com.autonavi.framecommon.app.App;

@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.login;
 
+import com.autonavi.jalnovio.login.GetKeySync;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.GetOrRequestSessionIdSync;
 import android.text.TextUtils;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.dialog.FragDialogManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.feedback.IdeaFeedbackRequester;
 import com.autonavi.jalnovio.notify.Feedback;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;

@@ -22,8 +22,8 @@ import com.autonavi.cmccmap.net.msp.util.login.GetEncPhoneNumberHelper;
 import com.autonavi.cmccmap.net.msp.util.login.GetPhoneNumberHelper;
 import com.autonavi.cmccmap.net.msp.util.order.OrderStatusHelper;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.IOException;
 

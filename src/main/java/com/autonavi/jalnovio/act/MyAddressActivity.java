@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.ui.PositionSearchFragment;
+import com.autonavi.cmccmap.ui.PositionSearchFragment;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
 import com.autonavi.jalnovio.ui.fragment.MyAddressFragment;
 import com.autonavi.minimap.data.POI;

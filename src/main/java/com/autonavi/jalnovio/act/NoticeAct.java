@@ -22,7 +22,7 @@ import com.autonavi.jalnovio.config.MessagePushConfig;
 import com.autonavi.jalnovio.notify.AppMessage;
 import com.autonavi.jalnovio.notify.MessageManager;
 import com.autonavi.jalnovio.notify.MessageState;
-import com.autonavi.jalnovio.notify.NotifierHelper;
+import com.autonavi.cmccmap.notify.NotifierHelper;
 import com.autonavi.jalnovio.ui.CommonWhiteTitleBarLayout;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 
 import com.autonavi.baselib.os.MultiSimCardSupport;
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.broadcast.phone.PhoneProcess;
+import com.autonavi.cmccmap.broadcast.phone.PhoneProcess;
 import com.autonavi.jalnovio.dm.DmSetting;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.util.CallPosHelper;

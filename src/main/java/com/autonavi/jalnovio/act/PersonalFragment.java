@@ -1,5 +1,7 @@
 package com.autonavi.jalnovio.act;
 
+import com.autonavi.cmccmap.act.TaoJinDataProvider;
+import com.autonavi.cmccmap.act.OrderManagerActivity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;

@@ -34,7 +34,7 @@ import com.autonavi.jalnovio.config.SmsCMCCTestNumberConfig;
 import com.autonavi.jalnovio.config.SmsUNNumberConfig;
 import com.autonavi.jalnovio.locversion.RegisterNotice;
 import com.autonavi.cmccmap.login.GetLoginGraphicCodeHelper;
-import com.autonavi.jalnovio.login.GetOrRequestKeySync;
+import com.autonavi.cmccmap.login.GetOrRequestKeySync;
 import com.autonavi.jalnovio.login.RegisterViewHolder;
 import com.autonavi.jalnovio.navisetting.NaviSettingSaver;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;

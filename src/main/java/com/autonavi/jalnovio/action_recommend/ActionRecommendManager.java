@@ -24,8 +24,8 @@ import com.autonavi.jalnovio.net.msp.ActionRecommendImgRequester;
 import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
 import com.autonavi.cmccmap.net.msp.HttpTaskMsp;
 import com.autonavi.jalnovio.net.msp.ResultCode;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.File;
 import java.io.FileDescriptor;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.dataentry.getconfig.GetConfigBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.getconfig.GetConfigRequester;
 import com.autonavi.jalnovio.net.hmp.ProtocolHelper;
 import com.obdetra.jalnovio.utils.StringUtils;

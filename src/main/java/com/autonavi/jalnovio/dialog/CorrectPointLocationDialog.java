@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.notify.UserPunctutionInfo;
+import com.autonavi.cmccmap.notify.UserPunctutionInfo;
 import com.autonavi.framecommon.app.App;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.poidetail.PoiDetailErrorActivity;

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.login;
 
+import com.autonavi.cmccmap.login.GetKeyServer;
 import java.io.IOException;
 import java.net.SocketException;
 

@@ -1,6 +1,6 @@
 package com.autonavi.jalnovio.login;
 
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.IOException;
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.autonavi.cmccmap.net.msp.LogonRequester;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.cmccmap.net.msp.util.order.OrderStatusHelper;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.IOException;
 import java.util.HashMap;

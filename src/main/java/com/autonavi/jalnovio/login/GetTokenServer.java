@@ -21,8 +21,8 @@ import com.autonavi.jalnovio.net.msp.NetExceptionSync;
 import com.autonavi.jalnovio.net.msp.RegisterSync;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.cmccmap.net.msp.TokenRequester;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.util.PhoneHelper;
 import com.autonavi.minimap.CmapActivityStack;
 

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.login;
 
+import com.autonavi.cmccmap.login.GetOrRequestKeySync;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

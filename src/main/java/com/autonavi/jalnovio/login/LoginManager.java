@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.login;
 
+import com.autonavi.cmccmap.login.GetKeyServer;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +13,7 @@ import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.FirstLoginConfig;
 import com.autonavi.jalnovio.config.ManualLoginConfig;
 import com.autonavi.cmccmap.net.ap.utils.commen.GetUserInfoHelper;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 import java.io.IOException;

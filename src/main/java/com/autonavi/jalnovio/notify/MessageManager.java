@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.notify;
 
+import com.autonavi.cmccmap.notify.NotifierHelper;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -24,8 +25,8 @@ import com.autonavi.jalnovio.net.msp.GetMsgInfoRequester;
 import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
 import com.autonavi.jalnovio.net.msp.MspProtocolException;
 import com.autonavi.jalnovio.net.msp.ResultCode;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.minimap.MapStatic;
 
 import java.io.BufferedReader;

@@ -34,8 +34,8 @@ import com.autonavi.cmccmap.net.msp.PoiQueryOrderRequester;
 import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.IOException;
 import java.util.ArrayList;

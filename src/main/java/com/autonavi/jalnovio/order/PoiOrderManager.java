@@ -1,8 +1,8 @@
 package com.autonavi.jalnovio.order;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.data.poiextras.SoundViewsPot;
 

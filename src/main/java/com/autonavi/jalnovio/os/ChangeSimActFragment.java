@@ -15,7 +15,7 @@ import com.autonavi.cmccmap.net.msp.util.order.OrderStatusHelper;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.RightBtnTitleBar;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.minimap.save.FavoritesActivity;
 
 /**

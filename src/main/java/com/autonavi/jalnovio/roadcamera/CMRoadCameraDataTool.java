@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.roadcamera;
 
+import com.autonavi.cmccmap.roadcamera.CMRoadCameraUrlConfig;
 import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;

@@ -12,7 +12,7 @@ import com.autonavi.jalnovio.config.DisclaimerConfig;
 import com.autonavi.jalnovio.config.ServerConfigManager;
 import com.autonavi.jalnovio.splashy.SplashyImageManager;
 import com.autonavi.jalnovio.upload.UserTrack;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.util.QualityMonitoringRecorder;
 import com.autonavi.minimap.navi.NaviTrackRecorder;
 import com.autonavi.navi.NaviInfoRecorder;

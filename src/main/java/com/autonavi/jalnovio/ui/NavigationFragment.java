@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.ui;
 
+import com.autonavi.cmccmap.ui.PositionSearchFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.ui;
 
+import com.autonavi.cmccmap.ui.PositionSearchFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +32,7 @@ import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.CalcBusRouteRequestBuilder;
 import com.autonavi.jalnovio.net.ap.builder.routeplan.RoutePlanHtmlRouteRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.route_plan.UrlListBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;

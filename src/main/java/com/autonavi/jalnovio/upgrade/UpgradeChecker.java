@@ -39,8 +39,8 @@ import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.jalnovio.upgrade.UpgradeInfoManager.UpgradeInfo;
 import com.autonavi.jalnovio.upgrade.UpgradeInfoManager.UpgradeType;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.framecommon.app.App;
 import com.autonavi.minimap.MapStatic;
 

@@ -35,7 +35,7 @@ import com.autonavi.jalnovio.net.ap.builder.busroute.GetStationByNameRequestBuil
 import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusStationBean;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchResultWithUiListenner;
 import com.autonavi.jalnovio.net.ap.requester.busroute.GetAroundStationRequester;
 import com.autonavi.jalnovio.net.ap.requester.busroute.GetStationByNameRequester;

@@ -20,7 +20,7 @@ import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
 import com.autonavi.jalnovio.net.msp.MspProtocolException;
 import com.autonavi.jalnovio.net.msp.OrderRequester;
 import com.autonavi.jalnovio.net.msp.ResultCode;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;

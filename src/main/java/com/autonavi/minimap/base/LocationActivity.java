@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.autonavi.jalnovio.act.OneKeyCall;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.config.DisclaimerConfig;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.util.QualityHelp;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.MapActivity;

@@ -9,7 +9,7 @@ import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.builder.busroute.GetBusRouteByLineIdRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusRouteBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.jalnovio.net.ap.requester.busroute.GetBusRouteByLineIdRequester;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.minimap.MapStatic;

@@ -2,7 +2,7 @@ package com.autonavi.minimap.chama;
 
 import android.content.Context;
 
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.minimap.util.Log;
 import com.belratix.mandroid.Track;
 

@@ -17,7 +17,7 @@ import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.poi_search_by_id.PoiSearchByIdRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.CalcBusRouteRequestBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.poi_search_by_ugcid.SearchPoiByUgcIdResultBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.poi_search_by_id.PoiSearchByIdRequester;
 import com.autonavi.cmccmap.net.ap.requester.poi_search_by_ugcid.SearchPoiByUgcIdRequester;
 import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;

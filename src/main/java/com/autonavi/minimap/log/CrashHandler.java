@@ -10,8 +10,8 @@ import android.os.Looper;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.requester.crash_log.CrashLogUploadRequester;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.File;
 import java.io.FileWriter;

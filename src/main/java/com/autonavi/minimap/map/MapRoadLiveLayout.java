@@ -14,7 +14,7 @@ import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.road_live.GetRoundRoadEventRequeterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoundRoadEventBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.road_live.GetRoundRoadEventRequeter;
 import com.autonavi.jalnovio.roadlive.fragment.RoadLiveDisplayFragment;
 import com.autonavi.jalnovio.ui.dialog.factory.OneBlueBtnTipDialogBuilder;

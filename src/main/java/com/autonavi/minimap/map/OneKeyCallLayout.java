@@ -13,7 +13,7 @@ import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.config.OneKeyFirstUseConfig;
 import com.autonavi.jalnovio.ui.OneKeyPromptView;
 import com.autonavi.jalnovio.ui.OnekeyDropView;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.minimap.SoundManager;
 import com.jalnovio.permissionchecker.PermissionRequestor;
 

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.autonavi.jalnovio.act.TaoJinDataProvider;
+import com.autonavi.cmccmap.act.TaoJinDataProvider;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.jalnovio.permissionchecker.PermissionChecker;
 import com.jalnovio.permissionchecker.PermissionRequestor;

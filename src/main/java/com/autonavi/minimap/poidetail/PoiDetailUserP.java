@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.notify.UserPunctutionInfo;
+import com.autonavi.cmccmap.notify.UserPunctutionInfo;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.RightBtnTitleBar;
 import com.autonavi.jalnovio.ui.dialog.CustomSimpleDialog;

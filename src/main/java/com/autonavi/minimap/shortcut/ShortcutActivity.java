@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.act.PermissionInitProcessor;
+import com.autonavi.cmccmap.act.PermissionInitProcessor;
 import com.autonavi.jalnovio.cityinfo.CityInfoQuery;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;

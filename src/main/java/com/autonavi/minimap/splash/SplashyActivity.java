@@ -32,7 +32,7 @@ import com.autonavi.cmccmap.act.PermissionInitProcessor;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.handlers.SafeHandler;
 import com.autonavi.cmccmap.html.feedback.ServerConfigEntryHelper;
-import com.autonavi.cmccmap.html.poi_detail.PoiWebFragment;
+import com.obdetra.jalnovio.poi_detail.PoiWebFragment;
 import com.autonavi.jalnovio.splashy.SplashyImageManager;
 import com.autonavi.jalnovio.ui.dialog.PermissionTipDialog;
 import com.autonavi.jalnovio.ui.fragment.LocalLifeFragment;

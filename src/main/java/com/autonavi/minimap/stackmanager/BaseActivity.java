@@ -17,7 +17,7 @@ import android.view.View;
 import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.baselib.net.http.autonavi.HttpTraffic;
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.broadcast.phone.PhoneProcess;
+import com.autonavi.cmccmap.broadcast.phone.PhoneProcess;
 import com.autonavi.jalnovio.dialog.CustomAlertDialog;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;

@@ -22,7 +22,7 @@ import com.autonavi.cmccmap.locversion.view.impl.JavaScriptInterfaceWebImp;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.map_config.ServiceUrlRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.map_config.ServiceUrlResultBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.map_config.ServiceUrlRequester;
 import com.autonavi.jalnovio.ui.CommonWhiteTitleBarLayout;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;

@@ -2,7 +2,7 @@ package com.autonavi.minimap.update;
 
 import android.content.Context;
 
-import com.autonavi.jalnovio.login.GetOrRequestKeySync;
+import com.autonavi.cmccmap.login.GetOrRequestKeySync;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.minimap.util.ZipEncrypt;
 

@@ -25,7 +25,7 @@ import com.autonavi.jalnovio.locversion.config.DynamicLayerUrlConfig;
 import com.autonavi.jalnovio.locversion.config.LocPageObtainUrlConfig;
 import com.autonavi.jalnovio.locversion.config.UpLoadBehaviorUrlConfig;
 import com.autonavi.jalnovio.service.SupportService;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.util.QualityMonitoringRecorder;
 import com.autonavi.minimap.chama.ChaMaUtil;
 import com.autonavi.minimap.data.POI;

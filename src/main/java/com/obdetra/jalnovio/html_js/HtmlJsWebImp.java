@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.ChoicesLayout;
-import com.autonavi.jalnovio.act.TaoJinDataProvider;
+import com.autonavi.cmccmap.act.TaoJinDataProvider;
 import com.autonavi.jalnovio.dialog.CustomAlertDialog;
 import com.autonavi.jalnovio.locversion.view.JavaScriptWebView;
 import com.autonavi.cmccmap.locversion.view.impl.JavaScriptInterfaceWebImp;
@@ -28,7 +28,7 @@ import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchB
 import com.autonavi.jalnovio.net.ap.builder.poi_search_by_id.PoiSearchByIdRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.builder.poi_search_by_latlng.SearchPoiByLatlngRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchListenner;
 import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.autonavi.cmccmap.net.ap.requester.poi_search_by_id.PoiSearchByIdRequester;

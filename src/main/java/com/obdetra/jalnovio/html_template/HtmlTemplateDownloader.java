@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.dataentry.html_template.HtmlTemplateResult;
 import com.autonavi.jalnovio.net.ap.requester.html_template.HtmlTemplateRequester;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -159,7 +159,7 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
     @Override
     public void onGoBack() {
         // Inside OrderActivity, back closes the whole activity instead of popping this fragment.
-        if (isCurrentActivity("com.autonavi.jalnovio.act.OrderActivity")){
+        if (isCurrentActivity("com.autonavi.cmccmap.act.OrderActivity")){
             getActivity().finish();
         }else {
             goBack();

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.autonavi.cmccmap.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
-import com.autonavi.cmccmap.html.poi_detail.PoiWebFragment;
+import com.obdetra.jalnovio.poi_detail.PoiWebFragment;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.dataentry.push.PushMessageBean;

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.html.feedback;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.html.poi_detail.PoiWebFragment;
+import com.obdetra.jalnovio.poi_detail.PoiWebFragment;
 import com.autonavi.cmccmap.locversion.view.dataentry.JSFeedBackDataBean;
 import com.autonavi.cmccmap.login.CMLoginManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.utils;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.builder.BaseApRequesterBuilder;
+import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.runtime_park.GetSvnForRuntimeParkRequester;
 
 import java.util.HashMap;

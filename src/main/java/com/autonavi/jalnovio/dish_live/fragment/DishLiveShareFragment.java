@@ -36,7 +36,7 @@ import com.autonavi.jalnovio.net.ap.dataentry.dish_live.ShareDishLiveResultBean;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchListenner;
 import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
-import com.autonavi.jalnovio.roadlive.activity.GalleryActivity;
+import com.autonavi.cmccmap.roadlive.activity.GalleryActivity;
 import com.autonavi.jalnovio.roadlive.adapter.GridAdapter;
 import com.autonavi.jalnovio.ui.WholeListView;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;

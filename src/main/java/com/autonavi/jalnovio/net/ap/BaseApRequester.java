@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.autonavi.jalnovio.config.ApBaseV2Config;
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 /**
  * Ap接口请求基类

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.autonavi.baselib.util.ConvertHelper;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.ThrowableHelper;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.autonavi.baselib.util.ConvertHelper;
 import com.autonavi.jalnovio.net.ThrowableHelper;
-import com.autonavi.jalnovio.notify.UserPunctutionInfo;
+import com.autonavi.cmccmap.notify.UserPunctutionInfo;
 
 import java.io.IOException;
 import java.io.InputStream;

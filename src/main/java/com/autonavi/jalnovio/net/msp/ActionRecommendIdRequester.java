@@ -7,7 +7,7 @@ import android.util.Xml;
 import com.autonavi.jalnovio.config.ActionRecommendIdUrlConfig;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.hmp.HmpProtocolException;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

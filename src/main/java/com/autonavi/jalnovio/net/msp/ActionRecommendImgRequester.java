@@ -8,7 +8,7 @@ import com.autonavi.jalnovio.action_recommend.ActionRecommendCell;
 import com.autonavi.jalnovio.config.ActionRecommendImgUrlConfig;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.hmp.HmpProtocolException;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.hmp.HmpProtocolException;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.jalnovio.widget.OrderDataLoaderWlan;
 
 import java.io.IOException;

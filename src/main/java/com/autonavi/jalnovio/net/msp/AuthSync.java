@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.msp;
 import android.content.Context;
 
 import com.autonavi.jalnovio.login.RequestInfo;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.IOException;
 import java.net.SocketException;

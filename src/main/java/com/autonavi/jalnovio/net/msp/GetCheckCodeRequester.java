@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.hmp.HmpProtocolException;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -6,7 +6,7 @@ import android.util.Xml;
 
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.notify.MessageManager;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.act.OrderActivity;
+import com.autonavi.cmccmap.act.OrderActivity;
 import com.autonavi.jalnovio.config.AuthUrlConfig;
 import com.autonavi.jalnovio.config.SpotQueryAllOrderUrlConfig;
 import com.autonavi.jalnovio.dm.DmDataStorage;
@@ -16,8 +16,8 @@ import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.order.OnOrderListenner;
 import com.autonavi.jalnovio.order.PoiOrderStatusActivity;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 
 import java.io.IOException;

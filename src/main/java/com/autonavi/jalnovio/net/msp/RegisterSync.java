@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.autonavi.jalnovio.act.RegisterActivity;
 import com.autonavi.jalnovio.dm.DmDataStorage;
 import com.autonavi.jalnovio.login.RequestInfo;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.IOException;
 import java.net.SocketException;

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.autonavi.jalnovio.config.SplashyInfoUrlConfig;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.splashy.SplashyImage;
-import com.autonavi.jalnovio.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

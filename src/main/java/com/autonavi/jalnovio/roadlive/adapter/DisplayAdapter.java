@@ -29,7 +29,7 @@ import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.UserInfoBean;
 import com.autonavi.cmccmap.net.ap.utils.commen.GetUserInfoHelper;
 import com.autonavi.jalnovio.roadlive.RoadLiveShareUtil;
-import com.autonavi.jalnovio.roadlive.activity.GalleryActivity;
+import com.autonavi.cmccmap.roadlive.activity.GalleryActivity;
 import com.autonavi.jalnovio.roadlive.fragment.RoadLiveDisplayFragment;
 import com.autonavi.jalnovio.roadlive.util.ImageUrlGetter;
 import com.autonavi.jalnovio.ui.dialog.CustomSimpleListDialog;

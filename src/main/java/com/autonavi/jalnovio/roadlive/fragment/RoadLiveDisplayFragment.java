@@ -30,7 +30,7 @@ import com.autonavi.jalnovio.net.ap.builder.road_live.GetAroundRoadLiveInfoReque
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.AroundRoadLiveResultBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoadLiveSubscribeResultBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.road_live.AddFollowRoadLiveRequester;
 import com.autonavi.cmccmap.net.ap.requester.road_live.CancleThumbUpRoadLiveRequester;
 import com.autonavi.cmccmap.net.ap.requester.road_live.CommentRoadLiveRequester;

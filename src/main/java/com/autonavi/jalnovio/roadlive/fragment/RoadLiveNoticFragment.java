@@ -22,7 +22,7 @@ import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoadLiveSubscribeResultBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoadLiveSubscribeResultBean.RoadlistBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.road_live.DeleteSubscribeRoadLiveRequester;
 import com.autonavi.cmccmap.net.ap.requester.road_live.GetRoadLiveSubScribeRequester;
 import com.autonavi.jalnovio.ui.CommonWhiteTitleBarLayout;

@@ -32,9 +32,9 @@ import com.autonavi.jalnovio.net.ap.builder.road_live.GetAroundRoadLiveInfoReque
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.AroundRoadLiveResultBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoadLiveShareBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.ShareRoadLiveResultBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.utils.commen.RoadLiveShareConverter;
-import com.autonavi.jalnovio.roadlive.activity.GalleryActivity;
+import com.autonavi.cmccmap.roadlive.activity.GalleryActivity;
 import com.autonavi.jalnovio.roadlive.adapter.AddressAdapter;
 import com.autonavi.jalnovio.roadlive.adapter.GridAdapter;
 import com.autonavi.jalnovio.roadlive.server.RoadLiveSender;

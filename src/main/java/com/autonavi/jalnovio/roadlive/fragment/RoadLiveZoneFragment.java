@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.SettingItemView;
-import com.autonavi.jalnovio.act.TaoJinDataProvider;
+import com.autonavi.cmccmap.act.TaoJinDataProvider;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;

@@ -7,7 +7,7 @@ import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.road_live.DeleteSubscribeRoadLiveRequesterBuider;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.road_live.AddFollowRoadLiveRequester;
 
 /**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.realtime_bus.BusSearchRealTimeRequestBuilder;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.jalnovio.ui.HorizontalAdapter;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.busline.BuslineDetailFragment;

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.ui.fragment;
 
+import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
-import com.autonavi.jalnovio.ui.PositionSearchFragment;
+import com.autonavi.cmccmap.ui.PositionSearchFragment;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.stackmanager.BaseActivity;

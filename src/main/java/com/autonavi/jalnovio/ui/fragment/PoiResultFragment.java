@@ -22,7 +22,7 @@ import com.autonavi.XListview.XListView;
 import com.autonavi.baselib.net.http.impl.IHttpResponse;
 import com.autonavi.baselib.net.http.impl.IHttpTask;
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.act.TaoJinDataProvider;
+import com.autonavi.cmccmap.act.TaoJinDataProvider;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;

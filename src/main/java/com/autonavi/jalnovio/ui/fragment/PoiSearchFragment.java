@@ -31,12 +31,12 @@ import com.autonavi.jalnovio.net.ap.builder.poi_search_by_id.PoiSearchByIdReques
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusStationBean;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.jalnovio.net.ap.dataentry.location_search.PoiQueryBean;
-import com.autonavi.jalnovio.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchResultWithUiListenner;
 import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.autonavi.cmccmap.net.ap.requester.poi_search_by_id.PoiSearchByIdRequester;
 import com.autonavi.jalnovio.ui.PoiSearchBox;
-import com.autonavi.jalnovio.ui.PositionSearchFragment;
+import com.autonavi.cmccmap.ui.PositionSearchFragment;
 import com.autonavi.jalnovio.ui.RealSearchBox;
 import com.autonavi.jalnovio.ui.adapter.SearchSuggestAdapter;
 import com.autonavi.jalnovio.ui.bean.SuggestBean;

@@ -1,5 +1,6 @@
 package com.jalnovio.share.util.qq;
 
+import com.jalnovio.share.util.qq.activity.CMQQShareActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

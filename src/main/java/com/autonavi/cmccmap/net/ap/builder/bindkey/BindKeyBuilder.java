@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.builder.bindkey;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.builder.BaseApRequesterBuilder;
+import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.dataentry.bindkey.BindFreeRequestInfo;
 import com.autonavi.cmccmap.net.ap.requester.bindkey.BindKeyRequester;
 

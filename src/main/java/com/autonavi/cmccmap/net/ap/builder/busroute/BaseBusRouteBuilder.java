@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.builder.busroute;
 import android.content.Context;
 
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
-import com.autonavi.cmccmap.net.ap.builder.BaseApRequesterBuilder;
+import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 
 public abstract class BaseBusRouteBuilder<TReq extends HttpTaskAp> extends
 		BaseApRequesterBuilder<TReq> {

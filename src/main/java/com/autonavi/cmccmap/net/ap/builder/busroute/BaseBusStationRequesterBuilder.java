@@ -2,9 +2,9 @@ package com.autonavi.cmccmap.net.ap.builder.busroute;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
+import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
-import com.autonavi.cmccmap.net.ap.builder.BaseApRequesterBuilder;
+import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.dataset.dao.cityinfo.City;
 
 public abstract class BaseBusStationRequesterBuilder<TReq extends HttpTaskAp>

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.requester.road_live;
 
 import android.content.Context;
 
-import com.autonavi.cmccmap.net.ap.builder.BaseApRequesterBuilder;
+import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 
 /**
  * build() can be called before setRoadId, which passes a null road id.

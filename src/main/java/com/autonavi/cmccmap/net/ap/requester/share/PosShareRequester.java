@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.share;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.ds.SharePoi;
+import com.autonavi.jalnovio.ds.SharePoi;
 import com.autonavi.jalnovio.net.ap.BaseJsonResultApRequester;
 import com.autonavi.jalnovio.util.JSONUtil;
 import com.autonavi.navi.tools.NaviUtilTools;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.BaseApRequester;
 import com.autonavi.jalnovio.net.ap.dataentry.html_template.HtmlTemplateResult;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
