@@ -37,12 +37,12 @@ public class BigPicFetchListener implements FetchBigPicListener {
 			e.printStackTrace();
 		}
 		String stationCode = DMIGallery.getStation(gallery).getDataType();
-		DataSource source = GlobalSettings2.dataSource;
+		int source = GlobalSettings2.dataSource;
 
 		// The slot is taken before releaseAll, and its tileStates are read after the release.
 		final ImageSlot item = (ImageSlot) DMIGallery.getPageList(gallery).getItems().get(position);
 		if (DMIGallery.getGestureHandler(gallery) != null) {
-			DMIGallery.getGestureHandler(gallery).reset();
+			DMIGallery.getGestureHandler(gallery).onClose();
 		}
 
 		// Resets gestures, releases all slots and empties the adapter before new tiles are

@@ -30,7 +30,7 @@ class GalleryItemSelectTwoTask implements Runnable {
 			e.printStackTrace();
 		}
 		String stationCode = DMIGallery.getStation(listener.gallery).getDataType();
-		DataSource source = GlobalSettings2.dataSource;
+		int source = GlobalSettings2.dataSource;
 
 		// Needs at least three cameras. Their labels are joined with ':', for example "1:2:3".
 		String cachedirectory = ((Detail) DMIGallery.getStation(listener.gallery).getCameras().get(0)).getLabel() + ":" + ((Detail) DMIGallery.getStation(listener.gallery).getCameras().get(1)).getLabel() + ":" + ((Detail) DMIGallery.getStation(listener.gallery).getCameras().get(2)).getLabel();

@@ -23,9 +23,9 @@ public class HostResolverRetryThread extends java.lang.Thread {
 	public void run() {
 		FetchRequest request = null;
 		try {
-			String ip = InetAddress.getByName("propserv.example")
+			String ip = InetAddress.getByName(GlobalSettings2.serverHost)
 					.getHostAddress();
-			String imgIP = InetAddress.getByName("imgserv.example")
+			String imgIP = InetAddress.getByName(GlobalSettings2.serverHost)
 					.getHostAddress();
 			// Reached only after both lookups succeed. An UnknownHostException leaves request
 			// null.

@@ -23,9 +23,9 @@ public class HostResolverThread extends java.lang.Thread {
 	public void run() {
 		FetchRequest request = null;
 		try {
-			String ip = InetAddress.getByName("propserv.example")
+			String ip = InetAddress.getByName(GlobalSettings2.serverHost)
 					.getHostAddress();
-			String imgIP = InetAddress.getByName("imgserv.example")
+			String imgIP = InetAddress.getByName(GlobalSettings2.serverHost)
 					.getHostAddress();
 			// The request is built only after both lookups succeed. If either fails, nothing is
 			// sent.

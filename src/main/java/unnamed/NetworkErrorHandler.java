@@ -20,6 +20,6 @@ public class NetworkErrorHandler implements NetworkErrorListener {
             StreetView.getProgressBar(streetView).setVisibility(View.GONE);
             ScreenUtil2.streetViewShowing = false;
         }
-        Toast.makeText(StreetView.getHostContext(streetView), "很抱歉，网络异常！", Toast.LENGTH_SHORT).show();
+        Toast.makeText(StreetView.getViewContext(streetView), "很抱歉，网络异常！", Toast.LENGTH_SHORT).show();
     }
 }

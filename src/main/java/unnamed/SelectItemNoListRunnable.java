@@ -33,7 +33,7 @@ public class SelectItemNoListRunnable implements Runnable
 			if (PLSurfaceView.getViewListener(surfaceView) != null)
 
 			{
-				PLSurfaceView.getViewListener(surfaceView).onLabelSelected(label);
+				PLSurfaceView.getViewListener(surfaceView).onPanoChanged(label);
 			}
 		}
 

@@ -36,7 +36,7 @@ public class SelectItemRunnable implements Runnable
 			if (PLSurfaceView.getViewListener(surfaceView) != null)
 
 			{
-				PLSurfaceView.getViewListener(surfaceView).onLabelSelected(text);
+				PLSurfaceView.getViewListener(surfaceView).onPanoChanged(text);
 			}
 
 			if (PLSurfaceView.getJointListener(surfaceView) != null)

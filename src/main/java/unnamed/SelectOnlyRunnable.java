@@ -34,7 +34,7 @@ public class SelectOnlyRunnable implements Runnable
 			if (PLSurfaceView.getViewListener(surfaceView) != null)
 
 			{
-				PLSurfaceView.getViewListener(surfaceView).onLabelSelected(label);
+				PLSurfaceView.getViewListener(surfaceView).onPanoChanged(label);
 			}
 		}
 	}

@@ -127,7 +127,7 @@ public class StationLoader {
                 MapRecord cursor = ldCollection.findOne(new Document2("LonLatShape",center_sphere));
                 if (cursor != null) {
                     String stationJson = cursor.toString();
-                    ldPoint.setStationData(StationJsonParser.parseDataType(stationJson));
+                    ldPoint.setType(StationJsonParser.parseDataType(stationJson));
                 }
             }
         } catch (Exception e) {

@@ -24,21 +24,21 @@ public class StationMessageHandler
         super.handleMessage(msg);
         // msg.obj must be a FetchRequest; a null obj throws at getAuthId.
         FetchRequest request = (FetchRequest) msg.obj;
-        String authID = request.getAuthId();
-        String authKey = request.getAuthKey();
-        FetchStationManager.setRequest(manager, request);
-        FetchStationManager.saveRequest(manager, request);
-        GlobalSettings2.configureFirst(authID, authKey, 33310, "DataBase", 843);
-        GlobalSettings2.configureSecond(authID, authKey, 33310, "DataBase", 843);
-        GlobalSettings2.configureThird(authID, authKey, 33310, "DataBase", 843);
-        GlobalSettings2.configureFourth(authID, authKey, 33310, "DataBase", 843);
-        GlobalSettings2.configureFifth(authID, authKey, 33310, "DataBase", 843);
-        GlobalSettings2.configureSixth(authID, authKey, 33310, "DataBase", 843);
+        String authID = request.getPrimaryHost();
+        String authKey = request.getSecondaryHost();
+        FetchStationManager.setCache(manager, request);
+        FetchStationManager.saveCache(manager, request);
+        GlobalSettings2.configureFirst(authID, authKey, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+        GlobalSettings2.configureSecond(authID, authKey, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+        GlobalSettings2.configureThird(authID, authKey, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+        GlobalSettings2.configureFourth(authID, authKey, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+        GlobalSettings2.configureFifth(authID, authKey, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+        GlobalSettings2.configureSixth(authID, authKey, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
         System.currentTimeMillis();
         new CloudDataStorage();
         // onReady fires only after every source is configured, so a later openSession sees the new
         // credentials.
-        if (FetchStationManager.getListener(manager) != null)
-            FetchStationManager.getListener(manager).onReady();
+        if (FetchStationManager.getFirstLoadListener(manager) != null)
+            FetchStationManager.getFirstLoadListener(manager).onFirstLoad();
     }
 }

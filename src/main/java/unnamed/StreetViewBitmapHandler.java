@@ -21,6 +21,6 @@ public class StreetViewBitmapHandler extends Handler {
     public void handleMessage(Message message) {
         super.handleMessage(message);
         Bitmap pic = (Bitmap) message.obj;
-        StreetView.getScreenshotListener(streetView).onBitmapReady(pic);
+        StreetView.getScreenshotListener(streetView).onScreenshot(pic);
     }
 }

@@ -33,7 +33,7 @@ public class StreetViewLabelRenderer implements LabelListener {
     public void onLabelsUpdated(List labels) {
         if (labels != null) {
             // The returned inflater is not kept.
-            LayoutInflater.from(StreetView.getHostContext(streetView));
+            LayoutInflater.from(StreetView.getViewContext(streetView));
             StreetView.getOverlayViews(streetView).clear();
             int count = labels.size();
             StreetView.getMarkerLayer(streetView).removeAllViews();
@@ -51,26 +51,26 @@ public class StreetViewLabelRenderer implements LabelListener {
                                 .getView(label.getMarkerType(), null, null);
                     } else if (label.getKind() == 1) {
                         RelativeLayout layout = new RelativeLayout(
-                                StreetView.getHostContext(streetView));
+                                StreetView.getViewContext(streetView));
                         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
                         layout.setLayoutParams(params1);
-                        TextView labelText = new TextView(StreetView.getHostContext(streetView));
+                        TextView labelText = new TextView(StreetView.getViewContext(streetView));
                         labelText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT));
                         // Alpha 153 of 255 gives 60 percent opaque black behind the text.
                         labelText.setBackgroundColor(Color.argb(153, 0, 0, 0));
                         // Text is limited to one line of at most 9 ems.
                         labelText.setMaxEms(9);
-                        labelText.setPadding(ScreenUtil2.dpToPx(2, StreetView.getHostContext(streetView)), ScreenUtil2.dpToPx(3, StreetView.getHostContext(streetView)), 0,
-                                ScreenUtil2.dpToPx(3, StreetView.getHostContext(streetView)));
+                        labelText.setPadding(ScreenUtil2.dpToPx(2, StreetView.getViewContext(streetView)), ScreenUtil2.dpToPx(3, StreetView.getViewContext(streetView)), 0,
+                                ScreenUtil2.dpToPx(3, StreetView.getViewContext(streetView)));
                         labelText.setSingleLine(true);
                         labelText.setTextColor(Color.WHITE);
                         // Id 1 only has to be unique within this layout; the anchor's BELOW rule
                         // refers to it.
                         labelText.setId(1);
                         layout.addView(labelText);
-                        ImageView anchor = new ImageView(StreetView.getHostContext(streetView));
+                        ImageView anchor = new ImageView(StreetView.getViewContext(streetView));
                         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -79,7 +79,7 @@ public class StreetViewLabelRenderer implements LabelListener {
                         // This branch gets the icon from the view's resource manager. The
                         // adapter-less branch loads it with ScreenUtil2.loadBitmap instead.
                         anchor.setBackgroundDrawable(new BitmapDrawable(StreetView.getResourceManager(streetView)
-                                .getBitmap(StreetView.getHostContext(streetView),
+                                .getBitmap(StreetView.getViewContext(streetView),
                                         "qualelin_streetview_icon_label.png")));
                         layout.addView(anchor);
                         // A null label keeps the layout but hides both children, so the marker
@@ -91,7 +91,7 @@ public class StreetViewLabelRenderer implements LabelListener {
                             // Text is the label, two spaces, then the formatted distance from
                             // getHeading.
                             labelText.setText(label.getLabel() + "  "
-                                    + StreetView.formatDistance(streetView, label.getHeading()));
+                                    + StreetView.callFormatDistance(streetView, label.getHeading()));
                             labelText.setVisibility(View.VISIBLE);
                             anchor.setVisibility(View.VISIBLE);
                         }
@@ -116,55 +116,55 @@ public class StreetViewLabelRenderer implements LabelListener {
                     StationMarker label2 = (StationMarker) labels.get(i);
                     View markerView = null;
                     if (label2.getKind() == 0) {
-                        markerView = new TextView(StreetView.getHostContext(streetView));
+                        markerView = new TextView(StreetView.getViewContext(streetView));
                         markerView.setLayoutParams(new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT));
                         ((TextView) markerView)
                                 .setBackgroundColor(Color.argb(153, 0, 0, 0));
                         ((TextView) markerView).setGravity(Gravity.CENTER_HORIZONTAL);
-                        ((TextView) markerView).setPadding(ScreenUtil2.dpToPx(2, StreetView.getHostContext(streetView)), 0, 0, 0);
+                        ((TextView) markerView).setPadding(ScreenUtil2.dpToPx(2, StreetView.getViewContext(streetView)), 0, 0, 0);
                         ((TextView) markerView).setTextColor(Color.WHITE);
                         ((TextView) markerView).setSingleLine(true);
                         ((TextView) markerView).setMaxEms(9);
                         // The arrow is loaded anew for every kind 0 label.
                         Drawable arrow = new BitmapDrawable(ScreenUtil2.loadBitmap(
-                                StreetView.getHostContext(streetView), "qualelin_streetview_icon_small_arrow.png"));
+                                StreetView.getViewContext(streetView), "qualelin_streetview_icon_small_arrow.png"));
                         // setCompoundDrawables needs explicit bounds. Without them, the arrow
                         // would not be drawn.
                         arrow.setBounds(0, 0, arrow.getMinimumWidth(),
                                 arrow.getMinimumHeight());
                         ((TextView) markerView).setCompoundDrawables(null, null, arrow, null);
                         ((TextView) markerView).setText(label2.getLabel() + "  "
-                                + StreetView.formatDistance(streetView, label2.getHeading()));
+                                + StreetView.callFormatDistance(streetView, label2.getHeading()));
                         ((TextView) markerView)
                                 .setOnClickListener(new LabelClickListener(this, label2));
                     } else if (label2.getKind() == 1) {
                         RelativeLayout layout2 = new RelativeLayout(
-                                StreetView.getHostContext(streetView));
+                                StreetView.getViewContext(streetView));
                         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
                         layout2.setLayoutParams(params1);
                         TextView labelText = new TextView(
-                                StreetView.getHostContext(streetView));
+                                StreetView.getViewContext(streetView));
                         labelText.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT));
                         labelText.setBackgroundColor(Color.argb(153, 0, 0, 0));
                         labelText.setMaxEms(9);
-                        labelText.setPadding(ScreenUtil2.dpToPx(2, StreetView.getHostContext(streetView)), ScreenUtil2.dpToPx(3, StreetView.getHostContext(streetView)), 0,
-                                ScreenUtil2.dpToPx(3, StreetView.getHostContext(streetView)));
+                        labelText.setPadding(ScreenUtil2.dpToPx(2, StreetView.getViewContext(streetView)), ScreenUtil2.dpToPx(3, StreetView.getViewContext(streetView)), 0,
+                                ScreenUtil2.dpToPx(3, StreetView.getViewContext(streetView)));
                         labelText.setSingleLine(true);
                         labelText.setTextColor(Color.WHITE);
                         labelText.setId(1);
                         layout2.addView(labelText);
-                        ImageView anchor2 = new ImageView(StreetView.getHostContext(streetView));
+                        ImageView anchor2 = new ImageView(StreetView.getViewContext(streetView));
                         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
                         params2.addRule(RelativeLayout.BELOW, 1);
                         anchor2.setLayoutParams(params2);
                         Bitmap anchorBitmap = ScreenUtil2.loadBitmap(
-                                StreetView.getHostContext(streetView), "qualelin_streetview_icon_label.png");
+                                StreetView.getViewContext(streetView), "qualelin_streetview_icon_label.png");
                         anchor2.setBackgroundDrawable(new BitmapDrawable(
                                 anchorBitmap));
                         layout2.addView(anchor2);
@@ -174,7 +174,7 @@ public class StreetViewLabelRenderer implements LabelListener {
                             anchor2.setVisibility(View.GONE);
                         } else {
                             labelText.setText(label2.getLabel() + "  "
-                                    + StreetView.formatDistance(streetView, label2.getHeading()));
+                                    + StreetView.callFormatDistance(streetView, label2.getHeading()));
                             labelText.setVisibility(View.VISIBLE);
                             anchor2.setVisibility(View.VISIBLE);
                         }

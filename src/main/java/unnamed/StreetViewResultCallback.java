@@ -23,7 +23,7 @@ public class StreetViewResultCallback implements StationDataLoader {
     public void load(List<?> list, Handler handler) {
         int step = 0;
         if (list == null) {
-            Toast.makeText(StreetView.getHostContext(streetView), "no_streetview_in_this_direction",
+            Toast.makeText(StreetView.getViewContext(streetView), "no_streetview_in_this_direction",
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -36,9 +36,9 @@ public class StreetViewResultCallback implements StationDataLoader {
             // The joint listener receives the addresses before the dialog opens.
             if (StreetView.getReturnJointListener(streetView) != null)
                 StreetView.getReturnJointListener(streetView).onReturnJoint(names);
-            StreetView.assignDirections(streetView, list);
+            StreetView.callAssignDirections(streetView, list);
             // Each multi-result call creates a new dialog that replaces the stored one.
-            StreetView.setDialog(streetView, new RoadSelectDialog(StreetView.getHostContext(streetView)));
+            StreetView.setDialog(streetView, new RoadSelectDialog(StreetView.getViewContext(streetView)));
             (StreetView.getDialog(streetView)).setHandler(handler);
             (StreetView.getDialog(streetView)).setRoads((List<LocationInfo>) list);
             (StreetView.getDialog(streetView)).setListener(new RoadSelectCallback(this));
@@ -56,7 +56,7 @@ public class StreetViewResultCallback implements StationDataLoader {
                 StreetView.getStationManager(streetView).walkTo(((LocationInfo)list.get(0)).getAddress());
         }
         else if(list.size()==0){
-            Toast.makeText(StreetView.getHostContext(streetView), "no_streetview_in_this_direction",
+            Toast.makeText(StreetView.getViewContext(streetView), "no_streetview_in_this_direction",
                     Toast.LENGTH_SHORT).show();
         }
 

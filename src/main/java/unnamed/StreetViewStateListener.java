@@ -26,7 +26,7 @@ public class StreetViewStateListener implements StateListener {
     public void onReady() {
         // The surface is shown and resumed before rendering is restarted. Stopping and then
         // starting resets the loop, and requestRender forces a first frame.
-        StreetView.showSurface(streetView);
+        StreetView.callShowSurface(streetView);
         StreetView.getSurfaceView(streetView).onResume();
         StreetView.getSurfaceView(streetView).stopRendering();
         StreetView.getSurfaceView(streetView).startRendering();

@@ -240,7 +240,7 @@ public class TileManager extends Observable {
     }
 
     String buildUrlA(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = AppConfig.endpointB;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointB;
         StringBuilder localStringBuilder = new StringBuilder("http://");
         // When the flag is set all three numbers become 0, so only the letter and key vary.
         if (paramBoolean) {
@@ -256,7 +256,7 @@ public class TileManager extends Observable {
      * paramBoolean have no effect.
      */
     String buildUrlBSimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3){
-        ServerEndpoint localEndpoint = AppConfig.endpointB;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointB;
         String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "2" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
         return str;
     }
@@ -265,7 +265,7 @@ public class TileManager extends Observable {
      * Same layout as buildUrlA, but on endpointC with "-1-" in place of "-2-".
      */
     String buildUrlC(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = AppConfig.endpointC;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointC;
         StringBuilder localStringBuilder = new StringBuilder("http://");
         if (paramBoolean) {
             paramInt1 = 0;
@@ -279,7 +279,7 @@ public class TileManager extends Observable {
      * Fixed-level variant on endpointC, with "1" in place of "2" before the level.
      */
     String buildUrlCSimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3){
-        ServerEndpoint localEndpoint = AppConfig.endpointC;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointC;
         String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "1" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
         return str;
     }
@@ -288,7 +288,7 @@ public class TileManager extends Observable {
      * Same layout as buildUrlA, on endpointD.
      */
     String buildUrlD(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = AppConfig.endpointD;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointD;
         StringBuilder localStringBuilder = new StringBuilder("http://");
         if (paramBoolean) {
             paramInt1 = 0;
@@ -302,7 +302,7 @@ public class TileManager extends Observable {
      * Fixed-level variant on endpointD; see buildUrlBSimple.
      */
     String buildUrlDSimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3){
-        ServerEndpoint localEndpoint = AppConfig.endpointD;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointD;
         String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "2" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
         return str;
     }
@@ -311,7 +311,7 @@ public class TileManager extends Observable {
      * Same layout as buildUrlA, on endpointE.
      */
     String buildUrlE(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = AppConfig.endpointE;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointE;
         StringBuilder localStringBuilder = new StringBuilder("http://");
         if (paramBoolean) {
             paramInt1 = 0;
@@ -325,7 +325,7 @@ public class TileManager extends Observable {
      * Same layout as buildUrlA, on endpointF.
      */
     String buildUrlF(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = AppConfig.endpointF;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointF;
         StringBuilder localStringBuilder = new StringBuilder("http://");
         if (paramBoolean) {
             paramInt1 = 0;
@@ -338,7 +338,7 @@ public class TileManager extends Observable {
      * Fixed-level variant on endpointE; see buildUrlBSimple.
      */
     String buildUrlESimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3){
-        ServerEndpoint localEndpoint = AppConfig.endpointE;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointE;
         String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "2" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
         return str;
     }
@@ -346,7 +346,7 @@ public class TileManager extends Observable {
      * Fixed-level variant on endpointF; see buildUrlBSimple.
      */
     String buildUrlFSimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean,  String paramString3){
-        ServerEndpoint localEndpoint = AppConfig.endpointF;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointF;
         String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "2" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
         return str;
     }
@@ -355,7 +355,7 @@ public class TileManager extends Observable {
      * than by a flag.
      */
     String buildUrlB(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, String paramString3) {
-        ServerEndpoint localEndpoint = AppConfig.endpointA;
+        ServerEndpoint localEndpoint = GlobalSettings2.endpointA;
         StringBuilder localStringBuilder = new StringBuilder("http://");
         if (paramInt1 == -1) {
             paramInt1 = 0;

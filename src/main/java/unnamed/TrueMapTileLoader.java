@@ -11,7 +11,7 @@ public class TrueMapTileLoader
 		int option = (RenderConfig.mode == 100) || (RenderConfig.mode == 101) ? 4 : 0;
 		Bitmap result = null;
 		try {
-			result = StationRepository.loadBitmap(axis, option, level, row, Axis.instance);
+			result = StationRepository.loadBitmap(axis, option, level, row, col);
 		}
 		catch (TrueMapException e)
 		{

@@ -20,9 +20,9 @@ public class VerifyResultHandler extends Handler {
         // Only the String "true" succeeds; other values, including Boolean true, show the toast. A
         // null obj throws. Listeners are set up only on success.
         if (message.obj.equals("true")) {
-            StreetView.setupListeners(streetView);
+            StreetView.callSetupListeners(streetView);
             return;
         }
-        Toast.makeText(StreetView.getHostContext(streetView), "验证未通过！", Toast.LENGTH_SHORT).show();
+        Toast.makeText(StreetView.getViewContext(streetView), "验证未通过！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -308,7 +308,7 @@ public class StreetViewActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void screenshot(Bitmap bm) {
+	public void onScreenshot(Bitmap bm) {
 		new ChoicesLayout(StreetViewActivity.this).showChoicesDialog(null, bm);
 	}
 
@@ -319,7 +319,7 @@ public class StreetViewActivity extends BaseActivity implements
 	WalkToAnotherStationListener wl = new WalkToAnotherStationListener() {
 
 		@Override
-		public void walkToAnotherStation(double lon, double lat) {
+		public void onWalkToAnotherStation(double lon, double lat) {
 			Message msg = new Message();
 			msg.what = LATLON;
 			Bundle data = new Bundle();
@@ -331,7 +331,7 @@ public class StreetViewActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void firstLoad() {
+	public void onFirstLoad() {
 		handleIntent(getIntent());
 		btn_right.setEnabled(true);
 		btn_Routing.setEnabled(true);

@@ -244,7 +244,7 @@ public class IndoorMapActivity extends MBSActivity implements FloorDataUpdatedCa
 	   // Search text is kept only while the store list is visible. The list is then recreated on
 	   // the new layout with that text.
 	   if((mStoreListView != null)&&(mStoreListView.getVisibility() == View.VISIBLE)){
-		   mSearchText = mStoreListView.getCurrentSearchText();
+		   mSearchText = mStoreListView.getSearchText();
 	   }
 	   else{
 		   mStoreListView = null;
@@ -266,7 +266,7 @@ public class IndoorMapActivity extends MBSActivity implements FloorDataUpdatedCa
     	mStoreListView.setParentActivity(this);
     	mStoreListView.setPadding(0, mSelfDefineTitleHeight, 0, 0);
     	mView.addView(mStoreListView);
-    	mStoreListView.initStoreList(mCityCode, mIndoorMapView.getMallId(), mIndoorMapView.getMallName());
+    	mStoreListView.loadStores(mCityCode, mIndoorMapView.getMallId(), mIndoorMapView.getMallName());
     	
     	mStoreListView.setVisibility(View.VISIBLE);
     	mSearchBtn.setBackgroundResource(R.drawable.x);
@@ -296,18 +296,18 @@ public class IndoorMapActivity extends MBSActivity implements FloorDataUpdatedCa
 		boolean isHorizontialMode = !(mFloorScroller instanceof HorizontialListView);
 		SingletonFloorManager floorManager = SingletonFloorManager.getInstance();
 		mSwitcherAdapter = new FloorGalleryAdapter(this, floorManager.getFloorList());
-		mSwitcherAdapter.mfReverseMode = isHorizontialMode;
-		mSwitcherAdapter.mHelper = mIndoorMapView;
-		mSwitcherAdapter.setOnItemSelectedListener(mFloorScroller);
-		mSwitcherAdapter.setUnselectedBGColor(0xFF444444);
-		mSwitcherAdapter.setSelectedBGColor(Color.argb(0xFF, 0x33, 0xB5, 0xE6));
+		mSwitcherAdapter.reversed = isHorizontialMode;
+		mSwitcherAdapter.floorSwitchHelper = mIndoorMapView;
+		mSwitcherAdapter.bindItemClick(mFloorScroller);
+		mSwitcherAdapter.setNormalColor(0xFF444444);
+		mSwitcherAdapter.setSelectedColor(Color.argb(0xFF, 0x33, 0xB5, 0xE6));
 		int currentIndex = mIndoorMapView.getCurrentFloorIndex();
-		if(mSwitcherAdapter.mfReverseMode) {
+		if(mSwitcherAdapter.reversed) {
 			currentIndex = mSwitcherAdapter.getCount() - currentIndex - 1;
 		}
 		// The adapter must be set before the tab and scroller selection are applied.
 		mFloorScroller.setAdapter(mSwitcherAdapter);
-		mSwitcherAdapter.setSelectedTab(currentIndex);
+		mSwitcherAdapter.setSelectedPosition(currentIndex);
 		mFloorScroller.setSelection(currentIndex);
 		mIndoorMapView.kickOffDrawCurrentFloor();
 	}
@@ -353,7 +353,7 @@ public class IndoorMapActivity extends MBSActivity implements FloorDataUpdatedCa
 		if(isHorizontialMode) {
 			currentIndex = mSwitcherAdapter.getCount() - currentIndex - 1;
 		}
-		mSwitcherAdapter.setSelectedTab(currentIndex);
+		mSwitcherAdapter.setSelectedPosition(currentIndex);
 		mFloorScroller.setSelection(currentIndex);
 	}
 
@@ -561,7 +561,7 @@ public class IndoorMapActivity extends MBSActivity implements FloorDataUpdatedCa
 			return;
 		}
 		if(storeName.equals(kstr_newStoreReportTitle)){
-			CorrectionErrorTools.createDialog(IndoorMapActivity.this, 1, storeId, "name", true, getString(R.string.correction_error_item_hint_shop_name), "新店上报");
+			CorrectionErrorTools.showItemCorrection(IndoorMapActivity.this, 1, storeId, "name", true, getString(R.string.correction_error_item_hint_shop_name), "新店上报");
 		}
 		else{
 			Bundle bundle = new Bundle();

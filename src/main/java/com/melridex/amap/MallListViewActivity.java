@@ -57,14 +57,14 @@ public class MallListViewActivity extends MBSActivity implements MallListDataUpd
 	}
 	
 	private void loadMalls() {
-		MallListConnectionManager.addMallListener(this, true);
+		MallListConnectionManager.addToMallListeners(this, true);
 		updateMallList();
 	}
 	
 	private void updateMallList(){
 		// The list is refreshed here only if an adapter already exists. On first load it appears
 		// when onMallListDataUpdateSuccess calls refreshMallItems.
-		if (MallListConnectionManager.initCityMallList(cityCode)) {
+		if (MallListConnectionManager.prepareData(cityCode)) {
 			if (mallListAdapter != null)
 			{
 				refreshMallItems();
@@ -163,7 +163,7 @@ public class MallListViewActivity extends MBSActivity implements MallListDataUpd
 			mallItems.clear();
 			mallItems = null;
 		}
-		ArrayList<MBSMallItemInfo> catchedMallList = MallListConnectionManager.getMallList(cityCode, 0);
+		ArrayList<MBSMallItemInfo> catchedMallList = MallListConnectionManager.getMallListClone(cityCode, 0);
 
 		if (catchedMallList != null) {
 			mallItems = catchedMallList;

@@ -294,14 +294,14 @@ public class StoreListView extends RelativeLayout {
 							&& parentActivity instanceof IndoorMapActivity) {
 						setVisibility(View.GONE);
 						((IndoorMapActivity) parentActivity)
-								.updateStoreButton(true);
-						((IndoorMapActivity) parentActivity).selectFloor(
+								.updateSearchBtnResource(true);
+						((IndoorMapActivity) parentActivity).selectStore(
 								item.mFrno, item.mId);
 					} else {
 						setVisibility(View.GONE);
-						if (parentActivity != null && parentActivity instanceof com.melridex.amap.FloorSelectorActivity) {
-							FloorSelectorActivity fsActivity = (FloorSelectorActivity) parentActivity;
-							fsActivity.updateStoreButton(true);
+						if (parentActivity != null && parentActivity instanceof IndoorMapActivity) {
+							IndoorMapActivity fsActivity = (IndoorMapActivity) parentActivity;
+							fsActivity.updateSearchBtnResource(true);
 						}
 						Bundle bundle = new Bundle();
 						bundle.putString("storeId", item.mId);

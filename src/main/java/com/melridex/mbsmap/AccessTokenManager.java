@@ -27,7 +27,7 @@ public final class AccessTokenManager {
 	 */
 	public final String fetchAccessToken() {
 		
-		Context context = AppSupport.app.getContext();
+		Context context = AppSupport.cookieStore.getContext();
 		if (accessSecret == null) {
 			SharedPreferences sp = context
 					.getSharedPreferences("singleton_values",

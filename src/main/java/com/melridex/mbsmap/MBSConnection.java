@@ -108,7 +108,7 @@ public class MBSConnection {
      * Returns null when offline, when neither the base URL nor the backup URL is set, or when a
      * token is needed but none is available.
      */
-    private String buildRequestUrl(String path) {
+    String buildRequestUrl(String path) {
 
         CookieStore cookieStore = AppSupport.cookieStore;
         if (!cookieStore.isNetworkConnected()) {

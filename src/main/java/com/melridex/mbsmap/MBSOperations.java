@@ -76,7 +76,7 @@ public class MBSOperations {
     public static void initMapCtlWithAppContext(Context context, String id, String secret, String packageName) {
         CookieStore cookieStore = AppSupport.cookieStore;
         cookieStore.init(context);
-        TokenManager manager = AccessTokenHolder.tokenManager;
+        AccessTokenManager manager = AccessTokenHolder.tokenManager;
         if(manager != null) {
             String accessIdSecret = new StringBuilder(id).append("&client_secret=").append(secret).toString();
             manager.accessSecret = accessIdSecret;

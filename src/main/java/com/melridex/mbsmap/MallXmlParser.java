@@ -48,7 +48,7 @@ public final class MallXmlParser {
 			baseUrl = rootElement.getAttribute(StringDecoder.decode("YmFzZXVybA"));
 			// DOM getAttribute returns "" for a missing attribute, so this check always passes.
 			if (baseUrl != null)
-				AppSupport.app.setBaseUrl(baseUrl);
+				AppSupport.cookieStore.setBaseUrl(baseUrl);
 
 			final NodeList nodeList = rootElement.getElementsByTagName("mall");
 			final int len = nodeList.getLength();

@@ -246,7 +246,7 @@ public class MapUtils2 {
 	        URLconnection.setRequestMethod("GET");
 	        URLconnection.setConnectTimeout(10000);
 	        URLconnection.setReadTimeout(30000);
-	        CookieStore cookieStore = AppSupport.app;
+	        CookieStore cookieStore = AppSupport.cookieStore;
 	        String header = cookieStore.getCookieHeader();
 	        if(null != header){
 	        	URLconnection.setRequestProperty("Cookie", header);
@@ -291,7 +291,7 @@ public class MapUtils2 {
 	}
 	
 	public static String getAuthToken(){
-		AccessToken token = AccessTokenHolder.tokenManager;
+		AccessTokenManager token = AccessTokenHolder.tokenManager;
 		if(token.expireSeconds == -1 || token.fetchedAt == -1){
 			return token.fetchAccessToken();
 		}
@@ -452,7 +452,7 @@ public class MapUtils2 {
 	        connection.setDefaultUseCaches(false);
 	        connection.setRequestMethod("POST");
 	        connection.setConnectTimeout(2000);
-	        CookieStore cookieStore = AppSupport.app;
+	        CookieStore cookieStore = AppSupport.cookieStore;
 	        String header = cookieStore.getCookieHeader();
 	        if(null != header){
 	        	connection.setRequestProperty("Cookie", header);

@@ -116,7 +116,7 @@ public final class StorageHelper {
 	
 	public final String getRootDir(){
 		if(null == rootDir){
-			Context context = AppSupport.app.getContext();
+			Context context = AppSupport.cookieStore.getContext();
 			if(null == context) return null;
 			SharedPreferences pref = context.getSharedPreferences("singleton_values", 0x0000);
 			String val = pref.getString("root_dir", MapViewTags.rootDirName);

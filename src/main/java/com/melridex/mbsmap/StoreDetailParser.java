@@ -72,7 +72,7 @@ public class StoreDetailParser {
 		// getAttribute yields "" rather than null, so the base URL is saved whenever parsing gets
 		// this far.
 		if (baseUrlStr != null)
-			AppSupport.app.saveBaseUrl(baseUrlStr);
+			AppSupport.cookieStore.saveBaseUrl(baseUrlStr);
 
 		return true;
 	}

@@ -14,7 +14,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.ServerEndpoint;
-import unnamed.AppConfig;
+import unnamed.GlobalSettings2;
 import unnamed.StationData;
 import unnamed.ImageRecord;
 import unnamed.StationRepository;
@@ -415,7 +415,7 @@ public class DMIGallery extends Gallery implements Observer
 			localTrueMapException.printStackTrace();
 		}
 		String str1 = localRecord.getCode();
-		AppConfig.region = localRecord.getRegion();
+		GlobalSettings2.region = localRecord.getRegion();
 		String str2 = str1.substring(0, 1);
 		String str3 = str1.substring(1, 2);
 		String str4 = str1.substring(2, 3);
@@ -427,7 +427,7 @@ public class DMIGallery extends Gallery implements Observer
 	public String buildImageUrl(String paramString1, String paramString2,
 			int paramInt1, int paramInt2, int paramInt3, String paramString3)
 	{
-		ServerEndpoint localEndpoint = AppConfig.imageServer;
+		ServerEndpoint localEndpoint = GlobalSettings2.imageServer;
 		// A first int of -1 zeroes all three ints.
 		if (paramInt1 == -1)
 		{

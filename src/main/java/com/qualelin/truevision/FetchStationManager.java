@@ -15,7 +15,7 @@ import java.io.ObjectOutputStream;
 import java.util.List;
 import java.util.Observable;
 
-import unnamed.AppConfig;
+import unnamed.GlobalSettings2;
 import unnamed.StationData;
 import unnamed.ImageRecord;
 import unnamed.StationRepository;
@@ -121,8 +121,8 @@ public class FetchStationManager extends Observable
 	{
 		digits = new String[3];
 		this.context = paramContext;
-		String host1 = "203.0.113.22";
-		String host2 = "203.0.113.21";
+		String host1 = GlobalSettings2.serverHost;
+		String host2 = GlobalSettings2.serverHost;
 		cache = readCacheFile();
 		if (cache != null)
 		{
@@ -130,12 +130,12 @@ public class FetchStationManager extends Observable
 			host2 = cache.getSecondaryHost();
 		}
 		new HostResolverRetryThread(this).start();
-		AppConfig.configureFirstServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureSecondServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureThirdServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureFourthServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureFifthServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureSixthServer(host1, host2, 33310, "DataBase", 843);
+		GlobalSettings2.configureFirst(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureSecond(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureThird(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureFourth(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureFifth(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureSixth(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
 		this.fetcher = new StationLoader();
 		this.fetcher.currentMode = StationLoader.MODE_SECOND;
 	}
@@ -145,8 +145,8 @@ public class FetchStationManager extends Observable
 		digits = new String[3];
 		stationInfo = paramStationInfo;
 		this.context = paramContext;
-		String host1 = "203.0.113.22";
-		String host2 = "203.0.113.21";
+		String host1 = GlobalSettings2.serverHost;
+		String host2 = GlobalSettings2.serverHost;
 		cache = readCacheFile();
 		if (cache != null)
 		{
@@ -154,12 +154,12 @@ public class FetchStationManager extends Observable
 			host2 = cache.getSecondaryHost();
 		}
 		new HostResolverThread(this).start();
-		AppConfig.configureFirstServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureSecondServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureThirdServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureFourthServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureFifthServer(host1, host2, 33310, "DataBase", 843);
-		AppConfig.configureSixthServer(host1, host2, 33310, "DataBase", 843);
+		GlobalSettings2.configureFirst(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureSecond(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureThird(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureFourth(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureFifth(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
+		GlobalSettings2.configureSixth(host1, host2, GlobalSettings2.serverPort, "DataBase", GlobalSettings2.serverPort);
 		this.fetcher = new StationLoader();
 		this.fetcher.currentMode = StationLoader.MODE_SECOND;
 	}
@@ -297,7 +297,7 @@ public class FetchStationManager extends Observable
 		}
 		// The record code needs at least two characters.
 		this.stationCode = String.valueOf(localRecord.getCode().charAt(1));
-		AppConfig.region=localRecord.getRegion();
+		GlobalSettings2.region=localRecord.getRegion();
 		// The digits come from the fixed string "513", not the record, so stationCode ends as "1"
 		// and replaces the character read above.
 		String code="513";

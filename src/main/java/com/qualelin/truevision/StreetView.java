@@ -154,7 +154,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		relativeLayout1.setLayoutParams(layoutParams3);
 		this.forwardButton = new Button(context);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
-				ScreenUtil2.dip2px(40, context), ScreenUtil2.dip2px(60, context));
+				ScreenUtil2.dpToPx(40, context), ScreenUtil2.dpToPx(60, context));
 		layoutParams1.addRule(14);
 		this.forwardButton.setLayoutParams(layoutParams1);
 		this.forwardButton
@@ -167,10 +167,10 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		relativeLayout1.addView(this.forwardButton);
 		this.backwardButton = new Button(context);
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
-				ScreenUtil2.dip2px(40, context), ScreenUtil2.dip2px(60, context));
+				ScreenUtil2.dpToPx(40, context), ScreenUtil2.dpToPx(60, context));
 		layoutParams2.addRule(14);
 		layoutParams2.addRule(3, this.forwardButton.getId());
-		layoutParams2.setMargins(0, ScreenUtil2.dip2px(10, context), 0, 0);
+		layoutParams2.setMargins(0, ScreenUtil2.dpToPx(10, context), 0, 0);
 		this.backwardButton.setLayoutParams(layoutParams2);
 		this.backwardButton.setBackgroundDrawable(new BitmapDrawable(
 				resourceManager.getBitmap(context,
@@ -181,11 +181,11 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
 				-1, -2);
 		layoutParams4.addRule(3, this.backwardButton.getId());
-		layoutParams4.setMargins(0, ScreenUtil2.dip2px(5, context), 0, 0);
+		layoutParams4.setMargins(0, ScreenUtil2.dpToPx(5, context), 0, 0);
 		this.addressLabel.setLayoutParams(layoutParams4);
 		this.addressLabel.setGravity(17);
-		this.addressLabel.setPadding(0, ScreenUtil2.dip2px(9, context), 0,
-				ScreenUtil2.dip2px(9, context));
+		this.addressLabel.setPadding(0, ScreenUtil2.dpToPx(9, context), 0,
+				ScreenUtil2.dpToPx(9, context));
 		// Alpha 50 of 255 gives a light translucent black strip behind the white text.
 		this.addressLabel.setBackgroundColor(Color.argb(50, 0, 0, 0));
 		this.addressLabel.setTextColor(-1);
@@ -390,7 +390,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		
 		this.gallery.loadStations(this.streetCache);
 		this.gallery.setLoadListener(new GalleryLoadListener(this));
-		this.gallery.setGestureHandler(new GalleryGestureHandler(this));
+		this.gallery.setGestureHandler(new CloseListener(this));
 		this.gallery.setZoomHelper(new GalleryZoomHelper(this));
 		this.stationManager.setDataCallback(new StationDataCallback(this));
 		this.stationManager
@@ -405,15 +405,15 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		this.surfaceView.setViewListener(new PanoChangeCallback(this));
 		this.surfaceView.setJointListener(new ReturnJointCallback(this));
 		this.surfaceView.setFrameListener(new NoOpEventListener(this));
-		this.surfaceView.setScrollListener(new StreetViewDataListener(this));
+		this.surfaceView.setScrollListener(new RouteListener(this));
 		this.surfaceView.setUiCallback(new StreetViewStateListener(this));
 		this.surfaceView.setClickListener(new StreetViewClickListener(this));
 		this.surfaceView
 				.setStreetViewListener(new RefreshListener(this));
-		this.gallery.setClickListener(new CloseListener(this));
+		this.gallery.setClickListener(new GalleryGestureHandler(this));
 		this.surfaceView.setMarkerListener(new StreetViewLabelRenderer(this));
 		this.surfaceView.setPreloadListener(new PreloadHandler(this));
-		this.surfaceView.setRouteCallback(new RouteListener(this));
+		this.surfaceView.setRouteCallback(new StreetViewDataListener(this));
 		this.gallery.setPreloadListener(new GalleryPreloadListener(this));
 	}
 
@@ -483,8 +483,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		}
 		this.currentStation = (StationData) data;
 		this.curPoint = new LDPoint();
-		this.curPoint.setLat(this.currentStation.getLat());
-		this.curPoint.setLng(this.currentStation.getLng());
+		this.curPoint.setLatitude(this.currentStation.getLat());
+		this.curPoint.setLongitude(this.currentStation.getLng());
 		this.curPoint.setType(this.currentStation.getType());
 		// Only type 2 stations show their address. Other types blank the label.
 		if (this.currentStation.getType() == 2) {
@@ -515,8 +515,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		}
 		if ((this.route != null) && (this.currentStation.getType() > 0)) {
 			LDPoint point1 = new LDPoint();
-			point1.setLat(this.currentStation.getRouteLat());
-			point1.setLng(this.currentStation.getRouteLng());
+			point1.setLatitude(this.currentStation.getRouteLat());
+			point1.setLongitude(this.currentStation.getRouteLng());
 		}
 	}
 
@@ -749,8 +749,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		if (this.currentStation == null)
 			return null;
 		LDPoint point = new LDPoint();
-		point.setLat(this.currentStation.getLat());
-		point.setLng(this.currentStation.getLng());
+		point.setLatitude(this.currentStation.getLat());
+		point.setLongitude(this.currentStation.getLng());
 		point.setType(this.currentStation.getType());
 		return point;
 	}

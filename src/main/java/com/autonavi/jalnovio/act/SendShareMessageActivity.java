@@ -32,7 +32,7 @@ import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccListDialogBuilder;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.minimap.data.POI;
-import com.autonavi.minimap.util.Illegal;
+import com.autonavi.minimap.util.IllegalStringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -306,7 +306,7 @@ public class SendShareMessageActivity extends Activity {
         if (phone.trim().equals("")) {
             bFlag = false;
             Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
-        } else if (Illegal.IllegalPhoneNum(phone)) {
+        } else if (IllegalStringUtil.IllegalPhoneNum(phone)) {
             bFlag = false;
             Toast.makeText(this, "您输入的手机号码不正确", Toast.LENGTH_SHORT).show();
         } else if (phone.length() != 11) {

@@ -29,7 +29,7 @@ import com.autonavi.jalnovio.net.hmp.HttpResponseHmp;
 import com.autonavi.jalnovio.net.hmp.HttpTaskHmp;
 import com.autonavi.framecommon.app.App;
 import com.autonavi.minimap.base.CityHistoryCookie;
-import com.autonavi.minimap.util.Illegal;
+import com.autonavi.minimap.util.IllegalStringUtil;
 import com.autonavi.minimap.widget.AutoCompleteEdit;
 import com.autonavi.navi.tools.NaviUtilTools;
 
@@ -677,7 +677,7 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 			// Illegal, and only text that passes reaches onSearch.
 			if (s.toString() != null && !s.toString().equals("")){
 				String ilegalString = s.toString();
-				if(Illegal.IllegalString(ilegalString)){
+				if(IllegalStringUtil.IllegalString(ilegalString)){
 					Toast.makeText(mContext, R.string.input_illegal_str,
 	                        Toast.LENGTH_SHORT).show();
 				}else{

@@ -33,7 +33,7 @@ public class RemindDataService {
 
     // 获取闹铃订阅列表sql
     private static final String SQL_DISTINCT_LINES = "SELECT DISTINCT "
-            + RemindDao.Properties.Line.e + " FROM REMIND";
+            + RemindDao.Properties.Line.columnName + " FROM REMIND";
     /**
      * 当前环境上下文
      */
@@ -118,39 +118,39 @@ public class RemindDataService {
         // condition is passed twice.
         WhereCondition[] cds = listConditions
                 .toArray(new WhereCondition[1]);
-        DeleteQuery<Remind> dq = daoSession.queryBuilder(Remind.class).a(
-                cds[0], cds).b();
-        dq.b();
+        DeleteQuery<Remind> dq = daoSession.queryBuilder(Remind.class).where(
+                cds[0], cds).buildDelete();
+        dq.executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteAllLineAndStationNotNull() {
-        WhereCondition w1 = RemindDao.Properties.Line.a();
-        WhereCondition w2 = RemindDao.Properties.Station.a();
-        DeleteQuery<Remind> dq = daoSession.queryBuilder(Remind.class).a(w1,
-                w2).b();
+        WhereCondition w1 = RemindDao.Properties.Line.isNotNull();
+        WhereCondition w2 = RemindDao.Properties.Station.isNotNull();
+        DeleteQuery<Remind> dq = daoSession.queryBuilder(Remind.class).where(w1,
+                w2).buildDelete();
 
-        dq.b();
+        dq.executeDeleteWithoutDetachingEntities();
     }
 
     public List<Remind> queryRemind(Remind remind) {
         List<WhereCondition> listConditions = getCondition(remind);
         WhereCondition[] cds = listConditions
                 .toArray(new WhereCondition[1]);
-        return daoSession.queryBuilder(Remind.class).a(cds[0], cds).a().c();
+        return daoSession.queryBuilder(Remind.class).where(cds[0], cds).build().list();
     }
 
     public List<Remind> searchByLine(String line) {
-        WhereCondition w1 = RemindDao.Properties.Effective.a(true);
-        WhereCondition w3 = RemindDao.Properties.Line.a((Object) line);
+        WhereCondition w1 = RemindDao.Properties.Effective.eq(true);
+        WhereCondition w3 = RemindDao.Properties.Line.eq((Object) line);
 
-        return daoSession.queryBuilder(Remind.class).a(w1, w3).a()
-                .c();
+        return daoSession.queryBuilder(Remind.class).where(w1, w3).build()
+                .list();
     }
 
     public List<Remind> searchByLineSetResult(String line) {
-        WhereCondition w1 = RemindDao.Properties.Line.a((Object) line);
+        WhereCondition w1 = RemindDao.Properties.Line.eq((Object) line);
 
-        return daoSession.queryBuilder(Remind.class).a(w1).a().c();
+        return daoSession.queryBuilder(Remind.class).where(w1).build().list();
     }
 
     /**
@@ -207,54 +207,54 @@ public class RemindDataService {
     }
 
     public List<Remind> searchOnWork(String offwork) {
-        WhereCondition w1 = RemindDao.Properties.Effective.a(true);
-        WhereCondition w3 = RemindDao.Properties.RemindMark.a((Object) offwork);
+        WhereCondition w1 = RemindDao.Properties.Effective.eq(true);
+        WhereCondition w3 = RemindDao.Properties.RemindMark.eq((Object) offwork);
 
-        return daoSession.queryBuilder(Remind.class).a(w1, w3).a()
-                .c();
+        return daoSession.queryBuilder(Remind.class).where(w1, w3).build()
+                .list();
     }
 
     public List<Remind> searchOnRemindMark(String remindMark) {
-        WhereCondition w3 = RemindDao.Properties.RemindMark.a((Object) remindMark);
+        WhereCondition w3 = RemindDao.Properties.RemindMark.eq((Object) remindMark);
 
-        return daoSession.queryBuilder(Remind.class).a(w3).a()
-                .c();
+        return daoSession.queryBuilder(Remind.class).where(w3).build()
+                .list();
     }
 
     public List<Remind> searchNotNullByRemindMark(String remindMark) {
-        WhereCondition w1 = RemindDao.Properties.RemindMark.a((Object) remindMark);
-        WhereCondition w2 = RemindDao.Properties.Line.a();
-        WhereCondition w3 = RemindDao.Properties.Station.a();
-        WhereCondition w4 = RemindDao.Properties.Effective.a(true);
+        WhereCondition w1 = RemindDao.Properties.RemindMark.eq((Object) remindMark);
+        WhereCondition w2 = RemindDao.Properties.Line.isNotNull();
+        WhereCondition w3 = RemindDao.Properties.Station.isNotNull();
+        WhereCondition w4 = RemindDao.Properties.Effective.eq(true);
 
-        return daoSession.queryBuilder(Remind.class).a(w1, w2, w3,w4).a()
-                .c();
+        return daoSession.queryBuilder(Remind.class).where(w1, w2, w3,w4).build()
+                .list();
     }
 
     public List<Remind> searchByLineAnd(String line, String station) {
-        WhereCondition w1 = RemindDao.Properties.Effective.a(true);
-        WhereCondition w3 = RemindDao.Properties.Line.a((Object) line);
-        WhereCondition w5 = RemindDao.Properties.Station.a((Object) station);
+        WhereCondition w1 = RemindDao.Properties.Effective.eq(true);
+        WhereCondition w3 = RemindDao.Properties.Line.eq((Object) line);
+        WhereCondition w5 = RemindDao.Properties.Station.eq((Object) station);
 
-        return daoSession.queryBuilder(Remind.class).a(w1, w3, w5)
-                .a().c();
+        return daoSession.queryBuilder(Remind.class).where(w1, w3, w5)
+                .build().list();
     }
 
     public List<Remind> searchByTime(String begin, String end) {
-        WhereCondition w1 = RemindDao.Properties.Effective.a(true);
-        WhereCondition w4 = RemindDao.Properties.StartTime.a((Object) begin);
-        WhereCondition w6 = RemindDao.Properties.EndTime.a((Object) end);
+        WhereCondition w1 = RemindDao.Properties.Effective.eq(true);
+        WhereCondition w4 = RemindDao.Properties.StartTime.eq((Object) begin);
+        WhereCondition w6 = RemindDao.Properties.EndTime.eq((Object) end);
 
-        return daoSession.queryBuilder(Remind.class).a(w1, w4, w6)
-                .a().c();
+        return daoSession.queryBuilder(Remind.class).where(w1, w4, w6)
+                .build().list();
     }
 
     public List<Remind> searchLineAndStationNotNull() {
-        WhereCondition w1 = RemindDao.Properties.Line.a();
-        WhereCondition w2 = RemindDao.Properties.Station.a();
+        WhereCondition w1 = RemindDao.Properties.Line.isNotNull();
+        WhereCondition w2 = RemindDao.Properties.Station.isNotNull();
 
-        return daoSession.queryBuilder(Remind.class).a(w1, w2).a()
-                .c();
+        return daoSession.queryBuilder(Remind.class).where(w1, w2).build()
+                .list();
     }
 
     /**
@@ -263,7 +263,7 @@ public class RemindDataService {
     public List<String> searchLines() {
         List<String> lines = new ArrayList<String>();
 
-        Cursor cursor = remindDao.getDatabase().a(
+        Cursor cursor = remindDao.getDatabase().rawQuery(
                 SQL_DISTINCT_LINES, null);
 
         if ((cursor.getCount() > 0) && cursor.moveToFirst()) {
@@ -332,11 +332,11 @@ public class RemindDataService {
         Property[] propertys = remindDao.getProperties();
         for (Property p : propertys) {
             try {
-                String propUpper = p.c.substring(0, 1).toUpperCase() + p.c.substring(1);
+                String propUpper = p.name.substring(0, 1).toUpperCase() + p.name.substring(1);
                 String getMethodName = "get" + propUpper;
                 Object value = ReflectHelper.execMethod(remind, getMethodName, true);
                 if (value != null) {
-                    listConditions.add(p.a(value));
+                    listConditions.add(p.eq(value));
                 }
             } catch (Exception e) {
             }

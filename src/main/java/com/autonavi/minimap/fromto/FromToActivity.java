@@ -58,7 +58,7 @@ import com.autonavi.minimap.save.FavoritesActivity;
 import com.autonavi.minimap.save.helper.PoiSaveFileCookie;
 import com.autonavi.minimap.stackmanager.BaseActivity;
 import com.autonavi.minimap.util.DialogUtil;
-import com.autonavi.minimap.util.Illegal;
+import com.autonavi.minimap.util.IllegalStringUtil;
 import com.autonavi.minimap.util.Log;
 import com.autonavi.minimap.util.VirtualEarthProjection;
 import com.autonavi.minimap.widget.AutoCompleteEdit;
@@ -251,7 +251,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 				// empty
 				// 显示历史记录
 				showHistory(cur_pos_edit);
-			} else if (Illegal.IllegalString(mKeyword)) {
+			} else if (IllegalStringUtil.IllegalString(mKeyword)) {
 				//非法提示
 				Toast.makeText(
 						FromToActivity.this,
@@ -1150,8 +1150,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 
 	public void commit() {
 		// Either field holding an illegal string stops the commit before any network request.
-		if (Illegal.IllegalString(from_to_data_provider.mFromString)
-				|| Illegal.IllegalString(from_to_data_provider.mToString)) {
+		if (IllegalStringUtil.IllegalString(from_to_data_provider.mFromString)
+				|| IllegalStringUtil.IllegalString(from_to_data_provider.mToString)) {
 			Toast.makeText(
 					FromToActivity.this,
 					FromToActivity.this.getResources().getText(

@@ -21,7 +21,7 @@ import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.util.VirtualEarthProjection;
-import com.melridex.amap.FloorSelectorActivity;
+import com.melridex.amap.IndoorMapActivity;
 import com.melridex.amap.IndoorMapMallList;
 import com.melridex.mbsmap.MBSMallItemInfo;
 import com.melridex.mbsmap.MallListDataUpdatedCallback;
@@ -49,7 +49,7 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
 	@Override
 	public void clear() {
 		super.clear();
-		IndoorMapMallList.a().b(mMallDataUpdatedListener);
+		IndoorMapMallList.getInstance().removeCallbackListener(mMallDataUpdatedListener);
 
 		for (Marker m : mMarkers) {
 			m.remove();
@@ -101,7 +101,7 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
 		// Existing markers are removed before loading, so repeated calls do not stack copies.
 		clear();
 
-		IndoorMapMallList.a().a(mMallDataUpdatedListener);
+		IndoorMapMallList.getInstance().setCallbackListener(mMallDataUpdatedListener);
 		// Markers are added right away only when a city is selected.
 		City cityInfo = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
 		if (cityInfo != null) {
@@ -143,7 +143,7 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
 		// Any exception, such as an unparsable coordinate, ends the loop silently. Markers already
 		// added stay.
 		try {
-			ArrayList<MBSMallItemInfo> mallList = IndoorMapMallList.a().a(cityCode);
+			ArrayList<MBSMallItemInfo> mallList = IndoorMapMallList.getInstance().getCityMallList(cityCode);
 			if (mallList != null) {
 				for (MBSMallItemInfo mall : mallList) {
 					Item item = new Item(mall, cityCode);
@@ -260,7 +260,7 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
 		bundle.putString("mallName", item.getTitle());
 		bundle.putString("cityCode", item.getCityCode());
 		
-		Intent intent = new Intent(mContext, FloorSelectorActivity.class);
+		Intent intent = new Intent(mContext, IndoorMapActivity.class);
 		intent.putExtras(bundle);
 		mContext.startActivity(intent);
 	}

@@ -54,7 +54,7 @@ import com.autonavi.minimap.save.helper.RouteItem;
 import com.autonavi.minimap.save.helper.RouteJsonDbCookie;
 import com.autonavi.minimap.stackmanager.BaseActivity;
 import com.autonavi.minimap.util.DialogUtil;
-import com.autonavi.minimap.util.Illegal;
+import com.autonavi.minimap.util.IllegalStringUtil;
 import com.autonavi.minimap.util.Log;
 import com.autonavi.minimap.util.VirtualEarthProjection;
 
@@ -622,7 +622,7 @@ public class FavoritesActivity extends BaseActivity {
 										Toast.makeText(
 												FavoritesActivity.this.getApplicationContext(),
 												"请输入名称！",0).show();
-									} else if (Illegal.IllegalString(editname)) {
+									} else if (IllegalStringUtil.IllegalString(editname)) {
 										Toast.makeText(
 												FavoritesActivity.this.getApplicationContext(),
 												"名称含有非法字符", Toast.LENGTH_SHORT)

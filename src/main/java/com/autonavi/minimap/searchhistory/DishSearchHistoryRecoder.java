@@ -20,7 +20,7 @@ public class DishSearchHistoryRecoder {
 
     public void saveWord(String word) {
         HistoryWord historyWord = new HistoryWord(null, null, word,
-                Integer.valueOf(SearchHistoryConstants.HISTORYWORD_TYPE_DISHLIVE));
+                Integer.valueOf(SearchHistoryConstants.HISTORYWORD_TYPE_DISHLIVE), null, null, null, null, null, null, null, null, null);
         saveWord(historyWord);
     }
 

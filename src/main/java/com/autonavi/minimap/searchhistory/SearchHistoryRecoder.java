@@ -22,7 +22,7 @@ public class SearchHistoryRecoder {
 
     public void saveWord(String word) {
         HistoryWord historyWord = new HistoryWord(null, null, word,
-                Integer.valueOf(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX));
+                Integer.valueOf(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX), null, null, null, null, null, null, null, null, null);
         saveWord(historyWord);
     }
 

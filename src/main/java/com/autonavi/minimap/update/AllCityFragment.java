@@ -26,7 +26,7 @@ import com.obnofen.api.maps.offlinemap.OfflineMapProvince;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.minimap.update.offlinemap.CmOfflineMapManager;
-import com.autonavi.minimap.util.Illegal;
+import com.autonavi.minimap.util.IllegalStringUtil;
 import com.autonavi.minimap.util.InputMethodUtil;
 import com.autonavi.minimap.util.SizeTransformer;
 import com.obdetra.jalnovio.utils.StringUtils;
@@ -220,7 +220,7 @@ public class AllCityFragment extends OfflineMapFragment {
         if(null != thisCity) {
             mCurrentCityLayout.setVisibility(View.VISIBLE);
             String citySize = SizeTransformer.convertSize(thisCity.getSize());
-            mCurrentCityText.setText(this.setCityinfoColor(thisCity.getCity(),citySize));
+            mCurrentCityText.setText(this.setCityinfoColor(thisCity.getName(),citySize));
             int state =thisCity.getState();
             
             // The row is reused across refreshes, so the status text from an earlier state is
@@ -232,7 +232,7 @@ public class AllCityFragment extends OfflineMapFragment {
                 case 0 : 
                     // In state 0, a positive completeCode means bytes are arriving, so status text
                     // replaces the button. Otherwise the button is offered again.
-                    if (thisCity.getcompleteCode() > 0) {                     
+                    if (thisCity.getCompleteCode() > 0) {                     
                         mCurrentCityDownloadBtn.setVisibility(View.GONE);
                         mCurrentCityStatus.setText("下载中");
                         mCurrentCityStatus.setTextColor(Color.rgb(128, 128, 128));
@@ -273,7 +273,7 @@ public class AllCityFragment extends OfflineMapFragment {
                         mCurrentCityDownloadBtn.setImageResource(R.drawable.offlinecity_downloaded);                     
                         mCurrentCityStatus.setText("");
                         // The "(已下载)" suffix is part of the name, so it takes the name colour.
-                        mCurrentCityText.setText(this.setCityinfoColor(thisCity.getCity() + " (已下载) ",""+citySize));
+                        mCurrentCityText.setText(this.setCityinfoColor(thisCity.getName() + " (已下载) ",""+citySize));
                     }
                     break;
                 //其他状态，可继续下载
@@ -293,7 +293,7 @@ public class AllCityFragment extends OfflineMapFragment {
                 @Override
                 public void onClick(View v) {
                     if(mOffLineOperator != null) {
-                        mOffLineOperator.onDownCity(thisCity.getCity(),thisCity.getCode());
+                        mOffLineOperator.onDownCity(thisCity.getName(),thisCity.getCode());
                     }
                 }
             });
@@ -363,7 +363,7 @@ public class AllCityFragment extends OfflineMapFragment {
                     // Empty input hides the result panel.
                     mSearchLayout.setVisibility(View.GONE);
                 }else {
-                    if(Illegal.IllegalString(str)){
+                    if(IllegalStringUtil.IllegalString(str)){
                         // Rejected input only shows a toast. The previous results are left as they
                         // were.
                         Toast.makeText(getActivity(), R.string.input_illegal_str, Toast.LENGTH_SHORT).show();
@@ -406,7 +406,7 @@ public class AllCityFragment extends OfflineMapFragment {
                         }else {
                             for(OfflineMapProvince pro: mOffLineMapList) {
                                 for(OfflineMapCity item: pro.getCityList()) {
-                                    String city = item.getCity();
+                                    String city = item.getName();
                                     // Plain city-name match is a case-sensitive prefix match.
                                     if((length <= city.length())&&str.equals(city.substring(0, length))) {
                                         mOfflineCitySearchList.add(item);

@@ -254,7 +254,7 @@ public class DoneLoadFragment extends OfflineMapFragment implements View.OnClick
 									int cityCount = selectedList.size();
 									for (int index = 0; index < cityCount; index++) {
 										OfflineMapCity city = selectedList.get(index);
-										cityNames[index] = city.getCity();
+										cityNames[index] = city.getName();
 										cityCodes[index] = city.getCode();
 										city.setState(10);
 										mDoneMapList.remove(city);
@@ -374,7 +374,7 @@ public class DoneLoadFragment extends OfflineMapFragment implements View.OnClick
 			OfflineMapCity item = getItem(position);
 			// 4: 下载完成
 			if (item.getState() == 4) {
-				viewHolder.txtName.setText(item.getCity());
+				viewHolder.txtName.setText(item.getName());
 				
 			}
 			

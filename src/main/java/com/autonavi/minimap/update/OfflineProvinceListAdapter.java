@@ -200,7 +200,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 		// Rows are recycled, so every field is reset here rather than only in the inflate branch.
 		holder.imageV.setVisibility(View.GONE);
 		holder.downCity.setText("");
-		holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getCity()));
+		holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getName()));
 		holder.txt_size.setText(SizeTransformer.convertSize(thisCity.getSize()));
 		holder.downCity.setTextColor(parent.getContext().getResources().getColor(R.color.history_gray));
 
@@ -215,7 +215,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 		case 0:// 下载中
 			// In state 0, progress above zero shows the downloading text, while zero progress
 			// offers an enabled download button.
-			if (thisCity.getcompleteCode() > 0) {
+			if (thisCity.getCompleteCode() > 0) {
 				holder.downCity.setText(R.string.download_statedownloading);
 				holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 			}else{
@@ -243,7 +243,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			break;
 		case 4:// 已下载
 			holder.downCity.setText(R.string.download_statedownloaded);
-			holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getCity()));
+			holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getName()));
 			break;
 		case 7: // 有新版本
 			holder.downCity.setText(R.string.download_stateupdate);
@@ -262,7 +262,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				if (mDownCityListener != null) {
-					mDownCityListener.onDownCity(thisCity.getCity(), thisCity.getCode());
+					mDownCityListener.onDownCity(thisCity.getName(), thisCity.getCode());
 					clickHolder.btndownCity.setVisibility(View.VISIBLE);
 					clickHolder.btndownCity.setImageResource(R.drawable.offlinecity_downloaded);
 							clickHolder.btndownCity.setEnabled(false);
@@ -328,7 +328,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			// get(0) needs a non-empty list; the null check only covers a null element.
 			final OfflineMapCity thisCity = province.getCityList().get(0);
 			if (thisCity != null) {
-				holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getCity()));
+				holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getName()));
 				int nListState = thisCity.getState();
 				holder.downCity.setVisibility(View.VISIBLE);
 				holder.btndownCity.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 					// button.
 					thisCity.setCompleteCode(0);
 					case 0:// 下载中
-						if (thisCity.getcompleteCode() > 0) {
+						if (thisCity.getCompleteCode() > 0) {
 							holder.downCity.setText(R.string.download_statedownloading);
 							holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 						}else{
@@ -365,7 +365,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 						break;
 					case 4:// 已下载
 						holder.downCity.setText(R.string.download_statedownloaded);
-						holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getCity()));
+						holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getName()));
 						break;
 					case 7: // 有新版本
 						holder.downCity.setText(R.string.download_stateupdate);
@@ -385,7 +385,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onClick(View v) {
 						if (mDownCityListener != null) {
-							mDownCityListener.onDownCity(thisCity.getCity(), thisCity.getCode());// 下载回调
+							mDownCityListener.onDownCity(thisCity.getName(), thisCity.getCode());// 下载回调
 							clickHolder.btndownCity
 									.setVisibility(View.VISIBLE);
 							clickHolder.btndownCity.setImageResource(R.drawable.offlinecity_downloading);
@@ -401,7 +401,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			}
 		} else {
 			view.setBackgroundResource(R.drawable.listview_background_white);
-			String name = province.getProvinceName();
+			String name = province.getName();
 			// Cuts the name before the province suffix text. When index is 0 or -1, the full name
 			// is kept.
 			int index = name.indexOf(parent.getContext().getString(R.string.download_province));
@@ -418,7 +418,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 						final OfflineMapCity city = mProvinceList.get(groupPosition).getCityList().get(i);
 						// 把非'已下载'状态的地图都下载
 						if (city.getState() != 4) {
-							mDownCityListener.onDownCity(city.getCity(), city.getCode());
+							mDownCityListener.onDownCity(city.getName(), city.getCode());
 						}
 					}
 					

@@ -86,16 +86,16 @@ public class SearchCityAdapter extends BaseAdapter {
         if (iCitySize == 0 ) {
             float cszie = thisCity.getSize() / 1024.00f / 1024.00f;
             String sizeStr = String.format(Locale.CHINA, "%.2f", cszie);
-            holder.textView.setText(setCityinfoColor(thisCity.getCity(),
+            holder.textView.setText(setCityinfoColor(thisCity.getName(),
                     sizeStr));
         } else {
-            holder.textView.setText(setCityinfoColor(thisCity.getCity(),
+            holder.textView.setText(setCityinfoColor(thisCity.getName(),
                     iCitySize + ""));
         }
         switch (thisCity.getState()) {
             case 0:
                 // 已有下载进度时显示为下载中
-                if (thisCity.getcompleteCode() > 1) {
+                if (thisCity.getCompleteCode() > 1) {
                     holder.btndownCity.setVisibility(View.GONE);
                     holder.downCity.setText("下载中");
                     holder.downCity.setTextColor(Color.rgb(128, 128, 128));
@@ -127,7 +127,7 @@ public class SearchCityAdapter extends BaseAdapter {
                         .setBackgroundResource(R.drawable.offlinecity_downloaded);
                 holder.downCity.setText("");
                 holder.textView.setText(setCityinfoColor(
-                        thisCity.getCity() + " (已下载) ", iCitySize + ""));
+                        thisCity.getName() + " (已下载) ", iCitySize + ""));
                 break;
             default:
                 holder.btndownCity.setVisibility(View.VISIBLE);
@@ -143,10 +143,10 @@ public class SearchCityAdapter extends BaseAdapter {
             @Override
             public void onClick(View pV) {
                 if (mDownCityListener != null) {
-                    mDownCityListener.onDownCity(thisCity.getCity(), thisCity.getCode());
+                    mDownCityListener.onDownCity(thisCity.getName(), thisCity.getCode());
                 }
                 if (mDownActitonListenner != null) {
-                    mDownActitonListenner.onDownCity(thisCity.getCity(), thisCity.getCode());
+                    mDownActitonListenner.onDownCity(thisCity.getName(), thisCity.getCode());
                 }
             }
         });

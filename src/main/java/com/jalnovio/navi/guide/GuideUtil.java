@@ -159,11 +159,11 @@ public final class GuideUtil {
      * 1005.
      */
     public static String getGuideText(int code, boolean hasRoadType) {
-        return GuideTextSource.lookupText(code + 1000, hasRoadType);
+        return HintTable.getHintText(code + 1000);
     }
 
     public static String getGuideTextAlt(int code, boolean hasRoadType) {
-        return GuideTextSource.lookupAltText(code + 1000, hasRoadType);
+        return HintTable.getHintText(code + 1000);
     }
 
     public static String normalizeText(String input, boolean switchToHalfWidth) {

@@ -13,7 +13,6 @@ import com.jalnovio.navi.config.ConfigManager;
 import com.jalnovio.navi.log.AppLogger;
 
 import com.jalnovio.navi.util.DesUtil;
-import com.jalnovio.navi.util.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -186,31 +185,31 @@ public final class ToolUpdate {
 					connection = (HttpsURLConnection) new URL(url)
 							.openConnection();
 					connection.setRequestProperty("user-agent",
-							DeviceInfo.userAgent);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.UserAgent));
 					connection.setRequestProperty("x-up-devcap-appinfo",
-							DeviceInfo.appInfo);
-					if (!TextUtils.isEmpty(DeviceInfo.imsi)) {
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.AppInfo));
+					if (!TextUtils.isEmpty(ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.IMSI))) {
 						try {
 							connection.setRequestProperty("x-up-imsi",
-									DesUtil.encryptDes(DeviceInfo.imsi));
+									DesUtil.encryptDes(ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.IMSI)));
 						} catch (Exception e) {
 							connection.setRequestProperty("x-up-imsi",
-									DeviceInfo.imsi);
+									ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.IMSI));
 						}
 					}
 					connection.setRequestProperty("x-up-calling-line-id",
-							DeviceInfo.mdn);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.MDN));
 					connection.setRequestProperty("x-up-sdk-version",
-							DeviceInfo.sdkVersion);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.SDK));
 					connection.setRequestProperty("x-up-agent",
-							DeviceInfo.userAgent);
-					connection.setRequestProperty("x-up-mdn", DeviceInfo.mdn);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.UserAgent));
+					connection.setRequestProperty("x-up-mdn", ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.MDN));
 					connection.setRequestProperty("x-up-devcap-platform-id",
-							DeviceInfo.platformId);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.Model));
 					connection.setRequestProperty("x-up-devcap-brewlicense",
-							DeviceInfo.brewLicense);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.License));
 					connection.setRequestProperty("x-up-hostip",
-							DeviceInfo.hostIp);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.HostIP));
 				} catch (Exception e) {
 					AppLogger.getInstance().log(
 							" Image start  20  =  " + e.getMessage());
@@ -413,31 +412,31 @@ public final class ToolUpdate {
 					connection = (HttpURLConnection) new URL(url)
 							.openConnection();
 					connection.setRequestProperty("user-agent",
-							DeviceInfo.userAgent);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.UserAgent));
 					connection.setRequestProperty("x-up-devcap-appinfo",
-							DeviceInfo.appInfo);
-					if (!TextUtils.isEmpty(DeviceInfo.imsi)) {
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.AppInfo));
+					if (!TextUtils.isEmpty(ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.IMSI))) {
 						try {
 							connection.setRequestProperty("x-up-imsi",
-									DesUtil.encryptDes(DeviceInfo.imsi));
+									DesUtil.encryptDes(ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.IMSI)));
 						} catch (Exception e) {
 							connection.setRequestProperty("x-up-imsi",
-									DeviceInfo.imsi);
+									ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.IMSI));
 						}
 					}
 					connection.setRequestProperty("x-up-calling-line-id",
-							DeviceInfo.mdn);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.MDN));
 					connection.setRequestProperty("x-up-sdk-version",
-							DeviceInfo.sdkVersion);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.SDK));
 					connection.setRequestProperty("x-up-agent",
-							DeviceInfo.userAgent);
-					connection.setRequestProperty("x-up-mdn", DeviceInfo.mdn);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.UserAgent));
+					connection.setRequestProperty("x-up-mdn", ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.MDN));
 					connection.setRequestProperty("x-up-devcap-platform-id",
-							DeviceInfo.platformId);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.Model));
 					connection.setRequestProperty("x-up-devcap-brewlicense",
-							DeviceInfo.brewLicense);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.License));
 					connection.setRequestProperty("x-up-hostip",
-							DeviceInfo.hostIp);
+							ConfigManager.getInstance().getParam(ConfigManager.ConfigKey.HostIP));
 				} catch (Exception e) {
 					AppLogger.getInstance().log(
 							" Image start  50  =  " + e.getMessage());

@@ -36,12 +36,11 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
-import com.jalnovio.navi.config.NaviConfig;
-import com.jalnovio.navi.config.NaviConfig.ConfigKey;
-import com.jalnovio.navi.log.NaviLogger;
-import com.jalnovio.navi.codec.ByteEncoder;
-import com.jalnovio.navi.codec.EncodeKeys;
-import com.jalnovio.navi.constant.HeaderConstants;
+import com.jalnovio.navi.config.ConfigManager;
+import com.jalnovio.navi.config.ConfigManager.ConfigKey;
+import com.jalnovio.navi.log.AppLogger;
+import com.jalnovio.navi.geometry.ByteReader;
+import com.jalnovio.navi.geometry.Endian;
 
 /**
  * Runs one NetRequest by GET or POST, through HttpClient or HttpURLConnection. Buffer, client,
@@ -102,18 +101,18 @@ public final class DownloadNaviClass extends DownloadBase {
         InputStream inputStream = null;
         HttpParams httpParameters = new BasicHttpParams();
 
-        int ntimeOut = ((int) NaviConfig.getInstance().getInt(ConfigKey.SoTimeOut));
+        int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
 
         // Set the timeout in milliseconds until a connection is established.
         HttpConnectionParams.setConnectionTimeout(httpParameters,
-                (int) NaviConfig.getInstance().getInt(ConfigKey.ConnectionTimeOut));
+                (int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
         // Set the default socket timeout (SO_TIMEOUT)
         HttpConnectionParams.setSoTimeout(httpParameters, ntimeOut);
 
         // With isHTTPS set, only the https scheme on port 443 is registered for this client. An
         // http URL then fails inside execute and takes the URLConnection fallback.
-        if (true == NaviConfig.getInstance().getBoolean(ConfigKey.isHTTPS)) {
+        if (true == ConfigManager.getInstance().getBoolParam(ConfigKey.isHTTPS)) {
             HttpConnectionParams.setTcpNoDelay(httpParameters, true);
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -126,15 +125,15 @@ public final class DownloadNaviClass extends DownloadBase {
         }
 
         try {
-            NaviLogger.getInstance().d("HttpClient Net VNaviThread url = " + request.url);
+            AppLogger.getInstance().d("HttpClient Net VNaviThread url = " + request.url);
 
             Log.e("hm", "HttpClient Net VNaviThread url = " + request.url);
 
             HttpGet hrp = new HttpGet(request.url);
 
             try {
-                hrp.addHeader("user-agent", HeaderConstants.USER_AGENT);
-                hrp.addHeader("x-up-devcap-appinfo", HeaderConstants.APP_INFO);
+                hrp.addHeader("user-agent", ConfigManager.getInstance().getParam(ConfigKey.UserAgent));
+                hrp.addHeader("x-up-devcap-appinfo", ConfigManager.getInstance().getParam(ConfigKey.AppInfo));
 
                 // Build.MODEL can contain spaces, so it is URL-encoded before it goes into a
                 // header value.
@@ -217,13 +216,13 @@ public final class DownloadNaviClass extends DownloadBase {
 
                     byte[] temp2 = new byte[needRequestLth];
 
-                    // Each growth moves the bytes read so far through a ByteEncoder keyed with
-                    // EncodeKeys.DEFAULT_KEY. The trim step below uses the same key.
-                    ByteEncoder encoder = ByteEncoder.wrap(temp2);
+                    // Each growth moves the bytes read so far through a ByteReader set to
+                    // Endian.LITTLE_ENDIAN. The trim step below does the same.
+                    ByteReader encoder = ByteReader.wrap(temp2);
 
-                    encoder.setKey(EncodeKeys.DEFAULT_KEY);
+                    encoder.setOrder(Endian.LITTLE_ENDIAN);
 
-                    encoder.put(pbRes, 0, totalReadByte);
+                    encoder.putBytes(pbRes, 0, totalReadByte);
 
                     pbRes = temp2;
                 }// end if
@@ -243,9 +242,9 @@ public final class DownloadNaviClass extends DownloadBase {
             // and the 12288-byte array is returned.
             if (totalReadByte < 8 * 1024) {
                 byte[] toSave = new byte[totalReadByte];
-                ByteEncoder encoder = ByteEncoder.wrap(toSave);
-                encoder.setKey(EncodeKeys.DEFAULT_KEY);
-                encoder.put(pbRes, 0, totalReadByte);
+                ByteReader encoder = ByteReader.wrap(toSave);
+                encoder.setOrder(Endian.LITTLE_ENDIAN);
+                encoder.putBytes(pbRes, 0, totalReadByte);
                 pbRes = null;
                 pbRes = toSave;
             }// end if
@@ -302,7 +301,7 @@ public final class DownloadNaviClass extends DownloadBase {
         try {
             // With isHTTPS set, an http URL makes the HttpsURLConnection cast throw, which ends in
             // the outer catch with 6.
-            if (true == NaviConfig.getInstance().getBoolean(ConfigKey.isHTTPS)) {
+            if (true == ConfigManager.getInstance().getBoolParam(ConfigKey.isHTTPS)) {
                 url = new URL(request.url);
 
                 if (url == null) {
@@ -316,8 +315,8 @@ public final class DownloadNaviClass extends DownloadBase {
                 try {
                     con2.setDoInput(true);
                     con2.setDoOutput(true);
-                    int ntimeOut = ((int) NaviConfig.getInstance().getInt(ConfigKey.SoTimeOut));
-                    int ntimeConnect = ((int) NaviConfig.getInstance().getInt(ConfigKey.ConnectionTimeOut));
+                    int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
+                    int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
                     con2.setReadTimeout(ntimeOut);
                     con2.setConnectTimeout(ntimeConnect);// 请求超时时间
@@ -347,8 +346,8 @@ public final class DownloadNaviClass extends DownloadBase {
                 try {
                     con.setDoInput(true);
                     con.setDoOutput(true);
-                    int ntimeOut = ((int) NaviConfig.getInstance().getInt(ConfigKey.SoTimeOut));
-                    int ntimeConnect = ((int) NaviConfig.getInstance().getInt(ConfigKey.ConnectionTimeOut));
+                    int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
+                    int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
                     con.setReadTimeout(ntimeOut);
                     con.setConnectTimeout(ntimeConnect);// 请求超时时间
@@ -398,11 +397,11 @@ public final class DownloadNaviClass extends DownloadBase {
 
                     byte[] temp2 = new byte[needRequestLth];
 
-                    ByteEncoder encoder = ByteEncoder.wrap(temp2);
+                    ByteReader encoder = ByteReader.wrap(temp2);
 
-                    encoder.setKey(EncodeKeys.DEFAULT_KEY);
+                    encoder.setOrder(Endian.LITTLE_ENDIAN);
 
-                    encoder.put(pbRes, 0, totalReadByte);
+                    encoder.putBytes(pbRes, 0, totalReadByte);
 
                     pbRes = temp2;
                 }// end if
@@ -421,9 +420,9 @@ public final class DownloadNaviClass extends DownloadBase {
             // as the full 8192-byte array.
             if (totalReadByte < 4 * 1024) {
                 byte[] toSave = new byte[totalReadByte];
-                ByteEncoder encoder = ByteEncoder.wrap(toSave);
-                encoder.setKey(EncodeKeys.DEFAULT_KEY);
-                encoder.put(pbRes, 0, totalReadByte);
+                ByteReader encoder = ByteReader.wrap(toSave);
+                encoder.setOrder(Endian.LITTLE_ENDIAN);
+                encoder.putBytes(pbRes, 0, totalReadByte);
                 pbRes = toSave;
             }// end if
 
@@ -453,14 +452,14 @@ public final class DownloadNaviClass extends DownloadBase {
             return null;
         }
         Log.e("hm", "HttpClient Net VNaviThread url = " + request.url);
-        NaviLogger.getInstance().d("downloadclass 下载类 开始");
+        AppLogger.getInstance().d("downloadclass 下载类 开始");
 
         // An empty or null form reports 6 before the timer starts.
         if (null == request.formParams || request.formParams.size() <= 0) {
             listener.onSaveData(6, null);
 
             listener.onFinish(true);
-            NaviLogger.getInstance().d("downloadclass 下载类 退出 1");
+            AppLogger.getInstance().d("downloadclass 下载类 退出 1");
             return null;
         }
 
@@ -475,16 +474,16 @@ public final class DownloadNaviClass extends DownloadBase {
 
         HttpParams httpParameters = new BasicHttpParams();
 
-        int ntimeOut = ((int) NaviConfig.getInstance().getInt(ConfigKey.SoTimeOut));
+        int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
 
         // Set the timeout in milliseconds until a connection is established.
         HttpConnectionParams.setConnectionTimeout(httpParameters,
-                (int) NaviConfig.getInstance().getInt(ConfigKey.ConnectionTimeOut));
+                (int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
         // Set the default socket timeout (SO_TIMEOUT)
         HttpConnectionParams.setSoTimeout(httpParameters, ntimeOut);
 
-        if (true == NaviConfig.getInstance().getBoolean(ConfigKey.isHTTPS)) {
+        if (true == ConfigManager.getInstance().getBoolParam(ConfigKey.isHTTPS)) {
             HttpConnectionParams.setTcpNoDelay(httpParameters, true);
             SchemeRegistry schemeRegistry = new SchemeRegistry();
             schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -506,7 +505,7 @@ public final class DownloadNaviClass extends DownloadBase {
                 // onStop only sets the flag. It does not abort a blocking call, so a stop is
                 // noticed at the next of these checks.
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 2");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 2");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
@@ -524,27 +523,27 @@ public final class DownloadNaviClass extends DownloadBase {
                 hrp.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 3");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 3");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
                 }
 
                 try {
-                    NaviLogger.getInstance().d("downloadclass 下载类 4");
+                    AppLogger.getInstance().d("downloadclass 下载类 4");
                     // A null headers map throws here. The catch below then takes the URLConnection
                     // fallback, which iterates the same map.
                     for (Entry<String, String> entry : request.headers.entrySet()) {
                         hrp.addHeader(entry.getKey(), entry.getValue());
                     }
                     if (isStop) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出5");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出5");
                         listener.onSaveData(3, null);
                         listener.onFinish(true);
                         return null;
                     }
                     if (null == hc) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出6");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出6");
 
                         listener.onSaveData(6, null);
                         listener.onFinish(true);
@@ -559,13 +558,13 @@ public final class DownloadNaviClass extends DownloadBase {
                         // When a failed execute follows onStop, it reports 3 and does not fall
                         // back.
                         if (isStop) {
-                            NaviLogger.getInstance().d("downloadclass 下载类 退出7 " + e.getMessage());
+                            AppLogger.getInstance().d("downloadclass 下载类 退出7 " + e.getMessage());
                             listener.onSaveData(3, null);
                             listener.onFinish(true);
                             return null;
                         }
 
-                        NaviLogger.getInstance().d("downloadclass 下载类 7 connection");
+                        AppLogger.getInstance().d("downloadclass 下载类 7 connection");
 
                         // The timer started by this method keeps running into the fallback,
                         // because DownloadPost_URLConnection neither restarts nor resets it.
@@ -574,28 +573,28 @@ public final class DownloadNaviClass extends DownloadBase {
                     }
 
                     if (isStop) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出 8");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出 8");
                         listener.onSaveData(3, null);
                         listener.onFinish(true);
                         return null;
                     }
                     // Stricter than the GET path, which accepts anything below 400.
                     if (httpResponse.getStatusLine().getStatusCode() != 200) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 9 continue "
+                        AppLogger.getInstance().d("downloadclass 下载类 9 continue "
                                 + httpResponse.getStatusLine().getStatusCode());
                         DownloadPost_URLConnection(listener);
                         return null;
                     }
 
                 } catch (Exception e) {
-                    NaviLogger.getInstance().d("downloadclass 下载类  10 continue");
+                    AppLogger.getInstance().d("downloadclass 下载类  10 continue");
                     DownloadPost_URLConnection(listener);
                     e.printStackTrace();
                     return null;
                 }
 
                 if (null == hc) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 11");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 11");
 
                     pbRes = null;
                     listener.onSaveData(6, null);
@@ -603,7 +602,7 @@ public final class DownloadNaviClass extends DownloadBase {
                     return null;
                 }
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 12");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 12");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
@@ -612,7 +611,7 @@ public final class DownloadNaviClass extends DownloadBase {
                 // A response without an entity throws here and ends in the catch below with 6.
                 inputStream = httpResponse.getEntity().getContent();
                 if (inputStream == null) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出13");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出13");
                     listener.onSaveData(6, null);
                     listener.onFinish(true);
                     return null;
@@ -621,7 +620,7 @@ public final class DownloadNaviClass extends DownloadBase {
                 // Stops before the body read, as in the GET path.
                 DownloadStopTimer();
 
-                NaviLogger.getInstance().d(" type = 开始解析数据" + this.getClass().getName());
+                AppLogger.getInstance().d(" type = 开始解析数据" + this.getClass().getName());
 
                 if (false == request.gzip) {
                     bis = new BufferedInputStream(inputStream, 8 * 1024);
@@ -641,7 +640,7 @@ public final class DownloadNaviClass extends DownloadBase {
                 validByte = bis.read(pbRes, 0, needRequestLth);
                 int totalReadByte = 0;
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 14");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 14");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
@@ -662,11 +661,11 @@ public final class DownloadNaviClass extends DownloadBase {
 
                         byte[] temp2 = new byte[needRequestLth];
 
-                        ByteEncoder encoder = ByteEncoder.wrap(temp2);
+                        ByteReader encoder = ByteReader.wrap(temp2);
 
-                        encoder.setKey(EncodeKeys.DEFAULT_KEY);
+                        encoder.setOrder(Endian.LITTLE_ENDIAN);
 
-                        encoder.put(pbRes, 0, totalReadByte);
+                        encoder.putBytes(pbRes, 0, totalReadByte);
 
                         pbRes = temp2;
                     }// end if
@@ -675,13 +674,13 @@ public final class DownloadNaviClass extends DownloadBase {
                 }// end while
 
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 15");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 15");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
                 }
                 if (null == pbRes) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出16");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出16");
                     listener.onSaveData(6, null);
                     listener.onFinish(true);
                     return null;
@@ -691,20 +690,20 @@ public final class DownloadNaviClass extends DownloadBase {
                 // of 4096 to 8191 bytes comes back in the 8192-byte array.
                 if (totalReadByte < 4 * 1024) {
                     byte[] toSave = new byte[totalReadByte];
-                    ByteEncoder encoder = ByteEncoder.wrap(toSave);
-                    encoder.setKey(EncodeKeys.DEFAULT_KEY);
-                    encoder.put(pbRes, 0, totalReadByte);
+                    ByteReader encoder = ByteReader.wrap(toSave);
+                    encoder.setOrder(Endian.LITTLE_ENDIAN);
+                    encoder.putBytes(pbRes, 0, totalReadByte);
                     pbRes = toSave;
                 }// end if
 
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出17");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出17");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
                 }
 
-                NaviLogger.getInstance().d("downloadclass 下载类  18  + size =" + pbRes.length);
+                AppLogger.getInstance().d("downloadclass 下载类  18  + size =" + pbRes.length);
                 listener.onSaveData(4, pbRes);
 
                 listener.onFinish(true);
@@ -714,7 +713,7 @@ public final class DownloadNaviClass extends DownloadBase {
                 return pbRes;
 
             } catch (Exception e) {
-                NaviLogger.getInstance().d("downloadclass 下载类 退出 19");
+                AppLogger.getInstance().d("downloadclass 下载类 退出 19");
                 pbRes = null;
                 e.printStackTrace();
                 listener.onSaveData(6, null);
@@ -725,7 +724,7 @@ public final class DownloadNaviClass extends DownloadBase {
         } finally {
             // Shuts down this call's client on every path, including after the URLConnection
             // fallback has finished.
-            NaviLogger.getInstance().d("downloadclass 下载类   20 ");
+            AppLogger.getInstance().d("downloadclass 下载类   20 ");
             if (null != hc) {
                 hc.getConnectionManager().shutdown();
             }
@@ -746,7 +745,7 @@ public final class DownloadNaviClass extends DownloadBase {
         }
 
         if ((null == request.formParams || request.formParams.size() <= 0)) {
-            NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 1");
+            AppLogger.getInstance().d("downloadclass 下载类 退出 post url 1");
             listener.onSaveData(6, null);
             listener.onFinish(true);
             return null;
@@ -756,7 +755,7 @@ public final class DownloadNaviClass extends DownloadBase {
             pbRes = null;
         }
 
-        NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 2");
+        AppLogger.getInstance().d("downloadclass 下载类 退出 post url 2");
         URL url = null;
 
         DataInputStream inputStream = null;
@@ -769,7 +768,7 @@ public final class DownloadNaviClass extends DownloadBase {
                 url = new URL(request.url);
 
                 if (url == null) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 3");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 post url 3");
                     listener.onSaveData(6, null);
                     listener.onFinish(true);
                     return null;
@@ -778,27 +777,27 @@ public final class DownloadNaviClass extends DownloadBase {
                 // A flag left set by an earlier onStop ends the call here with 3, since this
                 // method never clears it.
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 4");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 post url 4");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
                 }
 
-                if (true == NaviConfig.getInstance().getBoolean(ConfigKey.isHTTPS)) {
+                if (true == ConfigManager.getInstance().getBoolParam(ConfigKey.isHTTPS)) {
 
                     con2 = (HttpsURLConnection) url.openConnection();
                     con2.setRequestMethod("POST");
                     con2.setDoInput(true);
                     con2.setDoOutput(true);
 
-                    int ntimeOut = ((int) NaviConfig.getInstance().getInt(ConfigKey.SoTimeOut));
-                    int ntimeConnect = ((int) NaviConfig.getInstance().getInt(ConfigKey.ConnectionTimeOut));
+                    int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
+                    int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
                     con2.setReadTimeout(ntimeOut);
                     con2.setConnectTimeout(ntimeConnect);// 请求超时时间
 
                     if (isStop) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 5");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出 post url 5");
                         listener.onSaveData(3, null);
                         listener.onFinish(true);
                         return null;
@@ -821,7 +820,7 @@ public final class DownloadNaviClass extends DownloadBase {
                     con2.getOutputStream().close();
 
                     if (isStop) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 7");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出 post url 7");
                         listener.onSaveData(3, null);
                         listener.onFinish(true);
                         return null;
@@ -833,10 +832,10 @@ public final class DownloadNaviClass extends DownloadBase {
                         // fallback.
                         DownloadStopTimer();
 
-                        NaviLogger.getInstance().d(" type = 数据请求完成" + this.getClass().getName());
+                        AppLogger.getInstance().d(" type = 数据请求完成" + this.getClass().getName());
 
                         if (null == inputStream) {
-                            NaviLogger.getInstance().d(" DownLoad = 33  class = " + this.getClass().getName());
+                            AppLogger.getInstance().d(" DownLoad = 33  class = " + this.getClass().getName());
 
                             listener.onSaveData(3, null);
                             listener.onFinish(true);
@@ -845,24 +844,24 @@ public final class DownloadNaviClass extends DownloadBase {
                     } catch (Exception e) {
                         pbRes = null;
 
-                        NaviLogger.getInstance().d(" 导航计算结果 = 失败 ; 网络访问失败 " + e.getMessage());
+                        AppLogger.getInstance().d(" 导航计算结果 = 失败 ; 网络访问失败 " + e.getMessage());
                         e.printStackTrace();
 
                         // A connection failure after onStop reports 3 instead of 6.
                         if (isStop) {
-                            NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 8");
+                            AppLogger.getInstance().d("downloadclass 下载类 退出 post url 8");
                             listener.onSaveData(3, null);
                             listener.onFinish(true);
                             return null;
                         }
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 9");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出 post url 9");
                         listener.onSaveData(6, null);
                         listener.onFinish(true);
                         return null;
                     }
 
                     if (isStop) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 10");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出 post url 10");
                         listener.onSaveData(3, null);
                         listener.onFinish(true);
                         return null;
@@ -874,14 +873,14 @@ public final class DownloadNaviClass extends DownloadBase {
                     con.setDoInput(true);
                     con.setDoOutput(true);
 
-                    int ntimeOut = ((int) NaviConfig.getInstance().getInt(ConfigKey.SoTimeOut));
-                    int ntimeConnect = ((int) NaviConfig.getInstance().getInt(ConfigKey.ConnectionTimeOut));
+                    int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
+                    int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
                     con.setReadTimeout(ntimeOut);
                     con.setConnectTimeout(ntimeConnect);// 请求超时时间
 
                     if (isStop) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 5");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出 post url 5");
                         listener.onSaveData(3, null);
                         listener.onFinish(true);
                         return null;
@@ -904,7 +903,7 @@ public final class DownloadNaviClass extends DownloadBase {
                     con.getOutputStream().close();
 
                     if (isStop) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 7");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出 post url 7");
                         listener.onSaveData(3, null);
                         listener.onFinish(true);
                         return null;
@@ -914,10 +913,10 @@ public final class DownloadNaviClass extends DownloadBase {
                         inputStream = new DataInputStream(con.getInputStream());
                         DownloadStopTimer();
 
-                        NaviLogger.getInstance().d(" type = 数据请求完成" + this.getClass().getName());
+                        AppLogger.getInstance().d(" type = 数据请求完成" + this.getClass().getName());
 
                         if (null == inputStream) {
-                            NaviLogger.getInstance().d(" DownLoad = 33  class = " + this.getClass().getName());
+                            AppLogger.getInstance().d(" DownLoad = 33  class = " + this.getClass().getName());
 
                             listener.onSaveData(3, null);
                             listener.onFinish(true);
@@ -926,23 +925,23 @@ public final class DownloadNaviClass extends DownloadBase {
                     } catch (Exception e) {
                         pbRes = null;
 
-                        NaviLogger.getInstance().d(" 导航计算结果 = 失败 ; 网络访问失败 " + e.getMessage());
+                        AppLogger.getInstance().d(" 导航计算结果 = 失败 ; 网络访问失败 " + e.getMessage());
                         e.printStackTrace();
 
                         if (isStop) {
-                            NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 8");
+                            AppLogger.getInstance().d("downloadclass 下载类 退出 post url 8");
                             listener.onSaveData(3, null);
                             listener.onFinish(true);
                             return null;
                         }
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 9");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出 post url 9");
                         listener.onSaveData(6, null);
                         listener.onFinish(true);
                         return null;
                     }
 
                     if (isStop) {
-                        NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 10");
+                        AppLogger.getInstance().d("downloadclass 下载类 退出 post url 10");
                         listener.onSaveData(3, null);
                         listener.onFinish(true);
                         return null;
@@ -960,7 +959,7 @@ public final class DownloadNaviClass extends DownloadBase {
                 }
 
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 11");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 post url 11");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
@@ -978,7 +977,7 @@ public final class DownloadNaviClass extends DownloadBase {
 
                 // start reading
                 validByte = bis.read(pbRes, 0, needRequestLth);
-                NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 12");
+                AppLogger.getInstance().d("downloadclass 下载类 退出 post url 12");
                 int totalReadByte = 0;
 
                 // Stop is checked before each chunk is counted.
@@ -997,11 +996,11 @@ public final class DownloadNaviClass extends DownloadBase {
 
                         byte[] temp2 = new byte[needRequestLth];
 
-                        ByteEncoder encoder = ByteEncoder.wrap(temp2);
+                        ByteReader encoder = ByteReader.wrap(temp2);
 
-                        encoder.setKey(EncodeKeys.DEFAULT_KEY);
+                        encoder.setOrder(Endian.LITTLE_ENDIAN);
 
-                        encoder.put(pbRes, 0, totalReadByte);
+                        encoder.putBytes(pbRes, 0, totalReadByte);
 
                         pbRes = temp2;
                     }// end if
@@ -1011,14 +1010,14 @@ public final class DownloadNaviClass extends DownloadBase {
                 }// end while
 
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 13");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 post url 13");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
                 }
 
                 if (null == pbRes) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 14");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 post url 14");
                     listener.onSaveData(6, null);
                     listener.onFinish(true);
                     return null;
@@ -1028,14 +1027,14 @@ public final class DownloadNaviClass extends DownloadBase {
                 // totalReadByte.
                 if (totalReadByte < 4 * 1024) {
                     byte[] toSave = new byte[totalReadByte];
-                    ByteEncoder encoder = ByteEncoder.wrap(toSave);
-                    encoder.setKey(EncodeKeys.DEFAULT_KEY);
-                    encoder.put(pbRes, 0, totalReadByte);
+                    ByteReader encoder = ByteReader.wrap(toSave);
+                    encoder.setOrder(Endian.LITTLE_ENDIAN);
+                    encoder.putBytes(pbRes, 0, totalReadByte);
                     pbRes = toSave;
                 }// end if
 
                 if (isStop) {
-                    NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 15");
+                    AppLogger.getInstance().d("downloadclass 下载类 退出 post url 15");
                     listener.onSaveData(3, null);
                     listener.onFinish(true);
                     return null;
@@ -1053,7 +1052,7 @@ public final class DownloadNaviClass extends DownloadBase {
             } catch (Exception e) {
                 pbRes = null;
                 e.printStackTrace();
-                NaviLogger.getInstance().d("downloadclass 下载类 退出 post url 16");
+                AppLogger.getInstance().d("downloadclass 下载类 退出 post url 16");
                 listener.onSaveData(6, pbRes);
                 listener.onFinish(true);
                 return null;

@@ -1,6 +1,6 @@
 package com.jalnovio.navi.net;
 
-import com.jalnovio.navi.log.NaviLogger;
+import com.jalnovio.navi.log.AppLogger;
 
 /**
  * Runs one GET or POST download on its own thread. It forwards progress, data, timer and finish
@@ -86,12 +86,12 @@ public final class DownloadThread extends Thread {
 
 			}); // 下载函数
 		} else { // post 请求方式
-			NaviLogger.getInstance().d("download 下载线程 开始");
+			AppLogger.getInstance().d("download 下载线程 开始");
 			downinterface.DownloadPost_HttpClent(new NetGetPostListener() {
 				@Override
 				public void onTimer(int mTag, int l) {
 
-					NaviLogger.getInstance().d(" onTimer  class = "+getClass().getName()+" | "+l);
+					AppLogger.getInstance().d(" onTimer  class = "+getClass().getName()+" | "+l);
 					downlistener.onTime(threadId, l);
 				}
 
@@ -100,7 +100,7 @@ public final class DownloadThread extends Thread {
 					if (downlistener == null) {
 						return;
 					}
-					NaviLogger.getInstance().d(" download save data " + close);
+					AppLogger.getInstance().d(" download save data " + close);
 
 					if (close) { // 已关闭则不再保存
 						return;
@@ -115,7 +115,7 @@ public final class DownloadThread extends Thread {
 					}
 					downlistener.onPause();
 					
-					NaviLogger.getInstance().d(" download onPause ");
+					AppLogger.getInstance().d(" download onPause ");
 				}
 
 				public void onFinish(boolean op) {
@@ -127,7 +127,7 @@ public final class DownloadThread extends Thread {
 					if (downlistener == null) {
 						return;
 					}
-					NaviLogger.getInstance().d(" download onFinish ");
+					AppLogger.getInstance().d(" download onFinish ");
 					
 					finish = true;
 					downlistener.isFinish(op);

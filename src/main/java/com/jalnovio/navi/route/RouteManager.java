@@ -23,7 +23,7 @@ public final class RouteManager {
     public int startIndex;
     public int currentIndex;
     public int routeType;
-    public List<RouteSegment> segments;
+    public List<MatchedRoute> segments;
     public String tag;
     public double scale;
     public RouteRequest backupState, routeState;
@@ -54,7 +54,7 @@ public final class RouteManager {
         if (segments == null || index >= segments.size() || index < 0) {
             return null;
         }
-        RouteSegment routeSegment = this.segments.get(index);
+        MatchedRoute routeSegment = this.segments.get(index);
         if (routeSegment == null || routeSegment.getRouteInfo() == null) {
             return null;
         }
@@ -65,7 +65,7 @@ public final class RouteManager {
      * An out-of-range index falls back to the current segment. Null is returned only when there
      * are no segments.
      */
-    public RouteSegment getSegment(int index) {
+    public MatchedRoute getRoute(int index) {
         if (segments == null || segments.size() == 0) {
             return null;
         }
@@ -180,7 +180,7 @@ public final class RouteManager {
             // Segments share one reader and are parsed in order, so each must consume exactly its
             // own bytes. Segments added before a failing one stay in the list.
             for (int segmentIndex = 0; segmentIndex < segmentCount; segmentIndex++) {
-                RouteSegment routeSegment = new RouteSegment(this.handler, this.routeState, this.scale);
+                MatchedRoute routeSegment = new MatchedRoute(this.handler, this.routeState, this.scale);
                 if (!routeSegment.parse(dataInputStream, messageCallback)) {
                     if (handler != null) {
                         handler.sendMessage(handler.obtainMessage(11));
@@ -274,7 +274,7 @@ public final class RouteManager {
         int selectedIndex = getCurrentIndex();
         for (int j = 0; j < segments.size(); j++) {
             if (selectedIndex == j) continue;
-            RouteSegment routeSegment = segments.get(j);
+            MatchedRoute routeSegment = segments.get(j);
             if (routeSegment.finished) continue;
 
             boolean hasPoint = true;
@@ -346,7 +346,7 @@ public final class RouteManager {
      * gives an empty list.
      */
     public List<RoutePoint> getNodesFrom(int segIndex, int startPosition) {
-        RouteSegment segment = segments.get(getCurrentIndex());
+        MatchedRoute segment = segments.get(getCurrentIndex());
         List<RoutePoint> nodes = new ArrayList<>();
 
         for (int i = startPosition; i < segment.getLinks().links.size(); i++) {
@@ -364,7 +364,7 @@ public final class RouteManager {
      * endPosition must not exceed the current segment's link count.
      */
     public List<RoutePoint> getNodesBefore(int endPosition) {
-        RouteSegment segment = segments.get(getCurrentIndex());
+        MatchedRoute segment = segments.get(getCurrentIndex());
         List<RoutePoint> nodes = new ArrayList<>();
 
         for (int i = 0; i < endPosition; i++) {

@@ -2,6 +2,7 @@ package com.obnofen.api.maps;
 
 import android.content.Context;
 
+import com.jalnovio.navi.locservice.CoordinateTransform;
 import com.obnofen.api.maps.model.LatLng;
 import com.obnofen.internal.mapcore.MapCore;
 import com.obnofen.internal.maps.model.KLatLng;
@@ -33,6 +34,13 @@ public class CoordinateConverter {
         return this;
     }
     
+    /**
+     * Whether the map has data at the point: it covers China.
+     */
+    public static boolean isMapDataAvailable(double latitude, double longitude) {
+        return !CoordinateTransform.isOutsideChina(longitude, latitude);
+    }
+
     public LatLng convert() {
     	LatLng latlng = null;
         // Returns null until both the type and the coordinate are set. The settings stay in place,

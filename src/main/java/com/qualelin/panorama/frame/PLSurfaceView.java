@@ -253,7 +253,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     {
         renderer.zoomIn();
         if (frameListener != null)
-            frameListener.onZoomChanged();
+            frameListener.onEvent();
         requestRender();
     }
 
@@ -261,7 +261,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     {
         renderer.zoomOut();
         if (frameListener != null)
-            frameListener.onZoomChanged();
+            frameListener.onEvent();
         requestRender();
     }
 
@@ -301,7 +301,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
             List tiles = SeenTiles.addUniqueTiles(readScreenPoints());
 
             if ((tiles.size() > 0) && (routeCallback != null))
-                routeCallback.onTilesRequired(tiles);
+                routeCallback.onPointsUpdated(tiles);
         }
     }
 
@@ -450,7 +450,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                 case 6:
                 case 7:
                     navigationState = state;
-                    uiCallback.onStationLoaded();
+                    uiCallback.onShow();
                     // Aims at the target only while no route is loaded. With route points,
                     // drawTile aims along the route instead.
                     if ((navigationState.hasTarget()) && (routePoints == null))
@@ -486,10 +486,10 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
                         }
                     }
                     if (routeCallback != null)
-                        routeCallback.onYawChanged(renderer.getYaw());
+                        routeCallback.onHeadingChanged(renderer.getYaw());
                     break;
                 case 0:
-                    uiCallback.onStationCleared();
+                    uiCallback.onHide();
                     break;
             }
         }
@@ -784,7 +784,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         if (markerListener != null)
         {
             // The listener receives the live, sorted marker list, not a copy made here.
-            markerListener.onMarkersChanged(markers);
+            markerListener.onLabelsUpdated(markers);
         }
 
         queueEvent(new MultiListUpdateRunnable(this, dto, info, labels));
@@ -809,7 +809,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
      * are requested. uiCallback and navigationState must already be set.
      */
     private void drawTile(Bitmap tile, TileData region, int tag) {
-        uiCallback.onTileDrawn();
+        uiCallback.onReady();
 
         showTiles(MapDataSource.splitBitmap(tile));
 
@@ -933,10 +933,10 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
             lastScrollTime = System.currentTimeMillis();
             if (routeCallback != null)
             {
-                routeCallback.onYawChanged(renderer.getYaw());
+                routeCallback.onHeadingChanged(renderer.getYaw());
                 // The position is ordered {yaw, pitch}, the same order setCameraPosition reads.
                 double[] position = { renderer.getYaw(), renderer.getPitch() };
-                routeCallback.onViewChanged(position);
+                routeCallback.onCoordinatesChanged(position);
             }
             Message message = Message.obtain();
             hitTestWithRadius(event2, 10.0F);
@@ -979,7 +979,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
             delayHandler.postDelayed(new SelectItemRunnable(this, b), 300L);
         } else {
             if (viewListener != null) {
-                viewListener.onTapOutside();
+                viewListener.onPanoIdle();
             }
             if (clickListener != null) {
                 clickListener.onClickStreetView();
@@ -1029,7 +1029,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         renderer.camera.setOrientation(orientation);
         List tiles = SeenTiles.addUniqueTiles(readScreenPoints());
         if (tiles.size() > 0)
-            routeCallback.onTilesRequired(tiles);
+            routeCallback.onPointsUpdated(tiles);
         requestRender();
     }
 
@@ -1047,7 +1047,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         List tiles = SeenTiles.addUniqueTiles(readScreenPoints());
 
         if (tiles.size() > 0)
-            routeCallback.onTilesRequired(tiles);
+            routeCallback.onPointsUpdated(tiles);
         requestRender();
     }
 

@@ -328,19 +328,19 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
         return key == null ? "" : key;
     }
 
-    public abstract String getType();
+    protected abstract String getType();
 
-    public abstract String getFunction();
+    protected abstract String getFunction();
 
-    public abstract String serialize(TOutput content) throws IOException;
+    protected abstract String serialize(TOutput content) throws IOException;
 
-    public abstract TInput deserialize(JSONObject jsonObject, String content) throws IOException, JSONException;
+    protected abstract TInput deserialize(JSONObject jsonObject, String content) throws IOException, JSONException;
 
-    public TOutput getPostContent() {
+    protected TOutput getPostContent() {
         return null;
     }
 
-    public Map<String, String> getUrlParam() {
+    protected Map<String, String> getUrlParam() {
         return new HashMap<String, String>();
     }
 
@@ -409,7 +409,7 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
      * The body is UTF-8 encoded, gzip-compressed, then AES-encrypted with ENCRYP_KEY. A blank body
      * yields null, which makes prepareRequest send a GET.
      */
-    public byte[] getPostBuffer(String body) {
+    protected byte[] getPostBuffer(String body) {
         byte[] postBuffer = null;
         printLog("post content :" + body);
         if (!StringUtils.isBlankWithSpaces(body, false)) {

@@ -401,7 +401,7 @@ public abstract class HttpTaskMsp<TOutput, TInput> implements IHttpTask {
 		public void onIOException(IOException e);
 	}
 
-	public abstract boolean isNeedCounter();
+	protected abstract boolean isNeedCounter();
 
 	/**
 	 * Default false. Subclasses override it to require a session before sending.
@@ -414,7 +414,7 @@ public abstract class HttpTaskMsp<TOutput, TInput> implements IHttpTask {
 		return false;
 	}
 
-	public abstract byte[] serialize(TOutput output) throws IOException;
+	protected abstract byte[] serialize(TOutput output) throws IOException;
 
 	/**
 	 * Encodes with the platform default charset, while responses are decoded as GBK.
@@ -423,7 +423,7 @@ public abstract class HttpTaskMsp<TOutput, TInput> implements IHttpTask {
 		return str.getBytes();
 	}
 
-	public abstract TInput deserialize(InputStream is) throws IOException;
+	protected abstract TInput deserialize(InputStream is) throws IOException;
 
 	/**
 	 * Reads the whole stream into memory before decoding.

@@ -234,7 +234,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
             if (rightTop != null) {
                 LatLng centerLatLng = getMap().getCameraPosition().target;
                 new CoordinateConverter(getContext());
-                boolean isAutonaviData = CoordinateConverter.isAMapDataAvailable(centerLatLng
+                boolean isAutonaviData = CoordinateConverter.isMapDataAvailable(centerLatLng
                         .latitude, centerLatLng.longitude);
                 mOneKeyCallLayout.setVisible(isAutonaviData ? View.VISIBLE : View.GONE);
                 View abordRightTop = getRootView().findViewById(R.id.abord_right_top_layout);
@@ -426,7 +426,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
             }
         }
         new CoordinateConverter(getContext());
-        boolean isAutonaviData = CoordinateConverter.isAMapDataAvailable(cameraPosition.target
+        boolean isAutonaviData = CoordinateConverter.isMapDataAvailable(cameraPosition.target
                 .latitude, cameraPosition.target.longitude);
         // The record is requested only at zoom above 5, where an order exists for the point and
         // Map data is not available there. The flag is set once and nothing in this class clears

@@ -321,7 +321,7 @@ public abstract class HttpTaskHmp<TInput, TOutput> extends HttpTaskAuto {
      * @return
      * @throws IOException
      */
-    public abstract byte[] serialize(TInput inputData, String bindKey) throws IOException;
+    protected abstract byte[] serialize(TInput inputData, String bindKey) throws IOException;
 
     /**
      * 输出结果反序列化
@@ -331,7 +331,7 @@ public abstract class HttpTaskHmp<TInput, TOutput> extends HttpTaskAuto {
      * @throws IOException
      * @throws HmpProtocolException
      */
-    public abstract TOutput deserialize(InputStream inputStream) throws IOException,
+    protected abstract TOutput deserialize(InputStream inputStream) throws IOException,
             HmpProtocolException;
 
     /**

@@ -122,7 +122,7 @@ public class CmOfflineMapManager {
      * @throws MapException
      */
     public void downloadByCityName(String cityName) throws MapException {
-        mOfflineMapManager.downloadByCityName(cityName);
+        mOfflineMapManager.download(cityName);
         processLogUpdate(cityName, "");
         processQualityMonitor(cityName, "", QUALITY_MONITOR_STATUS_BEGIN);
     }
@@ -134,7 +134,7 @@ public class CmOfflineMapManager {
      */
     public void downloadByProvinceName(String provinceName) throws MapException {
         // Province downloads are neither logged nor monitored.
-        mOfflineMapManager.downloadByProvinceName(provinceName);
+        mOfflineMapManager.download(provinceName);
     }
 
     /**
@@ -146,7 +146,7 @@ public class CmOfflineMapManager {
     }
 
     public ArrayList<OfflineMapProvince> getOfflineMapProvinceList() {
-        return mOfflineMapManager.getOfflineMapProvinceList();
+        return (ArrayList<OfflineMapProvince>) mOfflineMapManager.getProvinceList();
     }
 
     public OfflineMapCity getItemByCityCode(String cityCode) {
@@ -154,15 +154,15 @@ public class CmOfflineMapManager {
     }
 
     public OfflineMapCity getItemByCityName(String cityName) {
-        return mOfflineMapManager.getItemByCityName(cityName);
+        return mOfflineMapManager.getCity(cityName);
     }
 
     public OfflineMapProvince getItemByProvinceName(String provinceName) {
-        return mOfflineMapManager.getItemByProvinceName(provinceName);
+        return mOfflineMapManager.getProvince(provinceName);
     }
 
     public ArrayList<OfflineMapCity> getOfflineMapCityList() {
-        return mOfflineMapManager.getOfflineMapCityList();
+        return (ArrayList<OfflineMapCity>) mOfflineMapManager.getCityList();
     }
 
     /**
@@ -170,7 +170,7 @@ public class CmOfflineMapManager {
      * @return
      */
     public ArrayList<OfflineMapCity> getDownloadingCityList() {
-        return mOfflineMapManager.getDownloadingCityList();
+        return (ArrayList<OfflineMapCity>) mOfflineMapManager.getDownloadingCityList();
     }
 
     /**
@@ -178,21 +178,21 @@ public class CmOfflineMapManager {
      * @return
      */
     public ArrayList<OfflineMapProvince> getDownloadingProvinceList(){
-        return mOfflineMapManager.getDownloadingProvinceList();
+        return (ArrayList<OfflineMapProvince>) mOfflineMapManager.getDownloadingProvinceList();
     }
 
     /**
      * @return Downloaded city
      */
     public ArrayList<OfflineMapCity> getDownloadOfflineMapCityList() {
-        return mOfflineMapManager.getDownloadOfflineMapCityList();
+        return (ArrayList<OfflineMapCity>) mOfflineMapManager.getDownloadedCityList();
     }
 
     /**
      * @return Downloaded province
      */
     public ArrayList<OfflineMapProvince> getDownloadOfflineMapProvinceList() {
-        return mOfflineMapManager.getDownloadOfflineMapProvinceList();
+        return (ArrayList<OfflineMapProvince>) mOfflineMapManager.getDownloadedProvinceList();
     }
 
     public void updateOfflineCityByCode(String cityCode) throws MapException {
@@ -200,11 +200,11 @@ public class CmOfflineMapManager {
     }
 
     public void updateOfflineCityByName(String cityName) throws MapException {
-        mOfflineMapManager.updateOfflineCityByName(cityName);
+        mOfflineMapManager.update(cityName);
     }
 
     public void updateOfflineMapProvinceByName(String provinceName) throws MapException {
-        mOfflineMapManager.updateOfflineMapProvinceByName(provinceName);
+        mOfflineMapManager.update(provinceName);
     }
 
     public void restart() {
@@ -237,7 +237,7 @@ public class CmOfflineMapManager {
             // Any exception here, such as one from a null URL, is swallowed so that logging never
             // propagates out of the download methods.
             try {
-                int code = map.getcompleteCode();
+                int code = map.getCompleteCode();
                 // Clamp the completion percent to 0..100 before scaling. For example, a
                 // 2,000,000-byte package at 45 gives 900,000 bytes, and a code of 120 counts as
                 // the full 2,000,000.
@@ -298,7 +298,7 @@ public class CmOfflineMapManager {
                     3, 0, speed + "KB/S");
 
             Map<String, String> map2 = new HashMap<>();
-            map2.put("Path", map.getCity());
+            map2.put("Path", map.getName());
             map2.put("DownLoadSpeed", speed + "KB/S");
             ChaMaUtil.instance().monKVEvent(_Context, "OMDS", recordMessage,
                     map2, "", "", "", "", "", "");
@@ -315,7 +315,7 @@ public class CmOfflineMapManager {
                 || monitorType == QUALITY_MONITOR_STATUS_PAUSE
                 || monitorType == QUALITY_MONITOR_STATUS_STOP
                 || monitorType == QUALITY_MONITOR_STATUS_ERROR) {
-            int downloadCode = map.getcompleteCode();
+            int downloadCode = map.getCompleteCode();
             if(downloadCode <= 0) {
                 downloadCode = 0;
             } else if(downloadCode > 100) {

@@ -23,7 +23,7 @@ public class GsonParse {
 				Gson gson = new Gson();
 				List<StreetVo> list = null;
 				try {
-					list = gson.a(strContent,
+					list = gson.fromJson(strContent,
 							new TypeToken<List<StreetVo>>() {
 							}.getType());
 				} catch (JsonSyntaxException e1) {
@@ -47,7 +47,7 @@ public class GsonParse {
 
 			if (!strContent.equals("")) {
 				Gson gson = new Gson();
-				List<PoiVo> list = (List<PoiVo>) gson.a(strContent,
+				List<PoiVo> list = (List<PoiVo>) gson.fromJson(strContent,
 						new TypeToken<List<PoiVo>>() {
 						}.getType());
 				return list;
@@ -69,7 +69,7 @@ public class GsonParse {
 				Gson gson = new Gson();
 				List<StreetVo> list = null;
 				try {
-					list = gson.a(strContent,
+					list = gson.fromJson(strContent,
 							new TypeToken<List<StreetVo>>() {
 							}.getType());
 				} catch (JsonSyntaxException e1) {
@@ -92,7 +92,7 @@ public class GsonParse {
 
 			if (!strContent.equals("") && !strContent.equals("[]")) {
 				Gson gson = new Gson();
-				List<PoiUpRecord> list = (List<PoiUpRecord>) gson.a(
+				List<PoiUpRecord> list = (List<PoiUpRecord>) gson.fromJson(
 						strContent, new TypeToken<List<PoiUpRecord>>() {
 						}.getType());
 				return list;
@@ -113,7 +113,7 @@ public class GsonParse {
 			if (!strContent.equals("")) {
 
 				Gson gson = new Gson();
-				MyMoney myMoney = gson.a(strContent,
+				MyMoney myMoney = gson.fromJson(strContent,
 						new TypeToken<MyMoney>() {
 						}.getType());
 
@@ -135,7 +135,7 @@ public class GsonParse {
 			if (!strContent.equals("")) {
 
 				Gson gson = new Gson();
-				RankVo myMoney = gson.a(strContent,
+				RankVo myMoney = gson.fromJson(strContent,
 						new TypeToken<RankVo>() {
 						}.getType());
 
@@ -157,7 +157,7 @@ public class GsonParse {
 			if (!strContent.equals("")) {
 
 				Gson gson = new Gson();
-				List<MessageVO> myMoney = gson.a(strContent,
+				List<MessageVO> myMoney = gson.fromJson(strContent,
 						new TypeToken<List<MessageVO>>() {
 						}.getType());
 

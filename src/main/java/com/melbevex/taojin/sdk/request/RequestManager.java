@@ -47,7 +47,7 @@ public class RequestManager {
             Log.e("test2", nameValuePair.getName());
         }
         HttpClient client = new DefaultHttpClient();
-        String url = "http://203.0.113.10:8084/StreetGold/street_gold_sdk/tjsdk_info";
+        String url = Constants.getUrlAddress();
         HttpPost httpPost = new HttpPost(url);
         httpPost.setEntity(new UrlEncodedFormEntity(list, HTTP.UTF_8));
         httpPost.addHeader("Content-Type",

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.http.NameValuePair;
 
 /**

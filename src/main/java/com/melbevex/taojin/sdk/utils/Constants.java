@@ -21,7 +21,7 @@ public class Constants {
 
 	public static final int TAKE_PICTURE = 0;
 
-	public static final String URL_ADDRESS = "http://203.0.113.10:8084/StreetGold/street_gold_sdk/tjsdk_info";
+	public static final String URL_ADDRESS = "http://127.0.0.1:18080/taojin/StreetGold/street_gold_sdk/tjsdk_info";
 	
 	private static String SYSTEM_IMEI = "";
 
@@ -35,7 +35,7 @@ public class Constants {
 
 	private static String SYSTEM_BRAND = "";
 
-	private static String MENGBANCHECK = "";
+	public static String MENGBANCHECK = "";
 
 	/**
 	 * Public and written directly by GpsLocate: -1 when neither the GPS nor the network provider
@@ -65,7 +65,7 @@ public class Constants {
 
 	private static double LOCATION_Y;
 
-	private static String CITY_CODE = "";
+	public static String CITY_CODE = "";
 
 	/**
 	 * setCITY_CODE fills this with the first four characters of the city code.
@@ -76,7 +76,7 @@ public class Constants {
 
 	private static String TELENUMBER = "";
 
-	private static int SCREEN_WIDTH;
+	public static int SCREEN_WIDTH;
 
 	private static int SCREEN_HEIGHT;
 	/**
@@ -84,13 +84,13 @@ public class Constants {
 	 */
 	private static String CLIENT_ID = "001";
 
-	private static String APP_ID = "001";
+	public static String APP_ID = "001";
 
-	private static int API_LEVEL;
+	public static int API_LEVEL;
 
-	private static String PROVINCE_NAME = "";
+	public static String PROVINCE_NAME = "";
 
-	private static String CITY_NAME = "";
+	public static String CITY_NAME = "";
 
 	private static String PROVINCE_CODE = "";
 
@@ -103,8 +103,8 @@ public class Constants {
 	 * PROVINCE_FLAG and PROVINCE_SJFLAG are parsed with Integer.valueOf in MainUtil.getTele. They
 	 * must remain integer strings or that call throws.
 	 */
-	private static String PROVINCE_FLAG="1";
-	private static String PROVINCE_SJFLAG="0";
+	public static String PROVINCE_FLAG="1";
+	public static String PROVINCE_SJFLAG="0";
 	private static String MY_ADDRESS = "";
 
 	/**
@@ -112,9 +112,9 @@ public class Constants {
 	 */
 	private static String MY_ADDRESS1 = "获取道路信息失败！";
 
-	private static String LOCATION_ACTIVITY = "";
+	public static String LOCATION_ACTIVITY = "";
 
-	private static String LOCATION_SJACTIVITY = "";
+	public static String LOCATION_SJACTIVITY = "";
 
 	private static boolean RUN = true;
 	private static boolean ISREPORT = false;

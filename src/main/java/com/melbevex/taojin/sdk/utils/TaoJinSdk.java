@@ -143,7 +143,7 @@ public class TaoJinSdk {
         Constants.setSCREEN_HEIGHT(wm.getDefaultDisplay().getHeight());
         // Build.VERSION.SDK is the API level as a string, so "19" becomes 19.
         int api_level = Integer.valueOf(Build.VERSION.SDK).intValue();
-        Constants.setAPI_LEVEL(api_level);
+        Constants.setApiLevel(api_level);
         app = new MainUtil();
         app.getTele(handler);
         app.getActivity();

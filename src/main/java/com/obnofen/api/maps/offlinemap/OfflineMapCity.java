@@ -71,9 +71,17 @@ public class OfflineMapCity {
         return mState;
     }
 
+    public void setState(int state){
+        mState = state;
+    }
+
     //获取完成百分比
     public int getCompleteCode(){
         return mComplete;
+    }
+
+    public void setCompleteCode(int completeCode){
+        mComplete = completeCode;
     }
 
     //获取城市的包尺寸

@@ -355,6 +355,82 @@ public class OfflineMapManager {
     }
 
     /**
+     * 按城市代码下载离线地图。
+     * @param cityCode  城市代码，与OfflineMapCity.getCode()相同
+     * @throws MapException 没有该代码的城市
+     */
+    public void downloadByCityCode(String cityCode) throws MapException {
+        download(getCityByCode(cityCode).getName());
+    }
+
+    /**
+     * 按城市代码更新离线地图。
+     * @throws MapException 没有该代码的城市
+     */
+    public void updateOfflineCityByCode(String cityCode) throws MapException {
+        update(getCityByCode(cityCode).getName());
+    }
+
+    private OfflineMapCity getCityByCode(String cityCode) throws MapException {
+        OfflineMapCity city = getItemByCityCode(cityCode);
+        if (city == null) {
+            throw new MapException("无效的城市代码:" + cityCode);
+        }
+        return city;
+    }
+
+    /**
+     * 根据城市代码获取该城市信息。
+     * @return  返回该城市数据，未找到则返回null。
+     */
+    public OfflineMapCity getItemByCityCode(String cityCode) {
+        List<OfflineMapCity> cityList = getCityList();
+        if (cityList != null) {
+            for (OfflineMapCity city : cityList) {
+                if (city.getCode().equals(cityCode)) {
+                    return city;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 暂停正在下载的城市，等待中的城市随后开始下载。
+     */
+    public void pause() {
+        List<OfflineMapCity> list = getDownloadingCityList();
+        if (list != null) {
+            for (OfflineMapCity city : list) {
+                if (city.getState() == 1) {
+                    pause(city.getName());
+                }
+            }
+        }
+    }
+
+    /**
+     * 停止所有下载：正在下载和等待中的城市都转为暂停。
+     */
+    public void stop() {
+        dInstance.onDestroy();
+    }
+
+    /**
+     * 重新开始所有暂停的下载。
+     */
+    public void restart() {
+        List<OfflineMapCity> list = getDownloadingCityList();
+        if (list != null) {
+            for (OfflineMapCity city : list) {
+                if (city.getState() == 2) {
+                    download(city.getName());
+                }
+            }
+        }
+    }
+
+    /**
      * 获取正在下载状态的城市列表
      * @return 城市列表, 如果没有城市处于下载状态，则返回一个空列表。
      */

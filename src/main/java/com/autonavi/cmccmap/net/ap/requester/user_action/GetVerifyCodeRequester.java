@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.jalnovio.net.ap.dataentry.user_action.VerifyCodeBean;
-import com.autonavi.minimap.util.Base64;
+import android.util.Base64;
 
 import java.io.IOException;
 

@@ -1,0 +1,4 @@
+package com.autonavi.XListview;
+
+public class XListView {
+}

@@ -1,0 +1,4 @@
+package com.autonavi.minimap;
+
+public class BaseSearchListenner {
+}

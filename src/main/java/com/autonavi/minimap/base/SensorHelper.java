@@ -1,0 +1,4 @@
+package com.autonavi.minimap.base;
+
+public class SensorHelper {
+}

@@ -1,0 +1,4 @@
+package com.autonavi.minimap.intent;
+
+public class IntentUtil {
+}

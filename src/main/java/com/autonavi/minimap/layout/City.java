@@ -1,0 +1,4 @@
+package com.autonavi.minimap.layout;
+
+public class City {
+}

@@ -1,0 +1,4 @@
+package com.autonavi.minimap.location.celllocation;
+
+public class RadioData {
+}

@@ -1,0 +1,4 @@
+package com.autonavi.minimap.log.log;
+
+public class LogRecorder {
+}

@@ -1,0 +1,4 @@
+package com.autonavi.minimap.map;
+
+public class ScaleLine {
+}

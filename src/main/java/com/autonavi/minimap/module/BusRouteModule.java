@@ -1,0 +1,4 @@
+package com.autonavi.minimap.module;
+
+public class BusRouteModule {
+}

@@ -1,0 +1,4 @@
+package com.autonavi.minimap.save.helper;
+
+public class XmlRouteItemUtils {
+}

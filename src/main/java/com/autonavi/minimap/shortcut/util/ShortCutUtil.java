@@ -1,0 +1,4 @@
+package com.autonavi.minimap.shortcut.util;
+
+public class ShortCutUtil {
+}

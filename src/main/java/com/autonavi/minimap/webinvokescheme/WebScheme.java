@@ -1,0 +1,4 @@
+package com.autonavi.minimap.webinvokescheme;
+
+public class WebScheme {
+}

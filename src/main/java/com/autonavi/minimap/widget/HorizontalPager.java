@@ -1,0 +1,4 @@
+package com.autonavi.minimap.widget;
+
+public class HorizontalPager {
+}

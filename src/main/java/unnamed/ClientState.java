@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Life cycle of a CloudClient.
+ */
+public enum ClientState {
+	INITIAL
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told of each rendered frame.
+ */
+public interface EmptyEventListener {
+	void onEvent();
+}

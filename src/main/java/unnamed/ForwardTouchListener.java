@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.qualelin.truevision.StreetView;
+
+/**
+ * Shows the pressed image of the forward button while it is held; the click itself is left to
+ * the button.
+ */
+public class ForwardTouchListener implements View.OnTouchListener {
+	final StreetView streetView;
+
+	public ForwardTouchListener(StreetView streetView) {
+		this.streetView = streetView;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		String name = null;
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			name = "qualelin_streetview_default_forward_pressed.png";
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+			name = "qualelin_streetview_default_forward_normal.png";
+		}
+		if (name != null) {
+			v.setBackgroundDrawable(new BitmapDrawable(StreetView.getResourceManager(streetView)
+					.getBitmap(StreetView.getViewContext(streetView), name)));
+		}
+		return false;
+	}
+}

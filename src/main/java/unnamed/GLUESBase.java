@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the GLU helpers.
+ */
+public abstract class GLUESBase {
+}

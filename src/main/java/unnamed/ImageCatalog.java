@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Names of the images a gallery shows.
+ */
+public interface ImageCatalog {
+	String getImageName(int position);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Supplies the images of a gallery.
+ */
+public interface ImageSource {
+	Bitmap getImage(int position);
+}

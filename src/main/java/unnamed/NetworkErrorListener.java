@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a station request failed.
+ */
+public interface NetworkErrorListener {
+	void onError();
+}

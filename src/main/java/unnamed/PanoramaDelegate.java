@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives what the LDPanorama view loads.
+ */
+public interface PanoramaDelegate {
+	void onPanoramaLoaded(String stationId);
+}

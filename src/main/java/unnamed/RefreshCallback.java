@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Asks the gallery to reload.
+ */
+public interface RefreshCallback {
+	void onRefresh();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a requested tile has arrived.
+ */
+interface TileReadyCallback {
+	void onTileReady();
+}
