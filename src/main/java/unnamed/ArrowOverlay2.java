@@ -295,7 +295,7 @@ public class ArrowOverlay2 {
 		for(int j=0;j<labels.size();j++){
 			String label=(String) labels.get(j);
 			TextureKey key = new TextureKey(label);
-			textureManager.request(key);
+			textureManager.getTextureId(key);
 		}
 		
 		//bearing labels
@@ -303,10 +303,10 @@ public class ArrowOverlay2 {
 			// Indexed by the label count, so bearings must be at least as long as labels.
 			String bearing=compassName((Double)bearings.get(j));
 			TextureKey key = new TextureKey(bearing);
-			textureManager.request(key);
+			textureManager.getTextureId(key);
 			
 			TextureKey key2 = new TextureKey("streetview_arrow_bank");
-			textureManager.request(key2);
+			textureManager.getTextureId(key2);
 		}
 
 		labelTextureIds.clear();

@@ -32,7 +32,7 @@ public class BigPicFetchListener implements FetchBigPicListener {
 		final String digit = DMIGallery.getDigits(gallery)[position];
 		String bigPicFilename = null;
 		try {
-			bigPicFilename = StationRepository.getBigPicFileName(url, digit);
+			bigPicFilename = StationRepository.buildImageId(url, digit);
 		} catch (TrueMapException e) {
 			e.printStackTrace();
 		}

@@ -74,7 +74,7 @@ class BitmapTileRunnable implements Runnable {
 				if (this.observer.adapter.items.size() == 0) {
 					return;
 				}
-				((ImageSlot) this.observer.adapter.items.get(index)).tileFlags[column][row] = 1;
+				((ImageSlot) this.observer.adapter.items.get(index)).tileStates[row][column] = 1;
 				// The first tile for a slot allocates a 1392 × 1040 canvas. If that runs out of
 				// memory, the tile is dropped and its flag stays 1.
 				if ((((ImageSlot) this.observer.adapter.items

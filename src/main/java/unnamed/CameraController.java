@@ -123,4 +123,12 @@ public class CameraController
       orientation.z = AngleUtils.wrapAngle(roll, rollRange);
     }
   }
+
+  /**
+   * Turns the view by dx degrees of heading and dy degrees of pitch.
+   */
+  public void rotateBy(float dx, float dy) {
+    setHeading(getHeading() + dx);
+    setPitch(getPitch() + dy);
+  }
 }

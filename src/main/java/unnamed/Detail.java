@@ -30,5 +30,29 @@ public class Detail {
 	public void setSegmentType(int segmentType) {
 		this.segmentType = segmentType;
 	}
-	
+
+	// One camera of a station: its number (the label) and its picture size and heading.
+	private int width;
+	private int height;
+	private double yaw;
+
+	public void setCameraNo(String s) {
+		this.label = s;
+	}
+
+	public String getImageId() {
+		return label;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	public void setYaw(double yaw) {
+		this.yaw = yaw;
+	}
 }

@@ -25,7 +25,7 @@ class GalleryItemSelectTwoTask implements Runnable {
 		String digit = DMIGallery.getDigits(listener.gallery)[position];
 		String bigPicFilename = null;
 		try {
-			bigPicFilename = StationRepository.getBigPicFileName(url, digit);
+			bigPicFilename = StationRepository.buildImageId(url, digit);
 		} catch (TrueMapException e) {
 			e.printStackTrace();
 		}

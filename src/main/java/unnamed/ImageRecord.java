@@ -101,4 +101,10 @@ public class ImageRecord {
         // в итоге code всегда перезаписывается значением "513"
         code = "513";
     }
+
+    // code lists the camera types ("123"), which the image views use as keys; the vehicle id
+    // names the folder (region) of the pictures
+    public String getKeys()               { return code; }
+    public ImageSize getInfo()            { return size; }
+    public String getRegion()             { return vid; }
 }

@@ -4,9 +4,9 @@ package unnamed;
  * What a DMIOnline redraw follows: a load, a move, the image before or after, or readiness.
  */
 public class LoadState {
-	public static final int READY = 0;
-	public static final int LOAD = 1;
-	public static final int MOVE = 2;
-	public static final int BEFORE = 3;
-	public static final int AFTER = 4;
+	public static final String READY = "ready";
+	public static final String LOAD = "load";
+	public static final String MOVE = "move";
+	public static final String BEFORE = "before";
+	public static final String AFTER = "after";
 }

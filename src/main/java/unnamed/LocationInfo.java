@@ -62,4 +62,19 @@ public class LocationInfo
   public void setPhone(String paramString) {
     this.phone = paramString;
   }
+
+  // A junction: the station it leads to (id, also its tag), position and heading.
+  private String stationId;
+  private double yaw;
+
+  public double getLatitude() { return lat; }
+  public void setLatitude(double v) { lat = v; }
+  public double getLongitude() { return lng; }
+  public double getLon() { return lng; }
+  public void setLongitude(double v) { lng = v; }
+  public void setStationId(String s) { stationId = s; }
+  public String getId() { return stationId; }
+  public String getTag() { return stationId; }
+  public void setRoadName(String s) { name = s; }
+  public void setYaw(double v) { yaw = v; }
 }

@@ -10,12 +10,11 @@ public class Matrix4 {
 		android.opengl.Matrix.setIdentityM(values, 0);
 	}
 
+
 	/**
-	 * Transforms (x, y, z, 1); the result is not divided by w.
+	 * Multiplies the 4-vector at in[inOffset] and writes the result to out[outOffset].
 	 */
-	public float[] multiply(float x, float y, float z) {
-		float[] out = new float[4];
-		android.opengl.Matrix.multiplyMV(out, 0, values, 0, new float[] { x, y, z, 1F }, 0);
-		return out;
+	public void transformPoint(float[] in, int inOffset, float[] out, int outOffset) {
+		android.opengl.Matrix.multiplyMV(out, outOffset, values, 0, in, inOffset);
 	}
 }

@@ -21,10 +21,10 @@ public class PanoChangeCallback implements PanoramaListener {
         if (StreetView.getCurrentStation(streetView) != null)
             step = StreetView.getCurrentStation(streetView).getWalkStep();
         if (step > 0)
-            StreetView.getStationManager(streetView).walkTo(pano,
+            StreetView.getStationManager(streetView).fetchByCodeAt(pano,
                     step);
         else
-            StreetView.getStationManager(streetView).walkTo(pano);
+            StreetView.getStationManager(streetView).fetchByCode(pano);
     }
 
     /**

@@ -19,8 +19,8 @@ class RoadSelectCallback implements RoadSelectListener {
         if (StreetView.getCurrentStation(owner.streetView) != null)
             step = StreetView.getCurrentStation(owner.streetView).getWalkStep();
         if (step > 0)
-            StreetView.getStationManager(owner.streetView).walkTo(address, step);
+            StreetView.getStationManager(owner.streetView).fetchByCodeAt(address, step);
         else
-            StreetView.getStationManager(owner.streetView).walkTo(address);
+            StreetView.getStationManager(owner.streetView).fetchByCode(address);
     }
 }

@@ -25,4 +25,24 @@ public class ScaleInfo {
 
     public double getEpsilon()                { return epsilon; }
     public void setEpsilon(double v)          { this.epsilon = v; }
+
+    // An arrow item of the panorama: label (the name), bearing, angle relative to the view,
+    // and the station it leads to (tag).
+    private double bearing;
+    private double relativeAngle;
+    private String tag;
+    private double fov;
+
+    public void setLabel(String s)             { this.name = s; }
+    public String getLabel()                  { return name; }
+    public void setBearing(double v)          { this.bearing = v; }
+    public double getBearing()                { return bearing; }
+    public void setRelativeAngle(double v)    { this.relativeAngle = v; }
+    public double getAngle()                  { return relativeAngle; }
+    public void setTag(String s)              { this.tag = s; }
+    public double getScale()                  { return length; }
+    public double getFov()                    { return fov; }
+    private double distance;
+
+    public void setDistance(double v)         { this.distance = v; }
 }

@@ -14,6 +14,6 @@ public class ScreenshotRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		StreetView.getSurfaceView(streetView).captureScreen(StreetView.getBitmapHandler(streetView));
+		StreetView.getSurfaceView(streetView).attachHandler(StreetView.getBitmapHandler(streetView));
 	}
 }

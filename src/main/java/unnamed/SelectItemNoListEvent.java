@@ -19,6 +19,6 @@ class SelectItemNoListEvent implements Runnable
 	@Override
 	public void run()
 	{
-		PLSurfaceView.getRenderer(owner.surfaceView).select(index);
+		PLSurfaceView.getRenderer(owner.surfaceView).update(index);
 	}
 }

@@ -42,7 +42,7 @@ public class SelectItemRunnable implements Runnable
 			if (PLSurfaceView.getJointListener(surfaceView) != null)
 
 			{
-				PLSurfaceView.getJointListener(surfaceView).onLabelsChanged(PLSurfaceView.getLabels(surfaceView));
+				PLSurfaceView.getJointListener(surfaceView).onReturnJoint(PLSurfaceView.getLabels(surfaceView));
 			}
 		}
 

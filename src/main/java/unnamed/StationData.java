@@ -207,4 +207,133 @@ public class StationData {
     public boolean isOk()               { return ok; }
 
     public void setOk(boolean v)        { this.ok = v; }
+
+    /*
+     * Station fields filled by the JSON parser and the caches. Several callers name the same
+     * value differently: getLongitude/getLng/setL are lon, getLatitude/setB are lat, getId,
+     * getStationId, getStationCode and getTag are the station id, getValue is the image id,
+     * getType/getStationType/setDataTypeCode are the numeric data type (B=2, C=3, D=4) and
+     * setDataTypeName is the letter, the "center" is the point a lookup asked for, which is also
+     * the target the view turns to.
+     */
+    private double x, y, altitude, roll, centerLon, centerLat;
+    private boolean centerSet;
+    private int type, direction, sortIdx, versionNum, imgNos, index, status, searchLevel;
+    private String cityCode, previous, next, segmentGuid, extend, time, description, guid, linkGuid, roadName,
+            keyword, cameraText, junctionItemsText;
+    private boolean refresh, flag, hasMarkerNum, hasHistory, wideImg, narrowImg, singlePano, sequencePano,
+            portableImg, reverseImg;
+    private List junctions;
+    private java.util.ArrayList rangePoints;
+
+    public double getLongitude()        { return lon; }
+    public void setLongitude(double v)  { this.lon = v; }
+    public double getLng()              { return lon; }
+    public void setL(double v)          { this.lon = v; }
+    public double getLatitude()         { return lat; }
+    public void setLatitude(double v)   { this.lat = v; }
+    public void setB(double v)          { this.lat = v; }
+    public void setX(double v)          { this.x = v; }
+    public void setY(double v)          { this.y = v; }
+    public void setH(double v)          { this.altitude = v; }
+    public double getAltitude()         { return altitude; }
+    public double getYaw()              { return yaw; }
+    public double getPitch()            { return pitch; }
+    public void setRoll(double v)       { this.roll = v; }
+
+    public String getId()               { return stationId; }
+    public String getStationId()        { return stationId; }
+    public String getStationCode()      { return stationId; }
+    public String getTag()              { return stationId; }
+    public String getStationName()      { return name; }
+    public String getValue()            { return imageId; }
+
+    public int getType()                { return type; }
+    public int getStationType()         { return type; }
+    public void setDataType(int v)      { this.type = v; }
+    public void setDataTypeCode(int v)  { this.type = v; }
+    public void setDataTypeName(String s) { this.dataType = s; }
+
+    public void setCenterLongitude(double v) { this.centerLon = v; this.centerSet = true; }
+    public void setCenterLatitude(double v)  { this.centerLat = v; this.centerSet = true; }
+    public boolean hasTarget()          { return centerSet; }
+    public double getTargetLongitude()  { return centerLon; }
+    public double getTargetLatitude()   { return centerLat; }
+    public double getRouteLng()         { return centerLon; }
+    public double getRouteLat()         { return centerLat; }
+
+    public void setPrevious(String s)   { this.previous = s; }
+    public String getPrevious()         { return previous; }
+    public String getPreviousId()       { return previous; }
+    public void setPrevGuid(String s)   { this.previous = s; }
+    public void setNext(String s)       { this.next = s; }
+    public String getNext()             { return next; }
+    public String getNextId()           { return next; }
+    public void setNextGuid(String s)   { this.next = s; }
+    /** The neighbours' positions are not delivered with a station; 0 until known. */
+    public double getPreviousLatitude() { return 0; }
+    public double getPreviousLongitude(){ return 0; }
+    public double getNextLatitude()     { return 0; }
+    public double getNextLongitude()    { return 0; }
+
+    public void setSegmentGuid(String s){ this.segmentGuid = s; }
+    public void setSortIndex(int v)     { this.sortIdx = v; }
+    public void setSortIdx(int v)       { this.sortIdx = v; }
+    public int getSortIdx()             { return sortIdx; }
+    public void setDirection(int v)     { this.direction = v; }
+    public int getDirection()           { return direction; }
+    public void setExtend(String s)     { this.extend = s; }
+    public void setVersionNum(int v)    { this.versionNum = v; }
+    public void setImgNos(int v)        { this.imgNos = v; }
+    public void setCityCode(String s)   { this.cityCode = s; }
+    public String getCityCode()         { return cityCode; }
+    public void setTime(String s)       { this.time = s; }
+    public String getTimestamp()        { return time; }
+    public String getDescription()      { return description; }
+    public double getRadius()           { return getRange(); }
+    public void setGuid(String s)       { this.guid = s; }
+    public void setLinkGuid(String s)   { this.linkGuid = s; }
+    public void setRoadName(String s)   { this.roadName = s; }
+    public void setSource(int v)        { setSourceType(v); }
+    public void setKeyword(String s)    { this.keyword = s; }
+    public void setSearchLevel(int v)   { this.searchLevel = v; }
+    public void setRefresh(boolean v)   { this.refresh = v; }
+    public void setFlag(boolean v)      { this.flag = v; }
+    public void setIndex(int v)         { this.index = v; }
+    public int getIndex()               { return index; }
+    public int getCurrentIndex()        { return index; }
+    /** 0 no station, 2 loaded, 3 to 7 panorama kinds. */
+    public int getState()               { return status; }
+    public int getStatus()              { return status; }
+    public boolean isCached()           { return cached; }
+    public boolean isOrientationFixed() { return false; }
+    public int getWalkStep()            { return 0; }
+    public int getTileVersion()         { return versionNum; }
+    public int getScale()               { return getScaleType(); }
+    public List getDetails()            { return getCameras(); }
+    public void setJunctions(List v)    { this.junctions = v; }
+    public List getNeighbours()         { return junctions; }
+    public void setRangePoints(java.util.ArrayList v) { this.rangePoints = v; }
+    public void setCameraText(String s) { this.cameraText = s; }
+    public String getCameraItems()      { return cameraText; }
+    public void setJunctionItemsText(String s) { this.junctionItemsText = s; }
+    public String getJunctionItems()    { return junctionItemsText; }
+    public int getMarkFlag()            { return hasMarkerNum ? 1 : 0; }
+
+    public void setHasMarkerNum(boolean v)    { this.hasMarkerNum = v; }
+    public void setHasMarker(boolean v)       { this.hasMarkerNum = v; }
+    public void setHasHistory(boolean v)      { this.hasHistory = v; }
+    public void setHistory(boolean v)         { this.hasHistory = v; }
+    public void setHasWideImg(boolean v)      { this.wideImg = v; }
+    public void setWideImg(boolean v)         { this.wideImg = v; }
+    public void setHasNarrowImg(boolean v)    { this.narrowImg = v; }
+    public void setNarrowImg(boolean v)       { this.narrowImg = v; }
+    public void setHasSinglePano(boolean v)   { this.singlePano = v; }
+    public void setSinglePano(boolean v)      { this.singlePano = v; }
+    public void setHasSequencePano(boolean v) { this.sequencePano = v; }
+    public void setSequencePano(boolean v)    { this.sequencePano = v; }
+    public void setHasPortableImg(boolean v)  { this.portableImg = v; }
+    public void setPortableImg(boolean v)     { this.portableImg = v; }
+    public void setHasReversImg(boolean v)    { this.reverseImg = v; }
+    public void setReverseImg(boolean v)      { this.reverseImg = v; }
 }

@@ -160,9 +160,9 @@ public class StationLoader {
             }
             if (stationData != null) {
                 StationInfoOpen info = new StationInfoOpen();
-                info.setName(stationData.getLongitude());
+                info.setName(stationData.getStationName());
                 info.setLatitude(stationData.getLatitude());
-                info.setLongitude(stationData.getStationName());
+                info.setLongitude(stationData.getLongitude());
                 info.setDescription(stationData.getDescription());
                 info.setRadius(stationData.getRadius());
                 info.setTitle(stationData.getStationId());
@@ -176,5 +176,13 @@ public class StationLoader {
             close(cloudClient);
         }
         return null;
+    }
+
+    /**
+     * Nearby lookup given latitude first; the query runs on the lookup thread.
+     */
+    public void requestNearbyStations(double latitude, double longitude, double radius, Handler handler,
+            boolean isMapSource, int index, String format, int mapViewIndex) throws TrueMapException {
+        fetchNearbyStations(longitude, latitude, radius, handler, isMapSource, index, format, mapViewIndex);
     }
 }

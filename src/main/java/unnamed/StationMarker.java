@@ -46,4 +46,31 @@ public class StationMarker extends Marker {
 		this.heading = heading;
 	}
 
+	// kind 0 text label, 1 label with anchor, 2 image; distance from the station
+	private int kind;
+	private double distance;
+
+	public int getKind() {
+		return kind;
+	}
+
+	public String getLabel() {
+		return getTitle();
+	}
+
+	public double getDistance() {
+		return distance;
+	}
+
+	public void setX(double x) {
+		this.offsetX = x;
+	}
+
+	public void setY(double y) {
+		this.offsetY = y;
+	}
+
+	public void setZ(double z) {
+		this.offsetZ = z;
+	}
 }

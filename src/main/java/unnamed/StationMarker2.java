@@ -147,4 +147,49 @@ public class StationMarker2 {
 	public void setDepth(float depth) {
 		this.depth = depth;
 	}
+
+	public double getLat() {
+		return latitude;
+	}
+
+	public double getLng() {
+		return longitude;
+	}
+
+	public float getX() {
+		return worldX;
+	}
+
+	public float getY() {
+		return worldY;
+	}
+
+	public float getZ() {
+		return worldZ;
+	}
+
+	/**
+	 * Edge points of the marker, half its width to each side across its direction from the
+	 * centre.
+	 */
+	public float getLeftX() {
+		return worldX - edge(worldZ);
+	}
+
+	public float getLeftZ() {
+		return worldZ + edge(worldX);
+	}
+
+	public float getRightX() {
+		return worldX + edge(worldZ);
+	}
+
+	public float getRightZ() {
+		return worldZ - edge(worldX);
+	}
+
+	private float edge(float other) {
+		float length = (float) Math.sqrt(worldX * worldX + worldZ * worldZ);
+		return length == 0 ? 0 : other / length * width / 2;
+	}
 }

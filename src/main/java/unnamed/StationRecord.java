@@ -1,17 +1,47 @@
 package unnamed;
 
+import java.util.Date;
+
 /**
- * A station of the local station list: its id and image code.
+ * One camera picture of a vehicle's station list: vehicle (station) id, date, camera type,
+ * camera angle and picture size.
  */
 public class StationRecord {
-	private String id;
-	private String code;
+	private String stationId;
+	private Date date;
+	private String cameraType;
+	private double angle;
+	private ImageSize size;
 
-	public String getId() {
-		return id;
+	public String getStationId() {
+		return stationId;
 	}
 
-	public String getCode() {
-		return code;
+	public Date getDate() {
+		return date;
+	}
+
+	public String getCameraType() {
+		return cameraType;
+	}
+
+	public double getAngle() {
+		return angle;
+	}
+
+	public ImageSize getSize() {
+		return size;
+	}
+
+	/**
+	 * Drops stray spaces around the text values.
+	 */
+	public void refresh() {
+		if (stationId != null) {
+			stationId = stationId.trim();
+		}
+		if (cameraType != null) {
+			cameraType = cameraType.trim();
+		}
 	}
 }

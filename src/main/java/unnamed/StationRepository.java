@@ -285,4 +285,30 @@ public class StationRepository {
         }
         return info;
     }
+
+    /** whole image by ID from the station service, for the image views (size is the tile size) */
+    public static Bitmap loadBitmap(String imageId, int size) throws TrueMapException {
+        return getImage(imageId, SourceType.MAP_DATA);
+    }
+
+    /** one tile of an image: level, row and column */
+    public static Bitmap loadBitmap(String imageId, int option, int level, int row, int col)
+            throws TrueMapException {
+        return getImageAt(imageId, level, col, row, SourceType.MAP_DATA);
+    }
+
+    public static Bitmap loadTile(String imageId, int level, int row, int col, int axis)
+            throws TrueMapException {
+        return getImageAt(imageId, level, col, row, SourceType.MAP_DATA);
+    }
+
+    /** a station whose city is the given name */
+    public static StationData findStation(String cityName, int level) throws TrueMapException {
+        return RemoteSource.find(new Document2("CityName", cityName));
+    }
+
+    /** the record of an image, for callers that report a failed lookup */
+    public static ImageRecord findRecord(String imageId) throws TrueMapException {
+        return getImageRecord(imageId);
+    }
 }

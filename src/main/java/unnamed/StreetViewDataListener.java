@@ -49,13 +49,13 @@ public class StreetViewDataListener implements DataListener {
     public void onHeadingChanged(float heading) {
         // Forwards heading changes only when a yaw listener is set.
         if (StreetView.getYawChangeListener(streetView) != null)
-            StreetView.getYawChangeListener(streetView).onHeadingChanged(heading);
+            StreetView.getYawChangeListener(streetView).onYawChanged(heading);
     }
 
     @Override
     public void onCoordinatesChanged(double[] angle) {
         // Forwards angle changes only when an angle listener is set.
         if (StreetView.getAngleChangeListener(streetView) != null)
-            StreetView.getAngleChangeListener(streetView).onCoordinatesChanged(angle);
+            StreetView.getAngleChangeListener(streetView).onAngleChanged(angle);
     }
 }

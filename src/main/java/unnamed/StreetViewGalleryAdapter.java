@@ -25,7 +25,7 @@ public class StreetViewGalleryAdapter extends BaseAdapter {
 
 	Context context;
 	List items;
-	ImageCatalog catalog;
+	ItemGroup catalog;
 	private Bitmap placeholder;
 	/**
 	 * Handlers created in field initializers bind to the constructing thread's Looper, so the
@@ -56,7 +56,7 @@ public class StreetViewGalleryAdapter extends BaseAdapter {
 
 	private float scale;
 
-	private ImageSource stationSource;
+	private TileManager stationSource;
 
 	private DataObserver dataObserver;
 
@@ -84,7 +84,7 @@ public class StreetViewGalleryAdapter extends BaseAdapter {
 		this.sizeProvider = sizeProvider;
 	}
 
-	public void setStationSource(ImageSource stationSource) {
+	public void setStationSource(TileManager stationSource) {
 		this.stationSource = stationSource;
 		// Each call registers a new observer. One registered on an earlier source stays registered
 		// there.
@@ -92,7 +92,7 @@ public class StreetViewGalleryAdapter extends BaseAdapter {
 		this.stationSource.addObserver(this.dataObserver);
 	}
 
-	public void setCatalog(ImageCatalog catalog) {
+	public void setCatalog(ItemGroup catalog) {
 		this.catalog = catalog;
 		this.items = this.catalog.getItems();
 	}

@@ -51,9 +51,9 @@ public class StreetViewResultCallback implements StationDataLoader {
             if (StreetView.getCurrentStation(streetView) != null)
                 step = StreetView.getCurrentStation(streetView).getWalkStep();
             if (step > 0)
-                StreetView.getStationManager(streetView).walkTo(((LocationInfo)list.get(0)).getAddress(), step);
+                StreetView.getStationManager(streetView).fetchByCodeAt(((LocationInfo)list.get(0)).getAddress(), step);
             else
-                StreetView.getStationManager(streetView).walkTo(((LocationInfo)list.get(0)).getAddress());
+                StreetView.getStationManager(streetView).fetchByCode(((LocationInfo)list.get(0)).getAddress());
         }
         else if(list.size()==0){
             Toast.makeText(StreetView.getViewContext(streetView), "no_streetview_in_this_direction",

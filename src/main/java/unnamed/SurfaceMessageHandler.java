@@ -23,7 +23,7 @@ public class SurfaceMessageHandler extends Handler
     // deferred.
     if (PLSurfaceView.isNeedsRefresh(this.view))
       return;
-    List localList = PLSurfaceView.getRenderer(this.view).getHitList();
+    List localList = PLSurfaceView.getRenderer(this.view).getVisibleRegions();
     // The scroll listener is optional. With none set, the hit list is fetched and discarded.
     if (PLSurfaceView.getScrollListener(this.view) != null)
       PLSurfaceView.getScrollListener(this.view).onScroll(localList);

@@ -15,7 +15,7 @@ public class SurfaceRenderTask
     public void run()
     {
         // Hits are set before requestRender, so the frame it schedules draws them.
-        PLSurfaceView.getRenderer(this.view).setHits(PLSurfaceView.getRouteHits(this.view));
+        PLSurfaceView.getRenderer(this.view).setRouteHits(PLSurfaceView.getRouteHits(this.view));
         this.view.requestRender();
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A downloaded tile: the catalog (station) name, the image index, its column and row (row -1 for
- * the thumbnail) and the encoded image bytes.
+ * the thumbnail), the encoded image bytes and the region it came from.
  */
 public class TileData {
 	private final String name;
@@ -10,9 +10,11 @@ public class TileData {
 	private final int column;
 	private final int row;
 	private final byte[] data;
+	private final String region;
 
-	public TileData(String name, int index, int column, int row, byte[] data) {
+	public TileData(String name, int index, int column, int row, byte[] data, String region) {
 		this.name = name;
+		this.region = region;
 		this.index = index;
 		this.column = column;
 		this.row = row;
@@ -37,5 +39,19 @@ public class TileData {
 
 	public byte[] getData() {
 		return data;
+	}
+
+	/**
+	 * The station key the tile belongs to.
+	 */
+	public String getPath() {
+		return name;
+	}
+
+	/**
+	 * The region (picture folder) the tile was fetched from.
+	 */
+	public String getFlag() {
+		return region;
 	}
 }

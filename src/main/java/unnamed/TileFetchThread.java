@@ -42,13 +42,13 @@ class TileFetchThread extends Thread
 				return;
 			}
 
-			if (TrueVision.tileCache.hasTile(this.url, 0, 0, 0, 2))
+			if (TrueVision.tileCache.contains(this.url, 0, 0, 0, 2))
 			{
 				if (loader.cancelled)
 				{
 					return;
 				}
-				msg.obj = TrueVision.tileCache.getTile(url, 0, 0, 0, 2);
+				msg.obj = TrueVision.tileCache.get(url, 0, 0, 0, 2);
 				handler.sendMessage(msg);
 			}
 			else

@@ -33,7 +33,7 @@ public class TileFetcher extends Observable {
 	}
 
 	public void fetch(final Uri url, final String cacheKey, final String name, final int index, final int column,
-			final int row, String region, int level, Uri fileName, int flag) {
+			final int row, final String region, int level, Uri fileName, int flag) {
 		pool.execute(new Runnable() {
 			public void run() {
 				byte[] data = cache.get(cacheKey);
@@ -45,7 +45,7 @@ public class TileFetcher extends Observable {
 					cache.put(cacheKey, data);
 				}
 				setChanged();
-				notifyObservers(new TileData(name, index, column, row, data));
+				notifyObservers(new TileData(name, index, column, row, data, region));
 				if (callback != null) {
 					callback.onTileReady();
 				}

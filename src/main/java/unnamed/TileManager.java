@@ -28,6 +28,21 @@ public class TileManager extends Observable {
         this.context = paramContext;
     }
 
+    /**
+     * Open to the relay in this package, which re-sends the fetcher's notifications.
+     */
+    @Override
+    protected synchronized void setChanged() {
+        super.setChanged();
+    }
+
+    /**
+     * Asks for the detail tile (x, y) of face of the station in view, at the given level.
+     */
+    public void update(String stationId, int face, int x, int y, int scale, int level, int step) {
+        requestFlaggedTileWithExtra(stationId, face, x, y, GlobalSettings2.region, level, scale, step);
+    }
+
     public void setListener(TileListener paramTileListener) {
         this.listener = paramTileListener;
     }

@@ -118,14 +118,14 @@ public class TileWorker extends Thread implements ResultCallback
 				return;
 			}
 
-			if (TrueVision.tileCache.hasTile(enc, row, col, mode, 2))
+			if (TrueVision.tileCache.contains(enc, row, col, mode, 2))
 
 			{
 				if (loader.cancelled)
 				{
 					return;
 				}
-				bitmap = TrueVision.tileCache.getTile(enc, row, col, mode, 2);
+				bitmap = TrueVision.tileCache.get(enc, row, col, mode, 2);
 
 				if (loader.cancelled)
 				{

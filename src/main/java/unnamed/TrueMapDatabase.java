@@ -224,8 +224,8 @@ public class TrueMapDatabase {
 				cursor.close();
 
 				// Types 0, 1 and 8 return without looking up neighbours.
-				if (station.getDataType() == 0 || station.getDataType() == 1
-						|| station.getDataType() == 8) {
+				if (station.getType() == 0 || station.getType() == 1
+						|| station.getType() == 8) {
 					return true;
 				} else {
 
@@ -234,13 +234,13 @@ public class TrueMapDatabase {
 					// Neighbours are the stations one SortIDX below and one above in the same
 					// segment and data type, and type 2 also requires the same direction. The Vid
 					// is bound as the segment guid.
-					if (station.getDataType() == 2) {
+					if (station.getType() == 2) {
 						sql_prenext = "select Guid,SortIDX from Truemap_station where "
 								+ "Segmentguid=?"
 								+ " and direction="
 								+ station.getDirection()
 								+ " and datatype="
-								+ station.getDataType()
+								+ station.getType()
 								+ " and SortIDX in ("
 								+ (station.getSortIdx() - 1)
 								+ ","
@@ -250,7 +250,7 @@ public class TrueMapDatabase {
 						sql_prenext = "select Guid,SortIDX from Truemap_station where "
 								+ "Segmentguid=?"
 								+ " and datatype="
-								+ station.getDataType()
+								+ station.getType()
 								+ " and SortIDX in ("
 								+ (station.getSortIdx() - 1)
 								+ ","
@@ -552,23 +552,23 @@ public class TrueMapDatabase {
 					cursor.close();
 
 					String sql_prenext;
-					if (data.getDataType() == 0) {
+					if (data.getType() == 0) {
 						return true;
-					} else if (data.getDataType() == 1) {
+					} else if (data.getType() == 1) {
 						return true;
-					} else if (data.getDataType() == 8) {
+					} else if (data.getType() == 8) {
 						return true;
 					} else {
 						TimeLogger2.log("preNextBegin");
 
 						// The neighbour rule is the same as in loadStation.
-						if (data.getDataType() == 2) {
+						if (data.getType() == 2) {
 							sql_prenext = "select Guid,SortIDX from Truemap_station where "
 									+ "Segmentguid=?"
 									+ " and direction="
 									+ data.getDirection()
 									+ " and datatype="
-									+ data.getDataType()
+									+ data.getType()
 									+ " and SortIDX in ("
 									+ (data.getSortIdx() - 1)
 									+ ","
@@ -578,7 +578,7 @@ public class TrueMapDatabase {
 							sql_prenext = "select Guid,SortIDX from Truemap_station where "
 									+ "Segmentguid=?"
 									+ " and datatype="
-									+ data.getDataType()
+									+ data.getType()
 									+ " and SortIDX in ("
 									+ (data.getSortIdx() - 1)
 									+ ","

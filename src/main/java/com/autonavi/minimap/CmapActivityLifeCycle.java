@@ -1,4 +1,46 @@
 package com.autonavi.minimap;
 
-public class CmapActivityLifeCycle {
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * 记录存活的界面：创建时压入CmapActivityStack并加入MapStatic.activityList，
+ * 销毁时移出列表，在栈顶时出栈
+ */
+public class CmapActivityLifeCycle implements Application.ActivityLifecycleCallbacks {
+
+	@Override
+	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+		CmapActivityStack.get().addActivity(activity.getClass().getName());
+		MapStatic.activityList.add(activity);
+	}
+
+	@Override
+	public void onActivityDestroyed(Activity activity) {
+		MapStatic.activityList.remove(activity);
+		if (activity.getClass().getName().equals(CmapActivityStack.get().getCurrentActivity())) {
+			CmapActivityStack.get().popActivity();
+		}
+	}
+
+	@Override
+	public void onActivityStarted(Activity activity) {
+	}
+
+	@Override
+	public void onActivityResumed(Activity activity) {
+	}
+
+	@Override
+	public void onActivityPaused(Activity activity) {
+	}
+
+	@Override
+	public void onActivityStopped(Activity activity) {
+	}
+
+	@Override
+	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+	}
 }

@@ -32,7 +32,7 @@ import com.autonavi.jalnovio.db.DbContextHelper;
 import com.autonavi.jalnovio.dialog.CustomDialogFactory;
 import com.autonavi.cmccmap.dish_live.cache.DishLiveDraftDataService;
 import com.obdetra.jalnovio.html_template.HtmlTemplateManager;
-import com.autonavi.cmccmap.locversion.data.UserBehave;
+import com.autonavi.jalnovio.locversion.data.UserBehave;
 import com.autonavi.cmccmap.login.CMLoginManager;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.cmccmap.login.dataset.TokenService;

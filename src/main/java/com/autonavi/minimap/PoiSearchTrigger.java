@@ -101,13 +101,13 @@ public class PoiSearchTrigger {
         SearchModuleBuilder builder = new SearchModuleBuilder();
         // Each value is added only when StringUtils.a returns false for it; otherwise the
         // builder's default stays.
-        if (!StringUtils.a(rkeyword, true)) {
+        if (!StringUtils.isBlankWithSpaces(rkeyword, true)) {
             builder.setName(rkeyword);
         }
-        if (!StringUtils.a(typeName, true)) {
+        if (!StringUtils.isBlankWithSpaces(typeName, true)) {
             builder.setCustom(typeName);
         }
-        if (!StringUtils.a(districtCode, true)) {
+        if (!StringUtils.isBlankWithSpaces(districtCode, true)) {
             // 按城市代码查询城市中心坐标
             String[] districtInfo = CityList.getCityByAdcode(context, districtCode);
             if (districtInfo != null) {

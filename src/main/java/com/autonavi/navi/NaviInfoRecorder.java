@@ -5,7 +5,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.minimap.GpsController;
 
 import java.util.ArrayList;

@@ -66,6 +66,9 @@ public class Track extends TObject {
 	private static String channel;
 	public static boolean encryptionEnabled;
 	public static String filterConfig = null;
+	/**在线配置下发的 UDF_SWITCH 值及其是否已更新*/
+	public static boolean udfSwitchUpdated;
+	public static String udfSwitch;
 	public static List<ADNotifyInterface> adNotifyListeners;
 
 	// 配置处理组件

@@ -11,16 +11,16 @@ import android.view.View;
 import android.widget.Gallery;
 
 import unnamed.GalleryGestureListener;
-import unnamed.GalleryItemView;
+import com.qualelin.truevision.MyImageView;
 import unnamed.GalleryTouchListener;
 
 /**
- * Gallery that pans an oversized GalleryItemView itself and only lets the gallery scroll to
+ * Gallery that pans an oversized MyImageView itself and only lets the gallery scroll to
  * another item once an image edge is reached.
  */
 public class MyGallery extends Gallery{
 	private GestureDetector gestureDetector;
-	private GalleryItemView currentView;
+	private MyImageView currentView;
 
 	public MyGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -32,11 +32,11 @@ public class MyGallery extends Gallery{
         setOnTouchListener(new GalleryTouchListener(this));  
 	}
 	
-	public static GalleryItemView getCurrentView(MyGallery gallery){
+	public static MyImageView getCurrentView(MyGallery gallery){
 		return gallery.currentView;
 	}
 	
-	public static void setCurrentView(MyGallery gallery, GalleryItemView view){
+	public static void setCurrentView(MyGallery gallery, MyImageView view){
 		gallery.currentView = view;
 	}
 	
@@ -47,8 +47,8 @@ public class MyGallery extends Gallery{
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		View view = this.getSelectedView();
-		if(view instanceof GalleryItemView){//当前view是自己图片view对象的时候则要进行判断才调用父类的方法
-			currentView = (GalleryItemView)view;
+		if(view instanceof MyImageView){//当前view是自己图片view对象的时候则要进行判断才调用父类的方法
+			currentView = (MyImageView)view;
 			//得到当前图片的大小
 			float[] values = new float[9];
 			currentView.getImageMatrix().getValues(values);
@@ -75,7 +75,7 @@ public class MyGallery extends Gallery{
 						if(right<Main.screenWidth)
 							super.onScroll(e1, e2, distanceX, distanceY);
 						else
-							currentView.postTranslate(-distanceX, -distanceY);
+							currentView.translate(-distanceX, -distanceY);
 					}					
 				}else if(distanceX<0){
 					//right
@@ -87,7 +87,7 @@ public class MyGallery extends Gallery{
 						if(values[Matrix.MTRANS_X] > 0)
 							super.onScroll(e1, e2, distanceX, distanceY);
 						else
-							currentView.postTranslate(-distanceX, -distanceY);
+							currentView.translate(-distanceX, -distanceY);
 					}					
 				}
 			} 
@@ -104,8 +104,8 @@ public class MyGallery extends Gallery{
 		gestureDetector.onTouchEvent(event);
 		if(event.getAction() == MotionEvent.ACTION_UP){
 			View view = this.getSelectedView();
-			if(view instanceof GalleryItemView){//思路先过滤到不是图片的view对象
-				currentView = (GalleryItemView)view;				
+			if(view instanceof MyImageView){//思路先过滤到不是图片的view对象
+				currentView = (MyImageView)view;				
 				float currentWidth = currentView.getImageWidth()*currentView.getScale(); //imgae scroll width
 				float currentHeight = currentView.getImageHeight()*currentView.getScale();
 				if((int)currentWidth > Main.screenWidth || (int)currentHeight > Main.screenHeight){

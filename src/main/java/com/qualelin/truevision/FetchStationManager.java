@@ -234,7 +234,7 @@ public class FetchStationManager extends Observable
 		if (str == null)
 		{
 			if (this.fetchListener != null)
-				this.fetchListener.load(station.getTrackId(),
+				this.fetchListener.load(station.getNeighbours(),
 						responseHandler);
 		}
 		else
@@ -253,7 +253,7 @@ public class FetchStationManager extends Observable
 		if (str == null)
 		{
 			if (this.fetchListener != null)
-				this.fetchListener.load(station.getTrackId(),
+				this.fetchListener.load(station.getNeighbours(),
 						this.responseHandler);
 		}
 		else

@@ -414,7 +414,7 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		this.surfaceView.setMarkerListener(new StreetViewLabelRenderer(this));
 		this.surfaceView.setPreloadListener(new PreloadHandler(this));
 		this.surfaceView.setRouteCallback(new StreetViewDataListener(this));
-		this.gallery.setPreloadListener(new GalleryPreloadListener(this));
+		this.gallery.setPreloadListener(new PreloadHandler(this));
 	}
 
 	public void setOnClickMarkerListener(OnClickMarkerListener listener) {

@@ -23,7 +23,7 @@ import com.obdetra.jalnovio.poi_detail.PoiWebFragment;
 import com.autonavi.cmccmap.login.CMLoginManager;
 import com.autonavi.cmccmap.login.LogInStatus;
 import com.autonavi.cmccmap.login.LoginListener;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.requester.runtime_park.GetSvnForRuntimeParkRequester;
 import com.autonavi.cmccmap.net.msp.AboardOrderManager;
@@ -34,7 +34,7 @@ import com.autonavi.jalnovio.net.msp.RoadVideoOrderStatus;
 import com.autonavi.jalnovio.net.msp.RuntimeParkOrderStatus;
 import com.autonavi.cmccmap.net.utils.GetSvnRequestBuilder;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.cmccmap.userinfo.UserInfo;
@@ -194,7 +194,7 @@ public class OrderActivity extends FragmentRouterActivity {
 		if (orderHtml != null) {
 			mView.showOrder(orderHtml);
 		} else {
-			if (StringUtils.isEmpty(mOrderUrl)) {
+			if (StringUtils.isBlank(mOrderUrl)) {
 				String authUrl = AuthQueryUrlConfig.getInstance().getConfig();
 				mView.loadUrl(authUrl);
 			}else{

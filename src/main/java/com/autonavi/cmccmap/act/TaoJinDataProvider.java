@@ -11,7 +11,7 @@ import com.autonavi.cmccmap.R;
 import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.cmccmap.net.msp.util.login.GetEncPhoneNumberHelper;
 import com.autonavi.cmccmap.net.msp.util.login.GetPhoneNumberHelper;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.GpsController;
@@ -136,13 +136,13 @@ public class TaoJinDataProvider {
         }
 
         // Appends the city suffix once: "北京" becomes "北京市", and "北京市" stays as it is.
-        if (!StringUtils.a(cityName)) {
+        if (!StringUtils.isBlank(cityName)) {
             if (!cityName.endsWith("市")) {
                 cityName = cityName + "市";
             }
         }
 
-        if (!StringUtils.a(provinceName)) {
+        if (!StringUtils.isBlank(provinceName)) {
             // For a municipality the province becomes the city name. This uses the already
             // suffixed city, so "直辖市" with city "上海" gives "上海市"; the city step must run first.
             if ("直辖市".equals(provinceName)) {

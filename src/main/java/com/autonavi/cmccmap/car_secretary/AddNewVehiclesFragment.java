@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.autonavi.cmccmap.R;
 import com.autonavi.jalnovio.locversion.view.JavaScriptWebView;
-import com.autonavi.cmccmap.locversion.view.impl.JavaScriptInterfaceBaseImp;
+import com.autonavi.jalnovio.locversion.view.impl.JavaScriptInterfaceBaseImp;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.fragment.WebBaseFragment;
 import com.obdetra.jalnovio.html_js.HtmlJsWebImp;

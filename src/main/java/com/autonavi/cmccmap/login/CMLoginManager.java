@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.login;
 
+import com.autonavi.jalnovio.login.RequestInfo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

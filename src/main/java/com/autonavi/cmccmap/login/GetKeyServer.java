@@ -1,5 +1,7 @@
 package com.autonavi.cmccmap.login;
 
+import com.autonavi.jalnovio.login.LoginManager;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.login.IGetKeyListener;
 import android.content.Context;
 import android.os.Handler;
@@ -10,7 +12,7 @@ import android.util.Log;
 
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.locversion.RegisterNotice;
-import com.autonavi.cmccmap.login.RequestInfo.BindType;
+import com.autonavi.jalnovio.login.RequestInfo.BindType;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.builder.bindkey.BindKeyBuilder;

@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.login;
 
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.login.IGetKeyListener;
 import java.io.IOException;
 import java.net.SocketException;

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.dataentry.user_action.VerifyCodeBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
+import com.autonavi.cmccmap.net.ap.requester.user_action.BaseUserActionRequester;
 import com.autonavi.cmccmap.net.ap.requester.user_action.GetVerifyCodeRequester;
 import com.autonavi.jalnovio.net.msp.GetGraphicVerifyCodeRequester;
 import com.autonavi.jalnovio.net.msp.HttpResponseMsp;
@@ -15,6 +16,9 @@ import com.autonavi.cmccmap.net.msp.HttpTaskMsp;
 import com.autonavi.cmccmap.net.msp.util.dataentry.GraphicCodeResult;
 
 import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * getInstance() builds a new helper on every call; no instance is shared.
@@ -114,5 +118,64 @@ public class GetLoginGraphicCodeHelper {
 			}, Looper.getMainLooper());
 
 		}
+	}
+
+	/**
+	 * 图形验证码的校验结果，msg 为服务端的说明。
+	 */
+	public interface OnCheckGraphicCodeListenner {
+		void onCheckStart();
+
+		void onCheckEnd(MspStatus status, String msg);
+	}
+
+	/**
+	 * 向 AP 校验用户输入的图形验证码（requestApVerifyCode 取得的那张），回调在主线程。
+	 */
+	public void checkApGraphicCode(Context context, final String code, final OnCheckGraphicCodeListenner listenner) {
+		if (listenner == null) {
+			return;
+		}
+		new BaseUserActionRequester<Void, Void>(context) {
+			@Override
+			public Class getResultType() {
+				return Void.class;
+			}
+
+			@Override
+			protected String getFunction() {
+				return "check_verification_code";
+			}
+
+			@Override
+			public String serialize(Void entity) throws IOException {
+				try {
+					return new JSONObject().put("verifycode", code).toString();
+				} catch (JSONException e) {
+					throw new IOException(e);
+				}
+			}
+		}.request(new ApHandlerListener<Context, Void>(context) {
+			@Override
+			public void onUIStart() {
+				listenner.onCheckStart();
+			}
+
+			@Override
+			public void onUIFinished(HttpResponseAp<Void> response) {
+				MspStatus status = HttpResponseAp.STATUS_SUCCESS.equals(response.getStatus())
+						? MspStatus.SUCCESS : MspStatus.ERROR_NORESULT;
+				listenner.onCheckEnd(status, response.getStatusMsg());
+			}
+
+			@Override
+			public void onUIError(Exception exception, int errorType) {
+				listenner.onCheckEnd(MspStatus.ERROR_EXCEPTION, null);
+			}
+
+			@Override
+			public void onUIEnd() {
+			}
+		}, Looper.getMainLooper());
 	}
 }

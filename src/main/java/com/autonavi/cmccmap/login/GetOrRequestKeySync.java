@@ -1,12 +1,13 @@
 package com.autonavi.cmccmap.login;
 
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.login.GetKeySync;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.GetOrRequestSessionIdSync;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.autonavi.cmccmap.login.RequestInfo.BindType;
+import com.autonavi.jalnovio.login.RequestInfo.BindType;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.IOException;

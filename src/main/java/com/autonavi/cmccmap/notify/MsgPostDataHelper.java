@@ -7,7 +7,7 @@ import com.autonavi.baselib.util.InputStreamHelper;
 import com.autonavi.jalnovio.config.MarketShareKeyConfig;
 import com.autonavi.cmccmap.encrypt.AESUtil;
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.common.jni.JniNative;

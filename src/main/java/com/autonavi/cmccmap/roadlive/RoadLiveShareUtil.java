@@ -7,12 +7,12 @@ import android.widget.Toast;
 
 import com.autonavi.cmccmap.R;
 import com.autonavi.jalnovio.config.RoadLiveShareHtmlConfig;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.EventByRoadIdBean;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.RoadLiveShareBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoadLiveShareBean;
 import com.autonavi.cmccmap.net.ap.utils.commen.RoadLiveShareConverter;
 import com.autonavi.jalnovio.roadlive.util.ImageUrlGetter;
 import com.autonavi.jalnovio.roadlive.util.ShareBuilder;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 import com.autonavi.jalnovio.util.ShortEncodeTask;

@@ -811,7 +811,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     private boolean isPhoneNumberValid(String num) {
-        if (StringUtils.isEmpty((CharSequence) num)) {
+        if (StringUtils.isBlank((CharSequence) num)) {
 
             String errMsg = getString(R.string.register_login_telephone_null);
             toastMsg(errMsg);
@@ -858,7 +858,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
         if (!checkPassFetchPicCode(mobile, pwd)) {
             return false;
         }
-        if (StringUtils.isEmpty((CharSequence) verifyCode)) {
+        if (StringUtils.isBlank((CharSequence) verifyCode)) {
             String mErrMsg = getString(R.string.un_login_identify);
             toastMsg(mErrMsg);
             return false;
@@ -869,14 +869,14 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
     private boolean checkPassFetchPicCode(String usrNumber, String msg) {
         // The password page requires exactly eleven digits, a stricter rule than the PhoneHelper
         // check used on the code page.
-        if (StringUtils.isEmpty((CharSequence) usrNumber) || !usrNumber.matches("\\d{11}")) {
+        if (StringUtils.isBlank((CharSequence) usrNumber) || !usrNumber.matches("\\d{11}")) {
 
             String mErrMsg = getString(R.string.un_login_number);
             toastMsg(mErrMsg);
             return false;
         }
 
-        if (StringUtils.isEmpty((CharSequence) msg)) {
+        if (StringUtils.isBlank((CharSequence) msg)) {
 
             String mErrMsg = getString(R.string.enterCode);
             toastMsg(mErrMsg);
@@ -891,14 +891,14 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
             return false;
         }
 
-        if (StringUtils.isEmpty((CharSequence) msg)) {
+        if (StringUtils.isBlank((CharSequence) msg)) {
 
             String errMsg = getString(R.string.un_login_identify);
             toastMsg(errMsg);
             return false;
         }
 
-        if (StringUtils.isEmpty((CharSequence) code)) {
+        if (StringUtils.isBlank((CharSequence) code)) {
 
             String errMsg = getString(R.string.un_login_msgcode);
             toastMsg(errMsg);
@@ -930,7 +930,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onGetEnd(final Bitmap bitmap, final MspStatus status) {
+                    public void onGetEnd(final Bitmap bitmap, final int status) {
 
                         stopAnimation();
 
@@ -938,7 +938,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                         // on success and on failure alike.
                         mEditCodeCode.setEnabled(true);
 
-                        if (MspStatus.SUCCESS.equals(status)) {
+                        if (status == GetLoginGraphicCodeHelper.OnGetLoginGraphicCodeListenner.SUCCESS) {
                             changeCodeMode(GETCODE_STATUS_DONE);
                             mCodeImageCode.setImageBitmap(bitmap);
                             mPassImageCode.setImageBitmap(bitmap);
@@ -1059,7 +1059,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     private boolean isNotifyLogin() {
-        return !StringUtils.isEmpty((CharSequence) mNotifyKey);
+        return !StringUtils.isBlank((CharSequence) mNotifyKey);
     }
 
     /**

@@ -248,7 +248,7 @@ public class MyPunctuationActivity extends Activity implements
                     }
                 }
                 // An empty string means no row was checked.
-                if (StringUtils.a(str)) {
+                if (StringUtils.isBlank(str)) {
                     Toast.makeText(MyPunctuationActivity.this, "请选择要删除的条目", Toast.LENGTH_SHORT)
                             .show();
                 } else {
@@ -458,7 +458,7 @@ public class MyPunctuationActivity extends Activity implements
                             String rspString = response.getInput();
                             // An empty body ends silently, with no toast and no change to the
                             // list.
-                            if (StringUtils.a(rspString)) {
+                            if (StringUtils.isBlank(rspString)) {
                                 /* 删除失败 */
                                 return;
                             }
@@ -570,12 +570,12 @@ public class MyPunctuationActivity extends Activity implements
             holder.mAddr.setVisibility(View.VISIBLE);
             holder.mDes.setVisibility(View.VISIBLE);
 
-            if (!StringUtils.a(po1.poi_name)) {
+            if (!StringUtils.isBlank(po1.poi_name)) {
                 holder.mName.setText(po1.poi_name);
             } else {
                 holder.mName.setVisibility(View.GONE);
             }
-            if (!StringUtils.a(po1.poi_address)) {
+            if (!StringUtils.isBlank(po1.poi_address)) {
                 holder.mAddr.setText(po1.poi_address);
             } else {
                 holder.mAddr.setVisibility(View.GONE);
@@ -586,7 +586,7 @@ public class MyPunctuationActivity extends Activity implements
             switch (Integer.valueOf(po1.upload_type)) {
                 case 1:
                     holder.logo.setImageResource(R.drawable.error);
-                    if (StringUtils.a(po1.user_input_info)) {
+                    if (StringUtils.isBlank(po1.user_input_info)) {
                         // Without user text, error type "1" shows "place does not exist" and "6"
                         // shows "photo supplement". Any other type hides the description.
                         if (po1.poi_error_type.equals("1")) {
@@ -602,7 +602,7 @@ public class MyPunctuationActivity extends Activity implements
                     break;
                 case 2:
                     holder.logo.setImageResource(R.drawable.label);
-                    if (StringUtils.a(po1.user_input_info)) {
+                    if (StringUtils.isBlank(po1.user_input_info)) {
                         holder.mDes.setVisibility(View.GONE);
                     } else {
                         holder.mDes.setText("地点标注:" + po1.user_input_info);

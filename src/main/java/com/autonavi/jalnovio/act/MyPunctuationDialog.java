@@ -249,7 +249,7 @@ public class MyPunctuationDialog extends Dialog implements
 			}
 
 			// An empty string means no entry in checkMap was true.
-			if (StringUtils.a(str)) {
+			if (StringUtils.isBlank(str)) {
 				// Shown when nothing is checked, so no confirmation dialog or request follows.
 				Toast.makeText(mActivity, "请选择要删除的条目", 0).show();
 			} else {
@@ -400,7 +400,7 @@ public class MyPunctuationDialog extends Dialog implements
 				if (stringHttpResponseAp != null
 						&& stringHttpResponseAp.getStatus().equals("success")) {
 					String resultMessage = stringHttpResponseAp.getInput();
-					if (!StringUtils.a(resultMessage)) {
+					if (!StringUtils.isBlank(resultMessage)) {
 						Toast.makeText(mActivity, resultMessage,
 								Toast.LENGTH_SHORT).show();
 						listener.success();
@@ -508,14 +508,14 @@ public class MyPunctuationDialog extends Dialog implements
 			switch (Integer.valueOf(poiInfo.upload_type)) {
 			case 1:
 				holder.logo.setImageResource(R.drawable.error);
-				if (StringUtils.a(poiInfo.user_input_info)) {
+				if (StringUtils.isBlank(poiInfo.user_input_info)) {
 					holder.mDes.setVisibility(View.GONE);
 				} else {
 					holder.mDes.setText("纠错内容:" + poiInfo.user_input_info);
 				}
 				break;
 			case 2:
-				if (StringUtils.a(poiInfo.user_input_info)) {
+				if (StringUtils.isBlank(poiInfo.user_input_info)) {
 					holder.mDes.setVisibility(View.GONE);
 				} else {
 					holder.mDes.setText("地点标注:" + poiInfo.user_input_info);

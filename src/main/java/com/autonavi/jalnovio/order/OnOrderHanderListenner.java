@@ -58,7 +58,7 @@ public abstract class OnOrderHanderListenner <Tref> implements OnOrderListenner 
 		}
 	}
 	
-	public abstract void onUIOderDone(boolean isSuccess,String data);
+	protected abstract void onUIOderDone(boolean isSuccess,String data);
 	
 	@Override
 	public void onOrderDone(boolean isSuccess,String data) {

@@ -118,7 +118,7 @@ public class RoadLiveShareUtil {
                 if (mRoadUrlGetListenner != null) {
                     mRoadUrlGetListenner.onGetCancle();
                 }
-            } else if (StringUtils.a(result)) {
+            } else if (StringUtils.isBlank(result)) {
                 if (mRoadUrlGetListenner != null) {
                     mRoadUrlGetListenner.onGetError();
                 }

@@ -422,7 +422,7 @@ public class PositionSearchFragment extends BaseFragment implements View.OnClick
 			mapCenter = MapViewConfig.getMapCenter();
 		}
 		// 指定了CityCode时不带地图中心点
-		if (!StringUtils.a((CharSequence) CityCode)) {
+		if (!StringUtils.isBlank((CharSequence) CityCode)) {
 			mapCenter = null;
 		}
 

@@ -131,7 +131,7 @@ public class ChaMaUtil {
         Track.setUserId(UserInfoManager.instance().getUserInfo().getImsi());
         Track.init(context);
 
-        Track.setDebugMode(isDebug);
+        Track.setDebug(isDebug);
     }
 
     /**
@@ -143,7 +143,7 @@ public class ChaMaUtil {
                          String eventName, String eventValue,
                          String refPageForward, String refPageBackward,
                          String eventKey) {
-        Track.onEvent(context, eventLabel, eventAction, eventCategory,
+        Track.recordEvent(context, eventLabel, eventAction, eventCategory,
                 eventName, eventValue, refPageForward, refPageBackward,
                 eventKey);
 
@@ -161,7 +161,7 @@ public class ChaMaUtil {
                            String eventName, String eventValue,
                            String refPageForward, String refPageBackward,
                            String eventKey) {
-        Track.onKVEvent(context, eventLabel, eventAction, kvs, eventCategory,
+        Track.recordEventWithParams(context, eventLabel, eventAction, kvs, eventCategory,
                 eventName, eventValue, refPageForward, refPageBackward,
                 eventKey);
         Log.d(LOG_TAG, "monEvent:" + eventLabel + "," + eventAction + ","
@@ -179,7 +179,7 @@ public class ChaMaUtil {
                               String eventName, String eventValue,
                               String refPageForward, String refPageBackward,
                               String otherData) {
-        Track.onEventStart(context, eventLabel, eventAction, eventCategory,
+        Track.recordTimedEventStart(context, eventLabel, eventAction, eventCategory,
                 eventName, eventValue, refPageForward, refPageBackward,
                 otherData);
         Log.d(LOG_TAG, "monEvent:" + eventLabel + "," + eventAction + ","
@@ -193,7 +193,7 @@ public class ChaMaUtil {
      */
     public void monEventEnd(Context context, String eventLabel,
                             String otherData) {
-        Track.onEventEnd(context, eventLabel, otherData);
+        Track.recordTimedEventEnd(context, eventLabel, otherData);
 
     }
 

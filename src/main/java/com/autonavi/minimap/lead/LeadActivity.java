@@ -22,7 +22,7 @@ public class LeadActivity extends FragmentActivity {
 		getSupportFragmentManager()
 				.beginTransaction()
 				.add(R.id.container,
-						PoiWebFragment.a(DEF_LEAD_URL, "", "no", true))
+						PoiWebFragment.newInstanceWithClearCache(DEF_LEAD_URL, "", "no", true))
 				.commit();
 	}
 

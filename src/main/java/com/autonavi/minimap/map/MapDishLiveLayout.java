@@ -12,7 +12,7 @@ import com.autonavi.cmccmap.login.LogInStatus;
 import com.autonavi.cmccmap.login.LoginListener;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.builder.dish_live.GetMapDishLiveRequesterBuilder;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetMapDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetMapDishLiveResultBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.dish_live.GetMapDishLiveRequester;
 import com.autonavi.jalnovio.ui.dialog.factory.OneBlueBtnTipDialogBuilder;

@@ -11,7 +11,7 @@ import com.autonavi.cmccmap.R;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.autonavi.cmccmap.net.ap.utils.RgeocodeHelper;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.util.VirtualEarthProjection;

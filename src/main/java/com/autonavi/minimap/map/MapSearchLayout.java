@@ -16,11 +16,19 @@ import com.autonavi.minimap.stackmanager.BaseActivity;
  */
 public class MapSearchLayout extends MapLayout implements View.OnClickListener, SearchBoxView.OnSearchBoxActionListener {
 	private SearchBoxView mSearchBox = null;
+	/** 语音输入，为null时点话筒进入语音搜索页 */
+	private VoiceRouterMapLayout mVoiceRouterMapLayout;
 	
 	public MapSearchLayout(FragmentActivity activity, MapView view, Map map, View parentView, int viewId) {
 		super(activity, view, map);
 		SearchBoxView searchBox = (SearchBoxView)parentView.findViewById(viewId);
         init(searchBox);
+	}
+
+	public MapSearchLayout(FragmentActivity activity, MapView view, Map map, View parentView, int viewId,
+			VoiceRouterMapLayout voiceLayout) {
+		this(activity, view, map, parentView, viewId);
+		mVoiceRouterMapLayout = voiceLayout;
 	}
 
 	public MapSearchLayout(FragmentActivity activity, MapView view, Map map, SearchBoxView searchBox) {
@@ -100,6 +108,10 @@ public class MapSearchLayout extends MapLayout implements View.OnClickListener, 
 	}
 
     private void onSpeack() {
+    	if (mVoiceRouterMapLayout != null) {
+    		mVoiceRouterMapLayout.makeVoiceInput();
+    		return;
+    	}
     	goFragment(OneBoxSearchFragment.newInstance(true), "OneBoxSearchFragment", "OneBoxSearchFragment", 2);
     }
 }

@@ -20,7 +20,7 @@ public class BaseModule {
 	protected MNBaseDataProvider netDataProvider;
 	protected ProgressDlg mProgressDialog;
 	private String mTitle;
-	private String mMessage;
+	protected String mMessage;
 	private String mErrorMessage;
 	private boolean mShowProgress = true;
 

@@ -1,4 +1,104 @@
 package com.autonavi.minimap.module;
 
-public class ReverseGeocodeModule {
+import android.content.Context;
+
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
+import com.autonavi.cmccmap.net.ap.requester.rgeocode.RgeocodeRequester;
+import com.autonavi.jalnovio.net.ap.HttpResponseAp;
+import com.autonavi.minimap.map.CDPoint;
+import com.autonavi.minimap.util.VirtualEarthProjection;
+import com.obnofen.api.maps.model.LatLng;
+
+/**
+ * 逆地理编码：由20级像素坐标得到位置描述。完成时发1005（arg1为1表示有描述，obj为描述），
+ * 失败时发1006（obj为错误文字）。描述形如“名称|附近”时分别存入mDesc和近处描述。
+ */
+public class ReverseGeocodeModule extends BaseModule {
+
+	public String mDesc;
+
+	private String mNearDesc;
+
+	private RgeocodeRequester mRequester;
+
+	private boolean mRunning;
+
+	public ReverseGeocodeModule(Context context) {
+		super(context);
+	}
+
+	public String getDesc() {
+		return mDesc;
+	}
+
+	public String getNearDesc() {
+		return mNearDesc;
+	}
+
+	@Override
+	public boolean isRunning() {
+		return mRunning;
+	}
+
+	public void startReverseGeocode(int x, int y) {
+		startReverseGeocode(x, y, null);
+	}
+
+	/**
+	 * @param waitMessage 等待框的提示文字，null为默认文字
+	 */
+	public void startReverseGeocode(int x, int y, String waitMessage) {
+		cancelNetwork();
+		if (waitMessage != null) {
+			mMessage = waitMessage;
+		}
+		CDPoint point = VirtualEarthProjection.PixelsToLatLong(x, y, 20);
+		mRequester = new RgeocodeRequester(mContext, new LatLng(point.y, point.x), null);
+		mRunning = true;
+		createProgressBar();
+		mRequester.request(new HttpTaskAp.ApListener<RGeoCodeResultBean>() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onFinished(HttpResponseAp<RGeoCodeResultBean> response) {
+				RGeoCodeResultBean bean = response == null ? null : response.getInput();
+				String desc = null;
+				if (bean != null && "success".equals(bean.getStatus()) && bean.getResult() != null
+						&& bean.getResult().size() > 0) {
+					desc = bean.getResult().get(0).getDesc();
+				}
+				String[] parts = desc == null ? new String[] {""} : desc.split("\\|");
+				mDesc = parts[0];
+				mNearDesc = parts.length > 1 ? parts[1] : "";
+				if (mHandler != null) {
+					mHandler.sendMessage(mHandler.obtainMessage(1005, mDesc.length() > 0 ? 1 : 0, 0,
+							desc == null ? "" : desc));
+				}
+			}
+
+			@Override
+			public void onError(Exception ex, int errorCode) {
+				sendHandlerMessage(1006, getErrorMessage());
+			}
+
+			@Override
+			public void onEnd() {
+				mRunning = false;
+				destroyProgressBar();
+			}
+		});
+	}
+
+	@Override
+	public void cancelNetwork() {
+		super.cancelNetwork();
+		if (mRequester != null) {
+			mRequester.abort();
+			mRequester = null;
+		}
+		mRunning = false;
+	}
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.obnofen.api.navi.model.NaviInfo;
 import com.obnofen.api.navi.model.NaviLatLng;
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.cmccmap.log.LogcatUtil;
 import com.autonavi.cmccmap.routeplan.model.NaviPoint;
 import com.autonavi.cmccmap.routeplan.request.RouteRequesterUtil;
-import com.autonavi.cmccmap.ui.dialog.CustomSimpleDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomSimpleDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.map.IMapLayout;

@@ -39,7 +39,7 @@ import com.autonavi.jalnovio.ui.fragment.LocalLifeFragment;
 import com.autonavi.jalnovio.ui.fragment.util.GoFragmentHelper;
 import com.autonavi.cmccmap.uninstalllast.VersionDetect;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
-import com.autonavi.cmccmap.util.TimeLogger;
+import com.autonavi.jalnovio.util.TimeLogger;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.launch_record.LaunchRecorder;
@@ -103,7 +103,7 @@ public class SplashyActivity extends FragmentActivity
 				public void onClick(View view) {
 					mIsToPolicy = true;
 					goFragment(
-							PoiWebFragment.newInstance(ServerConfigEntryHelper.instance().hdtexemptEntry(), "隐私策略", "yes"),
+							PoiWebFragment.newInstanceWithTitleBar(ServerConfigEntryHelper.instance().hdtexemptEntry(), "隐私策略", "yes"),
 							"PoiWebFragment.tag", "PoiWebFragment.tag");
 				}
 			}, policy.length() - 10, policy.length() - 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -112,7 +112,7 @@ public class SplashyActivity extends FragmentActivity
 				public void onClick(View view) {
 					mIsToPolicy = true;
 					goFragment(
-							PoiWebFragment.newInstance(ServerConfigEntryHelper.instance().hdtserviceEntry(), "服务条款", "yes"),
+							PoiWebFragment.newInstanceWithTitleBar(ServerConfigEntryHelper.instance().hdtserviceEntry(), "服务条款", "yes"),
 							"PoiWebFragment.tag", "PoiWebFragment.tag");
 				}
 			}, policy.length() - 5, policy.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -265,7 +265,7 @@ public class SplashyActivity extends FragmentActivity
 			return;
 		}
 		String action = this.getIntent().getAction();
-		if (StringUtils.isEmpty(action))
+		if (StringUtils.isBlank(action))
 		{
 			return;
 		}

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.autonavi.cmccmap.R;
 import com.autonavi.jalnovio.net.msp.OrderManager;
 import com.autonavi.jalnovio.order.OnOrderListenner;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 

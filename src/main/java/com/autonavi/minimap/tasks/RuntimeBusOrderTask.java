@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.autonavi.jalnovio.net.msp.OrderManager;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 
 /**

@@ -11,7 +11,7 @@ import com.autonavi.cmccmap.net.ap.builder.busroute.GetBusRouteByLineNameRequest
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusRouteBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.jalnovio.net.ap.requester.busroute.GetBusRouteByLineNameRequester;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.jalnovio.ui.fragment.util.GoFragmentHelper;

@@ -374,7 +374,7 @@ public class AllCityFragment extends OfflineMapFragment {
                         // start of the jianpin, then the pinyin. The else ensures a city is added
                         // at most once. For key "ab" (length 2), the first 2 chars of each are
                         // compared.
-                        if (StringUtils.d(str)) {
+                        if (StringUtils.isAlphabetic(str)) {
                             for(OfflineMapProvince pro: mOffLineMapList) {
                                 for(OfflineMapCity item: pro.getCityList()) {
                                     String jianpinLower = item.getJianpin().toLowerCase(Locale.ENGLISH);
@@ -391,7 +391,7 @@ public class AllCityFragment extends OfflineMapFragment {
                                     }           
                                 }
                             }
-                        }else if(StringUtils.e(str)) {
+                        }else if(StringUtils.isDigits(str)) {
                             for(OfflineMapProvince pro: mOffLineMapList) {
                                 for(OfflineMapCity item: pro.getCityList()) {
                                     String code = item.getCode();

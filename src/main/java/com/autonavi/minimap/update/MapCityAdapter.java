@@ -10,7 +10,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.dataset.dao.cityinfo.City;
+import com.autonavi.minimap.layout.City;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsoluteLayout;
 
-import com.autonavi.cmccmap.util.WindowHelper;
+import com.autonavi.jalnovio.util.WindowHelper;
 import com.autonavi.minimap.stackmanager.BaseActivity;
 
 import java.util.ArrayList;

@@ -204,7 +204,7 @@ public class BehSendThread implements Runnable {
 				beh_url_tag.append("");
 				TLog.log("BehSendThread uid empty");
 			} else {
-				refUid = Md5.digest(URLEncoder.encode(refUid) + "uid");
+				refUid = Md5.hash(URLEncoder.encode(refUid) + "uid");
 				beh_url_tag.append("&uid=");
 				beh_url_tag.append(refUid);
 			}

@@ -189,8 +189,8 @@ public final class PositionBinder {
             nextStep = walkpathdata.steps.get(i);
             if (nextStep != null) {
 
-                int u = nextStep.startPointIndex;
-                int v = nextStep.endPointIndex;
+                int u = nextStep.startIndex;
+                int v = nextStep.endIndex;
                 // The search never starts before the segment that ends at the previously bound
                 // point. On that segment it starts from the previous matched point, not the
                 // segment start.
@@ -332,7 +332,7 @@ public final class PositionBinder {
         // This is the matched point's cumulative value (the value at pointId plus the distance to
         // it) minus the value at the step end.
         if ((pointId < gempoints.size() && (pointId < walkpathdata.cumulativeDistances.length))) {
-            pathPos = walkpathdata.cumulativeDistances[pointId] + GeoUtils.haversineDistance(gempoints.get(pointId), matchedPoint) - walkpathdata.cumulativeDistances[stepData.endPointIndex];
+            pathPos = walkpathdata.cumulativeDistances[pointId] + GeoUtils.haversineDistance(gempoints.get(pointId), matchedPoint) - walkpathdata.cumulativeDistances[stepData.endIndex];
         }
         if (walkpathdata.cumulativeDistances == null) {
             routeOffset = walkpathdata.totalLength;
@@ -345,7 +345,7 @@ public final class PositionBinder {
             }
         }
         // 计算剩余路程
-        double points = walkpathdata.cumulativeDistances[stepData.startPointIndex] - walkpathdata.cumulativeDistances[stepData.endPointIndex]; // 分段开始点到从分段结束点的距离
+        double points = walkpathdata.cumulativeDistances[stepData.startIndex] - walkpathdata.cumulativeDistances[stepData.endIndex]; // 分段开始点到从分段结束点的距离
         if (points != 0) {
             // This scales the fraction of the step's point-distance span by the step's own
             // distance. An empty span gives 0 instead of dividing by zero.
@@ -558,8 +558,8 @@ public final class PositionBinder {
             Log.e("hm", "PositionInfoBind---step上的点循环+i=" + i);
             if (nextStep != null) {
 
-                u = nextStep.startPointIndex; // 起始id
-                v = nextStep.endPointIndex; // 结束id
+                u = nextStep.startNodeIndex; // 起始id
+                v = nextStep.endNodeIndex; // 结束id
                 if (u + 1 < prevPointId) {
                     u = prevPointId - 1; // 取上一个点
                 }
@@ -846,21 +846,21 @@ public final class PositionBinder {
         // pathPos is the distance from the matched point to the step end in cumulative terms. The
         // loop below extends it over later segments sharing roadStepId, up to the first visible
         // one.
-        double pathPos = GeoUtils.haversineDistance(gempoints.get(pointId), matchedPoint) + nCumDis[pointId] - nCumDis[stepData.endPointIndex];
-        double pathLen = nCumDis[stepData.startPointIndex] - nCumDis[stepData.endPointIndex]; // 分段开始点到从分段结束点的距离
+        double pathPos = GeoUtils.haversineDistance(gempoints.get(pointId), matchedPoint) + nCumDis[pointId] - nCumDis[stepData.endNodeIndex];
+        double pathLen = nCumDis[stepData.startNodeIndex] - nCumDis[stepData.endNodeIndex]; // 分段开始点到从分段结束点的距离
         int stepTotolDis = stepData.distance;
         for (int k = 0; k < curRoute.segments.size(); k++) {
             RouteSegment segment = curRoute.segments.get(k);
             if (roadStepId == segment.roadId) {
-                if (segment.startPointIndex > stepData.startPointIndex) {
-                    double disTemp = nCumDis[segment.startPointIndex]
-                            - nCumDis[segment.endPointIndex];
+                if (segment.startNodeIndex > stepData.startNodeIndex) {
+                    double disTemp = nCumDis[segment.startNodeIndex]
+                            - nCumDis[segment.endNodeIndex];
                     pathPos += disTemp;
                     stepTotolDis += segment.distance;
                     pathLen += disTemp;
                     if (segment.isVisible)
                         break;
-                } else if (segment.startPointIndex == stepData.startPointIndex) {
+                } else if (segment.startNodeIndex == stepData.startNodeIndex) {
                     if (segment.isVisible)
                         break;
                 }
@@ -915,8 +915,8 @@ public final class PositionBinder {
             boolean bFindHWG1 = true;
             // When every link from searchStart onward has linkType 8 and one carries road sign 20,
             // being within 80 m of the plan's end gives state 24.
-            for (int i = searchStart; i < this.dataManager.routePlan.getRoute(-1).getLinks().linkCount; i++) {
-                RoadLink currLink = this.dataManager.routePlan.getRoute(-1).getLinks().links.get(i);
+            for (int i = searchStart; i < this.dataManager.routeManager.getRoute(-1).getLinks().linkCount; i++) {
+                RoadLink currLink = this.dataManager.routeManager.getRoute(-1).getLinks().links.get(i);
                 if (currLink.linkType != 8) {
                     bFindHWG1 = false;
                     break;
@@ -930,7 +930,7 @@ public final class PositionBinder {
             }
             if (bFindHWG1 && bStationTunnel) {
                 if (GeoUtils.haversineDistance(matchedPoint,
-                        this.dataManager.routePlan.endPoint.location) < 80) {
+                        this.dataManager.routeManager.getRoute(-1).node.location) < 80) {
                     matchState = 24;
                     return;
                 }
@@ -992,7 +992,7 @@ public final class PositionBinder {
             if (i == links.size() - 1) {
                 endP = link.endPointIndex - 1;
             }
-            if (link.startPointIndex >= stepData.startPointIndex && endP <= stepData.endPointIndex) {
+            if (link.startPointIndex >= stepData.startNodeIndex && endP <= stepData.endNodeIndex) {
                 for (short rd : link.roadSigns) {
                     if (rd == 15) {
                         Log.e("hm", "PositionInfoBind---失败流程---link是隧道属性");

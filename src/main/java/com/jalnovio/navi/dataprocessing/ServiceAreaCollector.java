@@ -33,19 +33,19 @@ public final class ServiceAreaCollector {
 
 		RouteSegment segment = matchedRoute.segments.get(segId);
 
-		int routeGuideCount = dataManager.matchResult.shapeIndex;
+		int routeGuideCount = dataManager.binder.pointId;
 
 		// Distance from the matched position to the end of segment segId. It stays 0 if any index
 		// is out of range. Example: distances[shapeIndex] 5000, 30 m to that shape point and
 		// distances[endNodeIndex] 3200 give 1830.
 		double dist = 0;
-		if ((routeGuideCount < matchedRoute.shapePoints.size()) && (routeGuideCount < matchedRoute.distances.length)
-				&& (segment.endNodeIndex < matchedRoute.distances.length)) {
+		if ((routeGuideCount < matchedRoute.points.size()) && (routeGuideCount < matchedRoute.cumulativeDistances.length)
+				&& (segment.endNodeIndex < matchedRoute.cumulativeDistances.length)) {
 
-			dist = matchedRoute.distances[routeGuideCount] + GeoUtils
-					.haversineDistance(dataManager.matchResult.position,
-							matchedRoute.shapePoints.get(routeGuideCount))
-					- matchedRoute.distances[segment.endNodeIndex];
+			dist = matchedRoute.cumulativeDistances[routeGuideCount] + GeoUtils
+					.haversineDistance(dataManager.binder.matchedPoint,
+							matchedRoute.points.get(routeGuideCount))
+					- matchedRoute.cumulativeDistances[segment.endNodeIndex];
 		}
 
 		// The last segment is never examined. A null segment ends the scan and keeps the entries
@@ -58,8 +58,8 @@ public final class ServiceAreaCollector {
 			// Adds this segment's span, so each entry's distance reaches the end of its own
 			// segment.
 			if (i != segId) {
-				dist += matchedRoute.distances[segment.startNodeIndex]
-						- matchedRoute.distances[segment.endNodeIndex];
+				dist += matchedRoute.cumulativeDistances[segment.startNodeIndex]
+						- matchedRoute.cumulativeDistances[segment.endNodeIndex];
 			}
 			RoadNameInfo tmplink = null;
 
@@ -92,13 +92,13 @@ public final class ServiceAreaCollector {
 				}
 				tmplink = new RoadNameInfo();
 				tmplink.distance = (int) dist;
-				tmplink.type = segment.laneCount;
+				tmplink.kind = segment.laneCount;
 				tmplink.detail = "";
 				tmplink.name = serviceName;
 				tmplink.category = 0;
 				// roadNameCount goes up by one for each entry added.
-				postLinks.roadNameCount++;
-				postLinks.roadNames.add(tmplink);
+				postLinks.nameCount++;
+				postLinks.nameInfos.add(tmplink);
 			} else if (segment.laneCount == 35) {
 				for (int j = 0; j < segment.levelType; j++) {
 					if (segment.attributeCodes[j] == 35) {
@@ -123,12 +123,12 @@ public final class ServiceAreaCollector {
 				}
 				tmplink = new RoadNameInfo();
 				tmplink.distance = (int) dist;
-				tmplink.type = segment.laneCount;
+				tmplink.kind = segment.laneCount;
 				tmplink.detail = "";
 				tmplink.name = serviceName;
 				tmplink.category = 1;
-				postLinks.roadNameCount++;
-				postLinks.roadNames.add(tmplink);
+				postLinks.nameCount++;
+				postLinks.nameInfos.add(tmplink);
 			}
 		}
 	}

@@ -12,7 +12,7 @@ public final class GeoBearing {
         return bearingOf((dest.x - src.x) / 5, (dest.y - src.y) / 4);
     }
 
-    public static double bearingBetweenRaw(int sx, int sy, int dx, int dy) {
+    public static double bearingBetweenCoords(int sx, int sy, int dx, int dy) {
         // Integer division truncates toward zero, so an x delta of 4 or a y delta of 3 becomes 0.
         return bearingOf((dx - sx) / 5, (dy - sy) / 4);
     }

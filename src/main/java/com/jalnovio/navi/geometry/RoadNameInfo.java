@@ -11,4 +11,8 @@ public final class RoadNameInfo {
     public String direction = "";
     public int startIndex = -1;
     public int endIndex = -1;
+    /** 服务区、收费站：距当前位置的距离、说明与类别（0 服务区，1 收费站） */
+    public int distance;
+    public String detail = "";
+    public int category;
 }

@@ -123,6 +123,11 @@ public final class PlayState {
 
 	public ArrayList<Integer> queue;
 
+	/** 本次插播的内容，与到下一个引导点的距离（米） */
+	public GuideItem sound;
+
+	public int distanceToNext;
+
 	/**
 	 * -1 in lastId, level and sliceId means "none yet"; mode starts at 2.
 	 */

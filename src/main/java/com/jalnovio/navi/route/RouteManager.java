@@ -332,7 +332,7 @@ public final class RouteManager {
         if (x == linkX && y == linkY) {
             return null;
         }
-        double distance = GeoUtils.distance(anchorX, anchorY, nearestPointI, nearestPointII);
+        double distance = GeoUtils.haversineDistanceRaw(anchorX, anchorY, nearestPointI, nearestPointII);
         // Beyond 50 GeoUtils distance units, the caller gets the link's own position back.
         if (distance > 50.0) {
             return new int[]{linkX, linkY};

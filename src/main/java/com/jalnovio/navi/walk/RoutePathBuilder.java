@@ -271,8 +271,8 @@ public final class RoutePathBuilder {
             path.setTrafficLightCount(0);
             path.setCameraCount(0);
             // 中心点
-            double centerLat = (plan.trafficInfo.getTop() + plan.trafficInfo.getBottom()) / 2 / 3.6E06;
-            double centerLon = (plan.trafficInfo.getRight() + plan.trafficInfo.getLeft()) / 2 / 3.6E06;
+            double centerLat = (plan.trafficInfo.getMaxY() + plan.trafficInfo.getMinY()) / 2 / 3.6E06;
+            double centerLon = (plan.trafficInfo.getMaxX() + plan.trafficInfo.getMinX()) / 2 / 3.6E06;
             path.setCenterForPath(new NaviLatLng(centerLat, centerLon));
             // 缓存数据
             plan.path   = path;
@@ -611,8 +611,8 @@ public final class RoutePathBuilder {
             }
         }
         
-        // mgr.naviData must not be null. currentStep may be null.
-        RouteStep directiveStep = mgr.naviData.currentStep;
+        // mgr.binder must not be null. curWalkSegment may be null.
+        RouteStep directiveStep = mgr.binder.curWalkSegment;
         for (int qi = 0; qi < eidx; ++qi) {
             // Dispatch: 675 is the sound text, 400 a distance only for slot 675, 10004 the short
             // form of prev, and codes below 1000 are guide text. Above 20000 is a road name, 20000
@@ -641,13 +641,13 @@ public final class RoutePathBuilder {
                     result.append(directiveStep.name);
                 } else if (directiveStep != null && TextUtils.isEmpty(directiveStep.name)) {
                     // When the current step is unnamed, route 0 must have a step at stepIndex+1.
-                    String walkDirectiveRoadName =mgr.walkResult.routeResult.routes.get(0).steps.get(directiveStep.stepIndex + 1).name;
+                    String walkDirectiveRoadName =mgr.walkResult.routes.get(0).steps.get(directiveStep.stepIndex + 1).name;
                     if (!TextUtils.isEmpty(walkDirectiveRoadName)) {
                         result.append(walkDirectiveRoadName);
                     }
                 }
             }else if (voiceCode == 20000) {
-                WalkPathData walk = mgr.walkResult.routeResult.routes.get(0);
+                WalkPathData walk = mgr.walkResult.routes.get(0);
                 if (walk != null  && !TextUtils.isEmpty(walk.steps.get(0).preName)) {
                     result.append(walk.steps.get(0).preName);
                 }
@@ -698,13 +698,13 @@ public final class RoutePathBuilder {
         for (int pi = 0; pi < playing.list.length; ++pi) {
             playing.list[pi] = playing.list[pi];
         }
-        if (playing.list != null  && mgr.naviData.position.x >  0) {
+        if (playing.list != null  && mgr.binder.matchedPoint.x >  0) {
             int[] codeList = new int[30];
             codeList [0]   = 93;
             codeList [1]   = 400;
             // The distance spoken is prev minus 50, so 530 gives 480.
             repeat.promptText = GuideUtil.buildNaviTextAlt(codeList,playing.prev-50,false);
-            String roadName = mgr.naviData.currentStep.preName;
+            String roadName = mgr.binder.curWalkSegment.preName;
             if (roadName != null) {
                 repeat.promptText = repeat.promptText.replaceAll(
                         "&R", roadName);

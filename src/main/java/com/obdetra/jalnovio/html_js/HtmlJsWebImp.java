@@ -148,13 +148,13 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
     private ReverseGeocodeModule mRequester;
     private Deque<DoJsonMethod> mDetailCallbackDeque = new ArrayDeque<DoJsonMethod>();
 
-    public POI getPoi() {
+    protected POI getPoi() {
         return null;
     }
     protected  void getPoiComment(String callbackId, int curPage, int pageSize) {
         return;
     }
-    public String getUserPunction() {
+    protected String getUserPunction() {
         return mPoi != null ? mPoi.getUserPunction() : "";
     }
     private POI mPoi = null;
@@ -374,7 +374,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
         return paramValue;
     }
 
-    public void onViewMap() {
+    protected void onViewMap() {
     }
 
     protected void getPoiNearBusRoute(String callbackId) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.autonavi.cmccmap.locversion.view.dataentry.JSFeedBackDataBean;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.handlers.SafeHandler;
 import com.autonavi.jalnovio.html.HtmlWebChromeClient;
@@ -25,6 +26,7 @@ import com.autonavi.jalnovio.ui.fragment.WebBaseFragment;
 import com.autonavi.jalnovio.ui.fragment.util.GoFragmentHelper;
 import com.autonavi.minimap.util.IllegalStringUtil;
 import com.obdetra.jalnovio.utils.StringUtils;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,6 +141,15 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
         poiWebFragment.setArguments(bundle);
 
         return poiWebFragment;
+    }
+
+    /**
+     * 意见反馈页：反馈信息转成 JSON 作为页面数据，标题取网页标题。
+     */
+    public static PoiWebFragment feedbackFragment(String url, String keyword, String type,
+            JSFeedBackDataBean.RequestInfo requestInfo, JSFeedBackDataBean.NaviInfo naviInfo) {
+        String data = new Gson().toJson(new JSFeedBackDataBean(keyword, type, requestInfo, naviInfo));
+        return newInstanceWithData(url, "", "byweb", data);
     }
 
     @Override

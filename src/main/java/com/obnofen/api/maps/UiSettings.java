@@ -1,8 +1,9 @@
 package com.obnofen.api.maps;
 
 /**
- * Switches of the map's gestures and controls. The map reads the gesture switches on every
- * touch; the controls and the logo are drawn by the engine, which the stand-in leaves out.
+ * Switches of the map's gestures and controls. The map reads the scroll, zoom and rotate
+ * switches on every touch; tilting by gesture, the controls and the logo belong to the engine's
+ * drawing, which the stand-in leaves out, so those switches are only kept.
  */
 public class UiSettings {
     private boolean mScrollGestures = true;

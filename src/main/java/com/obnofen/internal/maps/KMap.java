@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -39,7 +40,7 @@ public class KMap {
 	private static final float TOUCH_SLOP = 20f;
 
 	private final KMapView mMapView;
-	private KCameraPosition mCamera = new KCameraPosition(new KLatLng(0, 0), MIN_ZOOM_LEVEL, 0, 0);
+	private volatile KCameraPosition mCamera = new KCameraPosition(new KLatLng(0, 0), MIN_ZOOM_LEVEL, 0, 0);
 	private float mCenterRatioX = 0.5f;
 	private float mCenterRatioY = 0.5f;
 	private final UiSettings mUiSettings = new UiSettings();
@@ -53,6 +54,7 @@ public class KMap {
 	private View mInfoWindow = null;
 	private KMarker mDragMarker = null;
 	private boolean mGestureMoved = false;
+	private float mLastTwoFingerAngle = Float.NaN;
 
 	private Map.OnMapClickListener mOnMapClickListener;
 	private Map.OnMapLongClickListener mOnMapLongClickListener;
@@ -468,10 +470,20 @@ public class KMap {
 	}
 
 	/**
-	 * Centers the window above the marker's icon, moved by the marker's info window offset.
+	 * Centers the window above the marker's icon, moved by the marker's info window offset. Moves
+	 * made on other threads, such as a navigation timer's, place it on the main thread.
 	 */
 	private void placeInfoWindow() {
 		if (mInfoWindow == null || mInfoMarker == null) {
+			return;
+		}
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mMapView.post(new Runnable() {
+				@Override
+				public void run() {
+					placeInfoWindow();
+				}
+			});
 			return;
 		}
 		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -492,6 +504,7 @@ public class KMap {
 		}
 		mScaleDetector.onTouchEvent(event);
 		mGestureDetector.onTouchEvent(event);
+		rotateByTwoFingers(event);
 		int action = event.getActionMasked();
 		if (mDragMarker != null) {
 			if (action == MotionEvent.ACTION_MOVE) {
@@ -511,6 +524,25 @@ public class KMap {
 			notifyCameraFinish();
 		}
 		return true;
+	}
+
+	/**
+	 * Turning two fingers turns the map with them.
+	 */
+	private void rotateByTwoFingers(final MotionEvent event) {
+		if (event.getPointerCount() != 2 || !mUiSettings.isRotateGesturesEnabled()
+				|| event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+			mLastTwoFingerAngle = Float.NaN;
+			return;
+		}
+		float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
+		if (!Float.isNaN(mLastTwoFingerAngle) && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			stopAnimation();
+			mGestureMoved = true;
+			float turn = ((angle - mLastTwoFingerAngle) % 360 + 540) % 360 - 180;
+			setCamera(new KCameraPosition(mCamera.target, mCamera.zoom, mCamera.tilt, mCamera.bearing - turn));
+		}
+		mLastTwoFingerAngle = angle;
 	}
 
 	private void onTap(final float x, final float y) {

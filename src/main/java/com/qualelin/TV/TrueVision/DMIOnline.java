@@ -21,6 +21,7 @@ import com.qualelin.TV.Station.StationInfo;
 import unnamed.LoadState;
 import unnamed.MapTypes;
 import unnamed.DisplayMode;
+import unnamed.SourceType;
 import unnamed.OnlineMarkerLayer;
 import unnamed.OnlineTileLayer;
 import unnamed.ResultCallback;
@@ -51,6 +52,8 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 		GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener,
 		View.OnTouchListener {
 	private int mode = DisplayMode.NORMAL;
+	/** Source the station data is read from. */
+	public int viewMode = SourceType.MAP_DATA;
 	private String mapType = MapTypes.PRIMARY;
 	public int axis = Axis.DEFAULT;
 	private String digits = "01234";
@@ -270,7 +273,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 		if (success) {
 			String value = imageData.getValue();
 			try {
-				String decodeA = StationRepository.decode(value, getActiveKey());
+				String decodeA = StationRepository.buildImageId(value, getActiveKey());
 				if (changeListener != null) {
 					changeListener.onTitleChanged(decodeA);
 				}
@@ -313,7 +316,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 		// failure. A decode error also sets 4 but posts no redraw.
 		try {
 			// 获得解码后的元图key
-			this.decodedText = StationRepository.decode(imageData.getValue(),
+			this.decodedText = StationRepository.buildImageId(imageData.getValue(),
 					getActiveKey());
 			if (success) {
 				// Neighbour overlays are queued before arrangeTiles and rely on the decodedText
@@ -401,12 +404,12 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 			// 取出当前图片的key
 			String key = imageData.getValue();
 			// 进行遍历
-			String beforeKey = StationRepository.findBefore(key, getActiveKey());
+			String beforeKey = StationRepository.leftCameraIdOf(key, getActiveKey());
 			// 通过遍历得到的key，解码出元图的key
 			if (beforeKey != null) {
 				resetView(LoadState.BEFORE, false);
 				setActiveKey(beforeKey);
-				decodedText = StationRepository.decode(imageData.getValue(),
+				decodedText = StationRepository.buildImageId(imageData.getValue(),
 						getActiveKey());
 				if (changeListener != null) {
 					changeListener.onTitleChanged(decodedText);
@@ -436,13 +439,13 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 			// 取出当前图片的key
 			String key = imageData.getValue();
 			// 进行遍历
-			String afterKey = StationRepository.findAfter(key, getActiveKey());
+			String afterKey = StationRepository.rightCameraIdOf(key, getActiveKey());
 			// 通过遍历得到的key，解码出元图的key
 			if (afterKey != null) {
 				resetView(LoadState.AFTER, false);
 				setActiveKey(afterKey);
 				// 通过遍历得到的key，取出元图的key
-				decodedText = StationRepository.decode(imageData.getValue(),
+				decodedText = StationRepository.buildImageId(imageData.getValue(),
 						getActiveKey());
 				if (changeListener != null) {
 					changeListener.onTitleChanged(decodedText);
@@ -484,7 +487,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 	 */
 	private void applyBitmap(Bitmap newBitmap) throws TrueMapException {
 		try {
-			String parsedKeys = StationRepository.parseRecord(
+			String parsedKeys = StationRepository.getImageRecord(
 					imageData.getValue()).getKeys();
 			String keySlots0 = parsedKeys.substring(0, 1);
 			String keySlots1 = parsedKeys.substring(1, 2);
@@ -508,7 +511,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 	 * GlobalSettings2.sizeA used by the bounds and touch maths.
 	 */
 	public void parseKeys(String imageParam) {
-		ImageRecord opts = StationRepository.parseRecord(imageParam);
+		ImageRecord opts = StationRepository.getImageRecord(imageParam);
 		activeKey = String.valueOf(opts.getKeys().charAt(1));
 		String parsedKeys = opts.getKeys();
 		GlobalSettings2.sizeA = opts.getInfo();
@@ -565,14 +568,14 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 	 * fixed order: first key 1, second key 0, third key 2.
 	 */
 	private void placeOverlays() throws TrueMapException {
-		String parsedKeys = StationRepository.parseRecord(this.getDecodedText())
+		String parsedKeys = StationRepository.getImageRecord(this.getDecodedText())
 				.getKeys();
 		String keySlots0 = parsedKeys.substring(0, 1);
 		String keySlots1 = parsedKeys.substring(1, 2);
 		String keySlots2 = parsedKeys.substring(2, 3);
-		String zeroKey = StationRepository.decode(imageData.getValue(), keySlots0);
-		String oneKey = StationRepository.decode(imageData.getValue(), keySlots2);
-		String twoKey = StationRepository.decode(imageData.getValue(), keySlots1);
+		String zeroKey = StationRepository.buildImageId(imageData.getValue(), keySlots0);
+		String oneKey = StationRepository.buildImageId(imageData.getValue(), keySlots2);
+		String twoKey = StationRepository.buildImageId(imageData.getValue(), keySlots1);
 
 		// 判断当前激活的是左中右哪个范围内的图片
 		if (getActiveKey().equals(keySlots0)) {
@@ -674,7 +677,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 				moveState = 1;
 				invalidate();
 			} else if (getOffsetLeft() < (scaledDelta - GlobalSettings2.edgeMargin)) {
-				if (StationRepository.findAfter(imageData.getValue(),
+				if (StationRepository.rightCameraIdOf(imageData.getValue(),
 						getActiveKey()) != null && this.tiles.getLeftBitmap() != null) {
 					moveState = 3;
 					targetLeft = compare - getWidth();
@@ -684,7 +687,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 					invalidate();
 				}
 			} else if (getOffsetLeft() > (compare - getWidth() + GlobalSettings2.edgeMargin)) {
-				if (StationRepository.findBefore(imageData.getValue(),
+				if (StationRepository.leftCameraIdOf(imageData.getValue(),
 						getActiveKey()) != null && this.tiles.getRightBitmap() != null) {
 					moveState = 4;
 					invalidate();
@@ -716,7 +719,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 				moveState = 1;
 				invalidate();
 			} else if (getOffsetLeft() < fixedStart - GlobalSettings2.edgeMargin) {
-				if (StationRepository.findAfter(imageData.getValue(),
+				if (StationRepository.rightCameraIdOf(imageData.getValue(),
 						getActiveKey()) != null && this.tiles.getLeftBitmap() != null) {
 					moveState = 3;
 					targetLeft = fixedEnd - getWidth();
@@ -727,7 +730,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 				}
 			} else if (getOffsetLeft() > fixedEnd - getWidth()
 					+ GlobalSettings2.edgeMargin) {
-				if (StationRepository.findBefore(imageData.getValue(),
+				if (StationRepository.leftCameraIdOf(imageData.getValue(),
 						getActiveKey()) != null
 						&& this.tiles.getRightBitmap() != null) {
 					moveState = 4;

@@ -201,7 +201,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
       // shorter string makes substring throw, which is reported as throwStringAnlayErr.
       try {
         // 读取cam_name
-        String cameraId = StationRepository.getCameraInfo(stationData.getId()).getCameraIds();
+        String cameraId = StationRepository.getImageRecord(stationData.getId()).getKeys();
 
         // 初始化左中右id和image
 
@@ -209,9 +209,9 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
         String centerId = cameraId.substring(1, 2);
         String rightId = cameraId.substring(2, 3);
 
-        String leftImagePath = StationRepository.getImagePath(stationData.getId(), leftId);
-        String centerImagePath = StationRepository.getImagePath(stationData.getId(), centerId);
-        String rightImagePath = StationRepository.getImagePath(stationData.getId(), rightId);
+        String leftImagePath = StationRepository.buildImageId(stationData.getId(), leftId);
+        String centerImagePath = StationRepository.buildImageId(stationData.getId(), centerId);
+        String rightImagePath = StationRepository.buildImageId(stationData.getId(), rightId);
 
         // All three images are reloaded, so neighbors always come from the same station.
         this.bitmapHolder.clearCenterBitmap();
@@ -267,7 +267,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
     if (this.bitmapHolder.getCurrentBitmap() == null) {
 
       if (this.stateListener != null) {
-        this.stateListener.onStateChanged(false, getCameraName());
+        this.stateListener.onStatusChanged(false, getCameraName());
       }
       TrueMapException.throwNotFindImage();
 
@@ -275,7 +275,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
 
     else if (this.bitmapHolder.getCurrentBitmap() != null) {
       if (this.stateListener != null) {
-        this.stateListener.onStateChanged(true, getCameraName());
+        this.stateListener.onStatusChanged(true, getCameraName());
       }
     }
 
@@ -303,17 +303,17 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
         setOffsetX(0d);
         setOffsetY(0d);
         if (this.stateListener != null) {
-          this.stateListener.onAddressChanged(mapType);
+          this.stateListener.onTitleChanged(mapType);
         }
         if (this.imageType == MapTypes.MULTI_CAMERA) {
           // The second character of the camera ids is the center camera.
-          this.currentId = String.valueOf(StationRepository.getCameraInfo(getStationInfo().getName()).getCameraIds().charAt(1));
+          this.currentId = String.valueOf(StationRepository.getImageRecord(getStationInfo().getName()).getKeys().charAt(1));
         } else if (this.imageType == MapTypes.SINGLE_IMAGE) {
           centerImagePath = this.defaultStation;
         }
         if (init) {
           if (this.stationData != null) {
-            String imagePath = StationRepository.getImagePath(this.stationData.getId(), centerImagePath);
+            String imagePath = StationRepository.buildImageId(this.stationData.getId(), centerImagePath);
             this.setCurrentId(centerImagePath);
             if (this.stateListener != null) {
               this.stateListener.onTitleChanged(imagePath);
@@ -335,9 +335,9 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
     if (this.stationData != null) {
       String rowId = this.getCurrentId();
       
-      String nextId=StationRepository.getNextId(this.stationData.getId(), rowId);
+      String nextId=StationRepository.rightCameraIdOf(this.stationData.getId(), rowId);
       if (nextId != null) {
-        String path = StationRepository.getImagePath(this.stationData.getId(), nextId);
+        String path = StationRepository.buildImageId(this.stationData.getId(), nextId);
         this.setCurrentId(nextId);
         if (this.stateListener != null) {
           this.stateListener.onTitleChanged(path);
@@ -350,7 +350,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
         }
       } else {
         // With no next image the title is reset to the current image before the exception.
-        String path = StationRepository.getImagePath(this.stationData.getId(), this.getCurrentId());
+        String path = StationRepository.buildImageId(this.stationData.getId(), this.getCurrentId());
         if (this.stateListener != null) {
           this.stateListener.onTitleChanged(path);
         }
@@ -369,9 +369,9 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
 
     if (this.stationData != null) {
       String rowId = this.getCurrentId();
-      String prevId = StationRepository.getPreviousId(this.stationData.getId(), rowId);
+      String prevId = StationRepository.leftCameraIdOf(this.stationData.getId(), rowId);
       if (prevId != null) {
-        String path = StationRepository.getImagePath(this.stationData.getId(), prevId);
+        String path = StationRepository.buildImageId(this.stationData.getId(), prevId);
         this.setCurrentId(prevId);
         if (this.stateListener != null) {
           this.stateListener.onTitleChanged(path);
@@ -382,7 +382,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
           this.stateListener.onZoomChanged(rotation);
         }
       } else {
-        String path = StationRepository.getImagePath(this.stationData.getId(), this.getCurrentId());
+        String path = StationRepository.buildImageId(this.stationData.getId(), this.getCurrentId());
         if (this.stateListener != null) {
           this.stateListener.onTitleChanged(path);
         }
@@ -527,7 +527,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
             - GlobalSettings2.slideMargin) {
         	// Sliding to the previous image starts the animation toward +R, so the new image
         	// appears from its right edge.
-        	if(StationRepository.getPreviousId(this.stationData.getId(), this.getCurrentId())!=null){
+        	if(StationRepository.leftCameraIdOf(this.stationData.getId(), this.getCurrentId())!=null){
         		 this.slideDirection = 3;
                  x = (this.bitmapHolder.getScale() * this.bitmapHolder
                      .getCurrentBitmap().getWidth() - this.getWidth()) / 2.0D;
@@ -544,7 +544,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
               / 2.0D + GlobalSettings2.slideMargin+this.bitmapHolder.getScale() * this.bitmapHolder.getCurrentBitmap()
                   .getWidth() 
                ) {
-        	if(StationRepository.getNextId(this.stationData.getId(), this.getCurrentId())!=null){
+        	if(StationRepository.rightCameraIdOf(this.stationData.getId(), this.getCurrentId())!=null){
         		this.slideDirection = 4;
                 x = (this.bitmapHolder.getScale() * this.bitmapHolder
                     .getCurrentBitmap().getWidth() - this.getWidth())
@@ -608,7 +608,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
             / 2.0D
             * -1.0D
             - GlobalSettings2.slideMargin) {
-        	if(StationRepository.getPreviousId(this.stationData.getId(), this.getCurrentId())!=null){
+        	if(StationRepository.leftCameraIdOf(this.stationData.getId(), this.getCurrentId())!=null){
         		 this.slideDirection = 3;
                  x = (this.bitmapHolder.getScale() * this.bitmapHolder
                      .getCurrentBitmap().getWidth() - this.getWidth()) / 2.0D;
@@ -624,7 +624,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
             / 2.0D
             + GlobalSettings2.slideMargin) {
         	// Unlike the zoom layout, the outer bound here is open.
-        	if(StationRepository.getNextId(this.stationData.getId(), this.getCurrentId())!=null){
+        	if(StationRepository.rightCameraIdOf(this.stationData.getId(), this.getCurrentId())!=null){
         		this.slideDirection = 4;
                 x = (this.bitmapHolder.getScale() * this.bitmapHolder
                     .getCurrentBitmap().getWidth() - this.getWidth())
@@ -962,7 +962,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
     // the three camera ids that getAngle compares against.
     if (this.getImageType() == MapTypes.MULTI_CAMERA) {
       try {
-        String cameraId = StationRepository.getCameraInfo(this.stationData.getId()).getCameraIds();
+        String cameraId = StationRepository.getImageRecord(this.stationData.getId()).getKeys();
 
         this.leftCameraId = cameraId.substring(0, 1);
         this.centerCameraId = cameraId.substring(1, 2);
@@ -992,12 +992,12 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
     if (this.bitmapHolder.getCurrentBitmap() == null) {
 
       if (this.stateListener != null) {
-        this.stateListener.onStateChanged(false, getCameraName());
+        this.stateListener.onStatusChanged(false, getCameraName());
       }
 
     } else if (this.bitmapHolder.getCurrentBitmap() != null) {
       if (this.stateListener != null) {
-        this.stateListener.onStateChanged(true, getCameraName());
+        this.stateListener.onStatusChanged(true, getCameraName());
       }
     }
   }
@@ -1057,7 +1057,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
   }
 
   public String getCameraName() throws TrueMapException {
-    return StationRepository.getImagePath(this.stationData.getId(), getCurrentId());
+    return StationRepository.buildImageId(this.stationData.getId(), getCurrentId());
   }
   /**
    * Returns an angle in the same unit as fieldOfView. The result is also cached in the angle
@@ -1102,7 +1102,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
 
   public StationInfo getStationInfo() {
     StationInfo stationInfo = new StationInfo();
-    stationInfo = StationRepository.getStationInfo(this.stationData);
+    stationInfo = StationRepository.toStationInfo(this.stationData);
     return stationInfo;
   }
 

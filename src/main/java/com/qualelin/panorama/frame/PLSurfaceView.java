@@ -278,11 +278,11 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     {
         float[] corners = renderer.getCorners();
         if (RenderConfig.tileMode == 100)
-            TileMath.toTilePoints(corners);
+            TileMath.getTilesInRect(corners);
         else {
-            TileMath.applyTransform(TileMath.getTransform(3), corners);
+            TileMath.getGridTilesInRect(TileMath.getTileCount(3), corners);
         }
-        return TileMath.toTilePoints(corners);
+        return TileMath.getTilesInRect(corners);
     }
 
     /**
@@ -307,7 +307,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
 
     public void captureTile(Bitmap bmp, int x, int y)
     {
-        queueEvent(new BitmapCaptureRunnable(this, bmp, x, y));
+        queueEvent(new BitmapUpdateRunnable(this, bmp, x, y));
     }
 
     public void hitTestEvent(MotionEvent event) {
@@ -354,7 +354,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         float sphericalRadius = touchRadius / renderer.getRadiusScale();
         if (currentHit == null)
             return;
-        renderer.camera.rotate(currentHit, pendingHit, sphericalRadius);
+        renderer.camera.drag(currentHit, pendingHit, sphericalRadius);
         currentHit = ((Point2D)pendingHit.copy());
         notifyRouteChange();
     }
@@ -665,7 +665,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
             for (int i = 0; i < markCount; i++) {
                 Marker mark = (Marker)list.get(i);
                 StationMarker route = new StationMarker();
-                route.setOffsetX(mark.getTitle());
+                route.setTitle(mark.getTitle());
                 route.setLatitude(mark.getLatitude());
                 route.setLongitude(mark.getLongitude());
                 route.setMarkerType(i);
@@ -811,7 +811,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     private void drawTile(Bitmap tile, TileData region, int tag) {
         uiCallback.onReady();
 
-        showTiles(MapDataSource.splitBitmap(tile));
+        showTiles(MapDataSource.splitIntoTiles(tile));
 
         SeenTiles.clearSeenTiles();
         if (!routeFetched)
@@ -1034,7 +1034,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     }
 
     public void attachHandler(Handler handler) {
-        queueEvent(new BitmapUpdateRunnable(this, handler));
+        queueEvent(new BitmapCaptureRunnable(this, handler));
     }
 
     /**

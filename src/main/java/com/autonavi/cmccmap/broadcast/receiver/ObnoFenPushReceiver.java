@@ -17,7 +17,7 @@ import com.autonavi.cmccmap.net.ap.dataentry.push.PushMessageBean;
 import com.autonavi.cmccmap.net.ap.requester.push.PushBindUserRequester;
 import com.autonavi.cmccmap.net.ap.requester.push.PushSearchPushRequester;
 import com.autonavi.cmccmap.net.ap.requester.push.PushUpdateAckStatusRequester;
-import com.autonavi.cmccmap.ui.dialog.CustomSimpleDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomSimpleDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.splash.SplashyActivity;
@@ -208,7 +208,7 @@ public class ObnoFenPushReceiver extends PushReceiver {
                                 }
                             }
                         }
-                        activity.goFragment(PoiWebFragment.newInstance(input.getUrl(), "和地图", "yes"),
+                        activity.goFragment(PoiWebFragment.newInstanceWithTitleBar(input.getUrl(), "和地图", "yes"),
                                 "PoiWebFragment.tag", "PoiWebFragment.tag");
                     } else {
 
@@ -244,7 +244,7 @@ public class ObnoFenPushReceiver extends PushReceiver {
                                         }
 
 
-                                        activity.goFragment(PoiWebFragment.newInstance(input.getUrl
+                                        activity.goFragment(PoiWebFragment.newInstanceWithTitleBar(input.getUrl
                                                         (), "和地图", "yes"),
                                                 "PoiWebFragment.tag", "PoiWebFragment.tag");
 

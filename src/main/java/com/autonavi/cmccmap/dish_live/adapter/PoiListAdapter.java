@@ -119,13 +119,13 @@ public class PoiListAdapter extends BaseAdapter {
 		holder.title.setText(name);
 		holder.context.setText(address);
 		
-		if (!StringUtils.isEmpty(name)) {
+		if (!StringUtils.isBlank(name)) {
 			holder.title.setVisibility(View.VISIBLE);
 		} else {
 			holder.title.setVisibility(View.GONE);
 		}
 		
-		if (!StringUtils.isEmpty(address)) {
+		if (!StringUtils.isBlank(address)) {
 			holder.context.setVisibility(View.VISIBLE);
 		} else {
 			holder.context.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.builder.dish_live.GetShareListDishLiveRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.builder.dish_live.UnFollowDishLiveRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetShareListDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetShareListDishLiveResultBean;
 import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetUserFollowDishLiveResultBean;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;

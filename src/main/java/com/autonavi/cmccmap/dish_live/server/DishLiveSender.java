@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import com.autonavi.cmccmap.dish_live.cache.DishLiveDraft;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.builder.dish_live.ShareDishLiveRequesterBuilder;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.ShareDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.ShareDishLiveResultBean;
 import com.autonavi.cmccmap.net.ap.requester.dish_live.ShareDishLiveRequester;
 import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 import com.autonavi.jalnovio.util.BitmapConverter;

@@ -16,7 +16,7 @@ import com.autonavi.cmccmap.encrypt.AESUtil;
 import com.autonavi.jalnovio.locversion.util.LocVersionHelper;
 import com.autonavi.cmccmap.login.GetOrRequestKeySync;
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.HttpTaskFactoryOM;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;

@@ -16,7 +16,7 @@ import com.autonavi.jalnovio.config.HmpSocketTimeOutConfig;
 import com.autonavi.cmccmap.encrypt.AESUtil;
 import com.autonavi.cmccmap.login.GetOrRequestKeySync;
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.hmp.HmpProtocolException;
 import com.autonavi.jalnovio.net.msp.AuthSync;
 import com.autonavi.jalnovio.net.msp.ResultCode;

@@ -17,7 +17,7 @@ import com.autonavi.jalnovio.config.HmpConnTimeOutConfig;
 import com.autonavi.jalnovio.config.HmpSocketTimeOutConfig;
 import com.autonavi.jalnovio.login.GetOrRequestSessionIdSync;
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.HttpTaskFactoryOM;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;

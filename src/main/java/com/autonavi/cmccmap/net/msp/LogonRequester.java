@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.msp;
 import android.content.Context;
 
 import com.autonavi.jalnovio.config.LogonUrlConfig;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.util.Xml;
 
 import com.autonavi.baselib.db.DbContext;
 import com.autonavi.jalnovio.db.DbContextHelper;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 
 import java.io.ByteArrayInputStream;

@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.net.msp;
 
+import com.autonavi.jalnovio.net.msp.PoiOrderStatus;
 import android.content.Context;
 import android.util.Xml;
 

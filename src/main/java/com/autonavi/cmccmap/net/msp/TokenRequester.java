@@ -11,7 +11,7 @@ import com.autonavi.jalnovio.config.GetTokenSendMsgTimeOutConfig;
 import com.autonavi.jalnovio.config.GetTokenShareConfig;
 import com.autonavi.jalnovio.config.GetTokenUrlConfig;
 import com.autonavi.cmccmap.encrypt.AESUtil;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.cmccmap.userinfo.UserInfo;
 import com.autonavi.minimap.util.MD5Tool;
 

@@ -70,7 +70,7 @@ import com.autonavi.cmccmap.roadcamera.CMRoadCameraOverlay;
 import com.autonavi.cmccmap.routeplan.views.GridMenuPop;
 import com.autonavi.jalnovio.ui.LiveBoradView;
 import com.autonavi.cmccmap.ui.ScrollPoiInMapSingleCardView;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.GpsController;
@@ -1479,9 +1479,9 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                                     if ("反馈".equals(title)) {
                                         makeFeedBack();
                                     } else {
-                                        PoiWebFragment mPoiWebFragment = PoiWebFragment.newDelicacyShowInstance(Uri.parse(url)
+                                        PoiWebFragment mPoiWebFragment = PoiWebFragment.newInstanceWithTitleBar(Uri.parse(url)
                                                 .buildUpon().appendQueryParameter("sid", token)
-                                                .build().toString(), title
+                                                .build().toString(), title, "yes"
                                         );
                                         goFragment(mPoiWebFragment, "PoiWebFragment.tag", "PoiWebFragment.tag");
 
@@ -1509,7 +1509,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                     });
                     break;
                 }
-                PoiWebFragment mPoiWebFragment = PoiWebFragment.newInstance(item.getUrl(), "", "no");
+                PoiWebFragment mPoiWebFragment = PoiWebFragment.newInstanceWithTitleBar(item.getUrl(), "", "no");
                 goFragment(mPoiWebFragment, "PoiWebFragment.tag", "PoiWebFragment.tag");
                 break;
 
@@ -1519,7 +1519,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
             case "2":
                 break;
             case "5":
-                PoiWebFragment mPoiWebFragment1 = PoiWebFragment.newInstance(item.getUrl(), "", "no");
+                PoiWebFragment mPoiWebFragment1 = PoiWebFragment.newInstanceWithTitleBar(item.getUrl(), "", "no");
                 goFragment(mPoiWebFragment1, "PoiWebFragment.tag", "PoiWebFragment.tag");
                 break;
 

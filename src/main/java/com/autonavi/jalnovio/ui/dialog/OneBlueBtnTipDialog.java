@@ -61,10 +61,10 @@ public class OneBlueBtnTipDialog extends Dialog {
 	
 	private void bindDataView() {
 		// An empty or unset value keeps the text defined in the layout.
-		if(!StringUtils.isEmpty(mMsg)) {
+		if(!StringUtils.isBlank(mMsg)) {
 			mMessageTextView.setText(mMsg);
 		}
-		if(!StringUtils.isEmpty(mButtonText)) {
+		if(!StringUtils.isBlank(mButtonText)) {
 			mOneButton.setText(mButtonText);
 		}
 		

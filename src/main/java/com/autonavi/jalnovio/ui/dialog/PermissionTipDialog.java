@@ -85,7 +85,7 @@ public class PermissionTipDialog extends CustomSimpleDialog implements DialogInt
 			PermissionTipDialog permissionDialog = new PermissionTipDialog(mContext);
 			String mTipText = "";
 			if(mPermissionDescs != null && mPermissionDescs.length > 0) {
-				mTipText = StringUtils.join(mPermissionDescs, "\n");
+				mTipText = StringUtils.joinArray(mPermissionDescs, "\n");
 			}
 			permissionDialog.setTipText(mTipText);
 			return permissionDialog;

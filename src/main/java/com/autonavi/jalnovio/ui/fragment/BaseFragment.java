@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
 	 */
 	public abstract int getLayoutResource();
 
-	public abstract void initializeView(View view, Bundle savedInstanceState);
+	protected abstract void initializeView(View view, Bundle savedInstanceState);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
 	 * @param view
 	 * @param savedInstanceState
 	 */
-	public void initializeViewDone(View view, Bundle savedInstanceState) {
+	protected void initializeViewDone(View view, Bundle savedInstanceState) {
 
 	}
 
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
 		return false;
 	}
 
-	public boolean isRecreateView() {
+	protected boolean isRecreateView() {
 		return true;
 	}
 	
@@ -219,7 +219,7 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
 		GoFragmentHelper.backFragmentByBackStack(getFragmentManager(), targetTag, flag);
 	}
 
-	public int getSoftMode() {
+	protected int getSoftMode() {
 		 return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
 	}
 

@@ -270,7 +270,7 @@ public abstract class MapLayoutBaseFragment extends MapBaseFragment {
         return false;
     }
 
-    public abstract void initOverlays();
+    protected abstract void initOverlays();
 
     public abstract void initLayouts();
 

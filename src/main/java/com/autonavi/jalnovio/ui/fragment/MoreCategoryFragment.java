@@ -435,7 +435,7 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
         try {
             City city = SwitchedCurrentCityHelp.getInstance().getLocationCity();
             if (city != null) {
-                StringUtils.a((CharSequence) city.getCity());
+                StringUtils.isBlank((CharSequence) city.getCity());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -174,7 +174,7 @@ public class AssBuslineSearchResponsor extends ASSResponsor {
 									// a code key; once it is non-empty, it is not replaced.
 									if(mResults[i].cityCode.equals(""))
 										mResults[i].cityCode = jo.has("code") ? jo.getString("code") : "";
-									mResults[i].stations[k] = StringUtils.a(jo, "name");
+									mResults[i].stations[k] = StringUtils.getStringOrEmpty(jo, "name");
 									mResults[i].stationX[k] = jo.has("x") ? jo.getInt("x") : 0;
 									mResults[i].stationY[k] = jo.has("y") ? jo.getInt("y") : 0;	
 								}

@@ -29,6 +29,14 @@ public class Poi implements Parcelable {
         this.poiid = poiid;
     }
     
+    public String getName() {
+        return name;
+    }
+
+    public LatLng getCoordinate() {
+        return coordinate;
+    }
+
     /*
      * (non-Javadoc)
      * @see java.lang.Object#hashCode()

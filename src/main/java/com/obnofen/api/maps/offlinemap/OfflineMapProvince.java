@@ -3,7 +3,6 @@ package com.obnofen.api.maps.offlinemap;
 import com.obnofen.internal.services.rtic.ByteHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * OfflineMapProvince<br/>
@@ -26,7 +25,7 @@ public class OfflineMapProvince {
     String mName; // 地点名称
 
     //获取城市列表
-    public List<OfflineMapCity> getCityList() {
+    public ArrayList<OfflineMapCity> getCityList() {
         // Changes made through the returned list also change this province's equals and hashCode.
         return mCitylist;
     }

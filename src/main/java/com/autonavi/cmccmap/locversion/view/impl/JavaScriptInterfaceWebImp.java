@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.locversion.view.impl;
 
+import com.autonavi.jalnovio.locversion.view.impl.JavaScriptInterfaceBaseImp;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -62,11 +63,11 @@ import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.locversion.WebPoiSaveClass;
 import com.autonavi.jalnovio.locversion.data.CMPackageInfo;
 import com.autonavi.jalnovio.locversion.data.JsonDataFactory;
-import com.autonavi.cmccmap.locversion.data.SearchOptions;
-import com.autonavi.cmccmap.locversion.data.WebPOI;
+import com.autonavi.jalnovio.locversion.data.SearchOptions;
+import com.autonavi.jalnovio.locversion.data.WebPOI;
 import com.autonavi.jalnovio.locversion.view.JavaScriptWebView;
 import com.autonavi.jalnovio.login.LoginManager;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.HttpTaskFactoryOM;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
@@ -92,9 +93,9 @@ import com.autonavi.jalnovio.pacakgemanger.CMPackageInstaller;
 import com.autonavi.cmccmap.roadlive.activity.GalleryActivity;
 import com.autonavi.jalnovio.roadlive.util.ImageUrlGetter;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
-import com.autonavi.cmccmap.ui.dialog.CustomSimpleDialog;
-import com.autonavi.cmccmap.ui.dialog.CustomSimpleListDialog;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomSimpleDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomSimpleListDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccListDialogBuilder;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
@@ -110,7 +111,7 @@ import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 import com.autonavi.jalnovio.util.BusTransUtil;
 import com.autonavi.jalnovio.util.CallPosHelper;
-import com.autonavi.cmccmap.util.TakePhotoHelper;
+import com.autonavi.jalnovio.util.TakePhotoHelper;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.dataset.dao.remind.Remind;
 import com.autonavi.minimap.GpsController;
@@ -772,7 +773,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
 
     }
 
-    public void poisDisplay(WebPOI[] webPOIs) {
+    protected void poisDisplay(WebPOI[] webPOIs) {
         if ((webPOIs != null) && (webPOIs.length != 0)) {
             if (webPOIs.length == 1) {
                 WebPOI webPOI = webPOIs[0];
@@ -2395,7 +2396,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     }
 
     @Override
-    public void onBackWithData(JSONObject jsonObject) {
+    protected void onBackWithData(JSONObject jsonObject) {
         onBack();
     }
 
@@ -2794,7 +2795,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
         });
     }
 
-    public Fragment getWebTargetFragment() {
+    protected Fragment getWebTargetFragment() {
         return null;
     }
 
@@ -3520,7 +3521,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     };
     
     @Override
-    public void onNearByResearch(JSONObject jsonObject) {
+    protected void onNearByResearch(JSONObject jsonObject) {
         POI poi = null;
         if (jsonObject.has("poi")) {
             try {

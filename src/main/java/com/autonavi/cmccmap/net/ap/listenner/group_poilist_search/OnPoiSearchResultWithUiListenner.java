@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.autonavi.cmccmap.R;
-import com.autonavi.cmccmap.ui.dialog.CustomSimpleListDialog;
-import com.autonavi.cmccmap.ui.dialog.CustomWaitingDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomSimpleListDialog;
+import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccListDialogBuilder;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.minimap.data.CitySuggestion;

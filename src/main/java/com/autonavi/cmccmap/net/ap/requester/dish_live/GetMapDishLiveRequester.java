@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetMapDishLivePostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetMapDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetMapDishLiveResultBean;
 import com.autonavi.jalnovio.util.LatLngParser;
 import com.autonavi.minimap.map.CDPoint;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetRestaurantByNameDishLivePostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetRestaurantByNameDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetRestaurantByNameDishLiveResultBean;
 
 /**
  * Looks up restaurants by name within a city.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetShareListDishLivePostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.GetShareListDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetShareListDishLiveResultBean;
 
 /**
  * Fetches the list of shares for one POI id.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.jalnovio.net.ap.dataentry.dish_live.ShareDishLivePostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.dish_live.ShareDishLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.ShareDishLiveResultBean;
 
 /**
  * Posts a new food share: a description, the pictures, and the POI it belongs to.

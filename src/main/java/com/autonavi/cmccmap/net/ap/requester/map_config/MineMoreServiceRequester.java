@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.map_config;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.map_config.MineMoreServiceBean;
+import com.autonavi.jalnovio.net.ap.dataentry.map_config.MineMoreServiceBean;
 import com.autonavi.cmccmap.net.ap.dataentry.map_config.MineMoreServicePostContent;
 
 /**

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonApRequester;
 import com.autonavi.jalnovio.net.ap.dataentry.map_config.ServiceUrlPostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.map_config.ServiceUrlResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.map_config.ServiceUrlResultBean;
 
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.cmccmap.login.GetOrRequestKeySync;
-import com.autonavi.cmccmap.login.RequestInfo;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.dataentry.navisetting.NaviSettingBean;
 import com.autonavi.jalnovio.net.ap.dataentry.navisetting.NaviSettingDataEntry;

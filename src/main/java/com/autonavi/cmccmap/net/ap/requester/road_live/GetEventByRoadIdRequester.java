@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.road_live;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.EventByRoadIdBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean;
 
 import java.io.IOException;
 

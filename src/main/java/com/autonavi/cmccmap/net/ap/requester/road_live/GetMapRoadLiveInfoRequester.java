@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.MapRoadLivePostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.MapRoadLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.MapRoadLiveResultBean;
 import com.autonavi.jalnovio.util.LatLngParser;
 import com.autonavi.minimap.map.CDPoint;
 

@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.road_live;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.UserInfoBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.UserInfoBean;
 
 /**
  * Fetches the road-live user's profile; no parameters are sent.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLivePostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.SingleRoadLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean;
 
 /**
  * Fetches road-live info for a single road by id.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.ShareRoadLivePostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.ShareRoadLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.ShareRoadLiveResultBean;
 
 /**
  * Shares road pictures with a description and road details; the response parses into

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.autonavi.jalnovio.net.ap.BasePostJsonResultJsonArrayRequester;
 import com.autonavi.jalnovio.net.ap.dataentry.route_plan.RoutePlanPostContent;
-import com.autonavi.cmccmap.net.ap.dataentry.route_plan.UrlListBean;
+import com.autonavi.jalnovio.net.ap.dataentry.route_plan.UrlListBean;
 import com.autonavi.minimap.map.CDPoint;
 
 import java.io.IOException;

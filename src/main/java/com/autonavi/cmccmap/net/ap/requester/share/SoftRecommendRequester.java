@@ -54,7 +54,7 @@ public class SoftRecommendRequester extends BaseJsonResultApRequester<String, St
     protected byte[] getPostBuffer(String  postContent) {
         byte[] postBuf = null;
 
-        if (!StringUtils.isEmpty(postContent, false)) {
+        if (!StringUtils.isBlankWithSpaces(postContent, false)) {
             try {
                 byte[] buf = postContent.getBytes("UTF-8");
                 ByteArrayOutputStream bout = new ByteArrayOutputStream();

@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.short_cut;
 import android.content.Context;
 
 import com.autonavi.jalnovio.net.ap.BaseApGetRequester;
-import com.autonavi.cmccmap.net.ap.dataentry.short_cut.ShortCutResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.short_cut.ShortCutResultBean;
 import com.autonavi.cmccmap.net.utils.ApRequestHelper;
 import com.autonavi.jalnovio.net.utils.ShortCutBeanHelper;
 import com.autonavi.minimap.map.GeoPoint;

@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.user_action;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.user_action.OneKeyCallBean;
+import com.autonavi.jalnovio.net.ap.dataentry.user_action.OneKeyCallBean;
 
 import java.io.IOException;
 

@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.requester.walkout;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.autonavi.cmccmap.net.ap.dataentry.walkout.DynamicLayerInfo;
+import com.autonavi.jalnovio.net.ap.dataentry.walkout.DynamicLayerInfo;
 import com.autonavi.minimap.map.CDPoint;
 import com.fasterxml.jackson.databind.ObjectMapper;
 

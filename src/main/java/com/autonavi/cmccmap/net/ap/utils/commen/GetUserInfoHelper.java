@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.autonavi.cmccmap.cache.UserInfoCache;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.UserInfoBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.UserInfoBean;
 import com.autonavi.cmccmap.net.ap.requester.road_live.GetRoadLiveUserInfoRequester;
 import com.autonavi.jalnovio.util.AsyncTaskExecutor;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -1,8 +1,8 @@
 package com.autonavi.cmccmap.net.ap.utils.commen;
 
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.EventByRoadIdBean;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.RoadLiveShareBean;
-import com.autonavi.cmccmap.net.ap.dataentry.road_live.ShareRoadLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoadLiveShareBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.ShareRoadLiveResultBean;
 
 import java.util.ArrayList;
 import java.util.List;

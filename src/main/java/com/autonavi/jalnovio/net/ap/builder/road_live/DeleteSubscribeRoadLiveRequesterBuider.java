@@ -50,6 +50,6 @@ public class DeleteSubscribeRoadLiveRequesterBuider extends BaseApRequesterBuild
 
     @Override
     public DeleteSubscribeRoadLiveRequester build() {
-        return new DeleteSubscribeRoadLiveRequester(mContext, StringUtils.a(mRoadIds, ","));
+        return new DeleteSubscribeRoadLiveRequester(mContext, StringUtils.joinIterable(mRoadIds, ","));
     }
 }

@@ -76,7 +76,7 @@ public class ShareRoadLiveRequesterBuilder extends BaseApRequesterBuilder<ShareR
     public ShareRoadLiveRequesterBuilder withFiles(File[] files){
         for (File file:files){
             String str= FileReaderUtil.a(file);
-            if(StringUtils.a((CharSequence) str))continue;
+            if(StringUtils.isBlank((CharSequence) str))continue;
             addPicStrs(str);
         }
         return  this;
@@ -99,7 +99,7 @@ public class ShareRoadLiveRequesterBuilder extends BaseApRequesterBuilder<ShareR
     public ShareRoadLiveRequester build() {
         // All collected picture strings go to StringUtils.a with "," as separator, and that result
         // is the requester's picture argument.
-        String picUrlJson= StringUtils.a(mPicStrs,",");
+        String picUrlJson= StringUtils.joinIterable(mPicStrs,",");
         return new ShareRoadLiveRequester(mContext, mRoadId, mDesc, picUrlJson, mAdCode, mLineString, mRoadName, mSectionName);
     }
 }

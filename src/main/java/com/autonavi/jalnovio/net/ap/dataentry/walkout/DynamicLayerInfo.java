@@ -1,0 +1,4 @@
+package com.autonavi.jalnovio.net.ap.dataentry.walkout;
+
+public class DynamicLayerInfo {
+}

@@ -1,0 +1,5 @@
+package com.obnofen.api.location;
+
+public interface CmccLocationListener {
+    void onLocationChanged(CmccLocation location);
+}

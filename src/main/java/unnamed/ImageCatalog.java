@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Names of the images a gallery shows.
- */
-public interface ImageCatalog {
-	String getImageName(int position);
-}
