@@ -14,4 +14,12 @@ public abstract class BaseRenderer extends CameraController
     this.initialized = true;
     this.dirty = false;
   }
+
+  /**
+   * Marks the renderer for a redraw after a state change.
+   */
+  public void update()
+  {
+    this.dirty = true;
+  }
 }

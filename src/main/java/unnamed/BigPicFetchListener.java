@@ -48,7 +48,7 @@ public class BigPicFetchListener implements FetchBigPicListener {
 		// Resets gestures, releases all slots and empties the adapter before new tiles are
 		// requested.
 		DMIGallery.getPageList(gallery).releaseAll();
-		DMIGallery.getImageAdapter(gallery).clear();
+		DMIGallery.getImageAdapter(gallery).reset();
 		DMIGallery.getImageAdapter(gallery).notifyDataSetChanged();
 
 		String cachedirectory = ((Detail) DMIGallery.getStation(gallery).getCameras().get(0)).getLabel() + ":" + ((Detail) DMIGallery.getStation(gallery).getCameras().get(1)).getLabel() + ":" + ((Detail) DMIGallery.getStation(gallery).getCameras().get(2)).getLabel();
@@ -64,7 +64,7 @@ public class BigPicFetchListener implements FetchBigPicListener {
 					if (DMIGallery.getStation(gallery) != null){
 						zoom = DMIGallery.getStation(gallery).getZoom();
 					}
-					DMIGallery.getStationInfo(gallery).requestTile(url, position, col, row, 3, UserID, ((Detail) DMIGallery.getStation(gallery).getCameras().get(position)).getLabel(),zoom);
+					DMIGallery.getStationInfo(gallery).requestBaseTile(url, position, col, row, 3, UserID, ((Detail) DMIGallery.getStation(gallery).getCameras().get(position)).getLabel(),zoom);
 				}
 			}
 		}

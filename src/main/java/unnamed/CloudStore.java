@@ -1,10 +1,7 @@
 package unnamed;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -94,15 +91,7 @@ public class CloudStore {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new ServiceException("HTTP " + connection.getResponseCode());
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				bytes.write(buf, 0, n);
-			}
-			in.close();
-			JSONArray array = new JSONArray(bytes.toString("UTF-8"));
+			JSONArray array = new JSONArray(new String(DiskCache.readAll(connection.getInputStream()), "UTF-8"));
 			for (int i = 0; i < array.length(); i++) {
 				result.add(Document2.fromJson(array.getJSONObject(i)));
 			}

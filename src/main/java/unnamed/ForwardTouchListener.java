@@ -7,23 +7,29 @@ import android.view.View;
 import com.qualelin.truevision.StreetView;
 
 /**
- * Shows the pressed image of the forward button while it is held; the click itself is left to
- * the button.
+ * Shows the pressed image of the forward (or, subclassed, backward) button while it is held; the
+ * click itself is left to the button.
  */
 public class ForwardTouchListener implements View.OnTouchListener {
 	final StreetView streetView;
+	private final String image;
 
 	public ForwardTouchListener(StreetView streetView) {
+		this(streetView, "qualelin_streetview_default_forward_");
+	}
+
+	ForwardTouchListener(StreetView streetView, String image) {
 		this.streetView = streetView;
+		this.image = image;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		String name = null;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			name = "qualelin_streetview_default_forward_pressed.png";
+			name = image + "pressed.png";
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-			name = "qualelin_streetview_default_forward_normal.png";
+			name = image + "normal.png";
 		}
 		if (name != null) {
 			v.setBackgroundDrawable(new BitmapDrawable(StreetView.getResourceManager(streetView)

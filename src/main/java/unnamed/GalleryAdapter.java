@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.qualelin.truevision.MyImageView;
+
 import java.io.IOException;
 import java.io.InputStream;
 

@@ -45,7 +45,7 @@ class GalleryItemSelectTask implements Runnable {
 					if (DMIGallery.getStation(listener.gallery) != null){
 						zoom = DMIGallery.getStation(listener.gallery).getZoom();
 					}
-					DMIGallery.getStationInfo(listener.gallery).requestTile(url, position, col, row, 3, UserID, ((Detail) DMIGallery.getStation(listener.gallery).getCameras().get(position)).getLabel(),zoom);
+					DMIGallery.getStationInfo(listener.gallery).requestBaseTile(url, position, col, row, 3, UserID, ((Detail) DMIGallery.getStation(listener.gallery).getCameras().get(position)).getLabel(),zoom);
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.qualelin.dmi.MyGallery;
+import com.qualelin.truevision.MyImageView;
 
 /**
  * Two-finger pinch on the gallery zooms the current picture around the fingers' midpoint.

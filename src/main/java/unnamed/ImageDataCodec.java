@@ -24,15 +24,7 @@ public class ImageDataCodec {
 	 */
 	public static byte[] decode(byte[] data) {
 		try {
-			GZIPInputStream zip = new GZIPInputStream(new ByteArrayInputStream(data));
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = zip.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			zip.close();
-			return out.toByteArray();
+			return DiskCache.readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
 		} catch (IOException e) {
 			return null;
 		}

@@ -68,8 +68,8 @@ public class MapMotionState extends BaseRenderer
 	 {
 		 // Pitch comes from y alone, against the negated limits in swapped order. y also moves the
 		 // position.
-		 camera.pitch = AngleUtils.wrapAngle(y, Point2F.create(-pitchLimits.y, -pitchLimits.x));
-		 setX(x + getX());
-		 setY(y + getY());
+		 setPitch(AngleUtils.wrapAngle(y, Point2F.create(-pitchRange.y, -pitchRange.x)));
+		 origin.x = x + origin.x;
+		 origin.y = y + origin.y;
 	 }
 }

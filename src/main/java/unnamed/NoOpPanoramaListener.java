@@ -17,15 +17,15 @@ public class NoOpPanoramaListener
         this.panorama = paramLDPanorama;
     }
 
-    public void onDataLoaded(List paramList)
+    public void onPointsUpdated(List paramList)
     {
     }
 
-    public void onPositionChanged(double[] paramArrayOfDouble)
+    public void onCoordinatesChanged(double[] paramArrayOfDouble)
     {
     }
 
-    public void onZoomChanged(float paramFloat)
+    public void onHeadingChanged(float paramFloat)
     {
     }
 }

@@ -80,7 +80,7 @@ public class OnlineMarkerLayer
           if (!marker.getKey().equals(this.map.getDecodedText())) {
             continue;
           }
-        } catch (TrueMapException localTrueMapException) {
+        } catch (Exception localTrueMapException) {
           localTrueMapException.printStackTrace();
         }
         double d4 = this.map.getOffsetLeft();

@@ -16,7 +16,7 @@ public class PanoChangeCallback implements PanoramaListener {
     @Override
     public void onPanoChanged(String pano) {
         // Marks the panorama as loaded before the walk begins.
-        StreetView.getSurfaceView(streetView).panoLoaded = true;
+        StreetView.getSurfaceView(streetView).ready = true;
         int step = 0;
         if (StreetView.getCurrentStation(streetView) != null)
             step = StreetView.getCurrentStation(streetView).getWalkStep();

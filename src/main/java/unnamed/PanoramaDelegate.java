@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives what the LDPanorama view loads.
+ * Told the text of the panorama the LDPanorama view moved to.
  */
 public interface PanoramaDelegate {
-	void onPanoramaLoaded(String stationId);
+	void onTextChanged(String text);
 }

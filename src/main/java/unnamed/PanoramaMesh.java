@@ -264,7 +264,7 @@ public class PanoramaMesh {
         vectorA[3] = 1.0F;
         
 
-        matrix.multiplyVector(vectorA, 0, vectorA, 4);
+        matrix.transformPoint(vectorA, 0, vectorA, 4);
         
         float tx = vectorA[4];
         float ty = vectorA[5];

@@ -15,6 +15,6 @@ public class RefreshListener implements RefreshCallback {
 
     @Override
     public void onRefresh() {
-        StreetView.getGallery(streetView).reload();
+        StreetView.getGallery(streetView).refresh();
     }
 }

@@ -28,7 +28,6 @@ public class RenderConfig implements GLSurfaceView.Renderer {
 	private static final int MAX_LEVEL = 3;
 
 	public final CameraController camera = new CameraController();
-	private final Context context;
 	private final TextureCache textures = new TextureCache();
 	private final StreetViewRenderer faces = new StreetViewRenderer();
 	private final ArrowOverlay2 arrows = new ArrowOverlay2();
@@ -41,11 +40,11 @@ public class RenderConfig implements GLSurfaceView.Renderer {
 	private int width = 1;
 	private int height = 1;
 	private int level = 0;
-	private double stationLat = 0;
-	private double stationLon = 0;
+	private float lastYaw = Float.NaN;
+	private float lastPitch = Float.NaN;
+	private int lastLevel = -1;
 
 	public RenderConfig(Context context) {
-		this.context = context;
 		faces.setTextureCache(textures);
 		arrows.setTextureManager(textures);
 		markers.setTextureCache(textures);
@@ -99,8 +98,12 @@ public class RenderConfig implements GLSurfaceView.Renderer {
 		faces.drawFaces();
 		route.draw(gl);
 		markers.draw(gl);
-		arrows.draw(gl, stationLat, stationLon);
-		if (handler != null) {
+		arrows.draw(gl, 0, 0); // arrows around the camera, not shifted
+		// the handler hears when a frame shows another part of the panorama
+		if (handler != null && (getYaw() != lastYaw || getPitch() != lastPitch || level != lastLevel)) {
+			lastYaw = getYaw();
+			lastPitch = getPitch();
+			lastLevel = level;
 			handler.sendEmptyMessage(0);
 		}
 	}

@@ -20,6 +20,6 @@ class SelectOnlyEvent implements Runnable
 	@Override
 	public void run()
 	{
-		PLSurfaceView.getRenderer(owner.surfaceView).select(index);
+		PLSurfaceView.getRenderer(owner.surfaceView).update(index);
 	}
 }

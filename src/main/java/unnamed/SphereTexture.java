@@ -45,9 +45,9 @@ public class SphereTexture extends TextureHolder
 
       _gl.glPushMatrix();
 
-      MethodCacheKey s = GLUES.createSphereSettings();
+      Quadric s = GLUES.createSphereSettings();
       GLUES.setDrawMode(s, 100000);
-      GLUES.setEnabledFlag(s, true);
+      GLUES.setTextured(s, true);
       _gl.glEnable(3553);
 
       // With no uploaded tile, the sphere draws with whatever texture is already bound.

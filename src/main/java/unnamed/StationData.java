@@ -211,14 +211,15 @@ public class StationData {
     /*
      * Station fields filled by the JSON parser and the caches. Several callers name the same
      * value differently: getLongitude/getLng/setL are lon, getLatitude/setB are lat, getId,
-     * getStationId, getStationCode and getTag are the station id, getValue is the image id,
+     * getStationId, getStationCode and getTag are the station id, getStationName is the address (the road),
+     * getValue is the image id, getState/getStatus are the data type,
      * getType/getStationType/setDataTypeCode are the numeric data type (B=2, C=3, D=4) and
      * setDataTypeName is the letter, the "center" is the point a lookup asked for, which is also
      * the target the view turns to.
      */
     private double x, y, altitude, roll, centerLon, centerLat;
     private boolean centerSet;
-    private int type, direction, sortIdx, versionNum, imgNos, index, status, searchLevel;
+    private int type, direction, sortIdx, versionNum, imgNos, index, searchLevel;
     private String cityCode, previous, next, segmentGuid, extend, time, description, guid, linkGuid, roadName,
             keyword, cameraText, junctionItemsText;
     private boolean refresh, flag, hasMarkerNum, hasHistory, wideImg, narrowImg, singlePano, sequencePano,
@@ -245,7 +246,7 @@ public class StationData {
     public String getStationId()        { return stationId; }
     public String getStationCode()      { return stationId; }
     public String getTag()              { return stationId; }
-    public String getStationName()      { return name; }
+    public String getStationName()      { return address; }
     public String getValue()            { return imageId; }
 
     public int getType()                { return type; }
@@ -302,9 +303,9 @@ public class StationData {
     public void setIndex(int v)         { this.index = v; }
     public int getIndex()               { return index; }
     public int getCurrentIndex()        { return index; }
-    /** 0 no station, 2 loaded, 3 to 7 panorama kinds. */
-    public int getState()               { return status; }
-    public int getStatus()              { return status; }
+    /** The load state views switch on is the data type: 0 none, 2 pictures, 3 and up panorama. */
+    public int getState()               { return type; }
+    public int getStatus()              { return type; }
     public boolean isCached()           { return cached; }
     public boolean isOrientationFixed() { return false; }
     public int getWalkStep()            { return 0; }

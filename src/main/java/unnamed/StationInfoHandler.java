@@ -23,7 +23,7 @@ public class StationInfoHandler extends Handler {
         // be null.
         try {
             decodedText = online.getDecodedText ();
-        } catch ( TrueMapException e ) {
+        } catch ( Exception e ) {
             msg.what = 2 ;
             decodedText = null ;
         }
@@ -32,7 +32,7 @@ public class StationInfoHandler extends Handler {
                 // A failure here is only printed, and the listener is still told the call
                 // succeeded.
                 online.arrangeTiles ();
-            } catch ( TrueMapException e ) {
+            } catch ( Exception e ) {
                 e.printStackTrace ();
             }
             if ( DMIOnline.defaultListenerOf (online )!=null ){

@@ -51,7 +51,7 @@ public class StationJsonParser
             stationData.setY(stationObj.getDouble("Y"));
             stationData.setLongitude(stationObj.getDouble("L"));
             stationData.setLatitude(stationObj.getDouble("B"));
-            stationData.setHeight(stationObj.getDouble("H"));
+            stationData.setH(stationObj.getDouble("H"));
             stationData.setYaw(stationObj.getDouble("Yaw"));
             stationData.setPitch(stationObj.getDouble("Pitch"));
             stationData.setRoll(stationObj.getDouble("Roll"));
@@ -135,7 +135,7 @@ public class StationJsonParser
             stationData.setY(Y);
             stationData.setStationId(resultObj.getString("StationID"));
             stationData.setCityCode(resultObj.getString("CityCode"));
-            stationData.setHeight(resultObj.getDouble("H"));
+            stationData.setH(resultObj.getDouble("H"));
             stationData.setYaw(resultObj.getDouble("Yaw"));
             stationData.setPitch(resultObj.getDouble("Pitch"));
             stationData.setRoll(resultObj.getDouble("Roll"));
@@ -238,7 +238,7 @@ public class StationJsonParser
             stationData.setY(Y);
             stationData.setStationId(resultObj.getString("StationID"));
             stationData.setCityCode(resultObj.getString("CityCode"));
-            stationData.setHeight(resultObj.getDouble("H"));
+            stationData.setH(resultObj.getDouble("H"));
             stationData.setYaw(resultObj.getDouble("Yaw"));
             stationData.setPitch(resultObj.getDouble("Pitch"));
             stationData.setRoll(resultObj.getDouble("Roll"));

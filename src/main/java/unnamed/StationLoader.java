@@ -185,4 +185,40 @@ public class StationLoader {
             boolean isMapSource, int index, String format, int mapViewIndex) throws TrueMapException {
         fetchNearbyStations(longitude, latitude, radius, handler, isMapSource, index, format, mapViewIndex);
     }
+
+    /**
+     * The station with the given id, or null when there is none; the session is closed either
+     * way.
+     */
+    public StationInfoOpen findStationInfo(String stationId) throws TrueMapException {
+        CloudClient cloudClient = null;
+        try {
+            cloudClient = openSession();
+            MapRecord doc = cloudClient.getDatabase(currentSource.getDatabaseName())
+                    .getCollection("TrueMapStation").findOne(new Document2("StationID", stationId));
+            if (doc == null) {
+                return null;
+            }
+            StationData stationData = new StationJsonParser().parseStationDetail(doc.toString());
+            StationInfoOpen info = new StationInfoOpen();
+            info.setName(stationData.getStationName());
+            info.setLatitude(stationData.getLatitude());
+            info.setLongitude(stationData.getLongitude());
+            info.setTitle(stationData.getStationId());
+            info.setElevation(stationData.getElevation());
+            return info;
+        } catch (Exception e) {
+            TrueMapException.throwConnectTimeOut();
+            return null;
+        } finally {
+            close(cloudClient);
+        }
+    }
+
+    /**
+     * The station nearest to a position becomes the current one (reply what=5, or 6 on failure).
+     */
+    public void fetchStationNear(double longitude, double latitude, double radius, Handler handler) {
+        new NearbyStationThread(this, longitude, latitude, radius, true, 0, false, handler).start();
+    }
 }

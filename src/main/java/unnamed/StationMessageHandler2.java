@@ -40,22 +40,22 @@ public class StationMessageHandler2 extends Handler {
 				String nextCode = FetchStationManager.getNextStation(fetchStationManager).getStationCode();
 				if ((preCode != null) && (nextCode != null)) {
 					if (preCode.equals(nextCode)) {
-						FetchStationManager.getDataCallback(fetchStationManager).onSameStation();
+						FetchStationManager.getDataCallback(fetchStationManager).end();
 						return;
 					}
 					// Pending requests for the old station are cancelled before any request for
 					// the new one is queued.
-					FetchStationManager.getStationInfo(fetchStationManager).cancelAll();
+					FetchStationManager.getStationInfo(fetchStationManager).clear();
 
-					FetchStationManager.getWalkListener(fetchStationManager).onWalk(
+					FetchStationManager.getWalkListener(fetchStationManager).onWalkToAnotherStation(
 							FetchStationManager.getStation(fetchStationManager).getLongitude(),
 							FetchStationManager.getStation(fetchStationManager).getLatitude());
 				} else {
 					// If either code is null, pending requests are still cancelled. onWalk fires
 					// only when the new station has a code.
-					FetchStationManager.getStationInfo(fetchStationManager).cancelAll();
+					FetchStationManager.getStationInfo(fetchStationManager).clear();
 					if (preCode != null) {
-						FetchStationManager.getWalkListener(fetchStationManager).onWalk(
+						FetchStationManager.getWalkListener(fetchStationManager).onWalkToAnotherStation(
 								FetchStationManager.getStation(fetchStationManager).getLongitude(),
 								FetchStationManager.getStation(fetchStationManager).getLatitude());
 					}
@@ -81,7 +81,7 @@ public class StationMessageHandler2 extends Handler {
 					mark_flag = FetchStationManager.getStation(fetchStationManager)
 							.getMarkFlag();
 				}
-				FetchStationManager.getStationInfo(fetchStationManager).requestImage(
+				FetchStationManager.getStationInfo(fetchStationManager).requestBaseTile(
 						stationCode,
 						1,
 						-1,
@@ -91,7 +91,7 @@ public class StationMessageHandler2 extends Handler {
 						((Detail) FetchStationManager.getStation(fetchStationManager)
 								.getDetails().get(1)).getImageId(),
 						mark_flag);
-				FetchStationManager.getStationInfo(fetchStationManager).requestImage(
+				FetchStationManager.getStationInfo(fetchStationManager).requestBaseTile(
 						stationCode,
 						0,
 						-1,
@@ -101,7 +101,7 @@ public class StationMessageHandler2 extends Handler {
 						((Detail) FetchStationManager.getStation(fetchStationManager)
 								.getDetails().get(0)).getImageId(),
 						mark_flag);
-				FetchStationManager.getStationInfo(fetchStationManager).requestImage(
+				FetchStationManager.getStationInfo(fetchStationManager).requestBaseTile(
 						stationCode,
 						2,
 						-1,
@@ -120,7 +120,7 @@ public class StationMessageHandler2 extends Handler {
 					mark_flag = FetchStationManager.getStation(fetchStationManager)
 							.getMarkFlag();
 				}
-				FetchStationManager.getStationInfo(fetchStationManager).requestImageSet(stationCode, -1, -1, -1,
+				FetchStationManager.getStationInfo(fetchStationManager).requestTile(stationCode, -1, -1, -1,
 						timestamp, FetchStationManager.getStation(fetchStationManager).getStationType(),
 						mark_flag);
 			} 
@@ -129,7 +129,7 @@ public class StationMessageHandler2 extends Handler {
 		case 6:
 		case 12:
 			if (FetchStationManager.getResultListener(fetchStationManager) != null) {
-				FetchStationManager.getResultListener(fetchStationManager).onFailed();
+				FetchStationManager.getResultListener(fetchStationManager).onError();
 			}
 			break;
 		case 5:
@@ -138,20 +138,20 @@ public class StationMessageHandler2 extends Handler {
 			// onEmptyStation does not stop processing. A type 0 station is still compared,
 			// recorded and broadcast.
 			if (FetchStationManager.getStation(fetchStationManager).getStationType() == 0) {
-				FetchStationManager.getDataCallback(fetchStationManager).onEmptyStation();
+				FetchStationManager.getDataCallback(fetchStationManager).end();
 			}
 			if (FetchStationManager.getNextStation(fetchStationManager) != null) {
 				String preCode = FetchStationManager.getStation(fetchStationManager).getStationCode();
 				String nextCode = FetchStationManager.getNextStation(fetchStationManager).getStationCode();
 				if ((preCode != null) && (nextCode != null)) {
 					if (preCode.equals(nextCode)) {
-						FetchStationManager.getDataCallback(fetchStationManager).onSameStation();
+						FetchStationManager.getDataCallback(fetchStationManager).end();
 						return;
 					}
 					// Case 5 cancels pending requests like case 1 but never calls onWalk.
-					FetchStationManager.getStationInfo(fetchStationManager).cancelAll();
+					FetchStationManager.getStationInfo(fetchStationManager).clear();
 				} else {
-					FetchStationManager.getStationInfo(fetchStationManager).cancelAll();
+					FetchStationManager.getStationInfo(fetchStationManager).clear();
 				}
 			}
 
@@ -173,7 +173,7 @@ public class StationMessageHandler2 extends Handler {
 					mark_flag2 = FetchStationManager.getStation(fetchStationManager)
 							.getMarkFlag();
 				}
-				FetchStationManager.getStationInfo(fetchStationManager).requestImage(
+				FetchStationManager.getStationInfo(fetchStationManager).requestBaseTile(
 						stationCode1,
 						1,
 						-1,
@@ -183,7 +183,7 @@ public class StationMessageHandler2 extends Handler {
 						((Detail) FetchStationManager.getStation(fetchStationManager)
 								.getDetails().get(1)).getImageId(),
 						mark_flag2);
-				FetchStationManager.getStationInfo(fetchStationManager).requestImage(
+				FetchStationManager.getStationInfo(fetchStationManager).requestBaseTile(
 						stationCode1,
 						0,
 						-1,
@@ -193,7 +193,7 @@ public class StationMessageHandler2 extends Handler {
 						((Detail) FetchStationManager.getStation(fetchStationManager)
 								.getDetails().get(0)).getImageId(),
 						mark_flag2);
-				FetchStationManager.getStationInfo(fetchStationManager).requestImage(
+				FetchStationManager.getStationInfo(fetchStationManager).requestBaseTile(
 						stationCode1,
 						2,
 						-1,
@@ -212,7 +212,7 @@ public class StationMessageHandler2 extends Handler {
 					mark_flag3 = FetchStationManager.getStation(fetchStationManager)
 							.getMarkFlag();
 				}
-				FetchStationManager.getStationInfo(fetchStationManager).requestImageSet(stationCode1, -1,
+				FetchStationManager.getStationInfo(fetchStationManager).requestTile(stationCode1, -1,
 						-1, -1, timestamp2, FetchStationManager.getStation(fetchStationManager)
 								.getStationType(), mark_flag3);
 			}
@@ -260,7 +260,7 @@ public class StationMessageHandler2 extends Handler {
 			}
 			if (FetchStationManager.getPreloadListener(fetchStationManager) != null) {
 				FetchStationManager.getPreloadListener(fetchStationManager)
-						.onPreloaded(index);
+						.onPreloadEnd(index);
 			}
 			// No null check guards station here, so msg.obj must be non-null.
 			if (station.getStationType() == 2) {
@@ -270,7 +270,7 @@ public class StationMessageHandler2 extends Handler {
 				if (station != null) {
 					mark_flag = station.getMarkFlag();
 				}
-				FetchStationManager.getStationInfo(fetchStationManager).requestPreloadImage(
+				FetchStationManager.getStationInfo(fetchStationManager).requestBaseTileWithExtra(
 						stationCode2,
 						1,
 						-1,
@@ -279,7 +279,7 @@ public class StationMessageHandler2 extends Handler {
 						timestamp,
 						((Detail) station.getDetails()
 								.get(1)).getImageId(), mark_flag, index);
-				FetchStationManager.getStationInfo(fetchStationManager).requestPreloadImage(
+				FetchStationManager.getStationInfo(fetchStationManager).requestBaseTileWithExtra(
 						stationCode2,
 						0,
 						-1,
@@ -288,7 +288,7 @@ public class StationMessageHandler2 extends Handler {
 						timestamp,
 						((Detail) station.getDetails()
 								.get(0)).getImageId(), mark_flag, index);
-				FetchStationManager.getStationInfo(fetchStationManager).requestPreloadImage(
+				FetchStationManager.getStationInfo(fetchStationManager).requestBaseTileWithExtra(
 						stationCode2,
 						2,
 						-1,
@@ -302,7 +302,7 @@ public class StationMessageHandler2 extends Handler {
 				for (int i = 0; i < 5; i++) {
 					for (int k = 0; k < 6; k++) {
 						FetchStationManager.getStationInfo(fetchStationManager)
-								.requestPreloadImage(stationCode2, 1, i, k, 3, timestamp,
+								.requestBaseTileWithExtra(stationCode2, 1, i, k, 3, timestamp,
 										((Detail) station.getDetails()
 												.get(1)).getImageId(), mark_flag,
 										index);
@@ -311,7 +311,7 @@ public class StationMessageHandler2 extends Handler {
 				for (int i = 0; i < 5; i++) {
 					for (int k = 0; k < 6; k++) {
 						FetchStationManager.getStationInfo(fetchStationManager)
-								.requestPreloadImage(stationCode2, 0, i, k, 3, timestamp,
+								.requestBaseTileWithExtra(stationCode2, 0, i, k, 3, timestamp,
 										((Detail) station.getDetails()
 												.get(0)).getImageId(), mark_flag,
 										index);
@@ -320,7 +320,7 @@ public class StationMessageHandler2 extends Handler {
 				for (int i = 0; i < 5; i++) {
 					for (int k = 0; k < 6; k++) {
 						FetchStationManager.getStationInfo(fetchStationManager)
-								.requestPreloadImage(stationCode2, 2, i, k, 3, timestamp,
+								.requestBaseTileWithExtra(stationCode2, 2, i, k, 3, timestamp,
 										((Detail) station.getDetails()
 												.get(2)).getImageId(), mark_flag,
 										index);
@@ -334,14 +334,14 @@ public class StationMessageHandler2 extends Handler {
 					mark_flag = station.getMarkFlag();
 				}
 				FetchStationManager.getStationInfo(fetchStationManager)
-						.requestPreloadImageSet(stationCode2, -1, -1, -1, timestamp,
+						.requestTileWithExtra(stationCode2, -1, -1, -1, timestamp,
 								station.getStationType(), mark_flag, index);
 				// p runs from 1 to 5 and is sent with p - 1 and q in 0..3, giving 5 × 4 = 20 tile
 				// requests.
 				for (int p = 1; p <= 5; p++) {
 					for (int q = 0; q < 4; q++) {
 						FetchStationManager.getStationInfo(fetchStationManager)
-								.requestPreloadTile(stationCode2, p, p - 1, q, timestamp,
+								.requestFlaggedTileWithExtra(stationCode2, p, p - 1, q, timestamp,
 										station.getStationType(), mark_flag, index);
 					}
 				}

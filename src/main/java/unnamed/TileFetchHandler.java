@@ -27,7 +27,7 @@ class TileFetchHandler extends Handler
 
 		if (message.what == 1)
 		{
-			task.loader.mapView.tiles.setSecondaryImage(bmp);
+			task.loader.mapView.tiles.setLeftBitmap(bmp);
 
 			try
 			{
@@ -40,7 +40,7 @@ class TileFetchHandler extends Handler
 		}
 		else if (message.what == 2)
 		{
-			task.loader.mapView.tiles.setTertiaryImage(bmp);
+			task.loader.mapView.tiles.setRightBitmap(bmp);
 
 			try
 			{
@@ -53,7 +53,7 @@ class TileFetchHandler extends Handler
 		}
 		else if (message.what == 0)
 		{
-			task.loader.mapView.tiles.setPrimaryImage(bmp);
+			task.loader.mapView.tiles.setMainBitmap(bmp);
 
 			try
 			{

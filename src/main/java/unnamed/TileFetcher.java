@@ -2,8 +2,6 @@ package unnamed;
 
 import android.net.Uri;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Observable;
@@ -61,15 +59,7 @@ public class TileFetcher extends Observable {
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toByteArray();
+			return DiskCache.readAll(connection.getInputStream());
 		} catch (Exception e) {
 			return null;
 		}

@@ -142,7 +142,7 @@ public class TileWorker extends Thread implements ResultCallback
 				{
 					return;
 				}
-				mapView.getMapState().addTile(tile);
+				mapView.getMapState().addMarker(tile);
 
 				if (loader.cancelled)
 				{
@@ -183,7 +183,7 @@ public class TileWorker extends Thread implements ResultCallback
 					{
 						return;
 					}
-					mapView.getMapState().addTile(tile);
+					mapView.getMapState().addMarker(tile);
 
 					if (loader.cancelled)
 					{

@@ -80,6 +80,8 @@ import com.autonavi.minimap.util.DialogUtil;
 import com.autonavi.minimap.util.Log;
 import com.autonavi.minimap.util.OfflineMapDownloadDialogBuilder;
 import com.autonavi.navi.NaviInfoRecorder;
+import com.autonavi.dataset.dao.cityinfo.City;
+import com.autonavi.jalnovio.cityinfo.CityInfoQuery;
 import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.offlinemap.OfflineMapCity;
 import com.obnofen.api.navi.MapNavi;
@@ -321,7 +323,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 	}
 
 	private OfflineMapCity getCurrentOfflineMapCity() {
-        return CmOfflineMapManager.getInstance().getItemByCityCode(SwitchedCurrentCityHelp.getInstance().getLocationCity().getCitycode());
+        return CmOfflineMapManager.getInstance().getItemByCityCode(SwitchedCurrentCityHelp.getInstance().getLocCityInfo().getCityCode());
     }
 
 	/**
@@ -330,9 +332,9 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 	 */
 	private String getCurrentCityName() {
 		String cityCode = AutoNaviSettingConfig.instance().getCurrentLocateCityCode("");
-		CenterCity city = CenterCityHelper.queryCity(cityCode, true);
+		City city = CityInfoQuery.getInstance().queryByCityCode(cityCode);
 
-		return (city != null ? (city.getCityName() + "市") : "");
+		return (city != null ? (city.getCity() + "市") : "");
 	}
 
 

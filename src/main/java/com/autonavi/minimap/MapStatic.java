@@ -561,7 +561,7 @@ public class MapStatic extends MultiDexApplication {
 		 Log.d(START_LOG_TAG, "init registerActivityLifecycleCallbacks end"+clock.record());
 		
 		 Log.d(START_LOG_TAG, "init ShareSdkInitializer start"+clock.record());
-		 ShareSdkInitializer.a(this);
+		 ShareSdkInitializer.initShareSdks(this);
 		 Log.d(START_LOG_TAG, "init ShareSdkInitializer end"+clock.record());
 		 
 		 Log.d(START_LOG_TAG, "init CMLoginManager start"+clock.record());
@@ -578,7 +578,7 @@ public class MapStatic extends MultiDexApplication {
 		 
 		// 初始化推送信息
 			Log.d(START_LOG_TAG, "init PushAgent start"+clock.record());
-			PushAgent.a(this);
+			PushAgent.init(this);
 			Log.d(START_LOG_TAG, "init PushAgent end"+clock.record());
 			
 			Log.d(START_LOG_TAG, "init ObnoFenPushReceiver start"+clock.record());
@@ -586,7 +586,7 @@ public class MapStatic extends MultiDexApplication {
 			Log.d(START_LOG_TAG, "init ObnoFenPushReceiver end"+clock.record());
 			
 			Log.d(START_LOG_TAG, "init PushBroadcastUtil start"+clock.record());
-			PushBroadcastUtil.a(this, obnoFenPushReceiver);
+			PushBroadcastUtil.registerReceiver(this, obnoFenPushReceiver);
 			Log.d(START_LOG_TAG, "init PushBroadcastUtil end"+clock.record());
 
 		// 是否首次安装状态

@@ -235,7 +235,7 @@ public class PoiReportLayout implements View.OnClickListener,
 			setCorrectLocation();
 		}else if(mCamrastart != null && mCamrastart.equals(v)){
 			// 已有相机权限时直接拍照，否则先申请权限
-			if (!PermissionRequestor.reqeustPermissionInAct(mainActivity, new String[]{"android.permission.CAMERA"}, PERMISSION_REQ_CAMERA)) {
+			if (!PermissionRequestor.requestMissingPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, PERMISSION_REQ_CAMERA)) {
 				capturePicture();
 			}
 		}else if(collect_photoalbum !=null && collect_photoalbum.equals(v)){

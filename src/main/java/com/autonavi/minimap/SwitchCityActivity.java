@@ -546,8 +546,8 @@ public class SwitchCityActivity extends FragmentActivity implements AdapterView.
 		// The result carries both the raw table row and the parsed CenterCity, and the choice is
 		// stored as a manual switch.
 		Intent resultIntent = new Intent();
-		CenterCity centerCity = new CenterCity();
-		CenterCityHelper.parseToCenterCity(cityInfo,centerCity);
+		CenterCity centerCity = new CenterCity(cityInfo[0], cityInfo[1], cityInfo[2],
+				cityInfo.length >= 7 ? cityInfo[6] : null, Integer.parseInt(cityInfo[3]), Integer.parseInt(cityInfo[4]), cityInfo[5]);
 		resultIntent.putExtra("selectcity", cityInfo);
 		resultIntent.putExtra("selectcityinfo", centerCity);
 		this.setResult(RESULT_OK,resultIntent);

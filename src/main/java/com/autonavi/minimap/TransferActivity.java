@@ -38,7 +38,7 @@ public class TransferActivity extends Activity {
 		String[] permissions= new String[]{ Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS,  Manifest.permission.WRITE_EXTERNAL_STORAGE};
 		// On false, the map page opens now. Otherwise onRequestPermissionsResult continues the
 		// flow.
-		if(!PermissionRequestor.reqeustPermissionInAct(this, permissions, REQUEST_PHONE_STATE)){
+		if(!PermissionRequestor.requestMissingPermissions(this, permissions, REQUEST_PHONE_STATE)){
 			goNextMapPage();
 		}
 	}
@@ -48,7 +48,7 @@ public class TransferActivity extends Activity {
 		switch (requestCode) {
 			case REQUEST_PHONE_STATE: {
 				// A single denied permission ends the activity and kills the whole process.
-				if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+				if (!PermissionChecker.hasDeniedResult(grantResults)) {
 					goNextMapPage();
 				}else {
 					finish();

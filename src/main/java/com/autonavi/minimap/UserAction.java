@@ -94,9 +94,9 @@ public class UserAction {
 				// 在serializer上调用setOutput（）
 				serializer.setOutput(writer);
 				serializer.startTag("", "act");
-				Set<Entry<String, ?>> entries = sharedPreferences.getAll()
+				Set<? extends Entry<String, ?>> entries = sharedPreferences.getAll()
 						.entrySet();
-				Iterator<Entry<String, ?>> entryIterator = entries.iterator();
+				Iterator<? extends Entry<String, ?>> entryIterator = entries.iterator();
 				while (entryIterator.hasNext()) {
 					Entry<String, ?> entry = (Entry<String, ?>) entryIterator
 							.next();

@@ -4,7 +4,7 @@ package com.melridex.mbsmap;
  * Draws the floor chosen by a delayed floor switch. Only the last of several quick switches
  * draws; the earlier ones only count down.
  */
-final class DrawCurrentFloorTask implements Runnable {
+class DrawCurrentFloorTask implements Runnable {
 	private final MBSIndoorMapView mapView;
 
 	DrawCurrentFloorTask(MBSIndoorMapView mapView) {

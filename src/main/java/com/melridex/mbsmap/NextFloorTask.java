@@ -1,21 +1,10 @@
 package com.melridex.mbsmap;
 
 /**
- * Draws the floor chosen by a delayed floor switch. Only the last of several quick switches
- * draws; the earlier ones only count down.
+ * Draws the next floor after a delayed switch, like DrawCurrentFloorTask.
  */
-final class NextFloorTask implements Runnable {
-	private final MBSIndoorMapView mapView;
-
+final class NextFloorTask extends DrawCurrentFloorTask {
 	NextFloorTask(MBSIndoorMapView mapView) {
-		this.mapView = mapView;
-	}
-
-	@Override
-	public void run() {
-		if (--mapView.mPendingSwitchCount <= 0) {
-			mapView.mPendingSwitchCount = 0;
-			mapView.kickOffDrawCurrentFloor();
-		}
+		super(mapView);
 	}
 }

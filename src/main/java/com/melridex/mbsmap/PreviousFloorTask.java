@@ -1,21 +1,10 @@
 package com.melridex.mbsmap;
 
 /**
- * Draws the floor chosen by a delayed floor switch. Only the last of several quick switches
- * draws; the earlier ones only count down.
+ * Draws the previous floor after a delayed switch, like DrawCurrentFloorTask.
  */
-final class PreviousFloorTask implements Runnable {
-	private final MBSIndoorMapView mapView;
-
+final class PreviousFloorTask extends DrawCurrentFloorTask {
 	PreviousFloorTask(MBSIndoorMapView mapView) {
-		this.mapView = mapView;
-	}
-
-	@Override
-	public void run() {
-		if (--mapView.mPendingSwitchCount <= 0) {
-			mapView.mPendingSwitchCount = 0;
-			mapView.kickOffDrawCurrentFloor();
-		}
+		super(mapView);
 	}
 }

@@ -457,15 +457,15 @@ public class DMIGallery extends Gallery implements Observer
 			float f1 = localImageView.getMinScale();
 			float f2 = localImageView.getMaxScale();
 			if (paramInt == 1)
-				localImageView.smoothZoomTo(f1, getWidth() / 2, getHeight() / 2, 200.0F);
+				localImageView.animatedZoom(f1, getWidth() / 2, getHeight() / 2, 200.0F);
 			else if (paramInt == 2)
-				localImageView.smoothZoomTo(f1 * (float) Math.pow(1.25D, 1.0D), getWidth() / 2,
+				localImageView.animatedZoom(f1 * (float) Math.pow(1.25D, 1.0D), getWidth() / 2,
 						getHeight() / 2, 200.0F);
 			else if (paramInt == 3)
-				localImageView.smoothZoomTo(f1 * (float) Math.pow(1.25D, 2.0D), getWidth() / 2,
+				localImageView.animatedZoom(f1 * (float) Math.pow(1.25D, 2.0D), getWidth() / 2,
 						getHeight() / 2, 200.0F);
 			else if (paramInt == 4)
-				localImageView.smoothZoomTo(f2, getWidth() / 2, getHeight() / 2, 200.0F);
+				localImageView.animatedZoom(f2, getWidth() / 2, getHeight() / 2, 200.0F);
 		}
 	}
 

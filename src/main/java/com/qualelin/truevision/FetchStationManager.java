@@ -363,4 +363,30 @@ public class FetchStationManager extends Observable
         return this.fetcher.findNearestStation( latitude, longitude );
     }
 
+	/**
+	 * The station nearest to the position (within 0.0005 degrees), or null when there is none or
+	 * the lookup fails. Blocks: call it off the UI thread.
+	 */
+	public StationInfoOpen getStationInfoOpenByPostion(double longitude, double latitude) {
+		try {
+			return this.fetcher.findNearestStation(longitude, latitude);
+		} catch (TrueMapException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * The station with the given id; blocks like getStationInfoOpenByPostion.
+	 */
+	public StationInfoOpen getStationInfoOpenByStationID(String stationId) throws TrueMapException {
+		return this.fetcher.findStationInfo(stationId);
+	}
+
+	/**
+	 * Loads the station nearest to the position (within 0.0005 degrees) as the current one.
+	 */
+	public void fetchByPosition(double longitude, double latitude) {
+		this.fetcher.fetchStationNear(longitude, latitude, 0.0005D, this.responseHandler);
+	}
 }

@@ -392,4 +392,23 @@ public class MyImageView extends ImageView {
 		handler.post(new ViewScrollRunnable(this, duration, startTime, speed));
 	}
 
+	/**
+	 * Moves the picture vertically by dy over durationMs, in 20 ms steps.
+	 */
+	public void smoothTranslateY(final float dy, final float durationMs) {
+		final long start = android.os.SystemClock.uptimeMillis();
+		handler.post(new Runnable() {
+			float moved = 0;
+
+			public void run() {
+				float progress = Math.min(1F, (android.os.SystemClock.uptimeMillis() - start) / durationMs);
+				float target = dy * progress;
+				translate(0, target - moved);
+				moved = target;
+				if (progress < 1F) {
+					handler.postDelayed(this, 20);
+				}
+			}
+		});
+	}
 }

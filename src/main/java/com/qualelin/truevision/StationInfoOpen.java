@@ -6,7 +6,6 @@ package com.qualelin.truevision;
 public class StationInfoOpen {
 
 	/**
-	 * Only description has a getter. The other fields can be set but not read from outside.
 	 * Longitude, latitude and elevation are set through x, y and z.
 	 */
 	private String description;
@@ -53,5 +52,20 @@ public class StationInfoOpen {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	/**
+	 * The road the station is on (its name).
+	 */
+	public String getRoadName() {
+		return name;
+	}
+
+	public double getLon() {
+		return longitude;
+	}
+
+	public double getLat() {
+		return latitude;
 	}
 }

@@ -37,6 +37,7 @@ import unnamed.GalleryLoadListener;
 import unnamed.GalleryPreloadListener;
 import unnamed.GalleryZoomHelper;
 import unnamed.GeoMath;
+import unnamed.GlobalSettings2;
 import unnamed.LocationInfo;
 import unnamed.MarkerAdapterObserver;
 import unnamed.NaviState;
@@ -766,4 +767,84 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		this.naviState.setNavigating(this.navi);
 	}
 
+	/**
+	 * Checks the API key with the street view service; the reply ("true" or anything else) goes
+	 * to the update handler, which sets the view up only for "true".
+	 */
+	public void init(final String key) {
+		new Thread(new Runnable() {
+			public void run() {
+				String reply = "false";
+				try {
+					java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://"
+							+ GlobalSettings2.serverHost + ":" + GlobalSettings2.serverPort + "/sv/verify?key="
+							+ java.net.URLEncoder.encode(key, "UTF-8")).openConnection();
+					connection.setConnectTimeout(10000);
+					connection.setReadTimeout(10000);
+					if (connection.getResponseCode() == java.net.HttpURLConnection.HTTP_OK) {
+						java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(
+								connection.getInputStream(), "UTF-8"));
+						String line = reader.readLine();
+						reader.close();
+						reply = line == null ? "" : line.trim();
+					}
+				} catch (java.io.IOException e) {
+					e.printStackTrace();
+				}
+				updateHandler.obtainMessage(0, reply).sendToTarget();
+			}
+		}).start();
+	}
+
+	/**
+	 * Shows the station with the given id. Ignored until the key is verified.
+	 */
+	public void loadStreetViewByStationId(String stationId) {
+		if (this.stationManager == null)
+			return;
+		this.progressBar.setVisibility(View.VISIBLE);
+		this.stationManager.fetchByCode(stationId);
+	}
+
+	/**
+	 * Shows the station nearest to the position. Ignored until the key is verified.
+	 */
+	public void loadStreetViewByPosition(double longitude, double latitude) {
+		if (this.stationManager == null)
+			return;
+		this.progressBar.setVisibility(View.VISIBLE);
+		this.stationManager.fetchByPosition(longitude, latitude);
+	}
+
+	/**
+	 * Looks the station up on the calling thread, which must not be the UI thread; null when it
+	 * cannot be found.
+	 */
+	public StationInfoOpen getStationInfoByStationID(String stationId) {
+		FetchStationManager manager = this.stationManager != null ? this.stationManager
+				: new FetchStationManager(this.context);
+		try {
+			return manager.getStationInfoOpenByStationID(stationId);
+		} catch (com.qualelin.TV.Exception.TrueMapException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Stops loading and drawing; call when the screen goes away.
+	 */
+	public void finish() {
+		if (this.dialog != null) {
+			this.dialog.dismiss();
+		}
+		if (this.stationManager != null) {
+			this.stationManager.deleteObservers();
+		}
+		if (this.streetCache != null) {
+			this.streetCache.clear();
+		}
+		this.surfaceView.stopRendering();
+		this.surfaceView.resetView();
+	}
 }

@@ -818,7 +818,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
             return false;
         } else {
 
-            if (PhoneHelper.isMobileNumber(num)) {
+            if (PhoneHelper.isHandset(num)) {
                 return true;
             } else {
 

@@ -210,6 +210,24 @@ public class AutoNaviSettingConfig {
         return mAutonaviConfig.getInt(strKey, defValue);
     }
 
+    /**
+     * 推送注册id
+     */
+    public void setPushRegId(String regId) {
+        setString("push_reg_id", regId);
+    }
+
+    public String getPushRegId() {
+        return getString("push_reg_id", "");
+    }
+
+    /**
+     * 后台收到的推送页面地址，由闪屏后处理
+     */
+    public void setPushUrl(String url) {
+        setString("push_url", url);
+    }
+
     /***
      * 设置离线开关
      * 

@@ -250,12 +250,12 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
         mPtrFrame.setPullToRefresh(false);
         mHeaderRefeshView = new HeaderRefeshView(getContext());
         mPtrFrame.setHeaderView(mHeaderRefeshView);
-        mPtrFrame.a(mHeaderRefeshView);
+        mPtrFrame.addPtrUIHandler(mHeaderRefeshView);
         mPtrFrame.setEnabled(false);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View footer) {
-                return PtrDefaultHandler.a(frame, content, footer);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, footer);
             }
 
             @Override

@@ -119,12 +119,12 @@ public class DragRelatvieLayout extends RelativeLayout
 		mPtrFrame.setPullToRefresh(false);
 		mHeaderRefeshView = new HeaderRefeshView(getContext());
 		mPtrFrame.setHeaderView(mHeaderRefeshView);
-		mPtrFrame.a(mHeaderRefeshView);
+		mPtrFrame.addPtrUIHandler(mHeaderRefeshView);
 		mPtrFrame.setEnabled(false);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				return PtrDefaultHandler.a(frame,content,header);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame,content,header);
 			}
 
 			@Override

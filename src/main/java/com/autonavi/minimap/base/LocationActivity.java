@@ -34,7 +34,7 @@ public class LocationActivity extends FragmentRouterActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // GpsController is one shared instance: the first activity creates it, later ones only
         // point its context at themselves.
@@ -47,7 +47,7 @@ public class LocationActivity extends FragmentRouterActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         mGpsMonitor.setResume(getClass().getName());
         // While the disclaimer config is true, no location is started here, and onPause likewise
@@ -92,7 +92,7 @@ public class LocationActivity extends FragmentRouterActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (!DisclaimerConfig.instance().getConfig()) {
             if (null != GpsController.instance() && mStopGps) {
@@ -102,7 +102,7 @@ public class LocationActivity extends FragmentRouterActivity {
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         // Cleared first because stopGpsWhileBackground only stops location when mStopGps is false;
         // it then stays false until setStopGps(true), so later onPause calls leave location
         // running.
@@ -114,7 +114,7 @@ public class LocationActivity extends FragmentRouterActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
 
     }

@@ -202,7 +202,7 @@ public class BusLineRemindManager {
 		unRegisterBusLineStationTipTask(busLineStationBeanList.remove(0));
 	    }
 	}
-	String handleName = mTaskDeque.registerTask(task, mTaskListener);
+	java.util.concurrent.Future<?> handleName = mTaskDeque.registerTask(task, mTaskListener);
 	busBean.setTaskHanle(handleName);
 	taskBenas.put(task, busBean);
 	mBusLineLogger.debug("registerTask == >" + busBean.toString());

@@ -135,7 +135,7 @@ public class ChaMaUtil {
     }
 
     /**
-     * Passes all arguments unchanged to Track.onEvent, then logs them comma-separated; null
+     * Passes all arguments unchanged to Track.recordEvent, then logs them comma-separated; null
      * arguments show as "null" in the log line.
      */
     public void monEvent(Context context, String eventLabel,

@@ -1,9 +1,9 @@
 package com.autonavi.minimap.layout;
 
 /**
- * 城市列表中的一个城市：省、名称、城市码、中心点像素坐标、显示级别、简拼和全拼
+ * 城市列表中的一个城市：省、名称、城市码、中心点像素坐标、显示级别、简拼和全拼。按全拼排序。
  */
-public class City {
+public class City implements Comparable<City> {
 
 	private final String province;
 	private final String city;
@@ -68,5 +68,10 @@ public class City {
 
 	public String getFullSpell() {
 		return pinyin;
+	}
+
+	@Override
+	public int compareTo(City other) {
+		return String.valueOf(pinyin).compareTo(String.valueOf(other.pinyin));
 	}
 }

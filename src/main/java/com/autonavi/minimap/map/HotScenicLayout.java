@@ -19,6 +19,7 @@ import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.data.CitySuggestion;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.data.PoiList;
+import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 /**
@@ -62,8 +63,8 @@ public class HotScenicLayout extends BaseFragLayout implements SwitchedCurrentCi
     }
 
     @Override
-    public void onCityChanged(City city, SwitchedCurrentCityHelp.SWITCH_FROM_CODE code) {
-        invalidateHotSenicVisible(city.getAdcode());
+    public void onCityChanged(CenterCity city, SwitchedCurrentCityHelp.SWITCH_FROM_CODE code) {
+        invalidateHotSenicVisible(city.getAdCode());
     }
 
     @Override
@@ -81,7 +82,7 @@ public class HotScenicLayout extends BaseFragLayout implements SwitchedCurrentCi
         });
         mMapPosInterface = mapPosInterface;
         // Sets the starting visibility from the city already selected when the layout is built.
-        invalidateHotSenicVisible(SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo().getAdcode());
+        invalidateHotSenicVisible(SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo().getAdCode());
     }
 
     private void invalidateHotSenicVisible(String adcode) {

@@ -3,6 +3,7 @@ package com.autonavi.minimap.map;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
+import android.content.Intent;
 
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
@@ -18,6 +19,8 @@ import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.data.util.POIParseHelper;
 import com.autonavi.minimap.util.VirtualEarthProjection;
+import com.autonavi.minimap.navi.NaviStartLayout;
+import com.autonavi.minimap.poidetail.PoiDetailErrorActivity;
 
 /**
  * Shows a card and a marker for a POI picked on the map. It tells an optional listener whenever
@@ -179,7 +182,7 @@ public class MapClickPoiLayout extends MapLayout implements PoiInMapSingleCardVi
 		// The tag holds the POI that isPoiOnMap compares against mPoi.
 		mPoiCardView.setTag(mPoi);
 		mPoiCardView.setPoiObj(mPoi);
-        mPoiCardView.resetUI().setLineVisble(true);
+        mPoiCardView.resetUI().setRouteVisble(true);
         
         triggerPressInfoShow(true);
 	}
@@ -227,6 +230,22 @@ public class MapClickPoiLayout extends MapLayout implements PoiInMapSingleCardVi
 		} else {
 			goFragment(PoiDetailFragment.newInstance(poi.getmName(), poi, 0, 0, null), "PoiDetailFragment", "PoiDetailFragment");
         }
+	}
+
+	@Override
+	public void onPoiNavi(POI poi) {
+		new NaviStartLayout(mActivity).start(poi.getLatLngPoint());
+	}
+
+	/**
+	 * 进入该点的纠错页面
+	 */
+	@Override
+	public void onFeedBack(POI poi) {
+		Intent intent = new Intent(mActivity, PoiDetailErrorActivity.class);
+		intent.putExtra("flag", true);
+		intent.putExtra("Point", poi);
+		mActivity.startActivity(intent);
 	}
 
 	@Override

@@ -57,6 +57,7 @@ import com.autonavi.minimap.util.AngleUtil;
 import com.autonavi.minimap.util.RoadVideoLogic;
 import com.autonavi.minimap.util.ViewGuide51GuideLogic;
 import com.autonavi.minimap.util.VirtualEarthProjection;
+import com.autonavi.jalnovio.global.bean.CenterCity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -160,7 +161,7 @@ public class MapLayerLayout extends MapLayout implements
 	private SwitchedCurrentCityHelp.Notifier mSwitchCityNotifier = new SwitchedCurrentCityHelp.Notifier() {
 
 		@Override
-		public void onCityChanged(City currentCity,
+		public void onCityChanged(CenterCity currentCity,
 				SwitchedCurrentCityHelp.SWITCH_FROM_CODE switch_from_code) {
 			// Old city results are dropped before the new request so the two cities do not mix.
 			clearDynamicInfo();

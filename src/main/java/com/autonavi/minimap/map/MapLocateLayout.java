@@ -319,7 +319,7 @@ public class MapLocateLayout extends MapLayout implements
             // isLocationShow relies on this tag being a Location. hideLocation sets it back to
             // null.
             mPoiInMapSingleCardView.setTag(mLocation);
-            mPoiInMapSingleCardView.resetUI().setShareVisble(true).setLineVisble(false);
+            mPoiInMapSingleCardView.resetUI().setShareVisble(true).setRouteVisble(false);
             
             mPoiInMapSingleCardView.setOnPoiInteractionListener(new OnLocationPoiInteractListener(poi));
         }
@@ -387,7 +387,7 @@ public class MapLocateLayout extends MapLayout implements
         public void onPoiShare(POI poi) {
             // When the request helper returns true, sharing stops here and the user has to tap
             // share again.
-            if(PermissionRequestor.reqeustPermissionInAct(mActivity,new String[]{"android.permission.READ_CONTACTS"},1))
+            if(PermissionRequestor.requestMissingPermissions(mActivity,new String[]{"android.permission.READ_CONTACTS"},1))
             {
                 return;
             }

@@ -3,6 +3,7 @@ package com.autonavi.minimap.map;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
+import android.content.Intent;
 
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
@@ -17,6 +18,8 @@ import com.autonavi.jalnovio.ui.fragment.AroundSearchFragment;
 import com.autonavi.jalnovio.ui.fragment.PoiDetailFragment;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.data.POI;
+import com.autonavi.minimap.navi.NaviStartLayout;
+import com.autonavi.minimap.poidetail.PoiDetailErrorActivity;
 
 /**
  * Joins the long-press marker overlay to the single POI card. It registers itself with the overlay
@@ -106,6 +109,22 @@ MapLongPressPointOverlay.OnMapLongpressInfoListener {
 					0, 
 					null), "PoiDetailFragment", "PoiDetailFragment");
 		}
+	}
+
+	@Override
+	public void onPoiNavi(POI poi) {
+		new NaviStartLayout(mActivity).start(poi.getLatLngPoint());
+	}
+
+	/**
+	 * 进入该点的纠错页面
+	 */
+	@Override
+	public void onFeedBack(POI poi) {
+		Intent intent = new Intent(mActivity, PoiDetailErrorActivity.class);
+		intent.putExtra("flag", true);
+		intent.putExtra("Point", poi);
+		mActivity.startActivity(intent);
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class OneKeyCallLayout extends BaseFragLayout implements View.OnClickList
 	public void goOneKey(boolean shakable) {
 		if(UserInfoManager.instance().getUserInfo().isCmccUser() == false) {
 			Toast.makeText(mActivity, R.string.unsupported_error_end, Toast.LENGTH_SHORT).show();
-		} else if(!PermissionRequestor.reqeustPermissionInAct(mActivity, new String[]{Manifest.permission.READ_CALL_LOG}, REQUEST_ONEKEY_CALL)){
+		} else if(!PermissionRequestor.requestMissingPermissions(mActivity, new String[]{Manifest.permission.READ_CALL_LOG}, REQUEST_ONEKEY_CALL)){
 			mCall.setShake(shakable);
 			mCall.start();
 		}

@@ -51,7 +51,7 @@ public class TaoJinEntranceLayout extends BaseFragLayout implements View.OnClick
             };
             // Request code 3 must match the case in onRequestPermissionsResult. If this returns
             // false, goTaoJin runs at once; otherwise it runs when the result arrives.
-            if(!PermissionRequestor.reqeustPermissionInAct(mActivity, perms, 3))
+            if(!PermissionRequestor.requestMissingPermissions(mActivity, perms, 3))
                 goTaoJin();
         }
     }
@@ -62,7 +62,7 @@ public class TaoJinEntranceLayout extends BaseFragLayout implements View.OnClick
         switch (requestCode) {
             case 3:
                 // Proceeds only if no permission in the result was denied.
-                if(!PermissionChecker.hasDeniedPermission(grantResults)){
+                if(!PermissionChecker.hasDeniedResult(grantResults)){
                     goTaoJin();
                 }
                 break;

@@ -20,7 +20,7 @@ public class BaseModule {
 	protected MNBaseDataProvider netDataProvider;
 	protected ProgressDlg mProgressDialog;
 	private String mTitle;
-	protected String mMessage;
+	private String mMessage;
 	private String mErrorMessage;
 	private boolean mShowProgress = true;
 
@@ -33,6 +33,13 @@ public class BaseModule {
 
 	public void setHandler(Handler handler) {
 		mHandler = handler;
+	}
+
+	/**
+	 * 等待框的提示文字
+	 */
+	public void setProgessMessage(String message) {
+		mMessage = message;
 	}
 
 	public void setShowProgress(boolean show) {

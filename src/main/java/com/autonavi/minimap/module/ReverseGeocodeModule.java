@@ -51,7 +51,7 @@ public class ReverseGeocodeModule extends BaseModule {
 	public void startReverseGeocode(int x, int y, String waitMessage) {
 		cancelNetwork();
 		if (waitMessage != null) {
-			mMessage = waitMessage;
+			setProgessMessage(waitMessage);
 		}
 		CDPoint point = VirtualEarthProjection.PixelsToLatLong(x, y, 20);
 		mRequester = new RgeocodeRequester(mContext, new LatLng(point.y, point.x), null);

@@ -225,13 +225,13 @@ public class PoiDetailErrorActivity extends BaseActivity {
         // when no permission was denied, otherwise super handles it.
         switch (requestCode) {
             case 1:
-                if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     mreportLayout.capturePicture();
                     return;
                 }
                 break;
             case 3:
-                if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     poiDetailUserp.takePhoto();
                     return;
                 }

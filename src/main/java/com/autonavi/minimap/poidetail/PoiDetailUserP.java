@@ -240,7 +240,7 @@ public class PoiDetailUserP extends LinearLayout
         if (takepicture.equals(v)) {
             // photo
             // 动态权限
-            if (!PermissionRequestor.reqeustPermissionInAct(mActivity,
+            if (!PermissionRequestor.requestMissingPermissions(mActivity,
                     new String[]{Manifest.permission.CAMERA}, PERMISSION_REQ_CAMERA)) {
                 // 已经获取到权限，直接拍照
                 takePhoto();

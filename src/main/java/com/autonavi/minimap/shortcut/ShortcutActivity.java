@@ -74,7 +74,7 @@ public class ShortcutActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (!PermissionRequestor.reqeustPermissionInAct(ShortcutActivity.this, PermissionInitProcessor.INIT_PERMISSONS,
+		if (!PermissionRequestor.requestMissingPermissions(ShortcutActivity.this, PermissionInitProcessor.INIT_PERMISSONS,
                 REQUEST_PHONE_STATE)) {
             initCurrentPage();
         }
@@ -86,7 +86,7 @@ public class ShortcutActivity extends Activity implements View.OnClickListener {
             case REQUEST_PHONE_STATE:
                 // If any requested permission is denied, the page never loads. Dismissing the tip
                 // dialog finishes the activity and kills the whole process.
-                String[] deniedPermissions = PermissionChecker.extractPermissions(this, permissions, -1);
+                String[] deniedPermissions = PermissionChecker.getPermissionsWithStatus(this, permissions, -1);
                 if (deniedPermissions.length == 0) {
                     initCurrentPage();
                 } else {

@@ -101,7 +101,7 @@ public abstract class BaseActivity extends LocationActivity {
 	private Dialog mdialog;
 
 	@Override
-	public void onSaveInstanceState(Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		saveData(outState);
 	}
@@ -113,7 +113,7 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initBaseHandlers();
 	}
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends LocationActivity {
 	 * dataChanged extra is true.
 	 */
 	@Override
-	public void onNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		setIntent(intent);
 		if (!intent.getBooleanExtra(IS_NEED_RELODE_DATA, false))
 			return;
@@ -351,24 +351,24 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 		initBroadcast();
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		releaseBroadcast();
 		super.onStop();
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// The speakerphone is turned off on every resume.
 		this.closeSpeaker();
@@ -378,7 +378,7 @@ public abstract class BaseActivity extends LocationActivity {
 		}
 	}
 
-	public boolean goBack() {
+	protected boolean goBack() {
 		this.finish();
 		return true;
 	}
@@ -398,7 +398,7 @@ public abstract class BaseActivity extends LocationActivity {
 		this.startActivityForResult(intent, isJustBus);
 	}
 
-	public abstract void handleIntent(Intent intent);
+	protected abstract void handleIntent(Intent intent);
 
 	public void finishActivity() {
 		this.finish();
@@ -491,7 +491,7 @@ public abstract class BaseActivity extends LocationActivity {
 	public static void clearAllData() {
 	}
 
-	public void onExitApp() {
+	protected void onExitApp() {
 	}
 	
 	/**
@@ -641,7 +641,7 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For the home and company requests, RESULT_OK is passed to the caller and this activity
 		// finishes. Other results are ignored. Other request codes go to the superclass.
 		switch (requestCode) {
@@ -859,7 +859,7 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 
@@ -930,7 +930,7 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id) {
+	protected Dialog onCreateDialog(int id) {
 		// With no dialog set, this id falls through to the default handling.
 		if (id == MDIALOG_EXTRA && mdialog != null) {
 			return mdialog;

@@ -855,7 +855,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                 ArrayList<LDPoint> list = new ArrayList<LDPoint>();
                 list.add(pon);
                 try {
-                    mSTManager.isExistTrueVision(list);
+                    mSTManager.fetchByList(list);
                     LDPoint p = list.get(0);
                     if(p.getDataType() > 0){
                         StationInfoOpen station = mSTManager.getStationInfoOpenByPostion(mc.x,mc.y);

@@ -5,6 +5,7 @@ import com.obnofen.api.navi.model.MapNaviCross;
 import com.obnofen.api.navi.model.MapNaviInfo;
 import com.obnofen.api.navi.model.MapNaviLocation;
 import com.obnofen.api.navi.model.MapNaviStaticInfo;
+import com.obnofen.api.navi.model.MapServiceAreaInfo;
 import com.obnofen.api.navi.model.MapNaviTrafficFacilityInfo;
 import com.obnofen.api.navi.model.AimLessModeCongestionInfo;
 import com.obnofen.api.navi.model.AimLessModeStat;
@@ -13,8 +14,9 @@ import com.autonavi.tbt.NaviStaticInfo;
 import com.autonavi.tbt.TrafficFacilityInfo;
 
 /**
- * Implementers must supply every method here, deprecated ones included, because the interface
- * declares no default bodies.
+ * Implementers must supply every method without a body here. The default ones (the older
+ * callbacks and the route, lane and service-area extras) do nothing unless overridden; MapNavi
+ * calls both forms of the multi-route callback.
  */
 public interface MapNaviListener {
     public void onInitNaviFailure();
@@ -32,7 +34,8 @@ public interface MapNaviListener {
      * compile as ambiguous, so null has to be cast to the intended parameter type.
      */
     @Deprecated
-    public void onArriveDestination(NaviStaticInfo naviStaticInfo);
+    public default void onArriveDestination(NaviStaticInfo naviStaticInfo) {
+    }
 
     public void onGetNavigationText(int type, String text);
 
@@ -50,40 +53,71 @@ public interface MapNaviListener {
 
     public void onArrivedWayPoint(int wayID);
 
-    public void onGpsOpenStatus(boolean enabled);
+    public default void onGpsOpenStatus(boolean enabled) {
+    }
 
     public void onNaviInfoUpdate(NaviInfo naviInfo);
 
     @Deprecated
-    public void onNaviInfoUpdated(MapNaviInfo naviInfo);
+    public default void onNaviInfoUpdated(MapNaviInfo naviInfo) {
+    }
 
-    public void updateAimlessModeStatistics(AimLessModeStat aimLessModeStat);
+    public default void updateAimlessModeStatistics(AimLessModeStat aimLessModeStat) {
+    }
 
-    public void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo aimLessModeCongestionInfo);
+    public default void updateAimlessModeCongestionInfo(AimLessModeCongestionInfo aimLessModeCongestionInfo) {
+    }
 
     @Deprecated
-    public void OnUpdateTrafficFacility(MapNaviTrafficFacilityInfo aMapNaviTrafficFacilityInfo);
+    public default void OnUpdateTrafficFacility(MapNaviTrafficFacilityInfo aMapNaviTrafficFacilityInfo) {
+    }
 
     /**
      * The three OnUpdateTrafficFacility overloads all take reference types, so a bare null
      * argument is ambiguous here too and needs a cast.
      */
     @Deprecated
-    public void OnUpdateTrafficFacility(TrafficFacilityInfo trafficFacilityInfo);
+    public default void OnUpdateTrafficFacility(TrafficFacilityInfo trafficFacilityInfo) {
+    }
 
-    public void OnUpdateTrafficFacility(MapNaviTrafficFacilityInfo[] aMapNaviTrafficFacilityInfos);
+    public default void OnUpdateTrafficFacility(MapNaviTrafficFacilityInfo[] aMapNaviTrafficFacilityInfos) {
+    }
 
     public void showCross(MapNaviCross aMapNaviCross);
 
     public void hideCross();
 
-    public void showLaneInfo(MapLaneInfo[] aMapLaneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo);
+    public default void showLaneInfo(MapLaneInfo[] aMapLaneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
+    }
 
     public void hideLaneInfo();
 
     public void notifyParallelRoad(int parallelRoadType);
 
-    public void onArriveDestination(MapNaviStaticInfo aMapNaviStaticInfo);
+    public default void onArriveDestination(MapNaviStaticInfo aMapNaviStaticInfo) {
+    }
 
-    public void onCalculateMultipleRoutesSuccess(int[] routeIds);
+    public default void onCalculateMultipleRoutesSuccess(int[] routeIds) {
+    }
+
+    public default void onCalculateMultipleRoutesSuccess(int routeCount) {
+    }
+
+    public default void onServiceAreaUpdate(MapServiceAreaInfo[] serviceAreaInfos) {
+    }
+
+    public default void showLaneInfo(MapLaneInfo[] laneInfos) {
+    }
+
+    public default void hideMapNaviPath(int[] routeIds) {
+    }
+
+    public default void refreshMapNaviPath(int[] routeIds) {
+    }
+
+    public default void onGetRadarFindPathTipsText(int type, String text) {
+    }
+
+    public default void fasterroad(boolean isFaster) {
+    }
 }

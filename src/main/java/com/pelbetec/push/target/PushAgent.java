@@ -125,14 +125,14 @@ public class PushAgent {
                 pushMessage.setRegId(s);
                 pushMessage.setRomType(Rom.getRomType());
                 // 13401: registration id message
-                PushBroadcastUtil.sendMessage(appContext, pushMessage, 13401);
+                PushBroadcastUtil.sendBroadcast(appContext, pushMessage, 13401);
             } else {
                 Log.e("注册失败", "code=" + i + ",msg=" + s);
                 PushMessage pushMessage = new PushMessage();
                 pushMessage.setErrorStr(i + "");
                 pushMessage.setRomType(Rom.getRomType());
                 // 13400: error message
-                PushBroadcastUtil.sendMessage(appContext, pushMessage, 13400);
+                PushBroadcastUtil.sendBroadcast(appContext, pushMessage, 13400);
             }
         }
 
@@ -243,13 +243,13 @@ public class PushAgent {
                                 PushMessage pushMessage = new PushMessage();
                                 pushMessage.setErrorStr(state + "");
                                 pushMessage.setRomType(Rom.getRomType());
-                                PushBroadcastUtil.sendMessage(appContext, pushMessage, 13400);
+                                PushBroadcastUtil.sendBroadcast(appContext, pushMessage, 13400);
                             } else {//执行成功
                                 Log.e("LY", "打开push成功 id:" + PushClient.a(activity).b());
                                 PushMessage pushMessage = new PushMessage();
                                 pushMessage.setRegId(PushClient.a(activity).b());
                                 pushMessage.setRomType(Rom.getRomType());
-                                PushBroadcastUtil.sendMessage(appContext, pushMessage, 13401);
+                                PushBroadcastUtil.sendBroadcast(appContext, pushMessage, 13401);
                             }
                         }
                     });
@@ -304,7 +304,7 @@ public class PushAgent {
                                 PushMessage pushMessage = new PushMessage();
                                 pushMessage.setErrorStr(rst + "");
                                 pushMessage.setRomType(Rom.getRomType());
-                                PushBroadcastUtil.sendMessage(appContext, pushMessage, 13400);
+                                PushBroadcastUtil.sendBroadcast(appContext, pushMessage, 13400);
                             }
                         }
                     });
@@ -334,7 +334,7 @@ public class PushAgent {
                                 PushMessage pushMessage = new PushMessage();
                                 pushMessage.setErrorStr(state + "");
                                 pushMessage.setRomType(Rom.getRomType());
-                                PushBroadcastUtil.sendMessage(appContext, pushMessage, 13400);
+                                PushBroadcastUtil.sendBroadcast(appContext, pushMessage, 13400);
                             } else {//执行成功
                                 // On success nothing is broadcast. Only failures reach the
                                 // receiver from this call.

@@ -33,6 +33,7 @@ import unnamed.GlobalSettings2;
 import unnamed.LayoutChecks;
 import unnamed.DMIOnlineAnimThread;
 import unnamed.StationData;
+import unnamed.StationJsonParser;
 import unnamed.ImageRecord;
 import unnamed.ImageLoadHandler;
 import unnamed.ImageLoadThread;
@@ -364,7 +365,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 	 * @param level
 	 *            缩放级别
 	 */
-	public void moveTo(double longitude, double latitude, double level) {
+	public void moveTo(double longitude, double latitude, double level) throws TrueMapException {
 		// With no image yet, loadState 1 shows the progress bar until a result arrives.
 		if (imageData.getValue() == null || imageData.getValue().equals("")) {
 			loadState = 1;
@@ -1219,5 +1220,58 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 
 	@Override
 	public void onUpdated(boolean arg0, String arg1, TrueMapException arg2) {
+	}
+
+	/**
+	 * Moves to a position at the given scale; the map type names what is shown there.
+	 */
+	public void locate(double longitude, double latitude, double scale, String mapType) {
+		try {
+			moveTo(longitude, latitude, scale);
+		} catch (TrueMapException e) {
+			onFailed(false, null, e);
+		}
+	}
+
+	/**
+	 * Shows the first image of a station.
+	 */
+	public void showStation(StationData station) {
+		setImageData(station);
+		loadImage(station.getImageId());
+	}
+
+	/**
+	 * Shows the station described by a station reply (JSON).
+	 */
+	public void loadJson(String json) {
+		try {
+			showStation(StationJsonParser.parseStation(json));
+		} catch (TrueMapException e) {
+			onFailed(false, null, e);
+		}
+	}
+
+	/**
+	 * Refreshes the shown station from a newer reply; the position stays.
+	 */
+	public void updateJson(String json) {
+		try {
+			setImageData(StationJsonParser.parseStation(json));
+			invalidate();
+		} catch (TrueMapException e) {
+			onFailed(false, null, e);
+		}
+	}
+
+	/**
+	 * Shows overlay data: a station, or a station reply.
+	 */
+	public void showData(Object data) {
+		if (data instanceof StationData) {
+			showStation((StationData) data);
+		} else if (data instanceof String) {
+			loadJson((String) data);
+		}
 	}
 }

@@ -1100,7 +1100,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
 	  return angle;
   }
 
-  public StationInfo getStationInfo() {
+  public StationInfo getStationInfo() throws TrueMapException {
     StationInfo stationInfo = new StationInfo();
     stationInfo = StationRepository.toStationInfo(this.stationData);
     return stationInfo;
@@ -1110,4 +1110,28 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
     return imageType;
   }
 
+  /**
+   * Opens the pictures of the station with the given id.
+   */
+  public void openImage(String stationId) throws TrueMapException {
+    this.stationData.setStationId(stationId);
+    loadImage(stationId);
+  }
+
+  public void showStation(StationData station) throws TrueMapException {
+    this.stationData = station;
+    openImage(station.getId());
+  }
+
+  /**
+   * A failed or empty result hides the pictures and tells the state listener.
+   */
+  public void onResult(boolean success, String text, TrueMapException error) {
+    if (!success) {
+      this.bitmapHolder.setImageVisibility(INVISIBLE);
+      if (this.stateListener != null) {
+        this.stateListener.onMessage(error != null ? error.getMessage() : text);
+      }
+    }
+  }
 }

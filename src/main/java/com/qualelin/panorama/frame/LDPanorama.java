@@ -131,7 +131,7 @@ public class LDPanorama extends FrameLayout implements ResultCallback, View.OnCl
 		this.initPlaceholders();
 		this.innerDelegate = this;
 		// Replaces the listener set above, so the surface ends with NoOpPanoramaListener.
-		this.surfaceView.setViewListener(new NoOpPanoramaListener(this));
+		this.surfaceView.setRouteCallback(new NoOpPanoramaListener(this));
 	}
 
 	/** 初始化占位图和文本,并设置颜色和背景 */
@@ -225,7 +225,7 @@ public class LDPanorama extends FrameLayout implements ResultCallback, View.OnCl
 	}
 
 	@Override
-	public void onTextChanged(String text)
+	public void onPanoChanged(String text)
 	{
 		this.surfaceView.ready = true;
 		this.surfaceView.clearScene();
@@ -236,7 +236,7 @@ public class LDPanorama extends FrameLayout implements ResultCallback, View.OnCl
 	}
 
 	@Override
-	public void onPanoramaReset()
+	public void onPanoIdle()
 	{
 		if (mapLoader != null)
 		{

@@ -1134,4 +1134,15 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
     public static Context getHostContext(PLSurfaceView surfaceView) {return surfaceView.context;}
     public static RenderConfig getRenderer(PLSurfaceView surfaceView) {return surfaceView.renderer;}
     public void setPreloadListener(PreloadDataListener preloadListener) { this.preloadListener = preloadListener; }
+
+    /**
+     * Stops the render thread; startRendering resumes it.
+     */
+    public void stopRendering() {
+        onPause();
+    }
+
+    public void startRendering() {
+        onResume();
+    }
 }

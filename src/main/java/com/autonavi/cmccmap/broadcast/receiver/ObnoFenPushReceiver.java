@@ -87,8 +87,8 @@ public class ObnoFenPushReceiver extends PushReceiver {
                 logger.error("onReceive\n消息收到回调");
                 final Map mapr = message.getExtra();
 
-                // When Rom.g() returns "flyme", arrivals show no in-app dialog.
-                if (Rom.g().equals("flyme")) {
+                // When Rom.getRomType() returns "flyme", arrivals show no in-app dialog.
+                if (Rom.getRomType().equals("flyme")) {
                     //魅族系统单独处理
                 } else {
                     if (mapr != null && mapr.containsKey("pushId")) {
@@ -116,8 +116,8 @@ public class ObnoFenPushReceiver extends PushReceiver {
 
                             //小米系统时需当前app位于前台
                             //非小米系统时当前获取activity不为空即可
-                            if ((Rom.g().equals("xiaomi") && activity != null && isForeground(MapStatic.app))
-                                    || !Rom.g().equals("xiaomi") && activity != null) {
+                            if ((Rom.getRomType().equals("xiaomi") && activity != null && isForeground(MapStatic.app))
+                                    || !Rom.getRomType().equals("xiaomi") && activity != null) {
                                 CustomSimpleDialog dialog = CmccDialogBuilder.buildDialog(activity);
                                 dialog.setTitle("收到新的消息");
                                 dialog.setMessage(message.getTitle());
@@ -173,13 +173,13 @@ public class ObnoFenPushReceiver extends PushReceiver {
     }
 
     /**
-     * Fetches the message by pushId, with the value from Rom.a sent as the token. With a URL,
-     * isOpen true opens the web page at once. Otherwise, when Rom.g() returns "xiaomi", the URL is
+     * Fetches the message by pushId, with the value from Rom.getImei sent as the token. With a URL,
+     * isOpen true opens the web page at once. Otherwise, when Rom.getRomType() returns "xiaomi", the URL is
      * saved and the app is launched. Elsewhere the page opens after 500 ms if activities exist, or
      * the URL is only saved. Without a URL, only the "xiaomi" case launches the app.
      */
     private void openMessage(final Context context, String pushId, final boolean isOpen) {
-        String token = Rom.a(context);
+        String token = Rom.getImei(context);
         new PushSearchPushRequester(context, pushId, token).request(new HttpTaskAp.ApListener<PushMessageBean>() {
 
             @Override
@@ -212,7 +212,7 @@ public class ObnoFenPushReceiver extends PushReceiver {
                                 "PoiWebFragment.tag", "PoiWebFragment.tag");
                     } else {
 
-                        if (Rom.g().equals("xiaomi")) {
+                        if (Rom.getRomType().equals("xiaomi")) {
                             //后台进入  保存connfig值  跳转到闪屏后处理
                             AutoNaviSettingConfig.instance().setPushUrl(input.getUrl());
                             //根据包名打开app启动页的页面
@@ -262,7 +262,7 @@ public class ObnoFenPushReceiver extends PushReceiver {
                     // was only saved.
                     readMessage(context, input);
                 } else {
-                    if (Rom.g().equals("xiaomi")) {
+                    if (Rom.getRomType().equals("xiaomi")) {
                         //根据包名打开app启动页的页面
                         Intent launchIntent = context.getPackageManager()
                                 .getLaunchIntentForPackage("com.autonavi.cmccmap");
@@ -275,7 +275,7 @@ public class ObnoFenPushReceiver extends PushReceiver {
             public void onError(Exception ex, int state) {
                 Log.e("ObnoFenPushReceiver", "onReceive openMessageOnError" + ex.getMessage());
 
-                if (Rom.g().equals("xiaomi")) {
+                if (Rom.getRomType().equals("xiaomi")) {
                     //打开闪屏页
                     Intent intent = new Intent(context, SplashyActivity.class);
                     // NEW_TASK with CLEAR_TASK discards the existing task and puts the splash
@@ -300,7 +300,7 @@ public class ObnoFenPushReceiver extends PushReceiver {
         logger.error("readMessage: getPushId =" + bean.getPushId());
 
         if (bean.getPushId() != null) {
-            String token = Rom.a(context);
+            String token = Rom.getImei(context);
             new PushUpdateAckStatusRequester(context, token, bean.getPushId()).request(new HttpTaskAp.ApListener<String>() {
                 @Override
                 public void onStart() {

@@ -11,7 +11,7 @@ import com.autonavi.cmccmap.net.ap.builder.dish_live.GetPictureByPoiIdDishLiveRe
 import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetPictureByPoiIdDishLiveResultBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.requester.dish_live.GetPictureByPoiIdDishLiveRequester;
-import com.autonavi.cmccmap.roadlive.view.CustomListview;
+import com.autonavi.jalnovio.roadlive.view.CustomListview;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
 

@@ -32,7 +32,7 @@ import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccDialogBuilder;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
-import com.autonavi.cmccmap.ui.util.ScrollItemListView;
+import com.autonavi.jalnovio.ui.util.ScrollItemListView;
 import com.autonavi.jalnovio.ui.util.SuggestBeanUtil;
 import com.autonavi.minimap.searchhistory.DishSearchHistoryRecoder;
 import com.autonavi.minimap.util.InputMethodUtil;

@@ -39,7 +39,7 @@ import com.autonavi.cmccmap.net.ap.requester.dish_live.GetShareListDishLiveReque
 import com.autonavi.cmccmap.net.ap.requester.dish_live.GetUserFollowDishLiveRequester;
 import com.autonavi.cmccmap.net.ap.requester.dish_live.ThumbUpDishLiveRequester;
 import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
-import com.autonavi.cmccmap.roadlive.view.CustomListview;
+import com.autonavi.jalnovio.roadlive.view.CustomListview;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
 import com.autonavi.jalnovio.widget.MarqueeTextView;

@@ -59,7 +59,7 @@ import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.autonavi.jalnovio.ui.interfaces.IAdapterNotifier;
 import com.autonavi.jalnovio.ui.interfaces.IOnPoiShowListener;
 import com.autonavi.jalnovio.ui.util.HotWordBeanUtil;
-import com.autonavi.cmccmap.ui.util.ScrollItemListView;
+import com.autonavi.jalnovio.ui.util.ScrollItemListView;
 import com.autonavi.jalnovio.ui.util.SuggestBeanUtil;
 import com.autonavi.jalnovio.upload.UserTrack;
 import com.autonavi.jalnovio.util.BusTransUtil;

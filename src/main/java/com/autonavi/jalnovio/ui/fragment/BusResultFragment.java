@@ -717,14 +717,14 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
         mPtrFrame.setEnabled(false);
         mHeaderRefeshView = new HeaderRefeshView(getActivity());
         mPtrFrame.setHeaderView(mHeaderRefeshView);
-        mPtrFrame.a(mHeaderRefeshView);
+        mPtrFrame.addPtrUIHandler(mHeaderRefeshView);
         // The station counter starts at the page this fragment was opened on, so station paging
         // continues from there.
         mStationPageNum = mPoiResultBean.getCurPage();
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.a(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override

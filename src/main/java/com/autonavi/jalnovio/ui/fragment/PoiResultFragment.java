@@ -1046,7 +1046,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
         mPtrFrame.setEnabled(false);
         mHeaderRefeshView = new HeaderRefeshView(getActivity());
         mPtrFrame.setHeaderView(mHeaderRefeshView);
-        mPtrFrame.a(mHeaderRefeshView);
+        mPtrFrame.addPtrUIHandler(mHeaderRefeshView);
         // Station paging starts from the page passed in the arguments.
         mStationPageNum = mPoiResultBean.getCurPage();
         mPtrFrame.setPtrHandler(new PtrHandler() {

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.jalnovio.navi.config.ConfigManager;
 import com.jalnovio.navi.log.AppLogger;
 import com.jalnovio.navi.net.OkHttpManager;
 import okhttp3.Call;
@@ -215,7 +216,7 @@ public class MapMatchingDataServer {
     private Context context;
     private LocationIndexMatch locationIndex;
     private int receivedBytes = 0;
-    private String serverUrl = "http://203.0.113.10:8899";
+    private String serverUrl = ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.MPURL);
     private boolean running = false;
     private List<Long> pendingIds = new ArrayList<Long>();
     private List<Long> requestedIds = new ArrayList<Long>();

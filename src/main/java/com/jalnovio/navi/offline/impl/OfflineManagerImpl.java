@@ -93,7 +93,7 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
                 mHandler.sendMessage(mHandler.obtainMessage(20, false));
                 return;
             }
-            String https = ConfigManager.getInstance().getBoolParam(ConfigManager.ConfigKey.isHTTPS) ? "https://nav.offline-data.example:8102/NaviTransfer/OffNaviDataDownload?APP=YOUR_APP_ID&Type=offnavi&version=0" : "http://203.0.113.10:20001/NaviTransfer/OffNaviDataDownload?APP=YOUR_APP_ID&Type=offnavi&version=0";
+            String https = ConfigManager.getInstance().getBoolParam(ConfigManager.ConfigKey.isHTTPS) ? ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=0" : ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=0";
             downloadManager.addDownloadTask(new DownLoadTask.Builder()
                     .setId(data_list_id)
                     .setUrl(https)
@@ -488,7 +488,7 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
             mHandler.sendMessage(mHandler.obtainMessage(22, stringBuffer.toString()));
             return;
         }
-        String serverUrl = ConfigManager.getInstance().getBoolParam(ConfigManager.ConfigKey.isHTTPS) ? "https://nav.offline-data.example:8102/NaviTransfer/OffNaviDataDownload?APP=YOUR_APP_ID&Type=offnavi&version=" : "http://203.0.113.10:20001/NaviTransfer/OffNaviDataDownload?APP=YOUR_APP_ID&Type=offnavi&version=";
+        String serverUrl = ConfigManager.getInstance().getBoolParam(ConfigManager.ConfigKey.isHTTPS) ? ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=" : ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=";
         StringBuffer sbUrl = new StringBuffer();
         sbUrl.append(serverUrl).append(dataManager.stats.name);
         DownLoadTask updateTask = new DownLoadTask.Builder()

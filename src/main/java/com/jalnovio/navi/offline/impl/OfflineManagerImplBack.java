@@ -114,9 +114,9 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 			String downUrl = "";
 			if (ConfigManager.getInstance().getBoolParam(
 					ConfigManager.ConfigKey.isHTTPS)) {
-				downUrl = "https://nav.offline-data.example:8102/NaviTransfer/OffNaviDataDownload?APP=YOUR_APP_ID&Type=offnavi&version=0";
+				downUrl = ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=0";
 			} else {
-				downUrl = "http://203.0.113.20:20001/NaviTransfer/OffNaviDataDownload?APP=YOUR_APP_ID&Type=offnavi&version=0";
+				downUrl = ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=0";
 			}
 
 			DownLoadTask task = new DownLoadTask.Builder()
@@ -643,9 +643,9 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 
 			if (ConfigManager.getInstance().getBoolParam(
 					ConfigManager.ConfigKey.isHTTPS)) {
-				downUrl.append("https://nav.offline-data.example:8102/NaviTransfer/OffNaviDataDownload?APP=YOUR_APP_ID&Type=offnavi&version=");
+				downUrl.append(ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=");
 			} else {
-				downUrl.append("http://203.0.113.20:20001/NaviTransfer/OffNaviDataDownload?APP=YOUR_APP_ID&Type=offnavi&version=");
+				downUrl.append(ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=");
 			}
 
 			downUrl.append(this.dataManager.stats.name);

@@ -86,7 +86,7 @@ public class MainUtil extends Application {
 						Constants.setProvinceName(arr[1]);
 						Constants.setProvinceCode(arr[2]);
 						Constants.setCityName(arr[3]);
-						Constants.setProvinceStr(arr[4]);
+						Constants.setProvStr(arr[4]);
 					}
 
 					// Sent even when the response was too short. The flags must be integer

@@ -6,6 +6,23 @@ import java.util.List;
  * 路段构成
  */
 public final class MapNaviGuide {
+    /** 引导图标类型 */
+    public static final int IconTypeLeft = 2;
+    public static final int IconTypeRight = 3;
+    public static final int IconTypeLeftFront = 4;
+    public static final int IconTypeRightFront = 5;
+    public static final int IconTypeLeftBack = 6;
+    public static final int IconTypeRightBack = 7;
+    public static final int IconTypeLeftAndAround = 8;
+    public static final int IconTypeStraight = 9;
+    public static final int IconTypeArrivedWayPoint = 10;
+    public static final int IconTypeEnterRoundabout = 11;
+    public static final int IconTypeOutRoundabout = 12;
+    public static final int IconTypeArrivedServiceArea = 13;
+    public static final int IconTypeArrivedTollGate = 14;
+    public static final int IconTypeArrivedDestination = 15;
+    public static final int IconTypeArrivedTunnel = 16;
+
     /**
      * 当前分段路名,若为匝道，则是匝道名称
      */

@@ -8,6 +8,7 @@ import com.autonavi.minimap.map.CDPoint;
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.Projection;
 import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLngBounds;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -28,13 +29,16 @@ public class GetMapRoadLiveInfoRequesterBuilder extends BaseApRequesterBuilder<G
 
     /**
      * With a null projection or camera position the points are left as they were; otherwise they
-     * are cleared, so build then sends an empty list.
+     * are replaced by the south-west and north-east corners of the visible region.
      */
     public GetMapRoadLiveInfoRequesterBuilder useMapVision(Projection projection, CameraPosition cameraPosition){
         if (cameraPosition==null || projection==null){
             return this;
         }
         mPoints.clear();
+        LatLngBounds bounds = projection.getVisibleRegion().latLngBounds;
+        mPoints.add(new CDPoint(bounds.southwest.longitude, bounds.southwest.latitude));
+        mPoints.add(new CDPoint(bounds.northeast.longitude, bounds.northeast.latitude));
         return this;
     }
 

@@ -23,9 +23,12 @@ public class GetRoundRoadEventRequeterBuilder extends BaseApRequesterBuilder<Get
     }
 
     /**
-     * Neither argument is read, so mLnglat is unchanged by this call and by the Map overload.
+     * Takes the camera target as "lng,lat"; a null camera position leaves mLnglat unchanged.
      */
     public GetRoundRoadEventRequeterBuilder useMapVision(Projection projection, CameraPosition cameraPosition){
+        if (cameraPosition != null) {
+            mLnglat = cameraPosition.target.longitude + "," + cameraPosition.target.latitude;
+        }
         return this;
     }
 

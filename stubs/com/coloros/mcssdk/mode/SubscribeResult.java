@@ -1,0 +1,5 @@
+// Stand-in for the OPPO ColorOS subscribe result (not served): only printed by PushAgent.
+package com.coloros.mcssdk.mode;
+
+public class SubscribeResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Meizu Flyme PushSwitchStatus result (not served): the receiver only logs it.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class PushSwitchStatus {
+}
