@@ -456,7 +456,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 	 * unchanged SIM uses auto login.
 	 */
 	private void checkMultiSim() {
-		MultiSimSwitcher.instance(mActivity, new MultiSimSwitcher.SimStateListener() {
+		new MultiSimSwitcher(mActivity, new MultiSimSwitcher.SimStateListener() {
 			@Override
 			public void onSimUnChange() {
 				handled(false);

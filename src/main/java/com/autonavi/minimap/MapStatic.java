@@ -72,6 +72,7 @@ import com.autonavi.minimap.protocol.ass.AssPositionSearchResponsor;
 import com.autonavi.minimap.protocol.mps.MpsPositionSearchResponsor;
 import com.autonavi.minimap.searchhistory.SearchHistoryDataService;
 import com.autonavi.minimap.splash.SplashyActivity;
+import com.autonavi.minimap.update.MapDownloadManager;
 import com.autonavi.minimap.update.offlinemap.CmOfflineMapManager;
 import com.autonavi.navi.NaviInfoRecorder;
 import com.jalnovio.share.util.tool.ShareSdkInitializer;
@@ -226,6 +227,8 @@ public class MapStatic extends MultiDexApplication {
 	  * Read by exitApp to finish every listed activity.
 	  */
 	 public static List<Activity> activityList = new ArrayList<Activity>();
+
+	 private MapDownloadManager mMapDownloadManager;
 	 
 	 /**
 	  * Only these prefixes pass patternPhoneNumber; adding an entry widens which numbers are
@@ -694,6 +697,16 @@ public class MapStatic extends MultiDexApplication {
 	}
 	public AssPositionSearchResponsor getAssSearchResponsor() {
 		return assSearchResponsor;
+	}
+
+	/**
+	 * 离线导航数据下载管理，create为true时没有则创建
+	 */
+	public MapDownloadManager getMapDownloadManager(boolean create) {
+		if (mMapDownloadManager == null && create) {
+			mMapDownloadManager = new MapDownloadManager(this);
+		}
+		return mMapDownloadManager;
 	}
 	/**
 	 * 获取区域地图是否开启自动更新.

@@ -1,5 +1,7 @@
 package com.autonavi.cmccmap.login;
 
+
+import com.autonavi.jalnovio.login.IGetSessionIdListener;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.login.GetKeySync;
 import com.autonavi.jalnovio.login.LoginManager;

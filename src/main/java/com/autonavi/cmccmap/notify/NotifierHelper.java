@@ -1,5 +1,9 @@
 package com.autonavi.cmccmap.notify;
 
+
+
+import com.autonavi.jalnovio.notify.MessageManager;
+import com.autonavi.jalnovio.notify.AppMessage;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

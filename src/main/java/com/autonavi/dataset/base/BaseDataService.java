@@ -123,6 +123,13 @@ public abstract class BaseDataService<T> {
         return qb.list();
     }
 
+    /**
+     * 查询结果的第一条，没有则为null
+     */
+    public T queryUnique(QueryBuilder<T> qb) {
+        return firstOf(query(qb));
+    }
+
     private T firstOf(List<T> list) {
         return list == null || list.isEmpty() ? null : list.get(0);
     }

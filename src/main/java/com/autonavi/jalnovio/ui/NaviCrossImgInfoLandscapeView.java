@@ -2,9 +2,11 @@ package com.autonavi.jalnovio.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class NaviCrossImgInfoLandscapeView extends FrameLayout {
+/**
+ * 横屏的路口大图面板
+ */
+public class NaviCrossImgInfoLandscapeView extends NaviCrossImgInfoView {
     public NaviCrossImgInfoLandscapeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -3,6 +3,7 @@ package com.autonavi.jalnovio.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.CheckBox;
@@ -173,6 +174,29 @@ public class NaviMenuDialog extends Dialog implements View.OnClickListener, Comp
         mInitDataing = false;
     }
 
+    /**
+     * 隐藏“更多设置”入口（模拟导航、步行导航时没有更多设置）
+     */
+    public void hideMoreBtn() {
+        setVisibility(mExit, View.GONE);
+    }
+
+    /**
+     * 横屏时菜单靠右，占半屏
+     */
+    public void loadLandscapeSettings() {
+        getWindow().setGravity(Gravity.RIGHT);
+        getWindow().setLayout(mActivity.getResources().getDisplayMetrics().widthPixels / 2, LayoutParams.MATCH_PARENT);
+    }
+
+    /**
+     * 竖屏时菜单铺满
+     */
+    public void loadPortraitSettings() {
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
     private void setVisibility(View view, int visibility) {
         // Rows missing from the layout are null and are ignored. The visibility is only written
         // when it actually changes.
@@ -314,5 +338,14 @@ public class NaviMenuDialog extends Dialog implements View.OnClickListener, Comp
         boolean getOpenTmc();
 
         void onOpenTmcChange(boolean isChecked);
+
+        // 导航控制层实现的其余回调，对话框本身不触发
+        boolean isWalkNavi();
+
+        void onDayAndNightChange();
+
+        void onMusicChange();
+
+        void onNaviPeferenceChange();
     }
 }

@@ -446,6 +446,10 @@ public class POI implements Serializable {
 		mMyPlace = myPlace;
 	}
 
+	public void setMyPlace(String myPlace) {
+		mMyPlace = Boolean.parseBoolean(myPlace);
+	}
+
 	public byte getFromType() {
 		return mFromType;
 	}

@@ -48,7 +48,7 @@ public class FavoriteSaveService extends BaseDataService<FavoriteBean> {
     public static FavoriteSaveService newInstance(){
         DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
         Database db = null;
-        db = helper.getWritableDatabase();
+        db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return new FavoriteSaveService(daoMaster.newSession());
     }

@@ -365,6 +365,14 @@ public class MapPoisLayout extends MapLayout implements IOrderNotifier,
 		backFragmentByBackStack("MapMainFragment", 3);
 	}
 
+	/**
+	 * 标题栏的话筒：进入语音搜索
+	 */
+	@Override
+	public void onVoice() {
+		goFragment(OneBoxSearchFragment.newInstance(true), "OneBoxSearchFragment", "OneBoxSearchFragment", 2);
+	}
+
 	@Override
 	public void onEditTap() {
 		// This may be null when the camera has no target. In that case the bean branch stores null

@@ -3,6 +3,7 @@ package com.autonavi.minimap.module;
 import android.content.Context;
 
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
+import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.autonavi.cmccmap.net.ap.requester.rgeocode.RgeocodeRequester;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
@@ -11,8 +12,8 @@ import com.autonavi.minimap.util.VirtualEarthProjection;
 import com.obnofen.api.maps.model.LatLng;
 
 /**
- * 逆地理编码：由20级像素坐标得到位置描述。完成时发1005（arg1为1表示有描述，obj为描述），
- * 失败时发1006（obj为错误文字）。描述形如“名称|附近”时分别存入mDesc和近处描述。
+ * 逆地理编码：由20级像素坐标得到位置描述和附近描述。完成时发1005（arg1为1表示有描述，obj为描述），
+ * 失败时发1006（obj为错误文字）。
  */
 public class ReverseGeocodeModule extends BaseModule {
 
@@ -65,17 +66,15 @@ public class ReverseGeocodeModule extends BaseModule {
 			@Override
 			public void onFinished(HttpResponseAp<RGeoCodeResultBean> response) {
 				RGeoCodeResultBean bean = response == null ? null : response.getInput();
-				String desc = null;
+				RGeoCodeBean result = null;
 				if (bean != null && "success".equals(bean.getStatus()) && bean.getResult() != null
 						&& bean.getResult().size() > 0) {
-					desc = bean.getResult().get(0).getDesc();
+					result = bean.getResult().get(0);
 				}
-				String[] parts = desc == null ? new String[] {""} : desc.split("\\|");
-				mDesc = parts[0];
-				mNearDesc = parts.length > 1 ? parts[1] : "";
+				mDesc = result == null || result.getDesc() == null ? "" : result.getDesc();
+				mNearDesc = result == null || result.getNear() == null ? "" : result.getNear();
 				if (mHandler != null) {
-					mHandler.sendMessage(mHandler.obtainMessage(1005, mDesc.length() > 0 ? 1 : 0, 0,
-							desc == null ? "" : desc));
+					mHandler.sendMessage(mHandler.obtainMessage(1005, mDesc.length() > 0 ? 1 : 0, 0, mDesc));
 				}
 			}
 

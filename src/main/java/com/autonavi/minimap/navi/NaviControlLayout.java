@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.autonavi.jalnovio.NaviFeedbackService;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.act.NaviSettingFragment;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.cmccmap.login.CMLoginManager;
@@ -410,7 +411,7 @@ public class NaviControlLayout extends MapLayout implements
             FragmentTransaction ft = manager.beginTransaction();
             // Opens the more-settings fragment over navi_more_view; addToBackStack lets the back
             // stack pop it again.
-            ft.add(R.id.navi_more_view, new NaviMoreSettingFragment());
+            ft.add(R.id.navi_more_view, NaviSettingFragment.newInstance());
             ft.addToBackStack(null);
             ft.commit();
         }

@@ -663,7 +663,7 @@ public abstract class BaseActivity extends LocationActivity {
 		}
 	}
 
-	public void onWebResult(Bundle bundle) {
+	protected void onWebResult(Bundle bundle) {
 	}
 
 	/**

@@ -28,10 +28,12 @@ public class DialogUtil {
 	}
 
 	/**
-	 * 公交到站提醒框关闭
+	 * 公交到站提醒框：关闭、查看更多
 	 */
 	public interface OnBusTipDialogDismiss {
 		void onDismiss(DialogInterface dialog, Dialog dia);
+
+		void onMore();
 	}
 
 	public static void showToastMsg(Context context, String msg) {
@@ -109,7 +111,14 @@ public class DialogUtil {
 			message += "，目前在" + bean.getDisStationName();
 		}
 		final AlertDialog dia = new AlertDialog.Builder(activity).setTitle("到站提醒").setMessage(message)
-				.setPositiveButton("知道了", null).create();
+				.setPositiveButton("知道了", null).setNeutralButton("查看", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (listener != null) {
+							listener.onMore();
+						}
+					}
+				}).create();
 		dia.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {

@@ -8,8 +8,10 @@ import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.beans.SearchParams;
+import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;
 import com.autonavi.minimap.module.SearchPositionModule;
+import com.obnofen.api.maps.model.LatLng;
 
 /**
  * Fluent builder for SearchParams and SearchPositionModule, and every setter returns this. cx/cy
@@ -513,24 +515,34 @@ public class SearchModuleBuilder {
         return new SearchParams(name,
                 custom,
                 customAnd,
-                cata,
-                theme,
                 cityCode,
                 adCode,
-                cx,
-                cy,
-                clx,
-                cly,
+                toLatLng(cx, cy),
+                toLatLng(clx, cly),
                 range,
                 page,
                 numPerPage,
                 sortFiels,
-                searchType,
                 citySuggestion);
     }
 
     public SearchPositionModule build(final Context context) {
         // Goes through SearchParams so that both build paths carry the same fields.
-        return SearchParamsUtil.buildSearchPositionModuleByParams(context, buildParam());
+        SearchPositionModule module = SearchParamsUtil.buildSearchPositionModuleByParams(context, buildParam());
+        module.setCata(cata);
+        module.setTheme(theme);
+        module.setSearchType(searchType);
+        return module;
+    }
+
+    /**
+     * 像素坐标转为经纬度，0表示没有该点
+     */
+    private static LatLng toLatLng(int x, int y) {
+        if (x == 0 || y == 0) {
+            return new LatLng(0, 0);
+        }
+        CDPoint p = VirtualEarthProjection.PixelsToLatLong(x, y, 20);
+        return new LatLng(p.y, p.x);
     }
 }

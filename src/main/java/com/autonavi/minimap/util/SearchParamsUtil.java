@@ -1,7 +1,12 @@
 package com.autonavi.minimap.util;
 
+import android.content.Context;
+import android.graphics.Point;
+
 import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
 import com.autonavi.minimap.beans.SearchParams;
+import com.autonavi.minimap.module.SearchPositionModule;
+import com.obnofen.api.maps.model.LatLng;
 
 public class SearchParamsUtil {
 
@@ -15,5 +20,27 @@ public class SearchParamsUtil {
                 builder.getRange(), builder.getPage(), builder.getPageNum(),
                 builder.getSort(), builder.getCitysuggestion());
 
+    }
+
+    /**
+     * 由检索参数生成位置检索模块，经纬度为(0,0)或null时视为没有该点
+     */
+    public static SearchPositionModule buildSearchPositionModuleByParams(Context context, SearchParams params) {
+        Point center = toPixels(params.getGeoObj());
+        Point location = toPixels(params.getGeoL());
+        SearchPositionModule module = new SearchPositionModule(context, params.getKeyword(), params.getCustom(),
+                params.getCustomAnd(), null, null, params.getCityCode(), params.getAdCode(), center.x, center.y,
+                location.x, location.y, params.getRange(), params.getPage());
+        module.setNumPerPage(params.getNumPerPage());
+        module.setSortFiels(params.getSortFiels());
+        module.setCitySuggestion(params.isCitySuggestion());
+        return module;
+    }
+
+    private static Point toPixels(LatLng latLng) {
+        if (latLng == null || (latLng.latitude == 0 && latLng.longitude == 0)) {
+            return new Point(0, 0);
+        }
+        return VirtualEarthProjection.LatLongToPixels(latLng.latitude, latLng.longitude, 20);
     }
 }

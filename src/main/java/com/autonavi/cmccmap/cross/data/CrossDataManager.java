@@ -1,5 +1,7 @@
 package com.autonavi.cmccmap.cross.data;
 
+
+import com.autonavi.jalnovio.cross.data.CrossDataBeanState;
 import com.autonavi.jalnovio.cross.data.CrossDataBean;
 import android.content.Context;
 import android.location.Location;

@@ -1,5 +1,7 @@
 package com.autonavi.cmccmap.net.ap;
 
+
+import com.autonavi.jalnovio.net.HttpTaskFactoryOM;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import android.content.Context;
 import android.os.Handler;
@@ -93,7 +95,7 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
      */
     public HttpTaskAp(Context context, String url, UserInfo userInfo, RequestInfo requestInfo) {
         this.mSpClassName = this.getClass().getSimpleName();
-        mHttpTask = com.autonavi.cmccmap.net.HttpTaskFactoryOM.instance().createAutoHttpTask(context, url);
+        mHttpTask = HttpTaskFactoryOM.instance().createAutoHttpTask(context, url);
         mContext = context;
         mUrl = url;
         mRequestInfo = requestInfo == null ? LoginManager.instance().getRequestInfo() : requestInfo;

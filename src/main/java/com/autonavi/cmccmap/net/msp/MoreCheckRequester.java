@@ -1,5 +1,7 @@
 package com.autonavi.cmccmap.net.msp;
 
+
+import com.autonavi.jalnovio.net.msp.MspProtocolException;
 import com.autonavi.jalnovio.net.msp.AppInfo;
 import android.content.Context;
 import android.util.Xml;

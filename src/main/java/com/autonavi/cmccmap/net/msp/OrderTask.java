@@ -1,5 +1,7 @@
 package com.autonavi.cmccmap.net.msp;
 
+
+import com.autonavi.jalnovio.net.msp.OrderManager;
 import android.content.Context;
 import android.os.AsyncTask;
 

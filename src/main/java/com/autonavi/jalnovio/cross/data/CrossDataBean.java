@@ -1,5 +1,7 @@
 package com.autonavi.jalnovio.cross.data;
 
+
+import com.autonavi.cmccmap.cross.data.CrossDataManager;
 import android.content.Context;
 
 import com.autonavi.baselib.db.anno.DbField;

@@ -1,5 +1,7 @@
 package com.autonavi.jalnovio.locversion.http;
 
+
+import com.autonavi.cmccmap.locversion.http.LocVerProtocolException;
 import android.content.Context;
 
 import com.autonavi.baselib.util.InputStreamHelper;

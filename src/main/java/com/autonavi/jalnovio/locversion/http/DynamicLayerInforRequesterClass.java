@@ -1,5 +1,7 @@
 package com.autonavi.jalnovio.locversion.http;
 
+
+import com.autonavi.cmccmap.locversion.http.HttpTaskLocVersion;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;

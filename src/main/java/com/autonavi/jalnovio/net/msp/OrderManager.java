@@ -1,5 +1,9 @@
 package com.autonavi.jalnovio.net.msp;
 
+
+
+import com.autonavi.cmccmap.net.msp.PoiQueryAllOrderRequester;
+import com.autonavi.cmccmap.net.msp.OrderTask;
 import com.autonavi.cmccmap.net.msp.OrderSync;
 import android.content.Context;
 import android.content.Intent;

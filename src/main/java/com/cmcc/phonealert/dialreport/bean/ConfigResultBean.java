@@ -7,6 +7,8 @@ public class ConfigResultBean {
     private String firstValue="";
     private String secondValue="";
     private List<String> values;
+    private String sceneId="";
+    private String sceneName="";
 
     public ConfigResultBean(){
         values=new ArrayList<>();
@@ -39,5 +41,13 @@ public class ConfigResultBean {
         if(!val.equals("")) {
         	this.values.add(val);
         }
+    }
+
+    public void setSceneId(String sceneId) {
+        this.sceneId = sceneId;
+    }
+
+    public void setSceneName(String sceneName) {
+        this.sceneName = sceneName;
     }
 }

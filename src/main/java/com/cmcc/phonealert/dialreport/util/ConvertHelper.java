@@ -1,6 +1,7 @@
 package com.cmcc.phonealert.dialreport.util;
 
 import com.cmcc.phonealert.dialreport.encryption.ErsDesForSdkTool;
+import com.zenvivio.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;

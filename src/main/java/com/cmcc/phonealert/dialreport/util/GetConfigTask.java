@@ -2,7 +2,7 @@ package com.cmcc.phonealert.dialreport.util;
 
 import android.content.Context;
 
-import com.cmcc.phonealert.dialreport.ConfigResultBean;
+import com.cmcc.phonealert.dialreport.bean.ConfigResultBean;
 import com.cmcc.phonealert.dialreport.http.SearchStatus;
 import com.cmcc.phonealert.dialreport.http.task.JsonHttpTask;
 
@@ -77,10 +77,10 @@ public class GetConfigTask extends JsonHttpTask {
 
 
         if (rspbody.has("ers_time_lang")) {
-            confItem.setReportToken(rspbody.optString("ers_time_lang"));
+            confItem.setFirstValue(rspbody.optString("ers_time_lang"));
         }
         if (rspbody.has("ers_time_post")) {
-            confItem.setReportUrl(rspbody.optString("ers_time_post"));
+            confItem.setSecondValue(rspbody.optString("ers_time_post"));
         }
 
 
@@ -90,7 +90,7 @@ public class GetConfigTask extends JsonHttpTask {
                 JSONObject numberInfo = numberList.optJSONObject(i);
                 if (numberInfo.has("rescue_num")) {
                     String rescueNum = numberInfo.optString("rescue_num");
-                    confItem.addNumber(rescueNum);
+                    confItem.addValue(rescueNum);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.autonavi.cmccmap.locversion.view.impl;
 
+
+import com.autonavi.jalnovio.locversion.view.impl.KeyEventListener;
 import com.autonavi.jalnovio.locversion.view.impl.JavaScriptInterfaceBaseImp;
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -2245,9 +2247,9 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                 if (!(StringUtils.isBlank(regionname) || StringUtils
                         .isBlank(callbackweather))) {
                     WeatherQueryUtil queryUtil =
-                            new WeatherQueryUtil(mActivity);
+                            new WeatherQueryUtil(mActivity, UserInfoManager.instance().getUserInfo().getToken());
 
-                    queryUtil.updateWeather(regionname,
+                    queryUtil.updateWeather(regionname, null, null,
                             new WeatherQueryUtil.OnUpdateWeatherListener() {
                                 @Override
                                 public void onSuccess(List<WeatherEntity> weatherList) {
@@ -2293,7 +2295,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                             });
                     logger.debug("send_success");
                 }
-            } catch (JSONException e1) {
+            } catch (Exception e1) {
                 e1.printStackTrace();
             }
         }
