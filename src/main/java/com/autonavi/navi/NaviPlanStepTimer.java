@@ -231,8 +231,7 @@ public class NaviPlanStepTimer {
 		ssb.append(tmp);
 		ssb.setSpan(new AbsoluteSizeSpan(toolKit.dip2px(15)), 0, lastLen, 33 /*Spannable.SPAN_EXCLUSIVE_EXCLUSIVE*/);
 		// The time text gets no size span.
-		tmp = NaviUtilTools.getRestTime(mActivity, mRouteRemainTime);
-		ssb.append(tmp);
+		ssb.append(NaviUtilTools.getRestTime(mActivity, mRouteRemainTime));
 
 		if (mListener != null) {
 			mListener.setRouteRemainTime(ssb);

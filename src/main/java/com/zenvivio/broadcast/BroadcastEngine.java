@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.zenvivio.entity.geo.BroadCastBean;
 import com.zenvivio.entity.geo.EyeLocation;
 import com.zenvivio.entity.geo.MyLocationInfo;
-import com.zenvivio.entity.geo.OffSetCoordBean;
+import com.melbevex.taojin.sdk.bean.OffSetCoordBean;
 import com.zenvivio.entity.geo.SetupParamter;
 import com.zenvivio.utils.DzyMapTools;
 import com.zenvivio.utils.GeoTrans;

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.zenvivio.entity.geo.EyeLocation;
 import com.zenvivio.entity.geo.MyLocationInfo;
-import com.zenvivio.entity.geo.OffSetCoordBean;
+import com.melbevex.taojin.sdk.bean.OffSetCoordBean;
 import com.zenvivio.utils.DesAlgorithmUtil;
 import com.zenvivio.utils.DzyMapTools;
 import com.zenvivio.utils.ElectronicEyeList;

@@ -66,19 +66,19 @@ public class DzyMapTools {
 			if (center != null) {
 				// Distance is padded by 10 metres both for the dist comparison and in the stored
 				// value.
-				dis = MapTools.distanceByLngLat(center.getLatitude(), center.getLongitude(), lat, lng) + 10;
+				dis = MapTools.distanceByLngLat(center.getLat(), center.getLon(), lat, lng) + 10;
 				if (dis <= dist){
 					// Type 28 entries are left out of the result.
 					if (center.getType() != 28) {
 						// Fresh copies are returned, so editing a result does not change poslist.
 						EyeLocation eye = new EyeLocation();
 						eye.setName(center.getName());			//设置name
-						eye.setLatitude(center.getLatitude());			//设置纬度
-						eye.setLongitude(center.getLongitude());			//设置经度
+						eye.setLat(center.getLat());			//设置纬度
+						eye.setLon(center.getLon());			//设置经度
 						eye.setType(center.getType());			//设置type
 						eye.setCategory(center.getCategory());			//设置类别
 						eye.setDetail(center.getDetail());			//设置detail
-						eye.setDistance(dis);					//设置距离
+						eye.setAngle(dis);					//设置距离
 						eye.setComment(center.getComment());			//设置评论
 						posNearList.add(eye);
 					}
@@ -106,21 +106,21 @@ public class DzyMapTools {
 			dis = EyeData.getInstance().getAllEyes().size();
 			for (int i=0; i<dis; i++) {
 				EyeLocation center = EyeData.getInstance().getAllEyes().get(i);
-				double centerLat = center.getLatitude();
-				double centerLng = center.getLongitude();
+				double centerLat = center.getLat();
+				double centerLng = center.getLon();
 				if (centerLat<(lat+h/2) && centerLat>(lat-h/2)) {
 					if (centerLng<(lng+w/2) && centerLng>(lng-w/2)) {
 						if (center.getType() != 28) {
 							EyeLocation eye = new EyeLocation();
 							eye.setName(center.getName());			//设置name
-							eye.setLatitude(center.getLatitude());			//设置纬度
-							eye.setLongitude(center.getLongitude());			//设置经度
+							eye.setLat(center.getLat());			//设置纬度
+							eye.setLon(center.getLon());			//设置经度
 							eye.setType(center.getType());			//设置type
 							eye.setCategory(center.getCategory());			//设置类别
 							eye.setDetail(center.getDetail());			//设置detail
 							// Unlike getQuaryData, this distance has no 10 metre padding.
-							int dis2 = MapTools.distanceByLngLat(center.getLatitude(), center.getLongitude(), lat, lng);
-							eye.setDistance(dis2);				//设置距离
+							int dis2 = MapTools.distanceByLngLat(center.getLat(), center.getLon(), lat, lng);
+							eye.setAngle(dis2);				//设置距离
 							eye.setComment(center.getComment());			//设置评论
 							regionLocList.add(eye);
 						}

@@ -1,6 +1,6 @@
 package com.zenvivio.utils;
 
-import com.zenvivio.entity.geo.OffSetCoordBean;
+import com.melbevex.taojin.sdk.bean.OffSetCoordBean;
 
 /**
  * Shifts a GPS point by a position-dependent offset. Every call returns the same shared static
@@ -164,10 +164,10 @@ public class GeoTrans
 
 		// The bean is shared, so callers must copy its values before the next call overwrites
 		// them.
-		coordBean.setLatitude(0.0);
-		coordBean.setLongitude(0.0);
-		coordBean.setLatitude(bd_lat);
-		coordBean.setLongitude(bd_lon);
+		coordBean.setLat(0.0);
+		coordBean.setLon(0.0);
+		coordBean.setLat(bd_lat);
+		coordBean.setLon(bd_lon);
 
 		return coordBean;
 

@@ -135,27 +135,27 @@ public class OrderManagerActivity extends FragmentRouterActivity implements
 
         mOrderManager.isJalnoVioOrder(new OnOrderHanderListenner<Activity>(this) {
             @Override
-            protected void onUIOderDone(boolean order, String url, int state) {
-                mCmccLayout.updateOrderState(order, state);
+            protected void onUIOderDone(boolean order, String url) {
+                mCmccLayout.updateOrderState(order);
             };
         });
 
         mOrderManager.isCarwashOrder(new OnOrderHanderListenner<Activity>(this) {
             @Override
-            protected void onUIOderDone(boolean order, String url, int state) {
-                mCarLayout.updateOrderState(order, state);
+            protected void onUIOderDone(boolean order, String url) {
+                mCarLayout.updateOrderState(order);
             };
         });
         mOrderManager.isRuntimeParkOrder(new OnOrderHanderListenner<Activity>(this) {
             @Override
-            protected void onUIOderDone(boolean order, String url, int state) {
-                mParkLayout.updateOrderState(order, state);
+            protected void onUIOderDone(boolean order, String url) {
+                mParkLayout.updateOrderState(order);
             };
         });
 
-        // These two rows always start out as not ordered, with state -1.
-        mIllnoticLayout.updateOrderState(false, -1);
-        mIllPayLayout.updateOrderState(false, -1);
+        // These two rows always start out as not ordered.
+        mIllnoticLayout.updateOrderState(false);
+        mIllPayLayout.updateOrderState(false);
 
     }
 

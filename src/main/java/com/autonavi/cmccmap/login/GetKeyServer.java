@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
  * Worker thread that sleeps while no listener is registered. Each pass decides whether a key bind
  * is needed and reports one result to every registered listener.
  */
-class GetKeyServer extends Thread {
+public class GetKeyServer extends Thread {
 	private static final String LOG_TAG = "Login-GetKeyServer";
 	private static final Logger logger = LoggerFactory.getLogger(LOG_TAG);
 
@@ -49,7 +49,7 @@ class GetKeyServer extends Thread {
 	private BindKeyRequester mBindkeyrequester = null;
 	private BindkeyFreeRequester mBindFreeRequester = null;
 
-	protected GetKeyServer(Context context) {
+	public GetKeyServer(Context context) {
 		super("GetKeyServer-Thread");
 		this.mContext = context;
 	}

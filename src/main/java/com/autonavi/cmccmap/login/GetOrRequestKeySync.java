@@ -3,7 +3,6 @@ package com.autonavi.cmccmap.login;
 
 import com.autonavi.jalnovio.login.IGetSessionIdListener;
 import com.autonavi.jalnovio.login.RequestInfo;
-import com.autonavi.jalnovio.login.GetKeySync;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.GetOrRequestSessionIdSync;
 import android.text.TextUtils;

@@ -95,9 +95,9 @@ public class CMRoadCameraOverlay extends Overlay {
 	public void addEyeLocation(EyeLocation location) {
 		int icon = EMPTY_ICON;
 		// Any type other than 4, 5 and 29 gets icon 0, and no marker is added.
-		switch (location.f()) {
+		switch (location.getType()) {
 			case 4:
-				String str = location.h();
+				String str = location.getSpeedLimits();
 				if (!TextUtils.isEmpty(str)) {
 					// A non-numeric string throws NumberFormatException out of this method.
 					int check = Integer.parseInt(str);
@@ -108,11 +108,11 @@ public class CMRoadCameraOverlay extends Overlay {
 					if(i >= 0 && i < SPEED_ICONS .length) {
 						icon = SPEED_ICONS[i];
 					} else {
-						logger.info("Error speed "+"<4 EyeLocation type = " +  location.f() + "Speed:" + location.h());
+						logger.info("Error speed "+"<4 EyeLocation type = " +  location.getType() + "Speed:" + location.getSpeedLimits());
 					}
 				} else {
 					logger.info("Error speed is Empty " + "##########"
-							+ "EyeLocation type = " +  location.f());
+							+ "EyeLocation type = " +  location.getType());
 				}
 				break;
 			case 5:

@@ -1,5 +1,7 @@
 package com.autonavi.cmccmap.ui;
 
+import com.autonavi.jalnovio.ui.MyCollectionCFragment;
+import com.autonavi.jalnovio.ui.MapClickOfRoutePlanningActivity;
 import com.autonavi.jalnovio.ui.RealSearchPositionBox;
 import android.app.Activity;
 import android.content.Context;

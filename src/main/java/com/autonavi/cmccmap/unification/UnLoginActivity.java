@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.unification;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -22,6 +23,16 @@ public class UnLoginActivity extends FragmentRouterActivity {
             String notifyKey = getIntent().getStringExtra(CMLoginManager.BUNDLE_LOGIN_NOTIFY_KEY);
             goFragment(UnLoginFragment.newInstance(notifyKey == null ? "" : notifyKey),
                     UnLoginFragment.FRAG_TAG, UnLoginFragment.FRAG_TAG);
+        }
+    }
+
+    /** 截屏授权等结果交给顶层页面 */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (top != null) {
+            top.onActivityResult(requestCode, resultCode, data);
         }
     }
 

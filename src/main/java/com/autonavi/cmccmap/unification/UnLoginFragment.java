@@ -541,7 +541,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                    int cardCount = BridgeUtil.processSimInfo(simInfo).getSimCount();
                    if(cardCount==0){
                        dl.dismiss();
-                       ToastUtil.showShortToast(getContext() , R.string.no_simcard);
+                       ToastUtil.makeToast(getContext(), R.string.no_simcard, Toast.LENGTH_SHORT).show();
                    }else if(cardCount==1){
                        CMLoginManager.instance().autoLogin(new LoginListener() {
                            @Override

@@ -339,7 +339,7 @@ public class UserInfo {
      */
     public boolean isCmccUser() {
         // 判断是否含有读取手机状态权限
-        if(PermissionChecker.a(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
+        if(PermissionChecker.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             // When UserInfoManager could not read an IMSI it stores "null_imsi", which matches
             // none of these prefixes.
             if (mImsi != null && (mImsi.startsWith("46000") || mImsi.startsWith("46002") || mImsi.startsWith("46007"))) {

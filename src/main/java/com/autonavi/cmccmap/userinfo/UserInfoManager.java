@@ -89,7 +89,7 @@ public class UserInfoManager {
 
         // IMSI and IMEI come from the platform TelephonyManager when no SIM slot has been chosen
         // and from TelephonyManagerEx otherwise; without the permission both take ANDROID_ID.
-        if (PermissionChecker.a(dbContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(dbContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             if (MultiSimCardSupport.instance().isSimIDUnset()) {
                 TelephonyManager telMgr = (TelephonyManager) dbContext.getContext()
                         .getSystemService(Context.TELEPHONY_SERVICE);
@@ -170,7 +170,7 @@ public class UserInfoManager {
         // report a change and overwrite the stored values.
         String imsi = null;
         String imei = null;
-        if (PermissionChecker.a(dbContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(dbContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             if (MultiSimCardSupport.instance().isSimIDUnset()) {
                 TelephonyManager telMgr = (TelephonyManager) dbContext.getContext()
                         .getSystemService(Context.TELEPHONY_SERVICE);

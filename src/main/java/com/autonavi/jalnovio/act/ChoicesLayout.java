@@ -44,7 +44,7 @@ public class ChoicesLayout implements CustomSimpleListDialog.OnDialogListItemCli
 	public ChoicesLayout(Context context) {
 		mContext = context;
 		mShare = new LocationShareAct(mContext);
-		mWechatShare = WechatShare.getInstance(mContext);	
+		mWechatShare = WechatShare.create(mContext);	
 	}
 	
 	@Override
@@ -135,7 +135,7 @@ public class ChoicesLayout implements CustomSimpleListDialog.OnDialogListItemCli
 		@Override
 		protected List<Map<String, Object>> doInBackground(Void... params) {
 			List<Map<String, Object>> shareInfoList = new ArrayList<Map<String, Object>>();
-			boolean wechatClientInstalled = ShareClientChecker.isWXClientInstalled(mContext);
+			boolean wechatClientInstalled = ShareClientChecker.isWechatInstalled(mContext);
 			if (wechatClientInstalled) {
 				Map<String, Object> item = new HashMap<String, Object>();
 				item.put("title", "朋友圈");
@@ -150,7 +150,7 @@ public class ChoicesLayout implements CustomSimpleListDialog.OnDialogListItemCli
 				shareInfoList.add(item);
 			}
 
-			boolean qqClientInstalled = ShareClientChecker.isQQClientInstalled();
+			boolean qqClientInstalled = ShareClientChecker.isQqInstalled();
 			
 			if (qqClientInstalled) {
 				Map<String, Object> item = new HashMap<String, Object>();

@@ -298,7 +298,7 @@ public class EditUserinfoActivity extends FragmentRouterActivity implements View
 
     private void processHeadPicChoose() {
         // 检查相机权限
-        boolean needRequest = PermissionRequestor.reqeustPermissionInAct(this,
+        boolean needRequest = PermissionRequestor.requestMissingPermissions(this,
                 new String[]{Manifest.permission.CAMERA} , REQUEST_CAMERA);
         if (!needRequest) {
             showHeadpicDialog();
@@ -397,7 +397,7 @@ public class EditUserinfoActivity extends FragmentRouterActivity implements View
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA:
-                boolean denied = PermissionChecker.hasDeniedPermission(grantResults);
+                boolean denied = PermissionChecker.hasDeniedResult(grantResults);
                 if (denied) {
                     Toast.makeText(this, R.string.need_permission_camera, Toast.LENGTH_SHORT).show();
                     return;

@@ -99,7 +99,7 @@ public class GuideShareHelper {
 		mPoiName = poiName;
 		mPoiId = poiId;
 		mCityCode = cityCode;
-		mWechatShare = WechatShare.getInstance(mActivity);
+		mWechatShare = WechatShare.create(mActivity);
 	}
 
 	/* 显示分享平台选择Dialog */
@@ -126,19 +126,19 @@ public class GuideShareHelper {
 	/* 微信分享 */
 	private void shareWechat(Activity ac, String shareUrl, String shareTitle,
 			String shareText, Bitmap bitmap) {
-		BaseShare wechatshare = WechatShare.getInstance(ac);
-		wechatshare.setImageBitMap(bitmap).setRefLink(shareUrl)
-				.setTitle(shareTitle).setText(shareText).build();
+		BaseShare wechatshare = WechatShare.create(ac);
+		wechatshare.setImage(bitmap).setTargetUrl(shareUrl)
+				.setTitle(shareTitle).setSummary(shareText).buildParams();
 		wechatshare.share();
 	}
 
 	/* 微信朋友圈分享 */
 	private void shareWechatMoment(Activity ac, String shareUrl,
 			String shareTitle, String shareText, Bitmap bitmap) {
-		BaseShare wechatmomentshare = WechatMomentsShare.getInstance(ac);
-		wechatmomentshare.setImageBitMap(bitmap).setRefLink(shareUrl)
-				.setTitle(shareTitle + "\n" + shareText).setText(shareText)
-				.build();
+		BaseShare wechatmomentshare = WechatMomentsShare.create2(ac);
+		wechatmomentshare.setImage(bitmap).setTargetUrl(shareUrl)
+				.setTitle(shareTitle + "\n" + shareText).setSummary(shareText)
+				.buildParams();
 		wechatmomentshare.share();
 
 	}
@@ -146,9 +146,9 @@ public class GuideShareHelper {
 	/* 微博分享 */
 	private void shareWeiBo(Activity ac, String shareUrl, String shareTitle,
 			String shareText, Bitmap bitmap) {
-		BaseShare weibosahre = WeiboShare.getInstance(ac);
-		weibosahre.setImageBitMap(bitmap).setTitle(shareTitle)
-				.setText(shareText).setRefLink(shareUrl).build();
+		BaseShare weibosahre = WeiboShare.create(ac);
+		weibosahre.setImage(bitmap).setTitle(shareTitle)
+				.setSummary(shareText).setTargetUrl(shareUrl).buildParams();
 		weibosahre.share();
 	}
 
@@ -166,24 +166,24 @@ public class GuideShareHelper {
 	/* QQ好友分享 */
 	private void shareQQ(String shareUrl, String imagPath, String shareTitle,
 			String shareText) {
-		BaseShare qqsahre = CMQQShare.getInstance(mActivity);
+		BaseShare qqsahre = CMQQShare.newInstance(mActivity);
 		qqsahre.setImageUrl(imagPath);
-		qqsahre.setRefLink(shareUrl);
+		qqsahre.setTargetUrl(shareUrl);
 		qqsahre.setTitle(shareTitle);
-		qqsahre.setText(shareText);
-		qqsahre.build();
+		qqsahre.setSummary(shareText);
+		qqsahre.buildParams();
 		qqsahre.share();
 	}
 
 	/* QQ空间分享 */
 	private void shareQZone(String shareUrl, String imatPath,
 			String shareTitle, String shareText) {
-		BaseShare qzonesahre = QZoneSahre.getInstance(mActivity);
+		BaseShare qzonesahre = QZoneSahre.newInstance(mActivity);
 		qzonesahre.setImageUrl(imatPath);
-		qzonesahre.setRefLink(shareUrl);
+		qzonesahre.setTargetUrl(shareUrl);
 		qzonesahre.setTitle(shareTitle);
-		qzonesahre.setText(shareText);
-		qzonesahre.build();
+		qzonesahre.setSummary(shareText);
+		qzonesahre.buildParams();
 		qzonesahre.share();
 	}
 
@@ -291,7 +291,7 @@ public class GuideShareHelper {
 	 */
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> listdata = new ArrayList<Map<String, Object>>();
-		if (ShareClientChecker.isWXClientInstalled(mContext)) {
+		if (ShareClientChecker.isWechatInstalled(mContext)) {
 			Map<String, Object> mapfive = new HashMap<String, Object>();
 			mapfive.put("title", "朋友圈");
 			mapfive.put("img", R.drawable.share_group);
@@ -303,7 +303,7 @@ public class GuideShareHelper {
 			map.put("mode", ChoicesModeThree);
 			listdata.add(map);
 		}
-		if (ShareClientChecker.isQQClientInstalled()) {
+		if (ShareClientChecker.isQqInstalled()) {
 			Map<String, Object> mapsixth = new HashMap<String, Object>();
 			mapsixth.put("title", "QQ好友");
 			mapsixth.put("img", R.drawable.share_qq);

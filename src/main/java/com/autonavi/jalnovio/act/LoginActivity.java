@@ -2,6 +2,7 @@ package com.autonavi.jalnovio.act;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -31,7 +32,7 @@ import java.io.IOException;
  * Shows one of four states in one screen: the register form, session fetching, session failure
  * with retry, or logged in with the phone number.
  */
-public class LoginActivity extends Activity implements View.OnClickListener, RegisterViewHolder.OnLoginListenner,
+public class LoginActivity extends FragmentActivity implements View.OnClickListener, RegisterViewHolder.OnLoginListenner,
 		GetPhoneNumberHelper.OnPhoneNumberGetListenner {
 	private LinearLayout mLoginSuccess, mSessionGetting, mSessionGetFailed;
 	private View			mBtnQuit;
@@ -125,7 +126,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Reg
 		// While the register form is shown it handles back itself. Otherwise back is a chosen
 		// exit, so the focus-loss toast is suppressed.
 		if (mRegisterViewHolder != null) {
-            mRegisterViewHolder.onBackPressed();
+            mRegisterViewHolder.onBackPressed(false);
         } else {
             mNeedAlarm = false;
             super.onBackPressed();
@@ -296,6 +297,31 @@ public class LoginActivity extends Activity implements View.OnClickListener, Reg
 	@Override
 	public void onLogin(View v) {
 		mNeedAlarm = false;
+	}
+
+	@Override
+	public void onFreeRegister(View v) {
+		mNeedAlarm = false;
+	}
+
+	@Override
+	public void onInternetLogin(View v) {
+		mNeedAlarm = false;
+	}
+
+	@Override
+	public void onForgotCode(View v) {
+		mNeedAlarm = false;
+	}
+
+	@Override
+	public void onSuccess() {
+		successPage();
+	}
+
+	@Override
+	public void onCancel() {
+		finish();
 	}
 
 	@Override

@@ -185,8 +185,7 @@ public class MemoryClearActivity extends BaseActivity {
 			case 0:
 				{
 					mHistorySaver = SearchHistoryRecoder.getInstance();
-					SuggestBean[] beans = SuggestBeanUtil.parseHistory2SuggestBean(
-							SuggestBeanUtil.flatHistoryWord(mHistorySaver.getWords()));
+					SuggestBean[] beans = SuggestBeanUtil.parseHistory2SuggestBean(mHistorySaver.getWords());
 					// A null result leaves the button enabled; only an empty array disables it.
 					if (beans != null && beans.length == 0) {
 						clearBtn.setEnabled(false);

@@ -323,7 +323,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         // share sheet opens. Every code is still passed on to super.
         switch (requestCode) {
             case REQUEST_READ_CONTACTS:
-                if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     makeShare();
                 }
                 break;
@@ -460,7 +460,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 // When the requestor returns false, sharing starts at once. Otherwise the answer
                 // comes back in onRequestPermissionsResult under REQUEST_READ_CONTACTS, and
                 // sharing starts there only if nothing was denied.
-                if (!PermissionRequestor.reqeustPermissionInFrag(PersonalCenterFragment.this, new String[]{
+                if (!PermissionRequestor.requestMissingPermissions(PersonalCenterFragment.this, new String[]{
                         Manifest.permission.READ_CONTACTS
                 }, REQUEST_READ_CONTACTS)) {
                     makeShare();

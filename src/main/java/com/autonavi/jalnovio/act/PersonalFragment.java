@@ -244,7 +244,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_READ_CONTACTS:
-                if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     makeShare();
                 }
                 break;
@@ -493,7 +493,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PermissionRequestor.reqeustPermissionInFrag(PersonalFragment.this, new String[]{Manifest.permission.READ_CONTACTS
+                if (!PermissionRequestor.requestMissingPermissions(PersonalFragment.this, new String[]{Manifest.permission.READ_CONTACTS
                 }, REQUEST_READ_CONTACTS)) {
                     makeShare();
                 }

@@ -193,7 +193,7 @@ public class SendShareMessageActivity extends Activity {
         LocationShareBuilder builder = new LocationShareBuilder(getApplicationContext());
         builder.setPhoneNumber(phoneNumber).setPoi(poi);
         if (builder.isValid()) {
-            HttpTaskAp<String> upuserAp = builder.build();
+            HttpTaskAp<?, String> upuserAp = builder.build();
             upuserAp.request(new HttpTaskAp.ApListener<String>() {
 
                 @Override

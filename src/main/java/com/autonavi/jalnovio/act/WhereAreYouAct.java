@@ -883,7 +883,7 @@ public class WhereAreYouAct extends BaseActivity
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch (requestCode) {
 			case PERMISSION_REQUESTCODE:
-				if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+				if (!PermissionChecker.hasDeniedResult(grantResults)) {
 					searchContact();
 				} else {
 					Toast.makeText(

@@ -96,7 +96,7 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 		mShare = new LocationShareAct(this);
 		mSharehelp = new ShareHelper(this);
 		mWXShelper = new IWXShareHelper(this);
-		mWechatShare = WechatShare.getInstance(this);
+		mWechatShare = WechatShare.create(this);
 		mTitleBar = (RightImageBtnTitleBar) findViewById(R.id.titlebar);
 		mTitleBar.setTitleName("活动详情");
 		mWebView = (JavaScriptWebView) findViewById(R.id.ad_webview);
@@ -214,7 +214,7 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 	public void onRightBtnClicked(View v) {
 		String[] requests = new String[] { Manifest.permission.READ_CONTACTS };
 		int requset = 1;
-		if (!PermissionRequestor.reqeustPermissionInAct(this, requests, requset)) {
+		if (!PermissionRequestor.requestMissingPermissions(this, requests, requset)) {
 			showListDialog();
 		}
 
@@ -223,7 +223,7 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 			@NonNull int[] grantResults) {
-		if (requestCode == 1 && !PermissionChecker.hasDeniedPermission(grantResults)) {
+		if (requestCode == 1 && !PermissionChecker.hasDeniedResult(grantResults)) {
 			showListDialog();
 		} else {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -261,7 +261,7 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 	private List<Map<String, Object>> getData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
-		boolean isWXInstalled = ShareClientChecker.isWXClientInstalled(this);
+		boolean isWXInstalled = ShareClientChecker.isWechatInstalled(this);
 		if (isWXInstalled) {
 			Map<String, Object> map1 = new HashMap<String, Object>();
 			map1.put("title", "朋友圈");
@@ -274,7 +274,7 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 			map2.put("mode", ChoicesModeWeiXin);
 			list.add(map2);
 		}
-		boolean isQQInstalled = ShareClientChecker.isQQClientInstalled();
+		boolean isQQInstalled = ShareClientChecker.isQqInstalled();
 		if (isQQInstalled) {
 
 			Map<String, Object> map3 = new HashMap<String, Object>();
@@ -313,39 +313,39 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 		switch (ShareMode) {
 		case 0: {
             if (bp != null && mLinkUrl != null)
-                WechatMomentsShare.getInstance(ActionRecommendDetailActivity.this).setRefLink(mLinkUrl)
-                        .setText(mLinkUrl).setTitle(getResources().getString(R.string.recomend_title))
-                        .setImageBitMap(bp).build().share();
+                WechatMomentsShare.create2(ActionRecommendDetailActivity.this).setTargetUrl(mLinkUrl)
+                        .setSummary(mLinkUrl).setTitle(getResources().getString(R.string.recomend_title))
+                        .setImage(bp).buildParams().share();
 			break;
 		}
 		case 1: {
             if (bp != null && mLinkUrl != null)
-                WechatShare.getInstance(ActionRecommendDetailActivity.this).setRefLink(mLinkUrl)
-                        .setText(mLinkUrl).setTitle(getResources().getString(R.string.recomend_title))
-                        .setImageBitMap(bp).build().share();
+                WechatShare.create(ActionRecommendDetailActivity.this).setTargetUrl(mLinkUrl)
+                        .setSummary(mLinkUrl).setTitle(getResources().getString(R.string.recomend_title))
+                        .setImage(bp).buildParams().share();
 			break;
 		}
 		case 2: {
             if (mImageUrl != null && mLinkUrl != null && bp != null) {
-                final BaseShare share = CMQQShare.getInstance(this);
-                share.setImageBitMap(bp);
+                final BaseShare share = CMQQShare.newInstance(this);
+                share.setImage(bp);
                 share.setImageUrl(mImageUrl);
-                share.setRefLink(mLinkUrl);
+                share.setTargetUrl(mLinkUrl);
                 share.setTitle(getResources().getString(R.string.recomend_title));
-                share.setText(mLinkUrl);
-                share.build();
+                share.setSummary(mLinkUrl);
+                share.buildParams();
                 share.share();
             }
 			break;
 		}
 		case 3: {
             if (mImageUrl!= null && mLinkUrl != null) {
-                final BaseShare share = QZoneSahre.getInstance(ActionRecommendDetailActivity.this);
+                final BaseShare share = QZoneSahre.newInstance(ActionRecommendDetailActivity.this);
                 share.setImageUrl(mImageUrl);
-                share.setRefLink(mLinkUrl);
+                share.setTargetUrl(mLinkUrl);
                 share.setTitle(getResources().getString(R.string.recomend_title));
-                share.setText(mLinkUrl);
-                share.build();
+                share.setSummary(mLinkUrl);
+                share.buildParams();
                 share.share();
             }
 			break;
@@ -353,9 +353,9 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 		}
 		case 4: {
             if (bp != null && mLinkUrl != null)
-                WeiboShare.getInstance(ActionRecommendDetailActivity.this).setRefLink(mLinkUrl)
-                        .setTitle(getResources().getString(R.string.recomend_title)).setText(mLinkUrl)
-                        .setImageBitMap(bp).build().share();
+                WeiboShare.create(ActionRecommendDetailActivity.this).setTargetUrl(mLinkUrl)
+                        .setTitle(getResources().getString(R.string.recomend_title)).setSummary(mLinkUrl)
+                        .setImage(bp).buildParams().share();
 			break;
 		}
 		case 5: {

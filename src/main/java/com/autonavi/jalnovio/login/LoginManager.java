@@ -133,7 +133,7 @@ public class LoginManager {
 		return mGetSessionIdServer;
 	}
 
-	GetKeyServer getGetKeyServer() {
+	public GetKeyServer getGetKeyServer() {
 		return mGetKeyServer;
 	}
 

@@ -87,7 +87,7 @@ public class CMRoadCameraDataPrepareRunnable implements Runnable {
 			}
 
 			// When this check is false the city is skipped silently, with no failure callback.
-			if (!CMRoadDataDB.a().c()) {
+			if (!CMRoadDataDB.getInstance().isOpen()) {
 				continue;
 			}
 
@@ -98,7 +98,7 @@ public class CMRoadCameraDataPrepareRunnable implements Runnable {
 			if (!file.exists()) {
 				// 下载文件
 				if (loadData(mDataDirectory + File.separator + curCity,
-						CMRoadDataDB.a().c(curCity)))
+						CMRoadDataDB.getInstance().getDownloadUrl(curCity)))
 					filenames.add(fileName);
 			} else {
 				filenames.add(fileName);

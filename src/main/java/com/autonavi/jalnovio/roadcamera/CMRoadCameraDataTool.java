@@ -130,17 +130,17 @@ public class CMRoadCameraDataTool {
      */
     private void openDataBase(String filename) {
         // 打开数据库
-        CMRoadDataDB.a().a(filename);
+        CMRoadDataDB.getInstance().openDatabase(filename);
 
         // 获取当前最新版本
-        String version = CMRoadDataDB.a().b();
+        String version = CMRoadDataDB.getInstance().getVersion();
         if (version != null) {
             mDataVersion = version;
         }
     }
 
     private void destoryTool() {
-        CMRoadDataDB.a().d();
+        CMRoadDataDB.getInstance().close();
     }
 
     /**
@@ -245,7 +245,7 @@ public class CMRoadCameraDataTool {
             public void onUpdateFinished(String fileName) {
                 // 下载完成
                 // 关闭CMRoadDataDB
-                CMRoadDataDB.a().d();
+                CMRoadDataDB.getInstance().close();
                 File tmpFile = new File(fileName);
                 String dbFileName = mDataPath + File.separator + "nearbycity.db";
                 File dbFile = new File(dbFileName);

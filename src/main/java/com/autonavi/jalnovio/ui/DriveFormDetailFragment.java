@@ -713,7 +713,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 		// life.
 		if (mMapNavi != null && mRouteStatusListenners != null && mRouteStatusListenners.size() > 0) {
 			for (RouteStatusListenner listenner : mRouteStatusListenners) {
-				mMapNavi.removeAMapNaviListener(listenner);
+				mMapNavi.removeMapNaviListener(listenner);
 			}
 			mMapNavi.stopNavi();
 		}
@@ -730,7 +730,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 		List<NaviLatLng> endLatLngList = new ArrayList<NaviLatLng>();
 		endLatLngList.add(naviEndLatLng);
 		RouteStatusListenner routeStatusListenner = new RouteStatusListenner(getActivity(), listenner, mMapNavi);
-		mMapNavi.addAMapNaviListener(routeStatusListenner);
+		mMapNavi.addMapNaviListener(routeStatusListenner);
 		mRouteStatusListenners.add(routeStatusListenner);
 		// One start, one end, no waypoints and strategy 0. The result arrives in
 		// onCalculateRouteSuccess of the listener added above.
@@ -767,7 +767,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 			super.onCalculateRouteSuccess();
 			// The listener unregisters itself only on success. One whose calculation fails stays
 			// attached until onDestroy removes it.
-			mMapNavi.removeAMapNaviListener(this);
+			mMapNavi.removeMapNaviListener(this);
 			MapNaviPath path = mMapNavi.getNaviPath();
 			// Traffic is read for the span 0 to 20000 along the calculated path. This is narrower
 			// than the full length passed on, so the bar can cover only the start of a longer

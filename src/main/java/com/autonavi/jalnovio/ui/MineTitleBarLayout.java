@@ -27,6 +27,14 @@ public class MineTitleBarLayout extends LinearLayout implements View.OnClickList
         public void onRightBtnClicked(View v);
     }
 
+    /** 截屏反馈按钮和右侧按钮的点击 */
+    public interface OnBtnClickListener {
+        public void onFeedback();
+
+        public void onBtnClick();
+    }
+
+    private OnBtnClickListener mBtnClickListener = null;
     private LinearLayout mLinearLayout;
     private OnBackClickListener mOnBackClickListener = null;
     private View mTitleLayout = null;
@@ -65,6 +73,8 @@ public class MineTitleBarLayout extends LinearLayout implements View.OnClickList
             });
         }
         mTitleBackBtn.setOnClickListener(this);
+        mLinearLayout.findViewById(R.id.title_feedback).setOnClickListener(this);
+        mLinearLayout.findViewById(R.id.btn_right).setOnClickListener(this);
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MineTitleBar);
@@ -88,6 +98,13 @@ public class MineTitleBarLayout extends LinearLayout implements View.OnClickList
     }
 
     public void onClick(View v) {
+        if (mBtnClickListener != null) {
+            if (v.getId() == R.id.title_feedback) {
+                mBtnClickListener.onFeedback();
+            } else if (v.getId() == R.id.btn_right) {
+                mBtnClickListener.onBtnClick();
+            }
+        }
         // Back clicks are ignored while no listener is set.
         if (null != mOnBackClickListener) {
             switch(v.getId()) {
@@ -99,6 +116,15 @@ public class MineTitleBarLayout extends LinearLayout implements View.OnClickList
                     break;
             }
         }
+    }
+
+    public void setBtnClickedListener(OnBtnClickListener listener) {
+        this.mBtnClickListener = listener;
+    }
+
+    /** 截屏反馈按钮是否显示 */
+    public void setFeedbackVisible(int visibility) {
+        mLinearLayout.findViewById(R.id.title_feedback).setVisibility(visibility);
     }
 
     /**

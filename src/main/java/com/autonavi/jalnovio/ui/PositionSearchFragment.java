@@ -32,6 +32,7 @@ import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.poi_related_query.PoiRelatedQueryRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.location_search.PoiQueryBean;
+import com.autonavi.dataset.dao.searchhistory.HistoryWord;
 import com.autonavi.jalnovio.ui.adapter.SearchSuggestAdapter;
 import com.autonavi.jalnovio.ui.bean.SuggestBean;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
@@ -68,6 +69,7 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -87,7 +89,7 @@ public class PositionSearchFragment extends BaseFragment implements View.OnClick
 	private ListView mHistoryList;// 显示历史记录的列表头显
 	private TextView mHistorypoi_clear;// 清除历史记录的按钮
 	private SearchSuggestAdapter mHistoryAdapter;
-	private String[] mKeywordHistory = null;
+	private List<HistoryWord> mKeywordHistory = null;
 	private boolean mIsHistoryUpdate = true;
 	private POI mPoi;//记录传过来的POI
 	private List<POI> mPoi_list;
@@ -636,7 +638,7 @@ public class PositionSearchFragment extends BaseFragment implements View.OnClick
 			@Override
 			public void run() {
 				updateHistory();
-				if (mKeywordHistory != null && mKeywordHistory.length != 0) {
+				if (mKeywordHistory != null && mKeywordHistory.size() != 0) {
 					mHistory_layout.setVisibility(View.VISIBLE);
 					// The clear footer is added at most once and taken off again when the history
 					// is empty, so clearing never shows a bare footer.
@@ -661,7 +663,7 @@ public class PositionSearchFragment extends BaseFragment implements View.OnClick
 		// The stored history is read only after a save or clear sets the flag; otherwise the
 		// cached array is reused.
 		if (mIsHistoryUpdate && mHistorySaver != null) {
-			mKeywordHistory = SuggestBeanUtil.flatHistoryWord(mHistorySaver.getWords());
+			mKeywordHistory = mHistorySaver.getWords();
 			mIsHistoryUpdate = false;
 		}
 	}
@@ -675,7 +677,7 @@ public class PositionSearchFragment extends BaseFragment implements View.OnClick
 				mHistory_layout.setVisibility(View.VISIBLE);
 				mHistoryList.setVisibility(View.VISIBLE);
 				mHistoryAdapter.notifySuggestChange(SuggestBeanUtil.mixHistoryAndSuggestToSuggestBean(mKeywordHistory,
-						new String[] {}, s.toString()));
+						new ArrayList<PoiQueryBean>(), s.toString()));
 				startSuggestNetWork(s.toString());
 			} else {
 				loadHistoryToList();

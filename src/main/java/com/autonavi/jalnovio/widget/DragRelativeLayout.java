@@ -619,7 +619,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                     setToggleHeight(1);
                     mDragTitleText.setVisibility(View.VISIBLE);
                     mToggle.setVisibility(View.GONE);
-                    ViewHelper.a(mGeoLayout, 0);
+                    ViewHelper.setAlpha(mGeoLayout, 0);
                 }
             }
         } else {
@@ -642,9 +642,9 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
         // mGeoLayout receives alpha.
         float alpha = (float) (getScreenHeight() / 2 + y)
                 / (getScreenHeight() / 2 - mTitleBarHeight);
-        ViewHelper.a(mToggle, 1f - alpha);
-        ViewHelper.a(mToggleDivider, 1f - alpha);
-        ViewHelper.a(mGeoLayout, alpha);
+        ViewHelper.setAlpha(mToggle, 1f - alpha);
+        ViewHelper.setAlpha(mToggleDivider, 1f - alpha);
+        ViewHelper.setAlpha(mGeoLayout, alpha);
 
         if (y >= -getScreenHeight() / 2) {
             setToggleHeight(1f - alpha);
@@ -762,7 +762,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                     mIsShowMapTitle = true;
                     setListHeight(mRecyclerViewHeight);
                     scrollBy(0, mRecyclerViewHeight);
-                    ViewHelper.a(mGeoLayout, 0);
+                    ViewHelper.setAlpha(mGeoLayout, 0);
                 }
 
                 if (initialY >= 0) {
@@ -1000,7 +1000,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
         public void onUIEnd() {
             super.onUIEnd();
             // Runs after every search, successful or not, so neither pull indicator stays active.
-            mPtrFrame.c();
+            mPtrFrame.refreshComplete();
             mRecyclerView.stopLoadMore();
         }
 
@@ -1202,7 +1202,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                                 @Override
                                 public void onCancel(DialogInterface dialogInterface) {
                                     method.abort();
-                                    mPtrFrame.c();
+                                    mPtrFrame.refreshComplete();
                                     mRecyclerView.stopLoadMore();
                                 }
                             });
@@ -1219,7 +1219,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                 // A count of 0 or less is handled as an error with code 1.
                 if (bean.count > 0) {
                     POI[] targetPoiArr = BusTransUtil.station2POI(getContext(), bean.stations);
-                    mPtrFrame.c();
+                    mPtrFrame.refreshComplete();
                     mRecyclerView.stopLoadMore();
                     mPtrFrame.setEnabled(true);
                     mRecyclerView.setPullLoadEnable(true);
@@ -1273,7 +1273,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                     Toast.makeText(getContext(), R.string.net_error,
                             Toast.LENGTH_SHORT).show();
                 }
-                mPtrFrame.c();
+                mPtrFrame.refreshComplete();
                 mRecyclerView.stopLoadMore();
             }
         });
@@ -1295,7 +1295,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                             R.string.sns_loading_text, true, new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialogInterface) {
-                                    mPtrFrame.c();
+                                    mPtrFrame.refreshComplete();
                                     mRecyclerView.stopLoadMore();
                                     method.abort();
                                 }
@@ -1313,7 +1313,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                 if (bean.count > 0) {
                     POI[] targetPoiArr = BusTransUtil.station2POI(getContext(), bean.stations);
                     mRecyclerView.stopLoadMore();
-                    mPtrFrame.c();
+                    mPtrFrame.refreshComplete();
                     int totalPageNum = 0;
                     if (bean.count % 10 == 0) {
                         totalPageNum = bean.count / 10;
@@ -1377,7 +1377,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                     Toast.makeText(getContext(), R.string.net_error,
                             Toast.LENGTH_SHORT).show();
                 }
-                mPtrFrame.c();
+                mPtrFrame.refreshComplete();
                 mRecyclerView.stopLoadMore();
             }
         });
@@ -1385,17 +1385,17 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
 
     private void down2Up() {
         // The new page enters from half a screen below, and up2Down below mirrors it from above.
-        ObjectAnimator animator = ObjectAnimator.a(mRecyclerView, "translationY", getScreenHeight() / 2 + 0f, 0f);
-        animator.a_(400);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mRecyclerView, "translationY", getScreenHeight() / 2 + 0f, 0f);
+        animator.setDuration(400);
         mRecyclerView.setVisibility(VISIBLE);
-        animator.a();
+        animator.start();
     }
 
     private void up2Down() {
-        ObjectAnimator animator = ObjectAnimator.a(mRecyclerView, "translationY", 0f - getScreenHeight() / 2, 0f);
-        animator.a_(400);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mRecyclerView, "translationY", 0f - getScreenHeight() / 2, 0f);
+        animator.setDuration(400);
         mRecyclerView.setVisibility(VISIBLE);
-        animator.a();
+        animator.start();
     }
 
     private OnPOIListScrollListener mScrollListener;
@@ -1716,10 +1716,10 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
         float y = view.getY();
         // Moves the view down by its own height from its current Y, and hideView moves it up by
         // the same amount.
-        ObjectAnimator animator = ObjectAnimator.a(view, "y", y, view.getY() + view.getHeight());
-        animator.a_(300);
-        animator.a(listener);
-        animator.a();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "y", y, view.getY() + view.getHeight());
+        animator.setDuration(300);
+        animator.addListener(listener);
+        animator.start();
     }
 
     /**
@@ -1727,19 +1727,19 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
      */
     private void hideView(View view, Animator.AnimatorListener listener) {
         float y = view.getY();
-        ObjectAnimator animator = ObjectAnimator.a(view, "y", y, view.getY() - view.getHeight());
-        animator.a_(300);
-        animator.a(listener);
-        animator.a();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "y", y, view.getY() - view.getHeight());
+        animator.setDuration(300);
+        animator.addListener(listener);
+        animator.start();
     }
 
     public void scaleView(View view, float sy, Animator.AnimatorListener listener) {
         float sx = sy / getScreenHeight() * 2.0f * getScreenWidth();
         if (sx > view.getWidth()) {
-            ObjectAnimator animatorWidth = ObjectAnimator.a(view, "scaleX", view.getWidth(), sx);
-            ObjectAnimator animatorHeight = ObjectAnimator.a(view, "scaleY", view.getHeight(), sy);
+            ObjectAnimator animatorWidth = ObjectAnimator.ofFloat(view, "scaleX", view.getWidth(), sx);
+            ObjectAnimator animatorHeight = ObjectAnimator.ofFloat(view, "scaleY", view.getHeight(), sy);
             AnimatorSet set = new AnimatorSet();
-            set.a(animatorWidth).a(animatorHeight);
+            set.play(animatorWidth).with(animatorHeight);
         }
     }
 

@@ -570,17 +570,17 @@ public class DragRelatvieLayout extends RelativeLayout
 	}
 	
 	private void down2Up() {
-		ObjectAnimator mObjectAnimator = ObjectAnimator.a(mRecyclerView,"translationY",
+		ObjectAnimator mObjectAnimator = ObjectAnimator.ofFloat(mRecyclerView,"translationY",
 				new float[] { getScreenHeight()/2 + 0, 0f });
-		mObjectAnimator.a_(400L);
-		mObjectAnimator.a();
+		mObjectAnimator.setDuration(400L);
+		mObjectAnimator.ofFloat();
 	}
 	
 	private void up2Down() {
-		ObjectAnimator mObjectAnimator = ObjectAnimator.a(mRecyclerView,"translationY",
+		ObjectAnimator mObjectAnimator = ObjectAnimator.ofFloat(mRecyclerView,"translationY",
 				new float[] { 0 - getScreenHeight() / 2, 0f });
-		mObjectAnimator.a_(400L);
-		mObjectAnimator.a();
+		mObjectAnimator.setDuration(400L);
+		mObjectAnimator.ofFloat();
 	}
 	/**
 	 * UI层通知监听器
@@ -627,7 +627,7 @@ public class DragRelatvieLayout extends RelativeLayout
 											// Cancelling the dialog aborts the request and ends
 											// the pull and load-more indicators.
 											requester.abort();
-											mPtrFrame.c();
+											mPtrFrame.refreshComplete();
 											mRecyclerView.stopLoadMore();
 										}
 									});
@@ -646,7 +646,7 @@ public class DragRelatvieLayout extends RelativeLayout
 				BusStationBean bean = response.getInput();
 				if (bean != null && bean.count > 0) {
 					POI[] poiList = BusTransUtil.station2POI(getContext(),bean.stations);
-					mPtrFrame.c();
+					mPtrFrame.refreshComplete();
 					mRecyclerView.stopLoadMore();
 					// Both paging directions are turned on here, then off again on the first page
 					// and on the last page.
@@ -688,7 +688,7 @@ public class DragRelatvieLayout extends RelativeLayout
 				if (MapStatic.getAPNType() == -1)
 					Toast.makeText(getContext(), R.string.data_error, Toast.LENGTH_SHORT).show();
 				else Toast.makeText(getContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
-				mPtrFrame.c();
+				mPtrFrame.refreshComplete();
 				mRecyclerView.stopLoadMore();
 			}
 		});
@@ -709,7 +709,7 @@ public class DragRelatvieLayout extends RelativeLayout
 							true, new DialogInterface.OnCancelListener() {
 								@Override
 								public void onCancel(DialogInterface dialog) {
-									mPtrFrame.c();
+									mPtrFrame.refreshComplete();
 									mRecyclerView.stopLoadMore();
 									requester.abort();
 								}
@@ -730,7 +730,7 @@ public class DragRelatvieLayout extends RelativeLayout
 				if (bean != null && bean.count > 0) {
 					POI[] poiList = BusTransUtil.station2POI(getContext(),bean.stations);
 					mRecyclerView.stopLoadMore();
-					mPtrFrame.c();
+					mPtrFrame.refreshComplete();
 					mPtrFrame.setEnabled(true);
 					mRecyclerView.setPullLoadEnable(true);
 					int curPage;
@@ -770,7 +770,7 @@ public class DragRelatvieLayout extends RelativeLayout
 					Toast.makeText(getContext(), R.string.data_error, Toast.LENGTH_SHORT).show();
 				else
 					Toast.makeText(getContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
-				mPtrFrame.c();
+				mPtrFrame.refreshComplete();
 				mRecyclerView.stopLoadMore();
 			}
 		});
@@ -795,7 +795,7 @@ public class DragRelatvieLayout extends RelativeLayout
 			} else {
 				validateResult(pois, buses, responsor, mOldSearchModule);
 			}
-			mPtrFrame.c();
+			mPtrFrame.refreshComplete();
 			mRecyclerView.stopLoadMore();
 		}
 
@@ -805,7 +805,7 @@ public class DragRelatvieLayout extends RelativeLayout
 			// Stops a running POI search before the indicators are cleared.
 			if (mSearchNetWork != null && mSearchNetWork.isRunning())
 				mSearchNetWork.cancelNetWork();
-			mPtrFrame.c();
+			mPtrFrame.refreshComplete();
 			mRecyclerView.stopLoadMore();
 		}
 
@@ -826,7 +826,7 @@ public class DragRelatvieLayout extends RelativeLayout
 		@Override
 		public void onSearchError() {
 			super.onSearchError();
-			mPtrFrame.c();
+			mPtrFrame.refreshComplete();
 			mRecyclerView.stopLoadMore();
 		}
 	}

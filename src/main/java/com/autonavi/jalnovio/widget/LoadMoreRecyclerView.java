@@ -257,7 +257,7 @@ public class LoadMoreRecyclerView extends RecyclerView{
            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                super.onScrollStateChanged(recyclerView, newState);
                switch (newState) {
-                   case OnScrollListener.SCROLL_STATE_IDLE:// recyclerView基本停止滚动时
+                   case RecyclerView.SCROLL_STATE_IDLE:// recyclerView基本停止滚动时
                        if (mFooterView != null) {
                            // Acts only while the last item is showing and the footer's bottom is
                            // above the view's bottom.
@@ -595,22 +595,22 @@ public class LoadMoreRecyclerView extends RecyclerView{
         }
 
         private void startRefresh() {
-            ObjectAnimator anim = ObjectAnimator.a(mArrow, "rotation", 0f, 180f);
+            ObjectAnimator anim = ObjectAnimator.ofFloat(mArrow, "rotation", 0f, 180f);
             {
-                if (!anim.c()) {
-                    anim.a_(300);
-                    anim.a();
+                if (!anim.isRunning()) {
+                    anim.setDuration(300);
+                    anim.start();
                 }
             }
 
         }
 
         private void stopRefresh() {
-            ObjectAnimator anim = ObjectAnimator.a(mArrow, "rotation", 180f, 0f);
+            ObjectAnimator anim = ObjectAnimator.ofFloat(mArrow, "rotation", 180f, 0f);
             {
-                if (!anim.c()) {
-                    anim.a_(300);
-                    anim.a();
+                if (!anim.isRunning()) {
+                    anim.setDuration(300);
+                    anim.start();
                 }
             }
         }

@@ -288,6 +288,8 @@ public class NaviActivity extends BaseActivity
     private boolean mIsInTurn;
     private boolean mIsChangeEndNavi = false;
     private boolean mIsRefreshingNavi = false;
+    /** 探路模式；NaviActivity 不是探路导航，始终为 false */
+    boolean mIsFinder;
     private int mNaviAllLength = 0;
     private long mStartTime;
     Handler handler = new Handler() {
@@ -1542,9 +1544,8 @@ public class NaviActivity extends BaseActivity
     }
 
     private synchronized void requestReGeo(final Bitmap bitmap, final String path) {
-        RgeocodeHelper.newInstance().request(this, new LatLng(GpsController
-                .instance().getLastLocation().getLatitude(), GpsController
-                .instance().getLastLocation().getLongitude()), new RgeocodeHelper.OnRgeocodeListenner() {
+        RgeocodeHelper.newInstance().request(this, GpsController.instance().getLastLocation(),
+                new RgeocodeHelper.OnRgeocodeListenner() {
             @Override
             public void onReqStart() {
             }

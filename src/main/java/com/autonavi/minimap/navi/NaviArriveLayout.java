@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.autonavi.jalnovio.NaviFeedbackService;
+import com.autonavi.cmccmap.NaviFeedbackService;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.MapPageActivity;
 import com.autonavi.minimap.map.MapLayout;

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.autonavi.jalnovio.NaviFeedbackService;
+import com.autonavi.cmccmap.NaviFeedbackService;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.NaviSettingFragment;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
@@ -56,7 +56,7 @@ public class NaviControlLayout extends MapLayout implements
     private View mTrafficLandscapeView;
 
     /** 导航叠加层 **/
-    private MultiRouteNaviOverlay mNaviOverlay;
+    private NaviOverlay mNaviOverlay;
     /** 导航hud弹层 **/
     private NaviHudLayout mNaviHudLayout;
 
@@ -84,7 +84,7 @@ public class NaviControlLayout extends MapLayout implements
     private static final int DIALOG_EXITHINT = 0x1002;
 
     public NaviControlLayout(BaseActivity activity, MapView mapView, Map map,
-            MultiRouteNaviOverlay naviOverlay, NaviHudLayout hudLayout,
+            NaviOverlay naviOverlay, NaviHudLayout hudLayout,
             boolean isSimMode, boolean isWalkNavi) {
         super(activity, mapView, map);
         mNaviOverlay = naviOverlay;

@@ -56,6 +56,11 @@ public class NaviOverlay extends Overlay
     private boolean mIsSimMode;
     private boolean mIsNorthMode;
     private boolean mIsReviewMode;
+    private boolean mIsStopNavi;
+    private boolean mIsWalkNavi;
+    private boolean mGpsStrong = true;
+    private List<LatLng> mWayPoints = new ArrayList<LatLng>();
+    private OnRecoverNaviCameraListener mOnRecoverNaviCameraListener;
 
     private CarRender mCarRender = new CarRender();
     private CarAutoLocker mCarAutoLocker = new CarAutoLocker();
@@ -75,6 +80,116 @@ public class NaviOverlay extends Overlay
         mMap.setMapTextZIndex(2);
 
         mItem = new Item();
+    }
+
+    public NaviOverlay(Context context, MapView mapView, Map amap, boolean isWalkNavi)
+    {
+        this(context, mapView, amap);
+        mIsWalkNavi = isWalkNavi;
+    }
+
+    /** 导航视角恢复（重新跟随车辆）时通知 */
+    public interface OnRecoverNaviCameraListener
+    {
+        void onRecoverNavi();
+    }
+
+    public void setOnRecoverNaviListener(OnRecoverNaviCameraListener listener)
+    {
+        mOnRecoverNaviCameraListener = listener;
+    }
+
+    /**
+     * While navigation is stopped (the user browses the map) the camera no longer follows the car.
+     */
+    public void setStopNavi(boolean isStopNavi)
+    {
+        mIsStopNavi = isStopNavi;
+    }
+
+    /** Weak GPS shows the weak-signal car icon. */
+    public void setGPS(boolean isStrong)
+    {
+        if(mGpsStrong == isStrong) {
+            return;
+        }
+        mGpsStrong = isStrong;
+        if(mCarMarker != null) {
+            mCarMarker.setIcon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(OverlayMarker.getIcon(isStrong ? 1007 : 1008))));
+        }
+    }
+
+    public boolean isNorthMode()
+    {
+        return mIsNorthMode;
+    }
+
+    public void setUserZoom(float userZoom)
+    {
+        mItem.mUserZoom = userZoom;
+    }
+
+    /**
+     * This overlay draws no traffic-light markers, so there is nothing to show or hide by zoom.
+     */
+    public void setTrafficMarkerVisible(float zoom)
+    {
+    }
+
+    /** The way points of the current route not yet passed. */
+    public LatLng[] getWayPoints()
+    {
+        return mWayPoints.toArray(new LatLng[mWayPoints.size()]);
+    }
+
+    public void removeWayPoint(int pos)
+    {
+        if(pos >= 0 && pos < mWayPoints.size()) {
+            mWayPoints.remove(pos);
+        }
+    }
+
+    /**
+     * Arrival view: traffic and direction lines, arrow and car go, and the whole route is framed
+     * north-up.
+     */
+    public void setArriveOverlay()
+    {
+        for(Polyline line : mTmcLines) {
+            line.remove();
+        }
+        mTmcLines.clear();
+        if(mDirLine != null) {
+            mDirLine.remove();
+            mDirLine = null;
+        }
+        if(mArrow != null) {
+            mArrow.remove();
+            mArrow = null;
+        }
+        if(mCarMarker != null) {
+            mCarMarker.remove();
+            mCarMarker = null;
+        }
+        mCarRender.clear();
+        mTmcUpdateTimer.stop();
+        mMap.moveCamera(CameraUpdateFactory.changeBearing(0));
+        LatLngBounds bounds = getRouteBounds();
+        if(bounds != null) {
+            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, ResUtil.dipToPixel(mContext, 50)));
+        }
+    }
+
+    public void removeArriveOverlay()
+    {
+        if(mLine != null) {
+            mLine.remove();
+            mLine = null;
+        }
+        if(mEndMarker != null) {
+            mEndMarker.remove();
+            mEndMarker = null;
+        }
     }
 
     /**
@@ -174,9 +289,12 @@ public class NaviOverlay extends Overlay
      */
     public void restoreCenter() 
     {
-        if(mCarMarker != null && !mIsReviewMode) {
+        if(mCarMarker != null && !mIsReviewMode && !mIsStopNavi) {
             mCarAutoLocker.reset();
             mMap.moveCamera(CameraUpdateFactory.changeLatLng(mCarMarker.getPosition()));
+            if(mOnRecoverNaviCameraListener != null) {
+                mOnRecoverNaviCameraListener.onRecoverNavi();
+            }
         }
     }
 
@@ -248,7 +366,7 @@ public class NaviOverlay extends Overlay
         MapNavi aMapNavi = MapNavi.getInstance(mContext);
         MapNaviPath naviPath = aMapNavi.getNaviPath();
         if(naviPath != null) {
-            bounds = naviPath.getBoundsForPath();
+            bounds = RouteHelper.naviLatLngToLatLngBounds(naviPath.getCoordList());
         }
 
         return bounds;
@@ -270,6 +388,8 @@ public class NaviOverlay extends Overlay
         mItem.updateDirLine(naviPath);
         mItem.updateEnd(naviPath);
         mItem.updateCar(naviPath);
+        mWayPoints = naviPath == null || naviPath.getWayPoint() == null
+                ? new ArrayList<LatLng>() : RouteHelper.convertToLatLngs(naviPath.getWayPoint());
 
         updateLine();
         updateTmcLines();
@@ -456,6 +576,7 @@ public class NaviOverlay extends Overlay
         private LatLng mCarPosition;
         private float mCarAngle;
         private float mMapZoom = 17f;
+        private float mUserZoom = 17f;
 
         private Item()
         {
@@ -733,7 +854,7 @@ public class NaviOverlay extends Overlay
             mTmcLineIcons.clear();
             mTmcLineWidths.clear();
             mTmcLinePoints.clear();
-            Vector<Pair<List<LatLng>, Integer>> vecTmcInfo = RouteHelper.calcTmcInfo(aMapNavi, naviPath);
+            List<Pair<List<LatLng>, Integer>> vecTmcInfo = RouteHelper.calcTmcInfo(aMapNavi, naviPath);
             for(Pair<List<LatLng>, Integer> pair : vecTmcInfo) {
                 mTmcLineIcons.add(RouteHelper.convertTmcStatusToIcon(pair.second));
                 mTmcLineWidths.add(ResUtil.dipToPixel(mContext, 17));
@@ -750,7 +871,7 @@ public class NaviOverlay extends Overlay
 
         public void updateArrow(MapNaviPath naviPath, NaviInfo naviInfo)
         {
-            mMapZoom = (naviInfo.getCurStepRetainDistance() > 50 ? 17f : 18f);
+            mMapZoom = mIsWalkNavi ? 18f : (naviInfo.getCurStepRetainDistance() > 50 ? Math.max(mUserZoom, 17f) : 18f);
             
             if(mArrowColor == 0) {
                 mArrowColor = 0xee92dd00;
@@ -977,7 +1098,7 @@ public class NaviOverlay extends Overlay
                     // The car moves freely on a static map when locking is off, suspended by a
                     // drag, or in review mode. Otherwise the camera follows the car and the marker
                     // stays fixed on screen.
-                    if(!mIsCarLock || !mIsCarAutoLock || mIsReviewMode) {
+                    if(!mIsCarLock || !mIsCarAutoLock || mIsReviewMode || mIsStopNavi) {
                         if(mCarMarker != null) {
                             mCarMarker.setPosition(curPosition);
                             mCarMarker.setRotateAngle(360f - angle);

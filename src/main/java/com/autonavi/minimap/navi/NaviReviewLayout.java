@@ -107,6 +107,17 @@ public class NaviReviewLayout extends MapLayout implements MineTitleBarLayout.On
         mRouteReady = routeReady;
     }
 
+    public boolean isReview() {
+        return mReviewPortraitView.isSelected();
+    }
+
+    /** 回到导航视角时退出全程回顾 */
+    public void onRecoverCamera() {
+        if (isReview()) {
+            onCloseReview();
+        }
+    }
+
     private void initView() {
         mReviewPortraitView = mActivity.findViewById(R.id.all_route_port_button);
         mReviewPortraitView.setOnClickListener(mOnClickListener);
@@ -137,7 +148,7 @@ public class NaviReviewLayout extends MapLayout implements MineTitleBarLayout.On
         mNaviOverlay.setReviewMode(true);
     }
 
-    private void onCloseReview() {
+    public void onCloseReview() {
         mNaviStatusLayout.setVisible(View.VISIBLE);
         mReviewTitle.setVisibility(View.GONE);
         mReviewPortraitView.setSelected(false);

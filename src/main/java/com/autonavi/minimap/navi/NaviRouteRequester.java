@@ -29,6 +29,11 @@ import java.util.List;
  * point. The route result is not received in this class.
  */
 public class NaviRouteRequester {
+    /** GPS 定位成功或失败时通知 */
+    public interface OnGpsSignalChangedListener {
+        void onGpsSingnalChanged(boolean isEnable);
+    }
+
     private BaseActivity mActivity;
     private LatLng mEndPoint;
     private int mStrategy;
@@ -37,6 +42,9 @@ public class NaviRouteRequester {
     private NaviStatusLayout mNaviStatusLayout;
     private Location mLocation;
     private boolean mIsLocateInit;
+    private boolean mIsWalkNavi;
+    private boolean mHasRoute;
+    private LatLng[] mWayPoints;
     private BroadcastReceiver mLocationBr = new BroadcastReceiver() {
         // Each flag lets its block run only once per instance. The first gps fix announces
         // readiness and makes the one automatic route request. Later fixes only refresh mLocation,
@@ -53,6 +61,7 @@ public class NaviRouteRequester {
                     if (location != null && location.getProvider() != null
                             && location.getProvider().equals("gps")) {
                         mLocation = GpsController.instance().getLocation();
+                        notifyGpsSignal(true);
                         if (!mLocationReady) {
                             mNaviOverlay.updateLocation(mLocation);
                             mNaviStatusLayout.updateGpsReady(true);
@@ -60,12 +69,15 @@ public class NaviRouteRequester {
                             mLocationReady = true;
                         }
                         if (!mRouteRequested) {
-                            showRouteNotReadyTip();
+                            if (!mHasRoute) {
+                                showRouteNotReadyTip();
+                            }
                             calcRoute(location);
                             mRouteRequested = true;
                         }
                     }
                 } else if (intent.getAction().equals("jalnovio.autonavi.location.fail")) {
+                    notifyGpsSignal(false);
                 }
             }
         }
@@ -82,6 +94,33 @@ public class NaviRouteRequester {
 
         mEndPoint = endPoint;
         mStrategy = strategy;
+    }
+
+    public NaviRouteRequester(BaseActivity activity, NaviPlayer naviPlayer,
+            NaviOverlay naviOverlay, NaviStatusLayout naviStatusLayout, LatLng endPoint,
+            int strategy, boolean isWalkNavi) {
+        this(activity, naviPlayer, naviOverlay, naviStatusLayout, endPoint, strategy);
+        mIsWalkNavi = isWalkNavi;
+    }
+
+    /** 之后的路线都经过这些途经点 */
+    public void setWayPoints(LatLng[] wayPoints) {
+        mWayPoints = wayPoints;
+    }
+
+    /**
+     * hasRoute: a route is planned already, so no not-ready tip is shown; the first GPS fix still
+     * plans again from where the car is.
+     */
+    public void request(boolean hasRoute) {
+        mHasRoute = hasRoute;
+        request();
+    }
+
+    private void notifyGpsSignal(boolean isEnable) {
+        if (mActivity instanceof OnGpsSignalChangedListener) {
+            ((OnGpsSignalChangedListener) mActivity).onGpsSingnalChanged(isEnable);
+        }
     }
 
     /**
@@ -101,7 +140,7 @@ public class NaviRouteRequester {
      * gps fix.
      */
     public void requestAgain() {
-        mNaviStatusLayout.updateRouteReady(true);
+        mNaviStatusLayout.updateRouteReady(true, "");
         showFailedTip();
     }
 
@@ -139,7 +178,7 @@ public class NaviRouteRequester {
     }
 
     private void showRouteNotReadyTip() {
-        mNaviStatusLayout.updateRouteReady(false);
+        mNaviStatusLayout.updateRouteReady(false, "");
         mNaviStatusLayout.updateHintInfo("正在下载导航数据,请稍等...");
     }
 
@@ -179,13 +218,7 @@ public class NaviRouteRequester {
             List<NaviLatLng> endList = new ArrayList<NaviLatLng>();
             endList.add(RouteHelper.convertToNaviLatLng(mEndPoint));
 
-            // One start point, one end point and no waypoints; mStrategy selects the route
-            // preference.
-            MapNavi.getInstance(mActivity).calculateDriveRoute(startList, // startPoint
-                                                                           // list
-                    endList, // endPoint list
-                    new ArrayList<NaviLatLng>(), // wayPoint list
-                    mStrategy);
+            calculate(startList, endList);
         }
     }
 
@@ -201,10 +234,23 @@ public class NaviRouteRequester {
 
         List<NaviLatLng> endList = new ArrayList<NaviLatLng>();
         endList.add(RouteHelper.convertToNaviLatLng(mEndPoint));
-        MapNavi.getInstance(mActivity).calculateDriveRoute(startList, // startPoint
-                                                                       // list
-                endList, // endPoint list
-                new ArrayList<NaviLatLng>(), // wayPoint list
-                mStrategy);
+        calculate(startList, endList);
+    }
+
+    /**
+     * Walking asks for a walking route; driving asks through the way points with mStrategy as the
+     * route preference.
+     */
+    private void calculate(List<NaviLatLng> startList, List<NaviLatLng> endList) {
+        MapNavi navi = MapNavi.getInstance(mActivity);
+        if (mIsWalkNavi) {
+            navi.calculateWalkRoute(startList.get(0), endList.get(0));
+            return;
+        }
+        List<NaviLatLng> wayList = new ArrayList<NaviLatLng>();
+        for (int i = 0; mWayPoints != null && i < mWayPoints.length; i++) {
+            wayList.add(RouteHelper.convertToNaviLatLng(mWayPoints[i]));
+        }
+        navi.calculateDriveRoute(startList, endList, wayList, mStrategy);
     }
 }

@@ -32,7 +32,6 @@ public class NaviStatusBarLayout extends MapLayout {
         return mStatusBar.getVisibility() == View.VISIBLE;
     }
 
-    @Override
     public void onMapLoadFailure() {
     }
 

@@ -433,7 +433,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 					// At the start of the route the whole route is still ahead, so the position is
 					// 1.
 					mTmcBarView.setCarPosition(1);
-					mTmcBarView.update(trafficStatuses,1);
+					mTmcBarView.update(trafficStatuses);
 					
 					if(isVisible() && !mIsArrvie){
 						mTmcBarView.setVisibility(View.VISIBLE);
@@ -530,7 +530,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 				// of 20000 m gives 0.25; initNaviInfo starts it at 1. A total length of 0 yields
 				// NaN or Infinity.
 				mTmcBarView.setCarPosition((float) remainedLength / (float) totalLength);
-				mTmcBarView.update(trafficStatuses,(float) remainedLength / (float) totalLength);
+				mTmcBarView.update(trafficStatuses);
 				
 				if(isVisible() && !mIsArrvie){
 					mTmcBarView.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 		
 		for (int i=0;i<lanes.length;i++){
 			MapLaneInfo oneLane=lanes[i];
-			mLaneInfoView.addItemView(oneLane);
+			mLaneInfoView.addItemView(oneLane.backType, oneLane.selectType);
 		}
 	}
 	

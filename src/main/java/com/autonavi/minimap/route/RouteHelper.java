@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.util.Pair;
 
 import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
 import com.obnofen.api.navi.MapNavi;
 import com.obnofen.api.navi.model.MapNaviLink;
 import com.obnofen.api.navi.model.MapNaviPath;
@@ -55,12 +56,19 @@ public class RouteHelper {
     }
 
     public static String formatDistance(int distance) {
+        return formatDistance(distance, 2);
+    }
+
+    /**
+     * Kilometres are rounded up to scale decimals, e.g. 1234 with scale 1 gives 1.3公里.
+     */
+    public static String formatDistance(int distance, int scale) {
         String distanceDisplay;
         // From 1000 m on, distance shows in kilometres rounded up to two decimals. 1234 gives
         // 1.24公里, and 2000 gives 2.0公里 because doubleValue drops trailing zeros.
         if (distance >= 1000) {
             BigDecimal bigDecimal = new BigDecimal((float) distance / 1000F);
-            bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_CEILING);
+            bigDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_CEILING);
             distanceDisplay = bigDecimal.doubleValue() + "公里";
         } else {
             distanceDisplay = distance + "米";
@@ -279,6 +287,14 @@ public class RouteHelper {
      * 详解（ List< LatLng>,Integer ） 点串集合，对应的TMC状态码<br>
      * 其中</br> TMC状态码： 0：路况信息未知 1 ：此线路畅通 2 ：此线路缓行 3 ：此线路拥堵 4 ：此线路非常拥堵
      */
+    /**
+     * Traffic of the route at this index of getNaviPaths(). MapNavi holds the traffic of the
+     * selected route only, so the statuses are those of the selected route.
+     */
+    public static List<Pair<List<LatLng>, Integer>> calcTmcInfo(int index, MapNavi aMapNavi, MapNaviPath aMapNaviPath) {
+        return calcTmcInfo(aMapNavi, aMapNaviPath);
+    }
+
     public static List<Pair<List<LatLng>, Integer>> calcTmcInfo(MapNavi aMapNavi, MapNaviPath aMapNaviPath) {
         // Coarser variant: each link goes whole to one traffic segment, so colours change only at
         // link boundaries.
@@ -548,6 +564,29 @@ public class RouteHelper {
             color = Color.rgb(65, 128, 255);
         }
         return color;
+    }
+
+    // 未选中路线的交通状态图标（灰色），状态顺序同 convertTmcStatusToIcon
+    public static int convertUnselsectedTmcStatusToIcon(int status) {
+        if (status >= 1 && status <= 4) {
+            return OverlayMarker.getIcon(OverlayMarker.MARKER_NAVI_TMC_DEF_UNSELECTED + status);
+        }
+        return OverlayMarker.getIcon(OverlayMarker.MARKER_NAVI_TMC_DEF_UNSELECTED);
+    }
+
+    public static LatLngBounds naviLatLngToLatLngBounds(List<NaviLatLng> naviLatLngs) {
+        LatLngBounds.Builder builder = LatLngBounds.builder();
+        for (NaviLatLng naviLatLng : naviLatLngs) {
+            builder.include(convertToLatLng(naviLatLng));
+        }
+        return builder.build();
+    }
+
+    /**
+     * Walking calories in kcal for a 60 kg walker, about 62 per kilometre: 1000 m gives 62.
+     */
+    public static int convertToCalorie(int distance) {
+        return (int) (60 * distance / 1000.0 * 1.036);
     }
 
     // 交通状态对应图标

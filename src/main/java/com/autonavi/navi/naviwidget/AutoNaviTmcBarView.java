@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -51,6 +53,8 @@ public class AutoNaviTmcBarView extends LinearLayout {
 	/*** 路况条布局 */
 	private ImageView mFrontImage;
 	private ImageView mBackImge;
+	private float mCarPosition = 1f;
+	private final Paint mCarPaint = new Paint();
 
 	public AutoNaviTmcBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,6 +63,8 @@ public class AutoNaviTmcBarView extends LinearLayout {
 		inflater.inflate(R.layout.tmcbarlayout, this);
 		mFrontImage = (ImageView) findViewById(R.id.tmcbar_FrontBmp);
 		mBackImge = (ImageView) findViewById(R.id.tmcbar_BackBmp);
+		mCarPaint.setColor(Color.WHITE);
+		setWillNotDraw(false);
 
 		tmcBarBg = BitmapFactory.decodeResource(getResources(),
 				R.drawable.tmc_bar_body_bg);
@@ -154,6 +160,34 @@ public class AutoNaviTmcBarView extends LinearLayout {
 
 	public boolean isCreated() {
 		return mbIsCreate;
+	}
+
+	/**
+	 * The car mark: the share of the route still ahead, 1 at the start and 0 at the end, drawn
+	 * that far down from the top (the end of the route).
+	 */
+	public void setCarPosition(float remained) {
+		mCarPosition = Math.max(0f, Math.min(1f, remained));
+		invalidate();
+	}
+
+	/** 无路况时整条显示为未知状态的颜色 */
+	public void setDefaultColor(int height) {
+		mtmcbarHeight = height;
+		MapTrafficStatus unknown = new MapTrafficStatus();
+		unknown.setLength(1);
+		List<MapTrafficStatus> tmcs = new ArrayList<MapTrafficStatus>();
+		tmcs.add(unknown);
+		update(tmcs);
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		if (mbIsCreate) {
+			int y = (int) (mCarPosition * mtmcbarRealHeight);
+			canvas.drawRect(0, Math.max(0, y - 2), getWidth(), y + 2, mCarPaint);
+		}
 	}
 
 	/**

@@ -11,6 +11,11 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.DisplayMetrics;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
 import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.common.jni.JniNative;
@@ -84,6 +89,27 @@ public class NaviUtilTools {
             restTimeStr = hour + "时" + minute + "分";
         }
         return restTimeStr;
+    }
+
+    /**
+     * Elapsed time between two instants in milliseconds, written as getRestTime does.
+     */
+    public static String getDistanceTime(long startTime, long endTime) {
+        return getRestTime((int) ((endTime - startTime) / 1000));
+    }
+
+    /**
+     * Clock time of arrival after restTime seconds from now, e.g. "14:05到达".
+     */
+    public static String getExpectedTime(int restTime) {
+        return new SimpleDateFormat("HH:mm", Locale.CHINA).format(
+                new Date(System.currentTimeMillis() + restTime * 1000L)) + "到达";
+    }
+
+    /** 6 点到 18 点为白天 */
+    public static boolean isDayTime() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return hour >= 6 && hour < 18;
     }
 
     public static int getDrawableID(String type, int id) {

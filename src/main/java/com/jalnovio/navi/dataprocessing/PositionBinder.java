@@ -23,7 +23,7 @@ public final class PositionBinder {
     int driftCount;
     public GemoPoint gpsPoint;      //位置点
     public GemoPoint matchedPoint;    //绑定的点
-    int matchState;
+    public int matchState;
     public int stepLength;
     public int pointId;                        //绑定到分段上的哪一个点 第一个点
     public int curPointIndex;

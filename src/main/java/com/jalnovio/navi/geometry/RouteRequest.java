@@ -139,6 +139,15 @@ public final class RouteRequest {
     }
 
     /**
+     * Drops the endpoints, snapshots, polylines and names once the request is no longer used.
+     */
+    public void release() {
+        clearEndpoints();
+        polylines.clear();
+        names.clear();
+    }
+
+    /**
      * clearSnapshots indexes both arrays, so they must be non-null here.
      */
     public void clearEndpoints() {

@@ -42,14 +42,17 @@ import com.jalnovio.navi.walk.WalkPathData;
 import com.jalnovio.navi.walk.request.WalkRequest;
 import com.obnofen.api.navi.enums.BroadcastMode;
 import com.obnofen.api.navi.model.MapNaviGuide;
+import com.obnofen.api.navi.model.MapNaviLink;
 import com.obnofen.api.navi.model.MapNaviLocation;
 import com.obnofen.api.navi.model.MapNaviPath;
+import com.obnofen.api.navi.model.MapNaviStep;
 import com.obnofen.api.navi.model.MapServiceAreaInfo;
 import com.obnofen.api.navi.model.MapTrafficStatus;
 import com.obnofen.api.navi.model.NaviInfo;
 import com.obnofen.api.navi.model.NaviLatLng;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
@@ -339,6 +342,16 @@ public final class MapNavi {
         for (WalkPathData plan : plans) {
             if (plan != null && plan.path != null) {
                 plan.path.setPathID(built.size());
+                // 每个分段一条 link，路况按分段着色
+                for (int i = 0; i < plan.path.getSteps().size(); i++) {
+                    MapNaviStep step = plan.path.getSteps().get(i);
+                    MapNaviLink link = new MapNaviLink();
+                    link.setCoords(step.getCoords());
+                    link.setLength(step.getLength());
+                    link.setTime(step.getTime());
+                    link.setRoadName(plan.steps.get(i).preName);
+                    step.setLinks(Collections.singletonList(link));
+                }
                 if (!mIsWalk) {
                     plan.path.setStrategy(mStrategy);
                 }

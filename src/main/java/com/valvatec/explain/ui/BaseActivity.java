@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valvatec.explain.help.MResource;
-import com.valvatec.explain.help.SystemBarTintManager;
 import com.valvatec.explain.help.ToolBarHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity extends ActionBarActivity {

@@ -12,6 +12,8 @@ public class EyeLocation implements Parcelable {
 	private String address;// 地址
 	private String imageUrl;
 	private String category;// 类别
+	private String detail;
+	private String comment;// 评论
 	private double lon, lat;
 	private int type;
 	private int subType;
@@ -134,6 +136,30 @@ public class EyeLocation implements Parcelable {
 
 	public void setSpecialLane(boolean specialLane) {
 		this.specialLane = specialLane;
+	}
+
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category;
+	}
+
+	public String getDetail() {
+		return detail;
+	}
+
+	public void setDetail(String detail) {
+		this.detail = detail;
+	}
+
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
 	}
 
 	/**

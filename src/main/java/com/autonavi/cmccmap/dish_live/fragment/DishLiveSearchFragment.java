@@ -489,7 +489,7 @@ public class DishLiveSearchFragment extends BaseFragment implements
     private void showDialog() {
         // The dialog is shown only when the requestor returns false. Otherwise the outcome arrives
         // in onRequestPermissionsResult, which calls this method again.
-        if (!PermissionRequestor.reqeustPermissionInFrag(this, new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_REQUESTCODE)) {
+        if (!PermissionRequestor.requestMissingPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_REQUESTCODE)) {
             createIatDialog().show();
         }
     }
@@ -503,7 +503,7 @@ public class DishLiveSearchFragment extends BaseFragment implements
             case PERMISSION_REQUESTCODE:
                 // Retries only when no permission was denied. The retry goes through the
                 // permission check again.
-                if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     showDialog();
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.dish_live.fragment;
 
+import com.autonavi.jalnovio.dish_live.fragment.DishLiveShareFragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -119,7 +120,7 @@ public class MapDishLiveFragment extends MapHandLayoutBaseFragment implements Vi
 				public void onLoginSuccess() {
 					// When this returns true, capture waits for onRequestPermissionsResult under
 					// REQUEST_CAMERA. Otherwise the photo is taken right away.
-					if (!PermissionRequestor.reqeustPermissionInFrag(
+					if (!PermissionRequestor.requestMissingPermissions(
 							MapDishLiveFragment.this,
 							new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA)) {
 						takePhoto();
@@ -149,7 +150,7 @@ public class MapDishLiveFragment extends MapHandLayoutBaseFragment implements Vi
 			case REQUEST_CAMERA: {
 
 				// Capture starts only if no entry in grantResults was denied.
-				if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+				if (!PermissionChecker.hasDeniedResult(grantResults)) {
 					takePhoto();
 				}
 			}

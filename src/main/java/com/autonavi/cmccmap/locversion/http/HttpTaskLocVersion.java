@@ -74,13 +74,13 @@ public abstract class HttpTaskLocVersion<TOutput, TInput> {
 	/**
 	 * Called only for status 200. Any other status yields a null input alongside the code.
 	 */
-	public abstract TInput deserialize(InputStream in) throws IOException;
+	protected abstract TInput deserialize(InputStream in) throws IOException;
 
 	/**
 	 * The returned bytes follow the form parameters in the post body. A null or empty array adds
 	 * nothing.
 	 */
-	public abstract byte[] serialize(TOutput output) throws IOException;
+	protected abstract byte[] serialize(TOutput output) throws IOException;
 
 	protected boolean isNeedKey() {
 		return true;

@@ -99,7 +99,7 @@ public class AboardOrderManager {
         }
 
         @Override
-        public JSONArray deserializeResult(String resultString) throws IOException, JSONException {
+        protected JSONArray deserializeResult(String resultString) throws IOException, JSONException {
             return new JSONArray(resultString);
         }
 

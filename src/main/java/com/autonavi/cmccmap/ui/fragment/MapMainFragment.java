@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.ui.fragment;
 
+import com.autonavi.jalnovio.ui.fragment.PoiDetailFragment;
 import com.autonavi.jalnovio.ui.fragment.MapHandLayoutBaseFragment;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -25,6 +26,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -142,7 +144,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         Map.OnEventClickListener {
 
     private static final Logger logger = LoggerFactory
-            .a("MapMainFragment.aoisdk");
+            .getLogger("MapMainFragment.aoisdk");
     public static final String TAG_FRAGMENT = "MapMainFragment";
     public static final String SWITCH_CITY = "switch_city";
     public static final String CENTER_POSITION = "center_position";
@@ -232,7 +234,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         public void onMapInChinaChanged() {
             View rightTop = getRootView().findViewById(R.id.right_top_layout);
             if (rightTop != null) {
-                LatLng centerLatLng = getMap().getCameraPosition().target;
+                LatLng centerLatLng = getAMap().getCameraPosition().target;
                 new CoordinateConverter(getContext());
                 boolean isAutonaviData = CoordinateConverter.isMapDataAvailable(centerLatLng
                         .latitude, centerLatLng.longitude);
@@ -417,7 +419,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
             // With a tilt above 10 degrees, rotation is forced on whatever the 2D lock says. At 10
             // or below the lock setting is applied again.
             if (cameraPosition.tilt > 10f) {
-                UiSettings settings = getMap().getUiSettings();
+                UiSettings settings = getAMap().getUiSettings();
                 if (!settings.isRotateGesturesEnabled()) {
                     settings.setRotateGesturesEnabled(true);
                 }
@@ -472,13 +474,13 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                 location = GpsController.instance().getLastLocation();
                 if (location == null) {
                     location = new Location("map");
-                    location.setLatitude(getMap().getCameraPosition().target.latitude);
-                    location.setLongitude(getMap().getCameraPosition().target.longitude);
+                    location.setLatitude(getAMap().getCameraPosition().target.latitude);
+                    location.setLongitude(getAMap().getCameraPosition().target.longitude);
                 }
             } else {
                 location = new Location("map");
-                location.setLatitude(getMap().getCameraPosition().target.latitude);
-                location.setLongitude(getMap().getCameraPosition().target.longitude);
+                location.setLatitude(getAMap().getCameraPosition().target.latitude);
+                location.setLongitude(getAMap().getCameraPosition().target.longitude);
             }
             cityListRequester = new GetCityinfoRequester(getActivity(), location);
             cityListRequester.request(new ApHandlerListener<Context, RGeoCodeResultBean>(getActivity()) {
@@ -609,7 +611,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
             case 2:
                 SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("Permissions", Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-                if (!PermissionChecker.a(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     mEditor.putString("RECORD_AUDIO", "false");
                     mVoiceRouterMapLayout.makeVoiceInput();
                 } else {
@@ -620,7 +622,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
             case 3:
                 SharedPreferences mSharedCall = getActivity().getSharedPreferences("Permissions", Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEditorCall = mSharedCall.edit();
-                if (!PermissionChecker.a(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     mEditorCall.putString("REQUEST_ONEKEY_CALL", "false");
                     mOneKeyCallLayout.goOneKey(false);
                 } else {
@@ -654,10 +656,10 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                 double latitude = Double.parseDouble(jsonObject.getString("latitude"));
                 double longitude = Double.parseDouble(jsonObject.getString("longitude"));
                 final LatLng latLng = new LatLng(latitude, longitude);
-                getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f));
+                getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f));
 
                 mMapLocateLayout.removeLockStatus();
-                CameraPosition cameraPosition = getMap().getCameraPosition();
+                CameraPosition cameraPosition = getAMap().getCameraPosition();
                 if (cameraPosition == null) {
                     return;
                 }
@@ -693,7 +695,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
 
 
     private void initView(View v) {
-        layout = (RelativeLayout) getLayoutInflater().inflate(R.layout.popup_traffice_event, null);
+        layout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.popup_traffice_event, null);
         trafficeEventPop = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         int colorBlack = getActivity().getResources().getColor(R.color.traffice_event_popup);
@@ -735,11 +737,11 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                 mMapClickPoiLayout.hidePoiInfoWindow();
                 mMapLongPressLayout.hideLongPressInfo(true);
                 mCardView.setShowMode(1);
-                getMap().setPointToCenter(0.5f,0.5f);
+                getAMap().setPointToCenter(0.5f,0.5f);
                 toggleMenuView(true);
             }
         });
-        mCardView.setAmap(getMap());
+        mCardView.setAmap(getAMap());
         mCardView.setOnScrollBottomCallback(new ScrollPoiInMapSingleCardView.OnScrollBottomCallback() {
 
             @Override
@@ -759,7 +761,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                         mMapClickPoiLayout.hidePoiInfoWindow();
                         mMapLongPressLayout.hideLongPressInfo(true);
                         mCardView.setShowMode(1);
-                        getMap().setPointToCenter(0.5f,0.5f);
+                        getAMap().setPointToCenter(0.5f,0.5f);
                         toggleMenuView(true);
 
                     }
@@ -779,7 +781,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
 
     @Override
     public void isShowTrafficeEvent(boolean isShow) {
-        getMap().setTrafficEventEnabled(isShow);
+        getAMap().setTrafficEventEnabled(isShow);
     }
 
     private void clearTrafficeEventMarker() {
@@ -805,7 +807,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
     @Override
     protected void initOverlays() {
         MapView mapView = getMapView();
-        Map map = getMap();
+        Map map = getAMap();
         map.SetTextSizeZoomRate(AutoNaviSettingConfig.instance().getMapTextSize());
         mLocationOverlay = new LocationOverlay(getActivity(), mapView, map); // 定位小蓝点
         mInroomOverlay = new MapInroomOverlay(getActivity(), mapView, map);
@@ -1104,7 +1106,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
     @Override
     protected void initLayouts() {
         MapView mapView = getMapView();
-        Map map = getMap();
+        Map map = getAMap();
         map.setOnEventClickListener(this);
 
         mVoiceRouterMapLayout = new VoiceRouterMapLayout(getActivity(), this);
@@ -1136,14 +1138,14 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         mMapClickPoiLayout = new MapClickPoiLayout(getActivity(), mapView, map, mMapClickOverlay, getRootView(), mCardView);
         mMapClickPoiLayout.setOnMapClickInfoShowListenner(this);
 
-        mMapLongPressLayout = new MapLongPressLayout(getActivity(), getMapView(), getMap(), mLongPressPointOverlay, getRootView(), mCardView);
+        mMapLongPressLayout = new MapLongPressLayout(getActivity(), getMapView(), getAMap(), mLongPressPointOverlay, getRootView(), mCardView);
         mMapLongPressLayout.setOnMapLongPressInfoShowListener(this);
 
         mMapHandChangeLayout = new MapHandChangeLayout(getActivity(),
-                getMapView(), getMap(), getRootView(), R.id.group_wrapper,
+                getMapView(), getAMap(), getRootView(), R.id.group_wrapper,
                 R.id.left_group, R.id.mid_group, R.id.right_group, R.id.zoomview);
 
-        mThirdPointLayout = new MapThirdPointLayout(getActivity(), getMapView(), getMap(), mThirdPointOverlay);
+        mThirdPointLayout = new MapThirdPointLayout(getActivity(), getMapView(), getAMap(), mThirdPointOverlay);
         mThirdPointLayout.setThirdPointShowListener(this);
 
         mMapLayerLayout = new MapLayerLayout(getActivity(), mapView, map,
@@ -1727,7 +1729,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
 
 
     private void clearMap() {
-        Map map = getMap();
+        Map map = getAMap();
         if (map != null) {
             map.clear();
         }
@@ -1775,7 +1777,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         if (city != null) {
             if (SwitchedCurrentCityHelp.SWITCH_FROM_CODE.FROM_MANUAL_CHOOSE.equals(from)) {
                 final LatLng latLng = new LatLng(city.getLatitude(), city.getLongitude());
-                getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f));
+                getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 10f));
                 mMapLocateLayout.removeLockStatus();
                 if (!(getActivity() instanceof MapPageActivity)) {
                     Toast.makeText(getActivity(),
@@ -1783,7 +1785,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                             , Toast.LENGTH_SHORT).show();
                 }
 
-                CameraPosition cameraPosition = getMap().getCameraPosition();
+                CameraPosition cameraPosition = getAMap().getCameraPosition();
                 // With no camera position there is nothing to save, and the menu fetch below is
                 // skipped too.
                 if (cameraPosition == null) {
@@ -1792,7 +1794,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                 saveMapStates(latLng.latitude,
                         latLng.longitude, 10f, cameraPosition.bearing, cameraPosition.tilt);
             } else if (SwitchedCurrentCityHelp.SWITCH_FROM_CODE.FROM_SERACH_POS.equals(from)) {
-                CameraPosition cameraPosition = getMap().getCameraPosition();
+                CameraPosition cameraPosition = getAMap().getCameraPosition();
                 if (cameraPosition == null) {
                     return;
                 }
@@ -1842,7 +1844,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
      */
     private void process2DLockSetting() {
         boolean isOpened = Lock2DSettingConfig.getInstance().getConfig();
-        UiSettings settings = getMap().getUiSettings();
+        UiSettings settings = getAMap().getUiSettings();
         if (settings.isRotateGesturesEnabled() == isOpened) {
             settings.setRotateGesturesEnabled(!isOpened);
         }

@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.ui.fragment;
 
+import com.autonavi.jalnovio.ui.fragment.AroundSearchFragment;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
 import android.Manifest;
 import android.app.Activity;
@@ -424,7 +425,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 	private static final int REQUEST_PERMISSION_RECORD_AUDIO = 101;
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if(requestCode == REQUEST_PERMISSION_RECORD_AUDIO && !PermissionChecker.hasDeniedPermission(grantResults)){
+		if(requestCode == REQUEST_PERMISSION_RECORD_AUDIO && !PermissionChecker.hasDeniedResult(grantResults)){
 			showIdDialog();
 		}
 	}
@@ -448,7 +449,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 	private void showIdDialog() {
 		// When the request call returns false, the dialog opens at once. Otherwise it opens from
 		// onRequestPermissionsResult once request code 101 returns with no denied grant.
-		if(!PermissionRequestor.reqeustPermissionInFrag(this, new String[]{ Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_RECORD_AUDIO)){
+		if(!PermissionRequestor.requestMissingPermissions(this, new String[]{ Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_RECORD_AUDIO)){
 			createIatDialog().show();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.dish_live.fragment;
 
+import com.autonavi.cmccmap.dish_live.fragment.DishLiveShowFragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -409,7 +410,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //添加的组合视图
         if (position == mPicPaths.size()) {
-            if (!PermissionRequestor.reqeustPermissionInFrag(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA)) {
+            if (!PermissionRequestor.requestMissingPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA)) {
                 takePhoto();
             }
             //查看经过网格获取到的图片
@@ -431,7 +432,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
         switch (requestCode) {
             case REQUEST_CAMERA:
                 // The photo is taken only when none of the requested permissions was denied.
-                if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     takePhoto();
                 }
                 break;
@@ -448,7 +449,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
         // The QQ result arrives through a callback and only enables or disables the QZone toggle.
         // WeChat is checked synchronously, and its toggle starts checked when the client is
         // installed. The Weibo toggle is left as laid out.
-        ShareClientChecker.isQQClientInstalled(new ShareClientChecker.OnClientCheckListener() {
+        ShareClientChecker.checkQqInstalled(new ShareClientChecker.OnClientCheckListener() {
             @Override
             public void onClientInstall(String clientName, boolean flag) {
 
@@ -456,7 +457,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
             }
         });
 
-        if(!ShareClientChecker.isWXClientInstalled(getContext())){
+        if(!ShareClientChecker.isWechatInstalled(getContext())){
             mShare_group.setEnabled(false);
         }else{
             mShare_group.setChecked(true);
@@ -784,15 +785,15 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
         }
         // Only the first picture is shared, downscaled to 300x300.
         Bitmap bitmap = convertToBitmap(mPicPaths.get(0), 300, 300);
-        BaseShare weiboShare = WeiboShare.getInstance(getActivity());
+        BaseShare weiboShare = WeiboShare.create(getActivity());
 
         String target = getCurrentime()+mPoiName+"。";
         String sharetarget = "时景现在的美食状况!"+ target;
-        weiboShare.setImageBitMap(bitmap)
+        weiboShare.setImage(bitmap)
                 .setTitle("和地图美食直播")
-                .setText(sharetarget)
-                .setRefLink(mShareUrl)
-                .addOnShareListenner(new BaseShare.OnShareListenner() {
+                .setSummary(sharetarget)
+                .setTargetUrl(mShareUrl)
+                .setShareListener(new BaseShare.OnShareListenner() {
                     @Override
                     public void onShareStart() {
 
@@ -831,7 +832,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
 
                     }
                 })
-                .build().share();
+                .buildParams().share();
     }
 
     public void sendGroup(){
@@ -844,12 +845,12 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
         String sharetarget = "和地图美食直播"+ "\n" + target;
         Bitmap bitmap = convertToBitmap(mPicPaths.get(0), 300, 300);
 
-        final BaseShare weixinShare = WechatMomentsShare.getInstance(getActivity());
-        weixinShare.setImageBitMap(bitmap)
+        final BaseShare weixinShare = WechatMomentsShare.create2(getActivity());
+        weixinShare.setImage(bitmap)
                 .setTitle(sharetarget)
-                .setText("和地图美食直播")
-                .setRefLink(mShareUrl)
-                .addOnShareListenner(new BaseShare.OnShareListenner() {
+                .setSummary("和地图美食直播")
+                .setTargetUrl(mShareUrl)
+                .setShareListener(new BaseShare.OnShareListenner() {
             @Override
             public void onShareStart() {
 
@@ -858,7 +859,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
             @Override
             public void onShareEnd() {
                 // This listener is detached before the chain moves on to Weibo, QZone or the end.
-                weixinShare.removeOnShareListenner(this);
+                weixinShare.clearShareListener();
                 if(mShareFlags[1]){
                     sendWeibo();
                 }else if(mShareFlags[2]){
@@ -888,7 +889,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
             public void onShareCancel() {
 
             }
-        }).build().share();
+        }).buildParams().share();
 
     }
 
@@ -901,12 +902,12 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
         String sharetarget = "和地图美食直播";
 
         // QZone receives the picture path itself rather than a decoded bitmap.
-        QZoneSahre.getInstance(getActivity())
+        QZoneSahre.newInstance(getActivity())
                 .setImageUrl(mPicPaths.get(0))
                 .setTitle(sharetarget)
-                .setText(target)
-                .setRefLink(mShareUrl)
-                .addOnShareListenner(new BaseShare.OnShareListenner() {
+                .setSummary(target)
+                .setTargetUrl(mShareUrl)
+                .setShareListener(new BaseShare.OnShareListenner() {
                     @Override
                     public void onShareStart() {
 
@@ -935,7 +936,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
 
                             sendDishLive(true);
                     }
-                }).build().share();
+                }).buildParams().share();
     }
    //取得时间
     public  String getCurrentime(){

@@ -19,7 +19,7 @@ public abstract class BaseApGetRequester<TInput> extends BaseApRequester<Void, T
      * These endpoints take no parameters, so no request body is ever produced.
      */
     @Override
-    public String serialize(Void input) throws IOException {
+    protected String serialize(Void input) throws IOException {
         return null;
     }
 }

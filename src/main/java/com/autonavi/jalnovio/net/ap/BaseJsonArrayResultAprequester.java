@@ -20,7 +20,7 @@ public abstract class BaseJsonArrayResultAprequester<To, Ti> extends BaseJsonRes
     }
 
     @Override
-    public List<Ti> deserializeResult(String resultString) throws IOException, JSONException {
+    protected List<Ti> deserializeResult(String resultString) throws IOException, JSONException {
         // The result must be a JSON array; any other JSON makes getAsJsonArray throw.
         JsonArray jsonArray =  new JsonParser().parse(resultString).getAsJsonArray();
         List<Ti> ret = new ArrayList<Ti>();

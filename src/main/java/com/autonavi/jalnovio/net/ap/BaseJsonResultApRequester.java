@@ -25,7 +25,7 @@ public abstract class BaseJsonResultApRequester<To, Ti> extends BaseApRequester<
     }
 
     @Override
-    public Ti deserialize(JSONObject jsonObject, String input) throws IOException, JSONException {
+    protected Ti deserialize(JSONObject jsonObject, String input) throws IOException, JSONException {
         String resultKey = getResultKey();
         // A missing result key yields null rather than an error.
         if(jsonObject.has(resultKey)) {
@@ -37,7 +37,7 @@ public abstract class BaseJsonResultApRequester<To, Ti> extends BaseApRequester<
         }
     }
 
-    public Ti deserializeResult(String resultString) throws IOException, JSONException
+    protected Ti deserializeResult(String resultString) throws IOException, JSONException
     {
         Class resultType = getResultType();
         // A Void result type means there is no payload to parse, so null is returned.

@@ -20,7 +20,7 @@ public abstract class BasePostJsonResultJsonApRequester<TOutput, TInput> extends
     }
 
     @Override
-    public String serialize(final TOutput input) throws IOException
+    protected String serialize(final TOutput input) throws IOException
     {
         // Null input produces no request body rather than Gson's "null" text.
         if(input == null) {

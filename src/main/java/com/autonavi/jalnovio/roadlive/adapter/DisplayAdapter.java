@@ -21,17 +21,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean;
-import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean.EventListBean;
-import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean.EventListBean.CommentListBean;
-import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean.EventListBean.LiveUserBean;
-import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean.EventListBean.ThumbListBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean.EventListBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean.EventListBean.CommentListBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean.EventListBean.LiveUserBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean.EventListBean.ThumbListBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.UserInfoBean;
 import com.autonavi.cmccmap.net.ap.utils.commen.GetUserInfoHelper;
-import com.autonavi.jalnovio.roadlive.RoadLiveShareUtil;
+import com.autonavi.cmccmap.roadlive.RoadLiveShareUtil;
 import com.autonavi.cmccmap.roadlive.activity.GalleryActivity;
 import com.autonavi.jalnovio.roadlive.fragment.RoadLiveDisplayFragment;
 import com.autonavi.jalnovio.roadlive.util.ImageUrlGetter;
+import com.autonavi.minimap.intent.CommonSettingUtil;
 import com.autonavi.jalnovio.ui.dialog.CustomSimpleListDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccListDialogBuilder;
 import com.autonavi.dataset.dao.roadlivesharedraft.RoadLiveDraftBean;
@@ -46,7 +47,10 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 public class DisplayAdapter extends BaseAdapter {
-	public SingleRoadLiveResultBean mRoadLiveBean;
+	public EventByRoadIdBean mRoadLiveBean;
+	private String mRoadName = "";
+	private String mRoadSection = "";
+	private boolean mRoadLiveAllShown = false;
 	private List<RoadLiveDraftBean> mRoadLiveCatchList;
 	private String mUserName = "";
 	public int mTenNumberPage = 0;
@@ -63,7 +67,7 @@ public class DisplayAdapter extends BaseAdapter {
 		public void onThumbResult(String eventId, boolean isCancel);
 	}
 
-	public DisplayAdapter(SingleRoadLiveResultBean roadLiveBean,
+	public DisplayAdapter(EventByRoadIdBean roadLiveBean,
 			List<RoadLiveDraftBean> arrayList, Context vContext) {
 		super();
 		this.mRoadLiveBean = roadLiveBean;
@@ -72,7 +76,7 @@ public class DisplayAdapter extends BaseAdapter {
 		setUsername(vContext);
 	}
 
-	public void refreshRoadLive(SingleRoadLiveResultBean roadLiveBean,
+	public void refreshRoadLive(EventByRoadIdBean roadLiveBean,
 			List<RoadLiveDraftBean> arrayList, Context vContext) {
 		this.mRoadLiveBean = roadLiveBean;
 		this.mRoadLiveCatchList = arrayList;
@@ -85,7 +89,7 @@ public class DisplayAdapter extends BaseAdapter {
 	 */
 	public boolean checkRoadLiveBeanSize() {
 
-		boolean nullFlag = false;
+		boolean nullFlag = mRoadLiveAllShown;
 
 		if (mRoadLiveBean != null && mRoadLiveBean.getEventList() != null) {
 			if (mCurrentNumber == mRoadLiveBean.getEventList().size()) {
@@ -260,7 +264,7 @@ public class DisplayAdapter extends BaseAdapter {
 			holder.tvPicName.setText(mUserName);
 		
 			holder.tvContent.setText(description);
-			holder.tvPicTime.setText(tsStr);
+			holder.tvPicTime.setText(tsStr + " " + mRoadName + " " + mRoadSection);
 
 			// Draft rows are not yet published, so the share, like and comment controls are
 			// hidden. Recycled views need these reset explicitly.
@@ -285,14 +289,14 @@ public class DisplayAdapter extends BaseAdapter {
 
 				for (int j = 0; j < posPicIdArray.length; j++) {
 					//动态调整显示的缩略图尺寸
-					int size = RoadLiveDisplayFragment.dipTopx(parent.getContext(), 90);
+					int size = CommonSettingUtil.dipTopx(parent.getContext(), 90);
 					realPathList.add(ImageUrlGetter.getApOriginPicUrl(posPicIdArray[j]));
 					thumbList.add(ImageUrlGetter.getApThumbPicUrl(posPicIdArray[j], size, size, true));
 				}
 				picList.clear();
 				picList = thumbList;
 				if (thumbList.size() == 1) {
-					int size = RoadLiveDisplayFragment.dipTopx(parent.getContext(), 200);
+					int size = CommonSettingUtil.dipTopx(parent.getContext(), 200);
 					Glide.with(parent.getContext())
 						.load(ImageUrlGetter.getApThumbPicUrl(posPicIdArray[0], size, size, true))
 						.placeholder(R.drawable.default_shareicon).dontAnimate().into(holder.imagPicture);
@@ -539,7 +543,7 @@ public class DisplayAdapter extends BaseAdapter {
 			holder.fullShare.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					RoadLiveShareUtil.doShare(view.getContext(), position
-							- mRoadLiveCatchList.size(), mRoadLiveBean);
+							- mRoadLiveCatchList.size(), mRoadLiveBean, mRoadName, mRoadSection);
 				}
 			});
 			holder.setThumbOnclick(gGoodNum, (position - mRoadLiveCatchList.size()), mRoadLiveBean,
@@ -597,10 +601,10 @@ public class DisplayAdapter extends BaseAdapter {
 		private ImageView img_reward;
 		private View roadnull;
 		private void setImgLayoutParams(Context context,int leftDp,int topDp,int rightDp,int bottomDp){
-			int left =  RoadLiveDisplayFragment.dipTopx(context, leftDp);
-			int top =  RoadLiveDisplayFragment.dipTopx(context, topDp);
-			int right =  RoadLiveDisplayFragment.dipTopx(context, rightDp);
-			int bottom =  RoadLiveDisplayFragment.dipTopx(context, bottomDp);
+			int left =  CommonSettingUtil.dipTopx(context, leftDp);
+			int top =  CommonSettingUtil.dipTopx(context, topDp);
+			int right =  CommonSettingUtil.dipTopx(context, rightDp);
+			int bottom =  CommonSettingUtil.dipTopx(context, bottomDp);
 			// Copies the existing layout params so the badge keeps its width and height; only the
 			// margins change.
 			final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(new ViewGroup.MarginLayoutParams(img_reward.getLayoutParams()));
@@ -609,7 +613,7 @@ public class DisplayAdapter extends BaseAdapter {
 		}
 
 		public void setThumbOnclick(final int[] gGoodNum, final int currentItem,
-				final SingleRoadLiveResultBean mRoadLiveResultBean, final int commentSize) {
+				final EventByRoadIdBean mRoadLiveResultBean, final int commentSize) {
 			good_layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -622,14 +626,14 @@ public class DisplayAdapter extends BaseAdapter {
 		}
 
 		public void thumbImage(int[] gGoodNum, int currentItem, int commentSize,
-				SingleRoadLiveResultBean mRoadLiveResultBean, View v) {
+				EventByRoadIdBean mRoadLiveResultBean, View v) {
 			String mPersonName = tvGoodNames.getText().toString();
 			if (mRoadLiveResultBean != null) {
 				int goodnumber;
 				tvGoodNumber.setVisibility(View.VISIBLE);
 				// The user name is re-read at tap time, so a login since the last refresh is
 				// picked up. An empty or null name leaves the like state untouched.
-				mUserName = GetUserInfoHelper.getInstance(v.getContext()).getUserInfo().getName();
+				mUserName = GetUserInfoHelper.getInstance().getUserInfoCache().getName();
 				if (mUserName != null && !mUserName.equals("")) {
 					// Only a row already marked "true" with a positive count is treated as an
 					// unlike; every other tap counts as a like. isThumb is compared as the literal
@@ -729,8 +733,8 @@ public class DisplayAdapter extends BaseAdapter {
 	/**
 	 * Appends the current user to the event's thumb list so a later redraw shows the same like.
 	 */
-	private SingleRoadLiveResultBean addNewThumb(int selectId,
-			SingleRoadLiveResultBean mRoadLiveResultBean, String mUserName) {
+	private EventByRoadIdBean addNewThumb(int selectId,
+			EventByRoadIdBean mRoadLiveResultBean, String mUserName) {
 
 		mRoadLiveResultBean.getEventList();
 		ThumbListBean listbean = new ThumbListBean();
@@ -739,8 +743,8 @@ public class DisplayAdapter extends BaseAdapter {
 		return mRoadLiveResultBean;
 	}
 
-	private SingleRoadLiveResultBean removeThumb(
-			SingleRoadLiveResultBean mRoadLiveResultBean, int selectId, String mUserName) {
+	private EventByRoadIdBean removeThumb(
+			EventByRoadIdBean mRoadLiveResultBean, int selectId, String mUserName) {
 
 		List<ThumbListBean> thumbList = mRoadLiveResultBean.getEventList()
 				.get(selectId).getThumbList();
@@ -817,8 +821,7 @@ public class DisplayAdapter extends BaseAdapter {
 	 * @param vContext
 	 */
 	private void setUsername(Context vContext) {
-		UserInfoBean info = GetUserInfoHelper.getInstance(
-				vContext).getUserInfo();
+		UserInfoBean info = GetUserInfoHelper.getInstance().getUserInfoCache();
 		if(info !=null){
 			mUserName = info.getName();
 		}
@@ -833,6 +836,19 @@ public class DisplayAdapter extends BaseAdapter {
 	}
 	public void reSetPageNumber(){
 		mTenNumberPage = 0;
+		mRoadLiveAllShown = false;
+	}
+
+	/** 当前显示的路段，草稿的时间后标出 */
+	public void setRoadInfo(String roadName, String roadSection) {
+		mRoadName = roadName;
+		mRoadSection = roadSection;
+		notifyDataSetChanged();
+	}
+
+	/** 标记当前路段的路况已全部显示（再加载更多就换周边路段） */
+	public void setRoadLiveBeanSize(boolean allShown) {
+		mRoadLiveAllShown = allShown;
 	}
 	
 }

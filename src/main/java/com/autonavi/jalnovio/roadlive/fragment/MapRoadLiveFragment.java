@@ -152,7 +152,7 @@ public class MapRoadLiveFragment extends MapHandLayoutBaseFragment implements Vi
             public void onLoginSuccess() {
                 // When this returns false the camera opens right away. Otherwise the photo is
                 // taken from onRequestPermissionsResult once the result arrives.
-                if (!PermissionRequestor.reqeustPermissionInFrag(MapRoadLiveFragment.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA)) {
+                if (!PermissionRequestor.requestMissingPermissions(MapRoadLiveFragment.this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA)) {
 
                     takePhoto();
                 }
@@ -171,7 +171,7 @@ public class MapRoadLiveFragment extends MapHandLayoutBaseFragment implements Vi
             case REQUEST_CAMERA:
                 // If any requested permission was denied, no photo is taken and no message is
                 // shown.
-                if (!PermissionChecker.hasDeniedPermission(grantResults)){
+                if (!PermissionChecker.hasDeniedResult(grantResults)){
                     takePhoto();
                 }
                 break;

@@ -431,7 +431,7 @@ public class RoadLiveDisplayFragment extends BaseFragment implements View.OnClic
 
 	private void switchNextRoad(final EventByRoadIdBean event, final int index) {
 		if (mDisplayAdapter != null) {
-			mDisplayAdapter.resetFreshFlag();//切换到下一条路况信息时，需要清理聚合标志
+			mDisplayAdapter.reSetPageNumber();//切换到下一条路况信息时，需要清理聚合标志
 		}
 		// Stores the next road's point, so the next pull-up asks for roads around that point
 		// instead of the device location. On the last road loading is ended for good.
@@ -485,7 +485,7 @@ public class RoadLiveDisplayFragment extends BaseFragment implements View.OnClic
 		} else if (requesetDown.equals(title)) {//上拉刷新，判断当前页面有无数据
 			// When the adapter reports that the current road has no more data to show, the search
 			// moves to surrounding roads. Otherwise the current road is reloaded from the start.
-			if (mDisplayAdapter != null && mDisplayAdapter.getRoadLiveBeanSize()) {
+			if (mDisplayAdapter != null && mDisplayAdapter.checkRoadLiveBeanSize()) {
 				//请求周边路况
 				getAroundRoadRequest();
 			} else {

@@ -226,7 +226,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
         if (position == mPicPaths.size()) {
             // When this returns false the photo is taken at once. Otherwise takePhoto runs from
             // onRequestPermissionsResult, and only when no permission was denied.
-            if (!PermissionRequestor.reqeustPermissionInFrag(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA)) {
+            if (!PermissionRequestor.requestMissingPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA)) {
                 takePhoto();
             }
         } else {
@@ -245,7 +245,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA:
-                if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     takePhoto();
                 }
                 break;
@@ -618,13 +618,13 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
             // Only the first picture is shared, so the list must not be empty. The send button is
             // disabled whenever the picture list is empty.
             final Bitmap bitmap = convertToBitmap(mPicPaths.get(0), 300, 300);
-            BaseShare share = WeiboShare.getInstance(getActivity());
+            BaseShare share = WeiboShare.create(getActivity());
 
             String subtitle = "时景现在的道路状况!";
             subtitle = subtitle + getCurrentime() + mRoadName + "。";
-            share.setImageBitMap(bitmap).
-                    setTitle("和地图道路直播").setText(subtitle).setRefLink(mSahreUrl).
-                    addOnShareListenner(new BaseShare.OnShareListenner() {
+            share.setImage(bitmap).
+                    setTitle("和地图道路直播").setSummary(subtitle).setTargetUrl(mSahreUrl).
+                    setShareListener(new BaseShare.OnShareListenner() {
                         @Override
                         public void onShareStart() {
 
@@ -661,7 +661,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
                         public void onShareCancel() {
 
                         }
-                    }).build().share();
+                    }).buildParams().share();
         }
 
     }
@@ -673,10 +673,10 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
                     + mRoadName;
 
             final Bitmap bitmap = convertToBitmap(mPicPaths.get(0), 300, 300);
-            final BaseShare share = WechatMomentsShare.getInstance(getActivity());
-            share.setImageBitMap(bitmap).
-                    setTitle("和地图道路直播\n" + subtitle).setText("和地图道路直播").setRefLink(mSahreUrl).
-                    addOnShareListenner(new BaseShare.OnShareListenner() {
+            final BaseShare share = WechatMomentsShare.create2(getActivity());
+            share.setImage(bitmap).
+                    setTitle("和地图道路直播\n" + subtitle).setSummary("和地图道路直播").setTargetUrl(mSahreUrl).
+                    setShareListener(new BaseShare.OnShareListenner() {
                         @Override
                         public void onShareStart() {
 
@@ -688,7 +688,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
                             // on a later share through the same instance. The targets are chained
                             // WeChat, then Weibo, then QZone, and the last step always navigates
                             // with sendRoadLive(true).
-                            share.removeOnShareListenner(this);
+                            share.clearShareListener();
                             if (mShareFlags[1]) {
                                 sendWeibo();
                             } else if (mShareFlags[2]) {
@@ -718,7 +718,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
                         public void onShareCancel() {
 
                         }
-                    }).build().share();
+                    }).buildParams().share();
 
         }
 
@@ -730,11 +730,11 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
             String subtitle = getCurrentime() + " "
                     + mRoadName;
 
-            final QZoneSahre share = QZoneSahre.getInstance(getActivity());
+            final QZoneSahre share = QZoneSahre.newInstance(getActivity());
             // QZone gets the file path of the first picture, not a scaled bitmap.
             share.setImageUrl(mPicPaths.get(0)).
-                    setTitle("和地图道路直播").setText(subtitle).setRefLink(mSahreUrl).
-                    addOnShareListenner(new BaseShare.OnShareListenner() {
+                    setTitle("和地图道路直播").setSummary(subtitle).setTargetUrl(mSahreUrl).
+                    setShareListener(new BaseShare.OnShareListenner() {
                         @Override
                         public void onShareStart() {
 
@@ -763,7 +763,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
                         public void onShareCancel() {
                             sendRoadLive(true);
                         }
-                    }).build().share();
+                    }).buildParams().share();
         }
 
     }
@@ -843,7 +843,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.group_share:
-                if (isChecked && !ShareClientChecker.isWXClientInstalled(getContext())) {
+                if (isChecked && !ShareClientChecker.isWechatInstalled(getContext())) {
                     Toast.makeText(getContext(), "未安装微信", Toast.LENGTH_SHORT).show();
                     // Unchecking triggers this listener again with isChecked false, so it does not
                     // loop.
@@ -851,7 +851,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
                 }
                 break;
             case R.id.qzone_share:
-                if (isChecked && !ShareClientChecker.isQQClientInstalled()) {
+                if (isChecked && !ShareClientChecker.isQqInstalled()) {
                     Toast.makeText(getContext(), "未安装QQ客户端", Toast.LENGTH_SHORT).show();
                     mShare_qzone.setChecked(false);
                 }

@@ -94,7 +94,7 @@ public class ShareHelpe {
         this.mPlace = palce;
         this.mShareTitle = title;
         this.mShareUrl = url;
-        mWechatShare = WechatShare.getInstance(mActivity);
+        mWechatShare = WechatShare.create(mActivity);
         this.mShareImageBip = bitmap;
     }
     /**
@@ -140,9 +140,9 @@ public class ShareHelpe {
      * qq分享
      * **/
     private void shareQQ(String refLink, String ImageUrl, String title, String text) {
-        BaseShare baseShare = CMQQShare.getInstance(mActivity);
-        baseShare.setImageUrl(ImageUrl).setRefLink(refLink).setTitle(title).setText(text)
-        .addOnShareListenner(new BaseShare.OnShareListenner() {
+        BaseShare baseShare = CMQQShare.newInstance(mActivity);
+        baseShare.setImageUrl(ImageUrl).setTargetUrl(refLink).setTitle(title).setSummary(text)
+        .setShareListener(new BaseShare.OnShareListenner() {
             @Override
             public void onShareStart() {
 
@@ -179,16 +179,16 @@ public class ShareHelpe {
             public void onShareCancel() {
 
             }
-        }).build();
+        }).buildParams();
         baseShare.share();
     }
     /**
      * qQ空间
      * **/
     private void shareQZone(String refLink, String ImageUrl, String title, String text) {
-        BaseShare baseShare = QZoneSahre.getInstance(mActivity);
-        baseShare.setImageUrl(ImageUrl).setRefLink(refLink).setTitle(title).setText(text)
-                .addOnShareListenner(new BaseShare.OnShareListenner() {
+        BaseShare baseShare = QZoneSahre.newInstance(mActivity);
+        baseShare.setImageUrl(ImageUrl).setTargetUrl(refLink).setTitle(title).setSummary(text)
+                .setShareListener(new BaseShare.OnShareListenner() {
                     @Override
                     public void onShareStart() {
 
@@ -225,7 +225,7 @@ public class ShareHelpe {
                     public void onShareCancel() {
 
                     }
-                }).build();
+                }).buildParams();
         baseShare.share();
     }
     /**
@@ -312,7 +312,7 @@ public class ShareHelpe {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         // WeChat and QQ rows appear only when their client is installed. Weibo and SMS are always
         // added, so the list is never empty.
-        if (ShareClientChecker.isWXClientInstalled(mContext)) {
+        if (ShareClientChecker.isWechatInstalled(mContext)) {
             Map<String, Object> map1 = new HashMap<String, Object>();
             map1.put("title", "朋友圈");
             map1.put("img", R.drawable.share_icon_wechatmoment);
@@ -325,7 +325,7 @@ public class ShareHelpe {
             list.add(map2);
         }
 
-        if (ShareClientChecker.isQQClientInstalled()){
+        if (ShareClientChecker.isQqInstalled()){
             Map<String, Object> map3 = new HashMap<String, Object>();
             map3.put("title", "QQ好友");
             map3.put("img",R.drawable.share_icon_qq);
@@ -408,10 +408,10 @@ public class ShareHelpe {
      * 微博分享
      * **/
     private void weiboSshare(Bitmap bitmap){
-        BaseShare baseShare = WeiboShare.getInstance(mActivity);
-        baseShare.setImageBitMap(bitmap)
-                .setTitle(mShareTitle).setText(mShareText).setRefLink(mShareUrl)
-                .addOnShareListenner(new BaseShare.OnShareListenner() {
+        BaseShare baseShare = WeiboShare.create(mActivity);
+        baseShare.setImage(bitmap)
+                .setTitle(mShareTitle).setSummary(mShareText).setTargetUrl(mShareUrl)
+                .setShareListener(new BaseShare.OnShareListenner() {
                     @Override
                     public void onShareStart() {
 
@@ -448,16 +448,16 @@ public class ShareHelpe {
                     public void onShareCancel() {
 
                     }
-                }).build();
+                }).buildParams();
         baseShare.share();
     }
     /**
      * 微信分享
      * **/
     private void weixinShare(Bitmap bitmap){
-        BaseShare baseShare = WechatShare.getInstance(mActivity);
-        baseShare.setImageBitMap(bitmap).setRefLink(mShareUrl).setTitle(mShareTitle).setText(mShareText)
-                .addOnShareListenner(new BaseShare.OnShareListenner() {
+        BaseShare baseShare = WechatShare.create(mActivity);
+        baseShare.setImage(bitmap).setTargetUrl(mShareUrl).setTitle(mShareTitle).setSummary(mShareText)
+                .setShareListener(new BaseShare.OnShareListenner() {
                     @Override
                     public void onShareStart() {
 
@@ -494,14 +494,14 @@ public class ShareHelpe {
                     public void onShareCancel() {
 
                     }
-                }).build();
+                }).buildParams();
         baseShare.share();
     }
     /**
      * 微信朋友圈分享，标题为分享标题加上分享内容
      * **/
     private void weiMomentShare(Bitmap bitmap){
-        BaseShare baseShare = WechatMomentsShare.getInstance(mActivity);
+        BaseShare baseShare = WechatMomentsShare.create2(mActivity);
         // Moments keeps only the text before the first full-width "（". Example: "08:30 Road
         // A（north）" becomes "08:30 Road A". The field is overwritten, so later shares from this
         // helper also use the cut text.
@@ -510,8 +510,8 @@ public class ShareHelpe {
             mShareText = strs[0];
         }
         // For Moments the title is the share title, a newline, then the text.
-        baseShare.setImageBitMap(bitmap).setRefLink(mShareUrl).setTitle(mShareTitle+"\n"+mShareText).setText(mShareText)
-                .addOnShareListenner(new BaseShare.OnShareListenner() {
+        baseShare.setImage(bitmap).setTargetUrl(mShareUrl).setTitle(mShareTitle+"\n"+mShareText).setSummary(mShareText)
+                .setShareListener(new BaseShare.OnShareListenner() {
                     @Override
                     public void onShareStart() {
 
@@ -548,7 +548,7 @@ public class ShareHelpe {
                     public void onShareCancel() {
 
                     }
-                }).build();
+                }).buildParams();
         baseShare.share();
     }
     /**

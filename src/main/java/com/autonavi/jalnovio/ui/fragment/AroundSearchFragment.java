@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.ui.fragment;
 
+import com.autonavi.cmccmap.ui.fragment.OneBoxSearchFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1542,7 +1542,7 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onPageLast(int page, int totalPage) {
-        mPtrFrame.c();
+        mPtrFrame.refreshComplete();
         mPoiListView.stopLoadMore();
         // Dropping the station list makes the next station result start a new list in
         // notifySearchResultChanged instead of being appended to the previous page.
@@ -1568,7 +1568,7 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onPageNext(int page, int totalPage) {
-        mPtrFrame.c();
+        mPtrFrame.refreshComplete();
         mPoiListView.stopLoadMore();
         mStationList = null;
         mCurrentSearchParams.setPage(page);

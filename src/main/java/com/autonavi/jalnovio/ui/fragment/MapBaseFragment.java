@@ -46,7 +46,7 @@ public abstract class MapBaseFragment extends BaseFragment implements
     }
 
     @Override
-    public void initializeViewDone(View view, Bundle savedInstanceState) {
+    protected void initializeViewDone(View view, Bundle savedInstanceState) {
         if (isMapLoaded()) {
             onMapLoaded();
         }

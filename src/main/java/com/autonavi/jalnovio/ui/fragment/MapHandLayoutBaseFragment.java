@@ -15,7 +15,7 @@ import com.autonavi.jalnovio.ui.util.RelativeDirectionChangeHelper;
 public abstract class MapHandLayoutBaseFragment extends MapLayoutBaseFragment {
 
     @Override
-    public void initializeView(View view, Bundle savedInstanceState) {
+    protected void initializeView(View view, Bundle savedInstanceState) {
         // super runs first, so overlays and layouts already exist when the groups are moved.
         super.initializeView(view, savedInstanceState);
 

@@ -40,7 +40,7 @@ public abstract class MapLayoutBaseFragment extends MapBaseFragment {
     }
 
     @Override
-    public void initializeView(View view, Bundle savedInstanceState) {
+    protected void initializeView(View view, Bundle savedInstanceState) {
         // Without a map view nothing is created or registered, and all later dispatch reaches
         // nothing. Overlays must precede layouts, because layouts are built from overlay
         // references.
@@ -272,7 +272,7 @@ public abstract class MapLayoutBaseFragment extends MapBaseFragment {
 
     protected abstract void initOverlays();
 
-    public abstract void initLayouts();
+    protected abstract void initLayouts();
 
     private void cleanOverlays() {
         for (Overlay overlay : this.mOverlayList) {

@@ -235,7 +235,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements MapCli
 		// the request is dropped silently.
 		case REQUEST_READ_CONTACTS:
 
-			if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+			if (!PermissionChecker.hasDeniedResult(grantResults)) {
 				mOneKeyCallLayout.goOneKey(false);
 			}
 			break;

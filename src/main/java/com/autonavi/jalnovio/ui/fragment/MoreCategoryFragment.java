@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.ui.fragment;
 
+import com.autonavi.cmccmap.ui.fragment.OneBoxSearchFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -270,7 +271,7 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
         if(requestCode==2)
         {
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("Permissions", 0).edit();
-            if(PermissionChecker.a(grantResults))
+            if(PermissionChecker.hasDeniedResult(grantResults))
             {
                 editor.putString("RECORD_AUDIO", "true");
             }

@@ -598,7 +598,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                                     processPageTurn();
                                 }
                                 mPoiListView.stopLoadMore();
-                                mPtrFrame.c();
+                                mPtrFrame.refreshComplete();
                             } else {
                                 // bean为空
                                 onError(new RuntimeException("bean is null"), 1);
@@ -627,7 +627,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                                     "网络暂时无法连接，请稍后重试",
                                     Toast.LENGTH_SHORT).show();
                         }
-                        mPtrFrame.c();
+                        mPtrFrame.refreshComplete();
                         mPoiListView.stopLoadMore();
                     }
                 });
@@ -704,7 +704,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                             }
                         }
                         mPoiListView.stopLoadMore();
-                        mPtrFrame.c();
+                        mPtrFrame.refreshComplete();
                     } else {
                         // bean为空
                         onError(new RuntimeException("bean is null"), 1);
@@ -1638,7 +1638,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
             } else {
                 validateResult(poi, bus, result);
             }
-            mPtrFrame.c();
+            mPtrFrame.refreshComplete();
             mPoiListView.stopLoadMore();
         }
 
@@ -1646,7 +1646,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
         public void onUIError(Exception e, int errorCode) {
             super.onUIError(e, errorCode);
             if (mPtrFrame != null) {
-                mPtrFrame.c();
+                mPtrFrame.refreshComplete();
             }
             if (mPoiListView != null) {
                 mPoiListView.stopLoadMore();
@@ -1659,7 +1659,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                 mSearchNetWork.abort();
             }
             if (mPtrFrame != null) {
-                mPtrFrame.c();
+                mPtrFrame.refreshComplete();
             }
             if (mPoiListView != null) {
                 mPoiListView.stopLoadMore();

@@ -72,7 +72,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 		// The listener is added on every request and removed only in endRequest, so every way a
 		// request ends has to pass through endRequest or the listener stays on the shared
 		// instance.
-		mAMapNavi.addAMapNaviListener(mAMapNaviListener);
+		mAMapNavi.addMapNaviListener(mAMapNaviListener);
 		// Both timeouts are 60000 ms, that is 60 seconds.
 		mAMapNavi.setConnectionTimeout(60000);
 		mAMapNavi.setSoTimeout(60000);
@@ -110,7 +110,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 	 * reference is cleared after dismiss so a second call does not dismiss it again.
 	 */
 	private void endRequest() {
-		mAMapNavi.removeAMapNaviListener(mAMapNaviListener);
+		mAMapNavi.removeMapNaviListener(mAMapNaviListener);
 		if (mNotifier != null) {
 			mNotifier.onRequestfailed();
 		}

@@ -490,7 +490,7 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
         }
         String serverUrl = ConfigManager.getInstance().getBoolParam(ConfigManager.ConfigKey.isHTTPS) ? ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=" : ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=";
         StringBuffer sbUrl = new StringBuffer();
-        sbUrl.append(serverUrl).append(dataManager.stats.name);
+        sbUrl.append(serverUrl).append(dataManager.stats.version);
         DownLoadTask updateTask = new DownLoadTask.Builder()
                 .setId(update_list_id)
                 .setUrl(sbUrl.toString())
@@ -871,7 +871,7 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
     private boolean hasUpdate(String name) {
         CityData cachedCity = dataManager.cachedTiles.get(name);
         boolean hasUpdate = false;
-        if (!(dataManager.counters != null && dataManager.counters.size == 1) || dataManager.indexPages == null) {
+        if (!(dataManager.counters != null && dataManager.counters.code == 1) || dataManager.indexPages == null) {
             return false;
         }
         if (cachedCity == null) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.jalnovio.navi.config.ConfigManager;
 import com.jalnovio.navi.geometry.NetworkUtils;
-import com.jalnovio.navi.offline.OfflineDataParser;
+import com.jalnovio.navi.offline.OfflineXmlHelper;
 import com.jalnovio.navi.offline.OfflineMarker;
 import com.jalnovio.navi.offline.OfflineManager2;
 import com.jalnovio.navi.offline.cache.CacheState;
@@ -88,7 +88,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 		File file = new File(offlinePath + "/download/data_list_id.xml");
 		if (file.exists() && (file.length() / 1024) > 600) {
 			try {
-				OfflineDataParser.readCityIndex(file, dataManager);
+				OfflineXmlHelper.readCityIndex(file, dataManager);
 				updatedownloadedData();
 
 				mHandler.sendMessage(mHandler.obtainMessage(20,
@@ -617,7 +617,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 		if (file != null && file.exists() && file.length() > 1024) {
 
 			try {
-				OfflineDataParser.readCityUpdate(file, dataManager);
+				OfflineXmlHelper.readCityUpdate(file, dataManager);
 			} catch (Exception e) {
 				e.printStackTrace();
 
@@ -648,7 +648,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 				downUrl.append(ConfigManager.getInstance().getUrl(ConfigManager.UrlKey.NaviDownURL) + "?APP=YOUR_APP_ID&Type=offnavi&version=");
 			}
 
-			downUrl.append(this.dataManager.stats.name);
+			downUrl.append(this.dataManager.stats.version);
 
 			DownLoadTask task = new DownLoadTask.Builder()
 					.setId(update_list_id).setUrl(downUrl.toString())
@@ -1028,7 +1028,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 				if (id.equals(data_list_id)) {
 
 					try {
-						OfflineDataParser.readCityIndex(file, dataManager);
+						OfflineXmlHelper.readCityIndex(file, dataManager);
 
 						// 根据本地文件筛选已下载
 						updatedownloadedData();
@@ -1046,7 +1046,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 				} else if (id.equals(update_list_id)) {
 
 					try {
-						OfflineDataParser.readCityUpdate(file, dataManager);
+						OfflineXmlHelper.readCityUpdate(file, dataManager);
 					} catch (Exception e) {
 						e.printStackTrace();
 
@@ -1208,7 +1208,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 							CityData cityItemUpdate = dataManager.cachedTiles
 									.get(cityID);
 							try {
-								OfflineDataParser.updateCityVersion(filepath,
+								OfflineXmlHelper.updateCityVersion(filepath,
 										dataManager, cityItemUpdate.name);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1251,7 +1251,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 	 */
 	private boolean hasUpdate(String name) {
 		boolean hasUpdate = false;
-		if (dataManager.counters != null && dataManager.counters.size == 1) {
+		if (dataManager.counters != null && dataManager.counters.code == 1) {
 
 			if (dataManager.indexPages != null) {
 

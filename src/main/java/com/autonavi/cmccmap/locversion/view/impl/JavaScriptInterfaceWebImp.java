@@ -727,13 +727,13 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
         return super.ClientJalnoVio(json);
     }
 
-    public void naviToDestination(WebPOI webPOI) {
+    protected void naviToDestination(WebPOI webPOI) {
         LatLng latLng = new LatLng(webPOI.getLat(), webPOI.getLon());
         NaviStartLayout naviStartLayout = new NaviStartLayout(mActivity);
         naviStartLayout.start(latLng);
     }
 
-    public void telephone(final String phone, String isConfirm, String callback) {
+    protected void telephone(final String phone, String isConfirm, String callback) {
         if (isConfirm.equals("true")) {
             final Dialog dialog = new Dialog(mActivity, R.style.dialog);
             View mView =
@@ -811,7 +811,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     /**
      * 周边搜索 函数
      */
-    public void search(final SearchOptions searchOptions) {
+    protected void search(final SearchOptions searchOptions) {
 
         postUIThread(new Runnable() {
 
@@ -1367,7 +1367,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     }
 
     @Override
-    public void share(WebPOI webPoi) {
+    protected void share(WebPOI webPoi) {
         Log.d("LocationVersionActivity", "share");
 
         POI poi = new POI();
@@ -2985,7 +2985,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     
     
     @Override
-    public void onPathPlanning(JSONObject jsonObject) {
+    protected void onPathPlanning(JSONObject jsonObject) {
         if (jsonObject.has("poi")) {
             try {
                 POI poi = POIParseHelper.jsonToPoi(jsonObject.getJSONObject("poi"));
@@ -3315,7 +3315,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
         boolean result = false;
         switch (requestCode) {
             case REQUEST_PERMISSION_DISHLIVECAMERA: {
-                if (!PermissionChecker.hasDeniedPermission(grantResults)) {
+                if (!PermissionChecker.hasDeniedResult(grantResults)) {
                     goDishLive();                    
                 }
                 result = true;
@@ -3330,7 +3330,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     
     @Override
     protected void addDishLive(JSONObject jsonobject){
-        if (!PermissionRequestor.reqeustPermissionInAct(getActivity(), 
+        if (!PermissionRequestor.requestMissingPermissions(getActivity(), 
                 new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_DISHLIVECAMERA)) {
             goDishLive();
         }

@@ -52,7 +52,7 @@ public class MapSettingRequesterUtil {
         }
 
         @Override
-        public JSONObject deserializeResult(String resultString) throws IOException, JSONException {
+        protected JSONObject deserializeResult(String resultString) throws IOException, JSONException {
             return new JSONObject(resultString);
         }
 
