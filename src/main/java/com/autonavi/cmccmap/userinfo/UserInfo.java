@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 public class UserInfo {
 
     private static final String LOG_TAG = "UserInfo";
-    private static final Logger logger = LoggerFactory.a(LOG_TAG);
+    private static final Logger logger = LoggerFactory.getLogger(LOG_TAG);
 
     /**
      * These are filled by UserInfoManager. setImsi, setImei and setSoftVersion are

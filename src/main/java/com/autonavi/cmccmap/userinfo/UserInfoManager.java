@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
 public class UserInfoManager {
 
     private static final String LOG_TAG = "UserInfoManager";
-    private static final Logger logger = LoggerFactory.a(LOG_TAG);
+    private static final Logger logger = LoggerFactory.getLogger(LOG_TAG);
 
     private static final String DEFAULT_IMSI = "null_imsi";
     private static final String DEFAULT_IMEI = "null_imei";

@@ -135,7 +135,7 @@ class GetSessionIdServer extends Thread {
         // starts by fetching a new token. The request still fails below.
         if (resultCode == ResultCode.noToken || resultCode == ResultCode.tokenInvalid || resultCode == ResultCode.tokenIllegal) {
             logger.debug("get sessionId return that noToken or tokenInvalid or tokenIllegal");
-            userInfo.setNewToken(null);
+            userInfo.setToken(null);
             info.clear();
             logger.debug("clear the token sessionId and key");
         }

@@ -397,7 +397,7 @@ class GetTokenServer extends Thread {
 				//5-1. new token and set to UserInfo
 				String token = httpResponse.getInput();
 				// Stores the token where run() reads it back through info.getToken().
-				UserInfoManager.instance().getUserInfo().setNewToken(token);					
+				UserInfoManager.instance().getUserInfo().setToken(token);					
 				break;
 			}
 			//6. token getter is not end, request get token from server anather time after RepeatTimeSpan 

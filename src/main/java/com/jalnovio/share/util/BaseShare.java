@@ -60,7 +60,7 @@ public abstract class BaseShare implements IShareSetter,IShareAble {
 		return this;
 	}
 
-	public abstract String getShareType();
+	protected abstract String getShareType();
 	/**
 	 * Example: shareId "abc" with type "QQ" gives "abcQQ". This must equal the "share.onlykey"
 	 * extra on the result broadcast, or the broadcast is ignored.

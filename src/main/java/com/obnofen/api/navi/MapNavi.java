@@ -340,7 +340,7 @@ public final class MapNavi {
         RoutePathBuilder.buildPaths(result, mRequest);
         List<WalkPathData> built = new ArrayList<WalkPathData>();
         for (WalkPathData plan : plans) {
-            if (plan != null && plan.path != null) {
+            if (plan != null && plan.path != null && plan.points.size() > 1) {
                 plan.path.setPathID(built.size());
                 // 每个分段一条 link，路况按分段着色
                 for (int i = 0; i < plan.path.getSteps().size(); i++) {
@@ -461,11 +461,11 @@ public final class MapNavi {
             return;
         }
         List<MapTrafficStatus> statuses = new ArrayList<MapTrafficStatus>();
-        for (RouteStep step : plan.steps) {
+        for (int i = 0; i < plan.path.getSteps().size(); i++) {
             MapTrafficStatus status = new MapTrafficStatus();
-            status.setLength(step.distance);
+            status.setLength(plan.path.getSteps().get(i).getLength());
             for (IndexTriple triple : triples) {
-                if (triple.startIndex == step.stepIndex) {
+                if (triple.startIndex == i) {
                     status.setStatus(triple.endIndex);
                     status.setLength(triple.length);
                 }
@@ -566,9 +566,7 @@ public final class MapNavi {
         for (MapNaviListener listener : mListeners) {
             listener.onStartNavi(naviType);
         }
-        WalkPathData plan = currentPlan();
-        prompt(mIsWalk ? "步行导航开始" : "开始导航" + (TextUtils.isEmpty(plan.steps.get(0).preName) ? ""
-                : ",沿" + plan.steps.get(0).preName + "行驶"));
+        prompt(mIsWalk ? "步行导航开始" : "开始导航");
         return true;
     }
 

@@ -80,7 +80,7 @@ public class InternetPassportLoginRequester extends
 					String secretKey = mUserInfo.getSoftVersion()
 							+ GetTokenShareConfig.getInstance().getConfig();
 					String token = AESUtil.decrypt(secretToken, secretKey);
-					mUserInfo.setNewToken(token);
+					mUserInfo.setToken(token);
 					logger.debug("token decrypted");
 				}
 			}

@@ -75,7 +75,7 @@ public class RegisterAndLoginRequest extends HttpTaskMsp<RegisterAndLoginRequest
                     final String encryptionKey = mUserInfo.getSoftVersion() + GetTokenShareConfig.getInstance().getConfig();
                     String tokenDec = AESUtil.decrypt(value, encryptionKey);
                     
-                    mUserInfo.setNewToken(tokenDec);
+                    mUserInfo.setToken(tokenDec);
                     logger.debug("token updated");
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 public class BaseShareActivity extends Activity {
 	protected String mShareKey = "";
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mShareKey = getIntent().getStringExtra("share.onlykey");
 				

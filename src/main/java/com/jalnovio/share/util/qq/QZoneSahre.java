@@ -1,6 +1,5 @@
 package com.jalnovio.share.util.qq;
 
-import com.jalnovio.share.util.qq.activity.QZoneShareActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;

@@ -114,7 +114,7 @@ public class ShareClientChecker {
 	 */
 	public static boolean isWechatInstalled(Context context) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, BaseConstant.getWechatKey());
-		return api == null ? false : api.a();
+		return api == null ? false : api.isWXAppInstalled();
 	}
 
 	static class ClientCheckTask extends AsyncTask<Void, Integer, Boolean> {

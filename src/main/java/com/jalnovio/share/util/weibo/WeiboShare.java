@@ -25,7 +25,7 @@ public class WeiboShare extends BaseShare {
 	public BaseShare buildParams() {
 		// A Bundle cannot hold the bitmap here, so it is cached and only its int id travels.
 		// WBShareActivity fetches it back by this id.
-		int bitmapId = ShareBitmapCacher.getInstance().cacheBitmap(image);
+		int bitmapId = ShareBitmapCacher.getInstance().addBitmap(image);
 		extras.putInt("imagebitmap", bitmapId);
 		extras.putString("imageurl", imageUrl);
 		extras.putString("reflink", targetUrl);

@@ -19,6 +19,9 @@ import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.navi.tools.NaviUtilTools;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,6 +38,14 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
     protected Logger mHtmlJsLogger = LoggerFactory.getLogger("HtmlJs");
 
     private final Handler mUIHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * 网页注册的回调：页面恢复显示、位置就绪、按键、重新加载
+     */
+    protected final List<String> mResumeCallbackList = new ArrayList<String>();
+    protected final List<String> mLocationCallBackList = new ArrayList<String>();
+    protected final List<KeyEventListener> mKeyEventListenerList = new ArrayList<KeyEventListener>();
+    protected final List<String> mReloadCallBack = new ArrayList<String>();
 
     @Override
     @JavascriptInterface
@@ -291,8 +302,12 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
                 addDishLive(json);
                 break;
             case TYPE_REG_RELOAD:
-            case TYPE_ON_REGIRESUME:
                 regiReloadCallback(json);
+                break;
+            case TYPE_ON_REGIRESUME:
+                if (json.has(CALLBACK)) {
+                    mResumeCallbackList.add(json.getString(CALLBACK));
+                }
                 break;
             case TYPE_REG_KEYEVENT:
                 registerKeyEvent(json);

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.jalnovio.share.util.base.BaseShareActivity;
-import com.jalnovio.share.util.qq.CMQQShare;
 import com.jalnovio.share.util.qq.CMQQShareInner;
+import com.jalnovio.share.util.tool.BaseConstant;
 import com.jalnovio.share.util.tool.ShareBitmapCacher;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -37,8 +37,8 @@ public class CMQQShareActivity extends BaseShareActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mTencent = Tencent.createInstance(CMQQShare.APP_ID, this);
-        mShareInner = CMQQShareInner.getInstance(this);
+        mTencent = Tencent.createInstance(BaseConstant.getQQAppId(), this);
+        mShareInner = CMQQShareInner.newInstance(this);
         handleData(getIntent().getExtras());
         doshare();
     }
@@ -60,18 +60,18 @@ public class CMQQShareActivity extends BaseShareActivity {
         // ShareBitmapCacher.
         int bitMapIndex = data.getInt(CMQQ_KEY_IMAGEBITMAP,-1);
         if(bitMapIndex > -1){
-            mImageBitmap = ShareBitmapCacher.getInstance().popBitMapAt(bitMapIndex);
+            mImageBitmap = ShareBitmapCacher.getInstance().takeBitmap(bitMapIndex);
         }
 
     }
 
     private void doshare() {
         mShareInner.setImageUrl(mImageUrl)
-                .setImageBitMap(mImageBitmap)
-                .setRefLink(mRefLink)
-                .setText(mText)
+                .setImage(mImageBitmap)
+                .setTargetUrl(mRefLink)
+                .setSummary(mText)
                 .setTitle(mTitle)
-                .build()
+                .buildParams()
                 .share();
     }
 

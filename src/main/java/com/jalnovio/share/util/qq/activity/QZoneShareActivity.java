@@ -42,7 +42,7 @@ public class QZoneShareActivity extends BaseShareActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        mQZoneShareAPI = QZoneShareInner.getInstance(this);
+        mQZoneShareAPI = QZoneShareInner.newInstance(this);
 
         handleData(getIntent().getExtras());
 
@@ -65,7 +65,7 @@ public class QZoneShareActivity extends BaseShareActivity {
         // The default of -1 marks "no bitmap". A real index is read back from the cacher.
         int bitMapIndex = data.getInt(QZone_KEY_IMAGEBITMAP, -1);
         if (bitMapIndex > -1) {
-            qImageBitmap = ShareBitmapCacher.getInstance().popBitMapAt(bitMapIndex);
+            qImageBitmap = ShareBitmapCacher.getInstance().takeBitmap(bitMapIndex);
         }
 
     }
@@ -88,11 +88,11 @@ public class QZoneShareActivity extends BaseShareActivity {
 
     public void doShare() {
         mQZoneShareAPI.setTitle(qTitle)
-                .setText(qText)
-                .setImageBitMap(qImageBitmap)
-                .setRefLink(qRefLink)
+                .setSummary(qText)
+                .setImage(qImageBitmap)
+                .setTargetUrl(qRefLink)
                 .setImageUrl(qImageUrl)
-                .build()
+                .buildParams()
                 .share();
     }
 
