@@ -92,6 +92,9 @@ public class PlaySoundThread extends Thread {
 
     public interface PlaySoundListener {
         public void onPlaySoundFinished(String str);
+
+        /** 语音合成出错，errorCode 为合成引擎的错误码 */
+        public void SpeechSynthesizerError(int errorCode);
     }
 
     static class SoundHolder {

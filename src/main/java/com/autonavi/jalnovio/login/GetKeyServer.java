@@ -14,8 +14,8 @@ import com.autonavi.jalnovio.net.hmp.BindRequester;
 import com.autonavi.jalnovio.net.hmp.HmpProtocolException;
 import com.autonavi.jalnovio.net.hmp.HttpResponseHmp;
 import com.autonavi.jalnovio.net.msp.MspProtocolException;
-import com.autonavi.jalnovio.userinfo.UserInfo;
-import com.autonavi.jalnovio.userinfo.UserInfoManager;
+import com.autonavi.cmccmap.userinfo.UserInfo;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -209,7 +209,7 @@ import org.slf4j.LoggerFactory;
 				
 				@Override
 				public void onUpdateEnd() {
-					GetUserInfoHelper.getInstance(mContext).triggerUserInfo();
+					GetUserInfoHelper.getInstance().triggerUserInfo();
 				}
 				
 				@Override

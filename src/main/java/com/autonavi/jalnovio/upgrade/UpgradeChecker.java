@@ -583,7 +583,7 @@ public class UpgradeChecker {
         String md5 = null;
         try {
             md5 = MD5Util.getFileMD5String(upgradeInfo.getFile());
-        } catch (IOException e) {
+        } catch (Exception e) {
         }
         
         if (TextUtils.equals(serverMD5, md5)) {

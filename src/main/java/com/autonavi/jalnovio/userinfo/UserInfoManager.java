@@ -104,7 +104,7 @@ public class UserInfoManager {
      * 清除userInfo中的token
      */
     public void clearToken() {
-        mUserInfo.setToken(null);
+        mUserInfo.setNewToken(null);
     }
 
     /**
@@ -144,7 +144,7 @@ public class UserInfoManager {
             mUserInfo.setImsi(newImsi);
             mUserInfo.setImei(newImei);
             mUserInfo.setSoftVersion(newSoftVersion);
-            mUserInfo.setToken(null);
+            mUserInfo.setNewToken(null);
             mUserInfo.save();
             return true;
         }

@@ -453,10 +453,10 @@ public class NaviActivity extends BaseActivity
             }
             if (startLatlng != null && endLatlng != null) {
                 if (mIsWalkNavi) {
-                    LogUpdateManager.sendWalkRouteCalc(NaviActivity.this,
+                    new LogUpdateManager(NaviActivity.this).sendWalkRouteCalc(
                             errorInfo, startLatlng, endLatlng);
                 } else {
-                    LogUpdateManager.sendNaviRouteCalc(NaviActivity.this,
+                    new LogUpdateManager(NaviActivity.this).sendNaviRouteCalc(
                             errorInfo, mStrategy, startLatlng, endLatlng);
                 }
             }
@@ -596,11 +596,11 @@ public class NaviActivity extends BaseActivity
             }
 
             if (mIsWalkNavi) {
-                LogUpdateManager.sendWalkRouteCalc(NaviActivity.this, 0,
+                new LogUpdateManager(NaviActivity.this).sendWalkRouteCalc(0,
                         mNavi.getNaviPath().getStartPoint(),
                         mNavi.getNaviPath().getEndPoint());
             } else {
-                LogUpdateManager.sendNaviRouteCalc(NaviActivity.this, 0,
+                new LogUpdateManager(NaviActivity.this).sendNaviRouteCalc(0,
                         mStrategy, mNavi.getNaviPath().getStartPoint(), mNavi
                                 .getNaviPath().getEndPoint());
             }
@@ -636,11 +636,11 @@ public class NaviActivity extends BaseActivity
             }
 
             if (mIsWalkNavi) {
-                LogUpdateManager.sendWalkRouteCalc(NaviActivity.this, 0,
+                new LogUpdateManager(NaviActivity.this).sendWalkRouteCalc(0,
                         mNavi.getNaviPath().getStartPoint(),
                         mNavi.getNaviPath().getEndPoint());
             } else {
-                LogUpdateManager.sendNaviRouteCalc(NaviActivity.this, 0,
+                new LogUpdateManager(NaviActivity.this).sendNaviRouteCalc(0,
                         mStrategy, mNavi.getNaviPath().getStartPoint(), mNavi
                                 .getNaviPath().getEndPoint());
             }
@@ -1274,7 +1274,7 @@ public class NaviActivity extends BaseActivity
             }
         }, 200);
 
-        LogUpdateManager.sendOnlineMapDownload(this, 0, mMap.getCameraPosition().zoom);
+        new LogUpdateManager(this).sendOnlineMapDownload(0, mMap.getCameraPosition().zoom);
     }
 
     private void loadMapState() {

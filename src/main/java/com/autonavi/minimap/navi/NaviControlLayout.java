@@ -514,7 +514,7 @@ public class NaviControlLayout extends MapLayout implements
                 // 开启路况时上报日志
                 if (v.isSelected()) {
                     // A traffic log is sent only when traffic is switched on.
-                    LogUpdateManager.sendTmcQuery(getActivity());
+                    new LogUpdateManager(getActivity()).sendTmcQuery();
                 }
             }
         }

@@ -35,6 +35,7 @@ import com.jalnovio.navi.net.RouteRequester;
 import com.jalnovio.navi.route.MatchedRoute;
 import com.jalnovio.navi.route.RouteManager;
 import com.jalnovio.navi.timer.TimerGpsSound;
+import com.jalnovio.navi.util.StorageUtil;
 import com.jalnovio.navi.walk.RoutePathBuilder;
 import com.jalnovio.navi.walk.RouteResult;
 import com.jalnovio.navi.walk.RouteStep;
@@ -51,6 +52,7 @@ import com.obnofen.api.navi.model.MapTrafficStatus;
 import com.obnofen.api.navi.model.NaviInfo;
 import com.obnofen.api.navi.model.NaviLatLng;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -71,8 +73,6 @@ public final class MapNavi {
     public static final int DrivingShortDistance = 2;
     public static final int DrivingAvoidCongestion = 3;
 
-    /** 本机的导航服务 */
-    private static final String NAVI_SERVER = "http://127.0.0.1:18080/navi/";
     /** 直线距离超过 100 公里的步行路线不计算 */
     private static final int WALK_MAX_DISTANCE = 100000;
     private static final int MSG_WALK_DATA = 57;
@@ -191,8 +191,9 @@ public final class MapNavi {
     }
 
     /**
-     * The engine's settings: every server URL on this machine, plain http, the data folders under
-     * the app's files folder. Loaded once, unless something loaded them before.
+     * The engine's settings: every server URL under the navigation server of the asset
+     * obnofen_navi/property.properties ("url"), plain http, the data folders in the engine's
+     * storage folder. Loaded once, unless something loaded them before.
      */
     private void initConfig() {
         ConfigManager config = ConfigManager.getInstance();
@@ -200,16 +201,17 @@ public final class MapNavi {
             return;
         }
         config.init();
+        String server = StorageUtil.loadAssetProperty(mContext, "url");
         Map<UrlKey, String> urls = new EnumMap<UrlKey, String>(UrlKey.class);
-        urls.put(UrlKey.NaviURL, NAVI_SERVER + "route");
-        urls.put(UrlKey.TrafficURL, NAVI_SERVER + "traffic");
-        urls.put(UrlKey.ImageURL, NAVI_SERVER + "image");
-        urls.put(UrlKey.NaviDownURL, NAVI_SERVER + "offline");
-        urls.put(UrlKey.MPURL, NAVI_SERVER + "matching");
+        urls.put(UrlKey.NaviURL, server + "route");
+        urls.put(UrlKey.TrafficURL, server + "traffic");
+        urls.put(UrlKey.ImageURL, server + "image");
+        urls.put(UrlKey.NaviDownURL, server + "offline");
+        urls.put(UrlKey.MPURL, server + "matching");
         Map<PathKey, String> paths = new EnumMap<PathKey, String>(PathKey.class);
-        String root = mContext.getFilesDir().getAbsolutePath() + "/navi";
-        paths.put(PathKey.ImagePath, root + "/image");
-        paths.put(PathKey.OfflinePath, root + "/offline");
+        String root = StorageUtil.getStoragePath(mContext);
+        paths.put(PathKey.ImagePath, new File(root, "image").getPath());
+        paths.put(PathKey.OfflinePath, new File(root, "offline").getPath());
         Map<ConfigKey, String> params = new EnumMap<ConfigKey, String>(ConfigKey.class);
         params.put(ConfigKey.isHTTPS, "false");
         params.put(ConfigKey.Model, Build.MODEL);

@@ -603,7 +603,7 @@ public class CrossDataManager {
     /**
      * Schedules a retry of the same bean after 15 s on the handler.
      */
-    void onError(CrossDataBean bean) {
+    public void onError(CrossDataBean bean) {
         Message msg = Message.obtain();
         msg.obj = bean;
         mHandler.sendMessageDelayed(msg, delay_millions);

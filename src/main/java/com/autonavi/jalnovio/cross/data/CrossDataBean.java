@@ -109,7 +109,7 @@ public class CrossDataBean {
     /**
      * 设置路口数据包是否在等待队列里
      */
-    void setWaitting(boolean waitting) {
+    public void setWaitting(boolean waitting) {
         // Listeners hear onWaitting only on entering the wait. Leaving it is not reported here.
         if (waitting) {
             for (DownloadListener mDownloadListener : mDownloadListenerList) {
@@ -298,7 +298,7 @@ public class CrossDataBean {
     /**
      * 创建下载任务并进入等待
      */
-    void createDownload(Context mContext) {
+    public void createDownload(Context mContext) {
         // An existing task, such as a paused one, is reused rather than created again. The bean is
         // saved afterwards so the task is stored with it.
         if (downloadTask == null) {
@@ -312,7 +312,7 @@ public class CrossDataBean {
     /**
      * 开始下载
      */
-    void startDownload() {
+    public void startDownload() {
         // createDownload must have run first, because downloadTask is used here without a null
         // check.
         setWaitting(false);
@@ -327,7 +327,7 @@ public class CrossDataBean {
     /**
      * 暂停下载
      */
-    void pauseDownload() {
+    public void pauseDownload() {
         setWaitting(false);
         // Only a task that is currently downloading is paused, but listeners are told onPause in
         // every case.
@@ -343,7 +343,7 @@ public class CrossDataBean {
     /**
      * 取消下载
      */
-    void cancelDownload() {
+    public void cancelDownload() {
         setWaitting(false);
         if (downloadTask != null) {
             // The task is stopped and its record removed. The temporary file is deleted even when

@@ -23,6 +23,7 @@ public class WebPOI implements Parcelable {
     private String mPGUID;
     private String mCityName;
     private String mCityCode;
+    private String mAdCode;
     private int mCouponFlg;
     private int mFreeParking;
     private int mTotalParking;
@@ -137,6 +138,14 @@ public class WebPOI implements Parcelable {
 
     public void setCityCode(String value) {
         mCityCode = value;
+    }
+
+    public String getAdCode() {
+        return mAdCode;
+    }
+
+    public void setAdCode(String value) {
+        mAdCode = value;
     }
 
     public int getCouponFlg() {
@@ -280,6 +289,7 @@ public class WebPOI implements Parcelable {
         mPGUID = in.readString();
         mCityName = in.readString();
         mCityCode = in.readString();
+        mAdCode = in.readString();
         mCouponFlg = in.readInt();
         mFreeParking = in.readInt();
         mTotalParking = in.readInt();
@@ -317,6 +327,7 @@ public class WebPOI implements Parcelable {
         dest.writeString(mPGUID);
         dest.writeString(mCityName);
         dest.writeString(mCityCode);
+        dest.writeString(mAdCode);
         dest.writeInt(mCouponFlg);
         dest.writeInt(mFreeParking);
         dest.writeInt(mTotalParking);

@@ -180,7 +180,7 @@ public class AppInfo {
 		return appId;
 	}
 
-	void setAppId(String appId) {
+	public void setAppId(String appId) {
 		this.appId = appId;
 	}
 

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.roadlive.server;
 
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
@@ -159,7 +160,7 @@ public class RoadLiveSender {
                         filePath = filePath.replace("file://", "");
                     }
 
-                    byte[] b = BitmapConverter.compressBitmapFileInBytes(maxWidth, maxHeight,
+                    Bitmap b = BitmapConverter.compressBitmapFileInBytes(maxWidth, maxHeight,
                             PictureConstant.QUALITY_RATION, filePath, false);
                     base64Str = BitmapConverter.bitmapToBase64(b, false);
 

@@ -253,7 +253,7 @@ public class DriveRouteRequestLayout extends BaseLayout {
 			mNotifier.onRequested();
 		}
 		if(mAMapNavi.getNaviPath()!=null ){
-			LogUpdateManager.sendDriveRouteCalc(mActivity, 
+			new LogUpdateManager(mActivity).sendDriveRouteCalc(
 					0, mStrategy, mAMapNavi.getNaviPath().getStartPoint() ,mAMapNavi.getNaviPath().getEndPoint(),
 					mAMapNavi.getNaviPath().getAllLength(), mAMapNavi.getNaviPath().getAllTime());
 		}
@@ -338,7 +338,7 @@ public class DriveRouteRequestLayout extends BaseLayout {
 
 		Toast.makeText(mActivity, errorMessage, Toast.LENGTH_SHORT).show();
 		if(mAMapNavi != null && mAMapNavi.getNaviPath() != null){
-			LogUpdateManager.sendDriveRouteCalc(mActivity, 
+			new LogUpdateManager(mActivity).sendDriveRouteCalc(
 					errorInfo, mStrategy, mAMapNavi.getNaviPath().getStartPoint() ,mAMapNavi.getNaviPath().getEndPoint(),
 					mAMapNavi.getNaviPath().getAllLength(), mAMapNavi.getNaviPath().getAllTime());
 			QualityMonitoringRecorder.instance().putQualityInfo(2, 1, "-1");

@@ -262,7 +262,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 		if (mNotifier != null) {
 			mNotifier.onRequested();
 		}
-		new LogUpdateManager(mActivity).sendWalkRouteCalc(0, mAMapNavi.getNaviPath().getStartPoint(), mAMapNavi.getNaviPath().getStartPoint());
+		new LogUpdateManager(mActivity).sendWalkRouteCalc(0, mAMapNavi.getNaviPath().getStartPoint(), mAMapNavi.getNaviPath().getEndPoint());
 		// 步行路线查询完成监控页面埋点 DRSC
 		String qualityTime = QualityHelp.instance().getQualityTime(2) + "ms";
 		// Status 0 marks success; the failure path records 1 with "-1" in place of a time.
@@ -334,7 +334,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
 		// A timeout (20) shows its toast but skips the log upload, the quality record and both
 		// monitoring events.
 		if (error != 20) {
-			new LogUpdateManager(mActivity).sendWalkRouteCalc(error, mAMapNavi.getNaviPath().getStartPoint(), mAMapNavi.getNaviPath().getStartPoint());
+			new LogUpdateManager(mActivity).sendWalkRouteCalc(error, mAMapNavi.getNaviPath().getStartPoint(), mAMapNavi.getNaviPath().getEndPoint());
 			QualityMonitoringRecorder.instance().putQualityInfo(2, 1, "-1");
 			// Only the start, end and waypoint errors record DRSC and end the DRL event; the other
 			// failures leave it open.

@@ -1,9 +1,10 @@
 package com.jalnovio.navi.offline.cache;
 
 /**
- * 一个城市（或带独立数据文件的省）的离线导航数据：名称、拼音、编码、数据文件与下载状态。XML 解析与下载管理用了两套字段名（如 jianPin 与 jianpin），这里都保留。
+ * 一个城市（或带独立数据文件的省）的离线导航数据：名称、拼音、编码、数据文件与下载状态。
+ * XML 解析与下载管理用了两套字段名（如 jianPin 与 jianpin），这里都保留。
  */
-public final class CityData {
+public class CityData {
     public String name;
     public String pinYin;
     public String jianPin;

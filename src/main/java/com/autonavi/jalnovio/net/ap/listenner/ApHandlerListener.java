@@ -51,7 +51,6 @@ public abstract class ApHandlerListener<TRef,Ti> implements HttpTaskAp.ApListene
 		
 	}
 
-	@Override
 	public void onIOException(IOException exception) {
 		mHandler.obtainMessage(REQ_EXCEPTION,exception).sendToTarget();
 	}
@@ -62,7 +61,6 @@ public abstract class ApHandlerListener<TRef,Ti> implements HttpTaskAp.ApListene
 		
 	}
 
-	@Override
 	public void onError(String exception) {
 		mHandler.obtainMessage(REQ_ERROR,exception).sendToTarget();
 	}

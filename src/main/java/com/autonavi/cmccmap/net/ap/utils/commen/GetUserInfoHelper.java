@@ -95,6 +95,13 @@ public class GetUserInfoHelper {
     }
 
     /**
+     * 优先用缓存，没有缓存时才请求网络
+     */
+    public void triggerUserInfo(){
+        AsyncTaskExecutor.execute(new UserInfoTask(mContext,null,false),(Void)null);
+    }
+
+    /**
      * 数据更新时出发回调函数
      * @param userInfoBean
      */

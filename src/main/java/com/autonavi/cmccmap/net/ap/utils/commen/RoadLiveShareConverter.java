@@ -3,6 +3,7 @@ package com.autonavi.cmccmap.net.ap.utils.commen;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.RoadLiveShareBean;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.ShareRoadLiveResultBean;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.SingleRoadLiveResultBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,51 @@ public class RoadLiveShareConverter {
                 }
                 roadLiveShareBean.setThumbList(thumbListBeanList1);
             }
+        }
+        return roadLiveShareBean;
+    }
+
+    /**
+     * 单条道路直播的第index条事件，道路名称取自结果本身
+     */
+    public static RoadLiveShareBean convertToRoadLiveShareBean(SingleRoadLiveResultBean bean, int index) {
+        RoadLiveShareBean roadLiveShareBean = new RoadLiveShareBean();
+        roadLiveShareBean.setRoadName(bean.getRoadName());
+        roadLiveShareBean.setSectionName(bean.getSectionName());
+        roadLiveShareBean.setActivity(bean.getActivity());
+        List<SingleRoadLiveResultBean.EventListBean> events = bean.getEventList();
+        if (events == null || index < 0 || index >= events.size()) {
+            return roadLiveShareBean;
+        }
+        SingleRoadLiveResultBean.EventListBean event = events.get(index);
+        roadLiveShareBean.setDesc(event.getDesc());
+        roadLiveShareBean.setPicIds(event.getPicIds());
+        roadLiveShareBean.setTime(event.getTime());
+        roadLiveShareBean.setIsThumb(event.getIsThumb());
+        if (event.getLiveUser() != null) {
+            roadLiveShareBean.setPortraitId(event.getLiveUser().getPicId());
+            roadLiveShareBean.setUserName(event.getLiveUser().getName());
+        }
+        if (event.getCommentList() != null && event.getCommentList().size() > 0) {
+            List<RoadLiveShareBean.CommentsBean> comments = new ArrayList<RoadLiveShareBean.CommentsBean>();
+            for (SingleRoadLiveResultBean.EventListBean.CommentListBean item : event.getCommentList()) {
+                RoadLiveShareBean.CommentsBean comment = new RoadLiveShareBean.CommentsBean();
+                comment.setComment(item.getComment());
+                comment.setReferName(item.getReferName());
+                comment.setName(item.getName());
+                comments.add(comment);
+            }
+            roadLiveShareBean.setComments(comments);
+        }
+        if (event.getThumbList() != null && event.getThumbList().size() > 0) {
+            List<RoadLiveShareBean.ThumbListBean> thumbs = new ArrayList<RoadLiveShareBean.ThumbListBean>();
+            for (SingleRoadLiveResultBean.EventListBean.ThumbListBean item : event.getThumbList()) {
+                RoadLiveShareBean.ThumbListBean thumb = new RoadLiveShareBean.ThumbListBean();
+                thumb.setPhone(item.getPhone());
+                thumb.setName(item.getName());
+                thumbs.add(thumb);
+            }
+            roadLiveShareBean.setThumbList(thumbs);
         }
         return roadLiveShareBean;
     }

@@ -14,6 +14,7 @@ public class UpdateUserRequesterBuilder extends BaseApRequesterBuilder<UpdateUse
 	private String mWeixin;
 	private String mWeibo;
 	private String mQQ;
+	private int mSex;
 
 	public UpdateUserRequesterBuilder(Context context) {
 		super(context);
@@ -34,6 +35,11 @@ public class UpdateUserRequesterBuilder extends BaseApRequesterBuilder<UpdateUse
 		return this;
 	}
 
+	public UpdateUserRequesterBuilder setSex(int sex) {
+		this.mSex = sex;
+		return this;
+	}
+
 	public UpdateUserRequesterBuilder setQQ(String qq) {
 		this.mQQ = qq;
 		return this;
@@ -41,6 +47,6 @@ public class UpdateUserRequesterBuilder extends BaseApRequesterBuilder<UpdateUse
 
 	@Override
 	public UpdateUserRequester build() {
-		return new UpdateUserRequester(mContext, mName, mWeixin, mWeibo, mQQ);
+		return new UpdateUserRequester(mContext, mName, mWeixin, mWeibo, mQQ, mSex);
 	}
 }

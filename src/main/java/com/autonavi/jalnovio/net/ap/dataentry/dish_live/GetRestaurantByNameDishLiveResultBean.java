@@ -1,11 +1,12 @@
 package com.autonavi.jalnovio.net.ap.dataentry.dish_live;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 按名称查到的餐厅
  */
-public class GetRestaurantByNameDishLiveResultBean {
+public class GetRestaurantByNameDishLiveResultBean implements Serializable {
     private List<PoiListBean> poiList;
 
     public List<PoiListBean> getPoiList() {
@@ -16,7 +17,7 @@ public class GetRestaurantByNameDishLiveResultBean {
         this.poiList = poiList;
     }
 
-    public static class PoiListBean {
+    public static class PoiListBean implements Serializable {
         private String poiId;
         private String poiName;
         private String address;

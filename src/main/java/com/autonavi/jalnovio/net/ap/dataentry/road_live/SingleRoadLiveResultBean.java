@@ -6,8 +6,26 @@ import java.util.List;
  * 单条道路的路况直播
  */
 public class SingleRoadLiveResultBean {
+    private String roadName;
+    private String sectionName;
     private String activity;
     private List<EventListBean> eventList;
+
+    public String getRoadName() {
+        return roadName;
+    }
+
+    public void setRoadName(String roadName) {
+        this.roadName = roadName;
+    }
+
+    public String getSectionName() {
+        return sectionName;
+    }
+
+    public void setSectionName(String sectionName) {
+        this.sectionName = sectionName;
+    }
 
     public String getActivity() {
         return activity;
