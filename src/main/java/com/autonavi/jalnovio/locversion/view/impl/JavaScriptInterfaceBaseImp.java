@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
 public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface {
     protected Logger mHtmlJsLogger = LoggerFactory.getLogger("HtmlJs");
 
-    private final Handler mUIHandler = new Handler(Looper.getMainLooper());
+    protected final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 网页注册的回调：页面恢复显示、位置就绪、按键、重新加载
@@ -144,7 +144,7 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
                 closeContainer();
                 break;
             case TYPE_GOBACK:
-                mUIHandler.post(new JavaScriptInterfaceBaseImp$1(this));
+                mMainHandler.post(new JavaScriptInterfaceBaseImp$1(this));
                 break;
             case TYPE_BACK_WITH_DATA:
                 onBackWithData(json);
@@ -166,6 +166,8 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
                 break;
             case TYPE_GET_BUNDLE_DATA:
                 return getBundleData();
+            case TYPE_COUPON:
+                return loadingCoupon();
             case TYPE_GO_MAINMAP:
                 return goMap(json);
             case TYPE_GO_APP_PAGE:
@@ -191,7 +193,7 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
                 onActionRecommend();
                 break;
             case TYPE_THIRD_PACKAGE:
-                mUIHandler.post(new JavaScriptInterfaceBaseImp$2(this,
+                mMainHandler.post(new JavaScriptInterfaceBaseImp$2(this,
                         JsonDataFactory.buildThirdPackageInfo(json.getJSONObject(DATA))));
                 break;
             case TYPE_AJAX:
@@ -377,7 +379,7 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
      * 在主线程执行
      */
     protected void postUIThread(Runnable runnable) {
-        mUIHandler.post(runnable);
+        mMainHandler.post(runnable);
     }
 
     // ---------------- 子类可选覆盖的处理方法 ----------------
@@ -424,6 +426,13 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
     }
 
     protected String getBundleData() {
+        return "";
+    }
+
+    /**
+     * 页面要显示的券数据
+     */
+    protected String loadingCoupon() {
         return "";
     }
 
