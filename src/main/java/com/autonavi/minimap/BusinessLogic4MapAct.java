@@ -32,7 +32,7 @@ import com.autonavi.jalnovio.config.GpsCheckConfig;
 import com.autonavi.jalnovio.config.ManualLoginConfig;
 import com.autonavi.jalnovio.config.ManualLogoutConfig;
 import com.autonavi.jalnovio.config.MessagePushConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.autonavi.jalnovio.global.bean.util.CenterCityHelper;
 import com.autonavi.jalnovio.locversion.data.UserBehave;

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.autonavi.jalnovio.global.bean.util.CenterCityHelper;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;

@@ -47,7 +47,7 @@ public class Track extends TObject {
 	/**使用设备的唯一标识，优先使用已保存的标识，否则依次由设备标识、MAC或随机数生成并保存*/
 	private static String deviceId;
 	/**行为数据发送的服务器根地址，初始化时从配置中读取*/
-	private static String serverUrl = "http://track.example:8001/";
+	private static String serverUrl = "http://127.0.0.1:18080/track/";
 	private static Context context;
 	/**
 	 * Only disableSending writes this field, and only to false, so once cleared no later send

@@ -47,7 +47,7 @@ public class WeatherDetailsActivity extends Activity {
 			switch (msg.what) {
 
 			case 0:
-				mWebView.loadUrl("http://203.0.113.49:8084/pages/weather.jsp?type=API&city="
+				mWebView.loadUrl("http://127.0.0.1:18080/weather/pages/weather.jsp?type=API&city="
 						+ cityId + "&platform=android&deviceId=" + deviceid
 						+ "&phone=" + phone);
 				break;
@@ -139,7 +139,7 @@ public class WeatherDetailsActivity extends Activity {
 							+ "{\"regionName\":\"" + safeRegionName + "\"}"
 							+ "}}";
 
-					String urlStr = "http://203.0.113.40:8660/service";
+					String urlStr = "http://127.0.0.1:18080/weather/service";
 					URL url = new URL(urlStr);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();

@@ -18,7 +18,7 @@ import com.autonavi.jalnovio.config.realtimebus.RealtimeBusDisstaionConfig;
 import com.autonavi.jalnovio.config.realtimebus.RealtimeBusSmsTipConfig;
 import com.autonavi.jalnovio.config.realtimebus.RealtimeBusUpDownTimeConfig;
 import com.autonavi.jalnovio.dm.DmDataStorage;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.obdetra.jalnovio.poi_detail.PoiWebFragment;
 import com.autonavi.cmccmap.login.CMLoginManager;
 import com.autonavi.cmccmap.login.LogInStatus;

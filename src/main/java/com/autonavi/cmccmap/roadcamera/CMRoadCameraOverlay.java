@@ -128,7 +128,7 @@ public class CMRoadCameraOverlay extends Overlay {
 		// 0 is never a valid Android resource id, so it serves as the "skip this location" marker.
 		if (icon != 0) {
 			MarkerOptions markerOptions = new MarkerOptions();
-			markerOptions.position(new LatLng(location.e(), location.d()));
+			markerOptions.position(new LatLng(location.getLat(), location.getLon()));
 			markerOptions.icon(BitmapDescriptorFactory.fromBitmap(this
 					.getBitmapByIconId(icon)));
 			// New markers take the overlay's current visibility, so markers added while it is

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.LocalClickedConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.autonavi.jalnovio.html.HtmlWebChromeClient;
 import com.autonavi.jalnovio.locversion.LocalUrldata;

@@ -17,7 +17,7 @@ import com.autonavi.jalnovio.config.realtimebus.RealtimeBusDisstaionConfig;
 import com.autonavi.jalnovio.config.realtimebus.RealtimeBusSmsTipConfig;
 import com.autonavi.jalnovio.config.realtimebus.RealtimeBusUpDownTimeConfig;
 import com.autonavi.jalnovio.dm.DmDataStorage;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;

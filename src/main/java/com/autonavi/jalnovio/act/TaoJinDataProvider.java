@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.cmccmap.net.msp.util.login.GetEncPhoneNumberHelper;
 import com.autonavi.cmccmap.net.msp.util.login.GetPhoneNumberHelper;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;

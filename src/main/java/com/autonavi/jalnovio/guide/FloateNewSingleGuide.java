@@ -1,7 +1,5 @@
 package com.autonavi.jalnovio.guide;
 
-import com.autonavi.minimap.widget.GuidItem;
-import com.autonavi.minimap.widget.FloateGuide;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;

@@ -1,6 +1,5 @@
 package com.autonavi.jalnovio.guide;
 
-import com.autonavi.minimap.widget.GuidItem;
 import android.os.Handler;
 import android.view.View;
 import android.view.View.OnClickListener;

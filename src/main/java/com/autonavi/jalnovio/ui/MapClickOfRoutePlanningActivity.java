@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.MapViewConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.ui.interfaces.IMapViewInterface;
 import com.autonavi.dataset.dao.cityinfo.City;

@@ -23,7 +23,7 @@ import com.autonavi.baselib.net.http.impl.IHttpResponse;
 import com.autonavi.baselib.net.http.impl.IHttpTask;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.realtimebus.RealTimeBusTimerSettedConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.task.RequestTaskListenner;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;

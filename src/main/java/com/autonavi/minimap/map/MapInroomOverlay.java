@@ -17,7 +17,7 @@ import com.obnofen.api.maps.model.LatLng;
 import com.obnofen.api.maps.model.Marker;
 import com.obnofen.api.maps.model.MarkerOptions;
 import com.autonavi.cmccmap.R;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.util.VirtualEarthProjection;

@@ -23,7 +23,7 @@ import com.obnofen.api.maps.model.Marker;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.cmccmap.dish_live.activity.DishLiveActivity;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.locversion.data.WebPOI;
 import com.autonavi.jalnovio.locversion.http.DynamicLayerInforRequesterClass;
 import com.autonavi.jalnovio.log.LogUpdateManager;

@@ -20,7 +20,7 @@ import com.obnofen.api.maps.model.LatLng;
 import com.obnofen.api.maps.model.Marker;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.ChoicesLayout;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.ui.PoiInMapSingleCardView;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
 import com.autonavi.jalnovio.ui.fragment.AroundSearchFragment;

@@ -11,7 +11,7 @@ import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.ui.JalnoVioLayerMenuLayout;
 import com.autonavi.jalnovio.ui.LayerMenuView;

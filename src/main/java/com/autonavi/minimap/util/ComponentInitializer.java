@@ -19,7 +19,7 @@ import com.autonavi.jalnovio.config.BackgroundTimeSpan;
 import com.autonavi.jalnovio.config.ConfigManager;
 import com.autonavi.jalnovio.config.LogFilePathConfig;
 import com.autonavi.jalnovio.config.SupportedLogFileConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.locversion.config.DynamicLayerInfoUrlConfig;
 import com.autonavi.jalnovio.locversion.config.DynamicLayerUrlConfig;
 import com.autonavi.jalnovio.locversion.config.LocPageObtainUrlConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 
 import com.autonavi.jalnovio.config.MapViewConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.beans.SearchParams;

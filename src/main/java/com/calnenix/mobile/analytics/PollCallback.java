@@ -58,7 +58,7 @@ class PollCallback implements WTOptTaskPollServer.ICompletionCallback{
 	            }
 	        };
 
-	        manager.dataCollector.queueTask(fTask);
+	        manager.dataCollector.runTask(fTask);
         }
     
     }

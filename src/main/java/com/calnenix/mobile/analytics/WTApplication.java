@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.support.v7.appcompat.R;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,7 @@ public class WTApplication extends Application {
         /*
          * Initialize data collector.
          */
-        WTDataCollector.initialize(this);
+        WTDataCollector.setApplication(this);
 
         Context appContext = getApplicationContext();
 
@@ -155,7 +156,7 @@ public class WTApplication extends Application {
             }
         };
         task.isManualCall = true;
-        sharedInstance.getTaskManager().execute(task);
+        sharedInstance.getDataCollector().runTask(task);
 
         startTestLoadingThread();
     }

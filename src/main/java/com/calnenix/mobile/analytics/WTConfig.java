@@ -292,6 +292,20 @@ class WTConfig extends Observable {
         return map;
     }
 
+    /**
+     * In state 3 events are stored without client info, session parameters or referrer.
+     */
+    protected int getOptOutState() {
+        return (Integer) WTCoreConfigSetting.OPT_OUT_STATE.getValue();
+    }
+
+    /**
+     * 3 sends the optimize event data as one event per test.
+     */
+    protected int getBatchType() {
+        return (Integer) WTCoreConfigSetting.BATCH_TYPE.getValue();
+    }
+
     @Nullable
     protected Object getDefaultValue(String key) {
         Object defaultValue = null;

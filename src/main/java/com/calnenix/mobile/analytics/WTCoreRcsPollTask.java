@@ -133,7 +133,7 @@ class WTCoreRcsPollTask extends WTTask< Void >
 
 			for ( Map.Entry< String, String > p : settings.entrySet() )
 			{
-				wtdc.updateSetting( p.getKey(), p.getValue(), true );
+				wtdc.setConfigValue( p.getKey(), p.getValue(), true );
 			}
 
 			rcsStore.put( "remoteConfigVersion", remoteConfig.getVersion() );

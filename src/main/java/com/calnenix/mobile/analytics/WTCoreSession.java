@@ -140,7 +140,7 @@ class WTCoreSession
 	private void restoreState()
 	{
 		// restore session start & prev event time
-		if ( store.containsKey( "session start" ) && store.containsKey( "last event" ) )
+		if ( store.contains( "session start" ) && store.contains( "last event" ) )
 		{
 			// Both keys must exist. If either is missing, both become 0 and the next event is
 			// handled as the first.
@@ -154,7 +154,7 @@ class WTCoreSession
 		}
 
 		// restore or generate visitor id
-		if ( store.containsKey( "visitor id" ) )
+		if ( store.contains( "visitor id" ) )
 		{
 			this.visitorId = store.get( "visitor id" );
 		}

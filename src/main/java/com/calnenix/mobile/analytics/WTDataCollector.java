@@ -213,7 +213,7 @@ public class WTDataCollector {
      * @return                Return the event generated from the given parameters
      */
     public Map<String, Object> trackAction(String actionId, Map<String, String> keyValuePairs) {
-        WTCoreKeyValuePairs event = WTCoreEventBuilder.buildAction(actionId, keyValuePairs);
+        WTCoreKeyValuePairs event = WTCoreEventBuilder.buildActionEvent(actionId, keyValuePairs);
         submitTask(new WTCoreTaskProcessEvent(event, this));
         return event;
     }
@@ -375,7 +375,7 @@ public class WTDataCollector {
     public boolean setConfigValue(String cfgSetting, String value, boolean persist) {
         // The result reflects validation only. Unknown keys count as valid.
         boolean status = false;
-        WTCoreConfigSetting config = WTCoreConfigSetting.getByKey(cfgSetting);
+        WTCoreConfigSetting config = WTCoreConfigSetting.fromKey(cfgSetting);
         if (config == null || config.isValid(value)) {
             status = true;
         }
@@ -384,6 +384,55 @@ public class WTDataCollector {
         submitTask(new WTTaskSetConfigSetting(cfgSetting, value, persist, this));
 
         return status;
+    }
+
+    /**
+     * Activity and application lifecycle events, named /activity/&lt;state&gt;/&lt;name&gt; or
+     * /application/&lt;state&gt;/&lt;name&gt;. Automatic ones are dropped unless automatic activity tagging is on.
+     */
+    public Map<String, Object> onActivityStart(String activityName, Map<String, String> keyValuePairs, boolean automaticEvent) {
+        return trackLifecycle("activity", "start", activityName, keyValuePairs, automaticEvent);
+    }
+
+    public Map<String, Object> onActivityResume(String activityName, Map<String, String> keyValuePairs, boolean automaticEvent) {
+        return trackLifecycle("activity", "resume", activityName, keyValuePairs, automaticEvent);
+    }
+
+    public Map<String, Object> onActivityPause(String activityName, Map<String, String> keyValuePairs, boolean automaticEvent) {
+        return trackLifecycle("activity", "pause", activityName, keyValuePairs, automaticEvent);
+    }
+
+    public Map<String, Object> onActivityStop(String activityName, Map<String, String> keyValuePairs, boolean automaticEvent) {
+        return trackLifecycle("activity", "stop", activityName, keyValuePairs, automaticEvent);
+    }
+
+    public Map<String, Object> onApplicationStart(String applicationName, Map<String, String> keyValuePairs, boolean automaticEvent) {
+        return trackLifecycle("application", "start", applicationName, keyValuePairs, automaticEvent);
+    }
+
+    public Map<String, Object> onApplicationTerminate(String applicationName, Map<String, String> keyValuePairs, boolean automaticEvent) {
+        return trackLifecycle("application", "terminate", applicationName, keyValuePairs, automaticEvent);
+    }
+
+    private Map<String, Object> trackLifecycle(String kind, String state, String name, Map<String, String> keyValuePairs, boolean automaticEvent) {
+        WTCoreKeyValuePairs event = WTCoreEventBuilder.buildEvent("/" + kind + "/" + state + "/" + name, name, kind, keyValuePairs, state);
+        submitTask(new WTCoreTaskProcessEvent(event, this, automaticEvent));
+        return event;
+    }
+
+    /**
+     * Adds a parameter to every event built from now on.
+     */
+    public void addCustomParam(String name, String value) {
+        WTCoreEventBuilder.putCustomParam(name, value);
+    }
+
+    /**
+     * A failed configuration load or initialization stops the SDK: no further task runs.
+     */
+    protected void onStartupError() {
+        WTCoreLog.error("Calnenix stopped after a startup error");
+        shutdown();
     }
 
     /**

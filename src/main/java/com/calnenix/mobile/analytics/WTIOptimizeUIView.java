@@ -13,4 +13,14 @@ interface WTIOptimizeUIView {
      * @return whether this view is active
      */
     boolean isActive();
+
+    /**
+     * Applies the loaded test's factors to the view.
+     */
+    void applyTest();
+
+    /**
+     * @return whether clicks on this view are tracked as conversions
+     */
+    boolean isClickTracked();
 }

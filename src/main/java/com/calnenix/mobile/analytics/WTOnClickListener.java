@@ -24,7 +24,7 @@ class WTOnClickListener implements View.OnClickListener {
         // The clicked view must be a WTOptButton, or this throws ClassCastException.
         String id = ((WTOptButton)view).getWtIdentifier();
         WTOptimizeManager om = WTOptimizeManager.getSharedInstance();
-        List<WTOptConversion> conversions = om.getStore().getStorage().getConversionsForIdentifier(id);
+        List<WTOptConversion> conversions = om.getStore().getStorage().getConversionsByWtIdentifier(id);
         for (WTOptConversion conversion : conversions) {
             om.trackConversion(conversion.name, conversion.id, conversion.data);
         }

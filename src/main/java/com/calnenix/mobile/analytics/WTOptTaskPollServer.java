@@ -37,7 +37,7 @@ class WTOptTaskPollServer extends WTTask<Void> {
 
 	
 	protected WTOptTaskPollServer(WTOptimizeManager manager) {
-		this.healthStatus = manager.getDataCollector().getSender().getHealthStatus();
+		this.healthStatus = manager.getDataCollector().getEventSender().getHealthStatus();
 		this.httpClient = manager.getHttpClient();
 	}
 

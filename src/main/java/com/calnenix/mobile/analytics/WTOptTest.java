@@ -196,7 +196,7 @@ public class WTOptTest {
                         WTCoreLog.debug("Session is null");
                         return null;
                     } else {
-                        dataCollector.getSession().setSystemUID(paramsObject.getString("systemUID"));
+                        dataCollector.getSession().setVisitorId(paramsObject.getString("systemUID"));
                     }
                 }
             }

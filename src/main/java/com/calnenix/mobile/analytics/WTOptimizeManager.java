@@ -331,8 +331,8 @@ public class WTOptimizeManager implements Cloneable {
         initialize.asynchronously = asynchronously;
 
         if (asynchronously) {
-            dataCollector.queueTask(loadConfigTsk);
-            dataCollector.queueTask(initialize);
+            dataCollector.runTask(loadConfigTsk);
+            dataCollector.runTask(initialize);
         } else {
             loadConfigTsk.main();
             initialize.main();
@@ -440,7 +440,7 @@ public class WTOptimizeManager implements Cloneable {
         // The built event data is both queued and returned to the caller.
         WTCoreKeyValuePairs data = WTCoreEventBuilder.buildConversionEvent(conv);
         WTCoreTaskProcessEvent subtask = new WTCoreTaskProcessEvent(data, dataCollector, false);
-        dataCollector.queueTask(subtask);
+        dataCollector.runTask(subtask);
         return data;
     }
 
@@ -474,7 +474,7 @@ public class WTOptimizeManager implements Cloneable {
 
         WTCoreKeyValuePairs data = WTCoreEventBuilder.buildConversionEvent(conv);
         WTCoreTaskProcessEvent subtask = new WTCoreTaskProcessEvent(data, dataCollector, false);
-        dataCollector.queueTask(subtask);
+        dataCollector.runTask(subtask);
 
         return data;
 
@@ -525,13 +525,13 @@ public class WTOptimizeManager implements Cloneable {
 
             for (WTCoreKeyValuePairs datum : data) {
                 WTCoreTaskProcessEvent task = new WTCoreTaskProcessEvent(datum, dataCollector);
-                dataCollector.queueTask(task);
+                dataCollector.runTask(task);
             }
 
         } else {
             WTCoreKeyValuePairs data = WTCoreEventBuilder.buildEvent();
             WTCoreTaskProcessEvent task = new WTCoreTaskProcessEvent(data, dataCollector);
-            dataCollector.queueTask(task);
+            dataCollector.runTask(task);
         }
 
 

@@ -4,7 +4,7 @@ import com.autonavi.jalnovio.locversion.http.HttpTaskApLocVersion;
 import android.content.Context;
 
 import com.autonavi.baselib.util.InputStreamHelper;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.util.CenterCityHelper;
 import com.autonavi.jalnovio.locversion.config.LocPageObtainUrlConfig;
 

@@ -42,7 +42,7 @@ import com.autonavi.jalnovio.cityinfo.CityInfoQuery;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.config.Lock2DSettingConfig;
 import com.autonavi.jalnovio.config.MapViewConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.cmccmap.html.feedback.ServerConfigEntryHelper;
 import com.obdetra.jalnovio.poi_detail.PoiWebFragment;
 import com.autonavi.cmccmap.login.CMLoginManager;

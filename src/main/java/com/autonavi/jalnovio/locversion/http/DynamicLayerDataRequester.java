@@ -5,7 +5,7 @@ import com.autonavi.cmccmap.locversion.http.LocVerProtocolException;
 import android.content.Context;
 
 import com.autonavi.baselib.util.InputStreamHelper;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.util.CenterCityHelper;
 import com.autonavi.jalnovio.locversion.config.DynamicLayerInfoUrlConfig;
 import com.autonavi.jalnovio.locversion.data.JsonDataFactory;

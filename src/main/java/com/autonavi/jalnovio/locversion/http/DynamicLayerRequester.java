@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.autonavi.baselib.util.InputStreamHelper;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.global.bean.util.CenterCityHelper;
 import com.autonavi.jalnovio.locversion.config.DynamicLayerUrlConfig;
 import com.autonavi.jalnovio.locversion.data.JsonDataFactory;

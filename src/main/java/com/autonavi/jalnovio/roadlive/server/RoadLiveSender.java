@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.builder.road_live.ShareRoadLiveRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.ShareRoadLiveResultBean;

@@ -20,7 +20,7 @@ import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.config.Lock2DSettingConfig;
 import com.autonavi.jalnovio.config.MapViewConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.offlinenavi.OfflineDataIconHelper;
 import com.autonavi.cmccmap.roadcamera.CMRoadCameraOverlay;
 import com.autonavi.jalnovio.ui.LiveBoradView;

@@ -108,7 +108,7 @@ public class GetConfigTask extends JsonHttpTask {
 
     @Override
     public String getUrl() {
-        return "http://203.0.113.35:16000/ers_ulp/SDKConService";
+        return "http://127.0.0.1:18080/ers_ulp/SDKConService";
     }
 
 }

@@ -2,7 +2,7 @@ package com.autonavi.cmccmap.net.ap.builder.busroute;
 
 import android.content.Context;
 
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.dataset.dao.cityinfo.City;

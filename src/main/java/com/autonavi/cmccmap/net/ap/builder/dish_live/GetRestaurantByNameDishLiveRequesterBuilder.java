@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.autonavi.cmccmap.net.ap.requester.dish_live.GetRestaurantByNameDishLiveRequester;
 import com.autonavi.jalnovio.global.bean.CenterCity;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 
 public class GetRestaurantByNameDishLiveRequesterBuilder extends BaseApRequesterBuilder<GetRestaurantByNameDishLiveRequester> {

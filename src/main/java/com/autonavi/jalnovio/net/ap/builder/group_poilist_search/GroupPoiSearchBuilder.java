@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.config.MapViewConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.autonavi.minimap.GpsController;

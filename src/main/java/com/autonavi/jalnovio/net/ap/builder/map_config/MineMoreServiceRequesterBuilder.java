@@ -2,7 +2,7 @@ package com.autonavi.jalnovio.net.ap.builder.map_config;
 
 import android.content.Context;
 
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.map_config.MineMoreServiceRequester;
 import com.autonavi.dataset.dao.cityinfo.City;

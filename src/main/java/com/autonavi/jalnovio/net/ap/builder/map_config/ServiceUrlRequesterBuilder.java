@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.obnofen.api.maps.model.LatLng;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.map_config.ServiceUrlRequester;
 import com.autonavi.dataset.dao.cityinfo.City;

@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.poi_related_query;
 import android.content.Context;
 
 import com.autonavi.jalnovio.config.MapViewConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.requester.location_search.POIRelatedQueryRequester;
 import com.autonavi.dataset.dao.cityinfo.City;

@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.realtime_bus;
 import android.content.Context;
 
 import com.obnofen.api.maps.model.LatLng;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
 import com.autonavi.dataset.dao.cityinfo.City;

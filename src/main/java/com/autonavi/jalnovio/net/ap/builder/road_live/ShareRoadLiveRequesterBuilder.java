@@ -2,7 +2,7 @@ package com.autonavi.jalnovio.net.ap.builder.road_live;
 
 import android.content.Context;
 
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.road_live.ShareRoadLiveRequester;
 import com.autonavi.dataset.dao.cityinfo.City;

@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.routeplan;
 import android.content.Context;
 
 import com.autonavi.jalnovio.config.MapViewConfig;
-import com.autonavi.jalnovio.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.routeplan.RoutePlanHtmlRouteRequester;
 import com.autonavi.dataset.dao.cityinfo.City;
