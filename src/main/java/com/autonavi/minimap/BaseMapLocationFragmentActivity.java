@@ -34,7 +34,7 @@ public abstract class BaseMapLocationFragmentActivity extends LocationActivity i
     private Map mMap;
     private MapView mMapView;
 
-    public void onCreate(@Nullable Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResource());
         this.mMapView = (MapView) findViewById(R.id.mapview);

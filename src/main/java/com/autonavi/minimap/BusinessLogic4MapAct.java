@@ -323,7 +323,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 	}
 
 	private OfflineMapCity getCurrentOfflineMapCity() {
-        return CmOfflineMapManager.getInstance().getItemByCityCode(SwitchedCurrentCityHelp.getInstance().getLocCityInfo().getCityCode());
+        return CmOfflineMapManager.getInstance().getItemByCityCode(SwitchedCurrentCityHelp.getInstance().getLocCityInfo().getCitycode());
     }
 
 	/**
@@ -626,7 +626,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 
 								@Override
 								public void onLoginFailed(LogInStatus logInStatus) {
-									logger.error("onLoginFailed auto_login_failed status:" + logInStatus.getStatus());
+									logger.error("onLoginFailed auto_login_failed status:" + logInStatus.ordinal());
 								}
 							});
 						} else {
@@ -650,7 +650,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 
 								@Override
 								public void onLoginFailed(LogInStatus logInStatus) {
-									logger.error("onLoginFailed auto_login_failed status:" + logInStatus.getStatus());
+									logger.error("onLoginFailed auto_login_failed status:" + logInStatus.ordinal());
 								}
 							});
 						}

@@ -546,8 +546,8 @@ public class SwitchCityActivity extends FragmentActivity implements AdapterView.
 		// The result carries both the raw table row and the parsed CenterCity, and the choice is
 		// stored as a manual switch.
 		Intent resultIntent = new Intent();
-		CenterCity centerCity = new CenterCity(cityInfo[0], cityInfo[1], cityInfo[2],
-				cityInfo.length >= 7 ? cityInfo[6] : null, Integer.parseInt(cityInfo[3]), Integer.parseInt(cityInfo[4]), cityInfo[5]);
+		com.autonavi.dataset.dao.cityinfo.City centerCity = new com.autonavi.dataset.dao.cityinfo.City();
+		CenterCityHelper.parseToCenterCity(cityInfo,centerCity);
 		resultIntent.putExtra("selectcity", cityInfo);
 		resultIntent.putExtra("selectcityinfo", centerCity);
 		this.setResult(RESULT_OK,resultIntent);
@@ -560,7 +560,7 @@ public class SwitchCityActivity extends FragmentActivity implements AdapterView.
 	 * 保存切换城市的相关信息
 	 * @param center
 	 */
-	private void saveSwitchCityInfo(CenterCity center){		
+	private void saveSwitchCityInfo(com.autonavi.dataset.dao.cityinfo.City center){		
 		SwitchedCurrentCityHelp.getInstance().setSwitchCityInfo(center, SwitchedCurrentCityHelp.SWITCH_FROM_CODE.FROM_MANUAL_CHOOSE);		
 	}
 	/**
@@ -602,9 +602,9 @@ public class SwitchCityActivity extends FragmentActivity implements AdapterView.
 			}
 			String areaCityName = aList.get(position).get("txt").toString();
 			viewHoldwe.context.setText(areaCityName);
-			CenterCity cCity=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
-			String requestCity=cCity.getCityName();
-			String reqPrivence=cCity.getProvinceName();
+			com.autonavi.dataset.dao.cityinfo.City cCity=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+			String requestCity=cCity.getCity();
+			String reqPrivence=cCity.getProvince();
 			// A city row is marked only for municipalities or special administrative regions,
 			// since only those appear as their own row here. For other cities the matching
 			// province row is coloured instead.
@@ -662,8 +662,8 @@ class SwitchPrivenceCityAdapter extends BaseAdapter{
 		}
 		String areaCityName = mArr[position];
 		viewHoldwe.context.setText(areaCityName);
-		CenterCity cCity=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
-		String requestCity=cCity.getCityName();
+		com.autonavi.dataset.dao.cityinfo.City cCity=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+		String requestCity=cCity.getCity();
 		// Colour and marker are set in both branches, because recycled views keep their previous
 		// state.
 		if(requestCity.equals(areaCityName)){

@@ -226,7 +226,7 @@ public class OrderActivity extends FragmentRouterActivity {
 				// A runtime-park order first needs an Svn fetched for the switched city. doOrder
 				// then runs from onPostExecute rather than here.
 				if ((mSpId != null && mSpId.equals(userInfo.getSpIdRuntimePark()))) {
-                    City switchCity = SwitchedCurrentCityHelp.getInstance().getSwitchCity();
+                    City switchCity = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
                     SvnGetAsyncTask task = new SvnGetAsyncTask(mSpId, switchCity.getCitycode());
                     AsyncTaskExecutor.execute(task, (Void[]) null);
                 } else {

@@ -107,7 +107,7 @@ public class TaoJinDataProvider {
         String poiTel = "";
 
         //优先取poi
-        City city = SwitchedCurrentCityHelp.getInstance().getSwitchCity();
+        City city = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
         if (poi != null) {
             CDPoint pos = NaviUtilTools.pixelsToLatLong(poi.getPoint());
             mPoint = pos;
@@ -330,7 +330,7 @@ public class TaoJinDataProvider {
                     }
                 }
             });
-        } catch (IOException e) {
+        } catch (Exception e) {
             // With the SDK left null, the next emitter call runs init again.
             mTaoJinSdk = null;
         }

@@ -29,7 +29,7 @@ import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.dialog.CustomSimpleListDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccListDialogBuilder;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
-import com.autonavi.minimap.MapStatic;
+import com.autonavi.jalnovio.config.AutoNaviSettingDataEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -396,9 +396,9 @@ public class NaviSettingFragment extends BaseFragment implements MineTitleBarLay
                     break;
                 }
                 case 2: {
-                    // The key comes from MapStatic.getOpenTmc(), and the same call supplies the
+                    // The key comes from AutoNaviSettingDataEntry.JALNOVIO_ISOPENTMC, and the same call supplies the
                     // key for the write below.
-                    boolean tmc = AutoNaviSettingConfig.instance().getBoolean(MapStatic.getOpenTmc(), false);
+                    boolean tmc = AutoNaviSettingConfig.instance().getBoolean(AutoNaviSettingDataEntry.JALNOVIO_ISOPENTMC, false);
                     mImge.setImageResource(R.drawable.ui_icon_avoid_trafficjam);
                     SetListRightView(view, R.id.right_check);
                     ImageView itemDivider = (ImageView) view.findViewById(R.id.item_divider);
@@ -416,7 +416,7 @@ public class NaviSettingFragment extends BaseFragment implements MineTitleBarLay
                                     SharedPreferences.Editor editor = prefers.edit();
                                     // Stored locally only. This row never touches bean, so the
                                     // change is not uploaded.
-                                    editor.putBoolean(MapStatic.getOpenTmc(), isChecked);
+                                    editor.putBoolean(AutoNaviSettingDataEntry.JALNOVIO_ISOPENTMC, isChecked);
                                     editor.commit();
                                 }
                             });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.autonavi.dataset.dao.cityinfo.City;
+import com.autonavi.minimap.route.RouteHelper;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -208,6 +209,73 @@ public class AutoNaviSettingConfig {
 
     public int getInt(String strKey, int defValue) {
         return mAutonaviConfig.getInt(strKey, defValue);
+    }
+
+    /**
+     * 导航路线计算偏好,转换为导航策略
+     */
+    public int getPathStrategy() {
+        return RouteHelper.formatStrategy(getInt(AutoNaviSettingDataEntry.JALNOVIO_PATHCALCTYPE, 0));
+    }
+
+    /**
+     * 导航中实时路况图层
+     */
+    public boolean getTrafficState() {
+        return getBoolean(AutoNaviSettingDataEntry.JALNOVIO_OVERLAY_TRAFFIC, false);
+    }
+
+    public void setTrafficState(boolean value) {
+        setBoolean(AutoNaviSettingDataEntry.JALNOVIO_OVERLAY_TRAFFIC, value);
+    }
+
+    /**
+     * 导航中是否播报电子眼
+     */
+    public boolean electronicEyePlay() {
+        return getBoolean(AutoNaviSettingDataEntry.JALNOVIO_NAVI_ROADSTATUSPLAY, true);
+    }
+
+    /**
+     * 日夜模式 0: 自动, 1: 白天, 2: 夜间
+     */
+    public int dayAndNightModel() {
+        return getInt("dayAndNightModel", 0);
+    }
+
+    /**
+     * 导航面板 0: 经典, 1: 简约
+     */
+    public int naviPanel() {
+        return getInt("naviPanel", 0);
+    }
+
+    /**
+     * 导航播报时音乐 0: 压低音量, 1: 暂停
+     */
+    public int naviMusicCommand() {
+        return getInt("naviMusicCommand", 0);
+    }
+
+    /**
+     * 是否简洁播报
+     */
+    public boolean isBroadcastModeCONCISE() {
+        return getBoolean("broadcastModeConcise", false);
+    }
+
+    /**
+     * 是否显示路口放大图
+     */
+    public boolean showCrossImg() {
+        return getBoolean("showCrossImg", true);
+    }
+
+    /**
+     * 导航路线是否已刷新
+     */
+    public void setIsRefreshRoute(boolean value) {
+        setBoolean("isRefreshRoute", value);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.net.ap.dataentry.navisetting.NaviSettingBean;
-import com.autonavi.minimap.MapStatic;
+import com.autonavi.jalnovio.config.AutoNaviSettingDataEntry;
 
 /**
  * 导航设置工具类
@@ -45,7 +45,7 @@ public class NaviSettingSaver {
 		// reached.
 		editor.putInt("pathCalcType", Integer.parseInt(bean.routeInfo));
 		editor.putInt("emulatorSpeedIndex", Integer.parseInt(bean.speedInfo));
-		editor.putBoolean(MapStatic.getOpenTmc(),	getBooleanRes(bean.trafficJam));
+		editor.putBoolean(AutoNaviSettingDataEntry.JALNOVIO_ISOPENTMC,	getBooleanRes(bean.trafficJam));
 		editor.putBoolean("HudMirrorConfig", getBooleanRes(bean.hud));
 
 		AutoNaviSettingConfig.instance().closeEditor(editor);
@@ -86,7 +86,7 @@ public class NaviSettingSaver {
 				"emulatorSpeedIndex", 0)
 				+ "";
 		bean.trafficJam = getBooleanStr(AutoNaviSettingConfig.instance()
-				.getBoolean(MapStatic.getOpenTmc(), false));
+				.getBoolean(AutoNaviSettingDataEntry.JALNOVIO_ISOPENTMC, false));
 		bean.hud = getBooleanStr(AutoNaviSettingConfig.instance().getBoolean(
 				"HudMirrorConfig", true));
 

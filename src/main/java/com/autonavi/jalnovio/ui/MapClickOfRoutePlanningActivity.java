@@ -247,9 +247,9 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
         if (cp == null)
             return;
         if (cp.target.latitude != 0 && cp.target.longitude != 0) {
-            getMap().moveCamera(CameraUpdateFactory.newCameraPosition(cp));
+            getAMap().moveCamera(CameraUpdateFactory.newCameraPosition(cp));
         } else {
-            getMap().moveCamera(CameraUpdateFactory.zoomTo(4));
+            getAMap().moveCamera(CameraUpdateFactory.zoomTo(4));
         }
     }
 
@@ -372,7 +372,7 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
 
         if (from_code
                 .equals(SwitchedCurrentCityHelp.SWITCH_FROM_CODE.FROM_MANUAL_CHOOSE)) {
-            getMap().animateCamera(
+            getAMap().animateCamera(
                     CameraUpdateFactory.newLatLngZoom(new LatLng(city
                             .getLatitude(), city.getLongitude()), 10),
                     new Map.CancelableCallback() {
@@ -710,7 +710,7 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
             layout.onMapLoaded();
         }
         onCameraChangeFinish(mMap.getCameraPosition());
-        LogUpdateManager.sendOnlineMapDownload(this, 0, mMap.getCameraPosition().zoom);
+        new LogUpdateManager(this).sendOnlineMapDownload(0, mMap.getCameraPosition().zoom);
     }
 
     @Override
@@ -758,7 +758,7 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
     }
 
     @Override
-    public Map getMap() {
+    public Map getAMap() {
         return mMap;
     }
 

@@ -48,7 +48,7 @@ public class NaviCrossImgInfoView extends NaviInfoView {
     public void showLaneInfo(MapLaneInfo[] lanes) {
         mLaneInfoView.removeAllViews();
         for (MapLaneInfo lane : lanes) {
-            mLaneInfoView.addItemView(lane);
+            mLaneInfoView.addItemView(lane.backType, lane.selectType);
         }
         mLaneInfoView.setVisibility(View.VISIBLE);
     }

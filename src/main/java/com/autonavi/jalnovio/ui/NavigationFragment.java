@@ -1138,6 +1138,14 @@ public class NavigationFragment extends BaseFragment implements
                 }
 
                 @Override
+                public void onError(Exception ex, int errorCode) {
+                    if (ex instanceof IOException) {
+                        onIOException((IOException) ex);
+                    } else {
+                        onError(ex.getMessage());
+                    }
+                }
+
                 public void onIOException(IOException exception) {
                     postUIThreadRunnable(new Runnable() {
                         @Override
@@ -1149,7 +1157,6 @@ public class NavigationFragment extends BaseFragment implements
                     QualityMonitoringRecorder.instance().putQualityInfo(2, 1, "-1");
                 }
 
-                @Override
                 public void onError(String errorInfo) {
                     postUIThreadRunnable(new Runnable() {
                         @Override
@@ -1309,6 +1316,30 @@ public class NavigationFragment extends BaseFragment implements
             }
         }
         return poi;
+    }
+
+    /**
+     * "我的位置"填入获得焦点的起点或终点
+     */
+    private void setPoiName() {
+        POI myPoi = getMyPosition();
+        if (myPoi == null) {
+            Toast.makeText(getActivity(), R.string.Toast_Locating, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (mStartIsFocuse) {
+            this.mEdit_navistart.setText(myPoi.getmName());
+            mFromToDataProviderEx.mFromPoi = myPoi;
+            setSelectionLocation(this.mEdit_navistart, myPoi.getmName());
+            this.mEdit_naviend.requestFocus();
+        } else if (mEndIsFocuse) {
+            this.mEdit_naviend.setText(myPoi.getmName());
+            mFromToDataProviderEx.mToPoi = myPoi;
+            setSelectionLocation(this.mEdit_naviend, myPoi.getmName());
+            if (this.mEdit_navistart.getText().toString().length() > 0) {
+                closeSoftKeyboard();
+            }
+        }
     }
 
     /**
@@ -1766,7 +1797,6 @@ public class NavigationFragment extends BaseFragment implements
         public void onStart() {
         }
 
-        @Override
         public void onError(String errorInfo) {
         }
 
@@ -1784,6 +1814,14 @@ public class NavigationFragment extends BaseFragment implements
         }
 
         @Override
+        public void onError(Exception ex, int errorCode) {
+            if (ex instanceof IOException) {
+                onIOException((IOException) ex);
+            } else {
+                onError(ex.getMessage());
+            }
+        }
+
         public void onIOException(IOException exception) {
 
         }

@@ -36,7 +36,6 @@ import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.chama.ChaMaUtil;
 import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.tasks.BusRuntimeListTask;
-import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 
 import java.util.ArrayList;
@@ -625,9 +624,9 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
      * True when the located city and the city switched to have equal city codes.
      */
     public boolean isLocation() {
-        CenterCity loccity = SwitchedCurrentCityHelp.getInstance().getLocCityInfo();
-        CenterCity switchcity = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
-        if (loccity.getCityCode().equals(switchcity.getCityCode())) {
+        City loccity = SwitchedCurrentCityHelp.getInstance().getLocCityInfo();
+        City switchcity = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+        if (loccity.getCitycode().equals(switchcity.getCitycode())) {
             return true;
         }
         return false;

@@ -164,7 +164,7 @@ public class LocationShareIntent extends BaseIntent {
 			mShowType = "";
 		}
 		final CustomWaitingDialog progressDialog = CmccWaitingDialogBuilder.buildWaitingDialog(mContext);
-		progressDialog.setWaitingMessage(R.string.fetching_address);
+		progressDialog.setWaitingMessage(mContext.getString(R.string.fetching_address));
 		if(mShowType.equals(GODETAIL)){
 		Uri uri=Uri.parse(data_str_2);
 		    String ii=uri.getQueryParameter("id");

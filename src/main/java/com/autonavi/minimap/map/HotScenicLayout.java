@@ -19,7 +19,6 @@ import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.data.CitySuggestion;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.data.PoiList;
-import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 /**
@@ -63,8 +62,8 @@ public class HotScenicLayout extends BaseFragLayout implements SwitchedCurrentCi
     }
 
     @Override
-    public void onCityChanged(CenterCity city, SwitchedCurrentCityHelp.SWITCH_FROM_CODE code) {
-        invalidateHotSenicVisible(city.getAdCode());
+    public void onCityChanged(City city, SwitchedCurrentCityHelp.SWITCH_FROM_CODE code) {
+        invalidateHotSenicVisible(city.getAdcode());
     }
 
     @Override
@@ -82,7 +81,7 @@ public class HotScenicLayout extends BaseFragLayout implements SwitchedCurrentCi
         });
         mMapPosInterface = mapPosInterface;
         // Sets the starting visibility from the city already selected when the layout is built.
-        invalidateHotSenicVisible(SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo().getAdCode());
+        invalidateHotSenicVisible(SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo().getAdcode());
     }
 
     private void invalidateHotSenicVisible(String adcode) {

@@ -21,7 +21,6 @@ import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.util.VirtualEarthProjection;
-import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.melridex.amap.IndoorMapActivity;
 import com.melridex.amap.IndoorMapMallList;
 import com.melridex.mbsmap.MBSMallItemInfo;
@@ -104,9 +103,9 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
 
 		IndoorMapMallList.getInstance().setCallbackListener(mMallDataUpdatedListener);
 		// Markers are added right away only when a city is selected.
-		CenterCity cityInfo = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+		City cityInfo = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
 		if (cityInfo != null) {
-			onMallDataUpdated(cityInfo.getCityCode());
+			onMallDataUpdated(cityInfo.getCitycode());
 		}
 	}
 

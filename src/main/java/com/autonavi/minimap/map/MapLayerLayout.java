@@ -57,7 +57,6 @@ import com.autonavi.minimap.util.AngleUtil;
 import com.autonavi.minimap.util.RoadVideoLogic;
 import com.autonavi.minimap.util.ViewGuide51GuideLogic;
 import com.autonavi.minimap.util.VirtualEarthProjection;
-import com.autonavi.jalnovio.global.bean.CenterCity;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -90,6 +89,10 @@ public class MapLayerLayout extends MapLayout implements
 
 	// 打开图层菜单按钮
 	private ToggleButton mBtnLayerBtn = null;
+	// 实时路况按钮
+	private ToggleButton mBtnTraffic = null;
+	private isShowTrafficeEventListener mShowTrafficeEventListener = null;
+	private CloseEventPopListener mClosePopListener = null;
 	// 图层菜单
 	private JalnoVioLayerMenuLayout mLayerView;
 	// 动态业务请求类
@@ -161,7 +164,7 @@ public class MapLayerLayout extends MapLayout implements
 	private SwitchedCurrentCityHelp.Notifier mSwitchCityNotifier = new SwitchedCurrentCityHelp.Notifier() {
 
 		@Override
-		public void onCityChanged(CenterCity currentCity,
+		public void onCityChanged(City currentCity,
 				SwitchedCurrentCityHelp.SWITCH_FROM_CODE switch_from_code) {
 			// Old city results are dropped before the new request so the two cities do not mix.
 			clearDynamicInfo();
@@ -183,9 +186,20 @@ public class MapLayerLayout extends MapLayout implements
 
 	};
 
+	// 交通事件随实时路况一起显示或隐藏
+	public interface isShowTrafficeEventListener {
+		void isShowTrafficeEvent(boolean isShow);
+	}
+
+	// 关闭路况后关闭交通事件弹窗
+	public interface CloseEventPopListener {
+		void closeEventPop();
+	}
+
 	// webPoi
 	public interface OnMapWebPoiInfoShowListener {
 		void onWebPoiInfoShow(boolean isShow);
+		default void onDetailShow(POI poi) {}
 	}
 	
 	private IOrderNotifier mRuntimeParkOrderNotifier = new IOrderNotifier() {
@@ -241,6 +255,41 @@ public class MapLayerLayout extends MapLayout implements
 						.findViewById(pointListId), saveOverlay,
 				inroomOverlay, runtimeParkerOverlay, viewGuideOverlay,
 				sichuanFoodOverlay, roadVideoOverlay, enablePoiShow);
+	}
+
+	/**
+	 * trafficBtn开关实时路况
+	 */
+	public MapLayerLayout(FragmentActivity activity, MapView mapView,
+			Map amap, View layoutView, LiveBoradView liveBoradView, ToggleButton trafficBtn,
+			int container, int layerBtnId, int pointListId, SaveOverlay saveOverlay,
+			MapInroomOverlay inroomOverlay,
+			WebPOIOverlay runtimeParkerOverlay, WebPOIOverlay viewGuideOverlay,
+			WebPOIOverlay sichuanFoodOverlay, WebPOIOverlay roadVideoOverlay,
+			boolean enablePoiShow) {
+		this(activity, mapView, amap, layoutView, liveBoradView, container, layerBtnId,
+				pointListId, saveOverlay, inroomOverlay, runtimeParkerOverlay, viewGuideOverlay,
+				sichuanFoodOverlay, roadVideoOverlay, enablePoiShow);
+		mBtnTraffic = trafficBtn;
+		mBtnTraffic.setChecked(mMap.isTrafficEnabled());
+		mBtnTraffic.setOnCheckedChangeListener(this);
+	}
+
+	public void setisShowTrafficeEventListener(isShowTrafficeEventListener listener) {
+		mShowTrafficeEventListener = listener;
+	}
+
+	public void setClosePopListener(CloseEventPopListener listener) {
+		mClosePopListener = listener;
+	}
+
+	private void notifyTrafficeEvent(boolean isShow) {
+		if (mShowTrafficeEventListener != null) {
+			mShowTrafficeEventListener.isShowTrafficeEvent(isShow);
+		}
+		if (!isShow && mClosePopListener != null) {
+			mClosePopListener.closeEventPop();
+		}
 	}
 
 	/**
@@ -653,6 +702,10 @@ public class MapLayerLayout extends MapLayout implements
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (buttonView == mBtnTraffic) {
+			reverseTraffic(isChecked);
+			return;
+		}
 		toggleLayerView(isChecked);
 	}
 
@@ -790,6 +843,10 @@ public class MapLayerLayout extends MapLayout implements
 		boolean isTmc = AutoNaviSettingConfig.instance().getBoolean("traffic",
 				false);
 		mMap.setTrafficEnabled(isTmc);
+		if (mBtnTraffic != null) {
+			mBtnTraffic.setChecked(isTmc);
+		}
+		notifyTrafficeEvent(isTmc);
 	}
 
 	private void updateSatelliteOverlay() {
@@ -850,6 +907,10 @@ public class MapLayerLayout extends MapLayout implements
 			}
 			mMap.setTrafficEnabled(isTraffic);
 			AutoNaviSettingConfig.instance().setBoolean("traffic", isTraffic);
+			if (mBtnTraffic != null) {
+				mBtnTraffic.setChecked(isTraffic);
+			}
+			notifyTrafficeEvent(isTraffic);
 			MapStatic.getUserAction().addItemById(UserAction.ActionId.ACTION103);
 			if (isTraffic) {
 				new LogUpdateManager(mActivity).sendTmcQuery();
@@ -906,7 +967,7 @@ public class MapLayerLayout extends MapLayout implements
 	 * @param isSaveOverLay
 	 * @return
 	 */
-	private boolean reverseSaveOverlay(boolean isSaveOverLay) {
+	public boolean reverseSaveOverlay(boolean isSaveOverLay) {
 		boolean isShowSaveOverlay = mSaveOverlay.isVisible();
 		if (isSaveOverLay != isShowSaveOverlay) {
 			mSaveOverlay.setVisible(isSaveOverLay);

@@ -1,5 +1,8 @@
 package com.autonavi.minimap.map;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -9,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
@@ -196,4 +200,22 @@ public abstract class MapLayout implements IFragmentRouter,IMapLayout{
     	GoFragmentHelper.goBackFragment(mActivity.getSupportFragmentManager());
     }
     
+
+	/**
+	 * 全屏切换：隐藏时500ms淡出后置为GONE，显示时先置为VISIBLE再淡入
+	 */
+	static void fadeFullScreen(final View view, final boolean hide) {
+		view.setVisibility(View.VISIBLE);
+		ObjectAnimator anim = ObjectAnimator.ofFloat(view, "alpha", hide ? 1f : 0f, hide ? 0f : 1f);
+		anim.setDuration(500);
+		anim.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				if (hide) {
+					view.setVisibility(View.GONE);
+				}
+			}
+		});
+		anim.start();
+	}
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
+import com.autonavi.cmccmap.net.ap.dataentry.getmenu.GetMenuBean;
 import com.autonavi.jalnovio.act.MineFragment;
 import com.autonavi.jalnovio.ui.MenuView;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
@@ -16,6 +17,8 @@ import com.autonavi.minimap.UserAction;
 import com.autonavi.minimap.stackmanager.BaseActivity;
 import com.autonavi.minimap.travel.TravelFragment;
 
+import java.util.List;
+
 /**
  * Binds a MenuView and the view group wrapping it. Taps on the menu's trip, navi, local and mine
  * entries each open a fragment.
@@ -23,6 +26,17 @@ import com.autonavi.minimap.travel.TravelFragment;
 public class MapMenuLayout extends MapLayout implements MenuView.OnMenuNavigationListenner{
 	private MenuView		mMenuView 		= null;
 	private ViewGroup	 	mMenuWrapper 	= null;
+	private MenuHotAtivityListenner mMenuHotAtivityListenner = null;
+	private boolean mIsFullScreen;
+
+	/**
+	 * 热门活动：开始请求时打开左侧菜单，取到菜单列表后交给页面
+	 */
+	public interface MenuHotAtivityListenner {
+		void onHotWordRequestStart();
+
+		void onHotAtivityClick(List<GetMenuBean> menuList);
+	}
 	
 	public MapMenuLayout(BaseActivity activity, MapView mapView, Map amap, int menuId, int menuWrapperId){
 		super(activity, mapView, amap);
@@ -93,6 +107,19 @@ public class MapMenuLayout extends MapLayout implements MenuView.OnMenuNavigatio
 	    mMenuView.setMenuNavigationgListenner(this);
 	}
 	
+	public void setmMenuHotAtivityListenner(MenuHotAtivityListenner listenner) {
+		mMenuHotAtivityListenner = listenner;
+	}
+
+	/**
+	 * 全屏时淡出底部菜单，再次调用时淡入
+	 */
+	public void setFullScreen() {
+		mIsFullScreen = !mIsFullScreen;
+		fadeFullScreen(mMenuView, mIsFullScreen);
+		fadeFullScreen(mMenuWrapper, mIsFullScreen);
+	}
+
 	public void setMessageNoticAva(int type){
 		mMenuView.setMessageNoticVisiblity(type);
 	}

@@ -46,9 +46,19 @@ public class MapSearchLayout extends MapLayout implements View.OnClickListener, 
 		init(viewId);
 	}
 
+	private boolean mIsFullScreen;
+
 	@Override
 	public void setVisible(int visible) {
 		mSearchBox.setVisibility(visible);
+	}
+
+	/**
+	 * 全屏时淡出搜索框，再次调用时淡入
+	 */
+	public void setFullScreen() {
+		mIsFullScreen = !mIsFullScreen;
+		fadeFullScreen(mSearchBox, mIsFullScreen);
 	}
 
 	@Override

@@ -66,9 +66,19 @@ public class OneKeyCallLayout extends BaseFragLayout implements View.OnClickList
 		mSoundManager.addSound(1, R.raw.shake);
 	}
 
+	private boolean mIsFullScreen;
+
 	@Override
 	public void setVisible(int visible) {
 		mBtnOneKey.setVisibility(visible);
+	}
+
+	/**
+	 * 全屏时淡出一键呼按钮，再次调用时淡入
+	 */
+	public void setFullScreen() {
+		mIsFullScreen = !mIsFullScreen;
+		MapLayout.fadeFullScreen(mBtnOneKey, mIsFullScreen);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.obnofen.api.maps.MapView;
 import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.model.LatLng;
 import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.Polyline;
 
 /**
  * 图层基类
@@ -92,6 +93,13 @@ public abstract class Overlay implements Map.OnMarkerClickListener, Map.OnInfoWi
 	 * 处理地图事件
 	 */
 	public boolean checkEventMarker(Marker marker){
+		return false;
+	}
+
+	/**
+	 * 折线是否属于本图层
+	 */
+	public boolean checkPolyLine(Polyline polyline){
 		return false;
 	}
 

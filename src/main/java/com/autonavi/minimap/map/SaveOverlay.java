@@ -307,7 +307,7 @@ public class SaveOverlay extends Overlay implements View.OnClickListener {
         OverlayHelper.onShare(mContext, item.toPoi());
     }
 
-    class Item {
+    public class Item {
         private POI mPoi;
 
         public Item(POI poi) {

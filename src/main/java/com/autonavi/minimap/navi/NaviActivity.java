@@ -67,6 +67,7 @@ import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.chama.ChaMaUtil;
+import com.belratix.mandroid.Track;
 import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.data.CitySuggestion;
 import com.autonavi.minimap.data.Distance;
@@ -778,10 +779,10 @@ public class NaviActivity extends BaseActivity
         // Performance collection runs only for real navigation and is ended under the same
         // condition in onDestroy.
         if (!mIsSimMode) {
-            ChaMaUtil.instance().cpuCollectStart(this);
-            ChaMaUtil.instance().memoryCollectStart(this);
-            ChaMaUtil.instance().fluxCollectStart(this);
-            ChaMaUtil.instance().batteryCollectStart(this);
+            Track.startCpuCollect(this);
+            Track.startMemoryCollect(this);
+            Track.startByteCollect(this);
+            Track.startBatteryCollect(this);
         }
         findViewById(R.id.btn_feedback).setOnClickListener(this);
         findViewById(R.id.btn_feedback_land).setOnClickListener(this);
@@ -963,10 +964,10 @@ public class NaviActivity extends BaseActivity
         NaviSettingUtil.updateNaviSetting(this);
 
         if (!mIsSimMode) {
-            ChaMaUtil.instance().cpuCollectEnd(this);
-            ChaMaUtil.instance().memoryCollectEnd(this);
-            ChaMaUtil.instance().fluxCollectEnd(this);
-            ChaMaUtil.instance().batteryCollectEnd(this);
+            Track.stopCpuCollect(this);
+            Track.stopMemoryCollect(this);
+            Track.stopByteCollect(this);
+            Track.stopBatteryCollect(this);
         }
         // GPS is stopped only in real navigation, matching the collectors started in onCreate.
         if (!mIsSimMode) {

@@ -16,7 +16,7 @@ import com.autonavi.jalnovio.log.LogUpdateManager;
 import com.autonavi.jalnovio.ui.JalnoVioLayerMenuLayout;
 import com.autonavi.jalnovio.ui.LayerMenuView;
 import com.autonavi.jalnovio.ui.bean.LayerInfoBean;
-import com.autonavi.jalnovio.global.bean.CenterCity;
+import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.UserAction;
 import com.autonavi.minimap.map.MapInroomOverlay;
@@ -40,7 +40,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
 	private SwitchedCurrentCityHelp.Notifier mSwitchCityNotifier = new SwitchedCurrentCityHelp.Notifier(){
 
 		@Override
-		public void onCityChanged(CenterCity city, SwitchedCurrentCityHelp.SWITCH_FROM_CODE code) {
+		public void onCityChanged(City city, SwitchedCurrentCityHelp.SWITCH_FROM_CODE code) {
 			// The overlay is updated on the UI thread, whichever thread delivers the callback.
 			mActivity.runOnUiThread(new Runnable() {
 

@@ -5,7 +5,7 @@ import android.graphics.Point;
 
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
-import com.autonavi.jalnovio.global.bean.CenterCity;
+import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.beans.SearchParams;
 import com.autonavi.minimap.map.CDPoint;
@@ -145,7 +145,7 @@ public class SearchModuleBuilder {
      */
     public SearchModuleBuilder useSwitchCityCode() {
         // Assumes getSwitchCityInfo() returns a city. Its code replaces any cityCode set earlier.
-        return setCityCode(SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo().getCityCode());
+        return setCityCode(SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo().getCitycode());
     }
 
     /**
@@ -154,9 +154,9 @@ public class SearchModuleBuilder {
      * @return
      */
     public SearchModuleBuilder useSwitchCityMapCenter() {
-        CenterCity city = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
-        // The int cast truncates fractional coordinates toward zero, so 1234.9 becomes 1234.
-        setCenterPoint(new GeoPoint((int) city.getxPos(), (int) city.getyPos()));
+        City city = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+        Point p = VirtualEarthProjection.LatLongToPixels(city.getLatitude(), city.getLongitude(), 20);
+        setCenterPoint(new GeoPoint(p.x, p.y));
         return this;
     }
 

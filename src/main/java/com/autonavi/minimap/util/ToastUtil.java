@@ -15,4 +15,7 @@ public class ToastUtil {
         Toast toast = Toast.makeText(context, resid, duration);
         return toast;
     }
+    public static void showShortToast (Context context, int resid){
+        Toast.makeText(context, resid, Toast.LENGTH_SHORT).show();
+    }
 }

@@ -33,4 +33,13 @@ public abstract class CycleHorizontalPager extends ViewGroup {
 	public abstract void setCurrentScreen(int currentScreen, boolean animate);
 
 	public abstract void setOnScreenSwitchListener(OnScreenSwitchListener listener);
+
+	public abstract void setHScrollViewData(int position);
+
+	public abstract void setInterceptHorizontalTouch(boolean val);
+
+	/**
+	 * 是否允许滚动
+	 */
+	public abstract void setEnableHScroll(boolean value);
 }

@@ -58,6 +58,12 @@ public class Map {
 
     public interface OnMapLoadedListener {
         void onMapLoaded();
+
+        /**
+         * The engine here always loads, so nothing calls this yet.
+         */
+        default void onMapLoadFailure() {
+        }
     }
 
     /**

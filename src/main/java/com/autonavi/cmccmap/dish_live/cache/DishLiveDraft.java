@@ -31,7 +31,7 @@ public class DishLiveDraft{
 	{
 		// State 1 marks the draft as waiting to send; the service insert also stamps the current
 		// time.
-		DishLiveDraftBean dlBean = new DishLiveDraftBean(null,null, Integer.valueOf(1), poi_id, title, content, address,latitude,longitude,picIds);
+		DishLiveDraftBean dlBean = new DishLiveDraftBean(null,null, Integer.valueOf(1), poi_id, title, content, address,latitude,longitude);
 		long id = DishLiveDraftDataService.newInstance().insert(dlBean);
 		return id;
 	}
@@ -91,7 +91,7 @@ public class DishLiveDraft{
 	 */
 	public void removeFromDraft(long draftid){
 		DishLiveDraftDataService db = DishLiveDraftDataService.newInstance();
-		db.delete(DishLiveDraftBeanDao.Properties.Id, Long.valueOf(draftid));
+		db.deleteAll(DishLiveDraftBeanDao.Properties.Id, Long.valueOf(draftid));
 	}
 	/**
 	 * 从草稿箱删除

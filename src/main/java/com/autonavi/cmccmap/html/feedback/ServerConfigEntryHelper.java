@@ -85,6 +85,10 @@ public class ServerConfigEntryHelper {
         enterFeedback(router, "order", filePath);
     }
 
+    public void enterNaviEntry(IFragmentRouter router, String filePath) {
+        enterFeedback(router, "navi", filePath);
+    }
+
     /**
      * 打开反馈页，页面数据为{type, path}，path为截屏图片
      */

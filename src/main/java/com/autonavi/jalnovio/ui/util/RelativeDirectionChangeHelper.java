@@ -30,7 +30,7 @@ public class RelativeDirectionChangeHelper {
         int centerLayoutId = rightLayout.getId();
         // An unset rule reads as 0, which equals RelativeLayout.FALSE. addRule(verb) with no value
         // stores TRUE.
-        if (layoutParams.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] == RelativeLayout.FALSE) {
+        if (layoutParams.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] == 0) {
             isRightDirection = true;
             if (direction == DIRECTION_LEFT) {
                 return;

@@ -3,7 +3,7 @@ package com.autonavi.cmccmap.net.ap.builder.dish_live;
 import android.content.Context;
 
 import com.autonavi.cmccmap.net.ap.requester.dish_live.GetRestaurantByNameDishLiveRequester;
-import com.autonavi.jalnovio.global.bean.CenterCity;
+import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 
@@ -24,9 +24,9 @@ public class GetRestaurantByNameDishLiveRequesterBuilder extends BaseApRequester
      * 取切换城市的城市编码，未设置切换城市时不变
      */
     public GetRestaurantByNameDishLiveRequesterBuilder useSwitchCity() {
-        CenterCity city = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+        City city = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
         if (city != null) {
-            mCity = city.getCityCode();
+            mCity = city.getCitycode();
         }
         return this;
     }

@@ -9,6 +9,8 @@ public class RGeoCodeBean {
     private String desc;
     private String near;
     private String typeCode;
+    private String scityIs;
+    private int result;
 
     public String getCode() {
         return code;
@@ -48,5 +50,13 @@ public class RGeoCodeBean {
 
     public void setTypeCode(String typeCode) {
         this.typeCode = typeCode;
+    }
+
+    public String getScityIs() {
+        return scityIs;
+    }
+
+    public int getResult() {
+        return result;
     }
 }
