@@ -70,7 +70,7 @@ public class HotScenicRequestManager {
 		public void onTaskQuit(IHttpTask task) {
 		}
 		
-		public abstract void onHotScenicInfoDone(POI poi,HotScenicBean bean);
+		protected abstract void onHotScenicInfoDone(POI poi,HotScenicBean bean);
 	};
 	
 	

@@ -9,6 +9,8 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 主要用于记忆地图信息配置类
@@ -22,6 +24,14 @@ public class AutoNaviSettingConfig {
     private static AutoNaviSettingConfig self = new AutoNaviSettingConfig();
     private Context mContext = null;
     private SharedPreferences mAutonaviConfig = null;
+    private List<Notifier> mNotifiers = new ArrayList<Notifier>();
+
+    /**
+     * 地图是否在国内的变化通知
+     */
+    public interface Notifier {
+        void onMapInChinaChanged();
+    }
 
     public static AutoNaviSettingConfig instance() {
         return self;
@@ -464,5 +474,27 @@ public class AutoNaviSettingConfig {
                     mapper.writeValueAsString(city));
         } catch (JsonProcessingException e) {
         }
+    }
+
+    public void addNotifier(Notifier notifier) {
+        mNotifiers.add(notifier);
+    }
+
+    public void removeNotifier(Notifier notifier) {
+        mNotifiers.remove(notifier);
+    }
+
+    /**
+     * 地图是否在国内，默认在国内
+     */
+    public boolean mapInChina() {
+        return getBoolean("mapInChina", true);
+    }
+
+    /**
+     * 地图文字大小的缩放比例，默认1
+     */
+    public float getMapTextSize() {
+        return mAutonaviConfig.getFloat("mapTextSize", 1.0f);
     }
 }

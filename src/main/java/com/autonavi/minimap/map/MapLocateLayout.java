@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,7 @@ import com.obnofen.api.maps.model.Marker;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.ChoicesLayout;
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
+import com.autonavi.cmccmap.net.ap.dataentry.feedback.ScreenShotHelper;
 import com.autonavi.jalnovio.ui.PoiInMapSingleCardView;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
 import com.autonavi.jalnovio.ui.fragment.AroundSearchFragment;
@@ -81,6 +83,8 @@ public class MapLocateLayout extends MapLayout implements
     private int mLocationTimes = 0;
     private boolean mIsMapLoaded;
     private Location mLocation = null;
+    /** 定位卡片上的定位点，截屏分享时用 */
+    private POI mSharePoi = null;
     
     /**
      * Looks up R.id.gpslocation and R.id.poicardview in the activity.
@@ -305,6 +309,7 @@ public class MapLocateLayout extends MapLayout implements
             // The marker's object must be a LocationOverlay.Item, or the cast throws.
             LocationOverlay.Item item = (LocationOverlay.Item) marker.getObject();
             POI poi = item.toPoi();
+            mSharePoi = poi;
             mPoiInMapSingleCardView.setVisibility(View.VISIBLE);
             mPoiInMapSingleCardView.clearInfo();
             mPoiInMapSingleCardView.setPoiName(item.getTitle());
@@ -399,6 +404,22 @@ public class MapLocateLayout extends MapLayout implements
             }
         }
 
+    }
+
+    /**
+     * 截屏授权结果：截下当前屏幕，和定位点一起分享
+     */
+    public void handlerScreenBitmap(int resultCode, Intent data) {
+        ScreenShotHelper.newInstance(mActivity, new ScreenShotHelper.OnScreenStateListener() {
+            @Override
+            public void onShootStart() {
+            }
+
+            @Override
+            public void onShootEnd(int resultCode, Bitmap bitmap, String filePath) {
+                new ChoicesLayout(mActivity).showChoicesDialog(mSharePoi, bitmap);
+            }
+        }).handlerScreenBitmap(resultCode, data);
     }
 
     public boolean checkMarker(Marker marker) {

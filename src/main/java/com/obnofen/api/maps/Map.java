@@ -37,6 +37,7 @@ public class Map {
     private boolean mTrafficEventEnabled = false;
     private boolean mBuildingsShown = true;
     private int mMapTextZIndex = 0;
+    private float mTextSizeZoomRate = 1.0f;
     private OnPOIClickListener mOnPOIClickListener;
     private OnEventClickListener mOnEventClickListener;
 
@@ -252,6 +253,10 @@ public class Map {
 
     public final void setMapTextZIndex(int zIndex) {
         mMapTextZIndex = zIndex;
+    }
+
+    public final void SetTextSizeZoomRate(float rate) {
+        mTextSizeZoomRate = rate;
     }
 
     public final void setOnMapClickListener(OnMapClickListener listener) {

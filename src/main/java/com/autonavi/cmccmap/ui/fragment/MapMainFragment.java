@@ -529,29 +529,29 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
     private void checkMineState() {
         if (OfflineDataIconHelper.getCurrentOfflineDataStatus() == 0) {
             if (mMapSearchLayout != null) {
-                mMapSearchLayout.setDownloadNoticAva(View.GONE);
+                mMapMenuLayout.setDownloadNoticAva(View.GONE);
             }
 
 
         } else if (OfflineDataIconHelper.getCurrentOfflineDataStatus() == 1) {
             if (mMapSearchLayout != null) {
-                mMapSearchLayout.setDownloadImageView(R.drawable.offline_data_downloading);
-                mMapSearchLayout.setDownloadNoticAva(View.VISIBLE);
+                mMapMenuLayout.setDownloadImageView(R.drawable.offline_data_downloading);
+                mMapMenuLayout.setDownloadNoticAva(View.VISIBLE);
             }
 
         } else if (OfflineDataIconHelper.getCurrentOfflineDataStatus() == 2) {
             if (mMapSearchLayout != null) {
-                mMapSearchLayout.setDownloadImageView(R.drawable.offline_data_pause);
-                mMapSearchLayout.setDownloadNoticAva(View.VISIBLE);
+                mMapMenuLayout.setDownloadImageView(R.drawable.offline_data_pause);
+                mMapMenuLayout.setDownloadNoticAva(View.VISIBLE);
             }
         }
 
         // A non-empty "newnotic" value shows the message dot; an empty one hides it.
         String mesCode = AutoNaviSettingConfig.instance().getString("newnotic", "");
         if (!mesCode.equals("")) {
-            mMapSearchLayout.setMessageNoticAva(View.VISIBLE);
+            mMapMenuLayout.setMessageNoticAva(View.VISIBLE);
         } else {
-            mMapSearchLayout.setMessageNoticAva(View.GONE);
+            mMapMenuLayout.setMessageNoticAva(View.GONE);
         }
 
     }
@@ -843,7 +843,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         // Saved-point markers open the POI card with the saved item's data.
         if (marker.getObject() instanceof SaveOverlay.Item) {
             SaveOverlay.Item item = (SaveOverlay.Item) marker.getObject();
-            mMapClickPoiLayout.setPoi(item.toPoi(), false);
+            mMapClickPoiLayout.setPoi(item.toPoi());
         }
         return super.onMarkerClick(marker);
     }
@@ -857,12 +857,12 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         }
         mMapLayerLayout.hideInfoWindow();
         mMapLongPressLayout.hideLongPressInfo(true);
-        mMapClickPoiLayout.setPoi(poi, true);
+        mMapClickPoiLayout.setPoi(poi);
     }
 
     @Override
     public void onThirdShow(POI poi) {
-        mMapClickPoiLayout.setPoi(poi, true);
+        mMapClickPoiLayout.setPoi(poi);
         if (mMapLocateLayout != null) {
             mMapLocateLayout.setIsAjustMap(false);
         }
@@ -1056,7 +1056,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         if (mMapClickPoiLayout == null || mCardView == null) {
             return;
         }
-        mMapClickPoiLayout.setPoi(poi, true);
+        mMapClickPoiLayout.setPoi(poi);
         mCardView.onDetailShow(poi);
     }
 
@@ -1118,7 +1118,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                 getRootView(), R.id.zoomview);
 
         mMapLocateLayout = new MapLocateLayout(getActivity(), mapView, map,
-                getRootView(), R.id.gpslocation, mCardView, mLocationOverlay, mIsAjustMap, true, mLongPressPointOverlay);
+                getRootView(), R.id.gpslocation, R.id.poicardview, mLocationOverlay, mIsAjustMap, true);
         mMapLocateLayout.setLocationShowListenner(this);
         mMapLocateLayout.setIsLocationOnce(true);
 
@@ -1135,10 +1135,10 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                 getRootView(), R.id.bottomview, R.id.menu_wrapper);
         mMapMenuLayout.setmMenuHotAtivityListenner(this);
 
-        mMapClickPoiLayout = new MapClickPoiLayout(getActivity(), mapView, map, mMapClickOverlay, getRootView(), mCardView);
+        mMapClickPoiLayout = new MapClickPoiLayout(getActivity(), mapView, map, mMapClickOverlay, getRootView(), R.id.poicardview);
         mMapClickPoiLayout.setOnMapClickInfoShowListenner(this);
 
-        mMapLongPressLayout = new MapLongPressLayout(getActivity(), getMapView(), getAMap(), mLongPressPointOverlay, getRootView(), mCardView);
+        mMapLongPressLayout = new MapLongPressLayout(getActivity(), getMapView(), getAMap(), mLongPressPointOverlay, getRootView(), R.id.poicardview);
         mMapLongPressLayout.setOnMapLongPressInfoShowListener(this);
 
         mMapHandChangeLayout = new MapHandChangeLayout(getActivity(),

@@ -13,6 +13,7 @@ import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.model.LatLng;
 import com.obnofen.api.maps.model.Marker;
 import com.obnofen.api.maps.model.Poi;
+import com.obnofen.api.maps.model.Polyline;
 import com.autonavi.minimap.map.IMapLayout;
 import com.autonavi.minimap.map.Overlay;
 
@@ -155,6 +156,10 @@ public abstract class MapLayoutBaseFragment extends MapBaseFragment {
 
     @Override
     public void onMapLongClick(LatLng latLng) {
+
+    }
+
+    public void onPolylineClick(Polyline polyline, LatLng latLng) {
 
     }
 

@@ -119,8 +119,8 @@ public class GetAroundBusRouteRequestBuilder extends
      */
     @Override
     public GetAroundBusRouteRequester build() {
-        return new GetAroundBusRouteRequester(mContext, mMc, mRange, mBusName,
-                mResData, mCityCode, mNumber, mBatch, mLineType);
+        return new GetAroundBusRouteRequester(mContext, toLatLng(mMc), toInt(mRange), mBusName,
+                toInt(mResData), mCityCode, toInt(mNumber), toInt(mBatch), toInt(mLineType));
     }
 
 }

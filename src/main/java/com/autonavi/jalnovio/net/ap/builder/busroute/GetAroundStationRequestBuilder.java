@@ -112,7 +112,7 @@ public class GetAroundStationRequestBuilder extends
 	@Override
 	public GetAroundStationRequester build() {
 
-		return new GetAroundStationRequester(mContext, mMc, mRange, mStationName, mResData, mCityCode, mNumber, mBatch);
+		return new GetAroundStationRequester(mContext, mStationName, toLatLng(mMc), toInt(mRange), toInt(mResData), mCityCode, toInt(mNumber), toInt(mBatch));
 	}
 
 }

@@ -62,7 +62,7 @@ public class GetStationByNameRequestBuilder  extends BaseApRequesterBuilder<GetS
         }
         // The constructor takes line type before result data, which differs from the field order
         // here.
-        return new GetStationByNameRequester(mContext,mStationName,mLineType,mResData,mCityCode,mNumber,mBatch);
+        return new GetStationByNameRequester(mContext,mStationName,toInt(mLineType),false,toInt(mResData),mCityCode,toInt(mNumber),toInt(mBatch));
     }
 
 }

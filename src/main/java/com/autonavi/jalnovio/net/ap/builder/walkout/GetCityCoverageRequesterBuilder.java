@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.walkout;
 import android.content.Context;
 
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
-import com.autonavi.jalnovio.global.bean.CenterCity;
+import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.walkout.GetCityCoverageRequester;
 import com.autonavi.minimap.map.CDPoint;
@@ -45,10 +45,8 @@ public class GetCityCoverageRequesterBuilder extends BaseApRequesterBuilder<GetC
 	 * @return
 	 */
 	public GetCityCoverageRequesterBuilder useSwitchCity() {
-		CenterCity city=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
-		// The city's xPos and yPos are truncated to int, used as GeoPoint coordinates, then
-		// converted like any other GeoPoint.
-		return setMapCenter(new GeoPoint((int)city.getxPos(), (int)city.getyPos()));
+		City city=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+		return setMapCenter(new CDPoint(city.getLongitude(), city.getLatitude()));
 	}
 
 

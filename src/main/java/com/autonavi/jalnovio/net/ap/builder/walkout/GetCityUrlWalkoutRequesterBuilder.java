@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.walkout;
 import android.content.Context;
 
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
-import com.autonavi.jalnovio.global.bean.CenterCity;
+import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.walkout.GetCityUrlWalkoutRequester;
 import com.autonavi.minimap.GpsController;
@@ -73,9 +73,8 @@ public class GetCityUrlWalkoutRequesterBuilder extends BaseApRequesterBuilder<Ge
 	 * @return
 	 */
 	public GetCityUrlWalkoutRequesterBuilder useSwitchCity() {
-		CenterCity city=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
-		// The city's xPos and yPos are truncated to int before conversion.
-		return setMapCenter(new GeoPoint((int)city.getxPos(), (int)city.getyPos()));
+		City city=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+		return setMapCenter(new CDPoint(city.getLongitude(), city.getLatitude()));
 	}
 	
 	/**用最近的定位点作为定位点
