@@ -4,6 +4,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * 反射工具：调用方法、读写字段、创建实例。target为Class时调用其静态方法。
@@ -87,6 +88,27 @@ public class ReflectHelper {
 		} catch (Exception e) {
 			throw new ReflectException("无法创建类‘" + cls.getName() + "’的实例", e);
 		}
+	}
+
+	/**
+	 * 列出对象及其父类的非静态字段，形如 类名{字段=值, ...}，用于日志
+	 */
+	public static String showObject(Object target) {
+		if (target == null) {
+			return "null";
+		}
+		StringBuilder sb = new StringBuilder(target.getClass().getSimpleName()).append('{');
+		for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(field.getModifiers())) {
+					sb.append(field.getName()).append('=').append(getFieldValue(target, field, true)).append(", ");
+				}
+			}
+		}
+		if (sb.charAt(sb.length() - 1) == ' ') {
+			sb.setLength(sb.length() - 2);
+		}
+		return sb.append('}').toString();
 	}
 
 	private static Method findMethod(Class<?> cls, String name, Class<?>[] paramTypes) throws NoSuchMethodException {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.LocalClickedConfig;
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
-import com.autonavi.jalnovio.global.bean.CenterCity;
+import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.jalnovio.html.HtmlWebChromeClient;
 import com.autonavi.jalnovio.locversion.LocalUrldata;
 import com.autonavi.jalnovio.locversion.data.SearchOptions;
@@ -340,7 +340,7 @@ public class LocalLifeActivity extends BaseActivity implements MineTitleBarLayou
     public void requestServiceUrl() {
         final WebUrlRequestData weburldata = new WebUrlRequestData();
         weburldata.settype(1003);
-        weburldata.setServiceCity(SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo().getAdCode());
+        weburldata.setServiceCity(SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo().getAdcode());
         mRequester = new LocVersionPageRequester(this, weburldata);
         mRequester.request(new HttpTaskLocVersion.LocVersionListener<String>() {
             @Override
@@ -391,9 +391,9 @@ public class LocalLifeActivity extends BaseActivity implements MineTitleBarLayou
     }
 
     private String getBackUrl() {
-        CenterCity mInfo = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+        City mInfo = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
         SharedPreferences sharedPreferences = getSharedPreferences("SharedPreferences", MODE_PRIVATE);
-        return sharedPreferences.getString(LOCALURLBACK + mInfo.getAdCode(), "");
+        return sharedPreferences.getString(LOCALURLBACK + mInfo.getAdcode(), "");
 
     }
 

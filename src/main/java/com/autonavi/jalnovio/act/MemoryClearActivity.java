@@ -344,7 +344,7 @@ public class MemoryClearActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// 在线地图的清除
-				mapStatic.DelAllMapDownloadManager();
+				mapStatic.getMapDownloadManager(true).DeleteAllMap();
 
 				String state = Environment.getExternalStorageState();
 				if (!state.equals(Environment.MEDIA_MOUNTED)) {

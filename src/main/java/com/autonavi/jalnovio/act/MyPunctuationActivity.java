@@ -392,6 +392,14 @@ public class MyPunctuationActivity extends Activity implements
                         }
 
                         @Override
+                        public void onError(Exception ex, int errorCode) {
+                            if (ex instanceof IOException) {
+                                onIOException((IOException) ex);
+                            } else {
+                                onError(ex.getMessage());
+                            }
+                        }
+
                         public void onIOException(IOException exception) {
                             if (MapStatic.getAPNType() == -1) {
                                 Toast.makeText(MyPunctuationActivity.this, R.string.data_error, Toast.LENGTH_SHORT).show();
@@ -407,7 +415,6 @@ public class MyPunctuationActivity extends Activity implements
 
                         }
 
-                        @Override
                         public void onError(String errMsg) {
                             Toast.makeText(MyPunctuationActivity.this, errMsg, Toast.LENGTH_SHORT
                             )
@@ -467,6 +474,14 @@ public class MyPunctuationActivity extends Activity implements
                         }
 
                         @Override
+                        public void onError(Exception ex, int errorCode) {
+                            if (ex instanceof IOException) {
+                                onIOException((IOException) ex);
+                            } else {
+                                onError(ex.getMessage());
+                            }
+                        }
+
                         public void onIOException(IOException exception) {
                             if (MapStatic.getAPNType() == -1) {
                                 Toast.makeText(MyPunctuationActivity.this, R.string.data_error, Toast.LENGTH_SHORT).show();
@@ -482,7 +497,6 @@ public class MyPunctuationActivity extends Activity implements
                             mProgressBar.dismiss();
                         }
 
-                        @Override
                         public void onError(String errMsg) {
                             Toast.makeText(MyPunctuationActivity.this, errMsg, Toast.LENGTH_SHORT
                             ).show();

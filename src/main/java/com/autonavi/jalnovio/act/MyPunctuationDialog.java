@@ -356,6 +356,14 @@ public class MyPunctuationDialog extends Dialog implements
 			}
 
 			@Override
+			public void onError(Exception ex, int errorCode) {
+				if (ex instanceof IOException) {
+					onIOException((IOException) ex);
+				} else {
+					onError(ex.getMessage());
+				}
+			}
+
 			public void onIOException(IOException ex) {
 				if (MapStatic.getAPNType() == -1) {
 					Toast.makeText(mActivity, "没有数据网络连接，请检查手机设置",
@@ -366,7 +374,6 @@ public class MyPunctuationDialog extends Dialog implements
 				}
 			}
 
-			@Override
 			public void onError(String netErr) {
 				Toast.makeText(mActivity, netErr, Toast.LENGTH_SHORT).show();
 
@@ -418,6 +425,14 @@ public class MyPunctuationDialog extends Dialog implements
 			}
 
 			@Override
+			public void onError(Exception ex, int errorCode) {
+				if (ex instanceof IOException) {
+					onIOException((IOException) ex);
+				} else {
+					onError(ex.getMessage());
+				}
+			}
+
 			public void onIOException(IOException ex) {
 				// A getAPNType of -1 is treated as having no data connection.
 				if (MapStatic.getAPNType() == -1) {
@@ -429,7 +444,6 @@ public class MyPunctuationDialog extends Dialog implements
 				}
 			}
 
-			@Override
 			public void onError(String netErr) {
 				Toast.makeText(mActivity, netErr, Toast.LENGTH_SHORT).show();
 

@@ -715,10 +715,9 @@ public class PositionSearchFragment extends BaseFragment implements View.OnClick
 		}
 
 		@Override
-		public void onError(String errStr) {
+		public void onError(Exception ex, int errorCode) {
 		}
 
-		@Override
 		public void onIOException(IOException exception) {
 		}
 

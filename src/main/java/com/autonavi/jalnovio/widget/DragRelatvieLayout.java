@@ -47,6 +47,7 @@ import com.autonavi.minimap.map.GeoPoint;
 import com.autonavi.minimap.module.SearchPositionModule;
 import com.autonavi.minimap.protocol.ass.AssPositionSearchResponsor;
 import com.autonavi.minimap.util.SearchParamsUtil;
+import com.autonavi.navi.tools.NaviUtilTools;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -573,14 +574,14 @@ public class DragRelatvieLayout extends RelativeLayout
 		ObjectAnimator mObjectAnimator = ObjectAnimator.ofFloat(mRecyclerView,"translationY",
 				new float[] { getScreenHeight()/2 + 0, 0f });
 		mObjectAnimator.setDuration(400L);
-		mObjectAnimator.ofFloat();
+		mObjectAnimator.start();
 	}
 	
 	private void up2Down() {
 		ObjectAnimator mObjectAnimator = ObjectAnimator.ofFloat(mRecyclerView,"translationY",
 				new float[] { 0 - getScreenHeight() / 2, 0f });
 		mObjectAnimator.setDuration(400L);
-		mObjectAnimator.ofFloat();
+		mObjectAnimator.start();
 	}
 	/**
 	 * UI层通知监听器
@@ -610,10 +611,10 @@ public class DragRelatvieLayout extends RelativeLayout
 	//-----------------------公交项目请求----------------------------------------------------
 	private void requestBusStation(final int currentStartPIndex,final int currentPIndexSize,final SearchParams searchParams) {
 		GeoPoint mapCenGeoPoint = new GeoPoint();
-		mapCenGeoPoint.set(mSearchParams.getClx(), mSearchParams.getCly());
-		final GetStationByNameRequester requester = new GetStationByNameRequestBuilder(getContext()).setStationName(
-				mSearchParams.getName()).setBatch(searchParams.getPage()+"")
-				.setNumber(currentPIndexSize + "")
+		mapCenGeoPoint.set(NaviUtilTools.latLongToPixels(mSearchParams.getGeoL().latitude, mSearchParams.getGeoL().longitude));
+		final GetStationByNameRequester requester = (GetStationByNameRequester) new GetStationByNameRequestBuilder(getContext()).setStationName(
+				mSearchParams.getKeyword()).setBatch(searchParams.getPage())
+				.setNumber(currentPIndexSize)
 				.setCityCode(mSearchParams.getCityCode()).build();
 		requester.request(new HttpTaskAp.ApListener<BusStationBean>() {
 			@Override public void onStart() {
@@ -674,7 +675,16 @@ public class DragRelatvieLayout extends RelativeLayout
 				}
 			}
 
-			@Override public void onIOException(IOException e) {
+			@Override
+			public void onError(Exception ex, int errorCode) {
+				if (ex instanceof IOException) {
+					onIOException((IOException) ex);
+				} else {
+					onError(ex.getMessage());
+				}
+			}
+
+			public void onIOException(IOException e) {
 				onError(e.getMessage());
 			}
 
@@ -684,7 +694,7 @@ public class DragRelatvieLayout extends RelativeLayout
 				}
 			}
 
-			@Override public void onError(String errorMsg) {
+			public void onError(String errorMsg) {
 				if (MapStatic.getAPNType() == -1)
 					Toast.makeText(getContext(), R.string.data_error, Toast.LENGTH_SHORT).show();
 				else Toast.makeText(getContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
@@ -697,9 +707,9 @@ public class DragRelatvieLayout extends RelativeLayout
 
 	private void requestAroundStation(final int pageNum,final int currentPIndexSize,final SearchParams searchParams) {
 		GeoPoint mapCenGeoPoint = new GeoPoint();
-		mapCenGeoPoint.set(mSearchParams.getClx(), mSearchParams.getCly());
-		final GetAroundStationRequester requester = new GetAroundStationRequestBuilder(getContext()).setMc(mapCenGeoPoint).setBatch(searchParams.getPage() + "")
-				.setNumber(currentPIndexSize + "").setCityCode(mSearchParams.getCityCode()).setRange(1000 + "").build();
+		mapCenGeoPoint.set(NaviUtilTools.latLongToPixels(mSearchParams.getGeoL().latitude, mSearchParams.getGeoL().longitude));
+		final GetAroundStationRequester requester = (GetAroundStationRequester) new GetAroundStationRequestBuilder(getContext()).setMc(mapCenGeoPoint).setRange(1000)
+				.setBatch(searchParams.getPage()).setNumber(currentPIndexSize).setCityCode(mSearchParams.getCityCode()).build();
 		requester.request(new HttpTaskAp.ApListener<BusStationBean>() {
 			@Override
 			public void onStart() {
@@ -754,6 +764,14 @@ public class DragRelatvieLayout extends RelativeLayout
 			}
 
 			@Override
+			public void onError(Exception ex, int errorCode) {
+				if (ex instanceof IOException) {
+					onIOException((IOException) ex);
+				} else {
+					onError(ex.getMessage());
+				}
+			}
+
 			public void onIOException(IOException e) {
 				onError(e.getMessage());
 			}
@@ -764,7 +782,6 @@ public class DragRelatvieLayout extends RelativeLayout
 					mWaitDialog.dismiss();
 			}
 
-			@Override
 			public void onError(String errorMsg) {
 				if (MapStatic.getAPNType() == -1)
 					Toast.makeText(getContext(), R.string.data_error, Toast.LENGTH_SHORT).show();

@@ -57,29 +57,29 @@ public class WXEntryActivity extends BaseShareActivity implements IWXAPIEventHan
     public void onResp(BaseResp baseResp) {
         // The end broadcast goes out for every response, before the outcome broadcast.
         LocalBroadcastManager.getInstance(this).sendBroadcast(
-                ShareIntentFactory.getEndIntent(getShareKey())
+                ShareIntentFactory.createEndIntent(getShareKey())
         );
 
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK://分享成功
                 LocalBroadcastManager.getInstance(this).sendBroadcast(
-                        ShareIntentFactory.getSuccessIntent(getShareKey())
+                        ShareIntentFactory.createSuccessIntent(getShareKey())
                 );
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL://分享被取消
                 LocalBroadcastManager.getInstance(this).sendBroadcast(
-                        ShareIntentFactory.getCancelIntent(getShareKey())
+                        ShareIntentFactory.createCancelIntent(getShareKey())
                 );
                 break;
             // Denied authorization and any other error code send the same error broadcast.
             case BaseResp.ErrCode.ERR_AUTH_DENIED://被拒绝
                 LocalBroadcastManager.getInstance(this).sendBroadcast(
-                        ShareIntentFactory.getErrorIntent(getShareKey())
+                        ShareIntentFactory.createFailedIntent(getShareKey())
                 );
                 break;
             default://其他错误
                 LocalBroadcastManager.getInstance(this).sendBroadcast(
-                        ShareIntentFactory.getErrorIntent(getShareKey())
+                        ShareIntentFactory.createFailedIntent(getShareKey())
                 );
                 break;
         }

@@ -36,6 +36,8 @@ public class PoiResultBean implements Parcelable {
     private boolean isChoosePoint = false;
 
     private int mPoiTotalSize;
+    private String adCode;
+    private String cityCode;
 
     public PoiResultBean() {
     }
@@ -166,6 +168,16 @@ public class PoiResultBean implements Parcelable {
 
     public PoiResultBean setTotalPoiNum(int size) {
         this.mPoiTotalSize = size;
+        return this;
+    }
+
+    public PoiResultBean setAdCode(String adCode) {
+        this.adCode = adCode;
+        return this;
+    }
+
+    public PoiResultBean setCityCode(String cityCode) {
+        this.cityCode = cityCode;
         return this;
     }
 

@@ -37,6 +37,18 @@ public class SearchParamsUtil {
         return module;
     }
 
+    /**
+     * 由位置检索模块生成检索参数，customAnd 为检索的附加条件
+     */
+    public static SearchParams buildParamsBySearchPositionModule(SearchPositionModule module, String customAnd) {
+        return new SearchModuleBuilder().setName(module.getSearchName()).setCustom(module.getSearchCustom())
+                .setCustomAnd(customAnd).setCityCode(module.getCityCode()).setAdCode(module.getAdCode())
+                .setCenterPoint(module.getCenterX(), module.getCenterY())
+                .setLocationPoint(module.getLocateX(), module.getLocateY()).setRange(module.getRange())
+                .setPage(module.getPage()).setNumPerPage(module.getNumPerPage())
+                .setSortFiels(module.getSortFiels()).setCitySuggestion(module.isCitySuggestion()).buildParam();
+    }
+
     private static Point toPixels(LatLng latLng) {
         if (latLng == null || (latLng.latitude == 0 && latLng.longitude == 0)) {
             return new Point(0, 0);

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.autonavi.baselib.util.InputStreamHelper;
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
+import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.jalnovio.global.bean.util.CenterCityHelper;
 import com.autonavi.jalnovio.locversion.config.DynamicLayerInfoUrlConfig;
 import com.autonavi.jalnovio.locversion.data.JsonDataFactory;
@@ -80,7 +81,7 @@ public class DynamicLayerDataRequester extends
 	public String[] getMapCenterInfo() {
 		// Seven slots are filled from the switched city info by CenterCityHelper.
 		String[] temp = new String[7];
-		String switchedCityinfo = SwitchedCurrentCityHelp.getInstance()
+		City switchedCityinfo = SwitchedCurrentCityHelp.getInstance()
 				.getSwitchCityInfo();
 		CenterCityHelper.parseToCityInfoArray(switchedCityinfo, temp);
 		return temp;

@@ -63,7 +63,7 @@ public class RoadLiveDraft {
 
     //根据id移除草稿
     public void removeFromDraft(long draftId) {
-        RoadLiveDraftDataService.newInstance().delete(RoadLiveDraftBeanDao.Properties.Id, draftId);
+        RoadLiveDraftDataService.newInstance().deleteAll(RoadLiveDraftBeanDao.Properties.Id, draftId);
     }
 
     //移除草稿

@@ -18,6 +18,8 @@ public class MoreCategoryAdapter extends BaseQuickAdapter<SectionMultiEntity, Ba
 
     public interface OnMainCategoryClickListener {
         void onMainCategoryClick(String categoryName);
+
+        void onExpand(boolean isExpand);
     }
 
     public static final int TYPE_MAIN = 1;

@@ -246,10 +246,9 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
     @Override
     public void onEditClick() {
         // Opens the one-box search around the same point and name this page uses.
-        goFragment(OneBoxSearchFragment.newRoundSearchInstance(mRoundPoint, mRoundName), "OneBoxSearchFragment", "OneBoxSearchFragment", 2);
+        goFragment(OneBoxSearchFragment.newInstance(new PoiResultBean().setRoundPoint(mRoundPoint).setAroundName(mRoundName)), "OneBoxSearchFragment", "OneBoxSearchFragment", 2);
     }
 
-    @Override
     public void onSpeak()
     {
         mVoiceRouterMapLayout.makeVoiceInput();
@@ -407,10 +406,10 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
                 PoiResultBean poiResultBeanTag = new PoiResultBean().setCurPage(poiResultBean.getCurPage())
                         .setTotalPage(poiResultBean.getTotalPage())
                         .setIsMyPlace(mMyPlace)
-                        .setAdCode(poiResultBean.getAdCode())
+                        .setAdCode(builder.getAdcode())
                         .setCityCode(poiResultBean.getCityCode())
                         .setIsAutoMixPlace(false)
-                        .setPoiTotalSize(poiResultBean.getPoiTotalSize());
+                        .setTotalPoiNum(poiResultBean.getPoiTotalSize());
                 // Round point data is attached only when there is a round name, so the result page
                 // knows what the search was centred on.
                 if (!TextUtils.isEmpty(mRoundName)) {
@@ -434,7 +433,7 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
         // Any failure while reading the location city is logged and swallowed, so view setup still
         // finishes.
         try {
-            City city = SwitchedCurrentCityHelp.getInstance().getLocationCity();
+            City city = SwitchedCurrentCityHelp.getInstance().getLocCityInfo();
             if (city != null) {
                 StringUtils.isBlank((CharSequence) city.getCity());
             }
@@ -498,7 +497,7 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
                     // and 20 give 2.
                     int maxPageNum =  input.count % 10  == 0 ? input.count / 10 :  (input.count / 10) + 1 ;
                     poiResultBeanTag.setTotalPage(maxPageNum);
-                    poiResultBeanTag.setPoiTotalSize(input.count);
+                    poiResultBeanTag.setTotalPoiNum(input.count);
                     poiResultBeanTag.setFrom((byte) 7);
                     MapPoisFragment mapPoisFragment = MapPoisFragment.newInstance(BusTransUtil.station2POI(getActivity(), input.stations), -1, null, title,
                             SearchParamsUtil.buildParamsBySearchBuilder(builder), poiResultBeanTag);

@@ -1,6 +1,8 @@
 package com.autonavi.jalnovio.global.bean.util;
 
 import com.autonavi.dataset.dao.cityinfo.City;
+import com.autonavi.jalnovio.cityinfo.CityInfoQuery;
+import com.autonavi.jalnovio.global.bean.CenterCity;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;
 import com.autonavi.navi.tools.NaviUtilTools;
@@ -24,6 +26,26 @@ public class CenterCityHelper {
 		if(arr.length>=7) {
 			city.setAdcode(arr[6]);
 		}
+	}
+
+	/**
+	 * 按编号（adcode 或 citycode）查询城市，vague 为 true 时按 adcode 逐级模糊查询；查不到返回 null
+	 */
+	public static CenterCity queryCity(String code, boolean vague) {
+		City city = vague ? CityInfoQuery.getInstance().queryByAdCodeVague(code)
+				: CityInfoQuery.getInstance().queryByCode(code);
+		if (city == null) {
+			return null;
+		}
+		CenterCity centerCity = new CenterCity();
+		centerCity.setProvinceName(city.getProvince());
+		centerCity.setCityName(city.getCity());
+		centerCity.setCityCode(city.getCitycode());
+		centerCity.setAdCode(city.getAdcode());
+		centerCity.setLngt(city.getLongitude());
+		centerCity.setLat(city.getLatitude());
+		centerCity.setZoomLevel("10");
+		return centerCity;
 	}
 
 	/**

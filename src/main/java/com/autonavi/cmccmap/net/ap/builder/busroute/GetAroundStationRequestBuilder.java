@@ -18,6 +18,8 @@ public class GetAroundStationRequestBuilder extends
 	int mRange = 1000;
 	/** 公交站名 */
 	String mStationName;
+	/** 站点类型：1 公交站，2 地铁站，0 不限 */
+	int mStype;
 
 	public GetAroundStationRequestBuilder(Context context) {
 		super(context);
@@ -91,11 +93,18 @@ public class GetAroundStationRequestBuilder extends
 		return this;
 	}
 
+	public GetAroundStationRequestBuilder setmStype(int stype) {
+		mStype = stype;
+		return this;
+	}
+
 	@Override
 	public GetAroundStationRequester build() {
 		// mRange is 1000 unless setRange was called. mStationName and mMc stay null if never set.
-		return new GetAroundStationRequester(mContext, mStationName, mMc,
+		GetAroundStationRequester requester = new GetAroundStationRequester(mContext, mStationName, mMc,
 				mRange, mResData, mCityCode, mNumber, mBatch);
+		requester.setStype(mStype);
+		return requester;
 	}
 
 }

@@ -29,6 +29,7 @@ public class GroupPoiSearchRequester extends  HttpTaskAp<Void, GroupPoiResultBea
     private String mCustom;
     private String mCitycode;
     private String mAdcode;
+    private String mFunction = "smart_search";
     private String mCustom_and;
     private int mSort ;
     private int mPage;
@@ -533,7 +534,12 @@ public class GroupPoiSearchRequester extends  HttpTaskAp<Void, GroupPoiResultBea
 
     @Override
     protected String getFunction() {
-        return "smart_search";
+        return mFunction;
+    }
+
+    /** 换用其他检索功能，如按经纬度检索 "search_poi_by_latlng" */
+    public void setRequesterFunction(String function) {
+        mFunction = function;
     }
     
 

@@ -3,7 +3,7 @@ package com.autonavi.jalnovio.net.ap.builder.realtime_bus;
 import android.content.Context;
 
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
-import com.autonavi.jalnovio.global.bean.CenterCity;
+import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
 import com.autonavi.minimap.data.POI;
@@ -48,7 +48,7 @@ public class CalcBusRouteRequesBuilder extends
 	 * Takes the code from the located city. If none is known, any code set earlier is kept.
 	 */
 	public CalcBusRouteRequesBuilder useLocCityCode() {
-		CenterCity centerCity = SwitchedCurrentCityHelp.getInstance()
+		City centerCity = SwitchedCurrentCityHelp.getInstance()
 				.getLocCityInfo();
 		return setCityCodeByCity(centerCity);
 	}
@@ -58,7 +58,7 @@ public class CalcBusRouteRequesBuilder extends
 	 * the code.
 	 */
 	public CalcBusRouteRequesBuilder useSwitchedCode() {
-		CenterCity centerCity = SwitchedCurrentCityHelp.getInstance()
+		City centerCity = SwitchedCurrentCityHelp.getInstance()
 				.getSwitchCityInfo();
 		return setCityCodeByCity(centerCity);
 	}
@@ -79,16 +79,17 @@ public class CalcBusRouteRequesBuilder extends
 	/**
 	 * A null city is ignored rather than clearing the code.
 	 */
-	private CalcBusRouteRequesBuilder setCityCodeByCity(CenterCity centerCity) {
+	private CalcBusRouteRequesBuilder setCityCodeByCity(City centerCity) {
 		if (centerCity != null) {
-			setCityCode(centerCity.getCityCode());
+			setCityCode(centerCity.getCitycode());
 		}
 		return this;
 	}
 
 	@Override
 	public CalcBusRouteRequester build() {
-		return new CalcBusRouteRequester(mContext, mStartPoint, mEndPoint,
-				mCityCode, mMethod);
+		// the points are converted to latitude/longitude as CalcBusRouteRequestBuilder does
+		return new CalcBusRouteRequestBuilder(mContext).setStartPoint(mStartPoint)
+				.setEndPoint(mEndPoint).setCityCode(mCityCode).setMethod(mMethod).build();
 	}
 }

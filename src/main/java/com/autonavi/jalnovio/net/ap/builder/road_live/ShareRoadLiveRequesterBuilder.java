@@ -63,19 +63,19 @@ public class ShareRoadLiveRequesterBuilder extends BaseApRequesterBuilder<ShareR
      */
     public ShareRoadLiveRequesterBuilder useLocationAdCode(){
 
-        City currentCity=SwitchedCurrentCityHelp.getInstance().getLocationCity();
+        City currentCity=SwitchedCurrentCityHelp.getInstance().getLocCityInfo();
         if(currentCity!=null){
             setAdCode(currentCity.getAdcode());
         }
         return this;
     }
     /**
-     * files must be non-null. Each result of FileReaderUtil.a that the StringUtils.a check rejects
+     * files must be non-null. Each result of FileReaderUtil.readFileAsBase64 that StringUtils.isBlank rejects
      * is skipped; the rest are appended after any entries already present.
      */
     public ShareRoadLiveRequesterBuilder withFiles(File[] files){
         for (File file:files){
-            String str= FileReaderUtil.a(file);
+            String str= FileReaderUtil.readFileAsBase64(file);
             if(StringUtils.isBlank((CharSequence) str))continue;
             addPicStrs(str);
         }
@@ -97,7 +97,7 @@ public class ShareRoadLiveRequesterBuilder extends BaseApRequesterBuilder<ShareR
 
     @Override
     public ShareRoadLiveRequester build() {
-        // All collected picture strings go to StringUtils.a with "," as separator, and that result
+        // All collected picture strings go to StringUtils.joinIterable with "," as separator, and that result
         // is the requester's picture argument.
         String picUrlJson= StringUtils.joinIterable(mPicStrs,",");
         return new ShareRoadLiveRequester(mContext, mRoadId, mDesc, picUrlJson, mAdCode, mLineString, mRoadName, mSectionName);

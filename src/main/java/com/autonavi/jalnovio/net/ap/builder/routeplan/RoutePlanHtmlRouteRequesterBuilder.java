@@ -37,7 +37,7 @@ public class RoutePlanHtmlRouteRequesterBuilder extends BaseApRequesterBuilder<R
      */
     public RoutePlanHtmlRouteRequesterBuilder useSwitchCityCode(){
 
-        City city= SwitchedCurrentCityHelp.getInstance().getSwitchCity();
+        City city= SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
         if(city!=null){
             setAdCode(city.getAdcode());
         }

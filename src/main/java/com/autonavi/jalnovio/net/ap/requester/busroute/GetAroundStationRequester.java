@@ -11,6 +11,7 @@ public class GetAroundStationRequester extends GetBusStationBaseRequester {
     int mRange;
     LatLng mMc;
     String mStationName;
+    int mStype;
 
     /**
      * The station name, point and range are optional. The description is forwarded as the city
@@ -22,6 +23,11 @@ public class GetAroundStationRequester extends GetBusStationBaseRequester {
         mRange = range;
         mMc = baseLatLng;
         mStationName = stationName;
+    }
+
+    /** 1 只查公交站，2 只查地铁站，0 不限 */
+    public void setStype(int stype) {
+        mStype = stype;
     }
 
     @Override
@@ -43,6 +49,10 @@ public class GetAroundStationRequester extends GetBusStationBaseRequester {
 
         if (!StringUtils.isBlank(mStationName)){
             params.put("stationName",mStationName);
+        }
+
+        if (mStype > 0) {
+            params.put("stype", mStype + "");
         }
 
         return params;

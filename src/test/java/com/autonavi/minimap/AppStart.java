@@ -1,0 +1,124 @@
+package com.autonavi.minimap;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.autonavi.jalnovio.R;
+import com.autonavi.minimap.splash.SplashyActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app under Robolectric from its launcher, as a user would: accepts the first-run
+ * consent, grants the permissions it asks for, pages through the first-run guide, and follows the
+ * activities it starts until MapActivity. The README's start command runs main(), which prints
+ * each activity passed and the main views on screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    static final String[] PERMISSIONS = {
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.PROCESS_OUTGOING_CALLS,
+            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+
+    public static void main(String[] args) {
+        int failures = JUnitCore.runClasses(AppStart.class).getFailureCount();
+        System.exit(failures == 0 ? 0 : 1);
+    }
+
+    @Test
+    public void start() {
+        List<Activity> passed = launch();
+        for (Activity activity : passed) {
+            System.out.println("activity: " + activity.getClass().getName());
+        }
+        Activity last = passed.get(passed.size() - 1);
+        for (Fragment fragment : ((FragmentActivity) last).getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isVisible()) {
+                System.out.println("fragment on screen: " + fragment.getClass().getName());
+                printViews(fragment.getView(), "  ");
+            }
+        }
+    }
+
+    /** Runs the launcher to the main map; returns the activities it passed, MapActivity last. */
+    static List<Activity> launch() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashyActivity.class);
+        List<Activity> passed = new ArrayList<>();
+        Activity current = Robolectric.buildActivity(SplashyActivity.class, launcher).setup().get();
+        passed.add(current);
+        for (int step = 0; step < 40 && !(current instanceof MapActivity); step++) {
+            act(current);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                current = startActivity(next);
+                passed.add(current);
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return passed;
+    }
+
+    /** What a user does on a first-run screen that waits for them. */
+    private static void act(Activity activity) {
+        View agree = activity.findViewById(R.id.agree);
+        if (agree != null && agree.isShown()) {
+            agree.performClick();
+        }
+        ViewPager guide = (ViewPager) activity.findViewById(R.id.guide_pager);
+        if (guide != null && guide.getAdapter() != null) {
+            guide.setCurrentItem(guide.getAdapter().getCount() - 1, false);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            View go = activity.findViewById(R.id.btn_gomap);
+            if (go != null) {
+                go.performClick();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity startActivity(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void printViews(View view, String indent) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id));
+        if (view instanceof ViewGroup && indent.length() < 8) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printViews(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
