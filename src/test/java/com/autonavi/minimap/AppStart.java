@@ -1,6 +1,5 @@
 package com.autonavi.minimap;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,11 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.autonavi.cmccmap.act.PermissionInitProcessor;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.splash.SplashyActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +36,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    static final String[] PERMISSIONS = {
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.PROCESS_OUTGOING_CALLS,
-            Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
-
     public static void main(String[] args) {
-        int failures = JUnitCore.runClasses(AppStart.class).getFailureCount();
-        System.exit(failures == 0 ? 0 : 1);
+        Result result = JUnitCore.runClasses(AppStart.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -52,7 +51,8 @@ public class AppStart {
             System.out.println("activity: " + activity.getClass().getName());
         }
         Activity last = passed.get(passed.size() - 1);
-        for (Fragment fragment : ((FragmentActivity) last).getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = ((FragmentActivity) last).getSupportFragmentManager().getFragments();
+        for (Fragment fragment : fragments == null ? new ArrayList<Fragment>() : fragments) {
             if (fragment != null && fragment.isVisible()) {
                 System.out.println("fragment on screen: " + fragment.getClass().getName());
                 printViews(fragment.getView(), "  ");
@@ -62,7 +62,7 @@ public class AppStart {
 
     /** Runs the launcher to the main map; returns the activities it passed, MapActivity last. */
     static List<Activity> launch() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashyActivity.class);
         List<Activity> passed = new ArrayList<>();
@@ -72,9 +72,11 @@ public class AppStart {
             act(current);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()) != null) {
                 current = startActivity(next);
                 passed.add(current);
+            } else if (next != null) {
+                System.out.println("not an activity of the app: " + next);
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -101,7 +103,8 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private static Activity startActivity(Intent intent) {
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            String name = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -74,6 +74,7 @@ public class CMLoginManager {
 
     private void initInner() {
         mRequestInfo = new RequestInfo(mContext);
+        AuthToken.init(mContext);
         // Registered once for the singleton's life. Nothing in this class unregisters it.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mLoginStatusReceiver, new IntentFilter(ACTION_LOGIN_STATUS));
     }
