@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native map engine's offline-data side (the library behind MapJni, which is
  * not available). It keeps the offline city list and the download progress of every item and
- * data file in one JSON file, citylist.json, in the save path. It renders nothing.
+ * data file in one JSON file, citylist.json, in the save path; with none there yet, it takes the
+ * list from the city list service. It renders nothing.
  *
  * The city list, as the city list service sends it:
  * {"version": 16909056,
@@ -16,6 +17,7 @@ package com.obnofen.internal.mapcore;
 
 import android.os.Environment;
 
+import com.obnofen.internal.driver.base.HttpTool;
 import com.obnofen.internal.mapcore.offlinemap.WebServiceUtil;
 import com.obnofen.internal.mapcore.offlinemap.entity.CityInfo;
 import com.obnofen.internal.mapcore.offlinemap.entity.MapdataInfo;
@@ -224,9 +226,27 @@ public class MapJni {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (!fetchCityList()) {
+                // Asked again on the next call, when the service may answer.
+                sList = null;
+                return new JSONObject();
             }
         }
         return sList;
+    }
+
+    /**
+     * A new engine's list, in place of the one the real engine ships: the city list service's.
+     */
+    private static boolean fetchCityList() {
+        byte[] data = HttpTool.GetMapData(WebServiceUtil.findServiceUrl(WebServiceUtil.SERVICE_URL_TYPE.getCityList, 0, 0), false);
+        try {
+            sList = new JSONObject(new String(data, "UTF-8"));
+        } catch (Exception e) {
+            return false;
+        }
+        save();
+        return true;
     }
 
     private static void save() {

@@ -28,6 +28,7 @@ import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.config.ConfigSettingBase;
 import com.autonavi.jalnovio.config.ServerConfigManager;
 import com.autonavi.cmccmap.cross.data.CrossDataManager;
+import com.autonavi.jalnovio.action_recommend.ActionRecommendManager;
 import com.autonavi.jalnovio.db.DbContextHelper;
 import com.autonavi.jalnovio.dialog.CustomDialogFactory;
 import com.autonavi.cmccmap.dish_live.cache.DishLiveDraftDataService;
@@ -312,6 +313,7 @@ public class MapStatic extends MultiDexApplication {
 		// 初始化启动闪屏图片信息获取
 		Log.d(START_LOG_TAG, "init SplashyImageManager start"+clock.record());
 		SplashyImageManager.init(DbContextHelper.getMainDbContext(getApplicationContext()));
+		ActionRecommendManager.init(DbContextHelper.getMainDbContext(getApplicationContext()));
 		Log.d(START_LOG_TAG, "init SplashyImageManager end"+clock.record());
 		
 		// 初始化登陆账户管理
@@ -502,6 +504,7 @@ public class MapStatic extends MultiDexApplication {
 		Log.d(START_LOG_TAG, "init SearchHistoryDataService end"+clock.record());
 		Log.d(START_LOG_TAG, "init CacheDataService start"+clock.record());
 		CacheDataService.init(getApplicationContext());
+		com.autonavi.minimap.busline.RemindDataService.init(getApplicationContext());
 		Log.d(START_LOG_TAG, "init CacheDataService end"+clock.record());
 		
 		Log.d(START_LOG_TAG, "init RoadLiveDraftDataService start"+clock.record());

@@ -40,7 +40,7 @@ public class StreetViewRecommend extends BaseActivity {
 
 	private MineTitleBarLayout mTitleBar;
 	private GridView mGridView;
-	private static final String mUrl = "http://serv.ishowchina.com/city/gettruecitys";
+	private static final String mUrl = "http://127.0.0.1:18080/sv/city/gettruecitys";
 	private ArrayList<StreetViewCityInfo> citys = new ArrayList<StreetViewCityInfo>();
 	private ProgressBarStyleDialog mProgressDialog;
 	private StreetViewRecommendAdapter adapter;

@@ -52,7 +52,6 @@ import java.net.HttpURLConnection;
  */
 public class OrderActivity extends FragmentRouterActivity {
 	public static final int HANDLER_EXIT_OK = 1;
-	private final String baseURL = "http://203.0.113.10:9001/localmap/html/walkout7/all/violation_bindcar.html";
 	//行驶助手SpID
 	private final String DRIVEMOUTHSPID = "300151";
 	//行驶支付SpID
@@ -184,7 +183,7 @@ public class OrderActivity extends FragmentRouterActivity {
 	private String setDriveUrl(String spId){
 		City city = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
 		String cityCode = city.getAdcode()==null?"":city.getAdcode();
-		String url = baseURL + "?" + spId + "&" + getString(R.string.sece_adcode) + cityCode;
+		String url = getString(R.string.violation_bindcar_url) + "?" + spId + "&" + getString(R.string.sece_adcode) + cityCode;
 		return url;
 	}
 

@@ -17,6 +17,7 @@ import com.autonavi.jalnovio.util.QualityMonitoringRecorder;
 import com.autonavi.minimap.navi.NaviTrackRecorder;
 import com.autonavi.navi.NaviInfoRecorder;
 import com.jalnovio.permissionchecker.PermissionChecker;
+import com.obdetra.jalnovio.html_template.HtmlTemplateManager;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,6 +67,7 @@ public class SupportService extends Service {
 		ServerConfigManager.getInstance().requestConfig(context.getMainLooper(), context);
 
 		SplashyImageManager.instance().requestSplashyImages();
+		HtmlTemplateManager.getInstance().checkUpdate();
 		ActionRecommendManager.getInstance().requestRecommendInfo();
 		// Navigation info upload needs a token; getUserInfo() must not be null here.
 		if (UserInfoManager.instance().getUserInfo().getToken() != null) {

@@ -86,6 +86,7 @@ public class FavoriteSaveService extends BaseDataService<FavoriteBean> {
         // Md5key is treated as the identity of a favorite: an existing key means update, otherwise
         // insert.
         if (has(FavoriteBeanDao.Properties.Md5key, data.getMd5key())) {
+            data.setId(queryName(data).getId());
             update(data);
         } else {
             insert(data);

@@ -124,7 +124,8 @@ public class TTSController {
     }
     /**
      * The listener is called once synthesis completes, whether or not there was an error, and
-     * receives the same text back. The start code is only logged.
+     * receives the same text back; an error's code is reported to it first. The start code is only
+     * logged.
      */
     public void playText(final String playText, final PlaySoundThread.PlaySoundListener listener){
         if(mSpeechSynthesizer==null){
@@ -158,6 +159,9 @@ public class TTSController {
  	        @Override
  	        public void onCompleted(SpeechError error) {
  	        	if(listener!=null){
+ 	        		if(error!=null){
+ 	        			listener.SpeechSynthesizerError(error.getErrorCode());
+ 	        		}
  	        		listener.onPlaySoundFinished(playText);
  	        	}
  	        }

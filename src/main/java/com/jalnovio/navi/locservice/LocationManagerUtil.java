@@ -160,13 +160,14 @@ public final class LocationManagerUtil implements GpsStatus.Listener, LocationLi
 		}
 
 		try {
-			mLocationManager.addGpsStatusListener(this);
 			List<String> list = mLocationManager.getAllProviders();
 			if (list != null && list.contains(LocationManager.GPS_PROVIDER)) {
 				mLocationManager.requestLocationUpdates(
 						LocationManager.GPS_PROVIDER, time, distance, this,
 						Looper.getMainLooper());
 			}
+			// GpsStatus is refused from Android 12 on: the fixes are requested first
+			mLocationManager.addGpsStatusListener(this);
 			return true;
 		} catch (Exception e) {
 			return false;

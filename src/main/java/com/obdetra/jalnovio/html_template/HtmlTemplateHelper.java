@@ -174,6 +174,8 @@ public class HtmlTemplateHelper {
                 if (nf.exists()) {
                     nf.createNewFile();
                 }
+                // a template may come in a folder the local copy does not have yet
+                nf.getParentFile().mkdirs();
                 outStream = new FileOutputStream(nf);
                 byte[] data = new byte[300 * 1024];
                 int len = -1;

@@ -109,6 +109,7 @@ public class PoiDetailActivity extends BaseActivity {
 			}
 		};
 		htmlJsWeb.setCmccVedioPlayer(cmccVideoView);
+		htmlJsWeb.onCreate();
 		
 		webView.addJavascriptInterface(htmlJsWeb);
 		webView.setWebViewClient(new WebViewClient() {

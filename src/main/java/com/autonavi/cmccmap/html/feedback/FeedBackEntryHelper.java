@@ -1,6 +1,8 @@
 package com.autonavi.cmccmap.html.feedback;
 
 import android.content.Context;
+import com.autonavi.jalnovio.R;
+import com.autonavi.minimap.MapStatic;
 
 import com.obdetra.jalnovio.poi_detail.PoiWebFragment;
 import com.autonavi.cmccmap.locversion.view.dataentry.JSFeedBackDataBean;
@@ -203,7 +205,7 @@ public class FeedBackEntryHelper {
     }
 
     private String busRouteEntry() {
-        return "http://203.0.113.37:8080/fdwap/html/idea.html?pname=busLine&app=00000000";
+        return MapStatic.app.getString(R.string.feedback_busline_url);
     }
 
     private String busStationEntry() {

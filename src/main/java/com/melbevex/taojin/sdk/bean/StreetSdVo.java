@@ -13,10 +13,10 @@ public class StreetSdVo implements Comparable<StreetSdVo> {
 	private String y;// 拍照纬度
 	private String id;// 上报ID
 	private String step;// 步骤 1/2/3
-	private Bitmap pic;// 缩略图
+	private transient Bitmap pic;// 缩略图
 	private String sum;// 路段照片总数
 	private String mName;// 路段名称 起点->终点(路名)
-	private File temp;// 照片文件
+	private transient File temp;// 照片文件
 
 	public String getNum() {
 		return num;

@@ -201,7 +201,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
         protected Object doInBackground(Object... params) {
             if (getSessionID() != null) {
                 String json = (String) params[0];
-                String urlStr = "http://203.0.113.9:8094/DispatchServer"
+                String urlStr = mActivity.getString(R.string.dispatch_server_url)
                         + "/product/telephone" + "?" + "&ku="
                         + LoginManager.instance().getRequestInfo().getBindKey();
                 urlStr +=
