@@ -18,25 +18,31 @@ import java.util.concurrent.Executors;
  */
 public final class LocalServer {
     public static final int PORT = 18080;
-    private static HttpServer sServer;
+    /** Kept in the system properties so that every Robolectric sandbox of one JVM shares the server. */
+    private static final String KEY = "localserver.instance";
 
     private LocalServer() {
     }
 
     /** Serves handler under prefix, starting the server on first use. */
-    public static synchronized void register(String prefix, HttpHandler handler) {
+    public static void register(String prefix, HttpHandler handler) {
         try {
-            if (sServer == null) {
-                sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-                sServer.setExecutor(Executors.newCachedThreadPool());
-                sServer.start();
+            HttpServer server;
+            synchronized (System.getProperties()) {
+                server = (HttpServer) System.getProperties().get(KEY);
+                if (server == null) {
+                    server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+                    server.setExecutor(Executors.newCachedThreadPool());
+                    server.start();
+                    System.getProperties().put(KEY, server);
+                }
             }
             try {
-                sServer.removeContext(prefix);
+                server.removeContext(prefix);
             } catch (IllegalArgumentException e) {
                 // not registered yet
             }
-            sServer.createContext(prefix, handler);
+            server.createContext(prefix, handler);
         } catch (IOException e) {
             throw new IllegalStateException("cannot serve on port " + PORT, e);
         }

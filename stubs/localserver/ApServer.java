@@ -1,0 +1,765 @@
+package localserver;
+
+import com.autonavi.cmccmap.net.ap.HttpTaskAp;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the AP server ("/ap/", the app's ap_base_url_v2 is /ap/v2/), spoken as HttpTaskAp
+ * speaks it: URL parameters sn, key, type, function, svn and the requester's own; a body of JSON,
+ * gzipped, then AES-encrypted (AES/ECB/PKCS5, the key's UTF-8 bytes cut or zero-padded to 16) with
+ * a postbodyMD5 header; replies {sn, status, status_msg, result}, gzipped when asked. Every function
+ * but the key binding needs a key this server bound: none gives need_key, an unknown one
+ * not_register. It binds free keys (user_action reg_key_without_number, and HMP 168 through
+ * {@link #bindKey}), refuses billing binds without a session, and answers from small data: a POI
+ * list and bus lines of Beijing, a city list, config entries; it keeps what is posted (uploads,
+ * road-live and dish-live shares).
+ */
+public final class ApServer implements HttpHandler {
+    /** the body secrets the requesters encrypt with */
+    private static final String[] SECRETS = {HttpTaskAp.ENCRYP_KEY, "YOUR_AES_KEY", "AES_KEY_PLACEHOLDER"};
+    static final String CITY_VERSION = "2";
+    /** the name every share is made under: nobody signs in here */
+    private static final String USER = "和地图用户";
+    /** the operator's map service (spid) that the paid functions need ordered */
+    static final String MAP_SERVICE = "2001";
+
+    /** province, city, adcode, citycode, lon, lat, short and full spell */
+    private static final String[] CITIES = {
+            "北京市,北京市,110000,010,116.407526,39.904030,bj,beijing",
+            "上海市,上海市,310000,021,121.473701,31.230416,sh,shanghai",
+            "天津市,天津市,120000,022,117.200983,39.084158,tj,tianjin",
+            "广东省,广州市,440100,020,113.264385,23.129112,gz,guangzhou",
+            "河北省,石家庄市,130100,0311,114.514859,38.042306,sjz,shijiazhuang"};
+    /** id, name, address, lon, lat, type (all in Beijing, 010 / 110000) */
+    static final String[] POIS = {
+            "B000A83M61|天安门|东城区长安街|116.397477|39.908692|风景名胜",
+            "B000A7BD6C|王府井百货大楼|东城区王府井大街255号|116.410829|39.914176|购物服务",
+            "B000A816R6|北京站|东城区毛家湾胡同甲13号|116.427287|39.902708|交通设施",
+            "B000A83C36|北京西站|丰台区莲花池东路118号|116.322056|39.894910|交通设施",
+            "B000A8UIN8|西单大悦城|西城区西单北大街131号|116.373321|39.910948|购物服务",
+            "B000A9K3QW|全聚德烤鸭店(前门店)|东城区前门大街30号|116.397930|39.897614|餐饮服务",
+            "B000A85WA9|东来顺饭庄(王府井店)|东城区王府井大街198号|116.410390|39.911690|餐饮服务",
+            "B000A7O1CU|北京协和医院|东城区帅府园1号|116.417570|39.912440|医疗保健"};
+    /** line id, name, stations "name lon lat" from start to end */
+    private static final String[][] LINES = {
+            {"110100013010", "1路", "四惠枢纽站 116.495 39.908", "大北窑东 116.468 39.908", "北京站口东 116.432 39.904",
+                    "王府井 116.411 39.908", "天安门东 116.401 39.908", "西单路口东 116.378 39.908", "复兴门内 116.361 39.907"},
+            {"110100023010", "103路", "北京站东 116.430 39.903", "东单路口北 116.418 39.912",
+                    "王府井百货大楼 116.411 39.915", "美术馆 116.410 39.925", "北海 116.393 39.926",
+                    "西四路口东 116.378 39.924"},
+            {"110100052010", "52路", "西单路口东 116.378 39.908", "西单商场 116.375 39.913", "西四路口南 116.374 39.920",
+                    "西四路口东 116.378 39.924", "平安里路口南 116.373 39.933"}};
+    /** pushes the push platform delivered: push id, message id, page */
+    private static final String[] PUSHES = {"p1001|1001|/web/notice/1001.html", "p1002|1002|/web/notice/1002.html"};
+    /** the app version the templates are for, and the HTML templates of the POI detail page: path, version, page */
+    private static final String TEMPLATE_APP_VERSION = "1.0";
+    private static final String[][] TEMPLATES = {{"poi_detail/common/template.html", "2",
+            "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>地点详情</title></head><body>"
+                    + "<h1 id=\"name\"></h1><p id=\"address\"></p><button id=\"favor\">收藏</button>"
+                    + "<button id=\"dial\">电话</button></body></html>"}};
+    private static final Map<String, String> CONFIG = new HashMap<>();
+
+    static {
+        String msp = "http://127.0.0.1:" + LocalServer.PORT + "/msp/";
+        CONFIG.put("PTT_TELNUM", "4006125858");
+        CONFIG.put("NAVI_AUTH_FIELD", "1");
+        CONFIG.put("IFREPORT", "1");
+        CONFIG.put("REPORTFREQ", "30");
+        CONFIG.put("REPORTNUM", "20");
+        CONFIG.put("AUTH_URL_2", msp + "auth");
+        CONFIG.put("MSP_UPGRADEGET_URL", msp + "update");
+        CONFIG.put("MSP_NOTICEDETECT_URL", msp + "notice_detection");
+        CONFIG.put("MSP_NOTICEGET_URL", msp + "notice_obtain");
+        CONFIG.put("MSP_SPLASH_JUDGE", msp + "splashy_id");
+        CONFIG.put("MSP_SPLASH_GET", msp + "splashy_info");
+        CONFIG.put("RUNTIME_BUS_AUTH_SWITCH_KEY", "true");
+    }
+
+    /** keys bound, with the bind type */
+    private static final Map<String, String> sKeys = new ConcurrentHashMap<>();
+    /** the road-live events and dish-live shares, oldest first, and the pictures shared with them by id */
+    private static final List<JSONObject> sRoadEvents = new CopyOnWriteArrayList<>();
+    private static final List<JSONObject> sFoodShares = new CopyOnWriteArrayList<>();
+    private static final Map<String, byte[]> sPictures = new ConcurrentHashMap<>();
+    /** the roads and restaurants the user follows: id to name */
+    private static final Map<String, String> sFollowedRoads = new ConcurrentHashMap<>();
+    private static final Map<String, String> sFollowedFood = new ConcurrentHashMap<>();
+    /** what was posted, by "type/function" */
+    private static final Map<String, List<JSONObject>> sPosted = new ConcurrentHashMap<>();
+
+    public static void start() {
+        LocalServer.register("/ap/", new ApServer());
+    }
+
+    /** Binds a new free key, as reg_key_without_number and HMP 168 do. */
+    static String bindKey(String imsi) {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        sKeys.put(key, "free");
+        return key;
+    }
+
+    static boolean isBound(String key) {
+        return key != null && sKeys.containsKey(key);
+    }
+
+    /** The bodies posted to type/function, oldest first; the list grows with later posts. */
+    public static List<JSONObject> posted(String type, String function) {
+        return sPosted.computeIfAbsent(type + "/" + function, k -> new CopyOnWriteArrayList<JSONObject>());
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/ap/html_template/")) {
+            if (path.equals("/ap/html_template/config.xml")) {
+                StringBuilder config = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><config version=\"")
+                        .append(TEMPLATE_APP_VERSION).append("\">");
+                for (String[] template : TEMPLATES) {
+                    config.append("<file path=\"").append(template[0]).append("\" version=\"").append(template[1]).append("\" />");
+                }
+                LocalServer.reply(exchange, 200, "text/xml; charset=utf-8",
+                        config.append("</config>").toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            for (String[] template : TEMPLATES) {
+                if (path.equals("/ap/html_template/" + template[0])) {
+                    LocalServer.reply(exchange, 200, "text/html; charset=utf-8", template[2].getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+            LocalServer.reply(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        String type = String.valueOf(query.get("type"));
+        String function = String.valueOf(query.get("function"));
+        if (function.equals("get_pic_by_picid") || function.equals("get_thumb_by_picid")) {
+            byte[] picture = isBound(query.get("key")) ? sPictures.get(query.get("picid")) : null;
+            LocalServer.reply(exchange, picture == null ? 404 : 200, "image/jpeg", picture == null ? new byte[0] : picture);
+            return;
+        }
+        JSONObject reply = new JSONObject();
+        try {
+            reply.put("sn", query.containsKey("sn") ? query.get("sn") : "");
+            reply.put("status", "success");
+            reply.put("status_msg", "");
+            boolean binding = function.startsWith("reg_key");
+            JSONObject body = body(LocalServer.readBody(exchange));
+            String key = query.get("key");
+            if (!binding && (key == null || key.isEmpty())) {
+                reply.put("status", "need_key");
+            } else if (!binding && !isBound(key)) {
+                reply.put("status", "not_register");
+            } else if (type.equals("real_time_bus") && !MspServer.isOrdered(MAP_SERVICE)) {
+                reply.put("status", "not_order");
+            } else {
+                posted(type, function).add(body);
+                Object result = answer(type, function, query, body, reply);
+                if (result != null) {
+                    reply.put("result", result);
+                }
+            }
+        } catch (GeneralSecurityException | JSONException | IOException e) {
+            reply = new JSONObject();
+            try {
+                reply.put("status", "failure").put("status_msg", "bad request: " + e);
+            } catch (JSONException ignored) {
+            }
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (accept != null && accept.contains("gzip")) {
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            out = gzip(out);
+        }
+        LocalServer.reply(exchange, 200, "application/json; charset=utf-8", out);
+    }
+
+    /** The result of type/function, or null for none; may set the reply's status. */
+    private Object answer(String type, String function, Map<String, String> query, JSONObject body, JSONObject reply)
+            throws JSONException {
+        switch (type + "/" + function) {
+            case "user_action/reg_key_without_number":
+                return new JSONObject().put("key", bindKey(body.optString("imsi")));
+            case "user_action/reg_key_with_number":
+                // a billing bind needs the MSP session of a signed-in user: nobody signs in here
+                reply.put("status", "failure").put("status_msg", "no valid session");
+                return null;
+            case "commen/get_config":
+                // GetConfigRequester reads the entries from the top of the reply
+                for (Map.Entry<String, String> entry : CONFIG.entrySet()) {
+                    reply.put(entry.getKey(), entry.getValue());
+                }
+                return null;
+            case "commen/update_cityinfo":
+                return cities(query.get("version"));
+            case "location_search/smart_search":
+                return search(body);
+            case "commen/search_push":
+                for (String push : PUSHES) {
+                    String[] f = push.split("\\|");
+                    if (f[0].equals(body.optString("pushId"))) {
+                        return new JSONObject().put("pushId", f[0]).put("messageId", f[1])
+                                .put("url", "http://127.0.0.1:" + LocalServer.PORT + f[2]);
+                    }
+                }
+                reply.put("status", "empty");
+                return null;
+            case "road_live/share_road_image":
+                return share(sRoadEvents, body.optString("picStrs"), new JSONObject().put("roadId", body.optString("roadid"))
+                        .put("roadName", body.optString("roadName")).put("sectionName", body.optString("sectionName"))
+                        .put("lineString", body.optString("lineString")).put("desc", body.optString("desc")));
+            case "road_live/share_food_image":
+                return share(sFoodShares, body.optString("picStrs"), new JSONObject().put("poiId", body.optString("poiId"))
+                        .put("poiName", body.optString("poiName")).put("poiLngLat", body.optString("poiLngLat"))
+                        .put("desc", body.optString("fsDesc")));
+            case "road_live/get_share_list": {
+                JSONArray shares = new JSONArray();
+                String poiName = "";
+                for (int i = sFoodShares.size() - 1; i >= 0; i--) {
+                    if (sFoodShares.get(i).getString("poiId").equals(body.optString("poiId"))) {
+                        poiName = sFoodShares.get(i).getString("poiName");
+                        shares.put(shareView(sFoodShares.get(i)).put("foodShareId", sFoodShares.get(i).getString("eventId")));
+                    }
+                }
+                return new JSONObject().put("poiName", poiName).put("activity", "").put("shareList", shares);
+            }
+            case "road_live/get_map_food_list": {
+                JSONArray food = new JSONArray();
+                List<String> seen = new ArrayList<>();
+                double[] box = bounds(body.optString("geoobj"));
+                for (JSONObject share : sFoodShares) {
+                    if (!seen.contains(share.getString("poiId")) && inside(box, share.getString("poiLngLat"))) {
+                        seen.add(share.getString("poiId"));
+                        food.put(new JSONObject().put("poiId", share.getString("poiId")).put("poiName", share.getString("poiName"))
+                                .put("poiLngLat", share.getString("poiLngLat")).put("picId", share.getString("picIds").split(",")[0]));
+                    }
+                }
+                return new JSONObject().put("foodList", food);
+            }
+            case "road_live/add_subscribe_food":
+                sFollowedFood.put(body.optString("poiId"), body.optString("poiName"));
+                return null;
+            case "road_live/get_food_user_subscribe": {
+                JSONArray poiList = new JSONArray();
+                for (Map.Entry<String, String> poi : sFollowedFood.entrySet()) {
+                    poiList.put(new JSONObject().put("poiId", poi.getKey()).put("poiName", poi.getValue()));
+                }
+                return new JSONObject().put("poiList", poiList);
+            }
+            case "road_live/map_road_image":
+                return roadSections(body.optString("area"));
+            case "road_live/get_road_event":
+                return roadEvents(body.optString("roadid"));
+            case "road_live/add_subscribe_road":
+                sFollowedRoads.put(body.optString("roadid"), body.optString("roadname"));
+                return null;
+            case "road_live/del_road_user_subscribe":
+                sFollowedRoads.keySet().removeAll(Arrays.asList(body.optString("roadIdArr").split(",")));
+                return null;
+            case "road_live/get_road_user_subscribe": {
+                JSONArray roads = new JSONArray();
+                for (Map.Entry<String, String> road : sFollowedRoads.entrySet()) {
+                    roads.put(new JSONObject().put("roadid", road.getKey()).put("roadname", road.getValue()));
+                }
+                return new JSONObject().put("roadlist", roads);
+            }
+            case "html_template/download":
+                return templates(body.optString("config"), reply);
+            case "bus_route/get_route":
+                return BusRoutes.plan(LINES, Double.parseDouble(query.get("sx")), Double.parseDouble(query.get("sy")),
+                        Double.parseDouble(query.get("ex")), Double.parseDouble(query.get("ey")));
+            default:
+                // uploads and other posts are kept; nothing to return
+                return answerMapJobs(type + "/" + function, body, reply);
+        }
+    }
+
+    /** Keeps a road-live or dish-live share and its pictures; answers who shared it, the picture ids and when. */
+    private static JSONObject share(List<JSONObject> shares, String pictures, JSONObject share) throws JSONException {
+        StringBuilder ids = new StringBuilder();
+        for (String picture : pictures.split(",")) {
+            if (!picture.isEmpty()) {
+                String id = "pic" + (sPictures.size() + 1);
+                sPictures.put(id, Base64.getMimeDecoder().decode(picture));
+                ids.append(ids.length() == 0 ? "" : ",").append(id);
+            }
+        }
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+        shares.add(share.put("eventId", "e" + (sRoadEvents.size() + sFoodShares.size() + 1)).put("picIds", ids.toString())
+                .put("time", time));
+        return new JSONObject().put("activity", "").put("userName", USER).put("portraitId", "")
+                .put("picIds", ids.toString()).put("time", time);
+    }
+
+    /** A share as the live pages list it. */
+    private static JSONObject shareView(JSONObject share) throws JSONException {
+        return new JSONObject().put("desc", share.getString("desc")).put("picIds", share.getString("picIds"))
+                .put("time", share.getString("time")).put("isThumb", "0").put("liveUser", new JSONObject().put("name", USER)
+                        .put("picId", "")).put("commentList", new JSONArray()).put("thumbList", new JSONArray());
+    }
+
+    /** The bounds {west, south, east, north} of points "lon lat;lon lat" or "lon;lat;lon;lat". */
+    private static double[] bounds(String points) {
+        String[] n = points.trim().split("[ ,;]+");
+        double[] box = {180, 90, -180, -90};
+        for (int i = 0; i + 1 < n.length; i += 2) {
+            double x = Double.parseDouble(n[i]);
+            double y = Double.parseDouble(n[i + 1]);
+            box = new double[]{Math.min(box[0], x), Math.min(box[1], y), Math.max(box[2], x), Math.max(box[3], y)};
+        }
+        return box;
+    }
+
+    private static boolean inside(double[] box, String points) {
+        String[] n = points.trim().split("[ ,;]+");
+        for (int i = 0; i + 1 < n.length; i += 2) {
+            double x = Double.parseDouble(n[i]);
+            double y = Double.parseDouble(n[i + 1]);
+            if (x >= box[0] && x <= box[2] && y >= box[1] && y <= box[3]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The road sections with shares that have a point inside the area. */
+    private static JSONObject roadSections(String area) throws JSONException {
+        double[] box = bounds(area);
+        JSONArray sections = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        for (JSONObject event : sRoadEvents) {
+            if (!seen.contains(event.getString("roadId")) && inside(box, event.getString("lineString"))) {
+                seen.add(event.getString("roadId"));
+                String[] ends = event.getString("sectionName").split("-");
+                sections.put(new JSONObject().put("roadId", event.getString("roadId")).put("roadName", event.getString("roadName"))
+                        .put("sectionName", event.getString("sectionName")).put("froadName", ends[0])
+                        .put("troadName", ends[ends.length - 1]));
+            }
+        }
+        return new JSONObject().put("sectionList", sections);
+    }
+
+    /** The shares of a road, newest first. */
+    private static JSONObject roadEvents(String roadId) throws JSONException {
+        JSONArray events = new JSONArray();
+        for (int i = sRoadEvents.size() - 1; i >= 0; i--) {
+            if (sRoadEvents.get(i).getString("roadId").equals(roadId)) {
+                events.put(shareView(sRoadEvents.get(i)).put("eventId", sRoadEvents.get(i).getString("eventId")));
+            }
+        }
+        return new JSONObject().put("activity", "").put("eventList", events);
+    }
+
+    /** The templates newer than the client's config lists, and those it lists that are gone; "empty" when none. */
+    private static Object templates(String config, JSONObject reply) throws JSONException {
+        JSONArray update = new JSONArray();
+        JSONArray delete = new JSONArray();
+        String base = "http://127.0.0.1:" + LocalServer.PORT + "/ap/html_template/";
+        java.util.regex.Matcher file = java.util.regex.Pattern
+                .compile("<file path=\"([^\"]+)\" version=\"(\\d+)\"").matcher(config);
+        Map<String, Integer> client = new HashMap<>();
+        while (file.find()) {
+            client.put(file.group(1), Integer.valueOf(file.group(2)));
+        }
+        for (String[] template : TEMPLATES) {
+            Integer version = client.remove(template[0]);
+            if (version == null || version < Integer.parseInt(template[1])) {
+                update.put(base + template[0]);
+            }
+        }
+        for (String gone : client.keySet()) {
+            delete.put(base + gone);
+        }
+        if (update.length() > 0 || delete.length() > 0) {
+            update.put(base + "config.xml");
+        }
+        if (update.length() == 0 && delete.length() == 0) {
+            reply.put("status", "empty");
+        } else {
+            // HtmlTemplateRequester reads the lists from the top of the reply
+            reply.put("update_url", update).put("delete_url", delete);
+        }
+        return null;
+    }
+
+    private static JSONArray cities(String version) throws JSONException {
+        JSONArray list = new JSONArray();
+        if (version != null && version.compareTo(CITY_VERSION) >= 0) {
+            return list;
+        }
+        for (String line : CITIES) {
+            String[] f = line.split(",");
+            list.put(new JSONObject().put("province", f[0]).put("city", f[1]).put("adcode", f[2]).put("citycode", f[3])
+                    .put("longitude", Double.parseDouble(f[4])).put("latitude", Double.parseDouble(f[5]))
+                    .put("level", f[0].equals(f[1]) ? 1 : 2).put("shortSpell", f[6]).put("fullSpell", f[7])
+                    .put("version", CITY_VERSION));
+        }
+        return list;
+    }
+
+    /** Keyword search over the POIs and the bus lines of Beijing, paged; other cities have none. */
+    private static JSONObject search(JSONObject body) throws JSONException {
+        String keyword = body.optString("keyword");
+        String city = body.optString("citycode", "010");
+        int page = Math.max(1, Integer.parseInt(body.optString("page", "1")));
+        int pageNum = Math.max(1, Integer.parseInt(body.optString("pageNum", "10")));
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray lines = new JSONArray();
+        if (city.isEmpty() || "010".equals(city) || "110000".equals(city)) {
+            for (String line : POIS) {
+                String[] f = line.split("\\|");
+                if (f[1].contains(keyword) || f[5].contains(keyword) || (keyword.length() > 1 && keyword.contains(f[1]))) {
+                    found.add(new JSONObject().put("id", f[0]).put("name", f[1]).put("address", f[2]).put("x", f[3])
+                            .put("y", f[4]).put("type", f[5]).put("citycode", "010").put("admin_code", "110000")
+                            .put("attend", "0").put("reservation", "0").put("layertype", "0"));
+                }
+            }
+            for (String[] line : LINES) {
+                if (!keyword.isEmpty() && line[1].startsWith(keyword)) {
+                    lines.put(BusRoutes.line(line));
+                }
+            }
+        }
+        JSONArray poi = new JSONArray();
+        for (int i = (page - 1) * pageNum; i < Math.min(found.size(), page * pageNum); i++) {
+            poi.put(found.get(i));
+        }
+        return new JSONObject().put("totalcount", String.valueOf(found.size())).put("pageno", page)
+                .put("pagemax", (found.size() + pageNum - 1) / pageNum).put("pagesize", poi.length())
+                .put("inCity", "1").put("poi", poi).put("buslinesize", String.valueOf(lines.length()))
+                .put("busline", lines);
+    }
+
+    // ---- the map screens' functions: addresses, the main map's menu, the desktop shortcut panel,
+    // the one-key-call destination and the service pages ----
+
+    /** The destination the one-key-call operator picked for the caller, lon and lat in 1/3,600,000 degrees. */
+    private static volatile long[] sDestination;
+
+    /** The call centre's side of a one-key call: its operator picks the caller's destination. */
+    public static void setOneKeyDestination(double lon, double lat) {
+        sDestination = new long[] {Math.round(lon * 3.6e6), Math.round(lat * 3.6e6)};
+    }
+
+    private static Object answerMapJobs(String call, JSONObject body, JSONObject reply) throws JSONException {
+        switch (call) {
+            case "location_search/rgeocode": {
+                JSONArray result = new JSONArray();
+                JSONArray points = body.optJSONArray("lonlatList");
+                for (int i = 0; points != null && i < points.length(); i++) {
+                    JSONObject p = points.getJSONObject(i);
+                    result.put(address(p.optDouble("longitude"), p.optDouble("latitude")));
+                }
+                return result;
+            }
+            case "jalnovio_config/get_menu":
+                return services(lonLat(body.optString("maplnglat")), "4");
+            case "commen/get_highvalue_services": {
+                // a GET: the location is sent encrypted, so the panel is the home city's
+                reply.put("citycode", "010");
+                return services(new double[] {116.407526, 39.904030}, null);
+            }
+            case "user_action/get_dest":
+                if (sDestination == null) {
+                    reply.put("status", "failure").put("status_msg", "no destination");
+                    return null;
+                }
+                return new JSONObject().put("result", new JSONObject().put("endPointLon", sDestination[0])
+                        .put("endPointLat", sDestination[1]));
+            case "jalnovio_config/service_url": {
+                String page = body.optString("type");
+                return page.matches("[a-z_]+") ? new JSONObject().put("url", "http://127.0.0.1:" + LocalServer.PORT
+                        + "/web/" + page + "/index.html").put("data", "") : null;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static double[] lonLat(String text) {
+        String[] f = text.split(",");
+        try {
+            return new double[] {Double.parseDouble(f[0]), Double.parseDouble(f[1])};
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The nearest POI within 2 km names the place; else the nearest city within 50 km; else nothing. */
+    private static JSONObject address(double lon, double lat) throws JSONException {
+        String[] poi = null;
+        double best = 2000;
+        for (String line : POIS) {
+            String[] f = line.split("\\|");
+            double d = BusRoutes.dist(lon, lat, Double.parseDouble(f[3]), Double.parseDouble(f[4]));
+            if (d < best) {
+                best = d;
+                poi = f;
+            }
+        }
+        String[] city = null;
+        best = 50000;
+        for (String line : CITIES) {
+            String[] f = line.split(",");
+            double d = BusRoutes.dist(lon, lat, Double.parseDouble(f[4]), Double.parseDouble(f[5]));
+            if (d < best) {
+                best = d;
+                city = f;
+            }
+        }
+        if (poi != null) {
+            city = CITIES[0].split(",");
+        }
+        JSONObject result = new JSONObject().put("result", city == null ? 1 : 0);
+        if (city != null) {
+            String prefix = city[0].equals(city[1]) ? city[1] : city[0] + city[1];
+            result.put("code", city[2]).put("citycode", city[3]).put("desc", prefix + (poi == null ? "" : poi[2]))
+                    .put("near", poi == null ? "" : poi[1] + "附近").put("typeCode", poi == null ? "" : poi[5]);
+        }
+        return result;
+    }
+
+    /** name, type (2 search, 3 web page, 4 menu page), keyword or page */
+    private static final String[] SERVICES = {"加油站|2|加油站", "美食|2|餐饮服务", "景点导游|3|guide", "实时公交|3|realtime_bus",
+            "酒店|2|住宿服务", "免费洗车|3|carwash"};
+
+    /** The services of the city around the point (only Beijing has them), as menu items or shortcut tiles. */
+    private static JSONArray services(double[] at, String pageType) throws JSONException {
+        JSONArray list = new JSONArray();
+        String[] beijing = CITIES[0].split(",");
+        if (at == null || BusRoutes.dist(at[0], at[1], Double.parseDouble(beijing[4]), Double.parseDouble(beijing[5])) > 50000) {
+            return list;
+        }
+        String web = "http://127.0.0.1:" + LocalServer.PORT + "/web/";
+        for (String line : SERVICES) {
+            String[] f = line.split("\\|");
+            boolean page = f[1].equals("3");
+            JSONObject item = new JSONObject().put("name", f[0]).put("hotword", f[0]).put("islogin", "0").put("imagebase64", "")
+                    .put("type", pageType != null ? pageType : f[1]).put("keyword", page ? "" : f[2])
+                    .put("url", page ? web + f[2] + "/index.html" : "").put("img", web + "icons/" + f[2] + ".png");
+            if (pageType == null || page) {
+                list.put(item);
+            }
+        }
+        return list;
+    }
+
+    /** The posted JSON, decrypted with the secret it was sent with and unzipped when zipped; other data as "data". */
+    private static JSONObject body(byte[] raw) throws GeneralSecurityException, IOException, JSONException {
+        if (raw.length == 0) {
+            return new JSONObject();
+        }
+        for (int i = 0; ; i++) {
+            try {
+                byte[] plain = aes(Cipher.DECRYPT_MODE, raw, SECRETS[i]);
+                if (plain.length > 1 && plain[0] == (byte) 0x1f && plain[1] == (byte) 0x8b) {
+                    plain = gunzip(plain);
+                }
+                String text = new String(plain, StandardCharsets.UTF_8);
+                return text.startsWith("{") ? new JSONObject(text) : new JSONObject().put("data", text);
+            } catch (GeneralSecurityException | IOException | JSONException e) {
+                if (i == SECRETS.length - 1) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+
+    static byte[] aes(int mode, byte[] data, String key) throws GeneralSecurityException {
+        byte[] keyBytes = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16);
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"));
+        return cipher.doFinal(data);
+    }
+
+    static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+            gz.write(data);
+        }
+        return out.toByteArray();
+    }
+
+    static byte[] gunzip(byte[] data) throws IOException {
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** Bus plans over the lines: direct rides, then rides with one change, walking at most WALK metres to a stop. */
+    static final class BusRoutes {
+        private static final double WALK = 1500;
+
+        static JSONObject line(String[] line) throws JSONException {
+            JSONArray xs = new JSONArray();
+            JSONArray ys = new JSONArray();
+            JSONArray stations = new JSONArray();
+            for (int i = 2; i < line.length; i++) {
+                String[] s = line[i].split(" ");
+                xs.put(s[1]);
+                ys.put(s[2]);
+                stations.put(new JSONObject().put("name", s[0]).put("x", s[1]).put("y", s[2]).put("code", "010"));
+            }
+            return new JSONObject().put("id", line[0]).put("name", line[1]).put("startname", line[2].split(" ")[0])
+                    .put("endname", line[line.length - 1].split(" ")[0]).put("starttime", "0500").put("endtime", "2300")
+                    .put("length", String.valueOf((int) ride(line, 2, line.length - 1))).put("citycode", "010")
+                    .put("xs", xs).put("ys", ys).put("stationList", stations);
+        }
+
+        static JSONObject plan(String[][] lines, double sx, double sy, double ex, double ey) throws JSONException {
+            List<JSONObject> plans = new ArrayList<>();
+            for (String[] a : lines) {
+                for (int i = 2; i < a.length; i++) {
+                    for (int j = 2; j < a.length; j++) {
+                        if (j != i && dist(a[i], sx, sy) <= WALK && dist(a[j], ex, ey) <= WALK) {
+                            plans.add(plan(new JSONObject[]{segment(a, i, j, dist(a[i], sx, sy))}, dist(a[j], ex, ey)));
+                        }
+                    }
+                }
+            }
+            // no direct line: one change where two lines share a stop
+            for (int n = 0; plans.isEmpty() && n < lines.length * lines.length; n++) {
+                String[] a = lines[n / lines.length];
+                String[] b = lines[n % lines.length];
+                for (int i = 2; a != b && i < a.length; i++) {
+                    for (int t = 2; t < a.length && dist(a[i], sx, sy) <= WALK; t++) {
+                        for (int u = 2; u < b.length; u++) {
+                            if (t == i || !name(a[t]).equals(name(b[u]))) {
+                                continue;
+                            }
+                            for (int j = 2; j < b.length; j++) {
+                                if (j != u && dist(b[j], ex, ey) <= WALK) {
+                                    plans.add(plan(new JSONObject[]{segment(a, i, t, dist(a[i], sx, sy)), segment(b, u, j, 0)},
+                                            dist(b[j], ex, ey)));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            Collections.sort(plans, (p, q) -> p.optInt("time") - q.optInt("time"));
+            JSONArray best = new JSONArray();
+            for (int i = 0; i < Math.min(3, plans.size()); i++) {
+                best.put(plans.get(i));
+            }
+            double taxi = 13 + 2.3 * Math.max(0, dist(sx, sy, ex, ey) / 1000 - 3);
+            return new JSONObject().put("sxy", new JSONArray().put(sx).put(sy)).put("exy", new JSONArray().put(ex).put(ey))
+                    .put("taxiCost", String.valueOf((int) taxi)).put("cityCode", "010").put("lines", best);
+        }
+
+        private static JSONObject plan(JSONObject[] segments, double walkOut) throws JSONException {
+            int time = (int) (walkOut / 1.2);
+            int length = (int) walkOut;
+            JSONArray list = new JSONArray();
+            for (JSONObject segment : segments) {
+                time += Integer.parseInt(segment.getString("time")) + segment.getJSONObject("walkLine").getInt("time");
+                length += Integer.parseInt(segment.getString("length")) + segment.getJSONObject("walkLine").getInt("length");
+                list.put(segment);
+            }
+            return new JSONObject().put("cost", String.valueOf(2 * segments.length)).put("sugType", "0")
+                    .put("time", String.valueOf(time)).put("length", String.valueOf(length))
+                    .put("walkLine", walk(walkOut)).put("segments", list);
+        }
+
+        /** A ride on line from stop i to stop j, either way, after a walk to stop i. */
+        private static JSONObject segment(String[] line, int i, int j, double walkIn) throws JSONException {
+            JSONArray xys = new JSONArray();
+            JSONArray stations = new JSONArray();
+            for (int k = i; ; k += j > i ? 1 : -1) {
+                String[] s = line[k].split(" ");
+                xys.put(Double.parseDouble(s[1])).put(Double.parseDouble(s[2]));
+                stations.put(new JSONObject().put("name", s[0])
+                        .put("xy", new JSONArray().put(Double.parseDouble(s[1])).put(Double.parseDouble(s[2]))));
+                if (k == j) {
+                    break;
+                }
+            }
+            double length = ride(line, i, j);
+            // the line's name with its direction: "103路(北京站东--西四路口东)"
+            String direction = j > i ? name(line[2]) + "--" + name(line[line.length - 1])
+                    : name(line[line.length - 1]) + "--" + name(line[2]);
+            return new JSONObject().put("busName", line[1] + "(" + direction + ")").put("startName", name(line[i]))
+                    .put("endName", name(line[j]))
+                    .put("length", String.valueOf((int) length)).put("busType", "1").put("startTime", "0500")
+                    .put("endTime", "2300").put("time", String.valueOf((int) (length / 5.5)))
+                    .put("walkLine", walk(walkIn)).put("xys", xys).put("passStations", stations);
+        }
+
+        private static JSONObject walk(double length) throws JSONException {
+            return new JSONObject().put("length", (int) length).put("time", (int) (length / 1.2));
+        }
+
+        private static double ride(String[] line, int i, int j) {
+            double length = 0;
+            for (int k = Math.min(i, j); k < Math.max(i, j); k++) {
+                String[] s = line[k + 1].split(" ");
+                length += dist(line[k], Double.parseDouble(s[1]), Double.parseDouble(s[2]));
+            }
+            return length;
+        }
+
+        private static String name(String stop) {
+            return stop.split(" ")[0];
+        }
+
+        private static double dist(String stop, double lon, double lat) {
+            String[] s = stop.split(" ");
+            return dist(Double.parseDouble(s[1]), Double.parseDouble(s[2]), lon, lat);
+        }
+
+        static double dist(double lon1, double lat1, double lon2, double lat2) {
+            double x = Math.toRadians(lon2 - lon1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
+            double y = Math.toRadians(lat2 - lat1);
+            return 6371000 * Math.sqrt(x * x + y * y);
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package localserver;
+
+import com.autonavi.minimap.intent.MsgSharedIntent;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in for the ASS server ("/ass/?t=..."), spoken as MNAssDataProvider speaks it: a GET whose
+ * query names the service, answered with {result, message, ...} (result 0 is success). It keeps
+ * the short links it made (t=shorturl, both ways; they carry the share host the app recognises), searches the AP server's POI list by keyword,
+ * city and area (t=search, t=sort; areas in level-20 pixels), lists the offline navigation data
+ * packages of its cities (t=down) and serves them as zips, to clients whose key (mark) the AP
+ * server bound, from the byte a Range header asks for.
+ */
+public final class AssServer implements HttpHandler {
+    /** name, citycode, pinyin, jianpin of the cities with navigation data */
+    private static final String[][] NAVI_CITIES = {{"北京市", "010", "beijing", "bj"}, {"上海市", "021", "shanghai", "sh"}};
+    private static final Map<String, String> sLinks = new ConcurrentHashMap<>();
+
+    public static void start() {
+        LocalServer.register("/ass/", new AssServer());
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String host = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/ass/";
+        try {
+            Map<String, String> query = ApServer.query(exchange.getRequestURI().getRawQuery());
+            if (path.equals("/ass/down")) {
+                // the app adds its bound key as mark; a package goes only to a bound client
+                byte[] zip = ApServer.isBound(query.get("mark")) ? naviData(query.get("city")) : null;
+                if (zip == null) {
+                    LocalServer.reply(exchange, 404, "text/plain", new byte[0]);
+                } else {
+                    HmpServer.serveRange(exchange, zip, "application/zip");
+                }
+                return;
+            }
+            JSONObject reply = new JSONObject().put("result", 0).put("message", "");
+            switch (String.valueOf(query.get("t"))) {
+                case "shorturl":
+                    shortUrl(query, reply);
+                    break;
+                case "search":
+                case "sort":
+                    search(query, reply);
+                    break;
+                case "down":
+                    JSONArray maps = new JSONArray();
+                    for (String[] city : NAVI_CITIES) {
+                        maps.put(new JSONObject().put("name", city[0]).put("citycode", city[1]).put("pinyin", city[2])
+                                .put("jianpin", city[3]).put("version", "1").put("size", naviData(city[1]).length)
+                                .put("durl", host + "down?city=" + city[1]));
+                    }
+                    reply.put("maps", maps);
+                    break;
+                default:
+                    reply.put("result", 1).put("message", "unknown service");
+            }
+            LocalServer.reply(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException | RuntimeException e) {
+            LocalServer.reply(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** flag 1 makes a short link for url; flag 0 gives back the long link of a short one. */
+    private static void shortUrl(Map<String, String> query, JSONObject reply) throws JSONException {
+        String url = query.get("url");
+        if ("1".equals(query.get("flag"))) {
+            String code = Integer.toString(url.hashCode() & 0x7fffffff, 36);
+            sLinks.put(code, url);
+            // under the share host the app takes links from; it is only ever expanded here
+            reply.put("url", "http://" + MsgSharedIntent.HOST + "/s/" + code);
+        } else {
+            String code = url.substring(url.lastIndexOf('/') + 1);
+            if (sLinks.containsKey(code)) {
+                reply.put("url", sLinks.get(code));
+            } else {
+                reply.put("result", 1).put("message", "no such link");
+            }
+        }
+    }
+
+    /** POIs whose name or type holds the keywords, in the city (all are Beijing's) and area asked, paged. */
+    private static void search(Map<String, String> query, JSONObject reply) throws JSONException {
+        String keyword = query.containsKey("keywords") ? query.get("keywords") : "";
+        String city = query.containsKey("city") ? query.get("city") : query.get("citycode");
+        double[] area = area(query.get("geoobj"));
+        List<JSONObject> found = new ArrayList<>();
+        for (String line : ApServer.POIS) {
+            String[] f = line.split("\\|");
+            double lon = Double.parseDouble(f[3]);
+            double lat = Double.parseDouble(f[4]);
+            boolean inCity = city == null || city.isEmpty() || city.equals("010") || city.equals("110000");
+            boolean inArea = area == null || (lon >= area[0] && lon <= area[2] && lat >= area[1] && lat <= area[3]);
+            if (inCity && inArea && (f[1].contains(keyword) || f[5].contains(keyword))) {
+                found.add(new JSONObject().put("id", f[0]).put("name", f[1]).put("address", f[2]).put("x", f[3])
+                        .put("y", f[4]).put("type", f[5]).put("citycode", "010").put("admin_code", "110000"));
+            }
+        }
+        int page = Math.max(1, Integer.parseInt(query.containsKey("page") ? query.get("page") : "1"));
+        int size = Math.max(1, Integer.parseInt(query.containsKey("page_num") ? query.get("page_num") : "10"));
+        JSONArray poi = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+            poi.put(found.get(i));
+        }
+        reply.put("querytype", 5).put("totalcount", found.size()).put("poi", poi);
+    }
+
+    /** A "x1;y1;x2;y2" box of level-20 pixels as west, south, east and north degrees; null for none. */
+    private static double[] area(String box) {
+        if (box == null) {
+            return null;
+        }
+        String[] f = box.split(";");
+        double size = 256.0 * (1 << 20);
+        double[] lon = new double[2];
+        double[] lat = new double[2];
+        for (int i = 0; i < 2; i++) {
+            lon[i] = Double.parseDouble(f[2 * i]) / size * 360 - 180;
+            lat[i] = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * Double.parseDouble(f[2 * i + 1]) / size))));
+        }
+        return new double[] {Math.min(lon[0], lon[1]), Math.min(lat[0], lat[1]), Math.max(lon[0], lon[1]), Math.max(lat[0], lat[1])};
+    }
+
+    /** A city's navigation data package: one road file naming the city, the same bytes every time. */
+    static byte[] naviData(String citycode) throws IOException {
+        for (String[] city : NAVI_CITIES) {
+            if (city[1].equals(citycode)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    ZipEntry entry = new ZipEntry(citycode + "/roads.dat");
+                    entry.setTime(0);
+                    zip.putNextEntry(entry);
+                    for (int i = 0; i < 200; i++) {
+                        zip.write((city[0] + " road " + i + "\n").getBytes(StandardCharsets.UTF_8));
+                    }
+                    zip.closeEntry();
+                }
+                return out.toByteArray();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,240 @@
+package localserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Stand-in for the operator's MSP server ("/msp/<function>"), as HttpTaskMsp speaks it: a form
+ * POST in GBK with x-dp-* headers, the result code in the "result" reply header, the x-session-id
+ * header, a GBK body of XML or "description=...". It is a billing stand-in: every user is "not
+ * ordered" (auth and auth_query answer 411 with the order offer, ordering is refused) unless a
+ * test calls {@link #setOrdered}. No SMS gateway reaches it, so it issues no token: get_token finds
+ * none (401) and logon refuses any token (402). It answers notices, the upgrade check (a forced upgrade below the minimum version),
+ * splash images within their time window, and serves the splash pictures and the upgrade package.
+ * Its only release is the app's own version until a test {@link #publish}es a newer one.
+ */
+public final class MspServer implements HttpHandler {
+    private static final Charset GBK = Charset.forName("GBK");
+    /** the latest release and the oldest version still allowed to run */
+    private static volatile String sLatest = "1.0";
+    private static volatile String sMinimum = "1.0";
+    /** id, update time, title, content */
+    private static final String[][] NOTICES = {
+            {"1001", "20170301080000", "春运出行提示", "春运期间北京站、北京西站周边交通管制，请绕行。"},
+            {"1002", "20170415093000", "实时公交上线", "实时公交已覆盖北京全部线路。"}};
+    /** id, start, end */
+    private static final String[][] SPLASHES = {
+            {"s2017", "20170101000000", "20171231235959"}, {"s2099", "20180101000000", "20991231235959"}};
+    /** the offer sent with "not ordered": month and per-use billing of the map service */
+    private static final String OFFER = "prompt:您尚未开通该业务;agent:中国移动;businessName[0]:和地图;businessDesc[0]:实时公交、路况;"
+            + "tariffDesc[0]:5元/月;appCode[0]:1001;appName[0]:和地图包月;billType[0]:0;state[0]:0;avaiTime[0]:0|"
+            + "businessName[1]:和地图;tariffDesc[1]:1元/次;appCode[1]:1002;appName[1]:和地图按次;billType[1]:1;state[1]:0;avaiTime[1]:0";
+
+    private static final Set<String> sOrdered = Collections.synchronizedSet(new HashSet<String>());
+
+    public static void start() {
+        LocalServer.register("/msp/", new MspServer());
+    }
+
+    /** A test's own call: the service spid (null or "" for the base service) counts as ordered. */
+    public static void setOrdered(String spid, boolean ordered) {
+        String id = spid == null ? "" : spid;
+        if (ordered) {
+            sOrdered.add(id);
+        } else {
+            sOrdered.remove(id);
+        }
+    }
+
+    /** Publishes a release: clients older than latest are offered it, those older than minimum must take it. */
+    public static void publish(String latest, String minimum) {
+        sLatest = latest;
+        sMinimum = minimum;
+    }
+
+    static boolean isOrdered(String spid) {
+        return sOrdered.contains(spid);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String function = exchange.getRequestURI().getPath().substring("/msp/".length());
+        if (function.startsWith("splash/")) {
+            LocalServer.reply(exchange, 200, "image/png", png(360, 640));
+            return;
+        }
+        if (function.equals("package")) {
+            HmpServer.serveRange(exchange, apk(), "application/vnd.android.package-archive");
+            return;
+        }
+        Map<String, String> form = form(new String(LocalServer.readBody(exchange), GBK));
+        String session = exchange.getRequestHeaders().getFirst("x-session-id");
+        int result = 200;
+        String body = "";
+        switch (function) {
+            case "auth":
+            case "auth_query":
+                if (!isOrdered(form.containsKey("spid") ? form.get("spid") : "")) {
+                    result = 411;
+                    body = "description=" + OFFER;
+                }
+                break;
+            case "month_order":
+            case "count_order":
+            case "confirm_order":
+                // ordering is refused: nothing is ever billed here
+                result = 2101;
+                body = "description=该版本客户端暂无法开通业务";
+                break;
+            case "get_token":
+            case "register_token":
+                result = 401;
+                break;
+            case "logon":
+                // the counter digest is made with a token this server never issued
+                result = 402;
+                break;
+            case "notice_detection":
+                StringBuilder ids = new StringBuilder("<Messages>");
+                for (String[] n : NOTICES) {
+                    ids.append("<Message><MsgID>").append(n[0]).append("</MsgID><UpdateTime>").append(n[1])
+                            .append("</UpdateTime></Message>");
+                }
+                body = ids.append("</Messages>").toString();
+                break;
+            case "notice_obtain":
+                result = 1102;
+                for (String[] n : NOTICES) {
+                    if (n[0].equals(form.get("msgID"))) {
+                        result = 200;
+                        body = "<Message><MsgID>" + n[0] + "</MsgID><MsgTitle>" + n[2] + "</MsgTitle><MsgContent>" + n[3]
+                                + "</MsgContent><UpdateTime>" + n[1] + "</UpdateTime></Message>";
+                    }
+                }
+                break;
+            case "update":
+                body = upgrade(exchange.getRequestHeaders().getFirst("svn"));
+                result = body.isEmpty() ? 1206 : 200;
+                break;
+            case "splashy_id":
+                StringBuilder splashes = new StringBuilder("<Splashes>");
+                for (String[] s : SPLASHES) {
+                    if (current(s)) {
+                        splashes.append("<SplashID>").append(s[0]).append("</SplashID>");
+                    }
+                }
+                body = splashes.append("</Splashes>").toString();
+                break;
+            case "splashy_info":
+                result = 1102;
+                for (String[] s : SPLASHES) {
+                    if (s[0].equals(form.get("SplashID"))) {
+                        result = 200;
+                        body = "<Splash><SplashID>" + s[0] + "</SplashID><SplashURL>http://127.0.0.1:" + LocalServer.PORT
+                                + "/msp/splash/" + s[0] + ".png</SplashURL><StartTime>" + s[1] + "</StartTime><EndTime>"
+                                + s[2] + "</EndTime></Splash>";
+                    }
+                }
+                break;
+            default:
+                result = 400;
+        }
+        exchange.getResponseHeaders().set("result", String.valueOf(result));
+        exchange.getResponseHeaders().set("x-session-id", session == null || session.isEmpty() ? "" : session);
+        LocalServer.reply(exchange, 200, "text/plain; charset=GBK", body.getBytes(GBK));
+    }
+
+    /** The upgrade offered to a client of version svn: none when current, forced below the minimum. */
+    private static String upgrade(String svn) {
+        if (svn != null && compare(svn, sLatest) >= 0) {
+            return "";
+        }
+        int type = svn == null || compare(svn, sMinimum) < 0 ? 3 : 1;
+        byte[] apk = apk();
+        return "<Upgrade><Title>和地图 " + sLatest + "</Title><Version>" + sLatest + "</Version><Type>" + type
+                + "</Type><FileSize>" + apk.length + "</FileSize><BlockSize>4096</BlockSize><Desc>实时公交；路口大图</Desc>"
+                + "<WebUrl></WebUrl><DownloadUrl>http://127.0.0.1:" + LocalServer.PORT + "/msp/package</DownloadUrl><MD5>"
+                + md5(apk) + "</MD5></Upgrade>";
+    }
+
+    /** The package of the latest release. */
+    private static byte[] apk() {
+        return ("jalnovio-" + sLatest + ".apk").getBytes(GBK);
+    }
+
+    private static int compare(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0)
+                    - (i < y.length ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static boolean current(String[] splash) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+            long now = System.currentTimeMillis();
+            return format.parse(splash[1]).getTime() <= now && now <= format.parse(splash[2]).getTime();
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "GBK"));
+            }
+        }
+        return form;
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A plain picture of the given size. */
+    static byte[] png(int width, int height) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | 0x80);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+}
