@@ -61,16 +61,18 @@ public class AppStart {
     }
 
     /** Runs the launcher to the main map; returns the activities it passed, MapActivity last. */
-    static List<Activity> launch() {
+    public static List<Activity> launch() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashyActivity.class);
         List<Activity> passed = new ArrayList<>();
         Activity current = Robolectric.buildActivity(SplashyActivity.class, launcher).setup().get();
         passed.add(current);
-        for (int step = 0; step < 40 && !(current instanceof MapActivity); step++) {
+        // the splash screen waits for its version check, which runs on a thread of its own
+        for (int step = 0; step < 200 && !(current instanceof MapActivity); step++) {
             act(current);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pause();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()) != null) {
                 current = startActivity(next);
@@ -81,6 +83,14 @@ public class AppStart {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return passed;
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** What a user does on a first-run screen that waits for them. */

@@ -1,0 +1,56 @@
+package com.autonavi.jalnovio.login;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.os.Looper;
+
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
+import com.autonavi.jalnovio.Await;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import localserver.MspServer;
+
+/** Job 3a: a token the MSP server never issued gets no session; the older login drops it and fails. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginManagerTest {
+
+    @Test
+    public void staleTokenIsRefusedAndDropped() {
+        MspServer.start();
+        UserInfoManager.instance().getUserInfo().setToken("token-from-an-old-install");
+        final IOException[] failure = new IOException[1];
+
+        LoginManager.instance().getOrRequestSessionId(new IGetSessionIdListener() {
+            @Override
+            public void onSuccessed(RequestInfo requestInfo) {
+                throw new AssertionError("no session for an unknown token");
+            }
+
+            @Override
+            public void onIOException(IOException e) {
+                failure[0] = e;
+            }
+
+            @Override
+            public void onAborted() {
+                throw new AssertionError("not aborted");
+            }
+
+            @Override
+            public boolean isAutoRemove() {
+                return true;
+            }
+        }, Looper.getMainLooper(), false);
+
+        Await.until("the session request fails", () -> failure[0] != null);
+        assertNull(UserInfoManager.instance().getUserInfo().getToken());
+        assertNull(LoginManager.instance().getRequestInfo().getXSessionId());
+        assertFalse(LoginManager.instance().checkLogIn());
+    }
+}

@@ -1,0 +1,47 @@
+package com.autonavi.jalnovio.notify;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.autonavi.jalnovio.Await;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.MspServer;
+
+/** Job 5: the notice alarm fetches the new notices from MSP, stores them and notifies once. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageManagerTest {
+
+    @Test
+    public void alarmStoresNewNoticesAndNotifies() {
+        MspServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent alarm = new Intent("com.autonavi.jalnovio.notify.MESSAGE_ACTION");
+
+        new MessageManager.MessageAlarmReceiver().onReceive(app, alarm);
+
+        Await.until("both notices are stored", () -> MessageManager.instance().getAllMessage().size() == 2);
+        Await.until("the user is notified", () -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+        List<Notification> posted = Shadows.shadowOf(notifications).getAllNotifications();
+        assertTrue(String.valueOf(Shadows.shadowOf(posted.get(0)).getContentText()).contains("2条新通知"));
+        List<String> titles = new ArrayList<>();
+        for (AppMessage message : MessageManager.instance().getAllMessage()) {
+            titles.add(message.getTitle());
+        }
+        assertTrue(titles.containsAll(Arrays.asList("春运出行提示", "实时公交上线")));
+    }
+}

@@ -1,0 +1,63 @@
+package com.autonavi.jalnovio.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.ui.interfaces.IFragmentRouter;
+import com.autonavi.minimap.AppStart;
+import com.autonavi.minimap.data.BusPaths;
+import com.autonavi.minimap.data.POI;
+import com.autonavi.navi.tools.NaviUtilTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import localserver.ApServer;
+
+/** Job 10: a bus route asked on the route page is planned on AP, shown as plans, and its search logged. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutePlanManageFragmentTest {
+
+    @Test
+    public void busRouteIsPlannedAndShown() {
+        ApServer.start();
+        List<Activity> passed = AppStart.launch();
+        final FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        final int logs = ApServer.posted("log_upload", "bus_route_calc").size();
+
+        ((IFragmentRouter) map).goFragment(RoutePlanManageFragment.newInstance(poi("北京站", 116.427287, 39.902708),
+                poi("北海", 116.393, 39.926)), "RoutePlanManageFragment", "RoutePlanManageFragment");
+        Await.until("the route page opens", () -> fragment(map, "RoutePlanManageFragment") != null);
+        View page = fragment(map, "RoutePlanManageFragment").getView();
+        ((ViewPager) page.findViewById(R.id.routepager)).setCurrentItem(1);
+        page.findViewById(R.id.searchrout_button).performClick();
+
+        Await.until("the bus plans are shown", () -> fragment(map, "BusFromToResultFragment") != null);
+        BusPaths plans = (BusPaths) fragment(map, "BusFromToResultFragment").getArguments()
+                .getSerializable("BusFromToResultFragment.buspath");
+        assertEquals("103路(北京站东--西四路口东)", plans.mBusPaths[0].mPathSections[0].mSectionName);
+        assertEquals("北海", plans.mBusPaths[0].mPathSections[0].mEndName);
+        Await.until("the bus search is logged", () -> ApServer.posted("log_upload", "bus_route_calc").size() > logs);
+    }
+
+    private static POI poi(String name, double lon, double lat) {
+        POI poi = new POI();
+        poi.setmName(name, true);
+        poi.setPoint(NaviUtilTools.latLongToPixels(lat, lon));
+        return poi;
+    }
+
+    private static Fragment fragment(FragmentActivity map, String tag) {
+        return map.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+}

@@ -1,0 +1,90 @@
+package com.autonavi.minimap.intent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
+import com.autonavi.jalnovio.R;
+import com.autonavi.minimap.AppStart;
+import com.autonavi.minimap.MapActivity;
+import com.autonavi.minimap.map.CDPoint;
+import com.autonavi.minimap.util.VirtualEarthProjection;
+import com.autonavi.minimap.data.POI;
+
+import localserver.ApServer;
+import localserver.AssServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** Other apps open the map with a geo: or pois: intent or with a shared short link; the place gets its card. */
+@RunWith(RobolectricTestRunner.class)
+public class IntentUtilTest {
+
+    private static String cardOf(Intent intent) throws InterruptedException {
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class,
+                intent.setClass(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View card = ((MapMainFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MapMainFragment.class.getSimpleName())).getView().findViewById(R.id.poicardview);
+        return card.getVisibility() == View.VISIBLE ? ((TextView) card.findViewById(R.id.txt_poi_name)).getText().toString() : null;
+    }
+
+    @Test
+    public void geoIntentAndSharedLinkShowThePlace() throws Exception {
+        ApServer.start();
+        AssServer.start();
+        AppStart.launch();
+        assertEquals("北京站", cardOf(new Intent(InternalIntent.ACTION, Uri.parse("geo:39.902708,116.427287,北京站?z=15"))));
+
+        // a friend's message: the sender's map made the short link
+        String shared = "http://127.0.0.1:18080/web/share?p=B000A83M61,39.908692,116.397477,天安门,东城区长安街";
+        HttpURLConnection made = (HttpURLConnection) new URL("http://127.0.0.1:18080/ass/?t=shorturl&flag=1&url="
+                + URLEncoder.encode(shared, "UTF-8")).openConnection();
+        try (InputStream in = made.getInputStream()) {
+            String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            String link = new org.json.JSONObject(reply).getString("url");
+            assertEquals("天安门", cardOf(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
+        }
+    }
+
+    @Test
+    public void coordinatesAreReadOrRefused() {
+        POI poi = IntentUtil.parasePOI("39.9087,116.3975,%E5%A4%A9%E5%AE%89%E9%97%A8", false);
+        CDPoint at = VirtualEarthProjection.PixelsToLatLong(poi.getX(), poi.getY(), 20);
+        assertEquals(39.9087, at.y, 1e-5);
+        assertEquals(116.3975, at.x, 1e-5);
+        assertEquals("天安门", poi.getmName());
+        assertNull(IntentUtil.parasePOI("39.9087", false));
+        assertNull(IntentUtil.paraseCmccPOI("north", "116.3975", "x", false));
+        assertEquals("20", IntentUtil.queryStringGetValue("z=15&f=20", "f"));
+        assertNull(IntentUtil.queryStringGetValue("z=15", "f"));
+
+        // a geo: link without its query part is refused with a message
+        assertFalse(new IntentUtil(RuntimeEnvironment.getApplication(),
+                new Intent(InternalIntent.ACTION, Uri.parse("geo:39.9087,116.3975"))).processIntent());
+        assertEquals("无法识别的地图链接", ShadowToast.getTextOfLatestToast());
+    }
+}
