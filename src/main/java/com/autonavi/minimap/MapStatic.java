@@ -451,6 +451,8 @@ public class MapStatic extends MultiDexApplication {
 		// This receiver is paired with the unregisterReceiver call in onTerminate; keep the two
 		// together.
 		registerReceiver(mNetReceiver, filter);
+		mAirPlaneModeBr = new AirplaneModeBroadcastReceiver();
+		registerReceiver(mAirPlaneModeBr, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 		Log.d(START_LOG_TAG, "init NetChangeReceiver end"+clock.record());
 
 		//日志记录

@@ -11,7 +11,7 @@ import com.autonavi.minimap.data.PoiList;
 import java.util.StringTokenizer;
 
 public class InternalIntent extends BaseIntent{
-	public static String ACTION = "com.autonavi.jalnovio.ACTION";
+	public static String ACTION = "com.autonavi.cmccmap.ACTION";
 	Uri uri;
 	int  zoomLevel = 13;
 	double dcx = 0;

@@ -2,10 +2,13 @@ package com.autonavi.jalnovio.notify;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.autonavi.jalnovio.Await;
 
@@ -21,7 +24,7 @@ import java.util.List;
 
 import localserver.MspServer;
 
-/** Job 5: the notice alarm fetches the new notices from MSP, stores them and notifies once. */
+/** Job 5: once airplane mode is off, the notice alarm fetches the new notices from MSP, stores them and notifies once. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
 
@@ -30,9 +33,12 @@ public class MessageManagerTest {
         MspServer.start();
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent alarm = new Intent("com.autonavi.jalnovio.notify.MESSAGE_ACTION");
-
-        new MessageManager.MessageAlarmReceiver().onReceive(app, alarm);
+        // airplane mode switched off starts the notice alarm; then the alarm fires
+        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        PendingIntent operation = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm().operation;
+        new MessageManager.MessageAlarmReceiver().onReceive(app, Shadows.shadowOf(operation).getSavedIntent());
 
         Await.until("both notices are stored", () -> MessageManager.instance().getAllMessage().size() == 2);
         Await.until("the user is notified", () -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
