@@ -39,7 +39,8 @@ public class ReverseGeocodeModule extends BaseModule {
 
 	@Override
 	public boolean isRunning() {
-		return mRunning;
+		// a result still on its way to the handler counts: cancelling stops it too
+		return mRunning || (mHandler != null && (mHandler.hasMessages(1005) || mHandler.hasMessages(1006)));
 	}
 
 	public void startReverseGeocode(int x, int y) {
@@ -55,7 +56,8 @@ public class ReverseGeocodeModule extends BaseModule {
 			setProgessMessage(waitMessage);
 		}
 		CDPoint point = VirtualEarthProjection.PixelsToLatLong(x, y, 20);
-		mRequester = new RgeocodeRequester(mContext, new LatLng(point.y, point.x), null);
+		final RgeocodeRequester requester = new RgeocodeRequester(mContext, new LatLng(point.y, point.x), null);
+		mRequester = requester;
 		mRunning = true;
 		createProgressBar();
 		mRequester.request(new HttpTaskAp.ApListener<RGeoCodeResultBean>() {
@@ -73,14 +75,17 @@ public class ReverseGeocodeModule extends BaseModule {
 				}
 				mDesc = result == null || result.getDesc() == null ? "" : result.getDesc();
 				mNearDesc = result == null || result.getNear() == null ? "" : result.getNear();
-				if (mHandler != null) {
+				// a cancelled lookup reports nothing
+				if (mHandler != null && requester == mRequester) {
 					mHandler.sendMessage(mHandler.obtainMessage(1005, mDesc.length() > 0 ? 1 : 0, 0, mDesc));
 				}
 			}
 
 			@Override
 			public void onError(Exception ex, int errorCode) {
-				sendHandlerMessage(1006, getErrorMessage());
+				if (requester == mRequester) {
+					sendHandlerMessage(1006, getErrorMessage());
+				}
 			}
 
 			@Override
@@ -97,6 +102,10 @@ public class ReverseGeocodeModule extends BaseModule {
 		if (mRequester != null) {
 			mRequester.abort();
 			mRequester = null;
+		}
+		if (mHandler != null) {
+			mHandler.removeMessages(1005);
+			mHandler.removeMessages(1006);
 		}
 		mRunning = false;
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
+import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.fragment.PoiDetailFragment;
 import com.obnofen.api.maps.model.LatLng;
@@ -29,10 +30,8 @@ public class MapClickPoiLayoutTest {
         MapMainFragment main = MainMap.open();
         // what the map engine reports for a tap on one of its POIs
         main.onPOIClick(new Poi("北京站", new LatLng(39.902708, 116.427287), "B000A816R6"));
-        MainMap.settle(20);
-
         View card = main.getView().findViewById(R.id.poicardview);
-        assertEquals(View.VISIBLE, card.getVisibility());
+        Await.until("the card opens", () -> card.getVisibility() == View.VISIBLE);
         assertEquals("北京站", ((TextView) card.findViewById(R.id.txt_poi_name)).getText().toString());
 
         card.findViewById(R.id.poi_detail).performClick();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
+import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.poidetail.PoiDetailErrorActivity;
@@ -42,9 +43,9 @@ public class MapLongPressLayoutTest {
         map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.x, at.y, 0));
-        MainMap.settle(20);
-
         View card = main.getView().findViewById(R.id.poicardview);
+        Await.until("the address arrives", () -> card.getVisibility() == View.VISIBLE
+                && ((TextView) card.findViewById(R.id.txt_poi_address)).getText().length() > 0);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("北京市东城区长安街", ((TextView) card.findViewById(R.id.txt_poi_name)).getText().toString());
         assertEquals("天安门附近", ((TextView) card.findViewById(R.id.txt_poi_address)).getText().toString());

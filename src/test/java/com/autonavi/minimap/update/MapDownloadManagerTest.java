@@ -62,7 +62,9 @@ public class MapDownloadManagerTest {
             }
         });
         kit.getDownAllCity();
-        settle(20);
+        for (int i = 0; i < 200 && list[0] == null; i++) {
+            settle(1);
+        }
         MapDownloadManager manager = kit.getDownloadMgr();
         manager.ResolveHttpAllCityData(list[0]);
         assertEquals(2, manager.mUpdateAllCity.size());
