@@ -27,7 +27,8 @@ import javax.imageio.ImageIO;
  * ordered" (auth and auth_query answer 411 with the order offer, ordering is refused) unless a
  * test calls {@link #setOrdered}. No SMS gateway reaches it, so it issues no token: get_token finds
  * none (401) and logon refuses any token (402). It answers notices, the upgrade check (a forced upgrade below the minimum version),
- * splash images within their time window, and serves the splash pictures and the upgrade package.
+ * splash images within their time window, the promotions (action recommendations) running now, and serves the
+ * splash and promotion pictures, the promotion pages and the upgrade package.
  * Its only release is the app's own version until a test {@link #publish}es a newer one.
  */
 public final class MspServer implements HttpHandler {
@@ -42,6 +43,10 @@ public final class MspServer implements HttpHandler {
     /** id, start, end */
     private static final String[][] SPLASHES = {
             {"s2017", "20170101000000", "20171231235959"}, {"s2099", "20180101000000", "20991231235959"}};
+    /** promotions (action recommendations): id, start, end, title */
+    private static final String[][] RECOMMENDS = {
+            {"r2017", "20170101000000", "20171231235959", "和地图春节出行"}, {"r2099", "20180101000000", "20991231235959", "实时公交全城覆盖"},
+            {"r2100", "20180101000000", "20991231235959", "离线地图免流量"}};
     /** the offer sent with "not ordered": month and per-use billing of the map service */
     private static final String OFFER = "prompt:您尚未开通该业务;agent:中国移动;businessName[0]:和地图;businessDesc[0]:实时公交、路况;"
             + "tariffDesc[0]:5元/月;appCode[0]:1001;appName[0]:和地图包月;billType[0]:0;state[0]:0;avaiTime[0]:0|"
@@ -78,6 +83,19 @@ public final class MspServer implements HttpHandler {
         String function = exchange.getRequestURI().getPath().substring("/msp/".length());
         if (function.startsWith("splash/")) {
             LocalServer.reply(exchange, 200, "image/png", png(360, 640));
+            return;
+        }
+        if (function.startsWith("recommend/")) {
+            String[] recommend = find(RECOMMENDS, function.substring("recommend/".length()).replaceAll("\\.\\w+$", ""));
+            if (recommend == null) {
+                LocalServer.reply(exchange, 404, "text/plain", new byte[0]);
+            } else if (function.endsWith(".png")) {
+                LocalServer.reply(exchange, 200, "image/png", png(720, 1280));
+            } else {
+                LocalServer.reply(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                        + "<title>" + recommend[3] + "</title></head><body><h1>" + recommend[3] + "</h1></body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
             return;
         }
         if (function.equals("package")) {
@@ -153,6 +171,25 @@ public final class MspServer implements HttpHandler {
                     }
                 }
                 break;
+            case "action_recommend_id":
+                StringBuilder recommends = new StringBuilder("<Recommends>");
+                for (String[] r : RECOMMENDS) {
+                    if (current(r)) {
+                        recommends.append("<PicID>").append(r[0]).append("</PicID>");
+                    }
+                }
+                body = recommends.append("</Recommends>").toString();
+                break;
+            case "action_recommend_img": {
+                String[] r = find(RECOMMENDS, form.get("PicID"));
+                result = r == null ? 1102 : 200;
+                if (r != null) {
+                    String base = "http://127.0.0.1:" + LocalServer.PORT + "/msp/recommend/" + r[0];
+                    body = "<Recommend><PicID>" + r[0] + "</PicID><PicURL>" + base + ".png</PicURL><ClickURL>" + base
+                            + ".html</ClickURL><StartTime>" + r[1] + "</StartTime><EndTime>" + r[2] + "</EndTime></Recommend>";
+                }
+                break;
+            }
             default:
                 result = 400;
         }
@@ -190,6 +227,15 @@ public final class MspServer implements HttpHandler {
             }
         }
         return 0;
+    }
+
+    private static String[] find(String[][] rows, String id) {
+        for (String[] row : rows) {
+            if (row[0].equals(id)) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static boolean current(String[] splash) {

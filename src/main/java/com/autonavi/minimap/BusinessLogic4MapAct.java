@@ -490,14 +490,16 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				// Every message must carry a non-null obj, compared as a string. "Continue" is
-				// ignored, "Exit_App" exits the app, and anything else is only logged.
+				// Every message must carry a non-null obj, compared as a string. "Continue" goes on
+				// to the promotions, "Exit_App" exits the app, and anything else is only logged.
 				if(!msg.obj.equals("UpgradeLayout_Continue")) {
 					if(msg.obj.equals("UpgradeLayout_Exit_App")) {
 						mActivity.onExitAppConfirmed();
 					} else {
 						logger.debug("UnKnown message msg.obj=" + msg.obj);
 					}
+				} else {
+					processActionRecommend();
 				}
 			}
 		};

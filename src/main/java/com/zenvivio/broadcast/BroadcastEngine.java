@@ -237,11 +237,11 @@ public class BroadcastEngine {
 	}
 
 	public static void setLatitude(double latitude) {
-		MyLocationInfo.longitude = latitude;
+		MyLocationInfo.latitude = latitude;
 	}
 
 	public static void setLongitude(double longitude) {
-		MyLocationInfo.latitude = longitude;
+		MyLocationInfo.longitude = longitude;
 	}
 	
 	/**

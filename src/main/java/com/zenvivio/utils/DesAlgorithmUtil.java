@@ -10,7 +10,7 @@ import javax.crypto.spec.DESKeySpec;
  * 电子眼数据文件的 DES 解密（ECB/PKCS5Padding，密文为 Base64）
  */
 public class DesAlgorithmUtil {
-	private static final String KEY = "YOUR_DES_KEY_PLACEHOLDER";
+	public static final String KEY = "YOUR_DES_KEY_PLACEHOLDER";
 
 	public static String decrypt(String cipherText) throws Exception {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");

@@ -69,6 +69,12 @@ import com.autonavi.cmccmap.net.msp.AboardOrderManager;
 import com.autonavi.jalnovio.offlinenavi.OfflineDataIconHelper;
 import com.autonavi.cmccmap.redenvelope.RedenvelopeLayout;
 import com.autonavi.cmccmap.roadcamera.CMRoadCameraOverlay;
+import com.autonavi.jalnovio.roadcamera.CMRoadCameraDataPrepareListener;
+import com.autonavi.jalnovio.roadcamera.CMRoadCameraDataTool;
+import com.zenvivio.broadcast.EyeData;
+import com.zenvivio.db.CMRoadDataDB;
+import com.zenvivio.entity.geo.EyeLocation;
+import com.zenvivio.utils.ElectronicEyeList;
 import com.autonavi.cmccmap.routeplan.views.GridMenuPop;
 import com.autonavi.jalnovio.ui.LiveBoradView;
 import com.autonavi.cmccmap.ui.ScrollPoiInMapSingleCardView;
@@ -202,6 +208,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         @Override
         public void onCityChanged(City city, SwitchedCurrentCityHelp.SWITCH_FROM_CODE from) {
             processSwitchCity(city, from);
+            prepareRoadCameras(city);
             if (btnCollect != null) {
                 btnCollect.setActivated(AutoNaviSettingConfig.instance().getBoolean("isSaveOverLay", false));
             }
@@ -833,6 +840,54 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         registerOverLay(mRoadCameraOverlay);
         registerOverLay(mLongPressPointOverlay);
         registerOverLay(mThirdPointOverlay);
+        prepareRoadCameras(SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo());
+    }
+
+    /**
+     * 电子眼: brings the camera database up to date, then shows the cameras of the city and of the
+     * cities near it on the camera overlay. EyeData reads the same city files for the camera alerts.
+     */
+    private void prepareRoadCameras(final City city) {
+        CMRoadCameraDataTool.instance().updateDB(new CMRoadCameraDataTool.DBUpdateListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onComplete() {
+                CMRoadCameraDataTool tool = CMRoadCameraDataTool.instance();
+                String nearby = CMRoadDataDB.getInstance().getNearbyCity(city.getCitycode());
+                EyeData.getInstance().setDataDir(tool.getDataPath());
+                EyeData.getInstance().setDataName(city.getCitycode());
+                EyeData.getInstance().setDataSuffix(tool.getDataVersion());
+                EyeData.getInstance().setExtraNames(nearby);
+                tool.prepareRoadCameraData(city.getCitycode() + ";" + nearby, new CMRoadCameraDataPrepareListener() {
+                    @Override
+                    public void onPrepared(String[] cities) {
+                        mRoadCameraOverlay.clearEyeLocation();
+                        for (String file : cities) {
+                            ElectronicEyeList eyes = EyeData.getInstance().loadEyeList(file);
+                            for (int i = 0; eyes != null && i < eyes.data.length; i++) {
+                                EyeLocation eye = new EyeLocation();
+                                eye.setLat(eyes.data[i].lat);
+                                eye.setLon(eyes.data[i].lon);
+                                eye.setType(eyes.data[i].type);
+                                eye.setSpeedLimits(eyes.data[i].speed);
+                                mRoadCameraOverlay.addEyeLocation(eye);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onPreparedFailed(Exception exception) {
+                    }
+                }, null);
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        }, null);
     }
 
     @Override

@@ -1,0 +1,67 @@
+package com.autonavi.cmccmap.roadcamera;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
+import com.autonavi.jalnovio.Await;
+import com.autonavi.minimap.AppStart;
+import com.autonavi.minimap.ElecEyeActivity;
+import com.obnofen.internal.maps.KMapView;
+import com.obnofen.internal.maps.model.KMarker;
+import com.obnofen.internal.maps.model.KShapeOverlay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+import localserver.RoadCameraServer;
+
+/**
+ * Job 16: the main map shows the road cameras of its city and of the city near it, fetched from the
+ * camera data server; the electronic-eye page then lists the camera ahead of a driver near it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CMRoadCameraOverlayTest {
+
+    @Test
+    public void camerasOfTheCityAndItsNeighbourAreOnTheMapAndAnnounced() {
+        RoadCameraServer.start();
+        List<Activity> passed = AppStart.launch();
+        final MapMainFragment main = (MapMainFragment) ((FragmentActivity) passed.get(passed.size() - 1))
+                .getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getSimpleName());
+        Await.until("a Beijing and a Tianjin camera are on the map",
+                () -> markerAt(main, 39.9142, 116.4108) && markerAt(main, 39.128, 117.195));
+
+        // a GPS fix that the engine's offset to map coordinates puts beside the camera at Wangfujing
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9129);
+        fix.setLongitude(116.4046);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) main.getActivity().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Activity eyes = Robolectric.buildActivity(ElecEyeActivity.class).setup().get();
+        final TextView near = (TextView) ((ViewGroup) ((ViewGroup) eyes.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        Await.until("the eye page lists the camera ahead", () -> near.getText().toString().contains("BJ0002"));
+    }
+
+    private static boolean markerAt(MapMainFragment main, double lat, double lon) {
+        for (KShapeOverlay overlay : ((KMapView) main.getMapView().getChildAt(0)).getMap().getOverlays()) {
+            if (overlay instanceof KMarker && overlay.isVisible()
+                    && Math.abs(((KMarker) overlay).getPosition().latitude - lat) < 1e-5
+                    && Math.abs(((KMarker) overlay).getPosition().longitude - lon) < 1e-5) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
