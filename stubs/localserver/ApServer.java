@@ -48,7 +48,7 @@ public final class ApServer implements HttpHandler {
     /** the body secrets the requesters encrypt with */
     private static final String[] SECRETS = {HttpTaskAp.ENCRYP_KEY, "YOUR_AES_KEY", "AES_KEY_PLACEHOLDER"};
     static final String CITY_VERSION = "2";
-    /** the name every share is made under: nobody signs in here */
+    /** the road-live name of a user who has not set one */
     private static final String USER = "和地图用户";
     /** the operator's map service (spid) that the paid functions need ordered */
     static final String MAP_SERVICE = "2001";
@@ -70,6 +70,17 @@ public final class ApServer implements HttpHandler {
             "B000A9K3QW|全聚德烤鸭店(前门店)|东城区前门大街30号|116.397930|39.897614|餐饮服务",
             "B000A85WA9|东来顺饭庄(王府井店)|东城区王府井大街198号|116.410390|39.911690|餐饮服务",
             "B000A7O1CU|北京协和医院|东城区帅府园1号|116.417570|39.912440|医疗保健"};
+    /** the road sections of Beijing: road name, road id, section name, line "lon lat lon lat ..." */
+    private static final String[] ROADS = {
+            "长安街|R110101|东单-王府井|116.418 39.908 116.411 39.908",
+            "长安街|R110102|王府井-天安门|116.411 39.908 116.397 39.908",
+            "王府井大街|R110103|东长安街-金鱼胡同|116.411 39.908 116.411 39.916",
+            "前门大街|R110104|前门-珠市口|116.398 39.899 116.398 39.891",
+            "西单北大街|R110105|西长安街-西四|116.374 39.908 116.374 39.924",
+            "东单北大街|R110106|东长安街-灯市口|116.418 39.908 116.418 39.918"};
+    /** how far (m) roads are "around" a photo, and road-live events around a point when no range is sent */
+    private static final double AROUND = 2000;
+    private static final double EVENT_RANGE = 5000;
     /** line id, name, stations "name lon lat" from start to end */
     private static final String[][] LINES = {
             {"110100013010", "1路", "四惠枢纽站 116.495 39.908", "大北窑东 116.468 39.908", "北京站口东 116.432 39.904",
@@ -111,6 +122,8 @@ public final class ApServer implements HttpHandler {
     private static final List<JSONObject> sRoadEvents = new CopyOnWriteArrayList<>();
     private static final List<JSONObject> sFoodShares = new CopyOnWriteArrayList<>();
     private static final Map<String, byte[]> sPictures = new ConcurrentHashMap<>();
+    /** the road-live profiles (name, phone, picId, sex) by the key of their user */
+    private static final Map<String, JSONObject> sUsers = new ConcurrentHashMap<>();
     /** the roads and restaurants the user follows: id to name */
     private static final Map<String, String> sFollowedRoads = new ConcurrentHashMap<>();
     private static final Map<String, String> sFollowedFood = new ConcurrentHashMap<>();
@@ -236,11 +249,11 @@ public final class ApServer implements HttpHandler {
                 reply.put("status", "empty");
                 return null;
             case "road_live/share_road_image":
-                return share(sRoadEvents, body.optString("picStrs"), new JSONObject().put("roadId", body.optString("roadid"))
+                return share(sRoadEvents, user(query.get("key")), body.optString("picStrs"), new JSONObject().put("roadId", body.optString("roadid"))
                         .put("roadName", body.optString("roadName")).put("sectionName", body.optString("sectionName"))
                         .put("lineString", body.optString("lineString")).put("desc", body.optString("desc")));
             case "road_live/share_food_image":
-                return share(sFoodShares, body.optString("picStrs"), new JSONObject().put("poiId", body.optString("poiId"))
+                return share(sFoodShares, user(query.get("key")), body.optString("picStrs"), new JSONObject().put("poiId", body.optString("poiId"))
                         .put("poiName", body.optString("poiName")).put("poiLngLat", body.optString("poiLngLat"))
                         .put("desc", body.optString("fsDesc")));
             case "road_live/get_share_list": {
@@ -249,7 +262,7 @@ public final class ApServer implements HttpHandler {
                 for (int i = sFoodShares.size() - 1; i >= 0; i--) {
                     if (sFoodShares.get(i).getString("poiId").equals(body.optString("poiId"))) {
                         poiName = sFoodShares.get(i).getString("poiName");
-                        shares.put(shareView(sFoodShares.get(i)).put("foodShareId", sFoodShares.get(i).getString("eventId")));
+                        shares.put(shareView(sFoodShares.get(i), query.get("key")).put("foodShareId", sFoodShares.get(i).getString("eventId")));
                     }
                 }
                 return new JSONObject().put("poiName", poiName).put("activity", "").put("shareList", shares);
@@ -280,7 +293,55 @@ public final class ApServer implements HttpHandler {
             case "road_live/map_road_image":
                 return roadSections(body.optString("area"));
             case "road_live/get_road_event":
-                return roadEvents(body.optString("roadid"));
+                return roadEvents(body.optString("roadid"), query.get("key"));
+            case "road_live/get_around_road_event":
+                return aroundEvents(lonLat(body.optString("lnglat")), body.optInt("range") > 0 ? body.optInt("range") : EVENT_RANGE);
+            case "road_live/search_around_road":
+                return aroundRoads(body.optString("locLnglat"), reply);
+            case "road_live/comment_road_image": {
+                JSONObject event = event(body.optString("eventId"), reply);
+                if (event != null) {
+                    JSONArray comments = event.optJSONArray("comments") != null ? event.getJSONArray("comments") : new JSONArray();
+                    String referName = "";
+                    for (int i = 0; i < comments.length(); i++) {
+                        if (comments.getJSONObject(i).getString("commentId").equals(body.optString("referId"))) {
+                            referName = comments.getJSONObject(i).getString("name");
+                        }
+                    }
+                    event.put("comments", comments.put(new JSONObject().put("commentId", event.getString("eventId") + "c"
+                            + (comments.length() + 1)).put("name", user(query.get("key")).getString("name"))
+                            .put("comment", body.optString("comment")).put("referName", referName)));
+                }
+                return null;
+            }
+            case "road_live/thumb_image":
+            case "road_live/cancel_thumb_image": {
+                // ThumbUpRoadLivePostContent carries the event id under "eventId"
+                JSONObject event = event(body.optString("eventId"), reply);
+                if (event != null) {
+                    JSONObject thumbs = event.optJSONObject("thumbs") != null ? event.getJSONObject("thumbs") : new JSONObject();
+                    if (function.equals("thumb_image")) {
+                        thumbs.put(query.get("key"), true);
+                    } else {
+                        thumbs.remove(query.get("key"));
+                    }
+                    event.put("thumbs", thumbs);
+                }
+                return null;
+            }
+            case "road_live/update_road_user": {
+                // fields left unchanged come as null (left out) and sex as 0
+                JSONObject user = user(query.get("key"));
+                if (!body.optString("name").isEmpty()) {
+                    user.put("name", body.optString("name"));
+                }
+                if (body.optInt("sex") != 0) {
+                    user.put("sex", body.optInt("sex"));
+                }
+                return null;
+            }
+            case "road_live/get_road_user_info":
+                return user(query.get("key"));
             case "road_live/add_subscribe_road":
                 sFollowedRoads.put(body.optString("roadid"), body.optString("roadname"));
                 return null;
@@ -305,8 +366,30 @@ public final class ApServer implements HttpHandler {
         }
     }
 
+    /** The road-live profile of the key's user, made on first use. */
+    private static JSONObject user(String key) throws JSONException {
+        JSONObject user = sUsers.get(key);
+        if (user == null) {
+            user = new JSONObject().put("name", USER).put("phone", "").put("picId", "").put("sex", 0);
+            sUsers.put(key, user);
+        }
+        return user;
+    }
+
+    /** The road-live event of the id; none sets the reply's status. */
+    private static JSONObject event(String eventId, JSONObject reply) throws JSONException {
+        for (JSONObject event : sRoadEvents) {
+            if (event.getString("eventId").equals(eventId)) {
+                return event;
+            }
+        }
+        reply.put("status", "failure").put("status_msg", "no such event");
+        return null;
+    }
+
     /** Keeps a road-live or dish-live share and its pictures; answers who shared it, the picture ids and when. */
-    private static JSONObject share(List<JSONObject> shares, String pictures, JSONObject share) throws JSONException {
+    private static JSONObject share(List<JSONObject> shares, JSONObject user, String pictures, JSONObject share)
+            throws JSONException {
         StringBuilder ids = new StringBuilder();
         for (String picture : pictures.split(",")) {
             if (!picture.isEmpty()) {
@@ -317,16 +400,78 @@ public final class ApServer implements HttpHandler {
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         shares.add(share.put("eventId", "e" + (sRoadEvents.size() + sFoodShares.size() + 1)).put("picIds", ids.toString())
-                .put("time", time));
-        return new JSONObject().put("activity", "").put("userName", USER).put("portraitId", "")
+                .put("time", time).put("userName", user.getString("name")));
+        return new JSONObject().put("activity", "").put("userName", user.getString("name")).put("portraitId", "")
                 .put("picIds", ids.toString()).put("time", time);
     }
 
-    /** A share as the live pages list it. */
-    private static JSONObject shareView(JSONObject share) throws JSONException {
+    /** A share as the live pages list it to the key's user: its comments, who liked it and whether this user did. */
+    private static JSONObject shareView(JSONObject share, String key) throws JSONException {
+        JSONObject thumbs = share.optJSONObject("thumbs") != null ? share.getJSONObject("thumbs") : new JSONObject();
+        JSONArray thumbList = new JSONArray();
+        for (java.util.Iterator<String> liker = thumbs.keys(); liker.hasNext(); ) {
+            JSONObject user = user(liker.next());
+            thumbList.put(new JSONObject().put("name", user.getString("name")).put("phone", user.getString("phone")));
+        }
         return new JSONObject().put("desc", share.getString("desc")).put("picIds", share.getString("picIds"))
-                .put("time", share.getString("time")).put("isThumb", "0").put("liveUser", new JSONObject().put("name", USER)
-                        .put("picId", "")).put("commentList", new JSONArray()).put("thumbList", new JSONArray());
+                .put("time", share.getString("time")).put("isThumb", String.valueOf(thumbs.has(key)))
+                .put("liveUser", new JSONObject().put("name", share.getString("userName")).put("picId", ""))
+                .put("commentList", share.optJSONArray("comments") != null ? share.getJSONArray("comments") : new JSONArray())
+                .put("thumbList", thumbList);
+    }
+
+    /** The sections with events within range metres of the point, each with its events, newest first. */
+    private static JSONObject aroundEvents(double[] at, double range) throws JSONException {
+        Map<String, JSONObject> sections = new java.util.LinkedHashMap<>();
+        for (int i = sRoadEvents.size() - 1; at != null && i >= 0; i--) {
+            JSONObject event = sRoadEvents.get(i);
+            double[] line = bounds(event.getString("lineString"));
+            double[] center = {(line[0] + line[2]) / 2, (line[1] + line[3]) / 2};
+            if (BusRoutes.dist(at[0], at[1], center[0], center[1]) <= range) {
+                if (!sections.containsKey(event.getString("roadId"))) {
+                    sections.put(event.getString("roadId"), new JSONObject().put("roadId", event.getString("roadId"))
+                            .put("roadName", event.getString("roadName")).put("sectionName", event.getString("sectionName"))
+                            .put("lineString", event.getString("lineString")).put("centerPoint", center[0] + " " + center[1])
+                            .put("eventList", new JSONArray()));
+                }
+                sections.get(event.getString("roadId")).getJSONArray("eventList").put(new JSONObject()
+                        .put("eventId", event.getString("eventId")).put("picIds", event.getString("picIds")));
+            }
+        }
+        return new JSONObject().put("sectionList", new JSONArray(sections.values()));
+    }
+
+    /** The roads with a section within AROUND metres of the photo's place (the middle of the points sent), nearest first; "empty" when none. */
+    private static JSONObject aroundRoads(String points, JSONObject reply) throws JSONException {
+        double[] box = bounds(points);
+        double[] at = {(box[0] + box[2]) / 2, (box[1] + box[3]) / 2};
+        Map<String, JSONArray> roads = new java.util.LinkedHashMap<>();
+        List<String[]> near = new ArrayList<>();
+        for (String line : ROADS) {
+            String[] f = line.split("\\|");
+            double[] section = bounds(f[3]);
+            double x = Math.max(section[0], Math.min(section[2], at[0]));
+            double y = Math.max(section[1], Math.min(section[3], at[1]));
+            if (BusRoutes.dist(at[0], at[1], x, y) <= AROUND) {
+                near.add(new String[] {f[0], f[1], f[2], f[3], String.valueOf(BusRoutes.dist(at[0], at[1], x, y))});
+            }
+        }
+        Collections.sort(near, (a, b) -> Double.compare(Double.parseDouble(a[4]), Double.parseDouble(b[4])));
+        for (String[] f : near) {
+            if (!roads.containsKey(f[0])) {
+                roads.put(f[0], new JSONArray());
+            }
+            roads.get(f[0]).put(new JSONObject().put("linktype", "0").put("sectionName", f[2]).put("roadid", f[1])
+                    .put("lineString", f[3]));
+        }
+        JSONArray roadList = new JSONArray();
+        for (Map.Entry<String, JSONArray> road : roads.entrySet()) {
+            roadList.put(new JSONObject().put("roadName", road.getKey()).put("sectionList", road.getValue()));
+        }
+        if (roadList.length() == 0) {
+            reply.put("status", "empty");
+        }
+        return new JSONObject().put("roadList", roadList);
     }
 
     /** The bounds {west, south, east, north} of points "lon lat;lon lat" or "lon;lat;lon;lat". */
@@ -370,12 +515,12 @@ public final class ApServer implements HttpHandler {
         return new JSONObject().put("sectionList", sections);
     }
 
-    /** The shares of a road, newest first. */
-    private static JSONObject roadEvents(String roadId) throws JSONException {
+    /** The shares of a road, newest first, as the key's user sees them. */
+    private static JSONObject roadEvents(String roadId, String key) throws JSONException {
         JSONArray events = new JSONArray();
         for (int i = sRoadEvents.size() - 1; i >= 0; i--) {
             if (sRoadEvents.get(i).getString("roadId").equals(roadId)) {
-                events.put(shareView(sRoadEvents.get(i)).put("eventId", sRoadEvents.get(i).getString("eventId")));
+                events.put(shareView(sRoadEvents.get(i), key).put("eventId", sRoadEvents.get(i).getString("eventId")));
             }
         }
         return new JSONObject().put("activity", "").put("eventList", events);

@@ -334,8 +334,8 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
                     mBtnSend.setEnabled(true);
                     //刷新适配器数据
                     mPoiListAdapter.refreshPois(pois);
-                    //地点名设定
-                    mTvDishName.setText(pois[0].mName);
+                    //地点名设定: the first place is the current one, chosen as the list's first row is
+                    onPoisSeclected(0, pois[0]);
 
                     if (pois.length > 3) {
                         mAdrressList.setVisibility(View.VISIBLE);

@@ -392,7 +392,9 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
                 mBtnSend.setEnabled(true);
                 AroundRoadLiveResultBean data = result.getInput();
                 mAddressAdapter.refreshAddress(data);
-                mTvRoadName.setText((result.getInput().getRoadList().get(0)).getRoadName());
+                // The first road is the current one, chosen as the list's first row is; the list is
+                // drawn only when it is shown.
+                onAddressSeclected(0, result.getInput().getRoadList().get(0));
                 // The address list is shown only when more than three roads come back.
                 if (result.getInput().getRoadList().size() > 3) {
                     mAdrressList.setVisibility(View.VISIBLE);

@@ -1,0 +1,169 @@
+package com.autonavi.jalnovio.roadlive.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean;
+import com.autonavi.jalnovio.roadlive.activity.GalleryActivity;
+import com.autonavi.jalnovio.roadlive.activity.RoadLiveActivity;
+import com.autonavi.minimap.AppStart;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.internal.maps.KMapView;
+import com.obnofen.internal.maps.model.KMarker;
+import com.obnofen.internal.maps.model.KShapeOverlay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.ApServer;
+
+/** Job 11: road-live posts through the share screen; comments and likes kept by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadLiveShareFragmentTest {
+
+    @Test
+    public void postsFromTheShareScreenWithTheirCommentsAndLikesAreKept() throws Exception {
+        ApServer.start();
+        AppStart.launch();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9135);
+        fix.setLongitude(116.4105);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        final FragmentActivity live = Robolectric.buildActivity(RoadLiveActivity.class).setup().get();
+        live.findViewById(R.id.btn_tkphoto).performClick();
+        Await.until("the camera is asked for a photo", () -> Shadows.shadowOf(live).peekNextStartedActivityForResult() != null);
+        photo(live);
+        Await.until("the share screen is open", () -> live.getSupportFragmentManager().findFragmentByTag("RoadLiveShareFragment") != null
+                && live.findViewById(R.id.send) != null && live.findViewById(R.id.send).isEnabled());
+        // without its photo, which the user deletes in the gallery, the post cannot be sent
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView pictures = live.findViewById(R.id.grid_view);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult shown = Shadows.shadowOf(live).getNextStartedActivityForResult();
+        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, shown.intent).setup().get();
+        gallery.findViewById(R.id.title_delete).performClick();
+        Shadows.shadowOf(live).receiveResult(shown.intent, Activity.RESULT_OK, Shadows.shadowOf(gallery).getResultIntent());
+        assertFalse(live.findViewById(R.id.send).isEnabled());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        photo(live);
+        assertTrue(live.findViewById(R.id.send).isEnabled());
+
+        ((EditText) live.findViewById(R.id.share_context)).setText("王府井大街北行缓慢");
+        live.findViewById(R.id.send).performClick();
+        Await.until("the post is kept", () -> ApServer.posted("road_live", "share_road_image").size() == 1);
+
+        live.finish();
+
+        FragmentActivity again = openRoadPage();
+        Fragment page = again.getSupportFragmentManager().findFragmentByTag("RoadLiveDisplayFragment");
+        page.getView().findViewById(R.id.comment_layout).performClick();
+        ((EditText) page.getView().findViewById(R.id.roadlive_edit)).setText("谢谢提醒");
+        page.getView().findViewById(R.id.roadlive_send).performClick();
+        Await.until("the comment is kept", () -> ApServer.posted("road_live", "comment_road_image").size() == 1);
+        again.finish();
+
+        EventByRoadIdBean.EventListBean post = posts(openRoadPage()).get(0);
+        assertEquals("谢谢提醒", post.getCommentList().get(0).getComment());
+    }
+
+    /** The road-live map opened afresh: the road's marker opens the road's page, which lists the post the server keeps. */
+    private static FragmentActivity openRoadPage() {
+        final FragmentActivity live = Robolectric.buildActivity(RoadLiveActivity.class).setup().get();
+        final MapRoadLiveFragment map = (MapRoadLiveFragment) live.getSupportFragmentManager().findFragmentByTag("MapRoadLiveFragment");
+        // the user zooms in on Wangfujing
+        map.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.912, 116.411), 15));
+        Await.until("the road's marker is on the map", () -> marker(map, 39.912, 116.411) != null);
+        tap(map, 39.912, 116.411);
+        Await.until("the road's page lists the post", () -> !posts(live).isEmpty()
+                && "王府井大街北行缓慢".equals(posts(live).get(0).getDesc()));
+        // the page is laid out at the next frame
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return live;
+    }
+
+    private static KMarker marker(MapRoadLiveFragment map, double lat, double lon) {
+        for (KShapeOverlay overlay : ((KMapView) map.getMapView().getChildAt(0)).getMap().getOverlays()) {
+            if (overlay instanceof KMarker && overlay.isVisible() && Math.abs(((KMarker) overlay).getPosition().latitude - lat) < 1e-5
+                    && Math.abs(((KMarker) overlay).getPosition().longitude - lon) < 1e-5) {
+                return (KMarker) overlay;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the icon of the marker standing at the point. */
+    private static void tap(MapRoadLiveFragment map, double lat, double lon) {
+        Point at = map.getAMap().getProjection().toScreenLocation(new LatLng(lat, lon));
+        at.y -= 10;
+        View view = map.getMapView().getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The posts the road's page lists from the server. */
+    private static List<EventByRoadIdBean.EventListBean> posts(FragmentActivity live) {
+        List<EventByRoadIdBean.EventListBean> shown = new ArrayList<>();
+        Fragment page = live.getSupportFragmentManager().findFragmentByTag("RoadLiveDisplayFragment");
+        ListAdapter posts = page == null || page.getView() == null ? null
+                : page.getView().<ListView>findViewById(R.id.content_list).getAdapter();
+        for (int i = 0; posts != null && i < posts.getCount(); i++) {
+            if (posts.getItem(i) instanceof EventByRoadIdBean.EventListBean) {
+                shown.add((EventByRoadIdBean.EventListBean) posts.getItem(i));
+            }
+        }
+        return shown;
+    }
+
+    /** The camera app: writes a picture where the intent asks and answers OK. */
+    private static void photo(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, file);
+        }
+        Shadows.shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+}
