@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
 import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.MapFinger;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.ElecEyeActivity;
-import com.obnofen.internal.maps.KMapView;
-import com.obnofen.internal.maps.model.KMarker;
-import com.obnofen.internal.maps.model.KShapeOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +38,7 @@ public class CMRoadCameraOverlayTest {
         final MapMainFragment main = (MapMainFragment) ((FragmentActivity) passed.get(passed.size() - 1))
                 .getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getSimpleName());
         Await.until("a Beijing and a Tianjin camera are on the map",
-                () -> markerAt(main, 39.9142, 116.4108) && markerAt(main, 39.128, 117.195));
+                () -> MapFinger.markerAt(main, 39.9142, 116.4108) && MapFinger.markerAt(main, 39.128, 117.195));
 
         // a GPS fix that the engine's offset to map coordinates puts beside the camera at Wangfujing
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -52,16 +50,5 @@ public class CMRoadCameraOverlayTest {
         Activity eyes = Robolectric.buildActivity(ElecEyeActivity.class).setup().get();
         final TextView near = (TextView) ((ViewGroup) ((ViewGroup) eyes.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         Await.until("the eye page lists the camera ahead", () -> near.getText().toString().contains("BJ0002"));
-    }
-
-    private static boolean markerAt(MapMainFragment main, double lat, double lon) {
-        for (KShapeOverlay overlay : ((KMapView) main.getMapView().getChildAt(0)).getMap().getOverlays()) {
-            if (overlay instanceof KMarker && overlay.isVisible()
-                    && Math.abs(((KMarker) overlay).getPosition().latitude - lat) < 1e-5
-                    && Math.abs(((KMarker) overlay).getPosition().longitude - lon) < 1e-5) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -7,18 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.graphics.Point;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
-import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.Camera;
+import com.autonavi.jalnovio.MapFinger;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.net.ap.dataentry.road_live.EventByRoadIdBean;
 import com.autonavi.jalnovio.roadlive.activity.GalleryActivity;
@@ -33,9 +27,6 @@ import com.autonavi.jalnovio.roadlive.activity.RoadLiveActivity;
 import com.autonavi.minimap.AppStart;
 import com.obnofen.api.maps.CameraUpdateFactory;
 import com.obnofen.api.maps.model.LatLng;
-import com.obnofen.internal.maps.KMapView;
-import com.obnofen.internal.maps.model.KMarker;
-import com.obnofen.internal.maps.model.KShapeOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +60,7 @@ public class RoadLiveShareFragmentTest {
                 .simulateLocation(fix);
         final FragmentActivity live = Robolectric.buildActivity(RoadLiveActivity.class).setup().get();
         live.findViewById(R.id.btn_tkphoto).performClick();
-        Await.until("the camera is asked for a photo", () -> Shadows.shadowOf(live).peekNextStartedActivityForResult() != null);
-        photo(live);
+        Camera.answer(live);
         Await.until("the share screen is open", () -> live.getSupportFragmentManager().findFragmentByTag("RoadLiveShareFragment") != null
                 && live.findViewById(R.id.send) != null && live.findViewById(R.id.send).isEnabled());
         // without its photo, which the user deletes in the gallery, the post cannot be sent
@@ -85,7 +74,7 @@ public class RoadLiveShareFragmentTest {
         assertFalse(live.findViewById(R.id.send).isEnabled());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-        photo(live);
+        Camera.answer(live);
         assertTrue(live.findViewById(R.id.send).isEnabled());
 
         ((EditText) live.findViewById(R.id.share_context)).setText("王府井大街北行缓慢");
@@ -112,34 +101,13 @@ public class RoadLiveShareFragmentTest {
         final MapRoadLiveFragment map = (MapRoadLiveFragment) live.getSupportFragmentManager().findFragmentByTag("MapRoadLiveFragment");
         // the user zooms in on Wangfujing
         map.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.912, 116.411), 15));
-        Await.until("the road's marker is on the map", () -> marker(map, 39.912, 116.411) != null);
-        tap(map, 39.912, 116.411);
+        Await.until("the road's marker is on the map", () -> MapFinger.markerAt(map, 39.912, 116.411));
+        MapFinger.tap(map, 39.912, 116.411);
         Await.until("the road's page lists the post", () -> !posts(live).isEmpty()
                 && "王府井大街北行缓慢".equals(posts(live).get(0).getDesc()));
         // the page is laid out at the next frame
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return live;
-    }
-
-    private static KMarker marker(MapRoadLiveFragment map, double lat, double lon) {
-        for (KShapeOverlay overlay : ((KMapView) map.getMapView().getChildAt(0)).getMap().getOverlays()) {
-            if (overlay instanceof KMarker && overlay.isVisible() && Math.abs(((KMarker) overlay).getPosition().latitude - lat) < 1e-5
-                    && Math.abs(((KMarker) overlay).getPosition().longitude - lon) < 1e-5) {
-                return (KMarker) overlay;
-            }
-        }
-        return null;
-    }
-
-    /** A finger's tap on the icon of the marker standing at the point. */
-    private static void tap(MapRoadLiveFragment map, double lat, double lon) {
-        Point at = map.getAMap().getProjection().toScreenLocation(new LatLng(lat, lon));
-        at.y -= 10;
-        View view = map.getMapView().getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The posts the road's page lists from the server. */
@@ -154,16 +122,5 @@ public class RoadLiveShareFragmentTest {
             }
         }
         return shown;
-    }
-
-    /** The camera app: writes a picture where the intent asks and answers OK. */
-    private static void photo(Activity activity) throws Exception {
-        ShadowActivity.IntentForResult camera = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, file);
-        }
-        Shadows.shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 }
