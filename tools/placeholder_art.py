@@ -20,9 +20,12 @@ ANYWHERE = {"selected", "unselected", "lighted"}
 
 
 def text_colour(lines, i, var):
-    """The text colour the code sets on var nearest to line i (within four lines); else the theme's dark text."""
+    """The text colour the code sets on var nearest to line i (within four lines), else on the next line (a
+    label on that view), else the theme's dark text."""
     near = [(abs(j - i), j < i, lines[j]) for j in range(max(0, i - 4), min(len(lines), i + 5))
             if var + ".setTextColor(" in lines[j]]
+    if not near and i + 1 < len(lines) and ".setTextColor(" in lines[i + 1]:
+        near = [(1, False, lines[i + 1])]
     return "DARK TEXT" if not near else "WHITE TEXT" if re.search(r"WHITE|R\.color\.white", min(near)[2]) else "DARK TEXT"
 
 
