@@ -1,7 +1,10 @@
 package com.autonavi.minimap;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,16 +25,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import localserver.ApServer;
+import localserver.AssServer;
+import localserver.CalnenixServer;
+import localserver.DialReportServer;
+import localserver.GuideServer;
+import localserver.HmpServer;
+import localserver.MapServer;
+import localserver.MbsServer;
+import localserver.MspServer;
+import localserver.NaviServer;
+import localserver.StreetViewServer;
+import localserver.TaoJinServer;
+import localserver.TrackServer;
+import localserver.WeatherServer;
+
 /**
- * Starts the app under Robolectric from its launcher, as a user would: accepts the first-run
- * consent, grants the permissions it asks for, pages through the first-run guide, and follows the
- * activities it starts until MapActivity. The README's start command runs main(), which prints
- * each activity passed and the main views on screen.
+ * Starts the app under Robolectric from its launcher, as a user would, with every server stand-in
+ * of stubs/localserver up: accepts the first-run consent, grants the permissions it asks for as
+ * the system does, pages through the first-run guide, and follows the activities it starts until
+ * MapActivity, firing the alarms that the app sets and running the services that they start. The README's start command runs main(), which starts the app twice (a first and a
+ * later start) and prints each activity passed and the main views on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -44,11 +65,16 @@ public class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** A first start, then a later one, each printed; then the main views on screen. */
     @Test
     public void start() {
-        List<Activity> passed = launch();
-        for (Activity activity : passed) {
-            System.out.println("activity: " + activity.getClass().getName());
+        List<Activity> passed = null;
+        for (String run : new String[] {"first start", "later start"}) {
+            System.out.println(run + ":");
+            passed = launch();
+            for (Activity activity : passed) {
+                System.out.println("activity: " + activity.getClass().getName());
+            }
         }
         Activity last = passed.get(passed.size() - 1);
         List<Fragment> fragments = ((FragmentActivity) last).getSupportFragmentManager().getFragments();
@@ -62,7 +88,15 @@ public class AppStart {
 
     /** Runs the launcher to the main map; returns the activities it passed, MapActivity last. */
     public static List<Activity> launch() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
+        startServers();
+        List<String> granted = new ArrayList<>(Arrays.asList(PermissionInitProcessor.INIT_PERMISSONS));
+        // as the system does on the Android versions the app was made for: WRITE grants the whole storage group
+        if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            granted.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted.toArray(new String[0]));
+        // the system fires the alarms that the app sets, and runs the services that they start
+        ShadowAlarmManager.setAutoSchedule(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashyActivity.class);
         List<Activity> passed = new ArrayList<>();
@@ -73,6 +107,7 @@ public class AppStart {
             act(current);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             pause();
+            runStartedServices();
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()) != null) {
                 current = startActivity(next);
@@ -82,7 +117,26 @@ public class AppStart {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runStartedServices();
         return passed;
+    }
+
+    /** Starts every server stand-in of stubs/localserver in this sandbox, as the app's servers are up. */
+    private static void startServers() {
+        ApServer.start();
+        AssServer.start();
+        CalnenixServer.start();
+        DialReportServer.start();
+        GuideServer.start();
+        HmpServer.start();
+        MapServer.start();
+        MbsServer.start();
+        MspServer.start();
+        NaviServer.start();
+        StreetViewServer.start();
+        TaoJinServer.start();
+        TrackServer.start();
+        WeatherServer.start();
     }
 
     private static void pause() {
@@ -106,6 +160,19 @@ public class AppStart {
             View go = activity.findViewById(R.id.btn_gomap);
             if (go != null) {
                 go.performClick();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() {
+        for (Intent service; (service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0);
+            try {
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.jalnovio.config.ManualLoginConfig;
@@ -126,8 +127,10 @@ public class GuideFragActivity extends FragmentActivity implements
 		if (null == bundle) {
 			bundle = new Bundle();
 		}
-		// Both settings are written before MapActivity is launched.
+		// The settings are written before MapActivity is launched; the splash skips the guide
+		// while the stored version is this one.
 		AutoNaviSettingConfig.instance().setCMCCLeaded(true);
+		AutoNaviSettingConfig.instance().setString("Disclaimer7.4version", UserInfoManager.instance().getUserInfo().getVersionName());
 		ManualLoginConfig.instance().setConfig(false);
 		intent.putExtras(bundle);
 		// SINGLE_TOP reuses a MapActivity already at the top of the stack. The launch action is
