@@ -37,7 +37,11 @@ public class RoutePlanManageFragmentTest {
 
         ((IFragmentRouter) map).goFragment(RoutePlanManageFragment.newInstance(poi("北京站", 116.427287, 39.902708),
                 poi("北海", 116.393, 39.926)), "RoutePlanManageFragment", "RoutePlanManageFragment");
-        Await.until("the route page opens", () -> fragment(map, "RoutePlanManageFragment") != null);
+        // with both ends given, the page plans at once in the last mode, driving; the user comes back for the bus
+        Await.until("the drive route is shown", () -> fragment(map, "MapRouteManagerFragment") != null);
+        map.onBackPressed();
+        Await.until("the route page opens", () -> fragment(map, "RoutePlanManageFragment") != null
+                && fragment(map, "RoutePlanManageFragment").getView() != null);
         View page = fragment(map, "RoutePlanManageFragment").getView();
         ((ViewPager) page.findViewById(R.id.routepager)).setCurrentItem(1);
         page.findViewById(R.id.searchrout_button).performClick();
