@@ -42,6 +42,7 @@ import localserver.MapServer;
 import localserver.MbsServer;
 import localserver.MspServer;
 import localserver.NaviServer;
+import localserver.RoadCameraServer;
 import localserver.StreetViewServer;
 import localserver.TaoJinServer;
 import localserver.TrackServer;
@@ -133,6 +134,7 @@ public class AppStart {
         MbsServer.start();
         MspServer.start();
         NaviServer.start();
+        RoadCameraServer.start();
         StreetViewServer.start();
         TaoJinServer.start();
         TrackServer.start();

@@ -22,7 +22,6 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 
-import localserver.RoadCameraServer;
 
 /**
  * Job 16: the main map shows the road cameras of its city and of the city near it, fetched from the
@@ -33,7 +32,6 @@ public class CMRoadCameraOverlayTest {
 
     @Test
     public void camerasOfTheCityAndItsNeighbourAreOnTheMapAndAnnounced() {
-        RoadCameraServer.start();
         List<Activity> passed = AppStart.launch();
         final MapMainFragment main = (MapMainFragment) ((FragmentActivity) passed.get(passed.size() - 1))
                 .getSupportFragmentManager().findFragmentByTag(MapMainFragment.class.getSimpleName());

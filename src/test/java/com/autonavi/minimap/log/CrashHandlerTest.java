@@ -15,7 +15,6 @@ public class CrashHandlerTest {
 
     @Test
     public void aCrashIsUploadedAtTheNextStart() throws Exception {
-        ApServer.start();
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("road camera list broke");
         });

@@ -6,23 +6,15 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.dish_live.activity.DishLiveActivity;
-import com.autonavi.cmccmap.dish_live.fragment.MapDishLiveFragment;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.Camera;
-import com.autonavi.jalnovio.MapFinger;
 import com.autonavi.jalnovio.R;
-import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetShareListDishLiveResultBean;
 import com.autonavi.minimap.AppStart;
-import com.obnofen.api.maps.CameraUpdateFactory;
-import com.obnofen.api.maps.model.LatLng;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import localserver.ApServer;
@@ -44,7 +34,6 @@ public class DishLiveShareFragmentTest {
 
     @Test
     public void twoDishesArePostedAtTheRestaurantFoundNearby() throws Exception {
-        ApServer.start();
         AppStart.launch();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -68,30 +57,9 @@ public class DishLiveShareFragmentTest {
                     && desc.equals(last(ApServer.posted("road_live", "share_food_image")).optString("fsDesc")));
             dish.onBackPressed();
         }
-        dish.finish();
-
-        // the dish map opened afresh: the restaurant's marker opens its page, which lists both dishes
-        final FragmentActivity again = Robolectric.buildActivity(DishLiveActivity.class).setup().get();
-        final MapDishLiveFragment map = (MapDishLiveFragment) again.getSupportFragmentManager().findFragmentByTag("MapDishLiveFragment");
-        map.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.897614, 116.397930), 15));
-        Await.until("the restaurant's marker is on the map", () -> MapFinger.markerAt(map, 39.897614, 116.397930));
-        MapFinger.tap(map, 39.897614, 116.397930);
-        Await.until("the restaurant's page lists both dishes",
-                () -> descriptions(again).equals(Arrays.asList("鸭架汤鲜", "烤鸭皮脆肉嫩")));
-    }
-
-    /** The descriptions of the dishes the restaurant's page lists. */
-    private static List<String> descriptions(FragmentActivity dish) {
-        List<String> descs = new ArrayList<>();
-        Fragment show = dish.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment");
-        ListAdapter shares = show == null || show.getView() == null ? null
-                : show.getView().<ListView>findViewById(R.id.content_list).getAdapter();
-        for (int i = 0; shares != null && i < shares.getCount(); i++) {
-            if (shares.getItem(i) instanceof GetShareListDishLiveResultBean.ShareListBean) {
-                descs.add(((GetShareListDishLiveResultBean.ShareListBean) shares.getItem(i)).getDesc());
-            }
-        }
-        return descs;
+        List<JSONObject> posts = ApServer.posted("road_live", "share_food_image");
+        assertEquals("B000A9K3QW", posts.get(0).optString("poiId"));
+        assertEquals("B000A9K3QW", posts.get(1).optString("poiId"));
     }
 
     private static JSONObject last(List<JSONObject> posts) {

@@ -48,7 +48,6 @@ public class RoadLiveShareFragmentTest {
 
     @Test
     public void postsFromTheShareScreenWithTheirCommentsAndLikesAreKept() throws Exception {
-        ApServer.start();
         AppStart.launch();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
