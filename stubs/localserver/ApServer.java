@@ -649,7 +649,9 @@ public final class ApServer implements HttpHandler {
                 ys.put(s[2]);
                 stations.put(new JSONObject().put("name", s[0]).put("x", s[1]).put("y", s[2]).put("code", "010"));
             }
-            return new JSONObject().put("id", line[0]).put("name", line[1]).put("startname", line[2].split(" ")[0])
+            // named as the app reads a line: "103路(北京站东--西四路口东)"
+            return new JSONObject().put("id", line[0]).put("name", line[1] + "(" + name(line[2]) + "--"
+                    + name(line[line.length - 1]) + ")").put("startname", line[2].split(" ")[0])
                     .put("endname", line[line.length - 1].split(" ")[0]).put("starttime", "0500").put("endtime", "2300")
                     .put("length", String.valueOf((int) ride(line, 2, line.length - 1))).put("citycode", "010")
                     .put("xs", xs).put("ys", ys).put("stationList", stations);
