@@ -44,4 +44,8 @@ public class PoiList extends ArrayList<POI> {
 	public void setFocusPoiIndex(int index) {
 		mFocusPoiIndex = index;
 	}
+
+	public int getFocusPoiIndex() {
+		return mFocusPoiIndex;
+	}
 }

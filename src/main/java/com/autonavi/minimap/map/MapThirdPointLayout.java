@@ -10,6 +10,7 @@ import android.view.View;
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
+import com.autonavi.minimap.MapPoiActivity;
 import com.autonavi.minimap.TransferActivity;
 import com.autonavi.minimap.data.BusPaths;
 import com.autonavi.minimap.data.POI;
@@ -269,7 +270,12 @@ public class MapThirdPointLayout extends MapLayout {
 
 		@Override
 		public void addPois(PoiList poiList) {
-			
+			// Shown as the other lists of points are, on their own map page.
+			Intent intent = new Intent(mActivity, MapPoiActivity.class);
+			intent.putExtra(MapPoiActivity.BUNDLE_KEY.TITLE, "结果显示");
+			intent.putExtra(MapPoiActivity.BUNDLE_KEY.POILIST, poiList);
+			intent.putExtra(MapPoiActivity.BUNDLE_KEY.POIINDEX, poiList.getFocusPoiIndex());
+			mActivity.startActivity(intent);
 		}
 
 		@Override

@@ -1429,7 +1429,8 @@ public class NaviActivity extends BaseActivity
             mEndPoint = invoker.getEndPoint();
             mStrategy = invoker.getStrategy();
         } else if (naviValid == 2) {
-            exit(false);
+            // nothing has started yet, and the overlays that exit() releases do not exist
+            super.finishActivity();
         } else if (naviValid == 0) {
             Bundle bundle = intent.getExtras();
 

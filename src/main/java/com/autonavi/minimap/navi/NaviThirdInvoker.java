@@ -94,10 +94,10 @@ public class NaviThirdInvoker {
                         // parse, the result stays RESULT_CODE_NO.
                         if (endLongitude != 0 && endLatitude != 0) {
                             if (needGpsToAutonavi) {
-                                double[] values = NaviUtilTools.offsetCoordinat(endLatitude, endLongitude);
+                                double[] values = NaviUtilTools.offsetCoordinat(endLongitude, endLatitude);
                                 mEndPoint = new LatLng(values[1], values[0]);
                             } else
-                                mEndPoint = new LatLng(endLongitude, endLatitude);
+                                mEndPoint = new LatLng(endLatitude, endLongitude);
                             result = RESULT_CODE_YES;
                         }
 

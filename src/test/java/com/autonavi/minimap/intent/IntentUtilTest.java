@@ -14,6 +14,8 @@ import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.MapActivity;
+import com.autonavi.minimap.MapPoiActivity;
+import com.autonavi.minimap.data.PoiList;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.util.VirtualEarthProjection;
 import com.autonavi.minimap.data.POI;
@@ -40,9 +42,10 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class IntentUtilTest {
 
+    /** The card of the map that another app's intent opens: the intent names no class, the manifest picks it. */
     private static String cardOf(Intent intent) throws InterruptedException {
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class,
-                intent.setClass(RuntimeEnvironment.getApplication(), MapActivity.class)).setup().get();
+        assertEquals(MapActivity.class.getName(), intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
         for (int i = 0; i < 30; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -58,6 +61,15 @@ public class IntentUtilTest {
         AssServer.start();
         AppStart.launch();
         assertEquals("北京站", cardOf(new Intent(InternalIntent.ACTION, Uri.parse("geo:39.902708,116.427287,北京站?z=15"))));
+        // two points: their own map page, the second (f=1) in focus
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        cardOf(new Intent(InternalIntent.ACTION, Uri.parse("pois:39.9087,116.3975,天安门|39.902708,116.427287,北京站?f=1")));
+        Intent pois = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MapPoiActivity.class.getName(), pois.getComponent().getClassName());
+        PoiList list = (PoiList) pois.getSerializableExtra(MapPoiActivity.BUNDLE_KEY.POILIST);
+        assertEquals("天安门", list.get(0).getmName());
+        assertEquals("北京站", list.get(1).getmName());
+        assertEquals(1, pois.getIntExtra(MapPoiActivity.BUNDLE_KEY.POIINDEX, -1));
 
         // a friend's message: the sender's map made the short link
         String shared = "http://127.0.0.1:18080/web/share?p=B000A83M61,39.908692,116.397477,天安门,东城区长安街";

@@ -158,7 +158,10 @@ public class NaviActivityTest {
     public void thirdPartyNaviUriSetsTheEndAndStrategy() {
         MapActivity map = NaviRun.start();
         listen(map);
-        launch(new Intent("com.autonavi.cmccmap.ACTION", Uri.parse("navi:39.9331,116.4181,0,2")).setClass(map, NaviActivity.class));
+        // another app's navi:lon,lat,type,strategy reaches NaviActivity through its intent filter
+        Intent outside = new Intent("com.autonavi.cmccmap.ACTION", Uri.parse("navi:116.4181,39.9331,0,2"));
+        assertEquals(NaviActivity.class.getName(), outside.resolveActivity(map.getPackageManager()).getClassName());
+        launch(outside);
         NaviRun.fix(116.374, 39.908);
         Await.until("the route", () -> mEvents.contains("route"));
 
@@ -166,5 +169,9 @@ public class NaviActivityTest {
         assertEquals(MapNavi.DrivingShortDistance, path.getStrategy());
         assertEquals(39.9331, path.getEndPoint().getLatitude(), 1e-6);
         assertEquals(116.4181, path.getEndPoint().getLongitude(), 1e-6);
+
+        // a URI without coordinates closes the page before anything starts
+        assertTrue(Robolectric.buildActivity(NaviActivity.class, new Intent("com.autonavi.cmccmap.ACTION",
+                Uri.parse("navi:north,east"))).create().get().isFinishing());
     }
 }
