@@ -1,6 +1,7 @@
 package localserver;
 
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
+import com.autonavi.minimap.intent.LocationShareIntent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -114,6 +115,8 @@ public final class ApServer implements HttpHandler {
     /** the roads and restaurants the user follows: id to name */
     private static final Map<String, String> sFollowedRoads = new ConcurrentHashMap<>();
     private static final Map<String, String> sFollowedFood = new ConcurrentHashMap<>();
+    /** the POIs of each location share, by its id */
+    private static final Map<String, JSONArray> sShares = new ConcurrentHashMap<>();
     /** what was posted, by "type/function" */
     private static final Map<String, List<JSONObject>> sPosted = new ConcurrentHashMap<>();
 
@@ -296,6 +299,30 @@ public final class ApServer implements HttpHandler {
             }
             case "html_template/download":
                 return templates(body.optString("config"), reply);
+            case "user_share/get_ugcid_by_poi": {
+                // a location share: the POIs sent are kept under a new id, which ends the link the app sends on
+                JSONArray pois = body.optJSONArray("poiList");
+                if (pois == null || pois.length() == 0) {
+                    reply.put("status", "failure").put("status_msg", "no poi to share");
+                    return null;
+                }
+                String ugcid = "u" + (sShares.size() + 1);
+                sShares.put(ugcid, pois);
+                return new JSONObject().put("url", "http://" + LocationShareIntent.HOST1 + "/share?id=").put("ugcid", ugcid);
+            }
+            case "user_share/get_poi_by_ugcid": {
+                // the friend's map opens the link: the first POI of that share
+                JSONArray pois = sShares.get(body.optString("ugcid"));
+                if (pois == null) {
+                    reply.put("status", "failure").put("status_msg", "no such share");
+                    return null;
+                }
+                return pois.getJSONObject(0);
+            }
+            case "user_share/recommend_to_friend":
+                // the download page, marked (w=) with the key of the user who recommends it
+                return new JSONObject().put("url", "http://127.0.0.1:" + LocalServer.PORT + "/web/download/index.html?w="
+                        + query.get("key"));
             case "bus_route/get_route":
                 return BusRoutes.plan(LINES, Double.parseDouble(query.get("sx")), Double.parseDouble(query.get("sy")),
                         Double.parseDouble(query.get("ex")), Double.parseDouble(query.get("ey")));

@@ -93,6 +93,24 @@ public class LocationShareAct {
 			default:
 				return;
 		}
+		// the share clients report their end by broadcast; a failure is told to the user
+		share.setShareListener(new BaseShare.OnShareListenner() {
+			public void onShareStart() {
+			}
+
+			public void onShareEnd() {
+			}
+
+			public void onShareError(String error) {
+				Toast.makeText(mContext, R.string.share_faile, Toast.LENGTH_SHORT).show();
+			}
+
+			public void onShareSuccess() {
+			}
+
+			public void onShareCancel() {
+			}
+		});
 		share.setTitle(title);
 		share.setSummary(text);
 		share.setTargetUrl(url);

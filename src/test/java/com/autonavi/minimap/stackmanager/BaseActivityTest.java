@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.autonavi.cmccmap.broadcast.receiver.PhoneReceiver;
 import com.autonavi.jalnovio.util.CallPosHelper;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.navi.NaviActivity;
@@ -35,11 +34,10 @@ public class BaseActivityTest {
         Activity map = passed.get(passed.size() - 1);
         ApServer.setOneKeyDestination(116.427287, 39.902708);
 
-        // the user dials the service line and hangs up; the phone tells the app
-        PhoneReceiver phone = new PhoneReceiver();
-        phone.onReceive(map, new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
+        // the user dials the service line and hangs up; the phone tells the receivers the manifest registers
+        map.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
                 .putExtra(Intent.EXTRA_PHONE_NUMBER, CallPosHelper.getCallNumber()));
-        phone.onReceive(map, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        map.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         Intent navi = null;
         for (int i = 0; i < 60 && navi == null; i++) {
             Thread.sleep(50);
