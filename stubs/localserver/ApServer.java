@@ -80,6 +80,12 @@ public final class ApServer implements HttpHandler {
                     "西四路口东 116.378 39.924"},
             {"110100052010", "52路", "西单路口东 116.378 39.908", "西单商场 116.375 39.913", "西四路口南 116.374 39.920",
                     "西四路口东 116.378 39.924", "平安里路口南 116.373 39.933"}};
+    /** the more services of a city: adcode, name, service type, page type (html or special_search), page or keyword */
+    private static final String[] MORE_SERVICES = {"110000|你在哪|where_are_you||", "110000|火车站|train|special_search|交通设施",
+            "110000|景点导游|scenic_guide|html|guide", "110000|实时公交|realtime_bus|html|realtime_bus",
+            "310000|实时公交|realtime_bus|html|realtime_bus", "310000|航班|flight|html|flight"};
+    /** the cities (full spell) with a local-life page */
+    private static final List<String> LOCAL_LIFE = Arrays.asList("beijing", "shanghai", "guangzhou");
     /** pushes the push platform delivered: push id, message id, page */
     private static final String[] PUSHES = {"p1001|1001|/web/notice/1001.html", "p1002|1002|/web/notice/1002.html"};
     /** the app version the templates are for, and the HTML templates of the POI detail page: path, version, page */
@@ -210,7 +216,7 @@ public final class ApServer implements HttpHandler {
 
     /** The result of type/function, or null for none; may set the reply's status. */
     private Object answer(String type, String function, Map<String, String> query, JSONObject body, JSONObject reply)
-            throws JSONException {
+            throws JSONException, GeneralSecurityException {
         switch (type + "/" + function) {
             case "user_action/reg_key_without_number":
                 return new JSONObject().put("key", bindKey(body.optString("imsi")));
@@ -323,6 +329,30 @@ public final class ApServer implements HttpHandler {
                 // the download page, marked (w=) with the key of the user who recommends it
                 return new JSONObject().put("url", "http://127.0.0.1:" + LocalServer.PORT + "/web/download/index.html?w="
                         + query.get("key"));
+            case "jalnovio_config/more_service": {
+                // the more-services page of the city the user switched to
+                JSONArray services = new JSONArray();
+                for (String line : MORE_SERVICES) {
+                    String[] f = line.split("\\|", -1);
+                    if (f[0].equals(body.optString("adcode"))) {
+                        boolean page = f[3].equals("html");
+                        services.put(new JSONObject().put("name", f[1]).put("service_type", f[2]).put("search_type", f[3])
+                                .put("url", page ? "http://127.0.0.1:" + LocalServer.PORT + "/web/" + f[4] + "/index.html" : "")
+                                .put("data", "").put("keyword", page ? "" : f[4]).put("custom", ""));
+                    }
+                }
+                return services;
+            }
+            case "walkout/getCityUrl": {
+                // the local-life page of the city at the map's centre, for each url type asked (service6)
+                String[] city = city(geo(query, "maplng"), geo(query, "maplat"));
+                JSONObject urls = new JSONObject();
+                for (String urlType : String.valueOf(query.get("urltype")).split(",")) {
+                    urls.put(urlType + "url", city != null && urlType.equals("service6") && LOCAL_LIFE.contains(city[7])
+                            ? "http://127.0.0.1:" + LocalServer.PORT + "/web/locallife/" + city[7] + "/index.html" : "");
+                }
+                return urls;
+            }
             case "bus_route/get_route":
                 return BusRoutes.plan(LINES, Double.parseDouble(query.get("sx")), Double.parseDouble(query.get("sy")),
                         Double.parseDouble(query.get("ex")), Double.parseDouble(query.get("ey")));
@@ -555,8 +585,20 @@ public final class ApServer implements HttpHandler {
                 poi = f;
             }
         }
+        String[] city = poi != null ? CITIES[0].split(",") : city(lon, lat);
+        JSONObject result = new JSONObject().put("result", city == null ? 1 : 0);
+        if (city != null) {
+            String prefix = city[0].equals(city[1]) ? city[1] : city[0] + city[1];
+            result.put("code", city[2]).put("citycode", city[3]).put("desc", prefix + (poi == null ? "" : poi[2]))
+                    .put("near", poi == null ? "" : poi[1] + "附近").put("typeCode", poi == null ? "" : poi[5]);
+        }
+        return result;
+    }
+
+    /** The city nearest the point, within 50 km; else null. */
+    private static String[] city(double lon, double lat) {
         String[] city = null;
-        best = 50000;
+        double best = 50000;
         for (String line : CITIES) {
             String[] f = line.split(",");
             double d = BusRoutes.dist(lon, lat, Double.parseDouble(f[4]), Double.parseDouble(f[5]));
@@ -565,16 +607,7 @@ public final class ApServer implements HttpHandler {
                 city = f;
             }
         }
-        if (poi != null) {
-            city = CITIES[0].split(",");
-        }
-        JSONObject result = new JSONObject().put("result", city == null ? 1 : 0);
-        if (city != null) {
-            String prefix = city[0].equals(city[1]) ? city[1] : city[0] + city[1];
-            result.put("code", city[2]).put("citycode", city[3]).put("desc", prefix + (poi == null ? "" : poi[2]))
-                    .put("near", poi == null ? "" : poi[1] + "附近").put("typeCode", poi == null ? "" : poi[5]);
-        }
-        return result;
+        return city;
     }
 
     /** name, type (2 search, 3 web page, 4 menu page), keyword or page */
@@ -600,6 +633,13 @@ public final class ApServer implements HttpHandler {
             }
         }
         return list;
+    }
+
+    /** A coordinate sent in the URL as HttpTaskAp.getGeoSecretParam sends it: AES with the client's version and salt, Base64. */
+    private static double geo(Map<String, String> query, String name) throws GeneralSecurityException {
+        byte[] secret = Base64.getDecoder().decode(String.valueOf(query.get(name)));
+        return Double.parseDouble(new String(aes(Cipher.DECRYPT_MODE, secret, query.get("svn") + "GEO_SECRET_SALT_PLACEHOLDER"),
+                StandardCharsets.UTF_8));
     }
 
     /** The posted JSON, decrypted with the secret it was sent with and unzipped when zipped; other data as "data". */

@@ -21,7 +21,8 @@ import java.util.zip.ZipOutputStream;
  * strings and ints; the reply has the same header plus a 2-byte return code (0 ok, -3 bind error,
  * -4 bind needed). Commands: 168 binds a free key (shared with {@link ApServer}), 158 (billing bind)
  * refuses: nobody signs in, so there is no session to bill; 0xF8 gives the junction-image data list
- * when the client's version is older, 0xCC keeps the usage counts reported. Other commands need a
+ * when the client's version is older, 0xCC keeps the usage counts reported, 104 locates a handset of its
+ * small list as its owner answered. Other commands need a
  * bound key. GET /hmp/cross?adcode= serves a city's junction-image zip by byte range.
  */
 public final class HmpServer implements HttpHandler {
@@ -63,6 +64,8 @@ public final class HmpServer implements HttpHandler {
             code = -4;
         } else if (command == 0xF8) {
             cross(string(in), out);
+        } else if (command == 104) {
+            whereYou(string(in), out);
         } else if (command == 0xCC) {
             keepUsage(in);
             string(out, "");
@@ -78,6 +81,30 @@ public final class HmpServer implements HttpHandler {
         head.writeShort(code);
         body.writeTo(reply);
         LocalServer.reply(exchange, 200, "binary/octet-stream", reply.toByteArray());
+    }
+
+    // ---- where are you (104): the handsets that can be located, each as its owner answered ----
+
+    /** number, answer (2 located, at lon lat; 1 not answered yet; 3 refused) */
+    private static final String[] HANDSETS = {"13800138000|2|116.397477|39.908692", "13900139000|2|116.322056|39.894910",
+            "13700137000|1", "13600136000|3"};
+
+    /** A string, then the answer type and its value: 2 lon and lat in millionths of a degree, 4 the reason it failed. */
+    private static void whereYou(String phone, DataOutputStream out) throws IOException {
+        string(out, "");
+        for (String line : HANDSETS) {
+            String[] f = line.split("\\|");
+            if (f[0].equals(phone)) {
+                out.writeShort(Integer.parseInt(f[1]));
+                if (f.length > 2) {
+                    out.writeInt((int) Math.round(Double.parseDouble(f[2]) * 1e6));
+                    out.writeInt((int) Math.round(Double.parseDouble(f[3]) * 1e6));
+                }
+                return;
+            }
+        }
+        out.writeShort(4);
+        string(out, "该号码暂不支持定位");
     }
 
     // ---- usage statistics: UserAction's report (0xCC) ----

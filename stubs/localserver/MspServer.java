@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -28,7 +29,8 @@ import javax.imageio.ImageIO;
  * test calls {@link #setOrdered}. No SMS gateway reaches it, so it issues no token: get_token finds
  * none (401) and logon refuses any token (402). It answers notices, the upgrade check (a forced upgrade below the minimum version),
  * splash images within their time window, and serves the splash pictures and the upgrade package.
- * Its only release is the app's own version until a test {@link #publish}es a newer one.
+ * Its only release is the app's own version until a test {@link #publish}es a newer one. It lists the apps
+ * of the more-services page (more_detection, more_obtain) and serves their icons and packages.
  */
 public final class MspServer implements HttpHandler {
     private static final Charset GBK = Charset.forName("GBK");
@@ -39,6 +41,11 @@ public final class MspServer implements HttpHandler {
     private static final String[][] NOTICES = {
             {"1001", "20170301080000", "春运出行提示", "春运期间北京站、北京西站周边交通管制，请绕行。"},
             {"1002", "20170415093000", "实时公交上线", "实时公交已覆盖北京全部线路。"}};
+    /** the apps offered on the more-services page: type (0 recommended, 1 public), id, update time, name, package, version, about */
+    private static final String[][] APPS = {
+            {"0", "3001", "20170501120000", "停车助手", "com.example.parking", "2.1.0", "查找附近停车场的空余车位。"},
+            {"0", "3002", "20170612090000", "天气助手", "com.example.weather", "1.4.2", "逐时天气预报和出行提醒。"},
+            {"1", "3101", "20170320100000", "云相册", "com.example.album", "3.0.1", "手机照片自动备份。"}};
     /** id, start, end */
     private static final String[][] SPLASHES = {
             {"s2017", "20170101000000", "20171231235959"}, {"s2099", "20180101000000", "20991231235959"}};
@@ -78,6 +85,12 @@ public final class MspServer implements HttpHandler {
         String function = exchange.getRequestURI().getPath().substring("/msp/".length());
         if (function.startsWith("splash/")) {
             LocalServer.reply(exchange, 200, "image/png", png(360, 640));
+            return;
+        }
+        if (function.startsWith("app/")) {
+            // an app of the more-services page: its icon, or its package
+            LocalServer.reply(exchange, 200, function.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive",
+                    function.endsWith(".png") ? png(96, 96) : function.getBytes(GBK));
             return;
         }
         if (function.equals("package")) {
@@ -126,6 +139,30 @@ public final class MspServer implements HttpHandler {
                         result = 200;
                         body = "<Message><MsgID>" + n[0] + "</MsgID><MsgTitle>" + n[2] + "</MsgTitle><MsgContent>" + n[3]
                                 + "</MsgContent><UpdateTime>" + n[1] + "</UpdateTime></Message>";
+                    }
+                }
+                break;
+            case "more_detection":
+                // the apps of the type asked (0 recommended, 1 public) and when each last changed
+                StringBuilder apps = new StringBuilder("<Applications>");
+                for (String[] a : APPS) {
+                    if (a[0].equals(form.get("appType"))) {
+                        apps.append("<Application><AppID>").append(a[1]).append("</AppID><UpdateTime>").append(a[2])
+                                .append("</UpdateTime></Application>");
+                    }
+                }
+                body = apps.append("</Applications>").toString();
+                break;
+            case "more_obtain":
+                result = 1102;
+                for (String[] a : APPS) {
+                    if (a[1].equals(form.get("AppID"))) {
+                        String app = "http://127.0.0.1:" + LocalServer.PORT + "/msp/app/" + a[1];
+                        result = 200;
+                        body = "<Application><AppID>" + a[1] + "</AppID><UpdateTime>" + a[2] + "</UpdateTime><AppName>" + a[3]
+                                + "</AppName><AppPkgName>" + a[4] + "</AppPkgName><AppSVN>" + a[5] + "</AppSVN><AppInfo>" + a[6]
+                                + "</AppInfo><AppImageURL>" + URLEncoder.encode(app + ".png", "GBK") + "</AppImageURL><AppDownURL>"
+                                + URLEncoder.encode(app + ".apk", "GBK") + "</AppDownURL></Application>";
                     }
                 }
                 break;

@@ -1,0 +1,64 @@
+package com.autonavi.jalnovio.act;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
+import com.autonavi.minimap.AppStart;
+import com.autonavi.minimap.MapActivity;
+import com.autonavi.minimap.data.PoiList;
+
+import localserver.ApServer;
+import localserver.MspServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** More services: the city's services from the AP server and the apps from the MSP server; a service opens its search. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolBoxFragmentTest {
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    @Test
+    public void cityServicesAndAppsAreListed() {
+        ApServer.start();
+        MspServer.start();
+        List<Activity> passed = AppStart.launch();
+        MapActivity map = (MapActivity) passed.get(passed.size() - 1);
+        map.findViewById(R.id.btn_mine).performClick();
+        Await.until("the mine page", () -> map.findViewById(R.id.iv_moresever) != null);
+        map.findViewById(R.id.iv_moresever).performClick();
+        Fragment[] page = new Fragment[1];
+        Await.until("Beijing's services and the apps", () -> (page[0] = map.getSupportFragmentManager().findFragmentByTag("ToolBoxFragment")) != null
+                && texts(page[0].getView(), new ArrayList<>()).containsAll(List.of("你在哪", "火车站", "景点导游", "实时公交", "云相册")));
+
+        GridView services = (GridView) page[0].getView().findViewById(R.id.install_tools);
+        services.performItemClick(services.getAdapter().getView(1, null, services), 1, 1);
+        Fragment[] found = new Fragment[1];
+        Await.until("the stations", () -> (found[0] = map.getSupportFragmentManager().findFragmentByTag("MapPoisFragment")) != null);
+        PoiList stations = (PoiList) found[0].getArguments().getSerializable(MapPoisFragment.BUNDLE_POIS);
+        assertEquals("北京站", stations.get(0).getmName());
+        assertEquals("北京西站", stations.get(1).getmName());
+    }
+}
