@@ -26,8 +26,6 @@ import com.autonavi.minimap.GpsController;
 import com.autonavi.minimap.MapActivity;
 import com.jalnovio.share.util.weibo.activity.WBShareActivity;
 
-import localserver.ApServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +61,6 @@ public class LocationShareActTest {
 
     @Test
     public void placeIsSharedBySmsAndOpensOnTheFriendsMap() {
-        ApServer.start();
         Context app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);

@@ -16,9 +16,6 @@ import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.data.PoiList;
 
-import localserver.ApServer;
-import localserver.MspServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +39,6 @@ public class ToolBoxFragmentTest {
 
     @Test
     public void cityServicesAndAppsAreListed() {
-        ApServer.start();
-        MspServer.start();
         List<Activity> passed = AppStart.launch();
         MapActivity map = (MapActivity) passed.get(passed.size() - 1);
         map.findViewById(R.id.btn_mine).performClick();

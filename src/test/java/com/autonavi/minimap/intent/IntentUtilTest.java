@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
+import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.MapActivity;
@@ -19,9 +18,6 @@ import com.autonavi.minimap.data.PoiList;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.util.VirtualEarthProjection;
 import com.autonavi.minimap.data.POI;
-
-import localserver.ApServer;
-import localserver.AssServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,41 +31,36 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.Scanner;
 
 /** Other apps open the map with a geo: or pois: intent or with a shared short link; the place gets its card. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentUtilTest {
 
-    /** The card of the map that another app's intent opens: the intent names no class, the manifest picks it. */
-    private static String cardOf(Intent intent) throws InterruptedException {
+    /** The map that another app's intent opens: the intent names no class, the manifest picks it. */
+    private static MapActivity open(Intent intent) {
         assertEquals(MapActivity.class.getName(), intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        View card = ((MapMainFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MapMainFragment.class.getSimpleName())).getView().findViewById(R.id.poicardview);
-        return card.getVisibility() == View.VISIBLE ? ((TextView) card.findViewById(R.id.txt_poi_name)).getText().toString() : null;
+        return Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+    }
+
+    private static void cardShows(Intent intent, String name) {
+        View card = open(intent).findViewById(R.id.poicardview);
+        Await.until(name + "'s card", () -> card.isShown() && name.equals(((TextView) card.findViewById(R.id.txt_poi_name)).getText().toString()));
     }
 
     @Test
     public void geoIntentAndSharedLinkShowThePlace() throws Exception {
-        ApServer.start();
-        AssServer.start();
         AppStart.launch();
-        assertEquals("北京站", cardOf(new Intent(InternalIntent.ACTION, Uri.parse("geo:39.902708,116.427287,北京站?z=15"))));
+        cardShows(new Intent(InternalIntent.ACTION, Uri.parse("geo:39.902708,116.427287,北京站?z=15")), "北京站");
         // two points: their own map page, the second (f=1) in focus
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        cardOf(new Intent(InternalIntent.ACTION, Uri.parse("pois:39.9087,116.3975,天安门|39.902708,116.427287,北京站?f=1")));
-        Intent pois = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MapPoiActivity.class.getName(), pois.getComponent().getClassName());
-        PoiList list = (PoiList) pois.getSerializableExtra(MapPoiActivity.BUNDLE_KEY.POILIST);
+        open(new Intent(InternalIntent.ACTION, Uri.parse("pois:39.9087,116.3975,天安门|39.902708,116.427287,北京站?f=1")));
+        Intent[] pois = new Intent[1];
+        Await.until("the map page of the list", () -> (pois[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null && MapPoiActivity.class.getName().equals(pois[0].getComponent().getClassName()));
+        PoiList list = (PoiList) pois[0].getSerializableExtra(MapPoiActivity.BUNDLE_KEY.POILIST);
         assertEquals("天安门", list.get(0).getmName());
         assertEquals("北京站", list.get(1).getmName());
-        assertEquals(1, pois.getIntExtra(MapPoiActivity.BUNDLE_KEY.POIINDEX, -1));
+        assertEquals(1, pois[0].getIntExtra(MapPoiActivity.BUNDLE_KEY.POIINDEX, -1));
 
         // a friend's message: the sender's map made the short link
         String shared = "http://127.0.0.1:18080/web/share?p=B000A83M61,39.908692,116.397477,天安门,东城区长安街";
@@ -78,7 +69,7 @@ public class IntentUtilTest {
         try (InputStream in = made.getInputStream()) {
             String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             String link = new org.json.JSONObject(reply).getString("url");
-            assertEquals("天安门", cardOf(new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
+            cardShows(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), "天安门");
         }
     }
 

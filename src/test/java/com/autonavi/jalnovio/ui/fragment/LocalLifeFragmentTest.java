@@ -7,8 +7,6 @@ import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.AppStart;
 
-import localserver.ApServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +20,6 @@ public class LocalLifeFragmentTest {
 
     @Test
     public void cityPageReplacesTheBundledOne() {
-        ApServer.start();
         List<Activity> passed = AppStart.launch();
         Activity map = passed.get(passed.size() - 1);
         map.findViewById(R.id.btn_local).performClick();
