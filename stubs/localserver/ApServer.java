@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +41,8 @@ import javax.crypto.spec.SecretKeySpec;
  * a postbodyMD5 header; replies {sn, status, status_msg, result}, gzipped when asked. Every function
  * but the key binding needs a key this server bound: none gives need_key, an unknown one
  * not_register. It binds free keys (user_action reg_key_without_number, and HMP 168 through
- * {@link #bindKey}), refuses billing binds without a session, and answers from small data: a POI
+ * {@link #bindKey}), binds billing keys only for a session MspServer opened for a signed-in user, serves
+ * and checks the login picture code, and answers from small data: a POI
  * list and bus lines of Beijing, a city list, config entries; it keeps what is posted (uploads,
  * road-live and dish-live shares).
  */
@@ -48,7 +50,7 @@ public final class ApServer implements HttpHandler {
     /** the body secrets the requesters encrypt with */
     private static final String[] SECRETS = {HttpTaskAp.ENCRYP_KEY, "YOUR_AES_KEY", "AES_KEY_PLACEHOLDER"};
     static final String CITY_VERSION = "2";
-    /** the name every share is made under: nobody signs in here */
+    /** the name every share is made under */
     private static final String USER = "和地图用户";
     /** the operator's map service (spid) that the paid functions need ordered */
     static final String MAP_SERVICE = "2001";
@@ -105,8 +107,13 @@ public final class ApServer implements HttpHandler {
         CONFIG.put("RUNTIME_BUS_AUTH_SWITCH_KEY", "true");
     }
 
-    /** keys bound, with the bind type */
+    /** keys bound: free ones with "", billing ones with the signed-in user's number */
     private static final Map<String, String> sKeys = new ConcurrentHashMap<>();
+    /** the favourites of each signed-in user, by number */
+    private static final Map<String, JSONArray> sFavourites = new ConcurrentHashMap<>();
+    /** the picture code shown to each key */
+    private static final Map<String, String> sPictureCodes = new ConcurrentHashMap<>();
+    private static final Random RANDOM = new Random();
     /** the road-live events and dish-live shares, oldest first, and the pictures shared with them by id */
     private static final List<JSONObject> sRoadEvents = new CopyOnWriteArrayList<>();
     private static final List<JSONObject> sFoodShares = new CopyOnWriteArrayList<>();
@@ -124,8 +131,19 @@ public final class ApServer implements HttpHandler {
     /** Binds a new free key, as reg_key_without_number and HMP 168 do. */
     static String bindKey(String imsi) {
         String key = UUID.randomUUID().toString().replace("-", "");
-        sKeys.put(key, "free");
+        sKeys.put(key, "");
         return key;
+    }
+
+    /** The number of the user signed in with key, or null for a free key or none. */
+    public static String userOf(String key) {
+        String number = key == null ? null : sKeys.get(key);
+        return number == null || number.isEmpty() ? null : number;
+    }
+
+    /** The code the picture last served to key shows. */
+    public static String pictureCode(String key) {
+        return key == null ? null : sPictureCodes.get(key);
     }
 
     static boolean isBound(String key) {
@@ -207,13 +225,34 @@ public final class ApServer implements HttpHandler {
 
     /** The result of type/function, or null for none; may set the reply's status. */
     private Object answer(String type, String function, Map<String, String> query, JSONObject body, JSONObject reply)
-            throws JSONException {
+            throws JSONException, IOException {
         switch (type + "/" + function) {
             case "user_action/reg_key_without_number":
                 return new JSONObject().put("key", bindKey(body.optString("imsi")));
-            case "user_action/reg_key_with_number":
-                // a billing bind needs the MSP session of a signed-in user: nobody signs in here
-                reply.put("status", "failure").put("status_msg", "no valid session");
+            case "user_action/reg_key_with_number": {
+                // a billing bind needs the MSP session of a signed-in user; its key is that user's
+                String number = MspServer.sessionNumber(body.optString("sessionid", null));
+                if (number == null) {
+                    reply.put("status", "failure").put("status_msg", "no valid session");
+                    return null;
+                }
+                String bound = UUID.randomUUID().toString().replace("-", "");
+                sKeys.put(bound, number);
+                return new JSONObject().put("key", bound);
+            }
+            case "user_share/search_navi_point":
+                // the favourites kept for the signed-in user
+                return new JSONObject().put("navipoint", sFavourites.getOrDefault(String.valueOf(userOf(query.get("key"))), new JSONArray()));
+            case "user_action/get_verification_code": {
+                String code = String.format(Locale.US, "%04d", RANDOM.nextInt(10000));
+                sPictureCodes.put(query.get("key"), code);
+                return new JSONObject().put("imagestream", Base64.getEncoder().encodeToString(MspServer.png(120, 40)));
+            }
+            case "user_action/check_verification_code":
+                // a code is good for one check that passes
+                if (!sPictureCodes.remove(query.get("key"), body.optString("verifycode"))) {
+                    reply.put("status", "failure").put("status_msg", "验证码错误");
+                }
                 return null;
             case "commen/get_config":
                 // GetConfigRequester reads the entries from the top of the reply

@@ -1,5 +1,6 @@
 package localserver;
 
+import com.cmcc.sso.sdk.auth.AuthnHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -17,6 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -26,7 +28,7 @@ import javax.imageio.ImageIO;
  * header, a GBK body of XML or "description=...". It is a billing stand-in: every user is "not
  * ordered" (auth and auth_query answer 411 with the order offer, ordering is refused) unless a
  * test calls {@link #setOrdered}. No SMS gateway reaches it, so it issues no token: get_token finds
- * none (401) and logon refuses any token (402). It answers notices, the upgrade check (a forced upgrade below the minimum version),
+ * none (401); logon opens a session for a token the sign-in stand-in (AuthnHelper) issued and refuses others (402). It answers notices, the upgrade check (a forced upgrade below the minimum version),
  * splash images within their time window, and serves the splash pictures and the upgrade package.
  * Its only release is the app's own version until a test {@link #publish}es a newer one.
  */
@@ -48,6 +50,8 @@ public final class MspServer implements HttpHandler {
             + "businessName[1]:和地图;tariffDesc[1]:1元/次;appCode[1]:1002;appName[1]:和地图按次;billType[1]:1;state[1]:0;avaiTime[1]:0";
 
     private static final Set<String> sOrdered = Collections.synchronizedSet(new HashSet<String>());
+    /** the sessions logon opened, each with the number signed in */
+    private static final Map<String, String> sSessions = new ConcurrentHashMap<>();
 
     public static void start() {
         LocalServer.register("/msp/", new MspServer());
@@ -67,6 +71,11 @@ public final class MspServer implements HttpHandler {
     public static void publish(String latest, String minimum) {
         sLatest = latest;
         sMinimum = minimum;
+    }
+
+    /** The number signed in with session, or null for a session logon never opened. */
+    static String sessionNumber(String session) {
+        return session == null ? null : sSessions.get(session);
     }
 
     static boolean isOrdered(String spid) {
@@ -107,10 +116,22 @@ public final class MspServer implements HttpHandler {
             case "register_token":
                 result = 401;
                 break;
-            case "logon":
-                // the counter digest is made with a token this server never issued
+            case "logon": {
+                // the counter digest MD5(imsi + counter + token) opens a session for the token's number
+                String digest = exchange.getRequestHeaders().getFirst("x-dp-imsi")
+                        + exchange.getRequestHeaders().getFirst("x-dp-counter");
                 result = 402;
+                for (Map.Entry<String, String> token : AuthnHelper.tokens().entrySet()) {
+                    if (md5((digest + token.getKey()).getBytes(GBK)).equalsIgnoreCase(exchange.getRequestHeaders().getFirst("x-dp-tkc"))) {
+                        result = 200;
+                        session = UUID.randomUUID().toString().replace("-", "");
+                        sSessions.put(session, token.getValue());
+                        body = "endtime=" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
+                                .format(System.currentTimeMillis() + 24 * 3600 * 1000L);
+                    }
+                }
                 break;
+            }
             case "notice_detection":
                 StringBuilder ids = new StringBuilder("<Messages>");
                 for (String[] n : NOTICES) {

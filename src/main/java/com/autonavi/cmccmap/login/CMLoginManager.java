@@ -1,5 +1,6 @@
 package com.autonavi.cmccmap.login;
 
+import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.RequestInfo;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -73,7 +74,7 @@ public class CMLoginManager {
     }
 
     private void initInner() {
-        mRequestInfo = new RequestInfo(mContext);
+        mRequestInfo = LoginManager.instance().getRequestInfo();
         AuthToken.init(mContext);
         // Registered once for the singleton's life. Nothing in this class unregisters it.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mLoginStatusReceiver, new IntentFilter(ACTION_LOGIN_STATUS));

@@ -9,7 +9,10 @@ import com.autonavi.cmccmap.net.ap.builder.bindkey.BindKeyBuilder;
 import com.autonavi.cmccmap.net.ap.builder.bindkey.BindKeyFreeBuilder;
 import com.autonavi.cmccmap.net.ap.dataentry.bindkey.BindFreeRequestInfo;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
+import com.autonavi.jalnovio.login.GetOrRequestSessionIdSync;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
+
+import java.io.IOException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,12 +35,22 @@ public class KeyFetcher {
     }
 
     /**
-     * 计费绑定
+     * 计费绑定：先用token登录MSP取得会话，绑定请求带上该会话
      */
-    public void billBindAsync(Context context, IKeyListener listener) {
-        BindFreeRequestInfo info = new BindFreeRequestInfo(UserInfoManager.instance().getUserInfo(),
-                CMLoginManager.instance().getRequestInfo());
-        request(new BindKeyBuilder(context).setBindFreeInfo(info).build(), listener);
+    public void billBindAsync(final Context context, final IKeyListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    new GetOrRequestSessionIdSync().getOrRequest(false);
+                } catch (IOException e) {
+                    logger.debug("get session failed: " + e.getMessage());
+                }
+                BindFreeRequestInfo info = new BindFreeRequestInfo(UserInfoManager.instance().getUserInfo(),
+                        CMLoginManager.instance().getRequestInfo());
+                request(new BindKeyBuilder(context).setBindFreeInfo(info).build(), listener);
+            }
+        }, "KeyFetcher-Thread").start();
     }
 
     /**

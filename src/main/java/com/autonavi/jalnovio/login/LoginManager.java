@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.login;
 
+import com.autonavi.cmccmap.login.CMLoginManager;
 import com.autonavi.cmccmap.login.GetKeyServer;
 import android.content.Context;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class LoginManager {
 	public void quitLogin() {
 		clearKey();
 		clearSession();
-		UserInfoManager.instance().clearToken();
+		CMLoginManager.instance().quitLogin();
 	}
 
 	/**

@@ -1,53 +1,37 @@
 package com.autonavi.cmccmap.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.text.TextUtils;
+import android.telephony.TelephonyManager;
 
-import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.login.LoginManager;
+import com.autonavi.minimap.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import localserver.ApServer;
+import localserver.MspServer;
 
-/** Job 3b: the sign-on stand-in signs nobody in, so each login way reports its failure and leaves no user. */
+/** Job 3b: at its first start the app signs in this device's own number (SIM sign-in) and binds a key for that user. */
 @RunWith(RobolectricTestRunner.class)
 public class CMLoginManagerTest {
 
     @Test
-    public void loginsFailAndLeaveNobodySignedIn() {
+    public void firstStartSignsInTheDevicesNumber() {
         ApServer.start();
-        final List<LogInStatus> failures = new ArrayList<>();
-        LoginListener listener = new LoginListener() {
-            @Override
-            public void onLoginSuccess() {
-                throw new AssertionError("nobody may sign in");
-            }
+        MspServer.start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setLine1Number("13900139000");
 
-            @Override
-            public void onLoginFailed(LogInStatus status) {
-                failures.add(status);
-            }
-        };
-        CMLoginManager manager = CMLoginManager.instance();
+        AppStart.launch();
 
-        manager.smsLogin("13800138000", "123456", listener);
-        Await.until("the SMS-code login fails", () -> failures.size() == 1);
-        manager.userPasswordLogin("13800138000", "secret", listener);
-        Await.until("the password login fails", () -> failures.size() == 2);
-
-        assertEquals(LogInStatus.SMSCODEERROR, failures.get(0));
-        assertEquals(LogInStatus.USRPASWORD_ERROR, failures.get(1));
-        assertFalse(manager.isLogin());
-        assertTrue(TextUtils.isEmpty(UserInfoManager.instance().getUserInfo().getToken()));
-        assertEquals("", manager.getMsisdn());
+        Await.until("the device's number is signed in", () -> CMLoginManager.instance().isLogin());
+        assertEquals("13900139000", ApServer.userOf(LoginManager.instance().getRequestInfo().getBindKey()));
+        assertEquals("13900139000", CMLoginManager.instance().getMsisdn());
     }
 }
