@@ -33,6 +33,17 @@ public final class MapFinger {
         return false;
     }
 
+    /**
+     * What the user sees after tapping the marker at the point: done, or else a tap on the marker if it
+     * is shown (while the map settles a marker may be made anew, and a tap on the old one does nothing).
+     */
+    public static boolean tapped(MapBaseFragment map, double lat, double lon, boolean done) {
+        if (!done && markerAt(map, lat, lon)) {
+            tap(map, lat, lon);
+        }
+        return done;
+    }
+
     /** Taps the icon of the marker standing at the point (just above its foot). */
     public static void tap(MapBaseFragment map, double lat, double lon) {
         Point at = map.getAMap().getProjection().toScreenLocation(new LatLng(lat, lon));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import localserver.ApServer;
 import localserver.MspServer;
 
-/** Job 25: the background sync downloads the promotions running now, and the next start shows them. */
+/** Job 2 (background sync): it downloads the promotions running now, and the next start shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionRecommendManagerTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.ApServer;
 
-/** Job 26: a crash is written down and its log uploaded at the next start. */
+/** Job 20 (logging): a crash is written down and its log uploaded at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

@@ -1,0 +1,101 @@
+package com.autonavi.jalnovio.dish_live.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.autonavi.cmccmap.dish_live.activity.DishLiveActivity;
+import com.autonavi.cmccmap.dish_live.fragment.MapDishLiveFragment;
+import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.Camera;
+import com.autonavi.jalnovio.MapFinger;
+import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetShareListDishLiveResultBean;
+import com.autonavi.minimap.AppStart;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.model.LatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.ApServer;
+
+/** Job 10: dish photos posted through the share screen, each at the restaurant found where the photo is taken. */
+@RunWith(RobolectricTestRunner.class)
+public class DishLiveShareFragmentTest {
+
+    @Test
+    public void twoDishesArePostedAtTheRestaurantFoundNearby() throws Exception {
+        // this phone's number is signed in at the first start
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
+        List<Activity> passed = AppStart.launch();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.8966);
+        fix.setLongitude(116.3979);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        // the main map's live board opens dish live
+        passed.get(passed.size() - 1).findViewById(R.id.btn_dishlive).performClick();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DishLiveActivity.class.getName(), opened.getComponent().getClassName());
+        final FragmentActivity dish = Robolectric.buildActivity(DishLiveActivity.class, opened).setup().get();
+
+        for (final String desc : new String[] {"烤鸭皮脆肉嫩", "鸭架汤鲜"}) {
+            final int posted = ApServer.posted("road_live", "share_food_image").size();
+            dish.findViewById(R.id.btn_tkphoto).performClick();
+            Camera.answer(dish);
+            Await.until("the share screen finds the restaurant", () -> dish.getSupportFragmentManager()
+                    .findFragmentByTag("DishLiveShareFragment") != null && dish.findViewById(R.id.send).isEnabled());
+            assertEquals("全聚德烤鸭店(前门店)", ((TextView) dish.findViewById(R.id.rdlv_roadname)).getText().toString());
+            ((EditText) dish.findViewById(R.id.share_context)).setText(desc);
+            dish.findViewById(R.id.send).performClick();
+            Await.until("the post is kept", () -> ApServer.posted("road_live", "share_food_image").size() > posted);
+            dish.onBackPressed();
+        }
+        dish.finish();
+
+        // the dish map opened afresh: the restaurant's marker opens its page, which lists both dishes
+        final FragmentActivity again = Robolectric.buildActivity(DishLiveActivity.class).setup().get();
+        final MapDishLiveFragment map = (MapDishLiveFragment) again.getSupportFragmentManager().findFragmentByTag("MapDishLiveFragment");
+        map.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.897614, 116.397930), 15));
+        Await.until("the restaurant's page lists both dishes", () -> MapFinger.tapped(map, 39.897614, 116.397930,
+                descriptions(again).equals(Arrays.asList("鸭架汤鲜", "烤鸭皮脆肉嫩"))));
+    }
+
+    /** The descriptions of the dishes the restaurant's page lists. */
+    private static List<String> descriptions(FragmentActivity dish) {
+        List<String> descs = new ArrayList<>();
+        Fragment show = dish.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment");
+        ListAdapter shares = show == null || show.getView() == null ? null
+                : show.getView().<ListView>findViewById(R.id.content_list).getAdapter();
+        for (int i = 0; shares != null && i < shares.getCount(); i++) {
+            if (shares.getItem(i) instanceof GetShareListDishLiveResultBean.ShareListBean) {
+                descs.add(((GetShareListDishLiveResultBean.ShareListBean) shares.getItem(i)).getDesc());
+            }
+        }
+        return descs;
+    }
+}
