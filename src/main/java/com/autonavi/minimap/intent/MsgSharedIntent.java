@@ -305,7 +305,8 @@ public class MsgSharedIntent extends BaseIntent {
 		
 		resHandler = new ModuleHandler(context_){
 			public void handleMessage(Message msg){
-				if(shareModule != null){
+				// only the result (1001/1002) ends the request; the wait box's own 1011 goes to super
+				if(shareModule != null && (msg.what == 1001 || msg.what == 1002)){
 					shareModule.destroyProgressBar();
 					shareModule.cancelNetwork();
 				}
