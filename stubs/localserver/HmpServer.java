@@ -21,8 +21,9 @@ import java.util.zip.ZipOutputStream;
  * strings and ints; the reply has the same header plus a 2-byte return code (0 ok, -3 bind error,
  * -4 bind needed). Commands: 168 binds a free key (shared with {@link ApServer}), 158 (billing bind)
  * refuses: nobody signs in, so there is no session to bill; 0xF8 gives the junction-image data list
- * when the client's version is older, 0xCC keeps the usage counts reported. Other commands need a
- * bound key. GET /hmp/cross?adcode= serves a city's junction-image zip by byte range.
+ * when the client's version is older, 0xCC keeps the usage counts reported, 0x102 keeps the POI
+ * error reports and new places. Other commands need a bound key. GET /hmp/cross?adcode= serves a
+ * city's junction-image zip by byte range.
  */
 public final class HmpServer implements HttpHandler {
     static final String CROSS_VERSION = "20170601";
@@ -66,6 +67,9 @@ public final class HmpServer implements HttpHandler {
         } else if (command == 0xCC) {
             keepUsage(in);
             string(out, "");
+        } else if (command == 0x102) {
+            keepPoiReport(in);
+            string(out, "");
         } else {
             code = -1000;
         }
@@ -95,6 +99,37 @@ public final class HmpServer implements HttpHandler {
         if (in.readByte() == 1) {
             sUsage.add(string(in));
         }
+    }
+
+    // ---- POI error reports and new places: UserPunctutionRequester's report (0x102) ----
+
+    private static final List<Map<Integer, Object>> sPoiReports = new CopyOnWriteArrayList<>();
+
+    /**
+     * The POI reports received so far, oldest first, each by its tags: 1 id, 2 name, 3 and 4 the
+     * point, 5 the photo's length, 6 the photo gzipped, 7 address, 8 telephone, 9 remark, 10 GPS
+     * fix, 11 error type, 12 what is corrected.
+     */
+    public static List<Map<Integer, Object>> poiReports() {
+        return sPoiReports;
+    }
+
+    /** The count of fields, then the fields, each a tag and a string, an int (3 to 5), the photo or a short (10). */
+    private static void keepPoiReport(DataInputStream in) throws IOException {
+        in.readShort();
+        Map<Integer, Object> report = new java.util.HashMap<>();
+        for (int tag; (tag = in.read()) >= 0; ) {
+            if (tag >= 3 && tag <= 5) {
+                report.put(tag, in.readInt());
+            } else if (tag == 6) {
+                byte[] photo = new byte[in.readInt()];
+                in.readFully(photo);
+                report.put(tag, photo);
+            } else {
+                report.put(tag, tag == 10 ? (Object) in.readShort() : string(in));
+            }
+        }
+        sPoiReports.add(report);
     }
 
     /** The tagged fields of a bind request (1 imsi, 2 imei, ... 9 session id). */

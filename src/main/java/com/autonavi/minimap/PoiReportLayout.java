@@ -1,5 +1,6 @@
 package com.autonavi.minimap;
 
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -23,14 +25,21 @@ import android.widget.Toast;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.dialog.CustomAlertDialog;
 import com.autonavi.jalnovio.dialog.ProgressBarStyleDialog;
+import com.autonavi.jalnovio.net.hmp.HttpResponseHmp.CommandCode;
+import com.autonavi.jalnovio.net.hmp.HttpTaskHmp;
+import com.autonavi.jalnovio.net.hmp.UserPunctutionRequester;
 import com.autonavi.cmccmap.notify.UserPunctutionInfo;
 import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.jalnovio.ui.RightBtnTitleBar;
 import com.autonavi.framecommon.app.App;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.map.GeoPoint;
+import com.autonavi.minimap.poidetail.PoiDetailUserP;
 import com.autonavi.minimap.stackmanager.BaseActivity;
 import com.jalnovio.permissionchecker.PermissionRequestor;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Shows the POI correction form inside the host activity and handles the title bar's back and
@@ -596,7 +605,8 @@ public class PoiReportLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * Creates the progress dialog and sets its message; cancelling it does nothing.
+	 * Sends the report under the progress dialog; cancelling the dialog does nothing. Once the
+	 * report is taken the activity finishes.
 	 */
 	public void request(UserPunctutionInfo info, boolean haspic) {
 
@@ -609,6 +619,34 @@ public class PoiReportLayout implements View.OnClickListener,
 
 			}
 		});
+		mDialog.show();
+		send(mainActivity, info, mDialog, new Runnable() {
+			public void run() {
+				mainActivity.finishActivity();
+			}
+		});
+	}
+
+	/**
+	 * Sends a report to the HMP server. The dialog is dismissed when the answer comes; a toast says
+	 * whether the report was taken, and only then does done run, when given.
+	 */
+	public static void send(final Context context, UserPunctutionInfo info, final Dialog dialog, final Runnable done) {
+		new UserPunctutionRequester(context, info).request(new HttpTaskHmp.HmpListener<Object>() {
+			public void onFinished(int httpStatusCode, CommandCode hmpCode, Object result) {
+				boolean taken = httpStatusCode == HttpURLConnection.HTTP_OK && hmpCode == CommandCode.ok;
+				dialog.dismiss();
+				Toast.makeText(context, taken ? R.string.commitsuccess : R.string.commitfailed, Toast.LENGTH_SHORT).show();
+				if (taken && done != null) {
+					done.run();
+				}
+			}
+
+			public void onIOException(IOException e) {
+				dialog.dismiss();
+				Toast.makeText(context, R.string.commitfailed, Toast.LENGTH_SHORT).show();
+			}
+		}, Looper.myLooper());
 	}
 
 	/**
@@ -665,12 +703,9 @@ public class PoiReportLayout implements View.OnClickListener,
 				break;
 			case 3:
 				if(photo!=null){
-					byte[]tempfile = {0, 0};
-					int size = photo.getRowBytes()*photo.getHeight();
-					if(PictureManager.getInstance().getReportBitmap() != null){
-						mInfo.setUncompress_length(5);
-						mInfo.setCompress_pic(tempfile);
-					}
+					byte[] tempfile = PoiDetailUserP.getBitmapByte(photo);
+					mInfo.setUncompress_length(tempfile.length);
+					mInfo.setCompress_pic(PoiDetailUserP.bitmapTozip(tempfile));
 						
 					// The photo case sends with haspic true and returns, so the final request call
 					// is skipped.

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.autonavi.jalnovio.R;
 import com.autonavi.cmccmap.notify.UserPunctutionInfo;
 import com.autonavi.framecommon.app.App;
+import com.autonavi.minimap.PoiReportLayout;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.poidetail.PoiDetailErrorActivity;
 
@@ -77,8 +78,8 @@ public class CorrectPointLocationDialog extends CustomAlertDialog {
 	}
 
 	/**
-	 * The cast holds only if the factory returns a ProgressBarStyleDialog for type 3, as
-	 * CustomDialogFactory does.
+	 * Sends the report under a progress dialog. The cast holds only if the factory returns a
+	 * ProgressBarStyleDialog for type 3, as CustomDialogFactory does.
 	 */
 	public void request(UserPunctutionInfo info) {
 		mDialog = (ProgressBarStyleDialog) App.getDialogFactory().getDialog(
@@ -96,6 +97,8 @@ public class CorrectPointLocationDialog extends CustomAlertDialog {
 			info.setPoi_name(mPoint.getCustomName());
 			info.setPoiid(mPoint.getmId());
 		}
+		mDialog.show();
+		PoiReportLayout.send(getContext(), info, mDialog, null);
 	}
 
 	private void startActivityToErrorPoi(final int position) {

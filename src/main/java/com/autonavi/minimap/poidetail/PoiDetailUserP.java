@@ -285,8 +285,9 @@ public class PoiDetailUserP extends LinearLayout
     }
 
     /**
-     * Fills userPunInfo step by step. A phone error returns early with only the coordinates and
-     * name set. Needs mPoi non-null from the address step on.
+     * Fills userPunInfo step by step and sends it; the form closes once it is taken. A phone error
+     * returns early with only the coordinates and name set. Needs mPoi non-null from the address
+     * step on.
      */
     public void request() {
         userPunInfo = new UserPunctutionInfo();
@@ -318,7 +319,7 @@ public class PoiDetailUserP extends LinearLayout
             userPunInfo.setPoi_address(getEditTextString(zoneView) + getEditTextString(streetView) + getEditTextString(doorplateView));
         }
         if (photo != null) {
-            byte[] photobyte = new byte[]{0x01, 0x02, 0x03};
+            byte[] photobyte = getBitmapByte(photo);
             if (photobyte != null) {
                 // This records the length before compression, not the gzip output size.
                 userPunInfo.setUncompress_length(photobyte.length);
@@ -337,6 +338,14 @@ public class PoiDetailUserP extends LinearLayout
         }
 
         userPunInfo.setPoi_error_type("");
+        CustomWaitingDialog dialog = createProgressBarStyleDialog(PROGRESSBAR);
+        dialog.show();
+        PoiReportLayout.send(mActivity, userPunInfo, dialog, new Runnable() {
+            @Override
+            public void run() {
+                reMoveView();
+            }
+        });
     }
 
     /**

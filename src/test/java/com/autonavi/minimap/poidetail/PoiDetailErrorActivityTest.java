@@ -1,14 +1,23 @@
 package com.autonavi.minimap.poidetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.EditText;
 
+import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.MapMarkPointActivity;
 import com.autonavi.minimap.PoiReportLayout;
 import com.autonavi.minimap.data.POI;
+
+import localserver.ApServer;
+import localserver.HmpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,18 +28,30 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Adding a point: the form wants a name and sane phone numbers, and the place is picked on the map. */
+import java.io.ByteArrayInputStream;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+/** Reports on a place: a new place, with its name, numbers and photo, and a correction are sent and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailErrorActivityTest {
 
-    @Test
-    public void formChecksItsFieldsAndPicksThePlaceOnTheMap() {
+    private static PoiDetailErrorActivity open(boolean newPlace, int section) {
         POI point = new POI();
         point.setmName("北京市东城区长安街", false);
         point.setPoint(221010326, 101713397);
-        PoiDetailErrorActivity activity = Robolectric.buildActivity(PoiDetailErrorActivity.class,
+        return Robolectric.buildActivity(PoiDetailErrorActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PoiDetailErrorActivity.class)
-                        .putExtra("flag", true).putExtra("Point", point)).setup().get();
+                        .putExtra("flag", newPlace).putExtra("Point", point).putExtra("correctID", section)
+                        .putExtra("errorinfo", "电话错误")).setup().get();
+    }
+
+    @Test
+    public void newPlaceIsCheckedAndSentWithItsPhoto() throws Exception {
+        ApServer.start();
+        HmpServer.start();
+        AppStart.launch();
+        PoiDetailErrorActivity activity = open(true, 0);
 
         activity.findViewById(R.id.btn_right).performClick();
         assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
@@ -43,7 +64,32 @@ public class PoiDetailErrorActivityTest {
         ShadowActivity.IntentForResult pick = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MapMarkPointActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(100, pick.requestCode);
-        assertEquals(point.getX(), ((POI) pick.intent.getSerializableExtra("poi")).getX());
+
+        ((EditText) activity.findViewById(R.id.add_phone)).setText("010-65120000");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.findViewById(R.id.take_picture).performClick();
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Bitmap taken = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        Shadows.shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", taken));
+        activity.findViewById(R.id.btn_right).performClick();
+
+        Await.until("the report is kept", () -> HmpServer.poiReports().size() == 1);
+        Map<Integer, Object> report = HmpServer.poiReports().get(0);
+        assertEquals("新开的书店", report.get(2));
+        assertEquals("010-65120000", report.get(8));
+        byte[] photo = new GZIPInputStream(new ByteArrayInputStream((byte[]) report.get(6))).readAllBytes();
+        assertEquals(report.get(5), photo.length);
+        assertEquals(64, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+        Await.until("the form closes", activity::isFinishing);
+        assertEquals(activity.getString(R.string.commitsuccess), ShadowToast.getTextOfLatestToast());
+
+        PoiDetailErrorActivity correction = open(false, 1);
+        ((EditText) correction.findViewById(R.id.correct_tell_edit)).setText("010-65129999");
+        correction.findViewById(R.id.btn_right).performClick();
+        Await.until("the correction is kept", () -> HmpServer.poiReports().size() == 2);
+        assertEquals("电话错误", HmpServer.poiReports().get(1).get(11));
+        assertEquals("010-65129999", HmpServer.poiReports().get(1).get(12));
+        Await.until("the form closes", correction::isFinishing);
     }
 
     @Test
