@@ -151,16 +151,22 @@ public class IsThisPlaceFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setListView() {
-        // A single candidate coming from navigation is returned at once with request code 3, and
-        // no choice is offered. The adapter below is still set afterwards.
+        // A single candidate coming from navigation is returned with request code 3, and no choice
+        // is offered: after the transaction showing this fragment, since the target goes back from
+        // there. The adapter below is still set afterwards.
         if (mIsFromNavi && mPoiList.size() == 1) {
-            Intent intent = new Intent();
+            final Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putSerializable("POI", mPoiList.get(0));
             intent.putExtras(bundle);
             if (this.getTargetFragment() != null) {
-                this.getTargetFragment().onActivityResult(3, Activity.RESULT_OK, intent);
-                goBack();
+                postUIThreadRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        getTargetFragment().onActivityResult(3, Activity.RESULT_OK, intent);
+                        goBack();
+                    }
+                });
             } else {
                 this.getActivity().getSupportFragmentManager().beginTransaction().remove(this)
                         .commit();

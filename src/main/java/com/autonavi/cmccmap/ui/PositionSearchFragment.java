@@ -326,7 +326,7 @@ RealSearchPositionBox.OnSearchBoxInterActListener {
 			else if (mIndex == 0)
 				mapchoice.putExtra("EventCategory", 65);
 			bundle.putInt("FromActivity", 3);
-			bundle.putBoolean("isMapclick", false);
+			bundle.putBoolean("isMapclick", true);
 			mapchoice.putExtras(bundle);
 			// The request code decides how the map pick is handled: FRAGMENT_TAGFRAGMENTACCEPT
 			// forwards it to the target, and FRAGMENT_FINISH reports it to the listener.
