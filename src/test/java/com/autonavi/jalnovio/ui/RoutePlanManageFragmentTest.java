@@ -23,21 +23,27 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import localserver.ApServer;
+import localserver.NaviServer;
 
-/** Job 10: a bus route asked on the route page is planned on AP, shown as plans, and its search logged. */
+/** Job 10: on the route page a drive, a bus and a walk route are planned and shown; the bus search is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanManageFragmentTest {
 
     @Test
-    public void busRouteIsPlannedAndShown() {
+    public void driveBusAndWalkRoutesArePlannedAndShown() {
         ApServer.start();
+        NaviServer.start();
         List<Activity> passed = AppStart.launch();
         final FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
         final int logs = ApServer.posted("log_upload", "bus_route_calc").size();
 
         ((IFragmentRouter) map).goFragment(RoutePlanManageFragment.newInstance(poi("北京站", 116.427287, 39.902708),
                 poi("北海", 116.393, 39.926)), "RoutePlanManageFragment", "RoutePlanManageFragment");
-        Await.until("the route page opens", () -> fragment(map, "RoutePlanManageFragment") != null);
+        // given both ends the page plans a drive at once
+        Await.until("the drive route is shown", () -> fragment(map, "MapRouteManagerFragment") != null);
+        // the route's mode: 1 drive, 2 walk
+        assertEquals(1, fragment(map, "MapRouteManagerFragment").getArguments().getInt("BUNDLE_ROUTE_MODE"));
+        map.getSupportFragmentManager().popBackStackImmediate();
         View page = fragment(map, "RoutePlanManageFragment").getView();
         ((ViewPager) page.findViewById(R.id.routepager)).setCurrentItem(1);
         page.findViewById(R.id.searchrout_button).performClick();
@@ -48,6 +54,13 @@ public class RoutePlanManageFragmentTest {
         assertEquals("103路(北京站东--西四路口东)", plans.mBusPaths[0].mPathSections[0].mSectionName);
         assertEquals("北海", plans.mBusPaths[0].mPathSections[0].mEndName);
         Await.until("the bus search is logged", () -> ApServer.posted("log_upload", "bus_route_calc").size() > logs);
+
+        map.getSupportFragmentManager().popBackStackImmediate();
+        page = fragment(map, "RoutePlanManageFragment").getView();
+        ((ViewPager) page.findViewById(R.id.routepager)).setCurrentItem(2);
+        page.findViewById(R.id.searchrout_button).performClick();
+        Await.until("the walk route is shown", () -> fragment(map, "MapRouteManagerFragment") != null);
+        assertEquals(2, fragment(map, "MapRouteManagerFragment").getArguments().getInt("BUNDLE_ROUTE_MODE"));
     }
 
     private static POI poi(String name, double lon, double lat) {
