@@ -60,16 +60,16 @@ public final class ApServer implements HttpHandler {
             "天津市,天津市,120000,022,117.200983,39.084158,tj,tianjin",
             "广东省,广州市,440100,020,113.264385,23.129112,gz,guangzhou",
             "河北省,石家庄市,130100,0311,114.514859,38.042306,sjz,shijiazhuang"};
-    /** id, name, address, lon, lat, type (all in Beijing, 010 / 110000) */
+    /** id, name, address, lon, lat, type, telephone (all in Beijing, 010 / 110000) */
     static final String[] POIS = {
-            "B000A83M61|天安门|东城区长安街|116.397477|39.908692|风景名胜",
-            "B000A7BD6C|王府井百货大楼|东城区王府井大街255号|116.410829|39.914176|购物服务",
-            "B000A816R6|北京站|东城区毛家湾胡同甲13号|116.427287|39.902708|交通设施",
-            "B000A83C36|北京西站|丰台区莲花池东路118号|116.322056|39.894910|交通设施",
-            "B000A8UIN8|西单大悦城|西城区西单北大街131号|116.373321|39.910948|购物服务",
-            "B000A9K3QW|全聚德烤鸭店(前门店)|东城区前门大街30号|116.397930|39.897614|餐饮服务",
-            "B000A85WA9|东来顺饭庄(王府井店)|东城区王府井大街198号|116.410390|39.911690|餐饮服务",
-            "B000A7O1CU|北京协和医院|东城区帅府园1号|116.417570|39.912440|医疗保健"};
+            "B000A83M61|天安门|东城区长安街|116.397477|39.908692|风景名胜|010-63095718",
+            "B000A7BD6C|王府井百货大楼|东城区王府井大街255号|116.410829|39.914176|购物服务|010-65126677",
+            "B000A816R6|北京站|东城区毛家湾胡同甲13号|116.427287|39.902708|交通设施|010-51019999",
+            "B000A83C36|北京西站|丰台区莲花池东路118号|116.322056|39.894910|交通设施|010-51826253",
+            "B000A8UIN8|西单大悦城|西城区西单北大街131号|116.373321|39.910948|购物服务|010-66517777",
+            "B000A9K3QW|全聚德烤鸭店(前门店)|东城区前门大街30号|116.397930|39.897614|餐饮服务|010-67011379",
+            "B000A85WA9|东来顺饭庄(王府井店)|东城区王府井大街198号|116.410390|39.911690|餐饮服务|010-65139661",
+            "B000A7O1CU|北京协和医院|东城区帅府园1号|116.417570|39.912440|医疗保健|010-69156114"};
     /** line id, name, stations "name lon lat" from start to end */
     private static final String[][] LINES = {
             {"110100013010", "1路", "四惠枢纽站 116.495 39.908", "大北窑东 116.468 39.908", "北京站口东 116.432 39.904",
@@ -225,6 +225,21 @@ public final class ApServer implements HttpHandler {
                 return cities(query.get("version"));
             case "location_search/smart_search":
                 return search(body);
+            case "location_search/search_poi_by_id":
+            case "location_search/complete_poi":
+                for (String line : POIS) {
+                    if (line.startsWith(body.optString("id") + "|")) {
+                        return new JSONObject().put("poi", new JSONArray().put(poi(line.split("\\|"))));
+                    }
+                }
+                reply.put("status", "empty");
+                return null;
+            case "location_search/related_query":
+                // POIRelatedQueryRequester reads the suggestions from the top of the reply
+                reply.put("hotPoiWords", suggestions(query.get("inputWord"), query.get("inputCity")));
+                return null;
+            case "jalnovio_config/get_hotwords":
+                return hotwords(lonLat(String.valueOf(query.containsKey("geoobj") ? query.get("geoobj") : query.get("geol"))));
             case "commen/search_push":
                 for (String push : PUSHES) {
                     String[] f = push.split("\\|");
@@ -436,13 +451,11 @@ public final class ApServer implements HttpHandler {
         int pageNum = Math.max(1, Integer.parseInt(body.optString("pageNum", "10")));
         List<JSONObject> found = new ArrayList<>();
         JSONArray lines = new JSONArray();
-        if (city.isEmpty() || "010".equals(city) || "110000".equals(city)) {
+        if (inBeijing(city)) {
             for (String line : POIS) {
                 String[] f = line.split("\\|");
                 if (f[1].contains(keyword) || f[5].contains(keyword) || (keyword.length() > 1 && keyword.contains(f[1]))) {
-                    found.add(new JSONObject().put("id", f[0]).put("name", f[1]).put("address", f[2]).put("x", f[3])
-                            .put("y", f[4]).put("type", f[5]).put("citycode", "010").put("admin_code", "110000")
-                            .put("attend", "0").put("reservation", "0").put("layertype", "0"));
+                    found.add(poi(f));
                 }
             }
             for (String[] line : LINES) {
@@ -459,6 +472,58 @@ public final class ApServer implements HttpHandler {
                 .put("pagemax", (found.size() + pageNum - 1) / pageNum).put("pagesize", poi.length())
                 .put("inCity", "1").put("poi", poi).put("buslinesize", String.valueOf(lines.length()))
                 .put("busline", lines);
+    }
+
+    private static boolean inBeijing(String city) {
+        return city == null || city.isEmpty() || "010".equals(city) || "110000".equals(city);
+    }
+
+    /** A POI as the search and the detail give it. */
+    private static JSONObject poi(String[] f) throws JSONException {
+        return new JSONObject().put("id", f[0]).put("name", f[1]).put("address", f[2]).put("x", f[3])
+                .put("y", f[4]).put("type", f[5]).put("tel", f[6]).put("citycode", "010").put("admin_code", "110000")
+                .put("attend", "0").put("reservation", "0").put("layertype", "0");
+    }
+
+    /** The kinds of place and the places of the city whose names hold the typed text, and the lines it begins. */
+    private static JSONArray suggestions(String word, String city) throws JSONException {
+        JSONArray list = new JSONArray();
+        if (word == null || word.trim().isEmpty() || !inBeijing(city)) {
+            return list;
+        }
+        List<String> kinds = new ArrayList<>();
+        for (String line : POIS) {
+            String[] f = line.split("\\|");
+            if (f[5].contains(word) && !kinds.contains(f[5])) {
+                kinds.add(f[5]);
+                list.put(new JSONObject().put("wordName", f[5]).put("identification", "HotWord").put("cityCode", "010"));
+            }
+            if (f[1].contains(word)) {
+                list.put(new JSONObject().put("wordName", f[1]).put("identification", "Poi").put("poiID", f[0])
+                        .put("address", f[2]).put("xys", f[4] + "," + f[3]).put("cityCode", "010")
+                        .put("cityName", "北京市").put("provinceName", "北京市").put("countryName", "中国"));
+            }
+        }
+        for (String[] line : LINES) {
+            if (line[1].startsWith(word)) {
+                list.put(new JSONObject().put("wordName", line[1]).put("identification", "HotWord").put("cityCode", "010"));
+            }
+        }
+        return list;
+    }
+
+    /** The hot words around a point: the kinds of place of its city; none outside Beijing. */
+    private static JSONObject hotwords(double[] at) throws JSONException {
+        JSONArray words = new JSONArray();
+        List<String> kinds = new ArrayList<>();
+        for (String line : services(at, null).length() == 0 ? new String[0] : POIS) {
+            String kind = line.split("\\|")[5];
+            if (!kinds.contains(kind)) {
+                kinds.add(kind);
+                words.put(new JSONObject().put("hotword", kind).put("type", "1"));
+            }
+        }
+        return new JSONObject().put("hotwords", words);
     }
 
     // ---- the map screens' functions: addresses, the main map's menu, the desktop shortcut panel,
@@ -541,7 +606,7 @@ public final class ApServer implements HttpHandler {
         if (poi != null) {
             city = CITIES[0].split(",");
         }
-        JSONObject result = new JSONObject().put("result", city == null ? 1 : 0);
+        JSONObject result = new JSONObject().put("result", city == null ? 1 : 0).put("desc", "").put("near", "");
         if (city != null) {
             String prefix = city[0].equals(city[1]) ? city[1] : city[0] + city[1];
             result.put("code", city[2]).put("citycode", city[3]).put("desc", prefix + (poi == null ? "" : poi[2]))

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.builder.busroute.GetAroundStationRequestBuilder;
 import com.autonavi.cmccmap.net.ap.builder.busroute.GetStationByNameRequestBuilder;
@@ -1429,14 +1430,13 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
     }
 
     private void initGeoDesc() {
-        // With no last GPS fix, a null point is passed.
         if (null != mPoiResultBean && mPoiResultBean.isMyPlace()) {
             mGeoDescriptionView.setGeoMyPlaceDescription();
         } else if (null != mSearchParams) {
 
             Location centerLocation = GpsController.instance().getLastLocation();
-            LatLng destPointLatLng = null == centerLocation ? null : new LatLng(centerLocation.getLatitude(),
-                    centerLocation.getLongitude());
+            LatLng destPointLatLng = null == centerLocation ? MapViewConfig.getMapState().target
+                    : new LatLng(centerLocation.getLatitude(), centerLocation.getLongitude());
             mGeoDescriptionView.setGeoDescription(mPoiResultBean.getAroundName(),
                     destPointLatLng, mSearchParams.getGeoObj(), mPoiResultBean.isAutoMixPlace());
         } else {

@@ -239,7 +239,7 @@ public class AroundSearchFragment extends BaseFragment implements View.OnClickLi
 		if(mMyPlace){
 			mGeoDescriptionView.setGeoDescription("我的位置");
 		}else{
-			mGeoDescriptionView.setGeoDescription(mRoundName, GpsController.instance().getLatestLocation(), mRoundPoint, mAutoMix);
+			mGeoDescriptionView.setGeoDescription(mRoundName, getLocation(), mRoundPoint, mAutoMix);
 		}
 	}
 	
