@@ -27,8 +27,6 @@ import com.autonavi.navi.tools.NaviUtilTools;
 import com.obnofen.api.maps.CameraUpdateFactory;
 import com.obnofen.api.maps.model.LatLng;
 
-import localserver.ApServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +43,6 @@ public class PositionSearchFragmentTest {
 
     @Test
     public void pointsArePickedFourWays() throws Exception {
-        ApServer.start();
         List<Activity> passed = AppStart.launch();
         FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
         map.findViewById(R.id.bottomview).findViewById(R.id.btn_navi).performClick();

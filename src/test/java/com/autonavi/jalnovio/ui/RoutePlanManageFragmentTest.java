@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import localserver.ApServer;
-import localserver.NaviServer;
 
 /** Job 10: on the route page a drive, a bus and a walk route are planned and shown; the bus search is logged. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,18 +31,19 @@ public class RoutePlanManageFragmentTest {
     @Test
     public void driveBusAndWalkRoutesArePlannedAndShown() {
         ApServer.start();
-        NaviServer.start();
         List<Activity> passed = AppStart.launch();
         final FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
         final int logs = ApServer.posted("log_upload", "bus_route_calc").size();
 
         ((IFragmentRouter) map).goFragment(RoutePlanManageFragment.newInstance(poi("北京站", 116.427287, 39.902708),
                 poi("北海", 116.393, 39.926)), "RoutePlanManageFragment", "RoutePlanManageFragment");
-        // given both ends the page plans a drive at once
+        // with both ends given, the page plans at once in the last mode, driving; the user comes back for the bus
         Await.until("the drive route is shown", () -> fragment(map, "MapRouteManagerFragment") != null);
         // the route's mode: 1 drive, 2 walk
         assertEquals(1, fragment(map, "MapRouteManagerFragment").getArguments().getInt("BUNDLE_ROUTE_MODE"));
-        map.getSupportFragmentManager().popBackStackImmediate();
+        map.onBackPressed();
+        Await.until("the route page opens", () -> fragment(map, "RoutePlanManageFragment") != null
+                && fragment(map, "RoutePlanManageFragment").getView() != null);
         View page = fragment(map, "RoutePlanManageFragment").getView();
         ((ViewPager) page.findViewById(R.id.routepager)).setCurrentItem(1);
         page.findViewById(R.id.searchrout_button).performClick();
@@ -55,7 +55,8 @@ public class RoutePlanManageFragmentTest {
         assertEquals("北海", plans.mBusPaths[0].mPathSections[0].mEndName);
         Await.until("the bus search is logged", () -> ApServer.posted("log_upload", "bus_route_calc").size() > logs);
 
-        map.getSupportFragmentManager().popBackStackImmediate();
+        map.onBackPressed();
+        Await.until("the route page is back", () -> fragment(map, "RoutePlanManageFragment").getView() != null);
         page = fragment(map, "RoutePlanManageFragment").getView();
         ((ViewPager) page.findViewById(R.id.routepager)).setCurrentItem(2);
         page.findViewById(R.id.searchrout_button).performClick();

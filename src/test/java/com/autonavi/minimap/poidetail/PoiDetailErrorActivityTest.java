@@ -16,7 +16,6 @@ import com.autonavi.minimap.MapMarkPointActivity;
 import com.autonavi.minimap.PoiReportLayout;
 import com.autonavi.minimap.data.POI;
 
-import localserver.ApServer;
 import localserver.HmpServer;
 
 import org.junit.Test;
@@ -48,8 +47,6 @@ public class PoiDetailErrorActivityTest {
 
     @Test
     public void newPlaceIsCheckedAndSentWithItsPhoto() throws Exception {
-        ApServer.start();
-        HmpServer.start();
         AppStart.launch();
         PoiDetailErrorActivity activity = open(true, 0);
 

@@ -14,8 +14,6 @@ import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.data.PoiList;
 
-import localserver.ApServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,6 @@ public class AroundSearchFragmentTest {
 
     @Test
     public void aKindOfPlaceIsSearchedAround() {
-        ApServer.start();
         List<Activity> passed = AppStart.launch();
         FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
         map.findViewById(R.id.searchbox).findViewById(R.id.sbox_text).performClick();

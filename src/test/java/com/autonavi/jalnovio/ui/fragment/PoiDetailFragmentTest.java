@@ -12,8 +12,6 @@ import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.navi.tools.NaviUtilTools;
 
-import localserver.ApServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +25,6 @@ public class PoiDetailFragmentTest {
 
     @Test
     public void detailPageGetsThePlaceByItsId() {
-        ApServer.start();
         List<Activity> passed = AppStart.launch();
         FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
         POI found = new POI();
