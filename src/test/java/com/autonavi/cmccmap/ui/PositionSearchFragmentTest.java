@@ -20,6 +20,7 @@ import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.MapClickOfRoutePlanningActivity;
 import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
+import com.autonavi.jalnovio.ui.fragment.MapRouteManagerFragment;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.save.helper.FavoriteDataBaseHelper;
@@ -84,18 +85,22 @@ public class PositionSearchFragmentTest {
         onMap.findViewById(R.id.mpoiok).performClick();
         Shadows.shadowOf(map).receiveResult(choice.intent, Shadows.shadowOf(onMap).getResultCode(), Shadows.shadowOf(onMap).getResultIntent());
         Await.until("the place on the map is the start", () -> route.mEdit_navistart.getText().toString().equals("北京市东城区王府井大街255号"));
+        // with both ends set the page plans a drive at once
+        Await.until("the drive route is shown", () -> top(map) instanceof MapRouteManagerFragment);
+        map.onBackPressed();
+        Await.until("the route page is back", () -> top(map) == route);
 
         POI favourite = new POI();
         favourite.setmName("北海", true);
         favourite.setPoint(NaviUtilTools.latLongToPixels(39.926, 116.393));
         FavoriteDataBaseHelper.newInstance().saveFavoriteBean(favourite);
-        Await.until("the route page is back", () -> top(map) == route);
         pick(map, R.id.edit_naviend);
         top(map).getView().findViewById(R.id.mcollection_layout).performClick();
         Await.until("the favourites open", () -> top(map).getView().findViewById(R.id.list_mcollect) != null);
         ListView favourites = top(map).getView().findViewById(R.id.list_mcollect);
         favourites.performItemClick(favourites.getAdapter().getView(0, null, favourites), 0, 0);
         Await.until("the favourite is the end", () -> route.mEdit_naviend.getText().toString().equals("北海"));
+        Await.until("the drive route is shown", () -> top(map) instanceof MapRouteManagerFragment);
     }
 
     private static void pick(FragmentActivity map, int field) {
