@@ -78,7 +78,9 @@ public final class ApServer implements HttpHandler {
                     "王府井百货大楼 116.411 39.915", "美术馆 116.410 39.925", "北海 116.393 39.926",
                     "西四路口东 116.378 39.924"},
             {"110100052010", "52路", "西单路口东 116.378 39.908", "西单商场 116.375 39.913", "西四路口南 116.374 39.920",
-                    "西四路口东 116.378 39.924", "平安里路口南 116.373 39.933"}};
+                    "西四路口东 116.378 39.924", "平安里路口南 116.373 39.933"},
+            {"110100010010", "10路", "南菜园 116.370 39.866", "菜市口 116.375 39.884", "虎坊桥 116.386 39.886",
+                    "天桥 116.398 39.883", "永定门内 116.406 39.872"}};
     /** pushes the push platform delivered: push id, message id, page */
     private static final String[] PUSHES = {"p1001|1001|/web/notice/1001.html", "p1002|1002|/web/notice/1002.html"};
     /** the app version the templates are for, and the HTML templates of the POI detail page: path, version, page */

@@ -23,6 +23,7 @@ import com.autonavi.XListview.XListView;
 import com.autonavi.baselib.net.http.impl.IHttpResponse;
 import com.autonavi.baselib.net.http.impl.IHttpTask;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.cmccmap.act.TaoJinDataProvider;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
@@ -859,12 +860,13 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
         if (mPoiResultBean.isMyPlace()) {
             mGeoDescriptionView.setGeoMyPlaceDescription();
         } else if (mCurrentSearchParams != null) {
-            // The description uses the last GPS fix. It is read only when the place is not the
-            // user's own.
+            // The description uses the last GPS fix, or the map centre without one. It is read
+            // only when the place is not the user's own.
             Location location = GpsController.instance().getLastLocation();
             mGeoDescriptionView.setGeoDescription(
                     mPoiResultBean.getAroundName(),
-                    new LatLng(location.getLatitude(), location.getLongitude()),
+                    null == location ? MapViewConfig.getMapState().target
+                            : new LatLng(location.getLatitude(), location.getLongitude()),
                     mCurrentSearchParams.getGeoObj(),
                     mPoiResultBean.isAutoMixPlace());
         }

@@ -22,6 +22,7 @@ import com.autonavi.XListview.XListView;
 import com.autonavi.baselib.net.http.impl.IHttpResponse;
 import com.autonavi.baselib.net.http.impl.IHttpTask;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.cmccmap.act.TaoJinDataProvider;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
@@ -1179,8 +1180,9 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
             mGeoDescriptionView.setGeoMyPlaceDescription();
         } else {
             if (mCurrentSearchParams != null) {
+                // the last GPS fix, or the map centre without one
                 Location myLocation = GpsController.instance().getLastLocation();
-                LatLng myLatlng = null;
+                LatLng myLatlng = MapViewConfig.getMapState().target;
                 if (myLocation != null) {
                     myLatlng = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
                 }

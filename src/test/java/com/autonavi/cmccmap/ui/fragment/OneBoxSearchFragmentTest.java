@@ -16,8 +16,10 @@ import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.bean.HotWordBean;
 import com.autonavi.jalnovio.ui.bean.SuggestBean;
+import com.autonavi.jalnovio.ui.fragment.BusResultFragment;
 import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.minimap.AppStart;
+import com.autonavi.minimap.data.Bus;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.data.PoiList;
 
@@ -72,6 +74,32 @@ public class OneBoxSearchFragmentTest {
         ((EditText) search(map).getView().findViewById(R.id.sbox_text)).setText("游泳馆");
         search(map).getView().findViewById(R.id.sbox_speak).performClick();
         Await.until("nothing found is told", () -> map.getString(R.string.poi_not_search).equals(ShadowToast.getTextOfLatestToast()));
+
+        // a line number: the first two lines are listed, the others behind "more lines"
+        ((EditText) search(map).getView().findViewById(R.id.sbox_text)).setText("1");
+        search(map).getView().findViewById(R.id.sbox_speak).performClick();
+        Await.until("the lines are shown", () -> results(map) != null && shown(results(map).getView(), R.id.load_more_content) != null);
+        shown(results(map).getView(), R.id.load_more_content).performClick();
+        Await.until("all the lines are shown", () -> map.getSupportFragmentManager().findFragmentByTag("BusResultFragment") != null);
+        List<String> lines = new ArrayList<>();
+        for (Bus line : (Bus[]) map.getSupportFragmentManager().findFragmentByTag("BusResultFragment").getArguments()
+                .getSerializable(BusResultFragment.BUNDLE_BUS_KEY)) {
+            lines.add(line.name);
+        }
+        assertEquals(Arrays.asList("1路(四惠枢纽站--复兴门内)", "103路(北京站东--西四路口东)", "10路(南菜园--永定门内)"), lines);
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE || view.getId() == id) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> words(ListAdapter hotWords) {
