@@ -59,8 +59,9 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
     public void clear() {
         super.clear();
         // Removes each marker from the map and recycles its cached background before dropping all
-        // bundles.
+        // bundles, hidden, so that a task still running for one adds no marker.
         for (MarkerBundle<MarkerObject<LiveItem, DATA>> bundle : mMarkerBundles) {
+            bundle.isVisible = false;
             if (bundle.marker != null) {
                 bundle.marker.remove();
                 bundle.marker.destroy();
@@ -656,6 +657,9 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
             //展示后加载
             for (int i = 0; i < showMarkerCount; ++i) {
                 MarkerBundle<MarkerObject<LiveItem, Object>> markerBundle = showMarkerBundles.get(i);
+                if (!mMarkerBundles.contains(markerBundle)) {
+                    continue; // dropped by clear while this pass ran
+                }
                 // This must be set before scheduling the load task, because that task's
                 // onPostExecute discards results for bundles that are not visible.
                 markerBundle.isVisible = true;
