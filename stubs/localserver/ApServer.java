@@ -77,6 +77,8 @@ public final class ApServer implements HttpHandler {
             {"110100023010", "103路", "北京站东 116.430 39.903", "东单路口北 116.418 39.912",
                     "王府井百货大楼 116.411 39.915", "美术馆 116.410 39.925", "北海 116.393 39.926",
                     "西四路口东 116.378 39.924"},
+            {"110100033010", "10路", "南菜园 116.345 39.880", "菜市口 116.374 39.889", "虎坊桥 116.384 39.889",
+                    "前门 116.398 39.899", "崇文门西 116.417 39.900", "北京站东 116.430 39.903"},
             {"110100052010", "52路", "西单路口东 116.378 39.908", "西单商场 116.375 39.913", "西四路口南 116.374 39.920",
                     "西四路口东 116.378 39.924", "平安里路口南 116.373 39.933"}};
     /** pushes the push platform delivered: push id, message id, page */
@@ -296,6 +298,20 @@ public final class ApServer implements HttpHandler {
             }
             case "html_template/download":
                 return templates(body.optString("config"), reply);
+            case "real_time_bus/get_realinfo_by_line":
+                return RealTimeBus.byLine(line(query.get("city"), query.get("keyName")));
+            case "real_time_bus/get_realinfo_by_line_station": {
+                // one line and station, or several joined by ';', each answered in turn
+                JSONArray result = new JSONArray();
+                String[] names = String.valueOf(query.get("keyName")).split(";");
+                String[] stations = String.valueOf(query.get("stationName")).split(";", -1);
+                for (int i = 0; i < names.length; i++) {
+                    RealTimeBus.byStation(result, names[i], line(query.get("city"), names[i]),
+                            i < stations.length ? stations[i] : "", query.containsKey("tranNumber")
+                                    ? Integer.parseInt(query.get("tranNumber")) : 1);
+                }
+                return result;
+            }
             case "bus_route/get_route":
                 return BusRoutes.plan(LINES, Double.parseDouble(query.get("sx")), Double.parseDouble(query.get("sy")),
                         Double.parseDouble(query.get("ex")), Double.parseDouble(query.get("ey")));
@@ -426,6 +442,16 @@ public final class ApServer implements HttpHandler {
                     .put("version", CITY_VERSION));
         }
         return list;
+    }
+
+    /** The Beijing line of that full name, as the search names it; null for none. */
+    private static String[] line(String city, String name) {
+        for (String[] line : LINES) {
+            if ("010".equals(city) && BusRoutes.fullName(line).equals(name)) {
+                return line;
+            }
+        }
+        return null;
     }
 
     /** Keyword search over the POIs and the bus lines of Beijing, paged; other cities have none. */
@@ -649,12 +675,15 @@ public final class ApServer implements HttpHandler {
                 ys.put(s[2]);
                 stations.put(new JSONObject().put("name", s[0]).put("x", s[1]).put("y", s[2]).put("code", "010"));
             }
-            // named as the app reads a line: "103路(北京站东--西四路口东)"
-            return new JSONObject().put("id", line[0]).put("name", line[1] + "(" + name(line[2]) + "--"
-                    + name(line[line.length - 1]) + ")").put("startname", line[2].split(" ")[0])
+            return new JSONObject().put("id", line[0]).put("name", fullName(line)).put("startname", line[2].split(" ")[0])
                     .put("endname", line[line.length - 1].split(" ")[0]).put("starttime", "0500").put("endtime", "2300")
                     .put("length", String.valueOf((int) ride(line, 2, line.length - 1))).put("citycode", "010")
                     .put("xs", xs).put("ys", ys).put("stationList", stations);
+        }
+
+        /** A line named as the app reads it: "103路(北京站东--西四路口东)". */
+        static String fullName(String[] line) {
+            return line[1] + "(" + name(line[2]) + "--" + name(line[line.length - 1]) + ")";
         }
 
         static JSONObject plan(String[][] lines, double sx, double sy, double ex, double ey) throws JSONException {
@@ -762,6 +791,78 @@ public final class ApServer implements HttpHandler {
             double x = Math.toRadians(lon2 - lon1) * Math.cos(Math.toRadians((lat1 + lat2) / 2));
             double y = Math.toRadians(lat2 - lat1);
             return 6371000 * Math.sqrt(x * x + y * y);
+        }
+    }
+
+    /**
+     * The buses of a line, from its first stop to its last: one leaves every HEADWAY seconds and runs
+     * at SPEED metres a second, so each poll finds them further on.
+     */
+    static final class RealTimeBus {
+        private static final double SPEED = 5.5;
+        private static final int HEADWAY = 60;
+
+        /** Where the buses up to a point are now, in metres from the first stop, the furthest first; the next to leave below 0. */
+        private static List<Double> buses(double upTo) {
+            double spacing = SPEED * HEADWAY;
+            List<Double> at = new ArrayList<>();
+            for (double s = System.currentTimeMillis() / 1000.0 * SPEED % spacing - spacing; s <= upTo; s += spacing) {
+                at.add(0, s);
+            }
+            return at;
+        }
+
+        /** How far stop k (2 the first) lies from the first stop. */
+        private static double at(String[] line, int k) {
+            return BusRoutes.ride(line, 2, k);
+        }
+
+        /** Each bus on the line: the stop it runs to and how far it has to go. */
+        static JSONArray byLine(String[] line) throws JSONException {
+            JSONArray result = new JSONArray();
+            if (line == null) {
+                return result;
+            }
+            for (double s : buses(at(line, line.length - 1))) {
+                int next = 2;
+                while (at(line, next) < s) {
+                    next++;
+                }
+                if (s >= 0) {
+                    result.put(new JSONObject().put("RspCode", 0).put("KeyName", BusRoutes.fullName(line))
+                            .put("StationName", BusRoutes.name(line[next])).put("LineLength", (int) (at(line, next) - s)));
+                }
+            }
+            return result;
+        }
+
+        /**
+         * The count nearest buses coming to the station: the stop each is at or last passed, the
+         * stops between it and the station, and its distance; RspCode 1 for a line or stop not known.
+         */
+        static void byStation(JSONArray result, String name, String[] line, String station, int count) throws JSONException {
+            int k = 2;
+            while (line != null && k < line.length && !BusRoutes.name(line[k]).equals(station)) {
+                k++;
+            }
+            if (line == null || k == line.length) {
+                result.put(new JSONObject().put("RspCode", 1).put("KeyName", name));
+                return;
+            }
+            List<Double> buses = buses(at(line, k));
+            for (int i = 0; i < Math.min(count, buses.size()); i++) {
+                int last = 2;
+                int between = 0;
+                for (int j = 3; j < k; j++) {
+                    if (at(line, j) <= buses.get(i)) {
+                        last = j;
+                    } else {
+                        between++;
+                    }
+                }
+                result.put(new JSONObject().put("RspCode", 0).put("KeyName", name).put("StationName", BusRoutes.name(line[last]))
+                        .put("StNumber", String.valueOf(between)).put("LineLength", (int) (at(line, k) - buses.get(i))));
+            }
         }
     }
 }

@@ -507,6 +507,7 @@ public class MapStatic extends MultiDexApplication {
 		Log.d(START_LOG_TAG, "init CacheDataService start"+clock.record());
 		CacheDataService.init(getApplicationContext());
 		com.autonavi.minimap.busline.RemindDataService.init(getApplicationContext());
+		com.autonavi.minimap.busline.BusLineRemindManager.instance().init(getApplicationContext());
 		Log.d(START_LOG_TAG, "init CacheDataService end"+clock.record());
 		
 		Log.d(START_LOG_TAG, "init RoadLiveDraftDataService start"+clock.record());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
 import com.autonavi.jalnovio.config.DisclaimerConfig;
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.net.ap.requester.commen.UpdateCityInfoRequester;
@@ -84,6 +85,15 @@ public class CityInfoManager {
                 return null;
             }
             return null;
+        }
+
+        /**
+         * The default city, and with it the located city until a fix comes, is read once the table
+         * holds the cities: on a first start it was read from the empty table.
+         */
+        @Override
+        protected void onPostExecute(Void result) {
+            SwitchedCurrentCityHelp.getInstance().init(mContext);
         }
 
         /**

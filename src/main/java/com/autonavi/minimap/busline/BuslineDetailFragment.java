@@ -240,6 +240,8 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
         mEndtime = (TextView) view.findViewById(R.id.endtime);
         mFirstBus = (TextView) view.findViewById(R.id.firstbus);
         mLastBus = (TextView) view.findViewById(R.id.lastbus);
+        mStart_end_textview = (TextView) view.findViewById(R.id.frag_imageswitch);
+        mStart_end_textview.setOnClickListener(this);
         mSwipeListView = (WholeSwipeListView) view.findViewById(R.id.detail_detail_list);
         alertset = view.findViewById(R.id.alertset);
         mRemindset = (TextView) view.findViewById(R.id.remindset);
