@@ -129,17 +129,21 @@ public class MapJni {
         return province == null ? emptyProvince() : toProvince(province, TYPE_PROVINCE);
     }
 
+    /**
+     * The city's files still to download: a file whose progress reached its size is the engine's
+     * already, so a paused city goes on with the files it lacks.
+     */
     public static synchronized ArrayList<MapdataInfo> getDownloadinfoByname(String name) {
-        return toFiles(findCity(name));
+        return left(toFiles(findCity(name)));
     }
 
     /**
-     * The nation overview's files, or the files of all the province's cities.
+     * The nation overview's files, or the files of all the province's cities, still to download.
      */
     public static synchronized ArrayList<MapdataInfo> getDownloadinfoByprovincename(String name) {
         JSONObject nation = list().optJSONObject("nation");
         if (nation != null && nation.optString("name").equals(name)) {
-            return toFiles(nation);
+            return left(toFiles(nation));
         }
         ArrayList<MapdataInfo> result = new ArrayList<MapdataInfo>();
         JSONObject province = findProvince(name);
@@ -147,7 +151,7 @@ public class MapJni {
         for (int i = 0; cities != null && i < cities.length(); i++) {
             result.addAll(toFiles(cities.optJSONObject(i)));
         }
-        return result;
+        return left(result);
     }
 
     /**
@@ -359,6 +363,16 @@ public class MapJni {
             JSONObject file = files.optJSONObject(i);
             result.add(new MapdataInfo(file.optInt("code"), file.optInt("level"), file.optInt("size"),
                     file.optInt("downloadsize"), file.optString("path")));
+        }
+        return result;
+    }
+
+    private static ArrayList<MapdataInfo> left(ArrayList<MapdataInfo> files) {
+        ArrayList<MapdataInfo> result = new ArrayList<MapdataInfo>();
+        for (MapdataInfo file : files) {
+            if (file.getDownloadsize() < file.getSize()) {
+                result.add(file);
+            }
         }
         return result;
     }

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
+import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.update.offlinemap.CmOfflineMapManager;
 import com.obnofen.api.maps.offlinemap.OfflineMapCity;
 import com.obnofen.internal.mapcore.MapJni;
 
+import localserver.LocalServer;
 import localserver.MapServer;
 
 import org.junit.Test;
@@ -22,31 +27,102 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
-/** Offline city maps: the list comes from the map service and a city's data files are fetched. */
+/**
+ * Offline city maps, opened from Mine: the list comes from the map service; the current city is
+ * fetched whole; a city paused part way goes on to the end, and a removed city leaves no file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpDataAllCityActivityTest {
 
+    /** A slow network: the file is asked for, and comes only when let through. */
+    private static final class Slow {
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch let = new CountDownLatch(1);
+
+        Slow(String file) {
+            LocalServer.register("/map/offline/data/" + file, exchange -> {
+                asked.countDown();
+                try {
+                    let.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                new MapServer().handle(exchange);
+            });
+        }
+    }
+
     @Test
-    public void currentCityIsDownloaded() throws Exception {
-        MapServer.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE)
-                .edit().putString("CenterCityCode", "010").commit();
-        UpDataAllCityActivity activity = Robolectric.setupActivity(UpDataAllCityActivity.class);
+    public void oneCityWholeAnotherPausedResumedAndRemoved() throws Exception {
+        List<Activity> passed = AppStart.launch();
+        FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        map.findViewById(R.id.btn_mine).performClick();
+        Await.until("Mine opens", () -> map.findViewById(R.id.iv_myoffline_data) != null);
+        map.findViewById(R.id.iv_myoffline_data).performClick();
+        Intent offline = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UpDataAllCityActivity activity = Robolectric.buildActivity(UpDataAllCityActivity.class, offline).setup().get();
+        CmOfflineMapManager manager = CmOfflineMapManager.getInstance();
+        File saved = new File(MapJni.getSavepath());
 
         activity.findViewById(R.id.layout_group_item_down).performClick();
-        CmOfflineMapManager manager = CmOfflineMapManager.getInstance();
-        for (int i = 0; i < 100 && manager.getItemByCityName("北京市").getState() != 6; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-
+        Await.until("the current city is fetched", () -> manager.getItemByCityName("北京市").getState() == 6);
         OfflineMapCity beijing = manager.getItemByCityName("北京市");
-        assertEquals(6, beijing.getState());
         assertEquals(100, beijing.getCompleteCode());
         assertTrue(manager.getDownloadOfflineMapCityList().contains(beijing));
-        assertEquals(4096, new File(MapJni.getSavepath(), "10_2.dat.KWI").length());
-        assertEquals(2048, new File(MapJni.getSavepath(), "4539002_3.dat.KWI").length());
+        assertEquals(4096, new File(saved, "10_2.dat.KWI").length());
+        assertEquals(2048, new File(saved, "4539002_3.dat.KWI").length());
         assertNotNull(manager.getItemByCityCode("0755"));
+
+        // paused with its first file, then removed: nothing of it stays
+        pausedAtTwoThirds(activity, "广州市", "020", new Slow("4413001"));
+        activity.onRemoveCity("广州市", "020");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, manager.getItemByCityName("广州市").getState());
+        assertEquals(Arrays.asList(), files(saved, "20_", "4413001_"));
+
+        // paused with its first file, resumed to the end, then removed
+        pausedAtTwoThirds(activity, "上海市", "021", new Slow("4612001"));
+        activity.onRestartCity("上海市", "021");
+        Await.until("Shanghai goes on to the end", () -> manager.getItemByCityName("上海市").getState() == 6);
+        assertEquals(100, manager.getItemByCityName("上海市").getCompleteCode());
+        assertEquals(Arrays.asList("21_2.dat.KWI", "4612001_3.dat.KWI"), files(saved, "21_", "4612001_"));
+        activity.onRemoveCity("上海市", "021");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, manager.getItemByCityName("上海市").getState());
+        assertEquals(Arrays.asList(), files(saved, "21_", "4612001_"));
+        assertEquals(6, manager.getItemByCityName("北京市").getState());
+    }
+
+    /** The city is fetched; the user pauses it while its second file is on the way. */
+    private static void pausedAtTwoThirds(UpDataAllCityActivity activity, String city, String code, Slow second)
+            throws InterruptedException {
+        // the download screen shows a city's progress at most once a second
+        Thread.sleep(1100);
+        activity.onDownCity(city, code);
+        Await.until(city + "'s second file is asked for", () -> second.asked.getCount() == 0);
+        activity.onPauseCity(city, code);
+        second.let.countDown();
+        Await.until(city + " is paused", () -> CmOfflineMapManager.getInstance().getItemByCityName(city).getState() == 2);
+        assertEquals(66, CmOfflineMapManager.getInstance().getItemByCityName(city).getCompleteCode());
+    }
+
+    /** The files in the save path that start so, by name. */
+    private static List<String> files(File dir, String... starts) {
+        List<String> found = new ArrayList<>();
+        for (String name : dir.list()) {
+            for (String start : starts) {
+                if (name.startsWith(start)) {
+                    found.add(name);
+                }
+            }
+        }
+        Collections.sort(found);
+        return found;
     }
 }

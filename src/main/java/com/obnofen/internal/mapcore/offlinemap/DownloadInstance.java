@@ -397,6 +397,11 @@ public class DownloadInstance {
                     return false;
                 }
             }
+            // a file not yet taken into the engine is still under its downloaded name
+            file = new File(path + "/" + tempList.get(i).getPath());
+            if (file.isFile() && !file.delete()) {
+                return false;
+            }
         }
         return true;
     }
@@ -850,8 +855,10 @@ public class DownloadInstance {
                         outStream.flush();
                         outStream.close();
                     }
-                    if (mCurReq != DOWNLOAD_REQ.REQ_REMOVE && isSaveProgress) {
-                        mapdataInfo.setDownloadsize((int) dlSize);
+                    // the engine keeps every file's name, so that a remove finds it, and the
+                    // progress of the city's own files
+                    if (mCurReq != DOWNLOAD_REQ.REQ_REMOVE) {
+                        mapdataInfo.setDownloadsize(isSaveProgress ? (int) dlSize : 0);
                         MapJni.setMapdatainfo(mapdataInfo);
                     }
                     mConn = conn;
