@@ -44,8 +44,8 @@ import javax.crypto.spec.SecretKeySpec;
  * not_register. It binds free keys (user_action reg_key_without_number, and HMP 168 through
  * {@link #bindKey}), binds billing keys only for a session MspServer opened for a signed-in user, serves
  * and checks the login picture code, and answers from small data: a POI
- * list and bus lines of Beijing, a city list, config entries; it keeps what is posted (uploads,
- * road-live and dish-live shares).
+ * list and bus lines of Beijing with their buses running, a city list, config entries; it keeps what
+ * is posted (uploads, each signed-in user's favourites, road-live and dish-live shares).
  */
 public final class ApServer implements HttpHandler {
     /** the body secrets the requesters encrypt with */
@@ -250,6 +250,29 @@ public final class ApServer implements HttpHandler {
                 String bound = UUID.randomUUID().toString().replace("-", "");
                 sKeys.put(bound, number);
                 return new JSONObject().put("key", bound);
+            }
+            case "user_share/clear_add_navi_point":
+            case "user_share/del_navi_point": {
+                // a signed-in user's points: an upload replaces them all, a delete drops those whose fid is sent
+                String user = userOf(query.get("key"));
+                if (user == null) {
+                    reply.put("status", "failure").put("status_msg", "not signed in");
+                    return null;
+                }
+                JSONArray sent = body.has("navipoint") ? body.getJSONArray("navipoint") : new JSONArray();
+                List<String> gone = new ArrayList<>();
+                for (int i = 0; i < sent.length(); i++) {
+                    gone.add(sent.getJSONObject(i).optString("fid"));
+                }
+                JSONArray kept = function.startsWith("clear_add") ? sent : new JSONArray();
+                JSONArray had = sFavourites.getOrDefault(user, new JSONArray());
+                for (int i = 0; kept != sent && i < had.length(); i++) {
+                    if (!gone.contains(had.getJSONObject(i).optString("fid"))) {
+                        kept.put(had.getJSONObject(i));
+                    }
+                }
+                sFavourites.put(user, kept);
+                return new JSONObject().put("status", "success");
             }
             case "user_share/search_navi_point":
                 // the favourites kept for the signed-in user
