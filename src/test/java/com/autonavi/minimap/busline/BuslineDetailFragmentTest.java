@@ -1,0 +1,158 @@
+package com.autonavi.minimap.busline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.R;
+import com.autonavi.minimap.AppStart;
+
+import localserver.MspServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bus lines, from a first start with no fix: a line found by the search shows its buses coming,
+ * and the reminders set on its stops fire as a bus nears. The phone is a Chinese one: the
+ * commute reminder's days are named in Chinese.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class BuslineDetailFragmentTest {
+
+    /** Searches "1", opens the more lines, which are marked real-time, and the line's detail. */
+    private static View openLine(String name) {
+        MspServer.setOrdered(RuntimeEnvironment.getApplication().getString(R.string.spid), true);
+        List<Activity> passed = AppStart.launch();
+        FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        map.findViewById(R.id.searchbox).findViewById(R.id.sbox_text).performClick();
+        Await.until("the search page opens", () -> fragment(map, "OneBoxSearchFragment") != null);
+        ((EditText) fragment(map, "OneBoxSearchFragment").getView().findViewById(R.id.sbox_text)).setText("1");
+        fragment(map, "OneBoxSearchFragment").getView().findViewById(R.id.sbox_speak).performClick();
+        Await.until("two lines and more are shown", () -> shown(map, "MapPoisFragment", R.id.load_more_content) != null);
+        shown(map, "MapPoisFragment", R.id.load_more_content).performClick();
+
+        Await.until("the line is marked real-time", () -> shown(map, "BusResultFragment", R.id.list_pois) != null
+                && line(map, name).findViewById(R.id.busRuntimeTip).getVisibility() == View.VISIBLE);
+        line(map, name).findViewById(R.id.layout_bus).performClick();
+        Await.until("the line is shown", () -> shown(map, "MapBusFragment", R.id.bus_busroute_detail) != null);
+        shown(map, "MapBusFragment", R.id.bus_busroute_detail).performClick();
+        Await.until("the line's detail opens", () -> shown(map, "BuslineDetailFragment", R.id.detail_detail_list) != null);
+        return fragment(map, "BuslineDetailFragment").getView();
+    }
+
+    @Test
+    public void lineDetailShowsTheBusesComing() {
+        View detail = openLine("103路");
+
+        assertEquals("北京站东", ((TextView) detail.findViewById(R.id.firstbus)).getText().toString());
+        assertEquals("西四路口东", ((TextView) detail.findViewById(R.id.lastbus)).getText().toString());
+        BusDraw buses = (BusDraw) detail.findViewById(R.id.drawrect);
+        Await.until("the buses are drawn", () -> !buses.mBusPosList.isEmpty());
+        for (float at : buses.mBusPosList) {
+            // at a stop, or half way to the next
+            assertTrue(String.valueOf(at), at >= 0 && at <= 5 && at * 2 == Math.round(at * 2));
+        }
+    }
+
+    @Test
+    public void commuteAndStationRemindersFireAsABusNears() throws Exception {
+        MspServer.setOrdered(RuntimeEnvironment.getApplication().getString(R.string.spid_bus), true);
+        View detail = openLine("103路");
+        FragmentActivity map = (FragmentActivity) detail.getContext();
+
+        // the commute runs all day, every day
+        detail.findViewById(R.id.alertset).performClick();
+        Await.until("the reminder settings have the order", () -> shown(map, "AlertSetFragment", R.id.setbutton) != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+        map.findViewById(R.id.sbtwo).performClick();
+        ((TimePicker) map.findViewById(R.id.startpicker)).setHour(0);
+        ((TimePicker) map.findViewById(R.id.startpicker)).setMinute(0);
+        ((TimePicker) map.findViewById(R.id.endpicker)).setHour(23);
+        ((TimePicker) map.findViewById(R.id.endpicker)).setMinute(59);
+        for (int day : new int[] {R.id.onworkmon, R.id.onworktue, R.id.onworkwed, R.id.onworkthur, R.id.onworkfri,
+                R.id.onworksat, R.id.onworksun}) {
+            ((CheckBox) map.findViewById(day)).setChecked(true);
+        }
+        map.findViewById(R.id.setbutton).performClick();
+        Await.until("the line's detail is back", () -> shown(map, "BuslineDetailFragment", R.id.detail_detail_list) != null);
+
+        ListView stops = (ListView) fragment(map, "BuslineDetailFragment").getView().findViewById(R.id.detail_detail_list);
+        Shadows.shadowOf(stops).populateItems();
+        stops.getChildAt(2).findViewById(R.id.setsb).performClick();
+        stops.getChildAt(4).findViewById(R.id.setls).performClick();
+
+        // a reminder watches the stop two before the user's; it fires once a bus is within 100 m of it
+        List<String> fired = new ArrayList<>();
+        long end = System.currentTimeMillis() + 180000;
+        while (fired.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(BusTipDialog.class.getName())) {
+                BusLineBean tip = (BusLineBean) started.getSerializableExtra(BusTipDialog.BUNDLE_BUSBEAN);
+                fired.add(tip.getTipType() + " " + tip.getStaionName() + " " + tip.getDisStationName());
+            }
+        }
+        assertTrue(fired.toString(), fired.contains("0 王府井百货大楼 北京站东"));
+        assertTrue(fired.toString(), fired.contains("2 北海 王府井百货大楼"));
+    }
+
+    /** The line's row on the more-lines page. */
+    private static View line(FragmentActivity map, String name) {
+        ListView lines = (ListView) fragment(map, "BusResultFragment").getView().findViewById(R.id.list_pois);
+        Shadows.shadowOf(lines).populateItems();
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            TextView line = (TextView) lines.getChildAt(i).findViewById(R.id.txt_busname);
+            if (line != null && line.getText().toString().equals(name)) {
+                return lines.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no line " + name);
+    }
+
+    private static Fragment fragment(FragmentActivity map, String tag) {
+        return map.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The first view of that id on screen in the fragment, or null. */
+    private static View shown(FragmentActivity map, String tag, int id) {
+        Fragment shown = fragment(map, tag);
+        return shown == null || shown.getView() == null ? null : shown(shown.getView(), id);
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
