@@ -19,10 +19,10 @@ import java.util.Map;
 public final class MbsServer {
     /** Version of the data, sent as the Idmts header and compared with the ts a client sends. */
     public static final int DATA_VERSION = 1700000000;
-    /** Mall id, city, name, lat, lng, type. */
+    /** Mall id, city code (as the app's City.getCitycode gives it), name, lat, lng, type. */
     private static final String[][] MALLS = {
-            {"1001", "110000", "新世界百货", "39.8968", "116.4176", "1"},
-            {"1002", "110000", "东方新天地", "39.9087", "116.4147", "2"}};
+            {"1001", "010", "新世界百货", "39.8968", "116.4176", "1"},
+            {"1002", "010", "东方新天地", "39.9087", "116.4147", "2"}};
     /** Mall id, floor id, floor name. */
     private static final String[][] FLOORS = {{"1001", "1", "F1"}, {"1001", "2", "F2"}, {"1002", "1", "B1"}};
     /** Store id, mall id, floor id, name, type, tel. */
@@ -142,12 +142,12 @@ public final class MbsServer {
                 break;
             }
             case "spsvg": {
-                // each store of the floor is a 100 x 80 unit in a row
+                // each store of the floor is a unit (order 1), 100 x 80, in a row
                 out.append("<svg width=\"800\" height=\"600\" unittype=\"1\">");
                 int x = 0;
                 for (String[] s : STORES) {
                     if (s[1].equals(q.get("spid")) && s[2].equals(q.get("floor"))) {
-                        out.append("<path id=\"").append(s[0]).append("\" nm=\"").append(s[3]).append("\" fill=\"#ffcc00\" stroke=\"#444444\" label=\"")
+                        out.append("<path id=\"").append(s[0]).append("\" order=\"1\" nm=\"").append(s[3]).append("\" fill=\"#ffcc00\" stroke=\"#444444\" label=\"")
                                 .append(s[3]).append("\" d=\"M").append(x).append(" 0L").append(x + 100).append(" 0L").append(x + 100)
                                 .append(" 80L").append(x).append(" 80Z\"/>");
                         x += 120;
@@ -160,7 +160,7 @@ public final class MbsServer {
                 out.append("<facilities><facility id=\"1\" nm=\"卫生间\" icon=\"wc\"/><facility id=\"2\" nm=\"电梯\" icon=\"lift\"/></facilities>");
                 break;
             case "citycode":
-                out.append("<cities><citycode code=\"110000\" city=\"北京\" lat=\"39.9042\" lng=\"116.4074\" mapsize=\"")
+                out.append("<cities><citycode code=\"010\" city=\"北京\" lat=\"39.9042\" lng=\"116.4074\" mapsize=\"")
                         .append(MALLS.length).append("\"/></cities>");
                 break;
             case "storecorrect":

@@ -1,17 +1,29 @@
 package com.melridex.amap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.Adapter;
-import android.widget.AdapterView;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
+import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.minimap.AppStart;
+import com.melridex.mbsmap.MBSIndoorMapView;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.internal.maps.KMapView;
+import com.obnofen.internal.maps.model.KMarker;
+import com.obnofen.internal.maps.model.KShapeOverlay;
 
 import localserver.MbsServer;
 
@@ -23,43 +35,80 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The indoor map job: a mall opened from the indoor layer shows its floors, then its store list. */
+/**
+ * The indoor map job: the main map's indoor layer shows the city's malls, a mall's marker opens
+ * its map with its floors, its store list leads to a store on the map, and that store's popup
+ * to its details.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorMapActivityTest {
 
     @Test
-    public void aMallShowsItsFloorsAndItsStores() throws Exception {
+    public void theIndoorLayerOpensEachMallWithItsFloorsAndStores() throws Exception {
         MbsServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the extras the indoor layer's mall marker passes
-        Intent open = new Intent().putExtra("mallId", "1001").putExtra("mallName", "新世界百货").putExtra("cityCode", "110000");
+        List<Activity> passed = AppStart.launch();
+        FragmentActivity activity = (FragmentActivity) passed.get(passed.size() - 1);
+        MapMainFragment main = (MapMainFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MapMainFragment.class.getSimpleName());
+        main.getView().findViewById(R.id.btn_togglelayer).performClick();
+        activity.findViewById(R.id.layer_inroom).findViewById(R.id.layeritem_switch).performClick();
+        main.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.903, 116.416), 15));
+        List<KMarker> malls = new ArrayList<>();
+        Await.until("both malls show", () -> {
+            malls.clear();
+            for (KShapeOverlay overlay : ((KMapView) main.getMapView().getChildAt(0)).getMap().getOverlays()) {
+                if (overlay instanceof KMarker && overlay.isVisible() && ((KMarker) overlay).getTitle() != null
+                        && ((KMarker) overlay).getTitle().length() > 0) {
+                    malls.add((KMarker) overlay);
+                }
+            }
+            return malls.size() == 2;
+        });
+
+        List<String> opened = new ArrayList<>();
+        Intent open = null;
+        for (KMarker mall : malls) {
+            LatLng position = mall.getPosition().toLatLng();
+            main.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
+            Point at = main.getAMap().getProjection().toScreenLocation(position);
+            View map = main.getMapView().getChildAt(0);
+            long down = SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y - 1, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y - 1, 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Await.until("the info window of " + mall.getTitle(), () -> mall.getParent().isInfoWindowShown());
+            ((View) ((View) main.getMapView().getParent()).findViewById(R.id.tip_item_title).getParent()).performClick();
+            open = Shadows.shadowOf(activity).getNextStartedActivity();
+            opened.add(open.getStringExtra("mallId") + " " + open.getStringExtra("mallName") + " " + open.getStringExtra("cityCode"));
+        }
+        assertEquals("[1001 新世界百货 010, 1002 东方新天地 010]", opened.toString());
+
         IndoorMapActivity mall = Robolectric.buildActivity(IndoorMapActivity.class, open).setup().get();
-        AdapterView<?> floors = (AdapterView<?>) mall.findViewById(R.id.hlv_floor_switch_control);
-        waitFor(() -> floors.getAdapter() != null && floors.getAdapter().getCount() == 2);
-        assertEquals("新世界百货", ((TextView) mall.findViewById(R.id.titlebar_text)).getText().toString());
         TextView floor = (TextView) mall.findViewById(R.id.titlebar_floor);
-        waitFor(() -> "F1".equals(floor.getText().toString()));
+        Await.until("the first floor", () -> "B1".equals(floor.getText().toString()));
+        assertEquals("东方新天地", ((TextView) mall.findViewById(R.id.titlebar_text)).getText().toString());
 
         mall.findViewById(R.id.button_store_list).performClick();
         Intent list = Shadows.shadowOf(mall).getNextStartedActivity();
         StoreListActivity stores = Robolectric.buildActivity(StoreListActivity.class, list).setup().get();
         ListView rows = (ListView) stores.findViewById(R.id.storelist_layout_list_view);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        StringBuilder names = new StringBuilder();
-        Adapter adapter = rows.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            names.append(((TextView) adapter.getView(i, null, rows).findViewById(R.id.store_list_item_title)).getText()).append(' ');
-        }
-        assertEquals("星巴克 周大福 优衣库 ", names.toString());
-    }
+        Await.until("the stores", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        assertEquals("麦当劳", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.store_list_item_title)).getText().toString());
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        IndoorMapActivity atStore = Robolectric.buildActivity(IndoorMapActivity.class,
+                Shadows.shadowOf(stores).getNextStartedActivity()).setup().get();
+        MBSIndoorMapView indoor = (MBSIndoorMapView) atStore.findViewById(R.id.custom_map_layout_map_view);
+        Await.until("the store's popup", () -> indoor.mPopView.getVisibility() == View.VISIBLE);
+        long t = SystemClock.uptimeMillis();
+        indoor.mPopView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        indoor.mPopView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent detail = Shadows.shadowOf(atStore).getNextStartedActivity();
+        assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("麦当劳", detail.getStringExtra("StoreName"));
     }
 }

@@ -90,9 +90,9 @@ public class IndoorMapMallListTest {
         mUpdated.clear();
         IndoorMapMallList list = IndoorMapMallList.getInstance();
         list.setCallbackListener(mListener);
-        assertNull(list.getCityMallList("110000"));
+        assertNull(list.getCityMallList("010"));
         waitFor(() -> !mUpdated.isEmpty());
-        return list.getCityMallList("110000");
+        return list.getCityMallList("010");
     }
 
     private int loadFloors(String mallId) throws InterruptedException {
@@ -108,7 +108,7 @@ public class IndoorMapMallListTest {
             public void onFloorDataUpdateFailure(String id) {
             }
         };
-        floors.setCityCode("110000");
+        floors.setCityCode("010");
         floors.setMallid("none");
         floors.setMallid(mallId);
         floors.addToFloorDataListeners(listener);

@@ -23,10 +23,12 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 	CompoundButton mSwitchStandard = null;
 	CompoundButton mSwitchCollection = null;
 	CompoundButton mSwitchTraffic = null;
+	CompoundButton mSwitchInroom = null;
 
 	View mSatelliteWrapper = null;
 	View mTrafficWrapper = null;
 	View mCollectionWrapper = null;
+	View mInroomWrapper = null;
 	View mStanderedWrapper = null;
 	private ViewGroup mDynamicContentLayout = null;
 
@@ -109,6 +111,7 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 
 		mCollectionWrapper = view.findViewById(R.id.layer_favor);
 		mTrafficWrapper = view.findViewById(R.id.layer_roadstate);
+		mInroomWrapper = view.findViewById(R.id.layer_inroom);
 
 		mSwitchSatellite = (CompoundButton) mSatelliteWrapper.findViewById(R.id.layeritem_switch);
 		mSwitchStandard = (CompoundButton) mStanderedWrapper.findViewById(R.id.layeritem_switch);
@@ -118,8 +121,9 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 		mTextStanded = (TextView) mStanderedWrapper.findViewById(R.id.layeritem_title);
 
 		mSwitchCollection = (CompoundButton) mCollectionWrapper.findViewById(R.id.layeritem_switch);
+		mSwitchInroom = (CompoundButton) mInroomWrapper.findViewById(R.id.layeritem_switch);
 
-		// Layer ids are 1 satellite, 2 traffic, 4 collection and 6 standard.
+		// Layer ids are 1 satellite, 2 traffic, 3 indoor, 4 collection and 6 standard.
 		// invalidateLayerInfoState and the id switches at the bottom of this class must use the
 		// same numbers.
 		bindLayerInfoBean(mSatelliteWrapper, 0, R.string.menu_layer_satellite, 1
@@ -130,6 +134,7 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 				R.string.menu_layer_traffic, 2, LayerInfoBean.LAYER_TYPE.common_layer);
 		bindLayerInfoBean(mCollectionWrapper, R.drawable.map_collect,
 				R.string.menu_layer_collect, 4, LayerInfoBean.LAYER_TYPE.common_layer);
+		bindLayerInfoBean(mInroomWrapper, 0, R.string.menu_layer_inroom, 3, LayerInfoBean.LAYER_TYPE.common_layer);
 	}
 
 	/**
@@ -139,6 +144,7 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 	public void invalidateLayerInfoState() {
 		invalidateSwitchChecked(mSwitchSatellite, 1);
 		invalidateSwitchChecked(mSwitchTraffic, 2);
+		invalidateSwitchChecked(mSwitchInroom, 3);
 		invalidateSwitchChecked(mSwitchCollection, 4);
 		invalidateSwitchChecked(mSwitchStandard, 6);
 

@@ -869,6 +869,11 @@ public class MapLayerLayout extends MapLayout implements
 	}
 
 	private void updateInRoomOverlay() {
+		boolean isInroom = AutoNaviSettingConfig.instance().getBoolean("InroomMapOverlay", false);
+		mInRoomOverlay.setVisible(isInroom);
+		if (isInroom) {
+			mInRoomOverlay.loadAllItems();
+		}
 	}
 
 	private void prepareOverlay(WebPOI[] pois, int id, WebPOIOverlay overlay) {
@@ -1007,7 +1012,7 @@ public class MapLayerLayout extends MapLayout implements
 			if (isInroom) {
 				mInRoomOverlay.loadAllItems();
 			}
-			// Persisted under its own key. No update method here reads it back.
+			// Persisted under its own key, which updateInRoomOverlay reads back.
 			AutoNaviSettingConfig.instance().setBoolean("InroomMapOverlay",
 					isInroom);
 		}
