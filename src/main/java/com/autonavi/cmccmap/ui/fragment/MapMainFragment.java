@@ -103,6 +103,7 @@ import com.autonavi.minimap.map.OneKeyCallLayout;
 import com.autonavi.minimap.map.PointOverlay;
 import com.autonavi.minimap.map.RelationCareLayout;
 import com.autonavi.minimap.map.SaveOverlay;
+import com.autonavi.minimap.map.TaoJinEntranceLayout;
 import com.autonavi.minimap.map.VoiceRouterMapLayout;
 import com.autonavi.minimap.map.WebPOIOverlay;
 import com.autonavi.navi.tools.NaviUtilTools;
@@ -604,7 +605,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // Code 2 comes from voice input and code 3 from one-key call. The outcome is saved as the
+        // Code 2 comes from voice input and code 1 from one-key call. The outcome is saved as the
         // string "true" or "false" in the "Permissions" preferences and committed synchronously.
         // Other codes go to the base class.
         switch (requestCode) {
@@ -619,7 +620,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                 }
                 mEditor.commit();
                 break;
-            case 3:
+            case OneKeyCallLayout.REQUEST_ONEKEY_CALL:
                 SharedPreferences mSharedCall = getActivity().getSharedPreferences("Permissions", Context.MODE_PRIVATE);
                 SharedPreferences.Editor mEditorCall = mSharedCall.edit();
                 if (!PermissionChecker.hasDeniedResult(grantResults)) {
@@ -1166,6 +1167,8 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         }
 
         mDelicacyShowLayout = new DelicacyShowLayout(getActivity(), mapView, map, getRootView(), R.id.delicacy_show_iv);
+        // 淘金入口
+        registerMapLayout(new TaoJinEntranceLayout(getActivity(), getRootView().findViewById(R.id.btn_opentaojin)));
         registerMapLayout(mLoveMonitorLayout);
         registerMapLayout(mRedenvelopeLayout);
         registerMapLayout(mMapHandChangeLayout);
