@@ -60,9 +60,11 @@ public final class ApServer implements HttpHandler {
             "天津市,天津市,120000,022,117.200983,39.084158,tj,tianjin",
             "广东省,广州市,440100,020,113.264385,23.129112,gz,guangzhou",
             "河北省,石家庄市,130100,0311,114.514859,38.042306,sjz,shijiazhuang"};
-    /** id, name, address, lon, lat, type (all in Beijing, 010 / 110000) */
+    /** id, name, address, lon, lat, type (all in Beijing, 010 / 110000), and a scenic spot's audio guide: id, price */
     static final String[] POIS = {
             "B000A83M61|天安门|东城区长安街|116.397477|39.908692|风景名胜",
+            "B000A8WVJ2|故宫博物院|东城区景山前街4号|116.397026|39.918058|风景名胜|51G0001|5",
+            "B000A7BGMG|天坛公园|东城区天坛路甲1号|116.410886|39.881949|风景名胜|51G0002|5",
             "B000A7BD6C|王府井百货大楼|东城区王府井大街255号|116.410829|39.914176|购物服务",
             "B000A816R6|北京站|东城区毛家湾胡同甲13号|116.427287|39.902708|交通设施",
             "B000A83C36|北京西站|丰台区莲花池东路118号|116.322056|39.894910|交通设施",
@@ -440,9 +442,14 @@ public final class ApServer implements HttpHandler {
             for (String line : POIS) {
                 String[] f = line.split("\\|");
                 if (f[1].contains(keyword) || f[5].contains(keyword) || (keyword.length() > 1 && keyword.contains(f[1]))) {
-                    found.add(new JSONObject().put("id", f[0]).put("name", f[1]).put("address", f[2]).put("x", f[3])
+                    JSONObject item = new JSONObject().put("id", f[0]).put("name", f[1]).put("address", f[2]).put("x", f[3])
                             .put("y", f[4]).put("type", f[5]).put("citycode", "010").put("admin_code", "110000")
-                            .put("attend", "0").put("reservation", "0").put("layertype", "0"));
+                            .put("attend", "0").put("reservation", "0").put("layertype", "0");
+                    if (f.length > 7) {
+                        item.put("viewid", f[0]).put("potname", f[1]).put("is51guide", "1").put("guide51id", f[6])
+                                .put("guide51price", f[7]);
+                    }
+                    found.add(item);
                 }
             }
             for (String[] line : LINES) {

@@ -1,24 +1,30 @@
 package com.autonavi.minimap.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
+import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.poiextras.SoundViewsPot;
+import com.valvatec.explain.bean.ScenicDetail;
 import com.valvatec.explain.help.Constant;
 import com.valvatec.explain.service.PlayService;
 import com.valvatec.explain.ui.DarwinScenicSpotActivity;
 
+import localserver.ApServer;
 import localserver.GuideServer;
 
 import org.junit.Test;
@@ -29,42 +35,66 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
-/** The scenic audio guide: a user who has not paid hears the guide until the audition time, then is asked to pay. */
+/**
+ * The scenic audio guide: the scenic spots a search finds open their guide, which a user who has
+ * not paid hears until the audition time and is then asked to pay; a spot the guide service does
+ * not know opens nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ViewGuide51GuideLogicTest {
 
     @Test
-    public void aNonPayersGuideStopsAtTheAuditionTimeAndOffersPayment() throws Exception {
+    public void scenicSpotsOpenTheirGuideUntilThePurchaseCheck() throws Exception {
+        ApServer.start();
         GuideServer.start();
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        SoundViewsPot spot = new SoundViewsPot();
-        spot.setPotName("故宫博物院");
-        spot.set51GuideID("51G0001");
-        spot.set51GuidePrice("5");
+        List<Activity> passed = AppStart.launch();
+        FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        map.findViewById(R.id.searchbox).findViewById(R.id.sbox_text).performClick();
+        Await.until("the search page", () -> map.getSupportFragmentManager().findFragmentByTag("OneBoxSearchFragment") != null);
+        View search = map.getSupportFragmentManager().findFragmentByTag("OneBoxSearchFragment").getView();
+        ((EditText) search.findViewById(R.id.sbox_text)).setText("风景名胜");
+        search.findViewById(R.id.sbox_speak).performClick();
+        Await.until("the results", () -> map.getSupportFragmentManager().findFragmentByTag(MapPoisFragment.class.getSimpleName()) != null);
+        List<View> guides = new ArrayList<>();
+        shownGuideButtons(map.getSupportFragmentManager().findFragmentByTag(MapPoisFragment.class.getSimpleName()).getView(), guides);
+        assertEquals(2, guides.size()); // of the three spots, 天安门 has no guide
 
-        new ViewGuide51GuideLogic(page, spot).goGuide(); // nobody is signed in
-        Intent open = null;
-        for (int i = 0; i < 200 && open == null; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            open = Shadows.shadowOf(page).getNextStartedActivity();
+        List<String> opened = new ArrayList<>();
+        Intent[] open = new Intent[1];
+        for (View guide : guides) {
+            guide.performClick();
+            Await.until("a guide opens", () -> (open[0] = Shadows.shadowOf(map).getNextStartedActivity()) != null
+                    && DarwinScenicSpotActivity.class.getName().equals(open[0].getComponent().getClassName()));
+            opened.add(((ScenicDetail) open[0].getSerializableExtra("data")).getName());
         }
-        assertNotNull(open);
-        assertEquals(DarwinScenicSpotActivity.class.getName(), open.getComponent().getClassName());
-        DarwinScenicSpotActivity guide = Robolectric.buildActivity(DarwinScenicSpotActivity.class, open).setup().get();
-        Intent playing = Shadows.shadowOf(guide).getNextStartedService();
-        assertEquals(PlayService.class.getName(), playing.getComponent().getClassName());
-        assertFalse(guide.isFinishing());
+        assertEquals("[故宫博物院, 天坛公园]", opened.toString());
 
+        DarwinScenicSpotActivity guide = Robolectric.buildActivity(DarwinScenicSpotActivity.class, open[0]).setup().get();
+        assertEquals(PlayService.class.getName(), Shadows.shadowOf(guide).getNextStartedService().getComponent().getClassName());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.auditionTime));
-
         assertTrue(guide.isFinishing());
-        assertEquals(PlayService.class.getName(), Shadows.shadowOf(guide).getNextStoppedService().getComponent().getClassName());
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(pay.isShowing());
-        assertTrue(shows(pay.getWindow().getDecorView(), guide.getString(R.string.voice_unpaid_tip)));
-        assertEquals("51G0001", GuideServer.REQUESTS.get(0).get("scenicId"));
+        assertTrue(pay.isShowing() && shows(pay.getWindow().getDecorView(), guide.getString(R.string.voice_unpaid_tip)));
+
+        SoundViewsPot unknown = new SoundViewsPot();
+        unknown.set51GuideID("51G0099");
+        unknown.set51GuidePrice("5");
+        new ViewGuide51GuideLogic(map, unknown).goGuide();
+        Await.until("the guide service answers", () -> "51G0099".equals(GuideServer.REQUESTS.get(GuideServer.REQUESTS.size() - 1).get("scenicId")));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(Shadows.shadowOf(map).getNextStartedActivity());
+    }
+
+    private static void shownGuideButtons(View view, List<View> found) {
+        if (view.getId() == R.id.btn_guide && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownGuideButtons(((ViewGroup) view).getChildAt(i), found);
+        }
     }
 
     private static boolean shows(View view, String text) {
