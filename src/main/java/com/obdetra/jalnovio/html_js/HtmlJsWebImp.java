@@ -809,7 +809,13 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
             LoginManager.instance().forceLogin(new LoginManager.LoginListener() {
                 @Override
                 public void onLoginSuccess() {
-                    TaoJinDataProvider.getInstance().taoJinFunctionEmitter("errorpoi", getActivity(), mPoi);
+                    // signed in, this runs at once on the page's script thread: the SDK's dialogs need the main one
+                    postUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            TaoJinDataProvider.getInstance().taoJinFunctionEmitter("errorpoi", getActivity(), mPoi);
+                        }
+                    });
                 }
 
                 @Override

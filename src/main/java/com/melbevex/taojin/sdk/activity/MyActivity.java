@@ -89,10 +89,11 @@ public class MyActivity extends FragmentActivity implements ViewPager.OnPageChan
         mMyReportFragment = new MyReportFragment();
         myCountFragment = new MyCountFragment();
 
-        // The list order fixes the page indexes: 0 is to-report and 1 is reported. mangage and
-        // onKeyDown depend on this order.
+        // The list order fixes the page indexes: 0 is to-report, 1 is reported and 2 the balance
+        // and ranking (the third tab). mangage and onKeyDown depend on this order.
         mFragmentList.add(mMyToReportFragment);
         mFragmentList.add(mMyReportFragment);
+        mFragmentList.add(myCountFragment);
         pagerAdapter = new ViewPagerAdapter(fm, mFragmentList);
         viewPager.setOnPageChangeListener(this);
         viewPager.setAdapter(pagerAdapter);

@@ -30,7 +30,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** The "my" job: a saved draft is submitted from the to-report list and then listed as reported. */
+/**
+ * The "my" job: a saved draft is submitted from the to-report list and then listed as reported;
+ * when "my" opens again, its third page shows the balance it earned and the ranking.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
 
@@ -68,6 +71,14 @@ public class MyActivityTest {
         waitFor(() -> reported.getAdapter() != null && reported.getAdapter().getCount() == 1);
         View row = reported.getAdapter().getView(0, null, reported);
         assertEquals("东单小吃", ((TextView) row.findViewById(R.id.id_poiname)).getText().toString());
+
+        FragmentActivity again = Robolectric.buildActivity(MyActivity.class).setup().get();
+        again.findViewById(R.id.tittle3).performClick();
+        TextView balance = (TextView) again.findViewById(R.id.id_kd);
+        waitFor(() -> balance.getText().toString().contains("￥0.5"));
+        ListView ranking = (ListView) again.findViewById(R.id.id_rank_list);
+        View first = ranking.getAdapter().getView(0, null, ranking);
+        assertEquals("138****1234", ((TextView) first.findViewById(R.id.id_rank_item_tel)).getText().toString());
     }
 
     private static ListView list(FragmentActivity my, Class<?> page) {
