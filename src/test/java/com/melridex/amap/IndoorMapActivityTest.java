@@ -25,8 +25,6 @@ import com.obnofen.internal.maps.KMapView;
 import com.obnofen.internal.maps.model.KMarker;
 import com.obnofen.internal.maps.model.KShapeOverlay;
 
-import localserver.MbsServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +46,6 @@ public class IndoorMapActivityTest {
 
     @Test
     public void theIndoorLayerOpensEachMallWithItsFloorsAndStores() throws Exception {
-        MbsServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         List<Activity> passed = AppStart.launch();
         FragmentActivity activity = (FragmentActivity) passed.get(passed.size() - 1);

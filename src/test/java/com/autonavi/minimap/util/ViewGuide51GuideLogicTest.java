@@ -24,7 +24,6 @@ import com.valvatec.explain.help.Constant;
 import com.valvatec.explain.service.PlayService;
 import com.valvatec.explain.ui.DarwinScenicSpotActivity;
 
-import localserver.ApServer;
 import localserver.GuideServer;
 
 import org.junit.Test;
@@ -48,8 +47,6 @@ public class ViewGuide51GuideLogicTest {
 
     @Test
     public void scenicSpotsOpenTheirGuideUntilThePurchaseCheck() throws Exception {
-        ApServer.start();
-        GuideServer.start();
         List<Activity> passed = AppStart.launch();
         FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
         map.findViewById(R.id.searchbox).findViewById(R.id.sbox_text).performClick();
