@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -49,6 +52,11 @@ public class ViewGuide51GuideLogicTest {
     public void scenicSpotsOpenTheirGuideUntilThePurchaseCheck() throws Exception {
         List<Activity> passed = AppStart.launch();
         FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        Location here = new Location(LocationManager.GPS_PROVIDER); // the user stands at Tian'anmen
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         map.findViewById(R.id.searchbox).findViewById(R.id.sbox_text).performClick();
         Await.until("the search page", () -> map.getSupportFragmentManager().findFragmentByTag("OneBoxSearchFragment") != null);
         View search = map.getSupportFragmentManager().findFragmentByTag("OneBoxSearchFragment").getView();
