@@ -75,8 +75,8 @@ public class MyActivityTest {
         FragmentActivity again = Robolectric.buildActivity(MyActivity.class).setup().get();
         again.findViewById(R.id.tittle3).performClick();
         TextView balance = (TextView) again.findViewById(R.id.id_kd);
-        waitFor(() -> balance.getText().toString().contains("￥0.5"));
         ListView ranking = (ListView) again.findViewById(R.id.id_rank_list);
+        waitFor(() -> balance.getText().toString().contains("￥0.5") && ranking.getAdapter() != null);
         View first = ranking.getAdapter().getView(0, null, ranking);
         assertEquals("138****1234", ((TextView) first.findViewById(R.id.id_rank_item_tel)).getText().toString());
     }
