@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,7 +30,8 @@ import javax.imageio.ImageIO;
  * header, a GBK body of XML or "description=...". It is a billing stand-in: every user is "not
  * ordered" (auth and auth_query answer 411 with the order offer, ordering is refused) unless a
  * test calls {@link #setOrdered}. No SMS gateway reaches it, so it issues no token: get_token finds
- * none (401); logon opens a session for a token the sign-in stand-in (AuthnHelper) issued and refuses others (402). It answers notices, the upgrade check (a forced upgrade below the minimum version),
+ * none (401); logon opens a session for a token the sign-in stand-in (AuthnHelper) issued and refuses others (402); get_encode_phone_number
+ * answers a session's number. It answers notices, the upgrade check (a forced upgrade below the minimum version),
  * splash images within their time window, and serves the splash pictures and the upgrade package.
  * Its only release is the app's own version until a test {@link #publish}es a newer one. It lists the apps
  * of the more-services page (more_detection, more_obtain) and serves their icons and packages.
@@ -142,6 +144,16 @@ public final class MspServer implements HttpHandler {
                         body = "endtime=" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
                                 .format(System.currentTimeMillis() + 24 * 3600 * 1000L);
                     }
+                }
+                break;
+            }
+            case "get_encode_phone_number": {
+                // the number of the session's user in the msisdn header, Base64 as the TaoJin SDK reads it
+                String number = sessionNumber(session);
+                if (number == null) {
+                    result = 402;
+                } else {
+                    exchange.getResponseHeaders().set("msisdn", Base64.getEncoder().encodeToString(number.getBytes(GBK)));
                 }
                 break;
             }

@@ -47,6 +47,7 @@ public final class TaoJinDevice {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Constants.GPS_LOCATE_STATE = -1;
+        Constants.setDISTANCE(false); // no location check passed yet, as in a new process
         sFix = null;
         Constants.setApiLevel(Build.VERSION.SDK_INT); // as TaoJinSdk.init sets it
         try {

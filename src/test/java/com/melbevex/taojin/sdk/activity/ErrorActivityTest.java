@@ -3,16 +3,22 @@ package com.melbevex.taojin.sdk.activity;
 import static com.melbevex.taojin.sdk.TaoJinDevice.fixAt;
 import static com.melbevex.taojin.sdk.TaoJinDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.autonavi.cmccmap.act.TaoJinDataProvider;
-import com.autonavi.cmccmap.cache.util.EncPhoneNumberSaver;
+import com.autonavi.cmccmap.login.CMLoginManager;
+import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.locversion.view.viewinterface.JavaScriptInterface;
+import com.autonavi.jalnovio.locversion.view.JavaScriptWebView;
+import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.POI;
+import com.obdetra.jalnovio.poi_detail.PoiDetailActivity;
 import com.melbevex.taojin.sdk.R;
 import com.melbevex.taojin.sdk.TaoJinDevice;
 import com.melbevex.taojin.sdk.utils.Constants;
@@ -23,38 +29,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** The report-error job: a POI's "report error" opens the form; a reason and a near fix send it. */
+/**
+ * The report-error job: signed in, a POI page's 纠错 (called by the page's script, off the main
+ * thread) opens the form; a correction without its photo cannot be sent; a POI marked gone, with a
+ * reason and a near fix, is sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorActivityTest {
 
     @Test
     public void aPoiThatIsGoneIsReportedToTheServer() throws Exception {
-        TaoJinServer.start();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13801001234");
+        AppStart.launch();
         TaoJinDevice.prepare();
-        EncPhoneNumberSaver.getInstance().save("token", Base64.encodeToString("13801001234".getBytes("UTF-8"), Base64.NO_WRAP));
+        Await.until("the phone's number is signed in", () -> CMLoginManager.instance().isLogin());
         POI poi = new POI();
         poi.setmId("B000A7BD6C");
         poi.setmName("北京饭店", false);
         poi.setmAddr("东长安街33号", false);
         poi.setLongitude(116.4090);
         poi.setLatitude(39.9092);
-        poi.setmCityCode("110000");
+        poi.setmCityCode("010");
         poi.setmCityName("北京市");
         poi.setmProvincename("直辖市");
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-
-        TaoJinDataProvider.getInstance().taoJinFunctionEmitter(TaoJinDataProvider.TAOJIN_ERRORPOI, page, poi);
+        // what a search result's detail opens
+        Activity page = Robolectric.buildActivity(PoiDetailActivity.class, new Intent().putExtra("POI", poi).putExtra("DETAIL_POI", poi))
+                .setup().get();
+        JavaScriptInterface script = (JavaScriptInterface) Shadows.shadowOf((WebView) page.findViewById(R.id.webview))
+                .getJavascriptInterface(JavaScriptWebView.JAVA_SCRIPT_OBJ_NAME);
+        Thread bridge = new Thread(() -> script.ClientJalnoVio("{\"type\":\"on_correction\"}"));
+        bridge.start();
+        bridge.join();
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = Shadows.shadowOf(page).getNextStartedActivity()) != null);
         assertEquals(ErrorActivity.class.getName(), started[0].getComponent().getClassName());
         Activity error = Robolectric.buildActivity(ErrorActivity.class, started[0]).setup().get();
         fixAt(Constants.getMAP_LOCATION_X(), Constants.getMAP_LOCATION_Y());
 
+        TextView located = (TextView) error.findViewById(R.id.id_locationresult);
+        waitFor(() -> error.getString(R.string.location_result).equals(located.getText().toString()));
+        assertFalse(error.findViewById(R.id.id_commit).isEnabled()); // a corrected POI needs its photo
         error.findViewById(R.id.id_checkbox).performClick();
         ((RadioButton) error.findViewById(R.id.radiobutton2)).setChecked(true);
         waitFor(() -> error.findViewById(R.id.id_commit).isEnabled());
@@ -64,6 +84,7 @@ public class ErrorActivityTest {
 
         Map<String, String> sent = TaoJinServer.received("5").get(0);
         assertEquals("B000A7BD6C", sent.get("poiId"));
+        assertEquals("13801001234", sent.get("telephoneNumber"));
         assertEquals("1", sent.get("errorCode"));
         assertEquals(((RadioButton) error.findViewById(R.id.radiobutton2)).getText().toString(), sent.get("errorDesc"));
         assertEquals(error.getString(R.string.commitsuccess),
