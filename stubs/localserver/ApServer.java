@@ -48,6 +48,8 @@ public final class ApServer implements HttpHandler {
     /** the body secrets the requesters encrypt with */
     private static final String[] SECRETS = {HttpTaskAp.ENCRYP_KEY, "YOUR_AES_KEY", "AES_KEY_PLACEHOLDER"};
     static final String CITY_VERSION = "2";
+    /** what HttpTaskAp adds to its soft version for the key of the positions it sends encrypted */
+    private static final String GEO_SALT = "GEO_SECRET_SALT_PLACEHOLDER";
     /** the name every share is made under: nobody signs in here */
     private static final String USER = "和地图用户";
     /** the operator's map service (spid) that the paid functions need ordered */
@@ -296,12 +298,26 @@ public final class ApServer implements HttpHandler {
             }
             case "html_template/download":
                 return templates(body.optString("config"), reply);
+            case "walkout/getCityImage": {
+                // the dynamic layers of the city around the map centre, sent encrypted
+                double[] at = lonLat(geo(query, "maplng", "") + "," + geo(query, "maplat", ""));
+                String[] city = at == null ? null : nearestCity(at[0], at[1]);
+                JSONArray image = new JSONArray();
+                for (String line : LAYERS) {
+                    String[] f = line.split("\\|");
+                    if (city != null && f[0].equals(city[3])) {
+                        image.put(new JSONObject().put("fid", f[1]).put("name", f[2])
+                                .put("picurl", "http://127.0.0.1:" + LocalServer.PORT + "/web/icons/" + f[1] + ".png"));
+                    }
+                }
+                return new JSONObject().put("image", image);
+            }
             case "bus_route/get_route":
                 return BusRoutes.plan(LINES, Double.parseDouble(query.get("sx")), Double.parseDouble(query.get("sy")),
                         Double.parseDouble(query.get("ex")), Double.parseDouble(query.get("ey")));
             default:
                 // uploads and other posts are kept; nothing to return
-                return answerMapJobs(type + "/" + function, body, reply);
+                return answerMapJobs(type + "/" + function, query, body, reply);
         }
     }
 
@@ -472,7 +488,8 @@ public final class ApServer implements HttpHandler {
         sDestination = new long[] {Math.round(lon * 3.6e6), Math.round(lat * 3.6e6)};
     }
 
-    private static Object answerMapJobs(String call, JSONObject body, JSONObject reply) throws JSONException {
+    private static Object answerMapJobs(String call, Map<String, String> query, JSONObject body, JSONObject reply)
+            throws JSONException {
         switch (call) {
             case "location_search/rgeocode": {
                 JSONArray result = new JSONArray();
@@ -486,9 +503,13 @@ public final class ApServer implements HttpHandler {
             case "jalnovio_config/get_menu":
                 return services(lonLat(body.optString("maplnglat")), "4");
             case "commen/get_highvalue_services": {
-                // a GET: the location is sent encrypted, so the panel is the home city's
-                reply.put("citycode", "010");
-                return services(new double[] {116.407526, 39.904030}, null);
+                // the location "lon,lat" comes encrypted, as ApRequestHelper.geoPointToParams writes it
+                double[] at = lonLat(geo(query, "geol", ""));
+                String[] city = at == null ? null : nearestCity(at[0], at[1]);
+                if (city != null) {
+                    reply.put("citycode", city[3]);
+                }
+                return services(at, null);
             }
             case "user_action/get_dest":
                 if (sDestination == null) {
@@ -517,7 +538,7 @@ public final class ApServer implements HttpHandler {
     }
 
     /** The nearest POI within 2 km names the place; else the nearest city within 50 km; else nothing. */
-    private static JSONObject address(double lon, double lat) throws JSONException {
+    static JSONObject address(double lon, double lat) throws JSONException {
         String[] poi = null;
         double best = 2000;
         for (String line : POIS) {
@@ -528,16 +549,7 @@ public final class ApServer implements HttpHandler {
                 poi = f;
             }
         }
-        String[] city = null;
-        best = 50000;
-        for (String line : CITIES) {
-            String[] f = line.split(",");
-            double d = BusRoutes.dist(lon, lat, Double.parseDouble(f[4]), Double.parseDouble(f[5]));
-            if (d < best) {
-                best = d;
-                city = f;
-            }
-        }
+        String[] city = nearestCity(lon, lat);
         if (poi != null) {
             city = CITIES[0].split(",");
         }
@@ -550,24 +562,53 @@ public final class ApServer implements HttpHandler {
         return result;
     }
 
-    /** name, type (2 search, 3 web page, 4 menu page), keyword or page */
-    private static final String[] SERVICES = {"加油站|2|加油站", "美食|2|餐饮服务", "景点导游|3|guide", "实时公交|3|realtime_bus",
-            "酒店|2|住宿服务", "免费洗车|3|carwash"};
+    /** The city of CITIES nearest the point within 50 km, or null. */
+    private static String[] nearestCity(double lon, double lat) {
+        String[] city = null;
+        double best = 50000;
+        for (String line : CITIES) {
+            String[] f = line.split(",");
+            double d = BusRoutes.dist(lon, lat, Double.parseDouble(f[4]), Double.parseDouble(f[5]));
+            if (d < best) {
+                best = d;
+                city = f;
+            }
+        }
+        return city;
+    }
 
-    /** The services of the city around the point (only Beijing has them), as menu items or shortcut tiles. */
+    /** The plain text of an encrypted parameter, under the app's geo secret (its svn and salt); else otherwise. */
+    private static String geo(Map<String, String> query, String name, String otherwise) {
+        try {
+            return new String(aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(query.get(name)),
+                    query.get("svn") + GEO_SALT), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    /** citycode, name, type (2 search, 3 web page, 4 menu page), keyword or page */
+    private static final String[] SERVICES = {"010|加油站|2|加油站", "010|美食|2|餐饮服务", "010|景点导游|3|guide",
+            "010|实时公交|3|realtime_bus", "010|酒店|2|住宿服务", "010|免费洗车|3|carwash",
+            "021|美食|2|餐饮服务", "021|停车场|2|停车场", "021|景点导游|3|guide", "021|酒店|2|住宿服务"};
+    /** citycode, fid, name of the dynamic layers that cover each city */
+    private static final String[] LAYERS = {"010|L0101|实时停车", "010|L0102|景点导游", "010|L0103|路口视频",
+            "010|L0104|道路直播", "010|L0105|美食直播", "010|L0106|四川美食", "021|L0201|景点导游", "021|L0202|四川美食"};
+
+    /** The services of the city around the point, as menu items or shortcut tiles; none outside the cities. */
     private static JSONArray services(double[] at, String pageType) throws JSONException {
         JSONArray list = new JSONArray();
-        String[] beijing = CITIES[0].split(",");
-        if (at == null || BusRoutes.dist(at[0], at[1], Double.parseDouble(beijing[4]), Double.parseDouble(beijing[5])) > 50000) {
-            return list;
-        }
+        String[] city = at == null ? null : nearestCity(at[0], at[1]);
         String web = "http://127.0.0.1:" + LocalServer.PORT + "/web/";
         for (String line : SERVICES) {
             String[] f = line.split("\\|");
-            boolean page = f[1].equals("3");
-            JSONObject item = new JSONObject().put("name", f[0]).put("hotword", f[0]).put("islogin", "0").put("imagebase64", "")
-                    .put("type", pageType != null ? pageType : f[1]).put("keyword", page ? "" : f[2])
-                    .put("url", page ? web + f[2] + "/index.html" : "").put("img", web + "icons/" + f[2] + ".png");
+            if (city == null || !f[0].equals(city[3])) {
+                continue;
+            }
+            boolean page = f[2].equals("3");
+            JSONObject item = new JSONObject().put("name", f[1]).put("hotword", f[1]).put("islogin", "0").put("imagebase64", "")
+                    .put("type", pageType != null ? pageType : f[2]).put("keyword", page ? "" : f[3])
+                    .put("url", page ? web + f[3] + "/index.html" : "").put("img", web + "icons/" + f[3] + ".png");
             if (pageType == null || page) {
                 list.put(item);
             }

@@ -1,6 +1,9 @@
 package localserver;
 
+import android.graphics.Point;
+
 import com.autonavi.minimap.intent.MsgSharedIntent;
+import com.autonavi.minimap.util.VirtualEarthProjection;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -15,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -24,12 +28,17 @@ import java.util.zip.ZipOutputStream;
  * the short links it made (t=shorturl, both ways; they carry the share host the app recognises), searches the AP server's POI list by keyword,
  * city and area (t=search, t=sort; areas in level-20 pixels), lists the offline navigation data
  * packages of its cities (t=down) and serves them as zips, to clients whose key (mark) the AP
- * server bound, from the byte a Range header asks for.
+ * server bound, from the byte a Range header asks for. It locates a phone (t=aps) from its cell and
+ * Wi-Fi access points over a small table, which the positioning stand-in {@link FppServer} shares.
  */
 public final class AssServer implements HttpHandler {
     /** name, citycode, pinyin, jianpin of the cities with navigation data */
     private static final String[][] NAVI_CITIES = {{"北京市", "010", "beijing", "bj"}, {"上海市", "021", "shanghai", "sh"}};
     private static final Map<String, String> sLinks = new ConcurrentHashMap<>();
+    /** a cell "mcc,mnc,lac,cid" or a Wi-Fi BSSID, and where it is: lon, lat, radius in metres */
+    private static final String[] PLACES = {"460,0,4101,2211|116.397477|39.908692|800", "460,0,4101,2212|116.427287|39.902708|800",
+            "460,0,6170,3301|121.473701|31.230416|800", "00:11:22:33:44:55|116.410829|39.914176|60",
+            "0a:1b:2c:3d:4e:5f|121.499718|31.239703|60"};
 
     public static void start() {
         LocalServer.register("/ass/", new AssServer());
@@ -59,6 +68,9 @@ public final class AssServer implements HttpHandler {
                 case "search":
                 case "sort":
                     search(query, reply);
+                    break;
+                case "aps":
+                    aps(query, reply);
                     break;
                 case "down":
                     JSONArray maps = new JSONArray();
@@ -94,6 +106,48 @@ public final class AssServer implements HttpHandler {
                 reply.put("result", 1).put("message", "no such link");
             }
         }
+    }
+
+    /** Where the Wi-Fi access points seen or the cell are, as AutoNaviCellLocationProvider reads it: level-20 pixels. */
+    private static void aps(Map<String, String> query, JSONObject reply) throws JSONException {
+        String[] radio = String.valueOf(query.containsKey("gsm") ? query.get("gsm") : query.get("cdma")).split(",");
+        String cell = radio.length < 3 ? "" : query.get("mcc") + "," + radio[0] + "," + radio[1] + "," + radio[2];
+        String mac = String.valueOf(query.get("mac"));
+        String[] place = locate(cell, bssid -> mac.contains(wifiCode(bssid)));
+        if (place == null) {
+            reply.put("result", 1).put("message", "no position");
+            return;
+        }
+        double lon = Double.parseDouble(place[1]);
+        double lat = Double.parseDouble(place[2]);
+        Point pixels = VirtualEarthProjection.LatLongToPixels(lat, lon, 20);
+        JSONObject address = ApServer.address(lon, lat);
+        reply.put("lon", pixels.x).put("lat", pixels.y).put("radius", Integer.parseInt(place[3]))
+                .put("desc", address.optString("desc")).put("citycode", address.optString("citycode"));
+    }
+
+    /** The place of a Wi-Fi access point seen, else of the cell; null when the table has neither. */
+    static String[] locate(String cell, Predicate<String> seen) {
+        String[] found = null;
+        for (String line : PLACES) {
+            String[] f = line.split("\\|");
+            if (f[0].contains(":") && seen.test(f[0])) {
+                return f;
+            } else if (f[0].equals(cell)) {
+                found = f;
+            }
+        }
+        return found;
+    }
+
+    /** A BSSID as the app sends it: its bytes last to first, each inverted, in hex. */
+    private static String wifiCode(String bssid) {
+        String[] bytes = bssid.split(":");
+        StringBuilder code = new StringBuilder();
+        for (int i = bytes.length - 1; i >= 0; i--) {
+            code.append(String.format("%02x", 255 - Integer.parseInt(bytes[i], 16)));
+        }
+        return code.toString();
     }
 
     /** POIs whose name or type holds the keywords, in the city (all are Beijing's) and area asked, paged. */

@@ -36,6 +36,7 @@ import localserver.ApServer;
 import localserver.AssServer;
 import localserver.CalnenixServer;
 import localserver.DialReportServer;
+import localserver.FppServer;
 import localserver.GuideServer;
 import localserver.HmpServer;
 import localserver.MapServer;
@@ -127,6 +128,7 @@ public class AppStart {
         AssServer.start();
         CalnenixServer.start();
         DialReportServer.start();
+        FppServer.start();
         GuideServer.start();
         HmpServer.start();
         MapServer.start();

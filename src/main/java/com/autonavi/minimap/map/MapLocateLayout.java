@@ -665,8 +665,9 @@ public class MapLocateLayout extends MapLayout implements
         mLocationTimes++;
         mLocation = location;
         // Captured before the overlay receives this fix, so the runnable can tell a first fix from
-        // later ones.
+        // later ones, also when a later call comes before it runs.
         final boolean isLocated = mLocationOverlay.isLocated();
+        final int locationTimes = mLocationTimes;
         mGpsView.setGpsOn(true);
         mGpsView.setLocation(location);
         // A locked button keeps its lock state. Only an unlocked one moves to the last-fix state.
@@ -686,7 +687,7 @@ public class MapLocateLayout extends MapLayout implements
                     if (mIsAjustMap) {
                         // Outside single-shot mode every unlocated fix zooms. In single-shot mode
                         // only the first call does, so with mLocationTimes at 2 nothing moves.
-                        if (!mIsLocationOnce || mLocationTimes <= 1) {
+                        if (!mIsLocationOnce || locationTimes <= 1) {
                             mLocationOverlay.moveAndZoomToMapCenter(LOCATED_ZOOM);
                         }
                     }

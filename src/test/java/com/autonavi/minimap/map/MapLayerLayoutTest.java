@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
+import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.minimap.data.POI;
@@ -22,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Layer switches of the main map: live traffic and the favourites layer. */
+/** Layer switches of the main map: live traffic, the favourites layer and the city's dynamic layers. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLayerLayoutTest {
 
@@ -61,5 +64,12 @@ public class MapLayerLayoutTest {
         assertEquals(0, markersAt(main, 39.902708, 116.427287));
         root.findViewById(R.id.toggle_traffic).performClick();
         assertFalse(main.getAMap().isTrafficEnabled());
+
+        // of Beijing's layers the panel lists those it has no switch of its own for
+        root.findViewById(R.id.btn_togglelayer).performClick();
+        ViewGroup dynamic = (ViewGroup) root.findViewById(R.id.layout_dynamic_content_menu);
+        Await.until("Beijing's dynamic layers are listed", () -> dynamic.getChildCount() > 0);
+        assertEquals(1, dynamic.getChildCount());
+        assertEquals("四川美食", ((TextView) dynamic.getChildAt(0).findViewById(R.id.layeritem_title)).getText().toString());
     }
 }

@@ -2,14 +2,20 @@ package com.autonavi.minimap.shortcut;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.act.PermissionInitProcessor;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.config.DisclaimerConfig;
+import com.autonavi.minimap.GpsController;
 
 import localserver.ApServer;
 
@@ -22,14 +28,27 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-/** The desktop travel panel: tiles from the AP server; a search tile opens the map's search. */
+/** The desktop travel panel: the AP server's tiles for where the phone is; a search tile opens the map's search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutActivityTest {
 
     @Test
-    public void tilesComeFromTheServerAndOpenTheirSearch() throws Exception {
+    public void tilesOfThePlaceComeFromTheServerAndOpenTheirSearch() throws Exception {
         ApServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
+        // the map has run in this process, its disclaimer accepted, and has a GPS fix in Shanghai
+        DisclaimerConfig.instance().setConfig(false);
+        GpsController.init(RuntimeEnvironment.getApplication());
+        GpsController.instance().startLocate();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.230416);
+        fix.setLongitude(121.473701);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShortcutActivity activity = Robolectric.setupActivity(ShortcutActivity.class);
         for (int i = 0; i < 40; i++) {
             Thread.sleep(50);
@@ -38,15 +57,15 @@ public class ShortcutActivityTest {
 
         LinearLayout first = (LinearLayout) activity.findViewById(R.id.shortcut_linear01);
         assertEquals(View.VISIBLE, first.getVisibility());
-        assertEquals("加油站", ((TextView) first.getChildAt(1)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.shortcut_linear06).getVisibility());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.shortcut_linear07).getVisibility());
+        assertEquals("美食", ((TextView) first.getChildAt(1)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shortcut_linear04).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.shortcut_linear05).getVisibility());
 
         first.performClick();
         Intent search = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(101, search.getIntExtra("MapActivity.mapmode", 0));
         assertEquals(0, search.getIntExtra("MapActivity.routemode", -1));
-        assertEquals("加油站", search.getStringExtra("MapActivity.keyword"));
-        assertEquals("010", search.getStringExtra("MapActivity.citycode"));
+        assertEquals("餐饮服务", search.getStringExtra("MapActivity.keyword"));
+        assertEquals("021", search.getStringExtra("MapActivity.citycode"));
     }
 }
