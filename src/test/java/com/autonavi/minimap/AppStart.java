@@ -52,8 +52,9 @@ import localserver.WeatherServer;
  * Starts the app under Robolectric from its launcher, as a user would, with every server stand-in
  * of stubs/localserver up: accepts the first-run consent, grants the permissions it asks for as
  * the system does, pages through the first-run guide, and follows the activities it starts until
- * MapActivity, firing the alarms that the app sets and running the services that they start. The README's start command runs main(), which starts the app twice (a first and a
- * later start) and prints each activity passed and the main views on screen.
+ * MapActivity, firing the alarms that the app sets and running the services that they start.
+ * The README's start command runs main(), which starts the app twice (a first and a later start)
+ * and prints each activity passed and the main views on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
