@@ -1,5 +1,6 @@
 package localserver;
 
+import com.cmcc.sso.sdk.auth.AuthnHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -7,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,6 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -26,9 +29,10 @@ import javax.imageio.ImageIO;
  * header, a GBK body of XML or "description=...". It is a billing stand-in: every user is "not
  * ordered" (auth and auth_query answer 411 with the order offer, ordering is refused) unless a
  * test calls {@link #setOrdered}. No SMS gateway reaches it, so it issues no token: get_token finds
- * none (401) and logon refuses any token (402). It answers notices, the upgrade check (a forced upgrade below the minimum version),
+ * none (401); logon opens a session for a token the sign-in stand-in (AuthnHelper) issued and refuses others (402). It answers notices, the upgrade check (a forced upgrade below the minimum version),
  * splash images within their time window, and serves the splash pictures and the upgrade package.
- * Its only release is the app's own version until a test {@link #publish}es a newer one.
+ * Its only release is the app's own version until a test {@link #publish}es a newer one. It lists the apps
+ * of the more-services page (more_detection, more_obtain) and serves their icons and packages.
  */
 public final class MspServer implements HttpHandler {
     private static final Charset GBK = Charset.forName("GBK");
@@ -39,6 +43,11 @@ public final class MspServer implements HttpHandler {
     private static final String[][] NOTICES = {
             {"1001", "20170301080000", "春运出行提示", "春运期间北京站、北京西站周边交通管制，请绕行。"},
             {"1002", "20170415093000", "实时公交上线", "实时公交已覆盖北京全部线路。"}};
+    /** the apps offered on the more-services page: type (0 recommended, 1 public), id, update time, name, package, version, about */
+    private static final String[][] APPS = {
+            {"0", "3001", "20170501120000", "停车助手", "com.example.parking", "2.1.0", "查找附近停车场的空余车位。"},
+            {"0", "3002", "20170612090000", "天气助手", "com.example.weather", "1.4.2", "逐时天气预报和出行提醒。"},
+            {"1", "3101", "20170320100000", "云相册", "com.example.album", "3.0.1", "手机照片自动备份。"}};
     /** id, start, end */
     private static final String[][] SPLASHES = {
             {"s2017", "20170101000000", "20171231235959"}, {"s2099", "20180101000000", "20991231235959"}};
@@ -48,6 +57,8 @@ public final class MspServer implements HttpHandler {
             + "businessName[1]:和地图;tariffDesc[1]:1元/次;appCode[1]:1002;appName[1]:和地图按次;billType[1]:1;state[1]:0;avaiTime[1]:0";
 
     private static final Set<String> sOrdered = Collections.synchronizedSet(new HashSet<String>());
+    /** the sessions logon opened, each with the number signed in */
+    private static final Map<String, String> sSessions = new ConcurrentHashMap<>();
 
     public static void start() {
         LocalServer.register("/msp/", new MspServer());
@@ -69,6 +80,11 @@ public final class MspServer implements HttpHandler {
         sMinimum = minimum;
     }
 
+    /** The number signed in with session, or null for a session logon never opened. */
+    static String sessionNumber(String session) {
+        return session == null ? null : sSessions.get(session);
+    }
+
     static boolean isOrdered(String spid) {
         return sOrdered.contains(spid);
     }
@@ -78,6 +94,12 @@ public final class MspServer implements HttpHandler {
         String function = exchange.getRequestURI().getPath().substring("/msp/".length());
         if (function.startsWith("splash/")) {
             LocalServer.reply(exchange, 200, "image/png", png(360, 640));
+            return;
+        }
+        if (function.startsWith("app/")) {
+            // an app of the more-services page: its icon, or its package
+            LocalServer.reply(exchange, 200, function.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive",
+                    function.endsWith(".png") ? png(96, 96) : function.getBytes(GBK));
             return;
         }
         if (function.equals("package")) {
@@ -107,10 +129,22 @@ public final class MspServer implements HttpHandler {
             case "register_token":
                 result = 401;
                 break;
-            case "logon":
-                // the counter digest is made with a token this server never issued
+            case "logon": {
+                // the counter digest MD5(imsi + counter + token) opens a session for the token's number
+                String digest = exchange.getRequestHeaders().getFirst("x-dp-imsi")
+                        + exchange.getRequestHeaders().getFirst("x-dp-counter");
                 result = 402;
+                for (Map.Entry<String, String> token : AuthnHelper.tokens().entrySet()) {
+                    if (md5((digest + token.getKey()).getBytes(GBK)).equalsIgnoreCase(exchange.getRequestHeaders().getFirst("x-dp-tkc"))) {
+                        result = 200;
+                        session = UUID.randomUUID().toString().replace("-", "");
+                        sSessions.put(session, token.getValue());
+                        body = "endtime=" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
+                                .format(System.currentTimeMillis() + 24 * 3600 * 1000L);
+                    }
+                }
                 break;
+            }
             case "notice_detection":
                 StringBuilder ids = new StringBuilder("<Messages>");
                 for (String[] n : NOTICES) {
@@ -126,6 +160,30 @@ public final class MspServer implements HttpHandler {
                         result = 200;
                         body = "<Message><MsgID>" + n[0] + "</MsgID><MsgTitle>" + n[2] + "</MsgTitle><MsgContent>" + n[3]
                                 + "</MsgContent><UpdateTime>" + n[1] + "</UpdateTime></Message>";
+                    }
+                }
+                break;
+            case "more_detection":
+                // the apps of the type asked (0 recommended, 1 public) and when each last changed
+                StringBuilder apps = new StringBuilder("<Applications>");
+                for (String[] a : APPS) {
+                    if (a[0].equals(form.get("appType"))) {
+                        apps.append("<Application><AppID>").append(a[1]).append("</AppID><UpdateTime>").append(a[2])
+                                .append("</UpdateTime></Application>");
+                    }
+                }
+                body = apps.append("</Applications>").toString();
+                break;
+            case "more_obtain":
+                result = 1102;
+                for (String[] a : APPS) {
+                    if (a[1].equals(form.get("AppID"))) {
+                        String app = "http://127.0.0.1:" + LocalServer.PORT + "/msp/app/" + a[1];
+                        result = 200;
+                        body = "<Application><AppID>" + a[1] + "</AppID><UpdateTime>" + a[2] + "</UpdateTime><AppName>" + a[3]
+                                + "</AppName><AppPkgName>" + a[4] + "</AppPkgName><AppSVN>" + a[5] + "</AppSVN><AppInfo>" + a[6]
+                                + "</AppInfo><AppImageURL>" + URLEncoder.encode(app + ".png", "GBK") + "</AppImageURL><AppDownURL>"
+                                + URLEncoder.encode(app + ".apk", "GBK") + "</AppDownURL></Application>";
                     }
                 }
                 break;
