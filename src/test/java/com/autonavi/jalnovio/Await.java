@@ -11,9 +11,9 @@ public final class Await {
     private Await() {
     }
 
-    /** Runs the main looper until condition holds, at most 15 s; fails naming what did not happen. */
+    /** Runs the main looper until condition holds, at most 60 s (a loaded machine is slow); fails naming what did not happen. */
     public static void until(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

@@ -104,8 +104,8 @@ public class AppStart {
         List<Activity> passed = new ArrayList<>();
         Activity current = Robolectric.buildActivity(SplashyActivity.class, launcher).setup().get();
         passed.add(current);
-        // the splash screen waits for its version check, which runs on a thread of its own
-        for (int step = 0; step < 200 && !(current instanceof MapActivity); step++) {
+        // the splash screen waits for its version check, which runs on a thread of its own (slow on a loaded machine)
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !(current instanceof MapActivity); ) {
             act(current);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             pause();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 
+import com.autonavi.cmccmap.login.GetOrRequestKeySync;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.config.DisclaimerConfig;
 import com.autonavi.jalnovio.splashy.SplashyImageManager;
@@ -42,6 +43,8 @@ public class SupportServiceTest {
         assertEquals(configs, ApServer.posted("commen", "get_config").size());
 
         DisclaimerConfig.instance().setConfig(false);
+        // as after the app's first start, the AP key is bound (the sync's parallel requests would each bind it anew)
+        new GetOrRequestKeySync().getOrRequest(false);
         Robolectric.buildService(SupportService.class).create().startCommand(0, 2);
         Await.until("the config is fetched", () -> ApServer.posted("commen", "get_config").size() > configs);
         Await.until("the current splash image is downloaded",

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.act.PermissionInitProcessor;
+import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.DisclaimerConfig;
 import com.autonavi.minimap.GpsController;
@@ -26,14 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
-
 /** The desktop travel panel: the AP server's tiles for where the phone is; a search tile opens the map's search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutActivityTest {
 
     @Test
-    public void tilesOfThePlaceComeFromTheServerAndOpenTheirSearch() throws Exception {
+    public void tilesOfThePlaceComeFromTheServerAndOpenTheirSearch() {
         ApServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
         // the map has run in this process, its disclaimer accepted, and has a GPS fix in Shanghai
@@ -50,13 +49,8 @@ public class ShortcutActivityTest {
                 .simulateLocation(fix);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ShortcutActivity activity = Robolectric.setupActivity(ShortcutActivity.class);
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-
         LinearLayout first = (LinearLayout) activity.findViewById(R.id.shortcut_linear01);
-        assertEquals(View.VISIBLE, first.getVisibility());
+        Await.until("the tiles are shown", () -> first.getVisibility() == View.VISIBLE);
         assertEquals("美食", ((TextView) first.getChildAt(1)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shortcut_linear04).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.shortcut_linear05).getVisibility());
