@@ -3,6 +3,7 @@ package com.autonavi.jalnovio.act;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
@@ -22,17 +23,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Profile: the signed-in user's nickname is edited on the profile page and kept by the server. */
+import java.util.List;
+
+/** Profile: the signed-in user's nickname is edited on the profile page, opened from Mine, and kept by the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserinfoActivityTest {
 
     @Test
     public void anEditedNicknameIsKept() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
-        AppStart.launch();
+        List<Activity> passed = AppStart.launch();
         Await.until("the profile of the signed-in user is fetched", () -> GetUserInfoHelper.getInstance().getUserInfoCache() != null);
-
-        ActivityController<EditUserinfoActivity> profile = Robolectric.buildActivity(EditUserinfoActivity.class).setup();
+        // Mine, then the user's head opens the profile page
+        final Activity map = passed.get(passed.size() - 1);
+        map.findViewById(R.id.btn_mine).performClick();
+        Await.until("Mine opens", () -> map.findViewById(R.id.img_head) != null);
+        map.findViewById(R.id.img_head).performClick();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditUserinfoActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<EditUserinfoActivity> profile = Robolectric.buildActivity(EditUserinfoActivity.class, opened).setup();
         final FragmentActivity page = profile.get();
         assertEquals("139****9000", ((TextView) page.findViewById(R.id.number)).getText().toString());
         page.findViewById(R.id.name_layout).performClick();
@@ -44,7 +53,9 @@ public class EditUserinfoActivityTest {
         profile.pause().stop().destroy();
         Await.until("the server keeps the new name", () -> "长安街老司机".equals(GetUserInfoHelper.getInstance().getUserInfoCache().getName()));
 
-        Activity again = Robolectric.buildActivity(EditUserinfoActivity.class).setup().get();
+        map.findViewById(R.id.img_head).performClick();
+        Activity again = Robolectric.buildActivity(EditUserinfoActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals("长安街老司机", ((TextView) again.findViewById(R.id.name)).getText().toString());
     }
 }
