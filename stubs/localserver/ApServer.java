@@ -128,6 +128,8 @@ public final class ApServer implements HttpHandler {
     /** the roads and restaurants the user follows: id to name */
     private static final Map<String, String> sFollowedRoads = new ConcurrentHashMap<>();
     private static final Map<String, String> sFollowedFood = new ConcurrentHashMap<>();
+    /** the places sent by SMS to a number, oldest first, with their id, sender, time and read or deleted marks */
+    static final List<JSONObject> sReceived = new CopyOnWriteArrayList<>();
     /** the POIs of each location share, by its id */
     private static final Map<String, JSONArray> sShares = new ConcurrentHashMap<>();
     /** what was posted, by "type/function" */
@@ -363,6 +365,16 @@ public final class ApServer implements HttpHandler {
                     return null;
                 }
                 return pois.getJSONObject(0);
+            }
+            case "user_share/add_user_share": {
+                // a place sent by SMS: kept for its receiver's list of received shares (HMP 0x0110)
+                JSONArray shares = body.optJSONArray("usershare");
+                for (int i = 0; shares != null && i < shares.length(); i++) {
+                    String sender = userOf(query.get("key"));
+                    sReceived.add(shares.getJSONObject(i).put("id", "r" + (sReceived.size() + 1)).put("read", 0)
+                            .put("sender", sender == null ? "" : sender).put("time", System.currentTimeMillis() / 1000));
+                }
+                return new JSONObject().put("status", "success");
             }
             case "user_share/recommend_to_friend":
                 // the download page, marked (w=) with the key of the user who recommends it

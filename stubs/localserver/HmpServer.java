@@ -3,11 +3,15 @@ package localserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +26,8 @@ import java.util.zip.ZipOutputStream;
  * -4 bind needed). Commands: 168 binds a free key (shared with {@link ApServer}), 158 (billing bind)
  * refuses: nobody signs in, so there is no session to bill; 0xF8 gives the junction-image data list
  * when the client's version is older, 0xCC keeps the usage counts reported, 104 locates a handset of its
- * small list as its owner answered. Other commands need a
+ * small list as its owner answered, 0x0110 lists, marks read and deletes the places sent to the signed-in user
+ * by SMS (kept by {@link ApServer}). Other commands need a
  * bound key. GET /hmp/cross?adcode= serves a city's junction-image zip by byte range.
  */
 public final class HmpServer implements HttpHandler {
@@ -64,6 +69,8 @@ public final class HmpServer implements HttpHandler {
             code = -4;
         } else if (command == 0xF8) {
             cross(string(in), out);
+        } else if (command == 0x0110) {
+            receivedShares(ApServer.userOf(key), in.readInt(), string(in), out);
         } else if (command == 104) {
             whereYou(string(in), out);
         } else if (command == 0xCC) {
@@ -83,20 +90,65 @@ public final class HmpServer implements HttpHandler {
         LocalServer.reply(exchange, 200, "binary/octet-stream", reply.toByteArray());
     }
 
+    // ---- the places a signed-in user was sent (0x0110): 1 lists a page, 2 marks shares read, 3 deletes them ----
+
+    private static void receivedShares(String user, int operation, String data, DataOutputStream out) throws IOException {
+        try {
+            JSONObject request = new JSONObject(data);
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject share : ApServer.sReceived) {
+                if (share.getString("receiverphone").equals(user) && !share.has("deleted")) {
+                    mine.add(0, share);
+                }
+            }
+            string(out, "");
+            if (operation == 1) {
+                int size = request.getInt("pagemaxnumber");
+                List<JSONObject> page = mine.subList(Math.min(mine.size(), (request.getInt("page") - 1) * size),
+                        Math.min(mine.size(), request.getInt("page") * size));
+                out.writeInt(mine.size());
+                out.writeInt(page.size());
+                for (JSONObject share : page) {
+                    // a location share, sent by SMS: id, method, sender, name, read, time in seconds, x and y
+                    out.writeInt(1);
+                    string(out, share.getString("id"));
+                    out.writeInt(1);
+                    string(out, share.getString("sender"));
+                    string(out, share.getString("oname"));
+                    out.writeInt(share.getInt("read"));
+                    string(out, share.getString("time"));
+                    out.writeInt(share.getInt("longitude"));
+                    out.writeInt(share.getInt("latitude"));
+                }
+                return;
+            }
+            String ids = request.getJSONArray("data_id").toString();
+            for (JSONObject share : mine) {
+                if (ids.contains("\"" + share.getString("id") + "\"")) {
+                    share.put(operation == 2 ? "read" : "deleted", 1);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
     // ---- where are you (104): the handsets that can be located, each as its owner answered ----
 
-    /** number, answer (2 located, at lon lat; 1 not answered yet; 3 refused) */
+    /** number, answer (2 located, at lon lat; 1 not answered yet, with what was done; 3 refused) */
     private static final String[] HANDSETS = {"13800138000|2|116.397477|39.908692", "13900139000|2|116.322056|39.894910",
-            "13700137000|1", "13600136000|3"};
+            "13700137000|1|已向对方发出定位请求", "13600136000|3"};
 
-    /** A string, then the answer type and its value: 2 lon and lat in millionths of a degree, 4 the reason it failed. */
+    /** A string, then the answer type and its value: 2 lon and lat in millionths of a degree, 1 and 4 a text. */
     private static void whereYou(String phone, DataOutputStream out) throws IOException {
         string(out, "");
         for (String line : HANDSETS) {
             String[] f = line.split("\\|");
             if (f[0].equals(phone)) {
                 out.writeShort(Integer.parseInt(f[1]));
-                if (f.length > 2) {
+                if (f[1].equals("1")) {
+                    string(out, f[2]);
+                } else if (f.length > 2) {
                     out.writeInt((int) Math.round(Double.parseDouble(f[2]) * 1e6));
                     out.writeInt((int) Math.round(Double.parseDouble(f[3]) * 1e6));
                 }
