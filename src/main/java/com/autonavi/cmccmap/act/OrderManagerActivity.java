@@ -140,6 +140,13 @@ public class OrderManagerActivity extends FragmentRouterActivity implements
             };
         });
 
+        mOrderManager.isRuntimeBusOrder(new OnOrderHanderListenner<Activity>(this) {
+            @Override
+            protected void onUIOderDone(boolean order, String url) {
+                mBusLayout.updateOrderState(order);
+            };
+        });
+
         mOrderManager.isCarwashOrder(new OnOrderHanderListenner<Activity>(this) {
             @Override
             protected void onUIOderDone(boolean order, String url) {
@@ -150,6 +157,12 @@ public class OrderManagerActivity extends FragmentRouterActivity implements
             @Override
             protected void onUIOderDone(boolean order, String url) {
                 mParkLayout.updateOrderState(order);
+            };
+        });
+        mOrderManager.isSmartSightsOrder(new OnOrderHanderListenner<Activity>(this) {
+            @Override
+            protected void onUIOderDone(boolean order, String url) {
+                mSightLayout.updateOrderState(order);
             };
         });
 
