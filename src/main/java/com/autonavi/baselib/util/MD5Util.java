@@ -13,7 +13,7 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Util {
 
 	/**
-	 * @return 小写十六进制摘要，读文件失败时为null
+	 * @return 大写十六进制摘要，读文件失败时为null
 	 */
 	public static String getFileMD5String(File file) {
 		InputStream in = null;
@@ -27,7 +27,7 @@ public class MD5Util {
 			}
 			StringBuilder sb = new StringBuilder();
 			for (byte b : md.digest()) {
-				sb.append(String.format("%02x", b & 0xff));
+				sb.append(String.format("%02X", b & 0xff));
 			}
 			return sb.toString();
 		} catch (IOException e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,13 +17,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import localserver.MspServer;
 
-/** Job 7: at start the app checks for upgrades; one it must take leaves the user only upgrade or exit. */
+/**
+ * Job 7: at start the app checks for upgrades; an upgrade taken is downloaded, its MD5 checked and the package
+ * offered for install; one it must take leaves the user only upgrade or exit.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckerTest {
 
@@ -48,5 +54,23 @@ public class UpgradeCheckerTest {
 
         dialog.findViewById(R.id.dialog_button_negative).performClick();
         Await.until("the app exits", map::isFinishing);
+    }
+
+    @Test
+    public void upgradeIsDownloadedVerifiedAndOfferedForInstall() {
+        MspServer.start();
+        MspServer.publish("2.0", "1.0");
+
+        AppStart.launch();
+        Await.until("the upgrade is offered", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxIgnore) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+
+        Intent[] install = new Intent[1];
+        Await.until("the downloaded package is offered for install", () -> (install[0] = Shadows.shadowOf(
+                RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(install[0].getData().getPath().endsWith(".apk"));
     }
 }
