@@ -324,6 +324,7 @@ public class MapStatic extends MultiDexApplication {
 		// 初始化推送消息管理
 		Log.d(START_LOG_TAG, "init MessageManager start"+clock.record());
 		MessageManager.init(this); 
+		MessageManager.instance().start();
 		Log.d(START_LOG_TAG, "init MessageManager end"+clock.record());
 
 		//初始化对话框工厂，在创建对话框之前必须进行初始化

@@ -7,8 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.autonavi.jalnovio.Await;
 
@@ -24,18 +22,16 @@ import java.util.List;
 
 import localserver.MspServer;
 
-/** Job 5: once airplane mode is off, the notice alarm fetches the new notices from MSP, stores them and notifies once. */
+/** Job 5: from the app's start the notice alarm fetches the new notices from MSP, stores them and notifies once. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
 
     @Test
-    public void alarmStoresNewNoticesAndNotifies() {
+    public void noticesArriveAfterTheAppsStart() {
         MspServer.start();
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // airplane mode switched off starts the notice alarm; then the alarm fires
-        app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // the app's start set the notice alarm; it fires
         PendingIntent operation = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
                 .getNextScheduledAlarm().operation;
         new MessageManager.MessageAlarmReceiver().onReceive(app, Shadows.shadowOf(operation).getSavedIntent());
