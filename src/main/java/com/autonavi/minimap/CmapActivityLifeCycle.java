@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.autonavi.minimap.stackmanager.BaseActivity;
+
 /**
- * 记录存活的界面：创建时压入CmapActivityStack并加入MapStatic.activityList，
+ * 记录存活的界面：创建时压入CmapActivityStack，BaseActivity另加入MapStatic.activityList（推送在其上弹框、打开页面），
  * 销毁时移出列表，在栈顶时出栈
  */
 public class CmapActivityLifeCycle implements Application.ActivityLifecycleCallbacks {
@@ -13,7 +15,9 @@ public class CmapActivityLifeCycle implements Application.ActivityLifecycleCallb
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		CmapActivityStack.get().addActivity(activity.getClass().getName());
-		MapStatic.activityList.add(activity);
+		if (activity instanceof BaseActivity) {
+			MapStatic.activityList.add(activity);
+		}
 	}
 
 	@Override

@@ -1,15 +1,13 @@
 package com.autonavi.cmccmap.broadcast.receiver;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
-import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.act.LoginActivity;
 import com.autonavi.minimap.AppStart;
 import com.obdetra.jalnovio.poi_detail.PoiWebFragment;
 import com.pelbetec.push.broadcast.PushBroadcastUtil;
@@ -17,6 +15,7 @@ import com.pelbetec.push.broadcast.PushMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +25,7 @@ import java.util.List;
 
 import localserver.ApServer;
 
-/** Job 6: a push that arrives while the app is open is offered in a dialog and opens its page. */
+/** Job 6: a push that arrives while the app is open, whatever screen is on top, is offered in a dialog and opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ObnoFenPushReceiverTest {
 
@@ -34,22 +33,28 @@ public class ObnoFenPushReceiverTest {
     public void arrivedPushOpensItsPage() {
         ApServer.start();
         List<Activity> passed = AppStart.launch();
-        final FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
-        PushMessage message = new PushMessage();
-        message.setTitle("春运出行提示");
-        message.setExtra(Collections.singletonMap("pushId", "p1001"));
+        FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
 
+        openPush(map, "春运出行提示", "p1001", "/web/notice/1001.html");
+        Await.until("the push is acknowledged", () -> !ApServer.posted("commen", "update_push_ack_status").isEmpty());
+        // a screen of another kind on top: the login form
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        openPush(map, "实时公交上线", "p1002", "/web/notice/1002.html");
+    }
+
+    private static void openPush(FragmentActivity map, String title, String pushId, String page) {
+        PushMessage message = new PushMessage();
+        message.setTitle(title);
+        message.setExtra(Collections.singletonMap("pushId", pushId));
         PushBroadcastUtil.sendBroadcast(RuntimeEnvironment.getApplication(), message, 13398);
         Await.until("the push is offered", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("春运出行提示", ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
-        dialog.findViewById(R.id.dialog_button_positive).performClick();
+                && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
 
-        Await.until("the push's page is shown", () ->
-                map.getSupportFragmentManager().findFragmentByTag("PoiWebFragment.tag") instanceof PoiWebFragment);
-        assertTrue(map.getSupportFragmentManager().findFragmentByTag("PoiWebFragment.tag").getArguments()
-                .toString().contains("/web/notice/1001.html"));
-        Await.until("the push is acknowledged", () -> !ApServer.posted("commen", "update_push_ack_status").isEmpty());
+        Await.until("the push's page is shown", () -> {
+            Fragment shown = map.getSupportFragmentManager().findFragmentByTag("PoiWebFragment.tag");
+            return shown instanceof PoiWebFragment && shown.getArguments().toString().contains(page);
+        });
     }
 }
