@@ -1,5 +1,6 @@
 package localserver;
 
+import com.cmcc.sso.sdk.auth.AuthnHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,7 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
  * Stand-in for the operator's weather service, /weather/service: a multipart POST whose "json"
  * part is "sec-" + Base64(3DES-CBC(request JSON)) with the key the client and the service share.
  * It answers /weather/queryTrend with the forecast of the region asked for (respCode 2000), or
- * 4004 for a region it has no data for and 4001 without a token.
+ * 4004 for a region it has no data for and 4001 without a token the sign-in stand-in (AuthnHelper) issued.
  */
 public final class WeatherServer {
     private static final String SHARED_KEY = "YOUR_3DES_KEY_PLACEHOLDER";
@@ -70,7 +71,7 @@ public final class WeatherServer {
         for (String[] f : FORECASTS) {
             forecast = region.startsWith(f[0]) ? f : forecast;
         }
-        if (!auth.has("token") || auth.get("token").getAsString().isEmpty()) {
+        if (!auth.has("token") || !AuthnHelper.tokens().containsKey(auth.get("token").getAsString())) {
             header.addProperty("respCode", "4001");
             header.addProperty("respDesc", "token无效");
         } else if (forecast == null) {

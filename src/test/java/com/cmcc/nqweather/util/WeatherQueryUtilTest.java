@@ -6,9 +6,11 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.cmcc.nqweather.http.RequestHeader;
 import com.cmcc.nqweather.model.WeatherEntity;
+import com.cmcc.sso.sdk.auth.AuthnHelper;
 
 import localserver.WeatherServer;
 
@@ -22,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The weather a web page asks for: a 3DES-sealed query to the weather service, its forecast back. */
+/** The weather a web page asks for: a 3DES-sealed query with the signed-in user's token to the weather service, its forecast back. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherQueryUtilTest {
     private final List<Object> mResults = new ArrayList<>();
@@ -43,7 +45,10 @@ public class WeatherQueryUtilTest {
         WeatherServer.start();
         Application app = RuntimeEnvironment.getApplication();
         RequestHeader.init(app); // as the app's start does
-        WeatherQueryUtil query = new WeatherQueryUtil(app, "user-token");
+        Shadows.shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13801001234");
+        String[] token = new String[1];
+        new AuthnHelper(app).getAccessTokenBySimId(null, null, 1, signedIn -> token[0] = signedIn.optString("token"));
+        WeatherQueryUtil query = new WeatherQueryUtil(app, token[0]);
 
         query.updateWeather("北京", null, "13801001234", mListener);
         List<WeatherEntity> days = (List<WeatherEntity>) awaitResult();
@@ -55,6 +60,9 @@ public class WeatherQueryUtilTest {
 
         query.updateWeather("拉萨", null, "13801001234", mListener);
         assertEquals("暂无拉萨的天气", awaitResult());
+
+        new WeatherQueryUtil(app, "a-token-nobody-issued").updateWeather("北京", null, "13801001234", mListener);
+        assertEquals("token无效", awaitResult());
     }
 
     @Test
