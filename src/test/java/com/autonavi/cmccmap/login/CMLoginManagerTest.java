@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import localserver.ApServer;
-import localserver.MspServer;
 
 /** Job 3b: at its first start the app signs in this device's own number (SIM sign-in) and binds a key for that user. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +22,6 @@ public class CMLoginManagerTest {
 
     @Test
     public void firstStartSignsInTheDevicesNumber() {
-        ApServer.start();
-        MspServer.start();
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
                 .setLine1Number("13900139000");
 

@@ -24,7 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.ApServer;
-import localserver.MspServer;
 
 /**
  * Job 3b: on the login screen the app opens at start (its SIM sign-in finds no number), a new user registers
@@ -38,8 +37,6 @@ public class UnLoginFragmentTest {
 
     @Test
     public void registerThenSignInWithSmsCodeAndPassword() {
-        ApServer.start();
-        MspServer.start();
         AppStart.launch();
         Intent opened;
         do {
