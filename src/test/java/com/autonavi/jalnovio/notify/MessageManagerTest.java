@@ -5,37 +5,41 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 
 import com.autonavi.jalnovio.Await;
+import com.autonavi.minimap.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import localserver.MspServer;
-
-/** Job 5: from the app's start the notice alarm fetches the new notices from MSP, stores them and notifies once. */
+/** Job 5: after a normal start the notice alarm fetches the new notices from MSP, stores them and notifies once. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageManagerTest {
 
     @Test
     public void noticesArriveAfterTheAppsStart() {
-        MspServer.start();
+        AppStart.launch();
         Context app = RuntimeEnvironment.getApplication();
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // the app's start set the notice alarm; it fires
-        PendingIntent operation = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-                .getNextScheduledAlarm().operation;
-        new MessageManager.MessageAlarmReceiver().onReceive(app, Shadows.shadowOf(operation).getSavedIntent());
+        // the notice alarm that the app's start set goes off
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (new ComponentName(app, MessageManager.MessageAlarmReceiver.class).equals(
+                    Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent())) {
+                alarms.fireAlarm(alarm);
+            }
+        }
 
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Await.until("both notices are stored", () -> MessageManager.instance().getAllMessage().size() == 2);
         Await.until("the user is notified", () -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
         List<Notification> posted = Shadows.shadowOf(notifications).getAllNotifications();
