@@ -192,6 +192,9 @@ public class UnRegisterFragment extends BaseFragment implements View.OnClickList
         mTimerTask = new CommonTimeRecordTask(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (msg.what == CommonTimeRecordTask.TIMER_RECORD_DOWN) {
                     mBtnGetSms.setText(getString(R.string.un_login_msgstart) + msg.obj + getString(R.string.un_login_msgend));
                 } else {
