@@ -3,10 +3,7 @@ package com.autonavi.cmccmap.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -59,13 +56,7 @@ public class PositionSearchFragmentTest {
         map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Await.until("the route page is back", () -> top(map) == route);
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9087);
-        fix.setLongitude(116.3975);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppStart.locate(39.9087, 116.3975);
         pick(map, R.id.edit_naviend);
         top(map).getView().findViewById(R.id.mylocation).performClick();
         Await.until("my location is the end", () -> top(map) == route && route.mEdit_naviend.getText().toString().equals("我的位置"));

@@ -7,10 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -67,13 +64,7 @@ public class LocationShareActTest {
         List<Activity> passed = AppStart.launch();
         MapMainFragment main = (MapMainFragment) ((MapActivity) passed.get(passed.size() - 1)).getSupportFragmentManager()
                 .findFragmentByTag(MapMainFragment.class.getSimpleName());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.902708);
-        fix.setLongitude(116.427287);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppStart.locate(39.902708, 116.427287);
         Await.until("the fix", () -> GpsController.instance().getLatestLocation() != null);
         main.getView().findViewById(R.id.gpslocation).performClick();
         View card = main.getView().findViewById(R.id.poicardview);
