@@ -69,6 +69,8 @@ public class OneBoxSearchFragmentTest {
         assertEquals(Arrays.asList("王府井百货大楼", "东来顺饭庄(王府井店)"), names);
         View where = results(map).getView().findViewById(R.id.geo_desc);
         Await.until("the results say where they are", () -> text(where).contains("北京市东城区长安街"));
+        // the card of my location shows only when it is tapped
+        assertEquals(View.GONE, results(map).getView().findViewById(R.id.poicardview).getVisibility());
 
         map.getSupportFragmentManager().popBackStackImmediate();
         ((EditText) search(map).getView().findViewById(R.id.sbox_text)).setText("游泳馆");
