@@ -386,6 +386,19 @@ public final class ApServer implements HttpHandler {
             }
             case "html_template/download":
                 return templates(body.optString("config"), reply);
+            case "walkout/getCityImage": {
+                // the dynamic layers of the city around the map centre, sent encrypted
+                String[] city = city(geo(query, "maplng"), geo(query, "maplat"));
+                JSONArray image = new JSONArray();
+                for (String line : LAYERS) {
+                    String[] f = line.split("\\|");
+                    if (city != null && f[0].equals(city[3])) {
+                        image.put(new JSONObject().put("fid", f[1]).put("name", f[2])
+                                .put("picurl", "http://127.0.0.1:" + LocalServer.PORT + "/web/icons/" + f[1] + ".png"));
+                    }
+                }
+                return new JSONObject().put("image", image);
+            }
             case "real_time_bus/get_realinfo_by_line":
                 return RealTimeBus.byLine(line(query.get("city"), query.get("keyName")));
             case "real_time_bus/get_realinfo_by_line_station": {
@@ -453,7 +466,7 @@ public final class ApServer implements HttpHandler {
                         Double.parseDouble(query.get("ex")), Double.parseDouble(query.get("ey")));
             default:
                 // uploads and other posts are kept; nothing to return
-                return answerMapJobs(type + "/" + function, body, reply);
+                return answerMapJobs(type + "/" + function, query, body, reply);
         }
     }
 
@@ -688,7 +701,8 @@ public final class ApServer implements HttpHandler {
         sDestination = new long[] {Math.round(lon * 3.6e6), Math.round(lat * 3.6e6)};
     }
 
-    private static Object answerMapJobs(String call, JSONObject body, JSONObject reply) throws JSONException {
+    private static Object answerMapJobs(String call, Map<String, String> query, JSONObject body, JSONObject reply)
+            throws JSONException, GeneralSecurityException {
         switch (call) {
             case "location_search/rgeocode": {
                 JSONArray result = new JSONArray();
@@ -702,9 +716,13 @@ public final class ApServer implements HttpHandler {
             case "jalnovio_config/get_menu":
                 return services(lonLat(body.optString("maplnglat")), "4");
             case "commen/get_highvalue_services": {
-                // a GET: the location is sent encrypted, so the panel is the home city's
-                reply.put("citycode", "010");
-                return services(new double[] {116.407526, 39.904030}, null);
+                // the location "lon,lat" comes encrypted, as ApRequestHelper.geoPointToParams writes it
+                double[] at = lonLat(geoText(query, "geol"));
+                String[] city = at == null ? null : city(at[0], at[1]);
+                if (city != null) {
+                    reply.put("citycode", city[3]);
+                }
+                return services(at, null);
             }
             case "user_action/get_dest":
                 if (sDestination == null) {
@@ -733,7 +751,7 @@ public final class ApServer implements HttpHandler {
     }
 
     /** The nearest POI within 2 km names the place; else the nearest city within 50 km; else nothing. */
-    private static JSONObject address(double lon, double lat) throws JSONException {
+    static JSONObject address(double lon, double lat) throws JSONException {
         String[] poi = null;
         double best = 2000;
         for (String line : POIS) {
@@ -769,24 +787,28 @@ public final class ApServer implements HttpHandler {
         return city;
     }
 
-    /** name, type (2 search, 3 web page, 4 menu page), keyword or page */
-    private static final String[] SERVICES = {"加油站|2|加油站", "美食|2|餐饮服务", "景点导游|3|guide", "实时公交|3|realtime_bus",
-            "酒店|2|住宿服务", "免费洗车|3|carwash"};
+    /** citycode, name, type (2 search, 3 web page, 4 menu page), keyword or page */
+    private static final String[] SERVICES = {"010|加油站|2|加油站", "010|美食|2|餐饮服务", "010|景点导游|3|guide",
+            "010|实时公交|3|realtime_bus", "010|酒店|2|住宿服务", "010|免费洗车|3|carwash",
+            "021|美食|2|餐饮服务", "021|停车场|2|停车场", "021|景点导游|3|guide", "021|酒店|2|住宿服务"};
+    /** citycode, fid, name of the dynamic layers that cover each city */
+    private static final String[] LAYERS = {"010|L0101|实时停车", "010|L0102|景点导游", "010|L0103|路口视频",
+            "010|L0104|道路直播", "010|L0105|美食直播", "010|L0106|四川美食", "021|L0201|景点导游", "021|L0202|四川美食"};
 
-    /** The services of the city around the point (only Beijing has them), as menu items or shortcut tiles. */
+    /** The services of the city around the point, as menu items or shortcut tiles; none outside the cities. */
     private static JSONArray services(double[] at, String pageType) throws JSONException {
         JSONArray list = new JSONArray();
-        String[] beijing = CITIES[0].split(",");
-        if (at == null || BusRoutes.dist(at[0], at[1], Double.parseDouble(beijing[4]), Double.parseDouble(beijing[5])) > 50000) {
-            return list;
-        }
+        String[] city = at == null ? null : city(at[0], at[1]);
         String web = "http://127.0.0.1:" + LocalServer.PORT + "/web/";
         for (String line : SERVICES) {
             String[] f = line.split("\\|");
-            boolean page = f[1].equals("3");
-            JSONObject item = new JSONObject().put("name", f[0]).put("hotword", f[0]).put("islogin", "0").put("imagebase64", "")
-                    .put("type", pageType != null ? pageType : f[1]).put("keyword", page ? "" : f[2])
-                    .put("url", page ? web + f[2] + "/index.html" : "").put("img", web + "icons/" + f[2] + ".png");
+            if (city == null || !f[0].equals(city[3])) {
+                continue;
+            }
+            boolean page = f[2].equals("3");
+            JSONObject item = new JSONObject().put("name", f[1]).put("hotword", f[1]).put("islogin", "0").put("imagebase64", "")
+                    .put("type", pageType != null ? pageType : f[2]).put("keyword", page ? "" : f[3])
+                    .put("url", page ? web + f[3] + "/index.html" : "").put("img", web + "icons/" + f[3] + ".png");
             if (pageType == null || page) {
                 list.put(item);
             }
@@ -796,9 +818,14 @@ public final class ApServer implements HttpHandler {
 
     /** A coordinate sent in the URL as HttpTaskAp.getGeoSecretParam sends it: AES with the client's version and salt, Base64. */
     private static double geo(Map<String, String> query, String name) throws GeneralSecurityException {
+        return Double.parseDouble(geoText(query, name));
+    }
+
+    /** A parameter the app encrypts that way: a coordinate, or ApRequestHelper.geoPointToParams's "lon,lat". */
+    private static String geoText(Map<String, String> query, String name) throws GeneralSecurityException {
         byte[] secret = Base64.getDecoder().decode(String.valueOf(query.get(name)));
-        return Double.parseDouble(new String(aes(Cipher.DECRYPT_MODE, secret, query.get("svn") + "GEO_SECRET_SALT_PLACEHOLDER"),
-                StandardCharsets.UTF_8));
+        return new String(aes(Cipher.DECRYPT_MODE, secret, query.get("svn") + "GEO_SECRET_SALT_PLACEHOLDER"),
+                StandardCharsets.UTF_8);
     }
 
     /** The posted JSON, decrypted with the secret it was sent with and unzipped when zipped; other data as "data". */

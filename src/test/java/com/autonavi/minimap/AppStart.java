@@ -40,6 +40,7 @@ import localserver.ApServer;
 import localserver.AssServer;
 import localserver.CalnenixServer;
 import localserver.DialReportServer;
+import localserver.FppServer;
 import localserver.GuideServer;
 import localserver.HmpServer;
 import localserver.MapServer;
@@ -55,8 +56,9 @@ import localserver.WeatherServer;
  * Starts the app under Robolectric from its launcher, as a user would, with every server stand-in
  * of stubs/localserver up: accepts the first-run consent, grants the permissions it asks for as
  * the system does, pages through the first-run guide, and follows the activities it starts until
- * MapActivity, firing the alarms that the app sets and running the services that they start. The README's start command runs main(), which starts the app twice (a first and a
- * later start) and prints each activity passed and the main views on screen.
+ * MapActivity, firing the alarms that the app sets and running the services that they start.
+ * The README's start command runs main(), which starts the app twice (a first and a later start)
+ * and prints each activity passed and the main views on screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -106,8 +108,8 @@ public class AppStart {
         List<Activity> passed = new ArrayList<>();
         Activity current = Robolectric.buildActivity(SplashyActivity.class, launcher).setup().get();
         passed.add(current);
-        // the splash screen waits for its version check, which runs on a thread of its own
-        for (int step = 0; step < 200 && !(current instanceof MapActivity); step++) {
+        // the splash screen waits for its version check, which runs on a thread of its own (slow on a loaded machine)
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !(current instanceof MapActivity); ) {
             act(current);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             pause();
@@ -131,6 +133,7 @@ public class AppStart {
         AssServer.start();
         CalnenixServer.start();
         DialReportServer.start();
+        FppServer.start();
         GuideServer.start();
         HmpServer.start();
         MapServer.start();
