@@ -3,12 +3,9 @@ package com.autonavi.minimap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.autonavi.jalnovio.config.DisclaimerConfig;
 
@@ -18,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,16 +23,6 @@ import java.util.List;
 /** Location: a GPS fix is broadcast to the screens; a fix at 0,0 is none; losing GPS is told once. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsControllerTest {
-
-    private static Location fix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return fix;
-    }
 
     private static List<String> broadcasts(ShadowApplication app) {
         List<String> actions = new ArrayList<>();
@@ -58,16 +44,15 @@ public class GpsControllerTest {
         DisclaimerConfig.instance().setConfig(false);
         GpsController.init(app);
         GpsController.instance().startLocate();
-        ShadowLocationManager gps = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         broadcasts(shadowApp);
 
-        gps.simulateLocation(fix(0, 116.3975));
+        AppStart.locate(0, 116.3975);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), broadcasts(shadowApp));
 
         // fixes come at the interval the controller asked for
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        gps.simulateLocation(fix(39.9087, 116.3975));
+        AppStart.locate(39.9087, 116.3975);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(GpsController.INTENAL_ACTION_LOCATION_OK), broadcasts(shadowApp));
         assertEquals(39.9087, GpsController.instance().getLocation().getLatitude(), 0);

@@ -1,9 +1,6 @@
 package com.autonavi.cmccmap.roadcamera;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,12 +36,7 @@ public class CMRoadCameraOverlayTest {
                 () -> MapFinger.markerAt(main, 39.9142, 116.4108) && MapFinger.markerAt(main, 39.128, 117.195));
 
         // a GPS fix that the engine's offset to map coordinates puts beside the camera at Wangfujing
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9129);
-        fix.setLongitude(116.4046);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) main.getActivity().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppStart.locate(39.9129, 116.4046);
         Activity eyes = Robolectric.buildActivity(ElecEyeActivity.class).setup().get();
         final TextView near = (TextView) ((ViewGroup) ((ViewGroup) eyes.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         Await.until("the eye page lists the camera ahead", () -> near.getText().toString().contains("BJ0002"));

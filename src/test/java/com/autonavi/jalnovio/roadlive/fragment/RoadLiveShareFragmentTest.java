@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -54,13 +51,7 @@ public class RoadLiveShareFragmentTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
         List<Activity> passed = AppStart.launch();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9135);
-        fix.setLongitude(116.4105);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
+        AppStart.locate(39.9135, 116.4105);
         // the main map's live board opens road live
         passed.get(passed.size() - 1).findViewById(R.id.btn_roadlive).performClick();
         Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
