@@ -16,11 +16,12 @@ import java.util.Arrays;
  * nation overview, two municipalities and one province with two cities. It answers the data
  * version, the city list (the JSON the engine stand-in MapJni keeps), the download addresses of
  * the data files a request names (binary, as DownloadInstance reads them) and the files, from
- * the byte a Range header asks for.
+ * the byte a Range header asks for. Its data stay at one version until a test {@link #publish}es
+ * newer data.
  */
 public final class MapServer implements HttpHandler {
-    /** 1.2.0.0, highest byte first. */
-    static final int VERSION = 0x01020000;
+    /** The data version, highest byte first: 1.2.0.0 until newer data is published. */
+    private static volatile int sVersion = 0x01020000;
     /** The file address service speaks version "1.0": 0x01 in the highest byte. */
     private static final int SERVICE_VERSION = 0x01000000;
     /** name, pinyin, jianpin, adcode, citycode, then the codes of its city file and its meshes. */
@@ -36,12 +37,17 @@ public final class MapServer implements HttpHandler {
         LocalServer.register("/map/", new MapServer());
     }
 
+    /** Publishes newer data: every item of the list at this version, with changed files. */
+    public static void publish(int version) {
+        sVersion = version;
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/map/offline/".length());
         try {
             if (path.equals("version")) {
-                LocalServer.reply(exchange, 200, "text/plain", String.valueOf(VERSION).getBytes("UTF-8"));
+                LocalServer.reply(exchange, 200, "text/plain", String.valueOf(sVersion).getBytes("UTF-8"));
             } else if (path.equals("citylist")) {
                 LocalServer.reply(exchange, 200, "application/json", cityList().toString().getBytes("UTF-8"));
             } else if (path.equals("fileurl")) {
@@ -67,8 +73,8 @@ public final class MapServer implements HttpHandler {
     }
 
     /**
-     * The data file of a city (level 2) or a mesh (level 3): a line naming it, repeated; cities
-     * 4 KB, meshes 2 KB. Null for a code no city holds.
+     * The data file of a city (level 2) or a mesh (level 3): a line naming it and the data version,
+     * repeated; cities 4 KB, meshes 2 KB. Null for a code no city holds.
      */
     static byte[] file(int code, int level) throws IOException {
         for (Object[] city : allCities()) {
@@ -76,7 +82,7 @@ public final class MapServer implements HttpHandler {
             for (int i = 0; i < codes.length; i++) {
                 if (codes[i] == code && (i == 0 ? 2 : 3) == level) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] line = ("map data " + code + " level " + level + "\n").getBytes("UTF-8");
+                    byte[] line = ("map data " + code + " level " + level + " version " + sVersion + "\n").getBytes("UTF-8");
                     while (out.size() < (level == 2 ? 4096 : 2048)) {
                         out.write(line);
                     }
@@ -139,8 +145,8 @@ public final class MapServer implements HttpHandler {
             cities.put(item(city));
         }
         JSONObject guangdong = new JSONObject().put("name", "广东省").put("pinyin", "guangdong").put("jianpin", "gd")
-                .put("adcode", 4400).put("version", VERSION).put("cities", cities);
-        return new JSONObject().put("version", VERSION).put("nation", nation)
+                .put("adcode", 4400).put("version", sVersion).put("cities", cities);
+        return new JSONObject().put("version", sVersion).put("nation", nation)
                 .put("municipalities", municipalities).put("provinces", new JSONArray().put(guangdong));
     }
 
@@ -152,7 +158,7 @@ public final class MapServer implements HttpHandler {
         }
         return new JSONObject().put("name", city[0]).put("pinyin", city[1]).put("jianpin", city[2])
                 .put("url", "offline/" + city[3]).put("adcode", city[3]).put("citycode", city[4])
-                .put("version", VERSION).put("files", files);
+                .put("version", sVersion).put("files", files);
     }
 
     private static Object[][] allCities() {

@@ -11,7 +11,8 @@
  *  "provinces": [{"name", "pinyin", "jianpin", "adcode", "cities": [item, ...]}, ...]}
  * item: {"name", "pinyin", "jianpin", "url", "adcode", "citycode", "version",
  *        "files": [{"code", "level", "size"}, ...]}
- * An item's size is the sum of its files' sizes, a province's the sum of its cities'.
+ * An item's size is the sum of its files' sizes, a province's the sum of its cities'. The nation
+ * overview is a province holding one city, the overview itself.
  */
 package com.obnofen.internal.mapcore;
 
@@ -346,6 +347,9 @@ public class MapJni {
             CityInfo city = toCity(own.optJSONObject(i), TYPE_CITY);
             cities.add(city);
             downloaded += city.getDownloadsize();
+        }
+        if (type == TYPE_NATION) {
+            cities.add(toCity(province, TYPE_NATION));
         }
         return new ProvinceInfo(province.optString("name"), province.optString("pinyin"), province.optString("jianpin"),
                 province.optString("url"), cities, province.optInt("adcode"), province.optInt("version"),

@@ -372,8 +372,8 @@ public class DoneLoadFragment extends OfflineMapFragment implements View.OnClick
 			}
 			
 			OfflineMapCity item = getItem(position);
-			// 4: 下载完成
-			if (item.getState() == 4) {
+			// 6: 下载完成
+			if (item.getState() == 6) {
 				viewHolder.txtName.setText(item.getName());
 				
 			}

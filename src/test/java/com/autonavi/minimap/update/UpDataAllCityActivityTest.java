@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
@@ -35,7 +41,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Offline city maps, opened from Mine: the list comes from the map service; the current city is
- * fetched whole; a city paused part way goes on to the end, and a removed city leaves no file.
+ * fetched whole, the nation overview from its row of the 全部 tab, and the 已下载 tab names both; a
+ * city paused part way goes on to the end, and a removed city leaves no file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpDataAllCityActivityTest {
@@ -79,6 +86,22 @@ public class UpDataAllCityActivityTest {
         assertEquals(2048, new File(saved, "4539002_3.dat.KWI").length());
         assertNotNull(manager.getItemByCityCode("0755"));
 
+        // the 全部 tab lists the nation overview, the municipalities and the provinces; the
+        // overview is fetched from its row
+        ExpandableListView all = (ExpandableListView) fragment(activity, AllCityFragment.class).getView()
+                .findViewById(R.id.cityList);
+        List<String> listed = rows(all, R.id.category_group_item);
+        all.getChildAt(listed.indexOf("全国概要图")).findViewById(R.id.layout_group_item_down).performClick();
+        Collections.sort(listed);
+        assertEquals(Arrays.asList("上海市", "全国概要图", "北京市", "广东"), listed);
+        Await.until("the overview is fetched", () -> manager.getItemByCityName("全国概要图").getState() == 6);
+        assertEquals(4096, new File(saved, "1000_2.dat.KWI").length());
+        // the 已下载 tab names each city fetched
+        activity.findViewById(R.id.more_tab_item_done).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View done = fragment(activity, DoneLoadFragment.class).getView();
+        assertEquals(Arrays.asList("全国概要图", "北京市"), rows((ListView) done.findViewById(R.id.updateList), R.id.name));
+
         // paused with its first file, then removed: nothing of it stays
         pausedAtTwoThirds(activity, "广州市", "020", new Slow("4413001"));
         activity.onRemoveCity("广州市", "020");
@@ -110,6 +133,31 @@ public class UpDataAllCityActivityTest {
         second.let.countDown();
         Await.until(city + " is paused", () -> CmOfflineMapManager.getInstance().getItemByCityName(city).getState() == 2);
         assertEquals(66, CmOfflineMapManager.getInstance().getItemByCityName(city).getCompleteCode());
+    }
+
+    /** The tab's fragment that the pager shows. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** Draws the list on a phone's screen and gives the text of each row's view of that id. */
+    static List<String> rows(ViewGroup list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
     }
 
     /** The files in the save path that start so, by name. */
