@@ -92,6 +92,14 @@ public class UpDataAllCityActivity extends FragmentActivity implements View.OnCl
     }
 
 	private void bindOfflineMapService() {
+		// 检查已下载城市有无新版离线地图
+		for (OfflineMapCity city : mOffManager.getDownloadOfflineMapCityList()) {
+			try {
+				mOffManager.updateOfflineCityByName(city.getName());
+			} catch (MapException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private void unbindOfflineMapService() {

@@ -47,18 +47,15 @@ public class OfflineMapUpdateTest {
         Intent offline = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UpDataAllCityActivity activity = Robolectric.buildActivity(UpDataAllCityActivity.class, offline).setup().get();
         CmOfflineMapManager manager = CmOfflineMapManager.getInstance();
-        ExpandableListView list = (ExpandableListView) UpDataAllCityActivityTest.fragment(activity, AllCityFragment.class)
-                .getView().findViewById(R.id.cityList);
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            list.expandGroup(i);
-        }
-
-        shenzhenRow(list).findViewById(R.id.layout_child_item_down).performClick();
+        shenzhenRow(cityList(activity)).findViewById(R.id.layout_child_item_down).performClick();
         Await.until("Shenzhen is fetched", () -> manager.getItemByCityName("深圳市").getState() == 6);
 
         MapServer.publish(0x01030000);
-        manager.updateOfflineCityByName("深圳市");
-        Await.until("Shenzhen is offered its update", () -> activity.getString(R.string.download_stateupdate)
+        activity.finish();
+        // the page checks its downloaded cities for newer data as it opens
+        UpDataAllCityActivity again = Robolectric.buildActivity(UpDataAllCityActivity.class, offline).setup().get();
+        ExpandableListView list = cityList(again);
+        Await.until("Shenzhen is offered its update", () -> again.getString(R.string.download_stateupdate)
                 .equals(((TextView) shenzhenRow(list).findViewById(R.id.child_item_down)).getText().toString()));
         shenzhenRow(list).findViewById(R.id.layout_child_item_down).performClick();
         Await.until("Shenzhen takes the new data", () -> manager.getItemByCityName("深圳市").getState() == 6);
@@ -66,6 +63,16 @@ public class OfflineMapUpdateTest {
         String data = new String(Files.readAllBytes(new File(MapJni.getSavepath(), "755_2.dat.KWI").toPath()), StandardCharsets.UTF_8);
         assertEquals(4096, data.length());
         assertTrue(data.startsWith("map data 755 level 2 version " + 0x01030000));
+    }
+
+    /** the 全部 tab's list, every province opened. */
+    private static ExpandableListView cityList(UpDataAllCityActivity activity) {
+        ExpandableListView list = (ExpandableListView) UpDataAllCityActivityTest.fragment(activity, AllCityFragment.class)
+                .getView().findViewById(R.id.cityList);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            list.expandGroup(i);
+        }
+        return list;
     }
 
     /** 深圳市's row in the drawn list. */
