@@ -103,8 +103,8 @@ public final class ApServer implements HttpHandler {
             "310000|实时公交|realtime_bus|html|realtime_bus", "310000|航班|flight|html|flight"};
     /** the cities (full spell) with a local-life page */
     private static final List<String> LOCAL_LIFE = Arrays.asList("beijing", "shanghai", "guangzhou");
-    /** pushes the push platform delivered: push id, message id, page */
-    private static final String[] PUSHES = {"p1001|1001|/web/notice/1001.html", "p1002|1002|/web/notice/1002.html"};
+    /** pushes the push platform delivered: push id, message id, page (the MSP notice's page) */
+    private static final String[] PUSHES = {"p1001|1001|/msp/notice/1001.html", "p1002|1002|/msp/notice/1002.html"};
     /** the app version the templates are for, and the HTML templates of the POI detail page: path, version, page */
     private static final String TEMPLATE_APP_VERSION = "1.0";
     private static final String[][] TEMPLATES = {{"poi_detail/common/template.html", "2",

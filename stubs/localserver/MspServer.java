@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
  * ordered" (auth and auth_query answer 411 with the order offer, ordering is refused) unless a
  * test calls {@link #setOrdered}. No SMS gateway reaches it, so it issues no token: get_token finds
  * none (401); logon opens a session for a token the sign-in stand-in (AuthnHelper) issued and refuses others (402); get_encode_phone_number
- * answers a session's number. It answers notices, the upgrade check (a forced upgrade below the minimum version),
+ * answers a session's number. It answers notices and serves their pages, the upgrade check (a forced upgrade below the minimum version),
  * splash images within their time window, the promotions (action recommendations) running now, and serves the
  * splash and promotion pictures, the promotion pages and the upgrade package.
  * Its only release is the app's own version until a test {@link #publish}es a newer one. It lists the apps
@@ -42,7 +42,7 @@ public final class MspServer implements HttpHandler {
     /** the latest release and the oldest version still allowed to run */
     private static volatile String sLatest = "1.0";
     private static volatile String sMinimum = "1.0";
-    /** id, update time, title, content */
+    /** id, update time, title, the text of its page */
     private static final String[][] NOTICES = {
             {"1001", "20170301080000", "春运出行提示", "春运期间北京站、北京西站周边交通管制，请绕行。"},
             {"1002", "20170415093000", "实时公交上线", "实时公交已覆盖北京全部线路。"}};
@@ -112,6 +112,18 @@ public final class MspServer implements HttpHandler {
             } else {
                 LocalServer.reply(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                         + "<title>" + recommend[3] + "</title></head><body><h1>" + recommend[3] + "</h1></body></html>")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return;
+        }
+        if (function.startsWith("notice/")) {
+            // a notice's page, where its MsgContent points: its title and text
+            String[] notice = find(NOTICES, function.substring("notice/".length()).replaceAll("\\.html$", ""));
+            if (notice == null) {
+                LocalServer.reply(exchange, 404, "text/plain", new byte[0]);
+            } else {
+                LocalServer.reply(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                        + "<title>" + notice[2] + "</title></head><body><h1>" + notice[2] + "</h1><p>" + notice[3] + "</p></body></html>")
                         .getBytes(java.nio.charset.StandardCharsets.UTF_8));
             }
             return;
@@ -188,8 +200,8 @@ public final class MspServer implements HttpHandler {
                 for (String[] n : NOTICES) {
                     if (n[0].equals(form.get("msgID"))) {
                         result = 200;
-                        body = "<Message><MsgID>" + n[0] + "</MsgID><MsgTitle>" + n[2] + "</MsgTitle><MsgContent>" + n[3]
-                                + "</MsgContent><UpdateTime>" + n[1] + "</UpdateTime></Message>";
+                        body = "<Message><MsgID>" + n[0] + "</MsgID><MsgTitle>" + n[2] + "</MsgTitle><MsgContent>http://127.0.0.1:"
+                                + LocalServer.PORT + "/msp/notice/" + n[0] + ".html</MsgContent><UpdateTime>" + n[1] + "</UpdateTime></Message>";
                     }
                 }
                 break;
