@@ -6,9 +6,11 @@ import android.os.Parcelable;
 import com.autonavi.minimap.data.poiextras.RoadVideo;
 import com.autonavi.minimap.data.poiextras.SoundViewsPot;
 import com.autonavi.minimap.map.GeoPoint;
+import com.autonavi.navi.tools.NaviUtilTools;
 
 /**
- * 网页传来的兴趣点（JsonDataFactory.buildWebPOI解析），可与POI互转
+ * 网页传来的兴趣点（JsonDataFactory.buildWebPOI解析），可与POI互转。Its point follows its latitude
+ * and longitude as they are set (a later setPoint replaces it), and it holds a road video as POI does.
  */
 public class WebPOI implements Parcelable {
     private String mName;
@@ -38,7 +40,7 @@ public class WebPOI implements Parcelable {
     private String mRuntimeParkPriceUnit;
     private String mRuntimeParkPrice;
     private SoundViewsPot mViewsPot;
-    private RoadVideo mRoadVideo;
+    private RoadVideo mRoadVideo = new RoadVideo();
     private String mUserPunction;
 
     public WebPOI() {
@@ -66,6 +68,7 @@ public class WebPOI implements Parcelable {
 
     public void setLon(double value) {
         mLon = value;
+        mPoint = NaviUtilTools.latLongToPixels(mLat, mLon);
     }
 
     public double getLat() {
@@ -74,6 +77,7 @@ public class WebPOI implements Parcelable {
 
     public void setLat(double value) {
         mLat = value;
+        mPoint = NaviUtilTools.latLongToPixels(mLat, mLon);
     }
 
     public GeoPoint getPoint() {
