@@ -1,19 +1,32 @@
-// Stand-in for the iFlytek speech synthesizer (not served): there is no TTS engine here; init and every speak request fail with ERROR_ENGINE_UNAVAILABLE and nothing is spoken.
+// Stand-in for the iFlytek speech synthesizer (not served): a plain speaker. It starts at once, takes each text and
+// reports it spoken through the listener (begin, buffered and played to 100 %, completed with no error); the texts
+// said are kept in order, as a listener nearby hears them (spoken()).
 package com.iflytek.cloud;
 
 import android.content.Context;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SpeechSynthesizer {
+    /** the code of a call that worked */
+    private static final int SUCCESS = 0;
+    private static final List<String> sSpoken = new CopyOnWriteArrayList<String>();
     private final Map<String, String> params = new HashMap<String, String>();
 
     public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
         if (listener != null) {
-            listener.onInit(SpeechError.ERROR_ENGINE_UNAVAILABLE);
+            listener.onInit(SUCCESS);
         }
         return new SpeechSynthesizer();
+    }
+
+    /** The texts spoken so far, in order. */
+    public static List<String> spoken() {
+        return Collections.unmodifiableList(sSpoken);
     }
 
     /** "params" with a null value clears all parameters */
@@ -26,12 +39,19 @@ public class SpeechSynthesizer {
         return true;
     }
 
-    /** returns the error code; the listener is told the synthesis ended with that error */
+    /** speaks text, telling the listener as it goes; returns the error code, SUCCESS */
     public int startSpeaking(String text, SynthesizerListener listener) {
+        int length = text == null ? 0 : text.length();
         if (listener != null) {
-            listener.onCompleted(new SpeechError(SpeechError.ERROR_ENGINE_UNAVAILABLE, "语音合成引擎不可用"));
+            listener.onSpeakBegin();
+            listener.onBufferProgress(100, 0, length, null);
         }
-        return SpeechError.ERROR_ENGINE_UNAVAILABLE;
+        sSpoken.add(text);
+        if (listener != null) {
+            listener.onSpeakProgress(100, 0, length);
+            listener.onCompleted(null);
+        }
+        return SUCCESS;
     }
 
     public void stopSpeaking() {

@@ -3,6 +3,7 @@ package com.autonavi.navi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.tts.TtsService.TTSController;
 
 import org.junit.Test;
@@ -10,21 +11,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Navigation voice: a text goes to the speech engine; when the engine cannot speak, its error reaches the screen. */
+/** Navigation voice: the texts queued go to the speech engine one at a time, first in first out, each reported finished. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaySoundThreadTest {
 
     @Test
-    public void anEngineThatCannotSpeakReportsItsErrorAndFinishesTheText() throws Exception {
+    public void textsAreSpokenInTheOrderQueued() throws Exception {
         TTSController.initContext(RuntimeEnvironment.getApplication()); // as the app's start does
         List<String> heard = new CopyOnWriteArrayList<>();
-        PlaySoundThread voice = new PlaySoundThread(RuntimeEnvironment.getApplication());
-        voice.start();
-
-        voice.playSound("前方300米右转", new PlaySoundThread.PlaySoundListener() {
+        PlaySoundThread.PlaySoundListener listener = new PlaySoundThread.PlaySoundListener() {
             public void onPlaySoundFinished(String str) {
                 heard.add("finished " + str);
             }
@@ -32,14 +31,18 @@ public class PlaySoundThreadTest {
             public void SpeechSynthesizerError(int errorCode) {
                 heard.add("error " + errorCode);
             }
-        });
-        for (int i = 0; i < 100 && heard.size() < 2; i++) {
+        };
+        PlaySoundThread voice = new PlaySoundThread(RuntimeEnvironment.getApplication());
+        voice.playSound("前方300米右转", listener);
+        voice.playSound("前方500米左转", listener);
+        voice.start();
+        for (int i = 0; i < 100 && !heard.contains("finished 前方500米左转"); i++) {
             Thread.sleep(20);
         }
         voice.interrupt();
 
-        assertTrue(heard.size() >= 2);
-        assertEquals("error 21001", heard.get(0));
-        assertEquals("finished 前方300米右转", heard.get(1));
+        assertEquals(Arrays.asList("前方300米右转", "前方500米左转"), SpeechSynthesizer.spoken());
+        assertTrue(heard.toString(), heard.indexOf("finished 前方300米右转") == 0
+                && heard.indexOf("finished 前方500米左转") > 0 && !heard.toString().contains("error"));
     }
 }

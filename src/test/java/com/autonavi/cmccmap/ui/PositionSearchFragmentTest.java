@@ -22,6 +22,7 @@ import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.save.helper.FavoriteDataBaseHelper;
 import com.autonavi.navi.tools.NaviUtilTools;
+import com.iflytek.cloud.ui.RecognizerDialog;
 import com.obnofen.api.maps.CameraUpdateFactory;
 import com.obnofen.api.maps.model.LatLng;
 
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.List;
 
-/** The route page's point picker: a place is found by a search with one hit, by my location, among the favourites and on the map. */
+/** The route page's point picker: a place said to it is found by a search with one hit, by my location, among the favourites and on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionSearchFragmentTest {
 
@@ -48,7 +49,10 @@ public class PositionSearchFragmentTest {
         RoutePlanManageFragment route = (RoutePlanManageFragment) top(map);
 
         pick(map, R.id.edit_navistart);
-        ((EditText) top(map).getView().findViewById(R.id.sbox_text)).setText("天安门");
+        // the place is said to the voice button
+        RecognizerDialog.say("天安门");
+        top(map).getView().findViewById(R.id.img_sbox_speak).performClick();
+        assertEquals("天安门", ((EditText) top(map).getView().findViewById(R.id.sbox_text)).getText().toString());
         ((PositionSearchFragment) top(map)).onSearch(((EditText) top(map).getView().findViewById(R.id.sbox_text)).getText());
         Await.until("the one hit is the start", () -> route.mEdit_navistart.getText().toString().equals("天安门"));
         // the picker leaves with a Back key it sends itself, which the host does not deliver

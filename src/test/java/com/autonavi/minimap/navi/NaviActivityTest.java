@@ -1,16 +1,21 @@
 package com.autonavi.minimap.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.route.drive.DriveRouteRequestLayout;
 import com.autonavi.navi.BaseMapNaviListenner;
+import com.iflytek.cloud.SpeechSynthesizer;
 import com.obnofen.api.maps.model.LatLng;
 import com.obnofen.api.navi.MapNavi;
 import com.obnofen.api.navi.model.MapNaviPath;
@@ -22,13 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Turn-by-turn navigation in NaviActivity: emulated, by GPS, off the route, and on a third party's request. */
+/** Turn-by-turn navigation in NaviActivity: emulated (its prompts spoken), by GPS, off the route, and on a third party's request. */
 @RunWith(RobolectricTestRunner.class)
 public class NaviActivityTest {
     private static final LatLng DONGDAN_NORTH = new LatLng(39.9331, 116.4181);
@@ -110,6 +117,13 @@ public class NaviActivityTest {
         assertEquals("info 0", mEvents.get(arrive - 2));
         assertEquals("到达目的地,本次导航结束", mEvents.get(arrive - 1));
         assertEquals("end", mEvents.get(arrive + 1));
+        // the prompts are spoken, and no speech error is shown
+        assertTrue(SpeechSynthesizer.spoken().toString(), SpeechSynthesizer.spoken().containsAll(
+                Arrays.asList("五百米后左转进入东单北大街", "到达目的地,本次导航结束")));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView message = shown.findViewById(R.id.msg);
+            assertFalse(message != null && message.getText().toString().equals(navi.getString(R.string.voice_error_tip)));
+        }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(navi.isFinishing());
     }
