@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,9 +59,9 @@ import localserver.TrackServer;
 import localserver.WeatherServer;
 
 /**
- * Starts the app under Robolectric from its launcher, as a user would, with every server stand-in
- * of stubs/localserver up: accepts the first-run consent, grants the permissions it asks for as
- * the system does, pages through the first-run guide, and follows the activities it starts until
+ * Starts the app under Robolectric from its launcher, as a user would, on a phone with a notification
+ * tone, with every server stand-in of stubs/localserver up: accepts the first-run consent, grants the
+ * permissions it asks for as the system does, pages through the first-run guide, and follows the activities it starts until
  * MapActivity, firing the alarms that the app sets and running the services that they start.
  * The README's start command runs main(), which starts the app twice (a first and a later start)
  * and prints each activity passed and the main views on screen.
@@ -102,6 +107,7 @@ public class AppStart {
             granted.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted.toArray(new String[0]));
+        toneUp(RuntimeEnvironment.getApplication());
         // the system fires the alarms that the app sets, and runs the services that they start
         ShadowAlarmManager.setAutoSchedule(true);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -146,6 +152,16 @@ public class AppStart {
         TaoJinServer.start();
         TrackServer.start();
         WeatherServer.start();
+    }
+
+    /** The phone has a notification tone, a second long, which its media player opens, and its ringer is not silent. */
+    private static void toneUp(Context app) {
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION,
+                Uri.parse("content://media/internal/audio/media/1"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, audio.getStreamMaxVolume(AudioManager.STREAM_RING) / 2, 0);
     }
 
     /** The device's GPS reports a fix at lat, lon. */

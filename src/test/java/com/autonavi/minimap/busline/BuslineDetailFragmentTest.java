@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,19 +27,21 @@ import localserver.MspServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Bus lines, from a first start with no fix: a line found by the search shows its buses coming,
- * and the reminders set on its stops fire as a bus nears. The phone is a Chinese one: the
- * commute reminder's days are named in Chinese.
+ * and the reminders set on its stops fire as a bus nears; a reminder's screen rings and vibrates.
+ * The phone is a Chinese one: the commute reminder's days are named in Chinese.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -106,6 +111,8 @@ public class BuslineDetailFragmentTest {
 
         // a reminder watches the stop two before the user's; it fires once a bus is within 100 m of it
         List<String> fired = new ArrayList<>();
+        List<MediaPlayer> rung = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> rung.add(player));
         long end = System.currentTimeMillis() + 180000;
         while (fired.size() < 2 && System.currentTimeMillis() < end) {
             Thread.sleep(200);
@@ -114,6 +121,13 @@ public class BuslineDetailFragmentTest {
             if (started != null && started.getComponent().getClassName().equals(BusTipDialog.class.getName())) {
                 BusLineBean tip = (BusLineBean) started.getSerializableExtra(BusTipDialog.BUNDLE_BUSBEAN);
                 fired.add(tip.getTipType() + " " + tip.getStaionName() + " " + tip.getDisStationName());
+                if (fired.size() == 1) {
+                    // its screen opens, rings and vibrates
+                    BusTipDialog screen = Robolectric.buildActivity(BusTipDialog.class, started).setup().get();
+                    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                    assertTrue(rung.get(rung.size() - 1).isPlaying());
+                    assertTrue(Shadows.shadowOf((Vibrator) screen.getSystemService(Context.VIBRATOR_SERVICE)).getPattern().length > 0);
+                }
             }
         }
         assertTrue(fired.toString(), fired.contains("0 王府井百货大楼 北京站东"));
