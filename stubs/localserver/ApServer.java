@@ -22,6 +22,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,6 +155,7 @@ public final class ApServer implements HttpHandler {
 
     public static void start() {
         LocalServer.register("/ap/", new ApServer());
+        LocalServer.register("/loc/dynamic_layer_info", ApServer::layerPlaces);
     }
 
     /** Binds a new free key, as reg_key_without_number and HMP 168 do. */
@@ -766,9 +768,22 @@ public final class ApServer implements HttpHandler {
         return null;
     }
 
-    /** Keyword search over the POIs and the bus lines of Beijing, paged; other cities have none. */
+    /** the around page's kinds of place (PoiCategories) that name none of the types here, and the type each stands for */
+    private static final String[] KINDS = {"美食|餐饮服务", "中餐厅|餐饮服务", "旅游景点|风景名胜", "景点|风景名胜", "商场|购物服务",
+            "医院|医疗保健", "公共交通|交通设施"};
+
+    /**
+     * Keyword search over the POIs and the bus lines of Beijing, paged; other cities have none. A word matches inside a
+     * place's name or type, or is a kind of place its type stands for; with a position (geol) the places come nearest first.
+     */
     private static JSONObject search(JSONObject body) throws JSONException {
         String keyword = body.optString("keyword");
+        String kind = null;
+        for (String line : KINDS) {
+            if (line.startsWith(keyword + "|")) {
+                kind = line.substring(keyword.length() + 1);
+            }
+        }
         String city = body.optString("citycode", "010");
         int page = Math.max(1, Integer.parseInt(body.optString("page", "1")));
         int pageNum = Math.max(1, Integer.parseInt(body.optString("pageNum", "10")));
@@ -777,9 +792,14 @@ public final class ApServer implements HttpHandler {
         if (inBeijing(city)) {
             for (String line : POIS) {
                 String[] f = line.split("\\|");
-                if (f[1].contains(keyword) || f[5].contains(keyword) || (keyword.length() > 1 && keyword.contains(f[1]))) {
+                if (f[1].contains(keyword) || f[5].contains(keyword) || f[5].equals(kind)
+                        || (keyword.length() > 1 && keyword.contains(f[1]))) {
                     found.add(poi(f));
                 }
+            }
+            double[] at = lonLat(body.optString("geol").replace(';', ','));
+            if (at != null) {
+                found.sort(Comparator.comparingDouble(p -> BusRoutes.dist(at[0], at[1], p.optDouble("x"), p.optDouble("y"))));
             }
             for (String[] line : LINES) {
                 if (!keyword.isEmpty() && line[1].startsWith(keyword)) {
@@ -957,6 +977,63 @@ public final class ApServer implements HttpHandler {
     /** citycode, fid, name of the dynamic layers that cover each city */
     private static final String[] LAYERS = {"010|L0101|实时停车", "010|L0102|景点导游", "010|L0103|路口视频",
             "010|L0104|道路直播", "010|L0105|美食直播", "010|L0106|四川美食", "021|L0201|景点导游", "021|L0202|四川美食"};
+    /** the places of the layers whose data DynamicLayerDataRequester asks for: fid, id, name, address, lon, lat */
+    private static final String[] LAYER_PLACES = {"L0106|D0106001|蜀香川菜馆(王府井店)|东城区王府井大街138号|116.411200|39.913100",
+            "L0106|D0106002|巴蜀人家(前门店)|东城区前门东大街8号|116.401500|39.899200",
+            "L0106|D0106003|天府酒家(西单店)|西城区西单北大街109号|116.374100|39.912600",
+            "L0202|D0202001|蜀香川菜馆(南京东路店)|黄浦区南京东路300号|121.481500|31.238200"};
+    /** how far (m) from the point a layer's places are given: about a city */
+    private static final double LAYER_RANGE = 30000;
+
+    /**
+     * The places of one dynamic layer around a point (/loc/dynamic_layer_info, as DynamicLayerDataRequester posts it): the
+     * form names the layer (fid), the point (lx, ly, encrypted with the client's version as HttpTaskLocVersion does; with
+     * no fix sent, the centre of the city cl) and the page size (pagenum), and needs a bound key (ku); nearest first.
+     */
+    private static void layerPlaces(HttpExchange exchange) throws IOException {
+        JSONObject reply = new JSONObject();
+        try {
+            Map<String, String> form = query(new String(LocalServer.readBody(exchange), StandardCharsets.UTF_8));
+            boolean bound = isBound(form.get("ku"));
+            double[] at = null;
+            if (form.containsKey("lx") && form.containsKey("ly")) {
+                String key = form.get("svn") + "<LOCAL_NEWS_KEY_SUFFIX>";
+                at = new double[] {Double.parseDouble(new String(aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(form.get("lx")), key),
+                        StandardCharsets.UTF_8)), Double.parseDouble(new String(aes(Cipher.DECRYPT_MODE,
+                        Base64.getDecoder().decode(form.get("ly")), key), StandardCharsets.UTF_8))};
+            }
+            for (String line : CITIES) {
+                String[] f = line.split(",");
+                if (at == null && f[2].equals(form.get("cl"))) {
+                    at = new double[] {Double.parseDouble(f[4]), Double.parseDouble(f[5])};
+                }
+            }
+            List<String[]> near = new ArrayList<>();
+            for (String line : LAYER_PLACES) {
+                String[] f = line.split("\\|");
+                if (bound && at != null && f[0].equals(form.get("fid"))
+                        && BusRoutes.dist(at[0], at[1], Double.parseDouble(f[4]), Double.parseDouble(f[5])) <= LAYER_RANGE) {
+                    near.add(f);
+                }
+            }
+            double[] from = at;
+            near.sort(Comparator.comparingDouble(f -> BusRoutes.dist(from[0], from[1], Double.parseDouble(f[4]), Double.parseDouble(f[5]))));
+            JSONArray poi = new JSONArray();
+            for (int i = 0; i < Math.min(near.size(), Integer.parseInt(form.getOrDefault("pagenum", "100"))); i++) {
+                String[] f = near.get(i);
+                poi.put(new JSONObject().put("id", f[1]).put("name", f[2]).put("summary", f[3])
+                        .put("x", Double.parseDouble(f[4])).put("y", Double.parseDouble(f[5])));
+            }
+            reply.put("errno", bound ? 0 : 1).put("errstr", bound ? "" : "not_register").put("poi", poi);
+        } catch (GeneralSecurityException | JSONException | RuntimeException e) {
+            reply = new JSONObject();
+            try {
+                reply.put("errno", 2).put("errstr", "bad request: " + e);
+            } catch (JSONException ignored) {
+            }
+        }
+        LocalServer.reply(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
 
     /** The services of the city around the point, as menu items or shortcut tiles; none outside the cities. */
     private static JSONArray services(double[] at, String pageType) throws JSONException {

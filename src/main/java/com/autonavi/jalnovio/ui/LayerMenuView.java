@@ -24,12 +24,14 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 	CompoundButton mSwitchCollection = null;
 	CompoundButton mSwitchTraffic = null;
 	CompoundButton mSwitchInroom = null;
+	CompoundButton mSwitchElecEye = null;
 
 	View mSatelliteWrapper = null;
 	View mTrafficWrapper = null;
 	View mCollectionWrapper = null;
 	View mInroomWrapper = null;
 	View mStanderedWrapper = null;
+	View mElecEyeWrapper = null;
 	private ViewGroup mDynamicContentLayout = null;
 
 	private TextView mTextSatellite;
@@ -112,6 +114,7 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 		mCollectionWrapper = view.findViewById(R.id.layer_favor);
 		mTrafficWrapper = view.findViewById(R.id.layer_roadstate);
 		mInroomWrapper = view.findViewById(R.id.layer_inroom);
+		mElecEyeWrapper = view.findViewById(R.id.layer_eleceye);
 
 		mSwitchSatellite = (CompoundButton) mSatelliteWrapper.findViewById(R.id.layeritem_switch);
 		mSwitchStandard = (CompoundButton) mStanderedWrapper.findViewById(R.id.layeritem_switch);
@@ -122,8 +125,9 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 
 		mSwitchCollection = (CompoundButton) mCollectionWrapper.findViewById(R.id.layeritem_switch);
 		mSwitchInroom = (CompoundButton) mInroomWrapper.findViewById(R.id.layeritem_switch);
+		mSwitchElecEye = (CompoundButton) mElecEyeWrapper.findViewById(R.id.layeritem_switch);
 
-		// Layer ids are 1 satellite, 2 traffic, 3 indoor, 4 collection and 6 standard.
+		// Layer ids are 1 satellite, 2 traffic, 3 indoor, 4 collection, 5 electronic eye and 6 standard.
 		// invalidateLayerInfoState and the id switches at the bottom of this class must use the
 		// same numbers.
 		bindLayerInfoBean(mSatelliteWrapper, 0, R.string.menu_layer_satellite, 1
@@ -135,6 +139,7 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 		bindLayerInfoBean(mCollectionWrapper, R.drawable.map_collect,
 				R.string.menu_layer_collect, 4, LayerInfoBean.LAYER_TYPE.common_layer);
 		bindLayerInfoBean(mInroomWrapper, 0, R.string.menu_layer_inroom, 3, LayerInfoBean.LAYER_TYPE.common_layer);
+		bindLayerInfoBean(mElecEyeWrapper, 0, R.string.menu_layer_eleceye, 5, LayerInfoBean.LAYER_TYPE.common_layer);
 	}
 
 	/**
@@ -274,6 +279,10 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 				if (title.startsWith("实时停车") || title.startsWith("景点导游") || title.startsWith("路口视频")) {
 					continue;
 				}
+				// MapLayerLayout knows the 四川美食 business as layer 102; a business it does not know gets 0
+				int layerId = title.contains("四川美食") ? 102 : 0;
+				invalidateSwitchChecked(button, layerId);
+				bindLayerInfoBeanToButtons(button, title, layerId, LayerInfoBean.LAYER_TYPE.common_layer, info);
 				mDynamicContentLayout.addView(rootView);
 			}
 		}
@@ -294,6 +303,9 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 			break;
 		case 4:
 			selected = mSwitchCollection.isChecked();
+			break;
+		case 5:
+			selected = mSwitchElecEye.isChecked();
 			break;
 		case 2:
 			selected = mSwitchTraffic.isChecked();
@@ -318,6 +330,9 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 		case 4:
 			mSwitchCollection.setChecked(selected);
 			break;
+		case 5:
+			mSwitchElecEye.setChecked(selected);
+			break;
 		case 2:
 			mSwitchTraffic.setChecked(selected);
 			break;
@@ -340,6 +355,9 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 		case 4:
 			visibility = mCollectionWrapper.getVisibility();
 			break;
+		case 5:
+			visibility = mElecEyeWrapper.getVisibility();
+			break;
 		case 2:
 			visibility = mTrafficWrapper.getVisibility();
 			break;
@@ -360,6 +378,9 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 			break;
 		case 4:
 			mCollectionWrapper.setVisibility(visibility);
+			break;
+		case 5:
+			mElecEyeWrapper.setVisibility(visibility);
 			break;
 		case 2:
 			mTrafficWrapper.setVisibility(visibility);

@@ -113,11 +113,11 @@ public class POI implements Serializable {
 	private int mListIndex;
 	private int mCurId;
 	private String mVedioURL;
-	private String mLayerType;
+	private String mLayerType = "";
 	private int mStationType;
-	private String mAttEnd;
+	private String mAttEnd = "";
 	private String mAttendInfo;
-	private String mReservation;
+	private String mReservation = "";
 	private String mRentcode;
 	private String mStationInfo;
 	private String areaOutline;

@@ -13,6 +13,7 @@ import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
+import com.autonavi.minimap.ElecEyeActivity;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.save.helper.FavoriteDataBaseHelper;
 import com.autonavi.minimap.util.VirtualEarthProjection;
@@ -23,9 +24,11 @@ import com.obnofen.internal.maps.model.KShapeOverlay;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Layer switches of the main map: live traffic, the favourites layer and the city's dynamic layers. */
+/** Layer switches of the main map: live traffic, the favourites layer, the city's dynamic layers and the electronic eye. */
 @RunWith(RobolectricTestRunner.class)
 public class MapLayerLayoutTest {
 
@@ -42,7 +45,7 @@ public class MapLayerLayoutTest {
     }
 
     @Test
-    public void trafficAndFavouritesLayersSwitch() throws Exception {
+    public void layersSwitch() throws Exception {
         POI saved = new POI();
         saved.setmId("B000A816R6");
         saved.setmName("北京站", false);
@@ -71,5 +74,18 @@ public class MapLayerLayoutTest {
         Await.until("Beijing's dynamic layers are listed", () -> dynamic.getChildCount() > 0);
         assertEquals(1, dynamic.getChildCount());
         assertEquals("四川美食", ((TextView) dynamic.getChildAt(0).findViewById(R.id.layeritem_title)).getText().toString());
+        // its switch shows the layer's places around the city's centre, and hides them again
+        View sichuanFood = dynamic.getChildAt(0).findViewById(R.id.layeritem_switch);
+        sichuanFood.performClick();
+        Await.until("the layer's places are shown", () -> markersAt(main, 39.913100, 116.411200) == 1);
+        sichuanFood.performClick();
+        assertEquals(0, markersAt(main, 39.913100, 116.411200));
+
+        // the electronic-eye item opens the camera page
+        View elecEye = root.findViewById(R.id.layer_eleceye);
+        assertEquals("电子眼", ((TextView) elecEye.findViewById(R.id.layeritem_title)).getText().toString());
+        elecEye.findViewById(R.id.layeritem_switch).performClick();
+        assertEquals(ElecEyeActivity.class.getName(),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

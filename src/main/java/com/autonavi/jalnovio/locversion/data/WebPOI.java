@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.autonavi.minimap.data.poiextras.RoadVideo;
 import com.autonavi.minimap.data.poiextras.SoundViewsPot;
 import com.autonavi.minimap.map.GeoPoint;
+import com.autonavi.navi.tools.NaviUtilTools;
 
 /**
  * 网页传来的兴趣点（JsonDataFactory.buildWebPOI解析），可与POI互转
@@ -37,8 +38,8 @@ public class WebPOI implements Parcelable {
     private String mRuntimeParkPartnerName;
     private String mRuntimeParkPriceUnit;
     private String mRuntimeParkPrice;
-    private SoundViewsPot mViewsPot;
-    private RoadVideo mRoadVideo;
+    private SoundViewsPot mViewsPot = new SoundViewsPot();
+    private RoadVideo mRoadVideo = new RoadVideo();
     private String mUserPunction;
 
     public WebPOI() {
@@ -76,8 +77,9 @@ public class WebPOI implements Parcelable {
         mLat = value;
     }
 
+    /** The level-20 pixel point; a place parsed with its lon and lat only (JsonDataFactory) has the point of them. */
     public GeoPoint getPoint() {
-        return mPoint;
+        return mPoint != null ? mPoint : NaviUtilTools.latLongToPixels(mLat, mLon);
     }
 
     public void setPoint(GeoPoint value) {

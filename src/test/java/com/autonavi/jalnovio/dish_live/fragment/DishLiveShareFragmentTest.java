@@ -47,20 +47,20 @@ public class DishLiveShareFragmentTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
         List<Activity> passed = AppStart.launch();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AppStart.locate(39.8966, 116.3979);
+        AppStart.locate(39.9107, 116.4104);
         // the main map's live board opens dish live
         passed.get(passed.size() - 1).findViewById(R.id.btn_dishlive).performClick();
         Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DishLiveActivity.class.getName(), opened.getComponent().getClassName());
         final FragmentActivity dish = Robolectric.buildActivity(DishLiveActivity.class, opened).setup().get();
 
-        for (final String desc : new String[] {"烤鸭皮脆肉嫩", "鸭架汤鲜"}) {
+        for (final String desc : new String[] {"涮羊肉鲜嫩", "麻酱香浓"}) {
             final int posted = ApServer.posted("road_live", "share_food_image").size();
             dish.findViewById(R.id.btn_tkphoto).performClick();
             Camera.answer(dish);
             Await.until("the share screen finds the restaurant", () -> dish.getSupportFragmentManager()
                     .findFragmentByTag("DishLiveShareFragment") != null && dish.findViewById(R.id.send).isEnabled());
-            assertEquals("全聚德烤鸭店(前门店)", ((TextView) dish.findViewById(R.id.rdlv_roadname)).getText().toString());
+            assertEquals("东来顺饭庄(王府井店)", ((TextView) dish.findViewById(R.id.rdlv_roadname)).getText().toString());
             ((EditText) dish.findViewById(R.id.share_context)).setText(desc);
             dish.findViewById(R.id.send).performClick();
             Await.until("the post is kept", () -> ApServer.posted("road_live", "share_food_image").size() > posted);
@@ -71,9 +71,9 @@ public class DishLiveShareFragmentTest {
         // the dish map opened afresh: the restaurant's marker opens its page, which lists both dishes
         final FragmentActivity again = Robolectric.buildActivity(DishLiveActivity.class).setup().get();
         final MapDishLiveFragment map = (MapDishLiveFragment) again.getSupportFragmentManager().findFragmentByTag("MapDishLiveFragment");
-        map.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.897614, 116.397930), 15));
-        Await.until("the restaurant's page lists both dishes", () -> MapFinger.tapped(map, 39.897614, 116.397930,
-                descriptions(again).equals(Arrays.asList("鸭架汤鲜", "烤鸭皮脆肉嫩"))));
+        map.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.911690, 116.410390), 15));
+        Await.until("the restaurant's page lists both dishes", () -> MapFinger.tapped(map, 39.911690, 116.410390,
+                descriptions(again).equals(Arrays.asList("麻酱香浓", "涮羊肉鲜嫩"))));
     }
 
     /** The descriptions of the dishes the restaurant's page lists. */

@@ -39,12 +39,23 @@ public class AroundSearchFragmentTest {
         Await.until("the around search opens", () -> top(map) instanceof AroundSearchFragment);
 
         top(map).getView().findViewById(R.id.around_market).performClick();
+        assertEquals(Arrays.asList("王府井百货大楼", "西单大悦城"), found(map));
+
+        // a kind of place the server's types do not name word for word, nearest first
+        map.onBackPressed();
+        Await.until("the around search is back", () -> top(map) instanceof AroundSearchFragment);
+        top(map).getView().findViewById(R.id.around_food).performClick();
+        assertEquals(Arrays.asList("东来顺饭庄(王府井店)", "全聚德烤鸭店(前门店)"), found(map));
+    }
+
+    /** The names of the places shown once the search answers. */
+    private static List<String> found(FragmentActivity map) {
         Await.until("the places are shown", () -> top(map) instanceof MapPoisFragment);
         List<String> names = new ArrayList<>();
         for (POI poi : (PoiList) top(map).getArguments().getSerializable(MapPoisFragment.BUNDLE_POIS)) {
             names.add(poi.getmName());
         }
-        assertEquals(Arrays.asList("王府井百货大楼", "西单大悦城"), names);
+        return names;
     }
 
     private static Fragment top(FragmentActivity map) {
