@@ -10,7 +10,7 @@ import com.autonavi.navi.tools.NaviUtilTools;
 
 /**
  * 网页传来的兴趣点（JsonDataFactory.buildWebPOI解析），可与POI互转。Its point follows its latitude
- * and longitude as they are set (a later setPoint replaces it), and it holds a road video as POI does.
+ * and longitude as they are set (a later setPoint replaces it), and it holds a road video and sound views as POI does.
  */
 public class WebPOI implements Parcelable {
     private String mName;
@@ -39,7 +39,7 @@ public class WebPOI implements Parcelable {
     private String mRuntimeParkPartnerName;
     private String mRuntimeParkPriceUnit;
     private String mRuntimeParkPrice;
-    private SoundViewsPot mViewsPot;
+    private SoundViewsPot mViewsPot = new SoundViewsPot();
     private RoadVideo mRoadVideo = new RoadVideo();
     private String mUserPunction;
 
