@@ -347,6 +347,11 @@ public class MapJni {
             cities.add(city);
             downloaded += city.getDownloadsize();
         }
+        // The nation overview is its own one city, as a municipality is (the city list's rows
+        // read a province's first city).
+        if (type == TYPE_NATION && cities.isEmpty()) {
+            cities.add(toCity(province, TYPE_NATION));
+        }
         return new ProvinceInfo(province.optString("name"), province.optString("pinyin"), province.optString("jianpin"),
                 province.optString("url"), cities, province.optInt("adcode"), province.optInt("version"),
                 province.optInt("state"), downloaded, size(province), type);
