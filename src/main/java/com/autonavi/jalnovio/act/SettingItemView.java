@@ -12,7 +12,7 @@ import com.autonavi.jalnovio.R;
 
 /**
  * A settings row that inflates moresetting_itembase into itself. Clicks go to the inner layout_id
- * layout, not to this view.
+ * layout, the row itself, not to this view.
  */
 public class SettingItemView extends LinearLayout {
 	LinearLayout mlayout;
@@ -158,8 +158,8 @@ public class SettingItemView extends LinearLayout {
 	}
 
 	/**
-	 * The listener goes to the inner clickable layout, so taps outside it within this row are not
-	 * delivered.
+	 * The listener goes to the inner clickable layout, so taps on the spacer above it or the divider
+	 * below it are not delivered.
 	 */
 	@Override
 	public void setOnClickListener(OnClickListener l) {

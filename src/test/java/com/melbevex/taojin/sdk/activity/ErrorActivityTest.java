@@ -76,7 +76,9 @@ public class ErrorActivityTest {
         waitFor(() -> error.getString(R.string.location_result).equals(located.getText().toString()));
         assertFalse(error.findViewById(R.id.id_commit).isEnabled()); // a corrected POI needs its photo
         error.findViewById(R.id.id_checkbox).performClick();
+        ((RadioButton) error.findViewById(R.id.radiobutton1)).setChecked(true);
         ((RadioButton) error.findViewById(R.id.radiobutton2)).setChecked(true);
+        assertFalse(((RadioButton) error.findViewById(R.id.radiobutton1)).isChecked()); // one reason at a time
         waitFor(() -> error.findViewById(R.id.id_commit).isEnabled());
         error.findViewById(R.id.id_commit).performClick();
         waitFor(() -> !TaoJinServer.received("5").isEmpty() && ShadowDialog.getLatestDialog() != null
@@ -86,7 +88,7 @@ public class ErrorActivityTest {
         assertEquals("B000A7BD6C", sent.get("poiId"));
         assertEquals("13801001234", sent.get("telephoneNumber"));
         assertEquals("1", sent.get("errorCode"));
-        assertEquals(((RadioButton) error.findViewById(R.id.radiobutton2)).getText().toString(), sent.get("errorDesc"));
+        assertEquals(error.getString(R.string.taojin_nopoi_closed), sent.get("errorDesc"));
         assertEquals(error.getString(R.string.commitsuccess),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_resulttext)).getText().toString());
     }
