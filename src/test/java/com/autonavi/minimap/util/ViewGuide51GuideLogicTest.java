@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
+import com.autonavi.jalnovio.widget.DragRelativeLayout;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.poiextras.SoundViewsPot;
 import com.valvatec.explain.bean.ScenicDetail;
@@ -63,8 +64,11 @@ public class ViewGuide51GuideLogicTest {
         ((EditText) search.findViewById(R.id.sbox_text)).setText("风景名胜");
         search.findViewById(R.id.sbox_speak).performClick();
         Await.until("the results", () -> map.getSupportFragmentManager().findFragmentByTag(MapPoisFragment.class.getSimpleName()) != null);
+        View results = map.getSupportFragmentManager().findFragmentByTag(MapPoisFragment.class.getSimpleName()).getView();
+        ((DragRelativeLayout) results.findViewById(R.id.poi_list)).showList(); // the user pulls the list up to see all three spots
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         List<View> guides = new ArrayList<>();
-        shownGuideButtons(map.getSupportFragmentManager().findFragmentByTag(MapPoisFragment.class.getSimpleName()).getView(), guides);
+        shownGuideButtons(results, guides);
         assertEquals(2, guides.size()); // of the three spots, 天安门 has no guide
 
         List<String> opened = new ArrayList<>();
