@@ -152,8 +152,8 @@ public class IsThisPlaceFragment extends BaseFragment implements View.OnClickLis
 
     private void setListView() {
         // A single candidate coming from navigation is returned with request code 3, and no choice
-        // is offered: after the transaction showing this fragment, since the target goes back from
-        // there. The adapter below is still set afterwards.
+        // is offered: after the transaction showing this fragment, which goes back first, since the
+        // target then goes back from there. The adapter below is still set afterwards.
         if (mIsFromNavi && mPoiList.size() == 1) {
             final Intent intent = new Intent();
             Bundle bundle = new Bundle();
@@ -163,8 +163,8 @@ public class IsThisPlaceFragment extends BaseFragment implements View.OnClickLis
                 postUIThreadRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        getTargetFragment().onActivityResult(3, Activity.RESULT_OK, intent);
                         goBack();
+                        getTargetFragment().onActivityResult(3, Activity.RESULT_OK, intent);
                     }
                 });
             } else {

@@ -7,7 +7,6 @@ import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -50,11 +49,8 @@ public class PositionSearchFragmentTest {
         pick(map, R.id.edit_navistart);
         ((EditText) top(map).getView().findViewById(R.id.sbox_text)).setText("天安门");
         ((PositionSearchFragment) top(map)).onSearch(((EditText) top(map).getView().findViewById(R.id.sbox_text)).getText());
-        Await.until("the one hit is the start", () -> route.mEdit_navistart.getText().toString().equals("天安门"));
-        // the picker leaves with a Back key it sends itself, which the host does not deliver
-        map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Await.until("the route page is back", () -> top(map) == route);
+        Await.until("the one hit is the start", () -> ((EditText) route.getView().findViewById(R.id.edit_navistart)).getText().toString().equals("天安门"));
 
         AppStart.locate(39.9087, 116.3975);
         pick(map, R.id.edit_naviend);
