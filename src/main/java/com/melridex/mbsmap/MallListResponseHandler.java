@@ -43,7 +43,9 @@ final class MallListResponseHandler implements MBSConnectionAsycCallbackListener
 		if (manager.mallParser == null) {
 			manager.mallParser = new MallXmlParser();
 		}
-		if (!manager.mallParser.parseDocument(document)) {
+		// a city without malls goes the failure way: the manager asks again while its list is empty
+		if (!manager.mallParser.parseDocument(document) || manager.mallParser.getMalls() == null
+				|| manager.mallParser.getMalls().isEmpty()) {
 			onFailure(tagName);
 			return;
 		}

@@ -15,15 +15,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
+import com.autonavi.cmccmap.unification.UnLoginActivity;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.AppStart;
+import com.autonavi.minimap.map.MapInroomOverlay;
 import com.melridex.mbsmap.MBSIndoorMapView;
 import com.obnofen.api.maps.CameraUpdateFactory;
 import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
 import com.obnofen.internal.maps.KMapView;
 import com.obnofen.internal.maps.model.KMarker;
 import com.obnofen.internal.maps.model.KShapeOverlay;
+
+import localserver.MbsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +54,11 @@ public class IndoorMapActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         List<Activity> passed = AppStart.launch();
         FragmentActivity activity = (FragmentActivity) passed.get(passed.size() - 1);
+        // the first start's sign-in by this device's SIM fails here and opens the login screen
+        Await.until("the login screen opens", () -> {
+            Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+            return opened != null && opened.getComponent().getClassName().equals(UnLoginActivity.class.getName());
+        });
         MapMainFragment main = (MapMainFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(MapMainFragment.class.getSimpleName());
         main.getView().findViewById(R.id.btn_togglelayer).performClick();
@@ -57,12 +67,7 @@ public class IndoorMapActivityTest {
         List<KMarker> malls = new ArrayList<>();
         Await.until("both malls show", () -> {
             malls.clear();
-            for (KShapeOverlay overlay : ((KMapView) main.getMapView().getChildAt(0)).getMap().getOverlays()) {
-                if (overlay instanceof KMarker && overlay.isVisible() && ((KMarker) overlay).getTitle() != null
-                        && ((KMarker) overlay).getTitle().length() > 0) {
-                    malls.add((KMarker) overlay);
-                }
-            }
+            malls.addAll(mallsShown(main));
             return malls.size() == 2;
         });
 
@@ -107,5 +112,27 @@ public class IndoorMapActivityTest {
         Intent detail = Shadows.shadowOf(atStore).getNextStartedActivity();
         assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("麦当劳", detail.getStringExtra("StoreName"));
+
+        // a fix in Shanghai, a city without malls: the layer shows none there
+        AppStart.locate(31.2304, 121.4737);
+        main.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.2304, 121.4737), 15));
+        Await.until("Shanghai's malls are asked for", () -> MbsServer.REQUESTS.toString().contains("city=021"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, mallsShown(main).size());
+        assertEquals(1, MbsServer.REQUESTS.toString().split("city=021").length - 1); // asked once, not again and again
+    }
+
+    private static List<KMarker> mallsShown(MapMainFragment main) {
+        List<KMarker> malls = new ArrayList<>();
+        for (KShapeOverlay overlay : ((KMapView) main.getMapView().getChildAt(0)).getMap().getOverlays()) {
+            Marker marker = overlay instanceof KMarker ? ((KMarker) overlay).getParent() : null;
+            if (marker != null && overlay.isVisible() && marker.getObject() != null
+                    && marker.getObject().getClass().getEnclosingClass() == MapInroomOverlay.class) {
+                malls.add((KMarker) overlay);
+            }
+        }
+        return malls;
     }
 }
