@@ -210,7 +210,7 @@ public final class TaoJinServer {
             record.put("time", r.get("time"));
             record.put("poiPrice", String.valueOf(price(r)));
             record.put("bzType", "8".equals(flag) ? "2" : "7".equals(flag) ? "3" : "4");
-            record.put("status", "0");
+            record.put("status", "1"); // passed: each report counts in what the user earned
             record.put("errorType", "5".equals(flag) ? r.get("errorCode") : "");
             out.add(0, record);
         }

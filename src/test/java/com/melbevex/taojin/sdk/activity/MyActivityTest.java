@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,6 +73,8 @@ public class MyActivityTest {
         waitFor(() -> reported.getAdapter() != null && reported.getAdapter().getCount() == 1);
         View row = reported.getAdapter().getView(0, null, reported);
         assertEquals("东单小吃", ((TextView) row.findViewById(R.id.id_poiname)).getText().toString());
+        ImageView state = (ImageView) row.findViewById(R.id.id_poistate);
+        assertEquals(R.drawable.state_pass, Shadows.shadowOf(state.getDrawable()).getCreatedFromResId()); // as the balance counts it
 
         FragmentActivity again = Robolectric.buildActivity(MyActivity.class).setup().get();
         again.findViewById(R.id.tittle3).performClick();
