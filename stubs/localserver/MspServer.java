@@ -39,6 +39,7 @@ import javax.imageio.ImageIO;
  */
 public final class MspServer implements HttpHandler {
     private static final Charset GBK = Charset.forName("GBK");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
     /** the latest release and the oldest version still allowed to run */
     private static volatile String sLatest = "1.0";
     private static volatile String sMinimum = "1.0";
@@ -62,6 +63,9 @@ public final class MspServer implements HttpHandler {
     private static final String OFFER = "prompt:您尚未开通该业务;agent:中国移动;businessName[0]:和地图;businessDesc[0]:实时公交、路况;"
             + "tariffDesc[0]:5元/月;appCode[0]:1001;appName[0]:和地图包月;billType[0]:0;state[0]:0;avaiTime[0]:0|"
             + "businessName[1]:和地图;tariffDesc[1]:1元/次;appCode[1]:1002;appName[1]:和地图按次;billType[1]:1;state[1]:0;avaiTime[1]:0";
+
+    /** the scenic guide's per-spot packages: appid, price in yuan a spot a month */
+    private static final String[][] SPOT_PACKAGES = {{"1011", "1"}, {"1012", "2"}, {"1013", "3"}, {"1015", "5"}};
 
     private static final Set<String> sOrdered = Collections.synchronizedSet(new HashSet<String>());
     /** the sessions logon opened, each with the number signed in */
@@ -126,7 +130,8 @@ public final class MspServer implements HttpHandler {
             HmpServer.serveRange(exchange, apk(), "application/vnd.android.package-archive");
             return;
         }
-        Map<String, String> form = form(new String(LocalServer.readBody(exchange), GBK));
+        // the scenic guide's order requests write the spot's name in the app's own charset, UTF-8
+        Map<String, String> form = form(new String(LocalServer.readBody(exchange), function.startsWith("spot_") ? UTF_8 : GBK));
         String session = exchange.getRequestHeaders().getFirst("x-session-id");
         int result = 200;
         String body = "";
@@ -138,9 +143,24 @@ public final class MspServer implements HttpHandler {
                     body = "description=" + OFFER;
                 }
                 break;
+            case "spot_auth_order":
+            case "spot_query_order":
+                // the scenic guide service (spid) for one spot (poiid, poiname, appid): its offer
+                if (!isOrdered(form.get("spid"))) {
+                    result = 411;
+                }
+                body = "description=" + spotOffer(form);
+                break;
+            case "spot_query_all_order":
+                // the spots ordered one by one: none, as nothing is ever billed here
+                result = isOrdered(form.get("spid")) ? 200 : 411;
+                body = result == 200 ? "<Spots></Spots>" : "";
+                break;
             case "month_order":
             case "count_order":
             case "confirm_order":
+            case "spot_count_order":
+            case "spot_confirm_order":
                 // ordering is refused: nothing is ever billed here
                 result = 2101;
                 body = "description=该版本客户端暂无法开通业务";
@@ -266,6 +286,22 @@ public final class MspServer implements HttpHandler {
         exchange.getResponseHeaders().set("result", String.valueOf(result));
         exchange.getResponseHeaders().set("x-session-id", session == null || session.isEmpty() ? "" : session);
         LocalServer.reply(exchange, 200, "text/plain; charset=GBK", body.getBytes(GBK));
+    }
+
+    /**
+     * The scenic guide's offer for the spot asked about, one field a segment as PoiOrderActivity reads
+     * it: [0] the service (spid) by the month, [1] the spot's own package (appid).
+     */
+    private static String spotOffer(Map<String, String> form) {
+        String[] spot = find(SPOT_PACKAGES, String.valueOf(form.get("appid")));
+        String name = form.get("poiname");
+        return "prompt:" + (isOrdered(form.get("spid")) ? "您已开通该业务" : "您尚未开通该业务") + ";agent:中国移动"
+                + "|businessName[0]:智慧景点导览;businessName[1]:智慧景点导览"
+                + "|businessDesc[0]:全部景点语音导览;businessDesc[1]:" + name + "语音导览"
+                + "|tariffDesc[0]:10;tariffDesc[1]:" + (spot == null ? "" : spot[1])
+                + "|billType[0]:0;billType[1]:1|appCode[1]:" + form.get("appid")
+                + "|state[0]:" + (isOrdered(form.get("spid")) ? "1" : "0") + ";state[1]:0"
+                + "|poiName[0]:" + name + ";poiName[1]:" + name;
     }
 
     /** The upgrade offered to a client of version svn: none when current, forced below the minimum. */

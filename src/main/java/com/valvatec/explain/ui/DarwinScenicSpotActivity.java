@@ -18,7 +18,7 @@ import com.valvatec.explain.interfaces.IAuditionCallBack;
 import com.valvatec.explain.service.PlayService;
 
 /**
- * 景点语音导览页：播放景点介绍，点讲解点播放其讲解。非付费用户试听 Constant.auditionTime 毫秒后停止播放、
+ * 景点语音导览页：播放景点介绍，点讲解点播放其讲解。非付费用户试听 Constant.auditionTime 秒后停止播放、
  * 回调试听结束并关闭页面
  */
 public class DarwinScenicSpotActivity extends BaseActivity {
@@ -64,7 +64,7 @@ public class DarwinScenicSpotActivity extends BaseActivity {
 		play.putExtra("data", detail);
 		startService(play);
 		if (!GuideSDK.getInstance().isPayer()) {
-			handler.postDelayed(auditionEnd, Constant.auditionTime);
+			handler.postDelayed(auditionEnd, Constant.auditionTime * 1000);
 		}
 	}
 

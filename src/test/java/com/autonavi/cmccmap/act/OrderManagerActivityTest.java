@@ -39,12 +39,16 @@ public class OrderManagerActivityTest {
         }
 
         String bus = UserInfoManager.instance().getUserInfo().getSpIdBus();
+        String sights = UserInfoManager.instance().getUserInfo().getSpIdViewGuide();
         MspServer.setOrdered(bus, true);
+        MspServer.setOrdered(sights, true);
         try {
             screen.stop().start();
             awaitState(screen.get(), R.id.order_bus, R.string.had_ordered);
+            awaitState(screen.get(), R.id.order_sights, R.string.had_ordered);
         } finally {
             MspServer.setOrdered(bus, false);
+            MspServer.setOrdered(sights, false);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.autonavi.minimap.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,13 +13,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.autonavi.cmccmap.login.CMLoginManager;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.order.PoiOrderActivity;
 import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.poiextras.SoundViewsPot;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,7 +55,10 @@ public class ViewGuide51GuideLogicTest {
 
     @Test
     public void scenicSpotsOpenTheirGuideUntilThePurchaseCheck() throws Exception {
+        // a user signed in at start with this device's number
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
         List<Activity> passed = AppStart.launch();
+        Await.until("the device's number is signed in", () -> CMLoginManager.instance().isLogin());
         FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
         Location here = new Location(LocationManager.GPS_PROVIDER); // the user stands at Tian'anmen
         here.setLatitude(39.9087);
@@ -79,10 +87,19 @@ public class ViewGuide51GuideLogicTest {
 
         DarwinScenicSpotActivity guide = Robolectric.buildActivity(DarwinScenicSpotActivity.class, open[0]).setup().get();
         assertEquals(PlayService.class.getName(), Shadows.shadowOf(guide).getNextStartedService().getComponent().getClassName());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.auditionTime));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Constant.auditionTime - 1));
+        assertFalse(guide.isFinishing()); // the audition lasts its seconds
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(guide.isFinishing());
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(pay.isShowing() && shows(pay.getWindow().getDecorView(), guide.getString(R.string.voice_unpaid_tip)));
+        assertTrue(pay.isShowing() && shown(pay.getWindow().getDecorView(), guide.getString(R.string.voice_unpaid_tip)) != null);
+        // 去付费 shows the spot's offer, not ordered
+        shown(pay.getWindow().getDecorView(), guide.getString(R.string.go_paid)).performClick();
+        Await.until("the order page opens", () -> (open[0] = Shadows.shadowOf(map).getNextStartedActivity()) != null
+                && PoiOrderActivity.class.getName().equals(open[0].getComponent().getClassName()));
+        PoiOrderActivity order = Robolectric.buildActivity(PoiOrderActivity.class, open[0]).setup().get();
+        Await.until("the offer shows", () -> ((TextView) order.findViewById(R.id.content)).getText().toString().contains("景点名称：天坛公园"));
+        assertFalse(order.isFinishing());
 
         SoundViewsPot unknown = new SoundViewsPot();
         unknown.set51GuideID("51G0099");
@@ -102,15 +119,16 @@ public class ViewGuide51GuideLogicTest {
         }
     }
 
-    private static boolean shows(View view, String text) {
+    private static View shown(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }
