@@ -1153,7 +1153,8 @@ public final class ApServer implements HttpHandler {
             return line[1] + "(" + name(line[2]) + "--" + name(line[line.length - 1]) + ")";
         }
 
-        static JSONObject plan(String[][] lines, double sx, double sy, double ex, double ey) throws JSONException {
+        /** Up to three plans, quickest first; none gives a null result, the app's "no plan". */
+        static Object plan(String[][] lines, double sx, double sy, double ex, double ey) throws JSONException {
             List<JSONObject> plans = new ArrayList<>();
             for (String[] a : lines) {
                 for (int i = 2; i < a.length; i++) {
@@ -1183,6 +1184,9 @@ public final class ApServer implements HttpHandler {
                         }
                     }
                 }
+            }
+            if (plans.isEmpty()) {
+                return JSONObject.NULL;
             }
             Collections.sort(plans, (p, q) -> p.optInt("time") - q.optInt("time"));
             JSONArray best = new JSONArray();

@@ -64,14 +64,14 @@ public class RoutePlanManageFragmentTest {
         assertEquals(2, fragment(map, "MapRouteManagerFragment").getArguments().getInt("BUNDLE_ROUTE_MODE"));
     }
 
-    private static POI poi(String name, double lon, double lat) {
+    static POI poi(String name, double lon, double lat) {
         POI poi = new POI();
         poi.setmName(name, true);
         poi.setPoint(NaviUtilTools.latLongToPixels(lat, lon));
         return poi;
     }
 
-    private static Fragment fragment(FragmentActivity map, String tag) {
+    static Fragment fragment(FragmentActivity map, String tag) {
         return map.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }
