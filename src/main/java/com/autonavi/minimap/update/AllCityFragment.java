@@ -264,7 +264,7 @@ public class AllCityFragment extends OfflineMapFragment {
                     mCurrentCityDownloadBtn.setVisibility(View.GONE);
                     break;
                 //下载完成
-                case 4 : {
+                case 6 : {
                         mCurrentCityDownloadBtn.setVisibility(View.VISIBLE);
                         // The layout is disabled as well, so the click listener below does not
                         // fire for a finished city.

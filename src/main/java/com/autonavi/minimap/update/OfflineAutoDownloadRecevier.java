@@ -43,8 +43,8 @@ public class OfflineAutoDownloadRecevier extends BroadcastReceiver{
 			OfflineMapCity item = cmOfflineMapManager.getItemByCityCode(cityCode);
 			if (item != null) {
 				int status1 = item.getState();
-				// 4: 下载完成, 1: 解压中
-				if (!(status1 == 4 || status1 == 1)) {
+				// 6: 下载完成, 1: 下载中
+				if (!(status1 == 6 || status1 == 1)) {
 					try {
 						cmOfflineMapManager.downloadByCityCode(cityCode);
 					} catch (MapException e) {

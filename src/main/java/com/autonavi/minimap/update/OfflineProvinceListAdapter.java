@@ -55,17 +55,14 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Maps each city state to a province display code, one entry per city in list order: 0 and 1
-	 * give "0", 4 gives "1", 3 gives "2", 2 gives "3", 7 gives "4", and any other state gives
-	 * "-1". For example, states [4, 3] give ["1", "2"].
+	 * Maps each city state to a province display code, one entry per city in list order: 1 gives
+	 * "0", 6 gives "1", 3 gives "2", 2 gives "3", 7 gives "4", and any other state (0, not
+	 * downloaded, among them) gives "-1". For example, states [6, 3] give ["1", "2"].
 	 */
 	private List<String> checkProvinceDownloadingState(List<OfflineMapCity> mCityList){
 		List<String> stateList = new ArrayList<String>();
 		for(int i = 0; i<mCityList.size(); i++){
 			switch (mCityList.get(i).getState()) {
-			case 0:
-				stateList.add("0");
-				break;
 			case 1:
 				stateList.add("0");
 				break;
@@ -75,7 +72,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			case 3:
 				stateList.add("2");// state 3暂停
 				break;
-			case 4:
+			case 6:
 				stateList.add("1");// 完成
 				break;
 			case 7:
@@ -93,13 +90,13 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 	 * @param mCityList
 	 */
 	private int updateDownloadingState(List<OfflineMapCity> mCityList){
-		// Returns 0 as soon as a city is in state 0 or 1, and -1 as soon as a city has an unlisted
-		// state. Otherwise it returns the code of the last city, so [4, 2] gives 3 and [2, 4]
-		// gives 1. An empty list gives -1.
+		// Returns 0 as soon as a city is in state 1, and -1 as soon as a city has an unlisted state
+		// (0, not downloaded, among them). Otherwise it returns the code of the last city, so
+		// [6, 2] gives 3 and [2, 6] gives 1. An empty list gives -1.
 		int resultType = -1;
 		for(int i = 0; i<mCityList.size(); i++){
 			int cityState = mCityList.get(i).getState();
-			if(cityState == 0 || cityState == 1){
+			if(cityState == 1){
 				return 0;// 处于下载中
 			}else if(cityState == 7){
 				resultType = 4;// 更新
@@ -107,7 +104,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 				resultType = 3;// 等待
 			}else if(cityState == 3){
 				resultType = 2;// 暂停
-			}else if(cityState == 4){
+			}else if(cityState == 6){
 				resultType = 1;// 下载完成
 			}else{
 				return -1;// 其他
@@ -241,7 +238,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			holder.downCity.setText(R.string.download_statepause);// 暂停中
 			holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 			break;
-		case 4:// 已下载
+		case 6:// 已下载
 			holder.downCity.setText(R.string.download_statedownloaded);
 			holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getName()));
 			break;
@@ -363,7 +360,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 						holder.downCity.setText(R.string.download_statepause);// 暂停中
 						holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 						break;
-					case 4:// 已下载
+					case 6:// 已下载
 						holder.downCity.setText(R.string.download_statedownloaded);
 						holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getName()));
 						break;
@@ -413,11 +410,11 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			holder.downloadlayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Reads the province list at click time rather than the province captured at
-					// bind time. Cities in state 4 are skipped.
+					// bind time. Cities in state 6 are skipped.
 					for (int i = 0; i < mProvinceList.get(groupPosition).getCityList().size(); i++) {
 						final OfflineMapCity city = mProvinceList.get(groupPosition).getCityList().get(i);
 						// 把非'已下载'状态的地图都下载
-						if (city.getState() != 4) {
+						if (city.getState() != 6) {
 							mDownCityListener.onDownCity(city.getName(), city.getCode());
 						}
 					}

@@ -119,7 +119,7 @@ public class SearchCityAdapter extends BaseAdapter {
                 break;
             // A downloaded city disables both the button and its row, and its label is rebuilt
             // with the whole-MB size.
-            case 4:
+            case 6:
                 holder.btndownCity.setVisibility(View.VISIBLE);
                 holder.btndownCity.setEnabled(false);
                 holder.layourdowncity.setEnabled(false);

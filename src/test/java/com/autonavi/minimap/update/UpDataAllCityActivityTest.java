@@ -41,7 +41,8 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Offline city maps, opened from Mine: the list comes from the map service; the current city is
- * fetched whole, the nation overview from its row of the 全部 tab, and the 已下载 tab names both; a
+ * fetched whole, the nation overview from its row of the 全部 tab, whose rows read 已下载 then, and
+ * the 已下载 tab names both; a province not fetched offers its download; a
  * city paused part way goes on to the end, and a removed city leaves no file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,11 +92,21 @@ public class UpDataAllCityActivityTest {
         ExpandableListView all = (ExpandableListView) fragment(activity, AllCityFragment.class).getView()
                 .findViewById(R.id.cityList);
         List<String> listed = rows(all, R.id.category_group_item);
+        // a province none of whose cities is fetched offers its download
+        View guangdong = all.getChildAt(listed.indexOf("广东"));
+        assertEquals("", ((TextView) guangdong.findViewById(R.id.group_item_down)).getText().toString());
+        assertTrue(guangdong.findViewById(R.id.layout_group_item_down).isEnabled());
         all.getChildAt(listed.indexOf("全国概要图")).findViewById(R.id.layout_group_item_down).performClick();
-        Collections.sort(listed);
-        assertEquals(Arrays.asList("上海市", "全国概要图", "北京市", "广东"), listed);
         Await.until("the overview is fetched", () -> manager.getItemByCityName("全国概要图").getState() == 6);
         assertEquals(4096, new File(saved, "1000_2.dat.KWI").length());
+        // a fetched city's row reads 已下载, in the list and in the current city's row
+        List<String> states = rows(all, R.id.group_item_down);
+        assertEquals("已下载", states.get(listed.indexOf("全国概要图")));
+        assertEquals("已下载", states.get(listed.indexOf("北京市")));
+        View current = fragment(activity, AllCityFragment.class).getView().findViewById(R.id.offline_mycity_linearlayout);
+        assertTrue(((TextView) current.findViewById(R.id.category_group_item)).getText().toString().startsWith("北京市 (已下载)"));
+        Collections.sort(listed);
+        assertEquals(Arrays.asList("上海市", "全国概要图", "北京市", "广东"), listed);
         // the 已下载 tab names each city fetched
         activity.findViewById(R.id.more_tab_item_done).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
