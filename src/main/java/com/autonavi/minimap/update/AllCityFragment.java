@@ -229,8 +229,9 @@ public class AllCityFragment extends OfflineMapFragment {
             switch (state){
             
                 //正在下载
+                case 1 :
                 case 0 : 
-                    // In state 0, a positive completeCode means bytes are arriving, so status text
+                    // In state 0 or 1, a positive completeCode means bytes are arriving, so status text
                     // replaces the button. Otherwise the button is offered again.
                     if (thisCity.getCompleteCode() > 0) {                     
                         mCurrentCityDownloadBtn.setVisibility(View.GONE);
@@ -245,19 +246,19 @@ public class AllCityFragment extends OfflineMapFragment {
                     
                     break;   
                 //正在解压
-                case 1 :
+                case 5 :
                     mCurrentCityDownloadBtn.setVisibility(View.GONE);
                     mCurrentCityStatus.setText("正在解压");
                     mCurrentCityStatus.setTextColor(Color.rgb(128, 128, 128));
                     break;
                 //等待
-                case 2 : 
+                case 3 : 
                     mCurrentCityDownloadBtn.setVisibility(View.GONE);
                     mCurrentCityStatus.setText("等待中");
                     mCurrentCityStatus.setTextColor(Color.rgb(128, 128, 128));
                     break;
                 //暂停
-                case 3 : 
+                case 2 : 
                     mCurrentCityDownloadBtn.setVisibility(View.GONE);
                     mCurrentCityStatus.setText("已暂停");
                     mCurrentCityStatus.setTextColor(Color.rgb(128, 128, 128));

@@ -56,8 +56,8 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Maps each city state to a province display code, one entry per city in list order: 1 gives
-	 * "0", 6 gives "1", 3 gives "2", 2 gives "3", 7 gives "4", and any other state (0, not
-	 * downloaded, among them) gives "-1". For example, states [6, 3] give ["1", "2"].
+	 * "0", 6 gives "1", 2 (paused) gives "2", 3 (waiting) gives "3", 7 gives "4", and any other state (0, not
+	 * downloaded, among them) gives "-1". For example, states [6, 2] give ["1", "2"].
 	 */
 	private List<String> checkProvinceDownloadingState(List<OfflineMapCity> mCityList){
 		List<String> stateList = new ArrayList<String>();
@@ -66,11 +66,11 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			case 1:
 				stateList.add("0");
 				break;
-			case 2:
-				stateList.add("3");// state 2等待
-				break;
 			case 3:
-				stateList.add("2");// state 3暂停
+				stateList.add("3");// state 3等待
+				break;
+			case 2:
+				stateList.add("2");// state 2暂停
 				break;
 			case 6:
 				stateList.add("1");// 完成
@@ -92,7 +92,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 	private int updateDownloadingState(List<OfflineMapCity> mCityList){
 		// Returns 0 as soon as a city is in state 1, and -1 as soon as a city has an unlisted state
 		// (0, not downloaded, among them). Otherwise it returns the code of the last city, so
-		// [6, 2] gives 3 and [2, 6] gives 1. An empty list gives -1.
+		// [6, 3] gives 3 and [3, 6] gives 1. An empty list gives -1.
 		int resultType = -1;
 		for(int i = 0; i<mCityList.size(); i++){
 			int cityState = mCityList.get(i).getState();
@@ -100,9 +100,9 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 				return 0;// 处于下载中
 			}else if(cityState == 7){
 				resultType = 4;// 更新
-			}else if(cityState == 2){
-				resultType = 3;// 等待
 			}else if(cityState == 3){
+				resultType = 3;// 等待
+			}else if(cityState == 2){
 				resultType = 2;// 暂停
 			}else if(cityState == 6){
 				resultType = 1;// 下载完成
@@ -226,15 +226,19 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			// above.
 			thisCity.setCompleteCode(0);
 			break;
-		case 1:// 解压中
+		case 1:// 下载中
+			holder.downCity.setText(R.string.download_statedownloading);
+			holder.downCity.setTextColor(Color.rgb(128, 128, 128));
+			break;
+		case 5:// 解压中
 			holder.downCity.setText(R.string.download_stateunpack);
 			holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 			break;
-		case 2:// 等待中
+		case 3:// 等待中
 			holder.downCity.setText(R.string.download_statewaiting);
 			holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 			break;
-		case 3:
+		case 2:
 			holder.downCity.setText(R.string.download_statepause);// 暂停中
 			holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 			break;
@@ -348,15 +352,19 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 							holder.downloadlayout.setEnabled(true);
 						}
 						break;
-					case 1:// 解压中
+					case 1:// 下载中
+						holder.downCity.setText(R.string.download_statedownloading);
+						holder.downCity.setTextColor(Color.rgb(128, 128, 128));
+						break;
+					case 5:// 解压中
 						holder.downCity.setText(R.string.download_stateunpack);
 						holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 						break;
-					case 2:// 等待中
+					case 3:// 等待中
 						holder.downCity.setText(R.string.download_statewaiting);
 						holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 						break;
-					case 3:
+					case 2:
 						holder.downCity.setText(R.string.download_statepause);// 暂停中
 						holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 						break;

@@ -93,6 +93,7 @@ public class SearchCityAdapter extends BaseAdapter {
                     iCitySize + ""));
         }
         switch (thisCity.getState()) {
+            case 1:
             case 0:
                 // 已有下载进度时显示为下载中
                 if (thisCity.getCompleteCode() > 1) {
@@ -107,11 +108,11 @@ public class SearchCityAdapter extends BaseAdapter {
                     holder.layourdowncity.setEnabled(true);
                 }
                 break;
-            case 2:
+            case 3:
                 holder.downCity.setText("等待中");
                 holder.downCity.setTextColor(Color.rgb(128, 128, 128));
                 break;
-            case 3:
+            case 2:
                 holder.btndownCity.setVisibility(View.GONE);
                 holder.downCity.setText("已暂停");
                 holder.downCity.setTextColor(Color.rgb(128, 128, 128));

@@ -122,6 +122,12 @@ public class UpDataAllCityActivityTest {
 
         // paused with its first file, resumed to the end, then removed
         pausedAtTwoThirds(activity, "上海市", "021", new Slow("4612001"));
+        // the 全部 tab's row of a paused city reads so
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View shanghai = all.getExpandableListAdapter().getGroupView(
+                rows(all, R.id.category_group_item).indexOf("上海市"), false, null, all);
+        assertEquals(activity.getString(R.string.download_statepause),
+                ((TextView) shanghai.findViewById(R.id.group_item_down)).getText().toString());
         activity.onRestartCity("上海市", "021");
         Await.until("Shanghai goes on to the end", () -> manager.getItemByCityName("上海市").getState() == 6);
         assertEquals(100, manager.getItemByCityName("上海市").getCompleteCode());
