@@ -55,27 +55,24 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Maps each city state to a province display code, one entry per city in list order: 0 and 1
-	 * give "0", 4 gives "1", 3 gives "2", 2 gives "3", 7 gives "4", and any other state gives
-	 * "-1". For example, states [4, 3] give ["1", "2"].
+	 * Maps each city state to a province display code, one entry per city in list order: 1 gives
+	 * "0", 6 gives "1", 2 (paused) gives "2", 3 (waiting) gives "3", 7 gives "4", and any other state (0, not
+	 * downloaded, among them) gives "-1". For example, states [6, 2] give ["1", "2"].
 	 */
 	private List<String> checkProvinceDownloadingState(List<OfflineMapCity> mCityList){
 		List<String> stateList = new ArrayList<String>();
 		for(int i = 0; i<mCityList.size(); i++){
 			switch (mCityList.get(i).getState()) {
-			case 0:
-				stateList.add("0");
-				break;
 			case 1:
 				stateList.add("0");
 				break;
-			case 2:
-				stateList.add("3");// state 2等待
-				break;
 			case 3:
-				stateList.add("2");// state 3暂停
+				stateList.add("3");// state 3等待
 				break;
-			case 4:
+			case 2:
+				stateList.add("2");// state 2暂停
+				break;
+			case 6:
 				stateList.add("1");// 完成
 				break;
 			case 7:
@@ -93,21 +90,21 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 	 * @param mCityList
 	 */
 	private int updateDownloadingState(List<OfflineMapCity> mCityList){
-		// Returns 0 as soon as a city is in state 0 or 1, and -1 as soon as a city has an unlisted
-		// state. Otherwise it returns the code of the last city, so [4, 2] gives 3 and [2, 4]
-		// gives 1. An empty list gives -1.
+		// Returns 0 as soon as a city is in state 1, and -1 as soon as a city has an unlisted state
+		// (0, not downloaded, among them). Otherwise it returns the code of the last city, so
+		// [6, 3] gives 3 and [3, 6] gives 1. An empty list gives -1.
 		int resultType = -1;
 		for(int i = 0; i<mCityList.size(); i++){
 			int cityState = mCityList.get(i).getState();
-			if(cityState == 0 || cityState == 1){
+			if(cityState == 1){
 				return 0;// 处于下载中
 			}else if(cityState == 7){
 				resultType = 4;// 更新
-			}else if(cityState == 2){
-				resultType = 3;// 等待
 			}else if(cityState == 3){
+				resultType = 3;// 等待
+			}else if(cityState == 2){
 				resultType = 2;// 暂停
-			}else if(cityState == 4){
+			}else if(cityState == 6){
 				resultType = 1;// 下载完成
 			}else{
 				return -1;// 其他
@@ -229,19 +226,23 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			// above.
 			thisCity.setCompleteCode(0);
 			break;
-		case 1:// 解压中
+		case 1:// 下载中
+			holder.downCity.setText(R.string.download_statedownloading);
+			holder.downCity.setTextColor(Color.rgb(128, 128, 128));
+			break;
+		case 5:// 解压中
 			holder.downCity.setText(R.string.download_stateunpack);
 			holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 			break;
-		case 2:// 等待中
+		case 3:// 等待中
 			holder.downCity.setText(R.string.download_statewaiting);
 			holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 			break;
-		case 3:
+		case 2:
 			holder.downCity.setText(R.string.download_statepause);// 暂停中
 			holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 			break;
-		case 4:// 已下载
+		case 6:// 已下载
 			holder.downCity.setText(R.string.download_statedownloaded);
 			holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getName()));
 			break;
@@ -351,19 +352,23 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 							holder.downloadlayout.setEnabled(true);
 						}
 						break;
-					case 1:// 解压中
+					case 1:// 下载中
+						holder.downCity.setText(R.string.download_statedownloading);
+						holder.downCity.setTextColor(Color.rgb(128, 128, 128));
+						break;
+					case 5:// 解压中
 						holder.downCity.setText(R.string.download_stateunpack);
 						holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 						break;
-					case 2:// 等待中
+					case 3:// 等待中
 						holder.downCity.setText(R.string.download_statewaiting);
 						holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 						break;
-					case 3:
+					case 2:
 						holder.downCity.setText(R.string.download_statepause);// 暂停中
 						holder.downCity.setTextColor(Color.rgb(128, 128, 128));
 						break;
-					case 4:// 已下载
+					case 6:// 已下载
 						holder.downCity.setText(R.string.download_statedownloaded);
 						holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getName()));
 						break;
@@ -413,11 +418,11 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			holder.downloadlayout.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Reads the province list at click time rather than the province captured at
-					// bind time. Cities in state 4 are skipped.
+					// bind time. Cities in state 6 are skipped.
 					for (int i = 0; i < mProvinceList.get(groupPosition).getCityList().size(); i++) {
 						final OfflineMapCity city = mProvinceList.get(groupPosition).getCityList().get(i);
 						// 把非'已下载'状态的地图都下载
-						if (city.getState() != 4) {
+						if (city.getState() != 6) {
 							mDownCityListener.onDownCity(city.getName(), city.getCode());
 						}
 					}
