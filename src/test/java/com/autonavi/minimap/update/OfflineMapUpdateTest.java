@@ -3,16 +3,13 @@ package com.autonavi.minimap.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
-import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.update.offlinemap.CmOfflineMapManager;
 import com.obnofen.internal.mapcore.MapJni;
 
@@ -22,13 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 /**
  * A city downloaded from the 全部 tab is offered its update once newer map data is published,
@@ -39,12 +33,7 @@ public class OfflineMapUpdateTest {
 
     @Test
     public void downloadedCityTakesNewerData() throws Exception {
-        List<Activity> passed = AppStart.launch();
-        FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
-        map.findViewById(R.id.btn_mine).performClick();
-        Await.until("Mine opens", () -> map.findViewById(R.id.iv_myoffline_data) != null);
-        map.findViewById(R.id.iv_myoffline_data).performClick();
-        Intent offline = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent offline = UpDataAllCityActivityTest.offlinePage();
         UpDataAllCityActivity activity = Robolectric.buildActivity(UpDataAllCityActivity.class, offline).setup().get();
         CmOfflineMapManager manager = CmOfflineMapManager.getInstance();
         shenzhenRow(cityList(activity)).findViewById(R.id.layout_child_item_down).performClick();

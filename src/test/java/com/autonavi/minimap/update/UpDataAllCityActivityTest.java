@@ -68,12 +68,7 @@ public class UpDataAllCityActivityTest {
 
     @Test
     public void oneCityWholeAnotherPausedResumedAndRemoved() throws Exception {
-        List<Activity> passed = AppStart.launch();
-        FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
-        map.findViewById(R.id.btn_mine).performClick();
-        Await.until("Mine opens", () -> map.findViewById(R.id.iv_myoffline_data) != null);
-        map.findViewById(R.id.iv_myoffline_data).performClick();
-        Intent offline = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent offline = offlinePage();
         UpDataAllCityActivity activity = Robolectric.buildActivity(UpDataAllCityActivity.class, offline).setup().get();
         CmOfflineMapManager manager = CmOfflineMapManager.getInstance();
         File saved = new File(MapJni.getSavepath());
@@ -137,6 +132,16 @@ public class UpDataAllCityActivityTest {
         assertEquals(0, manager.getItemByCityName("上海市").getState());
         assertEquals(Arrays.asList(), files(saved, "21_", "4612001_"));
         assertEquals(6, manager.getItemByCityName("北京市").getState());
+    }
+
+    /** From the start, Mine's offline maps: the intent of the page it opens. */
+    static Intent offlinePage() throws Exception {
+        List<Activity> passed = AppStart.launch();
+        FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        map.findViewById(R.id.btn_mine).performClick();
+        Await.until("Mine opens", () -> map.findViewById(R.id.iv_myoffline_data) != null);
+        map.findViewById(R.id.iv_myoffline_data).performClick();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The city is fetched; the user pauses it while its second file is on the way. */
