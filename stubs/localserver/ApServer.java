@@ -997,10 +997,8 @@ public final class ApServer implements HttpHandler {
             boolean bound = isBound(form.get("ku"));
             double[] at = null;
             if (form.containsKey("lx") && form.containsKey("ly")) {
-                String key = form.get("svn") + "<LOCAL_NEWS_KEY_SUFFIX>";
-                at = new double[] {Double.parseDouble(new String(aes(Cipher.DECRYPT_MODE, Base64.getDecoder().decode(form.get("lx")), key),
-                        StandardCharsets.UTF_8)), Double.parseDouble(new String(aes(Cipher.DECRYPT_MODE,
-                        Base64.getDecoder().decode(form.get("ly")), key), StandardCharsets.UTF_8))};
+                at = new double[] {Double.parseDouble(geoText(form, "lx", "<LOCAL_NEWS_KEY_SUFFIX>")),
+                        Double.parseDouble(geoText(form, "ly", "<LOCAL_NEWS_KEY_SUFFIX>"))};
             }
             for (String line : CITIES) {
                 String[] f = line.split(",");
@@ -1063,9 +1061,13 @@ public final class ApServer implements HttpHandler {
 
     /** A parameter the app encrypts that way: a coordinate, or ApRequestHelper.geoPointToParams's "lon,lat". */
     private static String geoText(Map<String, String> query, String name) throws GeneralSecurityException {
+        return geoText(query, name, "GEO_SECRET_SALT_PLACEHOLDER");
+    }
+
+    /** A parameter encrypted with AES under the client's version and the given salt, Base64. */
+    private static String geoText(Map<String, String> query, String name, String salt) throws GeneralSecurityException {
         byte[] secret = Base64.getDecoder().decode(String.valueOf(query.get(name)));
-        return new String(aes(Cipher.DECRYPT_MODE, secret, query.get("svn") + "GEO_SECRET_SALT_PLACEHOLDER"),
-                StandardCharsets.UTF_8);
+        return new String(aes(Cipher.DECRYPT_MODE, secret, query.get("svn") + salt), StandardCharsets.UTF_8);
     }
 
     /** The posted JSON, decrypted with the secret it was sent with and unzipped when zipped; other data as "data". */
