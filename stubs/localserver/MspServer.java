@@ -29,7 +29,7 @@ import javax.imageio.ImageIO;
  * POST in GBK with x-dp-* headers, the result code in the "result" reply header, the x-session-id
  * header, a GBK body of XML or "description=...". It is a billing stand-in: every user is "not
  * ordered" (auth and auth_query answer 411 with the order offer, ordering is refused) unless a
- * test calls {@link #setOrdered}. No SMS gateway reaches it, so it issues no token: get_token finds
+ * test calls {@link #setOrdered}; get_checkcode serves the order page's picture code. No SMS gateway reaches it, so it issues no token: get_token finds
  * none (401); logon opens a session for a token the sign-in stand-in (AuthnHelper) issued and refuses others (402); get_encode_phone_number
  * answers a session's number. It answers notices and serves their pages, the upgrade check (a forced upgrade below the minimum version),
  * splash images within their time window, the promotions (action recommendations) running now, and serves the
@@ -150,10 +150,17 @@ public final class MspServer implements HttpHandler {
         switch (function) {
             case "auth":
             case "auth_query":
+                // the offer, its month order in state 1 once the service (spid) is ordered
                 if (!isOrdered(form.containsKey("spid") ? form.get("spid") : "")) {
                     result = 411;
                     body = "description=" + OFFER;
+                } else {
+                    body = "description=" + OFFER.replace("state[0]:0", "state[0]:1");
                 }
+                break;
+            case "get_checkcode":
+                // the picture code asked before an order, valid for two minutes
+                body = "{\"imagestream\":\"" + Base64.getEncoder().encodeToString(png(120, 40)) + "\",\"avaitime\":\"120\"}";
                 break;
             case "spot_auth_order":
             case "spot_query_order":

@@ -339,6 +339,8 @@ public class MapLocateLayout extends MapLayout implements
 
             LocationOverlay.Item item = (LocationOverlay.Item) marker.getObject();
             POI poi = item.toPoi();
+            // the share POI, which the card's listener holds too, takes the address looked up
+            mSharePoi.setmAddr(poi.getmAddr(), false);
             String s[] = poi.getmAddr().split("省");
             if(s.length > 1){
                 mPoiInMapSingleCardView.setPoiAddress(s[1]);

@@ -251,6 +251,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 			holder.btndownCity.setEnabled(true);
 			holder.downloadlayout.setEnabled(true);
 			holder.btndownCity.setImageResource(R.drawable.offline_update_img);
+			break;
 		default:
 			holder.btndownCity.setImageResource(R.drawable.offlinecity_downloading);
 			holder.btndownCity.setEnabled(true);
@@ -377,6 +378,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 						holder.btndownCity.setEnabled(true);
 						holder.downloadlayout.setEnabled(true);
 						holder.btndownCity.setImageResource(R.drawable.offline_update_img);
+						break;
 					default:
 						holder.btndownCity.setVisibility(View.VISIBLE);
 						holder.btndownCity.setImageResource(R.drawable.offlinecity_downloading);

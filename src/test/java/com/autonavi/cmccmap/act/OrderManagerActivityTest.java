@@ -1,7 +1,12 @@
 package com.autonavi.cmccmap.act;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.login.CMLoginManager;
@@ -20,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import localserver.MspServer;
 
-/** Job 4: a signed-in user's order screen shows every service unpaid, and a service as ordered once the billing side has it. */
+/** Job 4: a signed-in user's order screen shows every service unpaid, and a service as ordered once the billing side has it, on its page too. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagerActivityTest {
     private static final int[] ROWS = {R.id.order_myorder, R.id.order_bus, R.id.order_car, R.id.order_park,
@@ -46,10 +51,31 @@ public class OrderManagerActivityTest {
             screen.stop().start();
             awaitState(screen.get(), R.id.order_bus, R.string.had_ordered);
             awaitState(screen.get(), R.id.order_sights, R.string.had_ordered);
+            // the ordered service's page says so and offers its 退订
+            screen.get().findViewById(R.id.order_bus).performClick();
+            Intent[] page = new Intent[1];
+            Await.until("the bus order page", () -> (page[0] = Shadows.shadowOf(screen.get()).getNextStartedActivity()) != null);
+            OrderActivity order = Robolectric.buildActivity(OrderActivity.class, page[0]).setup().get();
+            Await.until("the ordered state", () -> shown(order.getWindow().getDecorView(), "您已经订购该业务")
+                    && shown(order.getWindow().getDecorView(), "退订"));
+            assertFalse(order.isFinishing());
         } finally {
             MspServer.setOrdered(bus, false);
             MspServer.setOrdered(sights, false);
         }
+    }
+
+    /** whether a view on the page shows text holding these words. */
+    private static boolean shown(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(words)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shown(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void awaitState(Activity screen, int row, int state) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Share a place: the server gives the share its link, sent by SMS or by a share client; the friend's map opens the link. */
@@ -68,7 +70,9 @@ public class LocationShareActTest {
         Await.until("the fix", () -> GpsController.instance().getLatestLocation() != null);
         main.getView().findViewById(R.id.gpslocation).performClick();
         View card = main.getView().findViewById(R.id.poicardview);
-        Await.until("the card of the location", () -> card.getVisibility() == View.VISIBLE);
+        TextView address = (TextView) card.findViewById(R.id.txt_poi_address);
+        Await.until("the card of the location", () -> card.getVisibility() == View.VISIBLE
+                && address.getText().toString().contains("毛家湾胡同甲13号"));
 
         Intent sms = share(card, "短信");
         SendShareMessageActivity page = Robolectric.buildActivity(SendShareMessageActivity.class, sms).setup().get();
@@ -80,7 +84,20 @@ public class LocationShareActTest {
         page.findViewById(R.id.sendmessage).performClick();
         ShadowSmsManager.TextSmsParams sent = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("13800138000", sent.getDestinationAddress());
-        assertTrue(sent.getText(), sent.getText().matches("我的位置 +http://nav7\\.mlocso\\.com/share\\?id=u\\d+"));
+        assertTrue(sent.getText(), sent.getText().matches("我的位置 \\S*毛家湾胡同甲13号 http://nav7\\.mlocso\\.com/share\\?id=u\\d+"));
+
+        // moved on to 天安门: the share names the new place's address, not the last one's
+        // fixes come at the interval the controller asked for
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        AppStart.locate(39.9087, 116.3975);
+        Await.until("the new fix", () -> GpsController.instance().getLocation().getLongitude() < 116.4);
+        main.getView().findViewById(R.id.gpslocation).performClick();
+        Await.until("the card of the new location", () -> address.getText().toString().contains("长安街"));
+        page = Robolectric.buildActivity(SendShareMessageActivity.class, share(card, "短信")).setup().get();
+        ((EditText) page.findViewById(R.id.edittext)).setText("13800138000");
+        page.findViewById(R.id.sendmessage).performClick();
+        String text = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+        assertTrue(text, text.startsWith("我的位置 ") && text.contains("长安街") && !text.contains("毛家湾"));
 
         // the friend taps the link in the message: the map opens on the shared place
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(sent.getText().substring(sent.getText().indexOf("http"))));

@@ -17,11 +17,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.login.CMLoginManager;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.net.msp.ResultCode;
 import com.autonavi.jalnovio.order.PoiOrderActivity;
 import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.jalnovio.widget.DragRelativeLayout;
@@ -48,8 +50,8 @@ import java.util.List;
 
 /**
  * The scenic audio guide: the scenic spots a search finds open their guide, which a user who has
- * not paid hears until the audition time and is then asked to pay; a spot the guide service does
- * not know opens nothing.
+ * not paid hears until the audition time and is then asked to pay, which shows a picture code and
+ * is refused; a spot the guide service does not know opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewGuide51GuideLogicTest {
@@ -104,6 +106,10 @@ public class ViewGuide51GuideLogicTest {
         PoiOrderActivity order = Robolectric.buildActivity(PoiOrderActivity.class, open[0]).setup().get();
         Await.until("the offer shows", () -> ((TextView) order.findViewById(R.id.content)).getText().toString().contains("景点名称：天坛公园"));
         assertFalse(order.isFinishing());
+        // 订购 shows the picture code, and the order is refused
+        order.findViewById(R.id.btn_order).performClick();
+        Await.until("the picture code and the refusal", () -> ((ImageView) order.findViewById(R.id.check_code_image)).getTag() != null
+                && ResultCode.orderSvnTypeError.getMsg().equals(((TextView) order.findViewById(R.id.error_messages)).getText().toString()));
 
         SoundViewsPot unknown = new SoundViewsPot();
         unknown.set51GuideID("51G0099");

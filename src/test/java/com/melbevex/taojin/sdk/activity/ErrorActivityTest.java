@@ -7,8 +7,10 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.autonavi.minimap.data.POI;
 import com.obdetra.jalnovio.poi_detail.PoiDetailActivity;
 import com.melbevex.taojin.sdk.R;
 import com.melbevex.taojin.sdk.TaoJinDevice;
+import com.melbevex.taojin.sdk.fragment.MyReportFragment;
 import com.melbevex.taojin.sdk.utils.Constants;
 
 import localserver.TaoJinServer;
@@ -38,7 +41,7 @@ import java.util.Map;
 /**
  * The report-error job: signed in, a POI page's 纠错 (called by the page's script, off the main
  * thread) opens the form; a correction without its photo cannot be sent; a POI marked gone, with a
- * reason and a near fix, is sent.
+ * reason and a near fix, is sent, and my reports name it as gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorActivityTest {
@@ -91,5 +94,14 @@ public class ErrorActivityTest {
         assertEquals(error.getString(R.string.taojin_nopoi_closed), sent.get("errorDesc"));
         assertEquals(error.getString(R.string.commitsuccess),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_resulttext)).getText().toString());
+
+        // my reports name it as a place that is gone
+        FragmentActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        my.findViewById(R.id.tittle2).performClick();
+        ListView reported = (ListView) my.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyReportFragment).findFirst().get().getView().findViewById(R.id.ListView);
+        waitFor(() -> reported.getAdapter() != null && reported.getAdapter().getCount() == 1);
+        assertEquals("纠错类型为：地点不存在", ((TextView) reported.getAdapter().getView(0, null, reported)
+                .findViewById(R.id.id_poiinfo)).getText().toString());
     }
 }
