@@ -150,7 +150,9 @@ public class UpDataAllCityActivityTest {
         // the download screen shows a city's progress at most once a second
         Thread.sleep(1100);
         activity.onDownCity(city, code);
-        Await.until(city + "'s second file is asked for", () -> second.asked.getCount() == 0);
+        // the user sees the row 下载中 before tapping its pause
+        Await.until(city + "'s second file is asked for", () -> second.asked.getCount() == 0
+                && CmOfflineMapManager.getInstance().getItemByCityName(city).getState() == 1);
         activity.onPauseCity(city, code);
         second.let.countDown();
         Await.until(city + " is paused", () -> CmOfflineMapManager.getInstance().getItemByCityName(city).getState() == 2);
