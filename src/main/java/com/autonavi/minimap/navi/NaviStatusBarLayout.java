@@ -2,16 +2,14 @@ package com.autonavi.minimap.navi;
 
 import android.view.View;
 
-import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
 import com.autonavi.minimap.map.MapLayout;
 import com.autonavi.minimap.stackmanager.BaseActivity;
 import com.autonavi.navi.naviwidget.NaviStatusBar;
-import com.autonavi.navi.tools.NaviUtilTools;
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
 
 /**
- * 导航状态栏的图层：刷新时间、GPS 状态和日夜配色。
+ * 导航状态栏的图层：刷新时间和 GPS 状态。
  */
 public class NaviStatusBarLayout extends MapLayout {
     private final NaviStatusBar mStatusBar;
@@ -41,10 +39,10 @@ public class NaviStatusBarLayout extends MapLayout {
     }
 
     /**
-     * 0: 自动, 1: 白天, 2: 夜间; also called every minute, so it refreshes the time too.
+     * Called on each day/night change and every minute, so it refreshes the time too; the bar's
+     * dark background keeps its white text readable in either mode.
      */
     public void onDayAndNightChange() {
-        int mode = AutoNaviSettingConfig.instance().dayAndNightModel();
-        mStatusBar.update(mGpsEnable, mode == 2 || (mode == 0 && !NaviUtilTools.isDayTime()));
+        mStatusBar.update(mGpsEnable);
     }
 }
