@@ -3,6 +3,7 @@ package com.melridex.amap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Environment;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,16 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The indoor map job: the main map's indoor layer shows the city's malls, a mall's marker opens
- * its map with its floors, its store list leads to a store on the map, and that store's popup
- * to its details.
+ * its map with its floors, its store list leads to a store on the map, that store's popup
+ * to its details, and their 纠错 sends a store's right name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorMapActivityTest {
@@ -112,6 +116,15 @@ public class IndoorMapActivityTest {
         Intent detail = Shadows.shadowOf(atStore).getNextStartedActivity();
         assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("麦当劳", detail.getStringExtra("StoreName"));
+        // its 纠错: the store's name is wrong, and the right one is sent
+        Activity store = Robolectric.buildActivity(StoreDetailActivity.class, detail).setup().get();
+        store.findViewById(R.id.button_store_error_correction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.correction_error_shop_name).performClick();
+        Dialog item = ShadowDialog.getLatestDialog();
+        ((EditText) item.findViewById(R.id.correction_error_item_content)).setText("麦当劳东方新天地店");
+        item.findViewById(R.id.correction_error_item_ok).performClick();
+        Await.until("the correction is sent", () -> MbsServer.CORRECTIONS.toString()
+                .contains("field=name&content=" + URLEncoder.encode("麦当劳东方新天地店", "UTF-8")));
 
         // a fix in Shanghai, a city without malls: the layer shows none there
         AppStart.locate(31.2304, 121.4737);
