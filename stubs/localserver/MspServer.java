@@ -61,8 +61,8 @@ public final class MspServer implements HttpHandler {
             {"r2100", "20180101000000", "20991231235959", "离线地图免流量"}};
     /** the offer sent with "not ordered": month and per-use billing of the map service */
     private static final String OFFER = "prompt:您尚未开通该业务;agent:中国移动;businessName[0]:和地图;businessDesc[0]:实时公交、路况;"
-            + "tariffDesc[0]:5元/月;appCode[0]:1001;appName[0]:和地图包月;billType[0]:0;state[0]:0;avaiTime[0]:0|"
-            + "businessName[1]:和地图;tariffDesc[1]:1元/次;appCode[1]:1002;appName[1]:和地图按次;billType[1]:1;state[1]:0;avaiTime[1]:0";
+            + "tariffDesc[0]:5元;appCode[0]:1001;appName[0]:和地图包月;billType[0]:0;state[0]:0;avaiTime[0]:0|"
+            + "businessName[1]:和地图;tariffDesc[1]:1元;appCode[1]:1002;appName[1]:和地图按次;billType[1]:1;state[1]:0;avaiTime[1]:0";
 
     /** the scenic guide's per-spot packages: appid, price in yuan a spot a month */
     private static final String[][] SPOT_PACKAGES = {{"1011", "1"}, {"1012", "2"}, {"1013", "3"}, {"1015", "5"}};
