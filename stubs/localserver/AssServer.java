@@ -176,12 +176,12 @@ public final class AssServer implements HttpHandler {
         reply.put("querytype", 5).put("totalcount", found.size()).put("poi", poi);
     }
 
-    /** A "x1;y1;x2;y2" box of level-20 pixels as west, south, east and north degrees; null for none. */
+    /** A "x1;y1;x2;y2" box of level-20 pixels as west, south, east and north degrees; null for none or one of no size (range 0). */
     private static double[] area(String box) {
-        if (box == null) {
+        String[] f = box == null ? null : box.split(";");
+        if (f == null || f[0].equals(f[2]) || f[1].equals(f[3])) {
             return null;
         }
-        String[] f = box.split(";");
         double size = 256.0 * (1 << 20);
         double[] lon = new double[2];
         double[] lat = new double[2];

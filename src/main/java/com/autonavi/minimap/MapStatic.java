@@ -73,6 +73,7 @@ import com.autonavi.minimap.protocol.ass.AssPositionSearchResponsor;
 import com.autonavi.minimap.protocol.mps.MpsPositionSearchResponsor;
 import com.autonavi.minimap.searchhistory.SearchHistoryDataService;
 import com.autonavi.minimap.splash.SplashyActivity;
+import com.autonavi.minimap.stackmanager.BaseActivity;
 import com.autonavi.minimap.update.MapDownloadManager;
 import com.autonavi.minimap.update.offlinemap.CmOfflineMapManager;
 import com.autonavi.navi.NaviInfoRecorder;
@@ -263,6 +264,7 @@ public class MapStatic extends MultiDexApplication {
 		LaunchRecorder.getInstance().startRecord();
 		super.onCreate();
 		app = this;
+		BaseActivity.mapStatic = this;
 		Log.d(START_LOG_TAG, "init Bugly start"+clock.record());
 		// 初始化崩溃信息收集
 		CrashHandler.getInstance().init(getApplicationContext());
