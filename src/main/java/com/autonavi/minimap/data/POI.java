@@ -112,7 +112,7 @@ public class POI implements Serializable {
 	private String mRuntimeParkPartnerName;
 	private int mListIndex;
 	private int mCurId;
-	private String mVedioURL;
+	private String mVedioURL = "";
 	private String mLayerType = "";
 	private int mStationType;
 	private String mAttEnd = "";

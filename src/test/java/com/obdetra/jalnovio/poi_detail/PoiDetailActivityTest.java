@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 23: the POI detail page's template asks the app for the place and keeps it as a favourite. */
+/** Job 23: the POI detail page's template asks the app for the place and keeps it as a favourite, and
+ * learns that it has no video. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailActivityTest {
 
@@ -43,5 +44,9 @@ public class PoiDetailActivityTest {
 
         assertTrue(FavoriteDataBaseHelper.newInstance().isHaveSave(poi));
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("onFavor"));
+        // a place without a video answers the page's video check with its empty URL
+        bridge.ClientJalnoVio("{\"type\":\"get_has_vedio\",\"callback\":\"onVedio\"}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().contains("onVedio"));
     }
 }
