@@ -30,6 +30,7 @@ import java.util.zip.ZipOutputStream;
  * packages of its cities (t=down) and serves them as zips, to clients whose key (mark) the AP
  * server bound, from the byte a Range header asks for. It locates a phone (t=aps) from its cell and
  * Wi-Fi access points over a small table, which the positioning stand-in {@link FppServer} shares.
+ * A map picture (t=getmap) is a plain PNG of the width and height asked.
  */
 public final class AssServer implements HttpHandler {
     /** name, citycode, pinyin, jianpin of the cities with navigation data */
@@ -58,6 +59,11 @@ public final class AssServer implements HttpHandler {
                 } else {
                     HmpServer.serveRange(exchange, zip, "application/zip");
                 }
+                return;
+            }
+            if ("getmap".equals(query.get("t"))) {
+                // a map picture of the size asked around the place (the map stand-in draws no tiles)
+                LocalServer.reply(exchange, 200, "image/png", MspServer.png(Integer.parseInt(query.get("width")), Integer.parseInt(query.get("height"))));
                 return;
             }
             JSONObject reply = new JSONObject().put("result", 0).put("message", "");
