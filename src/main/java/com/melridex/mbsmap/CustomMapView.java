@@ -87,8 +87,9 @@ public class CustomMapView extends ViewGroup {
 	private void updateBounds() {
 		baseWidth = tileSource.width;
 		baseHeight = tileSource.height;
-		maxScrollX = Math.max(0, (int) (baseWidth * scale) - viewWidth);
-		maxScrollY = Math.max(0, (int) (baseHeight * scale) - viewHeight);
+		// any point of the map, its edges too, can be brought to the middle of the view
+		maxScrollX = (int) (baseWidth * scale) - viewWidth / 2;
+		maxScrollY = (int) (baseHeight * scale) - viewHeight / 2;
 	}
 
 	private void restartTiles() {
@@ -104,7 +105,7 @@ public class CustomMapView extends ViewGroup {
 
 	@Override
 	public void scrollTo(int x, int y) {
-		super.scrollTo(Math.max(0, Math.min(x, maxScrollX)), Math.max(0, Math.min(y, maxScrollY)));
+		super.scrollTo(Math.max(-viewWidth / 2, Math.min(x, maxScrollX)), Math.max(-viewHeight / 2, Math.min(y, maxScrollY)));
 		if (navigationView != null) {
 			navigationView.showScroll(getScrollX(), getScrollY(), viewWidth, viewHeight);
 		}

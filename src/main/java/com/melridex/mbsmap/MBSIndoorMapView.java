@@ -314,6 +314,9 @@ public class MBSIndoorMapView extends ViewGroup
     if (this.mCustomMapView != null) {
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
       addView(this.mCustomMapView, layoutParams);
+      // Applies the auto-navi mode that setUseForAutoNavi stored, before a pending unit is focused
+      // below.
+      this.mCustomMapView.setAutoNaviMode(this.mAutoNaviMode);
       this.mCustomMapView.setVisibility(0);
       // The popup and its anchor are moved into the map view once, so they scroll with the map.
       // They start hidden.
@@ -384,8 +387,6 @@ public class MBSIndoorMapView extends ViewGroup
       }
     }
     this.mPendingDraw = false;
-    // Applies the auto-navi mode that setUseForAutoNavi stored before the view existed.
-    this.mCustomMapView.setAutoNaviMode(this.mAutoNaviMode);
     return true;
   }
   
