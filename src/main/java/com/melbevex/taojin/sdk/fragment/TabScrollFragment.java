@@ -33,8 +33,8 @@ public class TabScrollFragment extends Fragment implements View.OnClickListener 
 		View mView = inflater.inflate(R.layout.tabscroll_layout, container, false);
 		// ------------------------------------------------------------------------------
 		mTabScroll = (TabScroll) mView.findViewById(R.id.id_tab_scroll);
-		// Each indicator block is half the screen width.
-		mTabScroll.setItemLen(Constants.getSCREEN_WIDTH() / 2);// 得到滚动块的宽度
+		// Each indicator block is a third of the screen width, one per tab.
+		mTabScroll.setItemLen(Constants.getSCREEN_WIDTH() / 3);// 得到滚动块的宽度
 		mTabScroll.scroll(0, 0);
 		mTittelPage1 = (TextView) mView.findViewById(R.id.tittle1);
 		mTittelPage2 = (TextView) mView.findViewById(R.id.tittle2);
