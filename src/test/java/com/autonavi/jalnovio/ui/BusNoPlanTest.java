@@ -2,12 +2,14 @@ package com.autonavi.jalnovio.ui;
 
 import static com.autonavi.jalnovio.ui.RoutePlanManageFragmentTest.fragment;
 import static com.autonavi.jalnovio.ui.RoutePlanManageFragmentTest.poi;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
@@ -23,7 +25,7 @@ import java.util.List;
 
 import localserver.ApServer;
 
-/** A bus search that finds no plan is told so, and the route page stays (the page's tab is remembered for the process, so a process of its own). */
+/** A bus search that finds no plan is told so, and the route page (or the walk route's mode bar) stays (the page's tab is remembered for the process, so a process of its own). */
 @RunWith(RobolectricTestRunner.class)
 public class BusNoPlanTest {
 
@@ -45,5 +47,19 @@ public class BusNoPlanTest {
 
         Await.until("no plan is told", () -> map.getString(R.string.route_request_null).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(fragment(map, "BusFromToResultFragment"));
+
+        // on the walk route, sliding the mode bar to the bus finds no plan either: the bar is back at walk
+        ((ViewPager) page.findViewById(R.id.routepager)).setCurrentItem(2);
+        page.findViewById(R.id.searchrout_button).performClick();
+        Await.until("the walk route is shown", () -> fragment(map, "MapRouteManagerFragment") != null
+                && fragment(map, "MapRouteManagerFragment").getView() != null);
+        ShadowToast.reset();
+        AllRouteView bar = (AllRouteView) fragment(map, "MapRouteManagerFragment").getView().findViewById(R.id.map_route);
+        SeekBar modes = (SeekBar) bar.findViewById(R.id.aseekbar);
+        bar.onStartTrackingTouch(modes);
+        modes.setProgress(50);
+        bar.onStopTrackingTouch(modes);
+        Await.until("no plan is told", () -> map.getString(R.string.route_request_null).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, modes.getProgress());
     }
 }

@@ -269,20 +269,20 @@ public class MapRouteManagerFragment extends MapHandLayoutBaseFragment implement
             // 显示路线
             mMapRouteLayout.setParkDriveResult(mDriveStartName, mDriveStartPoint, mDriveEndName, mDriveEndPoint, false, mBusFromPoi, mBusToPoi);
             startParkSearch(mDriveEndPoint);
-            // In this class style 0 goes with drive, 1 with walk and 2 with bus.
+            // The route view's styles: 0 drive, 1 bus, 2 walk.
             mMapRouteLayout.setmRouteViewCurrentStyle(0);
         } else if (mRouteMode == ROUTE_MODE_WALK) {
             ChaMaUtil.instance().monEvent(MapRouteManagerFragment
                     .this.getActivity(), "MRMC", "步行路线页面", "", "", "", "", "", "");
             mMapRouteLayout.setWalkResult(mWalkStartName, mWalkStartPoint, mWalkEndName, mWalkEndPoint, false, mBusFromPoi, mBusToPoi);
-            mMapRouteLayout.setmRouteViewCurrentStyle(1);
+            mMapRouteLayout.setmRouteViewCurrentStyle(2);
         } else if (mRouteMode == ROUTE_MODE_BUS) {
             // An index outside the path array shows nothing, and the route style is left
             // unchanged.
             if (mBusIndex < mBusPaths.length) {
                 mMapRouteLayout.setBusResult(mBusFromPoi, mBusToPoi, mBusPaths, mBusIndex,
                         mBusTypes, mBusNames, mFullname, mBusTexts, false, mBusShowName, mBusRealNum);
-                mMapRouteLayout.setmRouteViewCurrentStyle(2);
+                mMapRouteLayout.setmRouteViewCurrentStyle(1);
             }
         }
     }
