@@ -88,7 +88,7 @@ public final class ApServer implements HttpHandler {
     private static final double AROUND = 2000;
     private static final double EVENT_RANGE = 5000;
     /** line id, name, stations "name lon lat" from start to end */
-    private static final String[][] LINES = {
+    static final String[][] LINES = {
             {"110100013010", "1路", "四惠枢纽站 116.495 39.908", "大北窑东 116.468 39.908", "北京站口东 116.432 39.904",
                     "王府井 116.411 39.908", "天安门东 116.401 39.908", "西单路口东 116.378 39.908", "复兴门内 116.361 39.907"},
             {"110100023010", "103路", "北京站东 116.430 39.903", "东单路口北 116.418 39.912",

@@ -3,6 +3,7 @@ package localserver;
 import android.graphics.Point;
 
 import com.autonavi.minimap.intent.MsgSharedIntent;
+import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.util.VirtualEarthProjection;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -15,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +32,8 @@ import java.util.zip.ZipOutputStream;
  * packages of its cities (t=down) and serves them as zips, to clients whose key (mark) the AP
  * server bound, from the byte a Range header asks for. It locates a phone (t=aps) from its cell and
  * Wi-Fi access points over a small table, which the positioning stand-in {@link FppServer} shares.
+ * It plans bus rides between two points (t=busroute) over the bus lines the AP stand-in plans with,
+ * ordered for the mode asked (method).
  */
 public final class AssServer implements HttpHandler {
     /** name, citycode, pinyin, jianpin of the cities with navigation data */
@@ -72,6 +76,9 @@ public final class AssServer implements HttpHandler {
                 case "aps":
                     aps(query, reply);
                     break;
+                case "busroute":
+                    busRoute(query, reply);
+                    break;
                 case "down":
                     JSONArray maps = new JSONArray();
                     for (String[] city : NAVI_CITIES) {
@@ -106,6 +113,64 @@ public final class AssServer implements HttpHandler {
                 reply.put("result", 1).put("message", "no such link");
             }
         }
+    }
+
+    /**
+     * Bus plans between two points of level-20 pixels, as AssBusRouteResponsor reads them: the AP stand-in's plans over
+     * its lines, ordered for the method: 0 quickest, 2 cheapest, 3 least walking, 4 fewest changes; result 1 for none.
+     */
+    private static void busRoute(Map<String, String> query, JSONObject reply) throws JSONException {
+        int[] xy = new int[4];
+        String[] names = {"sx", "sy", "ex", "ey"};
+        for (int i = 0; i < 4; i++) {
+            xy[i] = Integer.parseInt(query.get(names[i]));
+        }
+        CDPoint start = VirtualEarthProjection.PixelsToLatLong(xy[0], xy[1], 20);
+        CDPoint end = VirtualEarthProjection.PixelsToLatLong(xy[2], xy[3], 20);
+        Object plan = ApServer.BusRoutes.plan(ApServer.LINES, start.x, start.y, end.x, end.y);
+        if (plan == JSONObject.NULL) {
+            reply.put("result", 1).put("message", "no bus");
+            return;
+        }
+        JSONArray lines = ((JSONObject) plan).getJSONArray("lines");
+        List<JSONObject> navis = new ArrayList<>();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONArray segments = line.getJSONArray("segments");
+            JSONArray buslines = new JSONArray();
+            for (int k = 0; k < segments.length(); k++) {
+                JSONObject segment = segments.getJSONObject(k);
+                JSONArray xys = segment.getJSONArray("xys");
+                JSONArray xs = new JSONArray();
+                JSONArray ys = new JSONArray();
+                for (int n = 0; n < xys.length(); n += 2) {
+                    Point p = VirtualEarthProjection.LatLongToPixels(xys.getDouble(n + 1), xys.getDouble(n), 20);
+                    xs.put(p.x);
+                    ys.put(p.y);
+                }
+                JSONArray stations = new JSONArray();
+                JSONArray passed = segment.getJSONArray("passStations");
+                for (int n = 0; n < passed.length(); n++) {
+                    stations.put(new JSONObject().put("name", passed.getJSONObject(n).getString("name"))
+                            .put("x", xs.get(n)).put("y", ys.get(n)));
+                }
+                buslines.put(new JSONObject().put("busName", segment.getString("busName"))
+                        .put("startName", segment.getString("startName")).put("endName", segment.getString("endName"))
+                        .put("segDriveLength", segment.getInt("length")).put("passCount", passed.length())
+                        .put("busType", segment.getInt("busType")).put("xs", xs).put("ys", ys).put("stations", stations));
+            }
+            int walkStart = segments.getJSONObject(0).getJSONObject("walkLine").getInt("length");
+            navis.add(new JSONObject().put("naviList", segments.length()).put("driveLength", line.getInt("length"))
+                    .put("footStartLength", walkStart).put("footEndLength", line.getJSONObject("walkLine").getInt("length"))
+                    .put("expenseTime", line.getInt("time")).put("cost", line.getInt("cost")).put("buslines", buslines));
+        }
+        String method = String.valueOf(query.get("method"));
+        String key = method.equals("2") ? "cost" : method.equals("4") ? "naviList" : method.equals("3") ? "walk" : "expenseTime";
+        navis.sort(Comparator.comparingInt(n -> key.equals("walk") ? n.optInt("footStartLength") + n.optInt("footEndLength")
+                : n.optInt(key)));
+        reply.put("sx", xy[0]).put("sy", xy[1]).put("ex", xy[2]).put("ey", xy[3])
+                .put("taxiPrice", ((JSONObject) plan).getInt("taxiCost")).put("transCount", navis.size())
+                .put("navis", new JSONArray(navis));
     }
 
     /** Where the Wi-Fi access points seen or the cell are, as AutoNaviCellLocationProvider reads it: level-20 pixels. */
