@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.ui.MineTitleBarLayout;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.data.busPath;
 import com.autonavi.minimap.log.log.LogBody;
@@ -121,6 +122,13 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 
 	private void setView() {
 		setContentView(R.layout.busresult_list);
+		title_tv = (TextView) findViewById(R.id.title_name);
+		((MineTitleBarLayout) findViewById(R.id.title_bar)).setOnBackClickListener(new MineTitleBarLayout.OnBackClickListener() {
+			@Override
+			public void onGoBack() {
+				onBackPressed();
+			}
+		});
 		findViewById(R.id.btn_viewmap).setVisibility(View.INVISIBLE);
 		InitModeButtons();
 		res_listview = (ListView) findViewById(R.id.atSearchFromToPath2);
