@@ -22,6 +22,7 @@ import com.autonavi.baselib.os.TelephonyManagerEx;
 import com.autonavi.cmccmap.NaviFeedbackService;
 import com.autonavi.cmccmap.broadcast.receiver.ObnoFenPushReceiver;
 import com.autonavi.cmccmap.broadcast.receiver.NetChangeReceiver;
+import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.cityinfo.CityDataService;
 import com.autonavi.jalnovio.cityinfo.CityInfoManager;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
@@ -265,6 +266,7 @@ public class MapStatic extends MultiDexApplication {
 		super.onCreate();
 		app = this;
 		BaseActivity.mapStatic = this;
+		myPlace = getString(R.string.LocationMe);
 		Log.d(START_LOG_TAG, "init Bugly start"+clock.record());
 		// 初始化崩溃信息收集
 		CrashHandler.getInstance().init(getApplicationContext());

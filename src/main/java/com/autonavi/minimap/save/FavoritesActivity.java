@@ -773,9 +773,13 @@ public class FavoritesActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("POI", poi);
 			intent.putExtras(bundle);
-			// POI taps open details only in browse mode. In edit mode the row's check area handles
-			// taps.
-			if ((cur_data_type == POI_DATA)&&(titlebar.getRightBtnVisibility()==View.VISIBLE)) {
+			// Opened to pick a place (categories 65 to 67), the tapped POI goes back to the caller.
+			// Otherwise POI taps open details only in browse mode; in edit mode the row's check
+			// area handles taps.
+			if (mEventCategory > 64 && cur_data_type == POI_DATA) {
+				setResult(RESULT_OK, intent);
+				finish();
+			} else if ((cur_data_type == POI_DATA)&&(titlebar.getRightBtnVisibility()==View.VISIBLE)) {
 
 				onPOIItemClick(view, position);
 			} else if (cur_data_type == ROUTE_DATA) {
