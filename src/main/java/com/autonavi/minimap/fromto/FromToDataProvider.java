@@ -504,6 +504,21 @@ public class FromToDataProvider {
 				mToHaveCordinate = true;
 			}
 
+		} else if (requestCode == BaseActivity.EVENT_SAVEMYHOME
+				|| requestCode == BaseActivity.EVENT_SAVEMYCOMPANY)
+		{
+			// 从收藏夹选的家或公司：存下，再像已设的家、公司一样填入打开的起点或终点
+			if (resultCode == Activity.RESULT_OK)
+			{
+				POI poi = (POI) data.getSerializableExtra("POI");
+				if (requestCode == BaseActivity.EVENT_SAVEMYHOME) {
+					BaseActivity.SetMyHome(from_to_activity, poi);
+					setHomePoiToStart();
+				} else {
+					BaseActivity.SetMyCompany(from_to_activity, poi);
+					setCompanyPoiToStart();
+				}
+			}
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.autonavi.minimap.save;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,5 +60,18 @@ public class FavoritesActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, helper.getRecordCount());
+    }
+
+    @Test
+    public void aPlacePickedForTheRoutePageGoesBack() {
+        FavoriteDataBaseHelper.newInstance().saveFavoriteBean(poi("B000A83M61", "天安门", 39.908692, 116.397477));
+        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), FavoritesActivity.class).putExtra("EventCategory", 66)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        Shadows.shadowOf(list).populateItems();
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.mName)).getText().toString();
+        Shadows.shadowOf(list).performItemClick(0);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals(first, ((POI) Shadows.shadowOf(activity).getResultIntent().getSerializableExtra("POI")).getmName());
     }
 }
