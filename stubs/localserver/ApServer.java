@@ -76,6 +76,8 @@ public final class ApServer implements HttpHandler {
             "B000A9K3QW|全聚德烤鸭店(前门店)|东城区前门大街30号|116.397930|39.897614|餐饮服务|010-67011379",
             "B000A85WA9|东来顺饭庄(王府井店)|东城区王府井大街198号|116.410390|39.911690|餐饮服务|010-65139661",
             "B000A7O1CU|北京协和医院|东城区帅府园1号|116.417570|39.912440|医疗保健|010-69156114"};
+    /** the pictures of places: POI id, how many (each a plain picture of one shape, /ap/poi_picture/<id>/<n>.png) */
+    private static final String[] POI_PICTURES = {"B000A83M61|3", "B000A8WVJ2|2", "B000A816R6|2", "B000A85WA9|2"};
     /** the road sections of Beijing: road name, road id, section name, line "lon lat lon lat ..." */
     private static final String[] ROADS = {
             "长安街|R110101|东单-王府井|116.418 39.908 116.411 39.908",
@@ -106,12 +108,12 @@ public final class ApServer implements HttpHandler {
     private static final List<String> LOCAL_LIFE = Arrays.asList("beijing", "shanghai", "guangzhou");
     /** pushes the push platform delivered: push id, message id, page (the MSP notice's page) */
     private static final String[] PUSHES = {"p1001|1001|/msp/notice/1001.html", "p1002|1002|/msp/notice/1002.html"};
-    /** the app version the templates are for, and the HTML templates of the POI detail page: path, version, page */
+    /**
+     * the app version the templates are for, and the HTML templates of the POI detail page: path, version, page (the
+     * page the app bundles in its assets, here a newer version of it, so the page downloaded still talks to the app)
+     */
     private static final String TEMPLATE_APP_VERSION = "1.0";
-    private static final String[][] TEMPLATES = {{"poi_detail/common/template.html", "2",
-            "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>地点详情</title></head><body>"
-                    + "<h1 id=\"name\"></h1><p id=\"address\"></p><button id=\"favor\">收藏</button>"
-                    + "<button id=\"dial\">电话</button></body></html>"}};
+    private static final String[][] TEMPLATES = {{"poi_detail/common/template.html", "2", bundled("poi_detail/common/template.html")}};
     private static final Map<String, String> CONFIG = new HashMap<>();
 
     static {
@@ -206,6 +208,14 @@ public final class ApServer implements HttpHandler {
                 }
             }
             LocalServer.reply(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        if (path.startsWith("/ap/poi_picture/")) {
+            // picture n of a place: a disc of its own colour; one the place has not gets 404
+            String poiId = path.substring("/ap/poi_picture/".length()).split("/")[0];
+            boolean known = Arrays.asList(pictures(poiId).split(",")).contains("http://127.0.0.1:" + LocalServer.PORT + path);
+            LocalServer.reply(exchange, known ? 200 : 404, "image/png", known
+                    ? picture(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1).replace(".png", ""))) : new byte[0]);
             return;
         }
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
@@ -539,6 +549,40 @@ public final class ApServer implements HttpHandler {
             case "bus_route/get_route":
                 return BusRoutes.plan(LINES, Double.parseDouble(query.get("sx")), Double.parseDouble(query.get("sy")),
                         Double.parseDouble(query.get("ex")), Double.parseDouble(query.get("ey")));
+            case "bus_route/get_bus_by_lineid":
+            case "bus_route/get_bus_by_busname": {
+                // a line by its id, or the Beijing lines whose names begin with the name sent, in the direction
+                // its "(from--to)" names; paged by number and batch
+                List<JSONObject> found = new ArrayList<>();
+                String name = String.valueOf(query.get("busName"));
+                String base = name.split("\\(")[0];
+                String[] ends = name.contains("(") ? name.substring(name.indexOf('(') + 1).split("--|\\)") : new String[0];
+                for (String[] line : LINES) {
+                    if (line[0].equals(query.get("lineId")) || function.endsWith("busname") && !base.isEmpty()
+                            && inBeijing(query.get("cityCode")) && line[1].startsWith(base)) {
+                        found.add(BusRoutes.bus(ends.length > 0 && ends[0].equals(BusRoutes.name(line[line.length - 1]))
+                                ? BusRoutes.reversed(line) : line));
+                    }
+                }
+                int number = Integer.parseInt(query.getOrDefault("number", "5"));
+                int from = (Integer.parseInt(query.getOrDefault("batch", "1")) - 1) * number;
+                return new JSONObject().put("total", found.size()).put("record", from)
+                        .put("count", Math.max(0, Math.min(number, found.size() - from)))
+                        .put("list", new JSONArray(found.subList(Math.min(from, found.size()), Math.min(from + number, found.size()))));
+            }
+            case "road_live/get_picture_list_by_poi_id": {
+                // the pictures of the dish-live shares of that POI, newest first, a page of pageSize
+                List<String> pictures = new ArrayList<>();
+                for (int i = sFoodShares.size() - 1; i >= 0; i--) {
+                    if (sFoodShares.get(i).getString("poiId").equals(body.optString("poiId"))) {
+                        pictures.addAll(Arrays.asList(sFoodShares.get(i).getString("picIds").split(",")));
+                    }
+                }
+                int size = Math.max(1, body.optInt("pageSize", 16));
+                int from = Math.max(0, body.optInt("toPage", 1) - 1) * size;
+                return new JSONObject().put("picIds", String.join(",",
+                        pictures.subList(Math.min(from, pictures.size()), Math.min(from + size, pictures.size()))));
+            }
             default:
                 // uploads and other posts are kept; nothing to return
                 return answerMapJobs(type + "/" + function, query, body, reply);
@@ -711,6 +755,16 @@ public final class ApServer implements HttpHandler {
         return new JSONObject().put("activity", "").put("eventList", events);
     }
 
+    /** A page of the app's bundled templates, as the project's assets hold it. */
+    private static String bundled(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/html_template", path)),
+                    StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
     /** The templates newer than the client's config lists, and those it lists that are gone; "empty" when none. */
     private static Object templates(String config, JSONObject reply) throws JSONException {
         JSONArray update = new JSONArray();
@@ -825,11 +879,38 @@ public final class ApServer implements HttpHandler {
     private static JSONObject poi(String[] f) throws JSONException {
         JSONObject poi = new JSONObject().put("id", f[0]).put("name", f[1]).put("address", f[2]).put("x", f[3])
                 .put("y", f[4]).put("type", f[5]).put("tel", f[6]).put("citycode", "010").put("admin_code", "110000")
-                .put("attend", "0").put("reservation", "0").put("layertype", "0");
+                .put("attend", "0").put("reservation", "0").put("layertype", "0").put("imgpaths", pictures(f[0]));
         if (f.length > 8) {
             poi.put("viewid", f[0]).put("potname", f[1]).put("is51guide", "1").put("guide51id", f[7]).put("guide51price", f[8]);
         }
         return poi;
+    }
+
+    /** The addresses of a place's pictures, joined by ',' as POI.getImgPaths splits them; "" for none. */
+    private static String pictures(String poiId) {
+        StringBuilder urls = new StringBuilder();
+        for (String line : POI_PICTURES) {
+            String[] f = line.split("\\|");
+            for (int n = 1; f[0].equals(poiId) && n <= Integer.parseInt(f[1]); n++) {
+                urls.append(urls.length() == 0 ? "" : ",").append("http://127.0.0.1:").append(LocalServer.PORT)
+                        .append("/ap/poi_picture/").append(poiId).append('/').append(n).append(".png");
+            }
+        }
+        return urls.toString();
+    }
+
+    /** Picture n of a place: one solid disc, of a colour by n, on a light ground. */
+    private static byte[] picture(int n) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xEEEEEE));
+        g.fillRect(0, 0, 320, 240);
+        g.setColor(new java.awt.Color(new int[] {0x1565C0, 0x2E7D32, 0xC62828}[(n - 1) % 3]));
+        g.fillOval(80, 40, 160, 160);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** The kinds of place and the places of the city whose names hold the typed text, and the lines it begins. */
@@ -1148,6 +1229,32 @@ public final class ApServer implements HttpHandler {
                     .put("endname", line[line.length - 1].split(" ")[0]).put("starttime", "0500").put("endtime", "2300")
                     .put("length", String.valueOf((int) ride(line, 2, line.length - 1))).put("citycode", "010")
                     .put("xs", xs).put("ys", ys).put("stationList", stations);
+        }
+
+        /** A line as the lines by id or by name give it (BusRouteBean's Bus): its stops with "lon;lat", lengths in km. */
+        static JSONObject bus(String[] line) throws JSONException {
+            JSONArray stations = new JSONArray();
+            StringBuilder xys = new StringBuilder();
+            for (int i = 2; i < line.length; i++) {
+                String[] s = line[i].split(" ");
+                stations.put(new JSONObject().put("station_num", String.valueOf(i - 1)).put("name", s[0])
+                        .put("code", line[0] + (i - 1)).put("xy_coords", s[1] + ";" + s[2]));
+                xys.append(xys.length() == 0 ? "" : ",").append(s[1]).append(',').append(s[2]);
+            }
+            return new JSONObject().put("line_id", line[0]).put("name", fullName(line)).put("key_name", line[1])
+                    .put("city", "010").put("front_name", name(line[2])).put("terminal_name", name(line[line.length - 1]))
+                    .put("start_time", "0500").put("end_time", "2300").put("type", 1).put("basic_price", 2).put("ic_card", 1)
+                    .put("line_length", String.valueOf(ride(line, 2, line.length - 1) / 1000)).put("xys", xys.toString())
+                    .put("stationdes", stations);
+        }
+
+        /** The line run the other way: its stops from last to first. */
+        static String[] reversed(String[] line) {
+            String[] back = line.clone();
+            for (int i = 2; i < line.length; i++) {
+                back[i] = line[line.length + 1 - i];
+            }
+            return back;
         }
 
         /** A line named as the app reads it: "103路(北京站东--西四路口东)". */

@@ -52,6 +52,6 @@ public class SupportServiceTest {
         Await.until("the newer POI page template is downloaded",
                 () -> !HtmlTemplateManager.getInstance().getTemplateUrl().contains("android_asset"));
         File template = new File(HtmlTemplateManager.getInstance().getTemplateUrl().substring("file://".length()));
-        assertTrue(new String(Files.readAllBytes(template.toPath()), "UTF-8").contains("<h1 id=\"name\">"));
+        assertTrue(new String(Files.readAllBytes(template.toPath()), "UTF-8").contains("go_extraImage"));
     }
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +22,10 @@ import android.widget.TimePicker;
 
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.locversion.view.viewinterface.JavaScriptInterface;
+import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.minimap.AppStart;
+import com.autonavi.minimap.data.Bus;
 
 import localserver.MspServer;
 
@@ -34,6 +38,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +46,7 @@ import java.util.List;
 /**
  * Bus lines, from a first start with no fix: a line found by the search shows its buses coming,
  * and the reminders set on its stops fire as a bus nears; a reminder's screen rings and vibrates.
+ * A web page opens a line by its id and lists the lines by a name.
  * The phone is a Chinese one: the commute reminder's days are named in Chinese.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +138,30 @@ public class BuslineDetailFragmentTest {
         }
         assertTrue(fired.toString(), fired.contains("0 王府井百货大楼 北京站东"));
         assertTrue(fired.toString(), fired.contains("2 北海 王府井百货大楼"));
+    }
+
+    @Test
+    public void aPageOpensLinesByIdAndByName() {
+        List<Activity> passed = AppStart.launch();
+        FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        map.findViewById(R.id.btn_local).performClick();
+        Await.until("the local page opens", () -> map.findViewById(R.id.webview) != null);
+        JavaScriptInterface page = (JavaScriptInterface) Shadows.shadowOf((WebView) map.findViewById(R.id.webview))
+                .getJavascriptInterface("jalnovio");
+
+        page.ClientJalnoVio("{\"type\":\"buslinebyid\",\"id\":\"110100052010\",\"rsp\":\"1\",\"citycode\":\"010\",\"station\":\"西单商场\"}");
+        Await.until("the line's detail opens", () -> shown(map, "BuslineDetailFragment", R.id.detail_detail_list) != null);
+        assertEquals("西单路口东", ((TextView) shown(map, "BuslineDetailFragment", R.id.firstbus)).getText().toString());
+
+        page.ClientJalnoVio("{\"type\":\"searchbusline\",\"options\":{\"keywords\":\"10\",\"adcode\":\"110000\"}}");
+        Await.until("the lines named so are listed", () -> fragment(map, "MapPoisFragment") != null);
+        Bus[] lines = (Bus[]) fragment(map, "MapPoisFragment").getArguments().getSerializable(MapPoisFragment.BUNDLE_BUS_KEY);
+        assertEquals("103路(北京站东--西四路口东)", lines[0].name);
+        assertEquals("10路(南菜园--永定门内)", lines[1].name);
+
+        // a line the server does not know
+        page.ClientJalnoVio("{\"type\":\"buslinebyid\",\"id\":\"110100999010\",\"rsp\":\"1\",\"citycode\":\"010\",\"station\":\"\"}");
+        Await.until("its page is not found", () -> "未找到相关结果".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The line's row on the more-lines page. */

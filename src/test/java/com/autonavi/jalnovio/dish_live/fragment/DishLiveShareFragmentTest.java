@@ -1,6 +1,7 @@
 package com.autonavi.jalnovio.dish_live.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -8,17 +9,21 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.cmccmap.dish_live.activity.DishLiveActivity;
+import com.autonavi.cmccmap.dish_live.adapter.MorePictureAdapter;
 import com.autonavi.cmccmap.dish_live.fragment.MapDishLiveFragment;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.Camera;
 import com.autonavi.jalnovio.MapFinger;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.locversion.view.viewinterface.JavaScriptInterface;
 import com.autonavi.jalnovio.net.ap.dataentry.dish_live.GetShareListDishLiveResultBean;
 import com.autonavi.minimap.AppStart;
 import com.obnofen.api.maps.CameraUpdateFactory;
@@ -37,7 +42,10 @@ import java.util.List;
 
 import localserver.ApServer;
 
-/** Job 10: dish photos posted through the share screen, each at the restaurant found where the photo is taken. */
+/**
+ * Job 10: dish photos posted through the share screen, each at the restaurant found where the photo is taken; a web
+ * page then lists the restaurant's dish pictures.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DishLiveShareFragmentTest {
 
@@ -74,6 +82,23 @@ public class DishLiveShareFragmentTest {
         map.getAMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.911690, 116.410390), 15));
         Await.until("the restaurant's page lists both dishes", () -> MapFinger.tapped(map, 39.911690, 116.410390,
                 descriptions(again).equals(Arrays.asList("麻酱香浓", "涮羊肉鲜嫩"))));
+
+        // a web page asks for the restaurant's dish pictures: both dishes' pictures, on one row
+        FragmentActivity main = (FragmentActivity) passed.get(passed.size() - 1);
+        main.findViewById(R.id.btn_local).performClick();
+        Await.until("the local page opens", () -> main.findViewById(R.id.webview) != null);
+        ((JavaScriptInterface) Shadows.shadowOf((WebView) main.findViewById(R.id.webview)).getJavascriptInterface("jalnovio"))
+                .ClientJalnoVio("{\"type\":\"show_dishlivepic\",\"poiid\":\"B000A85WA9\"}");
+        Await.until("the pictures are listed", () -> main.findViewById(R.id.dl_content_list) != null
+                && pictures(main).getCount() > 0);
+        assertEquals(1, pictures(main).getCount());
+        assertTrue(pictures(main).getItem(1).contains("function=get_thumb_by_picid"));
+    }
+
+    /** The more-pictures page's pictures, two a row. */
+    private static MorePictureAdapter pictures(FragmentActivity map) {
+        ListAdapter shown = ((ListView) map.findViewById(R.id.dl_content_list)).getAdapter();
+        return (MorePictureAdapter) ((HeaderViewListAdapter) shown).getWrappedAdapter();
     }
 
     /** The descriptions of the dishes the restaurant's page lists. */

@@ -1,8 +1,12 @@
 package com.autonavi.jalnovio.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -11,15 +15,21 @@ import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.locversion.view.viewinterface.JavaScriptInterface;
 import com.autonavi.minimap.AppStart;
+import com.autonavi.minimap.poidetail.PoiExtraImagActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.List;
 
-/** A found place's detail page, opened from the result list, asks AP for the place by its id; the page's telephone comes from it. */
+/**
+ * A found place's detail page, opened from the result list, asks AP for the place by its id; the page's telephone
+ * and pictures come from it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailFragmentTest {
 
@@ -41,6 +51,14 @@ public class PoiDetailFragmentTest {
         JavaScriptInterface bridge = (JavaScriptInterface) Shadows.shadowOf(page).getJavascriptInterface("jalnovio");
         bridge.ClientJalnoVio("{\"type\":\"get_has_telnum\",\"callback\":\"onTel\"}");
         Await.until("the page gets the telephone", () -> String.valueOf(Shadows.shadowOf(page).getLastLoadedUrl()).contains("010-51019999"));
+
+        // the page's second picture tapped: the picture list opens at it, with both pictures of the place
+        bridge.ClientJalnoVio("{\"type\":\"go_extraImage\",\"index\":1}");
+        Intent list = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PoiExtraImagActivity.class.getName(), list.getComponent().getClassName());
+        ViewPager pictures = Robolectric.buildActivity(PoiExtraImagActivity.class, list).setup().get().findViewById(R.id.horizontalview);
+        assertEquals(2, pictures.getAdapter().getCount());
+        assertEquals(1, pictures.getCurrentItem());
     }
 
     private static Fragment fragment(FragmentActivity map, String tag) {
