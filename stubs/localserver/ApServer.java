@@ -578,6 +578,8 @@ public final class ApServer implements HttpHandler {
                         pictures.addAll(Arrays.asList(sFoodShares.get(i).getString("picIds").split(",")));
                     }
                 }
+                // a share whose pictures did not come has none
+                pictures.removeAll(Collections.singleton(""));
                 int size = Math.max(1, body.optInt("pageSize", 16));
                 int from = Math.max(0, body.optInt("toPage", 1) - 1) * size;
                 return new JSONObject().put("picIds", String.join(",",
