@@ -903,12 +903,12 @@ public final class ApServer implements HttpHandler {
 
     /** Picture n of a place: one solid disc, of a colour by n, on a light ground. */
     private static byte[] picture(int n) throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(new java.awt.Color(0xEEEEEE));
-        g.fillRect(0, 0, 320, 240);
+        g.fillRect(0, 0, 240, 240);
         g.setColor(new java.awt.Color(new int[] {0x1565C0, 0x2E7D32, 0xC62828}[(n - 1) % 3]));
-        g.fillOval(80, 40, 160, 160);
+        g.fillOval(40, 40, 160, 160);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
