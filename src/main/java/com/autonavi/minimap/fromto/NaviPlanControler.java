@@ -1,17 +1,19 @@
 package com.autonavi.minimap.fromto;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
+import com.autonavi.minimap.MapActivity;
+import com.autonavi.minimap.MapPageActivity;
 import com.autonavi.minimap.MapStatic;
+import com.autonavi.minimap.TransferActivity;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.module.BusRouteModule;
-import com.autonavi.minimap.route.drive.DriveRouteRequestLayout;
-import com.autonavi.minimap.route.walk.WalkRouteRequestLayout;
 import com.autonavi.minimap.save.helper.DataBaseCookiHelper;
 import com.autonavi.minimap.stackmanager.BaseActivity;
 import com.autonavi.minimap.util.VirtualEarthProjection;
-import com.obnofen.api.maps.model.LatLng;
 
 /**
  * 起终点之间的路线规划：公交、驾车、步行；并记录导航目的地历史
@@ -43,6 +45,9 @@ public class NaviPlanControler {
 	}
 
 	/**
+	 * 主地图上在路线规划页按所选方式规划并显示；其他页面的公交由FromtoBusHandler打开公交方案页，
+	 * 驾车、步行则如第三方NAVFT调起一样打开地图页的路线规划
+	 *
 	 * @param type 1公交，2驾车，3步行
 	 * @param mode 公交换乘方式
 	 */
@@ -52,6 +57,10 @@ public class NaviPlanControler {
 		}
 		switch (type) {
 		case TYPE_BUS:
+			if (mActivity instanceof MapActivity) {
+				showRoutePage(from, to, 1);
+				break;
+			}
 			if (mBusRouteModule != null) {
 				mBusRouteModule.cancelNetwork();
 			}
@@ -69,20 +78,36 @@ public class NaviPlanControler {
 			mBusRouteModule.startQuestTask();
 			break;
 		case TYPE_DRIVE:
-			new DriveRouteRequestLayout(mActivity, null).request(from.getmName(), toLatLng(from), to.getmName(),
-					toLatLng(to));
+			showRoutePage(from, to, 0);
 			break;
 		case TYPE_WALK:
-			new WalkRouteRequestLayout(mActivity, null).request(from.getmName(), toLatLng(from), to.getmName(),
-					toLatLng(to));
+			showRoutePage(from, to, 2);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private static LatLng toLatLng(POI poi) {
-		CDPoint p = VirtualEarthProjection.PixelsToLatLong(poi.getX(), poi.getY(), 20);
-		return new LatLng(p.y, p.x);
+	/**
+	 * @param page 路线规划页的方式：0驾车，1公交，2步行
+	 */
+	private void showRoutePage(POI from, POI to, int page) {
+		RoutePlanManageFragment.ROUTEPLAN_SELECTIONTYPE = page;
+		if (mActivity instanceof MapActivity) {
+			((MapActivity) mActivity).goFragment(RoutePlanManageFragment.newInstance(from, to),
+					RoutePlanManageFragment.TAG_FRAGMENT, RoutePlanManageFragment.TAG_FRAGMENT);
+			return;
+		}
+		CDPoint f = VirtualEarthProjection.PixelsToLatLong(from.getX(), from.getY(), 20);
+		CDPoint t = VirtualEarthProjection.PixelsToLatLong(to.getX(), to.getY(), 20);
+		Intent intent = new Intent(mActivity, MapPageActivity.class);
+		intent.setAction(TransferActivity.INTENT_ACTION_NAVFT);
+		intent.putExtra(TransferActivity.KEY_FLATITUTDE, String.valueOf(f.y));
+		intent.putExtra(TransferActivity.KEY_FLONGTITUDE, String.valueOf(f.x));
+		intent.putExtra(TransferActivity.KEY_FLABEL, from.getmName());
+		intent.putExtra(TransferActivity.KEY_LATITUTDE, String.valueOf(t.y));
+		intent.putExtra(TransferActivity.KEY_LONGTITUDE, String.valueOf(t.x));
+		intent.putExtra(TransferActivity.KEY_LABEL, to.getmName());
+		mActivity.startActivity(intent);
 	}
 }

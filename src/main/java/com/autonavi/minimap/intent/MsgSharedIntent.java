@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.ui.RoutePlanManageFragment;
 import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.map.CDPoint;
@@ -388,13 +389,13 @@ public class MsgSharedIntent extends BaseIntent {
     	}catch(Exception e){
     	}
     	
-		POI p1 = new POI();
+		final POI p1 = new POI();
 		p1.setmName(poi1name, true);
 		p1.setPoint(x1, y1);
 		MapStatic.fromPt = p1.getPoint();
 		BaseActivity.mapStatic.setFromPoint(p1);
 		
-		POI p2 = new POI();
+		final POI p2 = new POI();
 		p2.setmName(poi2name, true);
 		p2.setPoint(x2, y2);
 		MapStatic.toPt = p2.getPoint();
@@ -403,12 +404,23 @@ public class MsgSharedIntent extends BaseIntent {
 		if(t == 0){
 			CDPoint start, end;
 			start = VirtualEarthProjection.PixelsToLatLong(p1.getX(), p1.getY(), 20);
-			LatLng startPt = new LatLng(start.y, start.x);
+			final LatLng startPt = new LatLng(start.y, start.x);
 			
 			end = VirtualEarthProjection.PixelsToLatLong(p2.getX(), p2.getY(), 20);
-			LatLng endPt = new LatLng(end.y, end.x);
+			final LatLng endPt = new LatLng(end.y, end.x);
 			
-			DriveRouteRequestLayout start_drive_route = new DriveRouteRequestLayout(context_, null);
+			// 算好后由地图显示驾车路线
+			DriveRouteRequestLayout start_drive_route = new DriveRouteRequestLayout(context_, new DriveRouteRequestLayout.Notifier() {
+				@Override
+				public void onRequested() {
+					((RoutePlanManageFragment.OnDriveFormRequestListener) context_).onDriveFormRequested(p1.getmName(), startPt,
+							p2.getmName(), endPt, p1, p2);
+				}
+
+				@Override
+				public void onFailed() {
+				}
+			});
 			start_drive_route.request(p1.getmName(), startPt, p2.getmName(), endPt);
 		}else if(t == 1){
 			bus_route_task_ = new BusRouteModule(context_, MapStatic.fromPt, MapStatic.toPt, MapStatic.method);

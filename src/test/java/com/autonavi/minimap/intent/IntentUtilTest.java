@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.MapPoiActivity;
 import com.autonavi.minimap.data.PoiList;
+import com.autonavi.minimap.fromto.BusFromToResult;
+import com.autonavi.minimap.stackmanager.BaseActivity;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.util.VirtualEarthProjection;
 import com.autonavi.minimap.data.POI;
@@ -63,14 +67,41 @@ public class IntentUtilTest {
         assertEquals(1, pois[0].getIntExtra(MapPoiActivity.BUNDLE_KEY.POIINDEX, -1));
 
         // a friend's message: the sender's map made the short link
-        String shared = "http://127.0.0.1:18080/web/share?p=B000A83M61,39.908692,116.397477,天安门,东城区长安街";
+        cardShows(link("p=B000A83M61,39.908692,116.397477,天安门,东城区长安街"), "天安门");
+    }
+
+    /** A short link for the shared long link "http://127.0.0.1:18080/web/share?" + query, as the sender's map made it. */
+    private static Intent link(String query) throws Exception {
         HttpURLConnection made = (HttpURLConnection) new URL("http://127.0.0.1:18080/ass/?t=shorturl&flag=1&url="
-                + URLEncoder.encode(shared, "UTF-8")).openConnection();
+                + URLEncoder.encode("http://127.0.0.1:18080/web/share?" + query, "UTF-8")).openConnection();
         try (InputStream in = made.getInputStream()) {
             String reply = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            String link = new org.json.JSONObject(reply).getString("url");
-            cardShows(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), "天安门");
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(new org.json.JSONObject(reply).getString("url")));
         }
+    }
+
+    @Test
+    public void sharedRouteLinkShowsTheRoute() throws Exception {
+        AppStart.launch();
+        // start, end, bus mode, then 0 drive / 1 bus
+        MapActivity drive = open(link("r=39.902708,116.427287,北京站,39.926,116.393,北海,0,0"));
+        Await.until("the drive route", () -> drive.getSupportFragmentManager().findFragmentByTag("MapRouteManagerFragment") != null);
+        Fragment route = drive.getSupportFragmentManager().findFragmentByTag("MapRouteManagerFragment");
+        assertEquals(1, route.getArguments().getInt("BUNDLE_ROUTE_MODE"));
+        assertEquals("北海", route.getArguments().getString("BUNDLE_DRIVE_END_NAME"));
+
+        open(link("r=39.902708,116.427287,北京站,39.926,116.393,北海,0,1"));
+        Intent[] plans = new Intent[1];
+        Await.until("the bus plans", () -> (plans[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null && BusFromToResult.class.getName().equals(plans[0].getComponent().getClassName()));
+        assertEquals("北海", BaseActivity.mapStatic.getToPoint().getmName());
+
+        // a link cut short is ignored
+        MapActivity cut = open(link("r=39.902708,116.427287,北京站,39.926"));
+        Thread.sleep(1000);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(cut.getSupportFragmentManager().findFragmentByTag("MapRouteManagerFragment"));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
