@@ -295,7 +295,6 @@ public abstract class BaseIntent {
                         Intent intent = new Intent(BaseIntent.this.context_, BusFromToResult.class);
                         Bundle bundle = new Bundle();
                         intent.putExtras(bundle);
-                        BaseIntent.this.context_.startActivity(intent);
                         startOtherActivity(intent);
                     }
                     else

@@ -91,17 +91,23 @@ public class IntentUtilTest {
         assertEquals("北海", route.getArguments().getString("BUNDLE_DRIVE_END_NAME"));
 
         open(link("r=39.902708,116.427287,北京站,39.926,116.393,北海,0,1"));
-        Intent[] plans = new Intent[1];
-        Await.until("the bus plans", () -> (plans[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()) != null && BusFromToResult.class.getName().equals(plans[0].getComponent().getClassName()));
+        Await.until("the bus plans", () -> plansOpened() == 1);
         assertEquals("北海", BaseActivity.mapStatic.getToPoint().getmName());
 
-        // a link cut short is ignored
+        // a link cut short is ignored; the plans above opened once
         MapActivity cut = open(link("r=39.902708,116.427287,北京站,39.926"));
         Thread.sleep(1000);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(cut.getSupportFragmentManager().findFragmentByTag("MapRouteManagerFragment"));
-        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, plansOpened());
+    }
+
+    private static int plansOpened() {
+        int n = 0;
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            n += BusFromToResult.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
