@@ -1,9 +1,15 @@
 package localserver;
 
 import com.cmcc.sso.sdk.auth.AuthnHelper;
+import com.cmcc.sso.sdk.auth.TokenListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,20 +24,26 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the operator's MSP server ("/msp/<function>"), as HttpTaskMsp speaks it: a form
  * POST in GBK with x-dp-* headers, the result code in the "result" reply header, the x-session-id
  * header, a GBK body of XML or "description=...". It is a billing stand-in: every user is "not
- * ordered" (auth and auth_query answer 411 with the order offer, ordering is refused) unless a
- * test calls {@link #setOrdered}; get_checkcode serves the order page's picture code. No SMS gateway reaches it, so it issues no token: get_token finds
- * none (401); logon opens a session for a token the sign-in stand-in (AuthnHelper) issued and refuses others (402); get_encode_phone_number
- * answers a session's number. It answers notices and serves their pages, the upgrade check (a forced upgrade below the minimum version),
+ * ordered" (auth and auth_query answer 411 with the offer of the service asked, confirm_order with its row
+ * asked, the billing itself is refused) unless a test calls {@link #setOrdered}; get_checkcode serves the order page's picture code.
+ * The older sign-in form's requests go through the sign-in stand-in (AuthnHelper): graphic_code draws a picture code for
+ * the device, verify_code sends the number its SMS code once that picture code is given back, register_token and
+ * internet_login turn the number and its SMS code or password into a token. get_token finds none (401); logon opens a
+ * session for a token the sign-in stand-in issued and refuses others (402); get_encode_phone_number answers a session's number. It answers notices and serves their pages, the upgrade check (a forced upgrade below the minimum version),
  * splash images within their time window, the promotions (action recommendations) running now, and serves the
  * splash and promotion pictures, the promotion pages and the upgrade package.
  * Its only release is the app's own version until a test {@link #publish}es a newer one. It lists the apps
@@ -59,10 +71,19 @@ public final class MspServer implements HttpHandler {
     private static final String[][] RECOMMENDS = {
             {"r2017", "20170101000000", "20171231235959", "和地图春节出行"}, {"r2099", "20180101000000", "20991231235959", "实时公交全城覆盖"},
             {"r2100", "20180101000000", "20991231235959", "离线地图免流量"}};
-    /** the offer sent with "not ordered": month and per-use billing of the map service */
-    private static final String OFFER = "prompt:您尚未开通该业务;agent:中国移动;businessName[0]:和地图;businessDesc[0]:实时公交、路况;"
-            + "tariffDesc[0]:5元;appCode[0]:1001;appName[0]:和地图包月;billType[0]:0;state[0]:0;avaiTime[0]:0|"
-            + "businessName[1]:和地图;tariffDesc[1]:1元;appCode[1]:1002;appName[1]:和地图按次;billType[1]:1;state[1]:0;avaiTime[1]:0";
+    /**
+     * the services billed here: spid, name, description, price a month, price a use ("" for none); the month row's
+     * appCode is 10 and the per-use row's 11 followed by the spid's last two digits
+     */
+    private static final String[][] SERVICES = {
+            {"2001", "和地图", "实时公交、路况", "5元", "1元"}, {"2002", "智能公交", "公交实时到站、到站提醒", "3元", "1元"},
+            {"2003", "手机洗车", "洗车网点查询与预约", "10元", ""}, {"2004", "智能停车", "停车场实时空余车位", "5元", "1元"},
+            {"2005", "路况视频", "路口实时视频", "5元", ""}, {"2006", "违章提醒", "交通违章查询与提醒", "3元", ""},
+            {"2007", "驾驶秘书包月", "交通违章代缴费", "10元", ""}};
+    /** the keys the sign-in requests share with the app (msp_cipher_key, get_token_share_key), each after the client's svn */
+    private static final String FIELD_KEY = "jalnoviomsp";
+    private static final String TOKEN_KEY = "jalnoviotoken";
+    private static final Random RANDOM = new Random();
 
     /** the scenic guide's per-spot packages: appid, price in yuan a spot a month */
     private static final String[][] SPOT_PACKAGES = {{"1011", "1"}, {"1012", "2"}, {"1013", "3"}, {"1015", "5"}};
@@ -70,6 +91,8 @@ public final class MspServer implements HttpHandler {
     private static final Set<String> sOrdered = Collections.synchronizedSet(new HashSet<String>());
     /** the sessions logon opened, each with the number signed in */
     private static final Map<String, String> sSessions = new ConcurrentHashMap<>();
+    /** the sign-in form's picture code last drawn for each device (x-dp-imei) */
+    private static final Map<String, String> sPictureCodes = new ConcurrentHashMap<>();
 
     public static void start() {
         LocalServer.register("/msp/", new MspServer());
@@ -94,6 +117,11 @@ public final class MspServer implements HttpHandler {
     /** The number signed in with session, or null for a session logon never opened. */
     static String sessionNumber(String session) {
         return session == null ? null : sSessions.get(session);
+    }
+
+    /** The code the sign-in form's picture last drawn for device (its IMEI) shows, as its user reads it; null when none is shown. */
+    public static String pictureCode(String device) {
+        return sPictureCodes.get(String.valueOf(device));
     }
 
     static boolean isOrdered(String spid) {
@@ -145,19 +173,33 @@ public final class MspServer implements HttpHandler {
         // the scenic guide's order requests write the spot's name in the app's own charset, UTF-8
         Map<String, String> form = form(new String(LocalServer.readBody(exchange), function.startsWith("spot_") ? UTF_8 : GBK));
         String session = exchange.getRequestHeaders().getFirst("x-session-id");
+        String device = String.valueOf(exchange.getRequestHeaders().getFirst("x-dp-imei"));
+        String key = exchange.getRequestHeaders().getFirst("svn") + FIELD_KEY;
         int result = 200;
         String body = "";
         switch (function) {
             case "auth":
-            case "auth_query":
-                // the offer, its month order in state 1 once the service (spid) is ordered
-                if (!isOrdered(form.containsKey("spid") ? form.get("spid") : "")) {
+            case "auth_query": {
+                // the offer of the service asked (spid), its month order in state 1 once ordered
+                String spid = form.containsKey("spid") ? form.get("spid") : "";
+                String offer = offer(spid, null);
+                if (offer == null) {
+                    result = 1101;
+                } else if (!isOrdered(spid)) {
                     result = 411;
-                    body = "description=" + OFFER;
+                    body = "description=" + offer;
                 } else {
-                    body = "description=" + OFFER.replace("state[0]:0", "state[0]:1");
+                    body = "description=" + offer.replace("state[0]:0", "state[0]:1");
                 }
                 break;
+            }
+            case "confirm_order": {
+                // the offer's row asked (appid) confirmed before billing, which month_order or count_order does
+                String offer = offer(form.get("spid"), form.get("appid"));
+                result = offer == null ? 1101 : 200;
+                body = offer == null ? "" : "description=" + offer;
+                break;
+            }
             case "get_checkcode":
                 // the picture code asked before an order, valid for two minutes
                 body = "{\"imagestream\":\"" + Base64.getEncoder().encodeToString(png(120, 40)) + "\",\"avaitime\":\"120\"}";
@@ -177,7 +219,6 @@ public final class MspServer implements HttpHandler {
                 break;
             case "month_order":
             case "count_order":
-            case "confirm_order":
             case "spot_count_order":
             case "spot_confirm_order":
                 // ordering is refused: nothing is ever billed here
@@ -185,9 +226,48 @@ public final class MspServer implements HttpHandler {
                 body = "description=该版本客户端暂无法开通业务";
                 break;
             case "get_token":
-            case "register_token":
                 result = 401;
                 break;
+            case "graphic_code": {
+                // a new picture code for this device, valid for two minutes
+                String code = String.format(Locale.US, "%04d", RANDOM.nextInt(10000));
+                sPictureCodes.put(device, code);
+                body = "{\"imagestream\":\"" + Base64.getEncoder().encodeToString(codePng(code)) + "\",\"avaitime\":\"120\"}";
+                break;
+            }
+            case "verify_code":
+                // the number (msisdn) gets its SMS code once the picture code is given back; a code is good for one check that passes
+                if (!sPictureCodes.remove(device, String.valueOf(form.get("code")))) {
+                    result = 1204;
+                    body = "description=图形验证码错误";
+                } else {
+                    sso((helper, listener) -> helper.getSmsCode(null, null, form.get("msisdn"), form.get("code"), listener));
+                }
+                break;
+            case "register_token":
+            case "internet_login": {
+                // the number and its SMS code (smscode) or, after the picture code, its password, encrypted with svn + the
+                // field key, give the sign-in stand-in's token, sent back encrypted with svn + the token key
+                String number = aes(Cipher.DECRYPT_MODE, form.get("msisdn"), key);
+                JSONObject token = null;
+                if (function.equals("register_token")) {
+                    token = sso((helper, listener) -> helper.getAccessToken(null, null, number, aes(Cipher.DECRYPT_MODE, form.get("smscode"), key), listener));
+                    result = 1203;
+                } else if (sPictureCodes.remove(device, String.valueOf(form.get("code")))) {
+                    token = sso((helper, listener) -> helper.getAccessTokenByCondition(null, null, 1, number,
+                            aes(Cipher.DECRYPT_MODE, form.get("password"), key), listener));
+                    result = 1205;
+                } else {
+                    result = 1204;
+                }
+                if (token != null && token.has("token")) {
+                    result = 200;
+                    body = "token=" + aes(Cipher.ENCRYPT_MODE, token.optString("token"), exchange.getRequestHeaders().getFirst("svn") + TOKEN_KEY);
+                } else {
+                    body = "description=" + (result == 1204 ? "图形验证码错误" : result == 1203 ? "短信验证码错误" : "用户名或密码错误");
+                }
+                break;
+            }
             case "logon": {
                 // the counter digest MD5(imsi + counter + token) opens a session for the token's number
                 String digest = exchange.getRequestHeaders().getFirst("x-dp-imsi")
@@ -308,6 +388,46 @@ public final class MspServer implements HttpHandler {
     }
 
     /**
+     * The offer of service spid, as OrderDataLoaderWlan reads it: its month row, then its per-use row, or only the row
+     * of appCode when one is given; null for a service or row not offered.
+     */
+    private static String offer(String spid, String appCode) {
+        String[] service = find(SERVICES, spid);
+        StringBuilder offer = new StringBuilder("prompt:您尚未开通该业务;agent:中国移动");
+        int rows = 0;
+        for (int bill = 0; service != null && bill < 2; bill++) {
+            String code = (bill == 0 ? "10" : "11") + spid.substring(2);
+            if (!service[3 + bill].isEmpty() && (appCode == null || appCode.equals(code))) {
+                String i = "[" + rows + "]:";
+                offer.append(rows++ == 0 ? ";" : "|").append("businessName").append(i).append(service[1]).append(";businessDesc").append(i)
+                        .append(service[2]).append(";tariffDesc").append(i).append(service[3 + bill]).append(";appCode").append(i).append(code)
+                        .append(";appName").append(i).append(service[1]).append(bill == 0 ? "包月" : "按次").append(";billType").append(i)
+                        .append(bill).append(";state").append(i).append("0;avaiTime").append(i).append("0");
+            }
+        }
+        return rows == 0 ? null : offer.toString();
+    }
+
+    /** Asks the sign-in stand-in; its answer. */
+    private static JSONObject sso(BiConsumer<AuthnHelper, TokenListener> call) {
+        JSONObject[] answer = new JSONObject[1];
+        call.accept(new AuthnHelper(null), response -> answer[0] = response);
+        return answer[0];
+    }
+
+    /** AES/ECB/PKCS5 of a Base64 text (decrypt) or to one (encrypt), the key's UTF-8 bytes cut or padded to 16, as the app's AESUtil; null when it fails. */
+    private static String aes(int mode, String text, String key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec(java.util.Arrays.copyOf(key.getBytes(UTF_8), 16), "AES"));
+            return mode == Cipher.ENCRYPT_MODE ? Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(UTF_8)))
+                    : new String(cipher.doFinal(Base64.getDecoder().decode(text)), UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
      * The scenic guide's offer for the spot asked about, one field a segment as PoiOrderActivity reads
      * it: [0] the service (spid) by the month, [1] the spot's own package (appid).
      */
@@ -394,6 +514,21 @@ public final class MspServer implements HttpHandler {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A picture code's picture: its digits, dark on light. */
+    static byte[] codePng(String code) throws IOException {
+        BufferedImage image = new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xEEF2F8));
+        g.fillRect(0, 0, 120, 40);
+        g.setColor(new Color(0x203060));
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 28));
+        g.drawString(code, 18, 30);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A plain picture of the given size. */

@@ -48,6 +48,9 @@ class RegisterViewHolderImpl extends RegisterViewHolder  implements ViewPager.On
 		mView = View.inflate(mActivity, R.layout.register_login_item, null);
 		mTabLayout = (SlidingTabLayout) mView.findViewById(R.id.sliding_tabs);
 		mViewPager = (ViewPager) mView.findViewById(R.id.more_content_layout);
+		// The pager adapter finds its tabs' fragments by the pager's id: a form made again in the same activity
+		// (LoginActivity after 退出登录) gets an id of its own, so it shows new tabs, not the first form's.
+		mViewPager.setId(View.generateViewId());
 		// mRegisterType is set only when a bundle is given. Without one, the first tab receives a
 		// null argument even if a type was passed. A passed type takes precedence over the saved
 		// one.
