@@ -38,7 +38,9 @@ public class OrderManagerTest {
         Await.until("the order screen is opened", () -> (started[0] =
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(OrderActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue(started[0].getStringExtra(OrderActivity.BUNDLE_ORDERHTML_KEY).contains("5元/月"));
+        // the offer of the service asked, 智能公交
+        assertTrue(started[0].getStringExtra(OrderActivity.BUNDLE_ORDERHTML_KEY).contains("业务名称：智能公交"));
+        assertTrue(started[0].getStringExtra(OrderActivity.BUNDLE_ORDERHTML_KEY).contains("3元/月"));
 
         Robolectric.buildActivity(OrderActivity.class, started[0]).setup().get().onBackPressed();
         user.join(10000);
