@@ -43,7 +43,8 @@ import javax.imageio.ImageIO;
  * The older sign-in form's requests go through the sign-in stand-in (AuthnHelper): graphic_code draws a picture code for
  * the device, verify_code sends the number its SMS code once that picture code is given back, register_token and
  * internet_login turn the number and its SMS code or password into a token. get_token finds none (401); logon opens a
- * session for a token the sign-in stand-in issued and refuses others (402); get_encode_phone_number answers a session's number. It answers notices and serves their pages, the upgrade check (a forced upgrade below the minimum version),
+ * session for a token the sign-in stand-in issued and refuses others (402); get_phone_number and get_encode_phone_number answer a
+ * session's number. It answers notices and serves their pages, the upgrade check (a forced upgrade below the minimum version),
  * splash images within their time window, the promotions (action recommendations) running now, and serves the
  * splash and promotion pictures, the promotion pages and the upgrade package.
  * Its only release is the app's own version until a test {@link #publish}es a newer one. It lists the apps
@@ -284,13 +285,15 @@ public final class MspServer implements HttpHandler {
                 }
                 break;
             }
+            case "get_phone_number":
             case "get_encode_phone_number": {
-                // the number of the session's user in the msisdn header, Base64 as the TaoJin SDK reads it
+                // the number of the session's user in the msisdn header: as the sign-in page shows it, or Base64 as the TaoJin SDK reads it
                 String number = sessionNumber(session);
                 if (number == null) {
                     result = 402;
                 } else {
-                    exchange.getResponseHeaders().set("msisdn", Base64.getEncoder().encodeToString(number.getBytes(GBK)));
+                    exchange.getResponseHeaders().set("msisdn", function.equals("get_phone_number") ? number
+                            : Base64.getEncoder().encodeToString(number.getBytes(GBK)));
                 }
                 break;
             }

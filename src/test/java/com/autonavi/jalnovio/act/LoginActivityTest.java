@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.Await;
@@ -99,10 +100,12 @@ public class LoginActivityTest {
         return found;
     }
 
-    /** the success page shows, and the session logon opened is for the token issued to number */
+    /** the success page shows number, and the session logon opened is for the token issued to it */
     private static void awaitSignedIn(FragmentActivity login, String number) {
         Await.until(number + " signed in", () -> login.findViewById(R.id.login_success).isShown()
                 && LoginManager.instance().getRequestInfo().getXSessionId() != null);
         assertEquals(number, AuthnHelper.tokens().get(UserInfoManager.instance().getUserInfo().getToken()));
+        TextView phone = (TextView) login.findViewById(R.id.login_phone);
+        Await.until("the page shows " + number, () -> phone.isShown() && phone.getText().toString().endsWith(number));
     }
 }
