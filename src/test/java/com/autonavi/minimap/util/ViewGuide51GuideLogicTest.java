@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -54,6 +55,7 @@ import java.util.List;
  * is refused; a spot the guide service does not know opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone on which the list pulled up holds the three spots with their pictures
 public class ViewGuide51GuideLogicTest {
 
     @Test
