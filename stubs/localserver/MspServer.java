@@ -1,5 +1,6 @@
 package localserver;
 
+import com.autonavi.cmccmap.encrypt.AESUtil;
 import com.cmcc.sso.sdk.auth.AuthnHelper;
 import com.cmcc.sso.sdk.auth.TokenListener;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,8 +31,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
@@ -249,21 +248,21 @@ public final class MspServer implements HttpHandler {
             case "internet_login": {
                 // the number and its SMS code (smscode) or, after the picture code, its password, encrypted with svn + the
                 // field key, give the sign-in stand-in's token, sent back encrypted with svn + the token key
-                String number = aes(Cipher.DECRYPT_MODE, form.get("msisdn"), key);
+                String number = AESUtil.decrypt(form.get("msisdn"), key);
                 JSONObject token = null;
                 if (function.equals("register_token")) {
-                    token = sso((helper, listener) -> helper.getAccessToken(null, null, number, aes(Cipher.DECRYPT_MODE, form.get("smscode"), key), listener));
+                    token = sso((helper, listener) -> helper.getAccessToken(null, null, number, AESUtil.decrypt(form.get("smscode"), key), listener));
                     result = 1203;
                 } else if (sPictureCodes.remove(device, String.valueOf(form.get("code")))) {
                     token = sso((helper, listener) -> helper.getAccessTokenByCondition(null, null, 1, number,
-                            aes(Cipher.DECRYPT_MODE, form.get("password"), key), listener));
+                            AESUtil.decrypt(form.get("password"), key), listener));
                     result = 1205;
                 } else {
                     result = 1204;
                 }
                 if (token != null && token.has("token")) {
                     result = 200;
-                    body = "token=" + aes(Cipher.ENCRYPT_MODE, token.optString("token"), exchange.getRequestHeaders().getFirst("svn") + TOKEN_KEY);
+                    body = "token=" + AESUtil.encrypt(token.optString("token"), exchange.getRequestHeaders().getFirst("svn") + TOKEN_KEY);
                 } else {
                     body = "description=" + (result == 1204 ? "图形验证码错误" : result == 1203 ? "短信验证码错误" : "用户名或密码错误");
                 }
@@ -416,18 +415,6 @@ public final class MspServer implements HttpHandler {
         JSONObject[] answer = new JSONObject[1];
         call.accept(new AuthnHelper(null), response -> answer[0] = response);
         return answer[0];
-    }
-
-    /** AES/ECB/PKCS5 of a Base64 text (decrypt) or to one (encrypt), the key's UTF-8 bytes cut or padded to 16, as the app's AESUtil; null when it fails. */
-    private static String aes(int mode, String text, String key) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(java.util.Arrays.copyOf(key.getBytes(UTF_8), 16), "AES"));
-            return mode == Cipher.ENCRYPT_MODE ? Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(UTF_8)))
-                    : new String(cipher.doFinal(Base64.getDecoder().decode(text)), UTF_8);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /**
