@@ -55,7 +55,8 @@ public final class StreetViewServer {
         } else if (path.startsWith("/sv/db/") && path.endsWith("/TrueMapStation/find")) {
             try {
                 LocalServer.reply(exchange, 200, "application/json;charset=utf-8", find(new JSONObject(
-                        new String(LocalServer.readBody(exchange), "UTF-8")), exchange.getRequestURI().getQuery()).getBytes("UTF-8"));
+                        new String(LocalServer.readBody(exchange), "UTF-8")), Integer.parseInt(ApServer.query(exchange.getRequestURI().getRawQuery())
+                        .getOrDefault("limit", "0"))).getBytes("UTF-8"));
             } catch (JSONException | RuntimeException e) {
                 LocalServer.reply(exchange, 400, "text/plain", String.valueOf(e).getBytes("UTF-8"));
             }
@@ -65,7 +66,7 @@ public final class StreetViewServer {
     }
 
     /** The stations the query matches, nearest to its $near point first, at most limit of them (0 for all). */
-    private static String find(JSONObject query, String params) throws JSONException {
+    private static String find(JSONObject query, int limit) throws JSONException {
         JSONObject near = query.optJSONObject("LonLatShape");
         List<String[]> found = new ArrayList<>();
         for (String[] s : STATIONS) {
@@ -76,7 +77,6 @@ public final class StreetViewServer {
         if (near != null) {
             found.sort(Comparator.comparingDouble(s -> distance(s, near)));
         }
-        int limit = Integer.parseInt(params == null ? "0" : params.replaceAll(".*limit=(\\d+).*", "$1"));
         JSONArray docs = new JSONArray();
         for (String[] s : found.subList(0, limit > 0 ? Math.min(limit, found.size()) : found.size())) {
             docs.put(new JSONObject().put("StationID", s[0]).put("CityCode", s[2]).put("L", Double.parseDouble(s[4]))
