@@ -142,14 +142,16 @@ public final class MbsServer {
                 break;
             }
             case "spsvg": {
-                // each store of the floor is a unit (order 1), 100 x 80, in a row
+                // each store of the floor is a unit (order 1), 100 x 80, in a row across the middle of the
+                // floor; its fill carries the store's type, which the popup shows as its detail line
                 out.append("<svg width=\"800\" height=\"600\" unittype=\"1\">");
-                int x = 0;
+                int x = 400 - (storesOn(q.get("spid"), q.get("floor")) * 120 - 20) / 2;
                 for (String[] s : STORES) {
                     if (s[1].equals(q.get("spid")) && s[2].equals(q.get("floor"))) {
-                        out.append("<path id=\"").append(s[0]).append("\" order=\"1\" nm=\"").append(s[3]).append("\" fill=\"#ffcc00\" stroke=\"#444444\" label=\"")
-                                .append(s[3]).append("\" d=\"M").append(x).append(" 0L").append(x + 100).append(" 0L").append(x + 100)
-                                .append(" 80L").append(x).append(" 80Z\"/>");
+                        out.append("<path id=\"").append(s[0]).append("\" order=\"1\" nm=\"").append(s[3]).append("\" fill=\"").append(s[4])
+                                .append("\" stroke=\"#444444\" label=\"")
+                                .append(s[3]).append("\" d=\"M").append(x).append(" 260L").append(x + 100).append(" 260L").append(x + 100)
+                                .append(" 340L").append(x).append(" 340Z\"/>");
                         x += 120;
                     }
                 }

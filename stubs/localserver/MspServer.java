@@ -201,8 +201,9 @@ public final class MspServer implements HttpHandler {
                 break;
             }
             case "get_checkcode":
-                // the picture code asked before an order, valid for two minutes
-                body = "{\"imagestream\":\"" + Base64.getEncoder().encodeToString(png(120, 40)) + "\",\"avaitime\":\"120\"}";
+                // the picture code asked before an order, valid for two minutes; billing refuses the order whatever is typed
+                body = "{\"imagestream\":\"" + Base64.getEncoder().encodeToString(codePng(String.format(Locale.US, "%04d", RANDOM.nextInt(10000))))
+                        + "\",\"avaitime\":\"120\"}";
                 break;
             case "spot_auth_order":
             case "spot_query_order":

@@ -98,21 +98,21 @@ public class IndoorMapActivityTest {
         TextView floor = (TextView) mall.findViewById(R.id.titlebar_floor);
         Await.until("the first floor", () -> "B1".equals(floor.getText().toString()));
         assertEquals("东方新天地", ((TextView) mall.findViewById(R.id.titlebar_text)).getText().toString());
-        // a drag on the plan brings 麦当劳 (the middle of its unit at 50,40) to the middle, where a tap opens its popup
+        // a drag on the plan brings 麦当劳 (the middle of its unit at 400,300) a quarter of the plan left of the middle, where a tap opens its popup
         MBSIndoorMapView plan = (MBSIndoorMapView) mall.findViewById(R.id.custom_map_layout_map_view);
         Await.until("the plan", () -> plan.mCustomMapView != null && plan.mCustomMapView.touchEnabled);
         int[] in = new int[2];
         plan.getLocationInWindow(in);
         float unit = plan.mCustomMapView.scale * mall.getResources().getDisplayMetrics().density;
-        int midX = in[0] + plan.getWidth() / 2, midY = in[1] + plan.getHeight() / 2;
-        float storeX = in[0] + 50 * unit - plan.mCustomMapView.getScrollX(), storeY = in[1] + 40 * unit - plan.mCustomMapView.getScrollY();
+        int spotX = in[0] + plan.getWidth() / 4, spotY = in[1] + plan.getHeight() / 2;
+        float storeX = in[0] + 400 * unit - plan.mCustomMapView.getScrollX(), storeY = in[1] + 300 * unit - plan.mCustomMapView.getScrollY();
         View window = mall.getWindow().getDecorView();
         long d = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(d, d, MotionEvent.ACTION_DOWN, midX, midY, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(d, d + 50, MotionEvent.ACTION_MOVE, 2 * midX - storeX, 2 * midY - storeY, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(d, d + 100, MotionEvent.ACTION_UP, 2 * midX - storeX, 2 * midY - storeY, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(d + 200, d + 200, MotionEvent.ACTION_DOWN, midX, midY, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(d + 200, d + 250, MotionEvent.ACTION_UP, midX, midY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(d, d, MotionEvent.ACTION_DOWN, spotX, spotY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(d, d + 50, MotionEvent.ACTION_MOVE, 2 * spotX - storeX, 2 * spotY - storeY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(d, d + 100, MotionEvent.ACTION_UP, 2 * spotX - storeX, 2 * spotY - storeY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(d + 200, d + 200, MotionEvent.ACTION_DOWN, spotX, spotY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(d + 200, d + 250, MotionEvent.ACTION_UP, spotX, spotY, 0));
         Await.until("the popup of the store tapped", () -> plan.mPopView.getVisibility() == View.VISIBLE);
         assertEquals("麦当劳", plan.mPopTitle.getText().toString());
 
