@@ -119,9 +119,9 @@ public class DbContext {
      * @return 数据库上下文
      */
     public static DbContext getInstance(Context context, String dbName, int dbVersion) {
-        // The key is a plain concatenation. For example, package "com.a", name "poi" and version 3
-        // give "com.apoi3". Calls that build the same key share one instance.
-        String mapKey = context.getPackageName() + dbName + dbVersion;
+        // The key joins its parts with "/". For example, package "com.a", name "poi" and version 3
+        // give "com.a/poi/3". Calls that build the same key share one instance.
+        String mapKey = context.getPackageName() + "/" + dbName + "/" + dbVersion;
         DbContext instance = null;
         // The key is checked again under the lock, so two threads that both pass the first check
         // still create only one instance. The common path reads the concurrent map without
