@@ -67,7 +67,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         // For example, name "poi" and version 3 look up the array "create_db_poi_v_3".
         String createScriptKey = "create_db_" + this.name + "_v_" + this.version;
         String execSql = null;
-        // All statements run in one transaction. Any failure below is logged, not thrown, and the
+        // All statements run in one transaction. Any failure below is logged and then thrown, and the
         // unmarked transaction rolls back the statements already run.
         db.beginTransaction();
         Class<?> R_array = null;
@@ -84,16 +84,22 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch(ClassNotFoundException e) {
             logger.error("包'" + this.context.getPackageName() + "'中没有名为'R'的类！", e);
+            throw new IllegalStateException(e);
         } catch(NoSuchFieldException e) {
             logger.error("类'R'没有名为'" + createScriptKey + "'的字段！", e);
+            throw new IllegalStateException(e);
         } catch(SecurityException e) {
             logger.error("获取类'R'的名为'" + createScriptKey + "'的字段失败！", e);
+            throw e;
         } catch(IllegalArgumentException e) {
             logger.error("获取类'R'的名为'" + createScriptKey + "'的字段失败！参数错误！", e);
+            throw e;
         } catch(IllegalAccessException e) {
             logger.error("获取类'R'的名为'" + createScriptKey + "'的字段失败！权限不足！", e);
+            throw new IllegalStateException(e);
         } catch(SQLException e) {
             logger.error("建库脚本执行失败！sql:" + execSql, e);
+            throw e;
         } finally {
             db.endTransaction();
         }
@@ -112,7 +118,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         // update_db_<name>_v_3, _v_4 and _v_5.
         int updateVersion = oldVersion + 1;
         // One transaction covers all steps, so a missing array or a failing statement at any step
-        // also rolls back the earlier steps. The error is only logged.
+        // also rolls back the earlier steps. The error is logged and then thrown.
         db.beginTransaction();
         Class<?> R_array = null;
         try {
@@ -129,16 +135,22 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } catch(ClassNotFoundException e) {
             logger.error("包'" + this.context.getPackageName() + "'中没有名为'R'的类！", e);
+            throw new IllegalStateException(e);
         } catch(NoSuchFieldException e) {
             logger.error("类'R'没有名为'" + "updatedb_" + updateVersion + "'的字段！", e);
+            throw new IllegalStateException(e);
         } catch(SecurityException e) {
             logger.error("获取类'R'的名为'" + "updatedb_" + updateVersion + "'的字段失败！", e);
+            throw e;
         } catch(IllegalArgumentException e) {
             logger.error("获取类'R'的名为'" + "" + "updatedb_" + updateVersion + "'的字段失败！参数错误！", e);
+            throw e;
         } catch(IllegalAccessException e) {
             logger.error("获取类'R'的名为'" + "" + "updatedb_" + updateVersion + "'的字段失败！权限不足！", e);
+            throw new IllegalStateException(e);
         } catch(SQLException e) {
             logger.error("数据库升级脚本执行失败！sql:" + execSql, e);
+            throw e;
         } finally {
             db.endTransaction();
         }
