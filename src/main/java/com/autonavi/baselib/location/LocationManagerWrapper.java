@@ -107,10 +107,14 @@ public abstract class LocationManagerWrapper {
 		List<String> matchingProviders = Collections.emptyList();
 		List<String> providers = getProviders(enabledOnly);
 
+		if (providers == null) {
+			return matchingProviders;
+		}
+
 		for (String providerName : providers) {
 			LocationProviderEx provider = getProvider(providerName);
 
-			if (provider.meetsCriteria(criteria)) {
+			if (provider != null && provider.meetsCriteria(criteria)) {
 				if (matchingProviders.isEmpty()) {
 					matchingProviders = new ArrayList<String>();
 				}
@@ -528,10 +532,12 @@ public abstract class LocationManagerWrapper {
 		try {
 			// The mapping is removed before the service call, so it is gone even if that call
 			// fails. A listener that was never registered changes nothing.
-			ListenerTransport transport = listenerMap.remove(listener);
+			synchronized (listenerMap) {
+				ListenerTransport transport = listenerMap.remove(listener);
 
-			if (transport != null) {
-				service.removeUpdates(transport);
+				if (transport != null) {
+					service.removeUpdates(transport);
+				}
 			}
 		} catch (RemoteException e) {
 			Log.e("LocationManagerWrapper",
