@@ -36,7 +36,7 @@ public abstract class LocationProviderEx {
     protected LocationProviderEx(String name){
         // The name is checked before it is stored, so a rejected name never yields an instance. A
         // null name throws NullPointerException here.
-        if(name.matches("[^a-zA-Z0-9]")){
+        if(name.matches("(?s).*[^a-zA-Z0-9].*")){
             throw new IllegalArgumentException("name "+name+" contains an illegal character");
         }
         this.name = name;
