@@ -17,7 +17,7 @@ public class LocationServer extends Thread{
     private float minDistance;
     private LocationProviderEx provider;
     private boolean interrupted;
-    private LocationManagerWrapper.ListenerTransport transport;
+    private volatile LocationManagerWrapper.ListenerTransport transport;
     private PendingIntent intent;
     
     public LocationServer(LocationProviderEx provider,long intervalMillis,float minDistance,LocationManagerWrapper.ListenerTransport transport){
@@ -74,14 +74,16 @@ public class LocationServer extends Thread{
                         last.getLatitude(),
                         last.getLongitude()
                     )>=minDistance)){
-                if(transport!=null){
-                    transport.dispatchLocation(location);
+                LocationManagerWrapper.ListenerTransport locationTransport = transport;
+                if(locationTransport!=null){
+                    locationTransport.dispatchLocation(location);
                 }
             }
             Bundle extras = new Bundle();
             int current = provider.getCurrentStatus(extras);
-            if(current!=provider.getLastKnownStatus(new Bundle())&&transport!=null){
-                transport.dispatchStatus(provider.getName(), current, extras);
+            LocationManagerWrapper.ListenerTransport statusTransport = transport;
+            if(current!=provider.getLastKnownStatus(new Bundle())&&statusTransport!=null){
+                statusTransport.dispatchStatus(provider.getName(), current, extras);
             }
             // With a 1000 ms interval and a 300 ms pass, the thread sleeps 700 ms. A pass longer
             // than the interval starts the next one at once.
