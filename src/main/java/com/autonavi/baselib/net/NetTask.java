@@ -44,14 +44,14 @@ public abstract class NetTask {
 	 * method：getTaskId
 	 * usage：get task id
 	 */
-	public long getTaskId() {
+	public synchronized long getTaskId() {
 		return taskId;
 	}
 
 	/**
 	 * Set by NetWorkManager when the connect callback arrives. It stays 0 until then.
 	 */
-	void setTaskId(long _taskId) {
+	synchronized void setTaskId(long _taskId) {
 		taskId = _taskId;
 	}
 
@@ -87,7 +87,7 @@ public abstract class NetTask {
 	 * 
 	 * @param postBuf
 	 */
-	public void sendData(final byte[] postBuf) {
+	public synchronized void sendData(final byte[] postBuf) {
 		// Data sent before the connect callback, or after cancelTask, is dropped without any
 		// error.
 		if (taskId != 0) { // Only send once connected
@@ -103,7 +103,7 @@ public abstract class NetTask {
 	 * method：cancelTask
 	 * usage：cancel current task
 	 */
-	public void cancelTask() {
+	public synchronized void cancelTask() {
 		// Unregistering first means NetWorkManager ignores any callbacks still arriving for this
 		// userId.
 		if (userId != 0) {
