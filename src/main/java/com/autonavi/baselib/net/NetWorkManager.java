@@ -359,7 +359,7 @@ public class NetWorkManager implements NetWorkListener {
 			btime = System.currentTimeMillis();
 			_task.onBye();
 			long etime = System.currentTimeMillis() - btime;
-			if (!tasks.containsKey(agent)) {
+			if (tasks.containsKey(agent)) {
 				tasks.remove(agent);
 			}
 			if (etime > 50) {
