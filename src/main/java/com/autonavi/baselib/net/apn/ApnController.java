@@ -16,6 +16,7 @@ import com.autonavi.baselib.reflect.ReflectException;
 import com.autonavi.baselib.reflect.ReflectHelper;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,14 +96,23 @@ public class ApnController {
 		// Any failure here, such as a missing or unreadable file, leaves isOphone false. The match
 		// is a case-insensitive prefix, so "ophone 2" and "OPHONE" both count.
 		Properties properties = new Properties();
+		FileInputStream propIn = null;
 		try {
-			properties.load(new FileInputStream("/opl/etc/system.prop"));
+			propIn = new FileInputStream("/opl/etc/system.prop");
+			properties.load(propIn);
 			String ov = properties.getProperty("apps.setting.platformversion");
 			this.isOphone = ov != null && ov.toLowerCase().startsWith("OPhone".toLowerCase());
 		} catch (Throwable t){
 			this.isOphone = false;
 		} finally{
 			properties.clear();
+			if (propIn != null) {
+				try {
+					propIn.close();
+				} catch (IOException e) {
+					logger.debug("close system.prop error", e);
+				}
+			}
 		}
 		
 		// These snapshots must be taken before any switch. An instance built after a switch would
@@ -282,6 +292,8 @@ public class ApnController {
 			if (cursor != null && cursor.moveToNext()) {
 				wapApnInfo = new ApnInfo(cursor);
 			}
+			if (cursor != null)
+				cursor.close();
 			logger.debug("searchRightWapApnInfo, result:"+wapApnInfo);
 		}
 		return wapApnInfo;
@@ -373,6 +385,8 @@ public class ApnController {
 			sim1Apn = new ApnInfo(sim1ApnCursor);
 			result.put("sim1", sim1Apn);
 		}
+		if (sim1ApnCursor != null)
+			sim1ApnCursor.close();
 
 		Cursor sim2ApnCursor = contentResolver.query(preferApn2Uri,null,null,null,null);
 		ApnInfo sim2Apn = null;
@@ -384,6 +398,8 @@ public class ApnController {
 			sim2Apn = new ApnInfo(sim2ApnCursor);
 			result.put("sim2", sim2Apn);
 		}
+		if (sim2ApnCursor != null)
+			sim2ApnCursor.close();
 		return result;
 	}
 
