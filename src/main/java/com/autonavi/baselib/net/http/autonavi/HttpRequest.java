@@ -183,9 +183,9 @@ public class HttpRequest implements IHttpRequest{
      */
 	public void setMethod(String method) {
 		this.method = method;
-		if (this.method == "GET") {
+		if ("GET".equals(this.method)) {
 			header.remove("Content-Length");
-		} else if (this.method == "POST") {
+		} else if ("POST".equals(this.method)) {
 			header.put("Content-Length", postBuf != null ? "" + postBuf.length : "0");
 		}
 	}
