@@ -42,7 +42,7 @@ public class HttpResponse implements IHttpResponse {
 		if (data != null) {
 			String[] firstLine = null;
 			String[] lines = new String(data).split("\r\n");
-			firstLine = lines[0].split(" ");
+			firstLine = lines[0].split(" ", 3);
 			try {
 				httpVersion = firstLine[0];
 				statusCode = Integer.parseInt(firstLine[1]);
