@@ -211,12 +211,13 @@ public class HttpTask extends NetTask implements IHttpTask {
   private RequestDispatcher requestDispatcher;
 
   private void doRequest(IRequestListener listener, Looper looper) {
-    requestDispatcher = new RequestDispatcher(listener, looper);
+    requestDispatcher = listener instanceof RequestDispatcher
+        ? (RequestDispatcher) listener : new RequestDispatcher(listener, looper);
     requestStartTime = System.currentTimeMillis();
-    super.sendData(getHttpRequest().toHttpData());
-    // Set after sendData, so a later request() or redirect reconnects instead of reusing this
+    // Set before sendData, so a later request() or redirect reconnects instead of reusing this
     // connection.
     requestSent = true;
+    super.sendData(getHttpRequest().toHttpData());
   }
 
   /**
@@ -304,9 +305,9 @@ public class HttpTask extends NetTask implements IHttpTask {
       }
       super.cancelTask();
     } else {
+      connected = true;
       if (null != connectDispatcher)
         connectDispatcher.onConnect(null);
-      connected = true;
     }
 
     if (logger.isDebugEnabled()) {
@@ -341,8 +342,8 @@ public class HttpTask extends NetTask implements IHttpTask {
         String url = mHttpResponse.getHeader().get("Location");
         if (null != url) {
           request.setUrl(url);
-          // The current dispatcher becomes the listener, so the original listener receives the
-          // redirected response. requestSent is already true, so this reconnects.
+          // The current dispatcher is passed on and reused by doRequest, so the original listener
+          // receives the redirected response once. requestSent is already true, so this reconnects.
           request(this.requestDispatcher);
           return;
         }
