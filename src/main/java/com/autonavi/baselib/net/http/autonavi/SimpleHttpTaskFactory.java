@@ -23,7 +23,7 @@ public class SimpleHttpTaskFactory implements IHttpTaskFactory {
   @Override
   public IHttpTask createHttpTask(Context context, String type,
       String url, byte[] postData) {
-    return new HttpTaskAndroid(context, type, url, null);
+    return new HttpTaskAndroid(context, type, url, postData);
   }
 
 }
