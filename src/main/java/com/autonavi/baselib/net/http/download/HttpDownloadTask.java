@@ -42,10 +42,10 @@ public class HttpDownloadTask
       while (!isInterrupted())
       {
         // Blocks until startDownload notifies; an interrupt while waiting ends the thread.
-        if (HttpDownloadTask.this.getStatus() == DownloadStatus.paused)
           try {
             synchronized (HttpDownloadTask.this.lock) {
-              HttpDownloadTask.this.lock.wait();
+              if (HttpDownloadTask.this.getStatus() == DownloadStatus.paused)
+                HttpDownloadTask.this.lock.wait();
             }
           } catch (InterruptedException e) {
             return;
@@ -240,9 +240,11 @@ public class HttpDownloadTask
 
       switch (statusCode)
       {
-      // Both full and partial responses are appended to the file. totalSize is read from
-      // Content-Range while it is unknown, and it may stay null.
+      // A full response replaces the file and a partial response is appended to it. totalSize is
+      // read from Content-Range while it is unknown, and it may stay null.
       case 200:
+        if (downloadFile.length() > 0)
+          new FileOutputStream(downloadFile).close();
       case 206:
         if (this.totalSize == null) {
           saveTotalSize(parseTotalSize(response));
@@ -251,7 +253,10 @@ public class HttpDownloadTask
         break;
       case 416:
         // requested range starts past the end of the resource: the file is complete
-        finishDownload();
+        if (this.totalSize == null)
+          saveTotalSize(getCurrentSize());
+        else
+          finishDownload();
         break;
       default:
         logger.error("errorStatus, statusCode=" + statusCode);
@@ -323,7 +328,9 @@ public class HttpDownloadTask
             break;
           }
       } catch (FileNotFoundException e) {
-        throw new IllegalStateException("file '" + destFile.getPath() + "' not found", e);
+        pauseDownload();
+        logger.error(e.getMessage(), e);
+        this.listeners.notifyFileError(e);
       } finally {
         // The output stream is closed even if closing the input throws.
         try {
