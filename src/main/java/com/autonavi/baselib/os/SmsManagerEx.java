@@ -34,7 +34,7 @@ public class SmsManagerEx {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(TAG);
 
-	private static SmsManagerEx sInstance = null;
+	private static volatile SmsManagerEx sInstance = null;
 
 	private static final byte[] LOCK = new byte[0];
 
