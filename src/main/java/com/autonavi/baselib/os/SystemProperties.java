@@ -46,6 +46,7 @@ public class  SystemProperties {
 		String result = null;
         Runtime runtime = Runtime.getRuntime();
         Process process = runtime.exec(cmd);
+        try {
         
         // Blocks until the process exits. Interruption propagates to the caller.
         if (process.waitFor() == 0) {//成功
@@ -57,6 +58,9 @@ public class  SystemProperties {
 			} finally {
 				is.close();
 			}
+        }
+        } finally {
+            process.destroy();
         }
         return result;
 	}
