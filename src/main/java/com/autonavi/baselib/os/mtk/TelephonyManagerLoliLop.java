@@ -263,11 +263,12 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
         Object obj = getSubScriptionId(subId);
         String simOperatorName = null;
         if(obj != null){
-            // On API 22+ the mapped id only decides whether to return "NONE". The no-argument
-            // overload then reads the default subscription.
+            // On API 22+ the mapped id is passed to the int overload.
             if(isLoliLoopMR1()){
+                int[] subscribIds = (int[]) obj;
                 simOperatorName = (String) ReflectHelper.execMethod(mTelephonyManager,
-                        "getSimOperatorName", false);
+                        "getSimOperatorName", new Class<?>[]{int.class},
+                        new Object[]{subscribIds[0]}, false);
             }else {
                 long[] subscribIds = (long[]) obj;
                 simOperatorName = (String) ReflectHelper.execMethod(mTelephonyManager,
@@ -375,11 +376,12 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
         Object obj = getSubScriptionId(subId);
         String networkOperator = null;
         if (obj != null) {
-            // As in getSimOperatorName: on API 22+ the mapped id only guards the "NONE" fallback,
-            // and the default subscription is queried.
+            // As in getSimOperatorName: on API 22+ the mapped id is passed to the int overload.
             if (isLoliLoopMR1()) {
+                int[] subIds = (int[]) obj;
                 networkOperator = (String) ReflectHelper.execMethod(
-                    mTelephonyManager, "getNetworkOperator", false);
+                    mTelephonyManager, "getNetworkOperator",
+                    new Class<?>[] { int.class }, new Object[] { subIds[0] }, false);
             } else {
                 long[] subIds = (long[]) obj;
 
