@@ -193,7 +193,7 @@ public class StoreDetailActivity extends MBSActivity {
 		// ACTION_DIAL only opens the dialer with the number filled in, and the user still places
 		// the call.
 		Intent intent = new Intent(Intent.ACTION_DIAL,
-                Uri.parse("tel:" + number));
+                Uri.fromParts("tel", number, null));
 		startActivity(intent);
 	}
 	

@@ -77,7 +77,7 @@ public class MultiSimCardSupport {
      * reports.
      */
     public void makePhoneCall(String number, Context context) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null));
         int slotId = telephonyManager.getSlotId();
         boolean isQualcommSystem = telephonyManager.isQualcommSystem();
         boolean isSamsungSystem = telephonyManager.isSamsungSystem();

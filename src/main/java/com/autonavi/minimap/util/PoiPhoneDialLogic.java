@@ -24,7 +24,7 @@ public class PoiPhoneDialLogic {
 		 if (null!=buf) {
 				// Hyphens are removed before building the tel: URI, for example "010-1234" becomes
 				// "tel:0101234". A null number is ignored.
-				Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+buf.replace("-", "")));
+				Intent it = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", buf.replace("-", ""), null));
 		    	context.startActivity(it);
 		 }
 	}

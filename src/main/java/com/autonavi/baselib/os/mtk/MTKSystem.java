@@ -102,7 +102,7 @@ public class MTKSystem {
 	 * slot. Only the first subscription id of the slot is used, so an empty array throws.
 	 */
 	public static Intent getMeizuLolilopCallIntent(final String number, final Context context, final int simId) throws ReflectException, ClassNotFoundException, NoSuchMethodException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
-		Intent intent = new Intent("android.intent.action.CALL_PRIVILEGED", Uri.parse("tel:" + number));
+		Intent intent = new Intent("android.intent.action.CALL_PRIVILEGED", Uri.fromParts("tel", number, null));
 		// NEW_TASK lets the intent be started from a non-Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

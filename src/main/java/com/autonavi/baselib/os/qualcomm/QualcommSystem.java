@@ -332,15 +332,16 @@ public class QualcommSystem {
     /**
      * Resolves the slot to a subscription id through SubscriptionManager.getSubId and uses only
      * the first entry. An empty array throws ArrayIndexOutOfBoundsException. The id is stored as a
-     * long under the same key as SIM_ID_KEY. Uri.parse does not encode the number. Throws
+     * long under the same key as SIM_ID_KEY. Uri.fromParts encodes the number. Throws
      * ClassNotFoundException when SubscriptionManager is absent.
      */
     public static Intent getVivoX5QualcommCallIntent(String phone, int slot) throws ClassNotFoundException {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phone, null));
 
         Class clazz = Class.forName("android.telephony.SubscriptionManager");
-        long[] subIds = (long[])((long[])ReflectHelper.execMethod(clazz, "getSubId", new Class[]{Integer.TYPE}, new Object[]{slot}, false));
-        intent.putExtra("subscription", subIds[0]);
+        Object subIds = ReflectHelper.execMethod(clazz, "getSubId", new Class[]{Integer.TYPE}, new Object[]{slot}, false);
+        long subId = (subIds instanceof int[]) ? ((int[]) subIds)[0] : ((long[]) subIds)[0];
+        intent.putExtra("subscription", subId);
         intent.addFlags(268435456);
         return intent;
     }
