@@ -43,7 +43,7 @@ public class ConvertHelper {
 			StringBuffer buffer = new StringBuffer();
 			// the first two bytes are length
 			for (int i = 2; i < bs.length; i++) {
-				buffer.append("%" + Integer.toHexString(bs[i] & 0xFF).toUpperCase());
+				buffer.append("%" + Integer.toHexString((bs[i] & 0xFF) | 0x100).substring(1).toUpperCase());
 			}
 			return buffer.toString();
 		} finally {
