@@ -288,15 +288,13 @@ public class TaoJinDataProvider {
      */
     private void initTaoJinSdk(final Context context, final String type, final POI poi) {
 
-        // The dialog is built once with the first caller's context and reused on later inits.
-        if (mCustomWaitingDialog == null) {
-            mCustomWaitingDialog = CmccWaitingDialogBuilder.
-                    buildWaitingDialog(context, R.string.taojin_init, true, new DialogInterface.OnCancelListener() {
-                        @Override
-                        public void onCancel(DialogInterface dialog) {
-                        }
-                    });
-        }
+        // The dialog is built with the current caller's context on every init.
+        mCustomWaitingDialog = CmccWaitingDialogBuilder.
+                buildWaitingDialog(context, R.string.taojin_init, true, new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                    }
+                });
 
         // With no city or province the SDK is not started and no dialog is shown. mIsFinish stays
         // false, so the next emitter call tries init again.
@@ -333,6 +331,10 @@ public class TaoJinDataProvider {
         } catch (Exception e) {
             // With the SDK left null, the next emitter call runs init again.
             mTaoJinSdk = null;
+            if (mCustomWaitingDialog != null) {
+                mCustomWaitingDialog.dismiss();
+            }
+            Toast.makeText(context, R.string.taojin_init_filed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -417,6 +419,7 @@ public class TaoJinDataProvider {
      */
     private void usesLocation(final Context context) {
 
+        mPoint = null;
         // Both the controller and its location must exist before the latest location is read.
         if (GpsController.instance() == null || GpsController.instance().getLocation() == null) {
             return;
@@ -426,7 +429,7 @@ public class TaoJinDataProvider {
             CDPoint pos = NaviUtilTools.pixelsToLatLong(geoPoint);
             mPoint = pos;
         } else {
-            // With no fix, mPoint keeps its earlier value and the user is told location is in
+            // With no fix, mPoint stays empty and the user is told location is in
             // progress.
             Toast.makeText(context, R.string.Toast_Locating, Toast.LENGTH_SHORT).show();
         }
