@@ -52,7 +52,7 @@ public class SmsReceiver extends BroadcastReceiver{
                     String origText = message.getOriginatingAddress();
                     String msgContent = message.getMessageBody();
                     if (!"1065800001".equals(origText)) {
-                        if (msgContent.contains("http://share.sample.example:80/sh.jsp") || msgContent.contains("nav.sample.example")) {
+                        if (msgContent != null && (msgContent.contains("http://share.sample.example:80/sh.jsp") || msgContent.contains("nav.sample.example"))) {
                             NotifierHelper.notifyReceivedSmsMessageShare(context);
                         }
                     }
