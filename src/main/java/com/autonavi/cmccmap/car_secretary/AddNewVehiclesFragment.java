@@ -21,7 +21,7 @@ public class AddNewVehiclesFragment extends WebBaseFragment implements MineTitle
 
     JavaScriptWebView mJavaWebview;
     private MineTitleBarLayout mTitlebar;
-    private static final String URL = "http:\\/\\/203.0.113.10:9001\\/AbilityPlatform?type=walkout&function=violation_city_search&key=YOUR_API_KEY&adcode=210100&sn=20161102145028";
+    private static final String URL = "http://203.0.113.10:9001/AbilityPlatform?type=walkout&function=violation_city_search&key=YOUR_API_KEY&adcode=210100&sn=20161102145028";
     public static final String FRAGMENT_TAG = "AddNewVehiclesFragment";
 
     public AddNewVehiclesFragment() {
