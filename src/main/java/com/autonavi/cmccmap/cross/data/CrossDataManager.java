@@ -232,7 +232,8 @@ public class CrossDataManager {
     }
 
     /**
-     * The work runs on a new thread; synchronized covers only starting it. The listener runs on
+     * The work runs on a new thread, which holds the manager's lock while it changes the lists,
+     * the map info and the stored rows. The listener runs on
      * the given looper, or on the caller's looper when none is given. If neither exists, it runs
      * on the worker thread.
      */
@@ -248,6 +249,7 @@ public class CrossDataManager {
 
             @Override
             public void run() {
+                synchronized (CrossDataManager.this) {
                 // First data: everything is stored as new rows and the state lists are rebuilt
                 // from the new beans.
                 if (mMapInfo == null) {
@@ -290,6 +292,7 @@ public class CrossDataManager {
                         mMapInfo = updateCrossData(mMapInfo, newMapInfo);
                         mDbCrossMapInfo.addCrossMapInfo(mMapInfo);
                     }
+                }
                 }
                 // The listener is triggered before observers are notified. When both are posted,
                 // their relative order depends on the two loopers.
@@ -515,7 +518,7 @@ public class CrossDataManager {
      * Matches on city code, not admin code. Hot cities are searched first, and the first match
      * wins. Nothing changes when there is no map info or no match.
      */
-    private void setCurrentCityDataBean(RGeoCodeBean bean) {
+    private synchronized void setCurrentCityDataBean(RGeoCodeBean bean) {
         if (mMapInfo != null && bean != null) {
             String citycode = bean.getCitycode();
             for (CrossMapInfo.CityCrossData cityBean : mMapInfo.getHotCityCrossData()) {
@@ -535,7 +538,7 @@ public class CrossDataManager {
         }
     }
 
-    public boolean existUpdateItem() {
+    public synchronized boolean existUpdateItem() {
         for (CrossDataBean ite : mDownloadedList) {
             if (ite.getState() == CrossDataBeanState.update) {
                 return true;
@@ -556,7 +559,7 @@ public class CrossDataManager {
      * Takes the head of the waiting queue. An empty queue leaves mDownloadingBean null, which
      * marks the manager as idle.
      */
-    public void autoDownload() {
+    public synchronized void autoDownload() {
         mDownloadingBean = mWaittingList.poll();
         if (mDownloadingBean != null) {
             mDownloadingBean.startDownload();
@@ -567,7 +570,7 @@ public class CrossDataManager {
      * Queues the bean and creates its task with the context from init. The download starts at once
      * only when nothing else is downloading.
      */
-    public void addDownload(CrossDataBean crossDataBean) {
+    public synchronized void addDownload(CrossDataBean crossDataBean) {
         mWaittingList.add(crossDataBean);
         crossDataBean.createDownload(context);
 
@@ -582,7 +585,7 @@ public class CrossDataManager {
      * A paused waiting bean just moves lists. Pausing the running bean starts the next one. Other
      * states are ignored. Observers are not notified here.
      */
-    public void pauseDownload(CrossDataBean crossDataBean) {
+    public synchronized void pauseDownload(CrossDataBean crossDataBean) {
         switch (crossDataBean.getState()) {
             case waitting:
                 mWaittingList.remove(crossDataBean);
@@ -614,7 +617,7 @@ public class CrossDataManager {
      * Clearing the handler also drops pending retries and any observer notification not yet
      * delivered.
      */
-    public void restartDownload(CrossDataBean crossDataBean) {
+    public synchronized void restartDownload(CrossDataBean crossDataBean) {
         if (mPauseList.remove(crossDataBean)) {
             mWaittingList.add(crossDataBean);
             crossDataBean.setWaitting(true);
@@ -633,7 +636,7 @@ public class CrossDataManager {
      * Cancelling the running bean starts the next one. Any other bean is removed from the waiting
      * and paused lists. The downloaded list is never touched here.
      */
-    public void cancelDownload(CrossDataBean crossDataBean) {
+    public synchronized void cancelDownload(CrossDataBean crossDataBean) {
         if (crossDataBean.equals(mDownloadingBean)) {
             mDownloadingBean.cancelDownload();
             autoDownload();
@@ -649,7 +652,7 @@ public class CrossDataManager {
      * Clears the running slot without starting the next bean. The finished bean goes to the front
      * of the downloaded list, at most once.
      */
-    public void successDownload(CrossDataBean crossDataBean) {
+    public synchronized void successDownload(CrossDataBean crossDataBean) {
         mDownloadingBean = null;
         if (!mDownloadedList.contains(crossDataBean)) {
             mDownloadedList.addFirst(crossDataBean);
