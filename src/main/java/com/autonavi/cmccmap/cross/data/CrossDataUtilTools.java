@@ -10,12 +10,12 @@ import java.io.File;
 public class CrossDataUtilTools {
     /**
      * Returns false and shows a toast when external storage is unmounted or free space is not
-     * above requireSize. Only MEDIA_UNMOUNTED is checked. Free bytes = block size × available
+     * above requireSize. Any state other than MEDIA_MOUNTED counts as unmounted. Free bytes = block size × available
      * blocks, e.g. 4096 × 1000 = 4096000.
      */
     public static boolean availableSizeEnough(long requireSize, Context context) {
 
-        if (Environment.MEDIA_UNMOUNTED.equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Toast.makeText(context, "没有SD卡，请插入SD卡后继续下载", Toast.LENGTH_LONG).show();
             return false;
         }
