@@ -95,7 +95,11 @@ public class DishShowAdapter extends BaseAdapter {
     /** 本地先显示刚发出的评论，eventItemId 是分享的序号（不含草稿） */
     public void reFreshComment(CommentListBean comment, int eventItemId) {
         comment.setName(mUserName);
-        shares().get(eventItemId).getCommentList().add(comment);
+        ShareListBean share = shares().get(eventItemId);
+        if (share.getCommentList() == null) {
+            share.setCommentList(new ArrayList<CommentListBean>());
+        }
+        share.getCommentList().add(comment);
         notifyDataSetChanged();
     }
 
