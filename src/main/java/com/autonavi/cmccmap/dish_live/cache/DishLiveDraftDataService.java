@@ -28,6 +28,11 @@ public class DishLiveDraftDataService extends BaseDataService<DishLiveDraftBean>
 	 * Must be set through init before newInstance is called, since the database is opened with it.
 	 */
 	private static Context appContext;
+
+	/**
+	 * Database handle opened once and shared by every service instance.
+	 */
+	private static SQLiteDatabase sDatabase;
 	
 	public static void init(Context application){
 		appContext = application;
@@ -38,9 +43,15 @@ public class DishLiveDraftDataService extends BaseDataService<DishLiveDraftBean>
 	 * @return	返回新建的服务
 	 */
 	public static DishLiveDraftDataService newInstance(){
-		// Every call opens a new helper, database handle and session on the same file.
-		DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
-		SQLiteDatabase db = helper.getWritableDatabase();
+		// The helper and database handle are opened once; every call gets a new session on it.
+		SQLiteDatabase db;
+		synchronized (DishLiveDraftDataService.class) {
+			if (sDatabase == null) {
+				DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
+				sDatabase = helper.getWritableDatabase();
+			}
+			db = sDatabase;
+		}
 		DaoMaster	daoMaster	= new DaoMaster(db);
 		return new DishLiveDraftDataService(daoMaster.newSession());
 	}
