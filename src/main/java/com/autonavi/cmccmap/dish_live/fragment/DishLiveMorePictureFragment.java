@@ -154,9 +154,12 @@ public class DishLiveMorePictureFragment extends BaseFragment implements MineTit
         // neither does nothing.
         if (getActivity().getResources().getString(R.string.rdlv_downloading).equals(labelStr)) {
             // pull to refresh
+            handleArgument(getArguments());
+            mPictureAdapter = new MorePictureAdapter(null, getContext());
+            mCustomListView.setAdapter(mPictureAdapter);
             requestMorePicture(mPoiId);
             // Called right after the request is started, not when the response arrives. A refresh
-            // re-requests the current mToPage without changing it.
+            // clears the list and re-requests from the start page.
             mCustomListView.onRefreshComplete();
         } else if (getActivity().getResources().getString(R.string.rdlv_uploading).equals(labelStr)) {
             // load the next page
@@ -205,7 +208,8 @@ public class DishLiveMorePictureFragment extends BaseFragment implements MineTit
 
             @Override
             public void onUIError(Exception ex, int httpStatusCode) {
-
+                mToPage -= 1;
+                mCustomListView.onLoadMoreComplete();
             }
         });
     }
