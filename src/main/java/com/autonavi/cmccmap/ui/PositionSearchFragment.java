@@ -882,6 +882,7 @@ RealSearchPositionBox.OnSearchBoxInterActListener {
      */
     public RecognizerDialog creteeatDialog() {
         mRDialog = new RecognizerDialog(getActivity(), mInitListener);
+        ttsText = "";
         mRDialog.setListener(recognizerDialogListener);
         // 读取数据
         SharedPreferences pref = getActivity().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
@@ -920,9 +921,12 @@ RealSearchPositionBox.OnSearchBoxInterActListener {
 
         @Override
         public void onResult(RecognizerResult listener, boolean isLast) {
-            // Each result callback replaces the box text; isLast is not checked, so every
-            // non-empty chunk also starts a suggestion request.
-            ttsText = parseIatResult(listener.getResultString());
+            // Each result callback appends its segment; the box is filled and a suggestion
+            // request started only once the last segment arrives.
+            ttsText += parseIatResult(listener.getResultString());
+            if (!isLast) {
+                return;
+            }
             ttsText = ttsText.replaceAll("。", "");
             ttsText = ttsText.trim();
             

@@ -91,9 +91,12 @@ public class DishLiveSearchFragment extends BaseFragment implements
         // 语音识别录入完成后，监听返回结果
         public void onResult(RecognizerResult recognizerResult, boolean isLast) {
 
-            // Every callback replaces ttsText and the search box text, whether or not it is the
-            // last one.
-            ttsText = parseIatResult(recognizerResult.getResultString());
+            // Each callback appends its segment to ttsText. The search box is updated once the
+            // last segment arrives.
+            ttsText += parseIatResult(recognizerResult.getResultString());
+            if (!isLast) {
+                return;
+            }
             // Drops the full-width full stop the recognizer may append, then trims. If nothing is
             // left, the box is not touched.
             ttsText=ttsText.replaceAll("。","");
@@ -448,6 +451,7 @@ public class DishLiveSearchFragment extends BaseFragment implements
     public RecognizerDialog createIatDialog() {
         // A new dialog is created on every call, each with the same listeners.
         iatDialog = new RecognizerDialog(getActivity(), mInitListener);
+        ttsText = "";
         iatDialog.setListener(recognizerDialogListener);
         try {
             InputMethodUtil.hideActivityInputMethod(getActivity());

@@ -770,9 +770,13 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 	private RecognizerDialogListener recognizerDialogListener = new RecognizerDialogListener() {
 		@Override
 		public void onResult(RecognizerResult results,boolean isLast) {
-			StringBuilder ResultBuffer = new StringBuilder();
+			StringBuilder ResultBuffer = new StringBuilder(ttsText);
 			ResultBuffer.append(parseIatResult(results.getResultString()));
 			ttsText=ResultBuffer.toString();
+			// Segments are joined until the last one arrives; only then is the box filled.
+			if(!isLast){
+				return;
+			}
 			ttsText = ttsText.replaceAll("。", "");
 			ttsText = ttsText.trim();
 			if(ttsText.length()>0){
@@ -795,6 +799,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 	
 	public RecognizerDialog createIatDialog(){
 		iatDialog = new RecognizerDialog(getActivity(), mInitListener);
+		ttsText = "";
 		iatDialog.setListener(recognizerDialogListener);
 		try {
 			InputMethodUtil.hideActivityInputMethod(getActivity());

@@ -679,10 +679,14 @@ import java.util.List;
 
     private String ttsText;
     private RecognizerDialogListener recognizerDialogListener = new RecognizerDialogListener() {
-        // The recognised text has full stops removed and is trimmed. An empty result is ignored. A
-        // non-empty one fills the box and only requests suggestions; it does not search.
+        // Segments are joined until the last one arrives. The recognised text then has full stops
+        // removed and is trimmed. An empty result is ignored. A non-empty one fills the box and
+        // only requests suggestions; it does not search.
         public void onResult(RecognizerResult results, boolean isLast) {
-            ttsText = PositionSearchFragment.parseIatResult(results.getResultString());
+            ttsText += PositionSearchFragment.parseIatResult(results.getResultString());
+            if (!isLast) {
+                return;
+            }
             ttsText = ttsText.replaceAll("。", "");
             ttsText = ttsText.trim();
             if(ttsText.length()>0) {
@@ -707,6 +711,7 @@ import java.util.List;
      */
     public RecognizerDialog createIatDialog() {
         RecognizerDialog dialog = new RecognizerDialog(getActivity(), mInitListener);
+        ttsText = "";
         // 设置听写Listener
         dialog.setListener(recognizerDialogListener);
         // Hiding the keyboard is best effort; any exception is swallowed so the dialog is still
