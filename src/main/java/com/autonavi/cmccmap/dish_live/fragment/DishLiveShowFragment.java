@@ -71,6 +71,7 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
     private GroupPoiSearchRequester mPoiSearchRequester = null;
     private String[] mPoiIDArray = null;
     private String[] mPoiLnglangArray = null;
+    private POI[] mPoiArray = null;
     private String mLocLnglat = "";
 
     private EditText mEditText;
@@ -707,11 +708,11 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
             } else {
                 // mLocLnglat must hold two comma-separated numbers. A value without a comma throws
                 // ArrayIndexOutOfBoundsException, and a non-numeric part throws
-                // NumberFormatException. The first part is passed as the first argument to
-                // latLongToPixels.
+                // NumberFormatException. The value is "longitude,latitude", so the second part is
+                // passed to latLongToPixels as the latitude.
                 String lng = mLocLnglat.split(",")[0];
                 String lat = mLocLnglat.split(",")[1];
-                mGeoPoint = NaviUtilTools.latLongToPixels(Double.parseDouble(lng), Double.parseDouble(lat));
+                mGeoPoint = NaviUtilTools.latLongToPixels(Double.parseDouble(lat), Double.parseDouble(lng));
             }
             if (mGeoPoint == null)
                 return;
@@ -736,13 +737,14 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
                     // Both arrays are rebuilt from this result and share its indexes, so
                     // mPoiIDArray[i] and mPoiLnglangArray[i] always describe pois[i].
                     // switchNextDish and switchNextDishInfo rely on this to step forward by index.
+                    mPoiArray = pois;
                     mPoiIDArray = new String[pois.length];
                     mPoiLnglangArray = new String[pois.length];
                     for (int i = 0; i < pois.length; i++) {
                         mPoiIDArray[i] = pois[i].getmId();
-                        // Each entry is stored as "latitude,longitude" and later copied into
+                        // Each entry is stored as "longitude,latitude" and later copied into
                         // mLocLnglat by switchNextDish.
-                        mPoiLnglangArray[i] = pois[i].getLatLngPoint().latitude + "," + pois[i].getLatLngPoint().longitude;
+                        mPoiLnglangArray[i] = pois[i].getLatLngPoint().longitude + "," + pois[i].getLatLngPoint().latitude;
                     }
                     // If the current name is not among the results, index stays 0, so the search
                     // continues from pois[1].
@@ -796,7 +798,10 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
     private void switchNextDishInfo(int nextIndex) {
         if (mPoiIDArray != null && mPoiLnglangArray != null) {
             if (mPoiIDArray.length > (nextIndex + 1)) { // 下一个poi存在
-                retrieveDishLiveShare(mPoiIDArray[nextIndex + 1], true, nextIndex + 1);
+                mPoiName = mPoiArray[nextIndex + 1].getmName();
+                mPoiID = mPoiIDArray[nextIndex + 1];
+                mPoiAdress = mPoiArray[nextIndex + 1].getmAddr();
+                retrieveDishLiveShare(mPoiID, true, nextIndex + 1);
             } else {
                 mcontentlist.onLoadMoreComplete(false); // 不再加载更多
             }
