@@ -53,6 +53,7 @@ public abstract class HttpTaskLocVersion<TOutput, TInput> {
 	private IHttpTask mHttpTask;
 	private TOutput mOutput;
 	private GetOrRequestKeySync mGetOrRequestKeySync = null;
+	private volatile boolean mAborted = false;
 
 	protected static final String ENCODE = "UTF-8";
 
@@ -423,13 +424,14 @@ public abstract class HttpTaskLocVersion<TOutput, TInput> {
 	}
 
 	public boolean isAborted() {
-		return mHttpTask.isAborted();
+		return mAborted || mHttpTask.isAborted();
 	}
 
 	/**
-	 * Cancels only a key fetch in progress. mHttpTask is not touched here.
+	 * Marks the request aborted and cancels a key fetch in progress. mHttpTask is not touched here.
 	 */
 	public void abort() {
+		mAborted = true;
 		if (mGetOrRequestKeySync != null) {
 			mGetOrRequestKeySync.cancel();
 		}
