@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 public class LocVerThreadPool {
 
-	private static LocVerThreadPool instance = null;
+	private static volatile LocVerThreadPool instance = null;
 
 	private ExecutorService fixedThreadPool = null;
 
