@@ -225,8 +225,13 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                         if (response.getStatusCode() == 200) {
                             parperPhoneNumber(response.getInputStream());
                         } else {
-                            Toast.makeText(mActivity, "手机号码获取失败！",
-                                    Toast.LENGTH_SHORT).show();
+                            postUIThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(mActivity, "手机号码获取失败！",
+                                            Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                         callBackJs(callback_str,
                                 String.valueOf(getPhoneNumber()));
@@ -344,18 +349,21 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
 
                 if (requester.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream is = requester.getInputStream();
-                    byte[] buf = InputStreamHelper.readToEnd(is);
-                    String resultRaw = new String(buf);
-                    Object result = null;
-                    if (resultRaw.startsWith("{")) {
-                        result = new JSONObject(resultRaw);
-                    } else if (resultRaw.startsWith("[")) {
-                        result = new JSONArray(resultRaw);
-                    }
-                    outputJSON.put("status", NET_SUCCESS);
-                    outputJSON.put("result", result);
-                    if (is != null) {
-                        is.close();
+                    try {
+                        byte[] buf = InputStreamHelper.readToEnd(is);
+                        String resultRaw = new String(buf);
+                        Object result = null;
+                        if (resultRaw.startsWith("{")) {
+                            result = new JSONObject(resultRaw);
+                        } else if (resultRaw.startsWith("[")) {
+                            result = new JSONArray(resultRaw);
+                        }
+                        outputJSON.put("status", NET_SUCCESS);
+                        outputJSON.put("result", result);
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
                     }
                 } else {
                     outputJSON.put("status", SERVICE_ERROR);
@@ -390,6 +398,10 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                     outputJSON.put("status", NET_ERROR);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                }
+            } finally {
+                if (requester != null) {
+                    requester.disconnect();
                 }
             }
             Log.i("ajax request", "ajax result --- " + jsonParam.hashCode()
@@ -750,7 +762,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                     // 延迟100毫秒后拨号
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                    		MultiSimCardSupport.instance().makePhoneCall(CallPosHelper.getCallNumberStart(), mActivity);
+                    		MultiSimCardSupport.instance().makePhoneCall(phone, mActivity);
                                     PhoneProcess.getIntance()
                                             .setOneKeyType(
                                                     PhoneProcess.OneKeyType.INSIDE_PROCESS);
@@ -768,7 +780,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
             });
             dialog.show();
         } else {
-        	MultiSimCardSupport.instance().makePhoneCall(CallPosHelper.getCallNumberStart(), mActivity);
+        	MultiSimCardSupport.instance().makePhoneCall(phone, mActivity);
             PhoneProcess.getIntance().setOneKeyType(
                     PhoneProcess.OneKeyType.INSIDE_PROCESS);
         }
@@ -1197,9 +1209,11 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                                                             .setFrom((byte) 3);
                                                     poiResult
                                                             .setIsAutoMixPlace(false);
-                                                    poiResult
-                                                            .setAroundName(webPOI
-                                                                    .getName());
+                                                    if (webPOI != null) {
+                                                        poiResult
+                                                                .setAroundName(webPOI
+                                                                        .getName());
+                                                    }
                                                 } else {
                                                     poiResult
                                                             .setFrom((byte) 2);
@@ -1229,7 +1243,8 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                                                     R.string.not_find_result,
                                                     Toast.LENGTH_SHORT).show();
                                         }
-                                        if (searchOptions.isAutoRegion()) {
+                                        if (searchOptions.isAutoRegion()
+                                                && !"000000".equals(searchOptions.getAdcode())) {
                                             searchOptions.setAdcode("000000");
                                             search(searchOptions);
                                         }
@@ -1413,6 +1428,9 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                 public void run() {
                     if (webPOI.getFrom().equals("inlist")) {
                         int poiIndex = webPOI.getPoiIndex();
+                        if (poiIndex < 0 || poiIndex >= mJsPoiList.size()) {
+                            return;
+                        }
                         POI thePOI = mJsPoiList.get(poiIndex);
 
                         goFragment(
@@ -2273,7 +2291,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
 
                                     }
                                     logger.debug("onSuccess-list:"
-                                            + weatherList.toString());
+                                            + weatherList);
                                 }
 
                                 @Override
@@ -3106,6 +3124,9 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     protected String getSwitchCityInfo() {
         City cityInfo =
                 SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+        if (cityInfo == null) {
+            return "";
+        }
         String cityName = cityInfo.getProvince();
         String cityKey = cityInfo.getCity();
         String cityCode = cityInfo.getCitycode();
@@ -3486,12 +3507,11 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     private void triggerLocationCallbacks() {
         String location = onLocation();
         if (!StringUtils.isBlankWithSpaces(location, true)) {
-            for (String callback : mLocationCallBackList) {
-                callBackJsStr(callback, location);
-                
-            }
-
             synchronized (mLocationCallBackList) {
+                for (String callback : mLocationCallBackList) {
+                    callBackJsStr(callback, location);
+                    
+                }
                 mLocationCallBackList.clear();
             }
         }
