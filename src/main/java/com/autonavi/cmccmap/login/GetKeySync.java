@@ -34,15 +34,16 @@ class GetKeySync {
 	public RequestInfo getOrRequest() throws IOException {
 		mIsAborted = false;
 		mGetKeyNotifier = new GetKeyNotifier();
+		final GetKeyNotifier notifier = mGetKeyNotifier;
 
 		mGetKeyServer.getKey(mGetKeyNotifier);
 
-		synchronized (mGetKeyNotifier) {
+		synchronized (notifier) {
 			try {
 				// The flag is checked under the lock, so a result that arrives before the wait
 				// starts is not missed.
-				if (!mGetKeyNotifier.isNotifiedLock())
-					mGetKeyNotifier.wait();
+				while (!notifier.isNotifiedLock())
+					notifier.wait();
 				if (mGetKeyNotifier.getIOException() != null) {
 					if (mGetKeyNotifier.isAborted())
 						mIsAborted = true;
