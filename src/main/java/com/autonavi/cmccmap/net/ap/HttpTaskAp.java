@@ -83,6 +83,7 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
     private boolean mIsRegisteredKey = false;
     private static final int KEY_BIND_TIME = 2;
     private int mBindTime = 0;
+    private boolean mIsAuthRetried = false;
 
     /**
      * The request tag for debug usage.
@@ -426,6 +427,8 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
                         byte[] srcEncrypted = AESUtil.encrypt(srcGzip, ENCRYP_KEY);
 
                         postBuffer = srcEncrypted;
+                    } else {
+                        postBuffer = srcGzip;
                     }
                 }
             } catch (UnsupportedEncodingException e) {
@@ -669,9 +672,10 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
                         }
                         errorCode = 9;
                     } else if ("not_order".equals(status)) {
-                        // This retries whenever doAuth returns ResultCode.ok; only a failed auth
-                        // stops it with code 10.
-                        if (processAuth()) {
+                        // This retries once after doAuth returns ResultCode.ok; a failed auth or a
+                        // repeated not_order stops it with code 10.
+                        if (!mIsAuthRetried && processAuth()) {
+                            mIsAuthRetried = true;
                             // 鉴权成功重新发请求
                             return request();
                         }
@@ -702,6 +706,8 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
                 status = "failure";
                 status_msg = "Parse reult error";
                 errorCode = 3;
+            } catch (IOException e) {
+                throw e;
             }catch (Exception e){
                 status = "failure";
                 status_msg = "unknown error";
