@@ -40,7 +40,7 @@ public class GetAroundBusRouteRequestBuilder extends
 		// A null point leaves mMc as it was, whereas setMc(LatLng) with null clears it.
 		if (mc != null) {
 			CDPoint cdPoint = NaviUtilTools.pixelsToLatLong(mc.x, mc.y);
-			builder = setMc(new LatLng(cdPoint.x, cdPoint.y));
+			builder = setMc(new LatLng(cdPoint.y, cdPoint.x));
 		}
 		return builder;
 	}
