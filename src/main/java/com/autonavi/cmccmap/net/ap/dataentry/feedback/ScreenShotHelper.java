@@ -59,6 +59,10 @@ public class ScreenShotHelper {
         final int width = dm.widthPixels;
         final int height = dm.heightPixels;
         final MediaProjection projection = mProjectionManager.getMediaProjection(resultCode, data);
+        if (projection == null) {
+            mListener.onShootEnd(resultCode, null, null);
+            return;
+        }
         final ImageReader reader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 1);
         final VirtualDisplay display = projection.createVirtualDisplay("screenshot", width, height, dm.densityDpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader.getSurface(), null, null);
