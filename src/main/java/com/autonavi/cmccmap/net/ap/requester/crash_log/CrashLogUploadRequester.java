@@ -54,6 +54,7 @@ public class CrashLogUploadRequester extends BaseApRequester<Void, String> {
 			fileInputStream = new FileInputStream(mfile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		int size = 0;
 		// The file is copied through a 1 KB buffer, but the whole compressed output is kept in
@@ -108,10 +109,12 @@ public class CrashLogUploadRequester extends BaseApRequester<Void, String> {
 
 		byte[] tmp = bos.toByteArray();
 		byte[] ret = null;
-		// only an encrypted body is returned; otherwise the result stays null
+		// the body is encrypted when post encryption is enabled; otherwise the compressed bytes are sent
 		if (tmp != null) {
 			if (needPostEncryption()) {
 				ret = AESUtil.encrypt(tmp, "AES_KEY_PLACEHOLDER");
+			} else {
+				ret = tmp;
 			}
 		}
 		return ret;
