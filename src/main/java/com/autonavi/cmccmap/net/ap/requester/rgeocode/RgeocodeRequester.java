@@ -108,7 +108,7 @@ public class RgeocodeRequester extends HttpTaskAp<Void, RGeoCodeResultBean> {
 			rGeoCodeResultBean = gson.fromJson(task.toString(),
 					RGeoCodeResultBean.class);
 		} catch (Exception e) {
-
+			throw new JSONException(String.valueOf(e.getMessage()));
 		}
 		return rGeoCodeResultBean;
 	}
