@@ -30,7 +30,7 @@ public class SendSmsRequester extends HttpTaskAp<String,String> {
 
     @Override
     protected String getPostContent() {
-        return super.getPostContent();
+        return mInfo;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class SendSmsRequester extends HttpTaskAp<String,String> {
 
     @Override
     protected byte[] getPostBuffer(String postContent) {
-        // Stays null when the content is blank, when compression fails before the stream is
-        // created, or when no encryption is required.
+        // Stays null when the content is blank or when compression fails before the stream is
+        // created.
         byte[] data = null;
         if (!StringUtils.isBlankWithSpaces(postContent, false)) {
             try {
@@ -73,9 +73,11 @@ public class SendSmsRequester extends HttpTaskAp<String,String> {
                 // to send.
                 if (null != gout) {
                     byte[] zipped = out.toByteArray();
-                    // only an encrypted buffer is returned
+                    // the buffer is encrypted when required, otherwise the compressed data is returned
                     if (null != zipped && needPostEncryption()) {
                         data = AESUtil.encrypt(zipped, "AES_KEY_PLACEHOLDER");
+                    } else {
+                        data = zipped;
                     }
                 }
             } catch (IOException e) {
