@@ -77,9 +77,11 @@ public class BindKeyRequester extends BasePostJsonResultJsonApRequester<BindFree
                     // gos is still set when write threw, so this runs whenever the constructor
                     // succeeded.
                     buffer = bos.toByteArray();
-                    // 只在需要加密时生成请求体
+                    // 需要加密时加密请求体，否则发送压缩后的数据
                     if (buffer != null && needPostEncryption()) {
                         res = AESUtil.encrypt(buffer, "YOUR_AES_KEY");
+                    } else {
+                        res = buffer;
                     }
                 }
             } catch (IOException e) {

@@ -65,8 +65,7 @@ public class BindkeyFreeRequester extends BasePostJsonResultJsonApRequester<Bind
 
     @Override
     protected byte[] getPostBuffer(String result) {
-        // Returns null for a blank body, when the gzip stream could not be opened or closed, or
-        // when needPostEncryption() is false.
+        // Returns null for a blank body, or when the gzip stream could not be opened or closed.
         byte[] res = null;
         // 判断一下属性值
         if (!StringUtils.isBlankWithSpaces(result, false)) {
@@ -95,9 +94,11 @@ public class BindkeyFreeRequester extends BasePostJsonResultJsonApRequester<Bind
                     // gos is still set when write threw, so this runs whenever the constructor
                     // succeeded.
                     buffer = bos.toByteArray();
-                    // 只在需要加密时生成请求体
+                    // 需要加密时加密请求体，否则发送压缩后的数据
                     if (buffer != null && needPostEncryption()) {
                         res = AESUtil.encrypt(buffer, "YOUR_AES_KEY");
+                    } else {
+                        res = buffer;
                     }
                 }
             } catch (IOException e) {

@@ -43,14 +43,14 @@ public class NaviDistanceUploadRequester extends BaseApRequester<Void,String>{
     @Override
     protected byte[] getPostBuffer(String post) {
     
-        // Without bytes, or with post encryption off, this returns null. The log is only ever
-        // posted in encrypted form.
+        // Without bytes this returns null. The log is posted encrypted when post encryption is
+        // on, otherwise as it is.
         if(mbytes != null){
             if(this.needPostEncryption()){
                 return  AESUtil.encrypt(mbytes, "AES_KEY_PLACEHOLDER");
             }
         }
-        return null;
+        return mbytes;
     }
 
     @Override

@@ -104,9 +104,11 @@ public class FavoriteAddRequester extends BaseJsonResultApRequester<List<Favorit
                 // is posted. The order is UTF-8 bytes, then gzip, then encryption.
                 if(gos != null){
                         byte[] gzipData = gzipBos.toByteArray();
-                        // Only an encrypted body is posted
+                        // The body is encrypted when post encryption is on, otherwise posted as gzip
                         if(gzipData != null && needPostEncryption()){
                             postBuffer = AESUtil.encrypt(gzipData, "AES_KEY_PLACEHOLDER");
+                        }else{
+                            postBuffer = gzipData;
                         }
                 }
             } catch (IOException e1) {

@@ -87,9 +87,11 @@ public class FavoriteDelRequester extends BaseJsonResultApRequester<JSONObject ,
                 // A null gos means the GZIP stream could not be opened, so no buffer is produced.
                 if(gos != null){
                         byte[] gzipData = gzipBos.toByteArray();
-                        // Only an encrypted body is posted
+                        // The body is encrypted when post encryption is on, otherwise posted as gzip
                         if(gzipData != null && needPostEncryption()){
                             postBuffer = AESUtil.encrypt(gzipData, "AES_KEY_PLACEHOLDER");
+                        }else{
+                            postBuffer = gzipData;
                         }
                 }
             } catch (IOException e1) {

@@ -23,11 +23,11 @@ public class NaviRouteUploadRequester extends BaseApRequester<Void, String> {
 
 	@Override
 	protected byte[] getPostBuffer(String postContent) {
-		// Null when there are no bytes or post encryption is off; otherwise the AES-encrypted
-		// bytes.
+		// Null when there are no bytes; otherwise the AES-encrypted bytes, or the bytes as they are
+		// when post encryption is off.
 		return mbytes != null && needPostEncryption() ? AESUtil.encrypt(
 				mbytes, "AES_KEY_PLACEHOLDER")
-				: null;
+				: mbytes;
 	}
 
 	@Override

@@ -87,10 +87,10 @@ public class PoiActionUploadRequester extends BaseApRequester<Void,String> {
 			}
 		}
 		b = bo.toByteArray();
-		// Null when post encryption is off, so this method never returns unencrypted data.
+		// Encrypted when post encryption is on; otherwise the gzip bytes are sent as they are.
 		return b != null && needPostEncryption() ? AESUtil.encrypt(
 				b, "AES_KEY_PLACEHOLDER")
-				: null;
+				: b;
 	}
 	@Override
 	protected String deserialize(JSONObject data, String postContent)

@@ -45,11 +45,11 @@ public class QualityInfoRequester extends BaseApRequester<Void, String> {
 
     @Override
     protected byte[] getPostBuffer(String s) {
-        // The bytes go out only encrypted. With no bytes or encryption off, the post buffer is
-        // null.
+        // The bytes go out encrypted when post encryption is on, otherwise as they are. With no
+        // bytes, the post buffer is null.
         if (mbytes != null && needPostEncryption())
             return AESUtil.encrypt(mbytes, "AES_KEY_PLACEHOLDER");
         else
-            return null;
+            return mbytes;
     }
 }

@@ -80,6 +80,8 @@ public class SoftRecommendRequester extends BaseJsonResultApRequester<String, St
                     gzipbuf = bout.toByteArray();
                     if (gzipbuf != null && needPostEncryption()) {
                         postBuf = AESUtil.encrypt(gzipbuf, "YOUR_AES_KEY");
+                    } else {
+                        postBuf = gzipbuf;
                     }
                 }
 

@@ -31,8 +31,7 @@ public class LocationShareDeleteRequester extends BaseJsonResultApRequester<Stri
 	@Override
 	@SneakyThrows
 	protected byte[] getPostBuffer(String postStr) {
-		// Stays null for a blank post string, and also whenever needPostEncryption() returns
-		// false.
+		// Stays null for a blank post string.
 		byte[] buffer = null;
 
 		if (!StringUtils.isBlankWithSpaces(postStr, false)) {
@@ -58,6 +57,8 @@ public class LocationShareDeleteRequester extends BaseJsonResultApRequester<Stri
 					if (gzipbuff != null) {
 						if (needPostEncryption()) {
 							buffer = AESUtil.encrypt(gzipbuff, "AES_KEY_PLACEHOLDER");
+						} else {
+							buffer = gzipbuff;
 						}
 					}
 				}

@@ -41,8 +41,7 @@ public class LocationShareRequester extends BaseJsonResultApRequester<Void, Stri
 	@Override
 	@SneakyThrows
 	protected byte[] getPostBuffer(String postStr) {
-		// Stays null for a blank post string, and also whenever needPostEncryption() returns
-		// false.
+		// Stays null for a blank post string.
 		byte[] buffer = null;
 
 		if (!StringUtils.isBlankWithSpaces(postStr, false)) {
@@ -68,6 +67,8 @@ public class LocationShareRequester extends BaseJsonResultApRequester<Void, Stri
 					if (gzipbuff != null) {
 						if (needPostEncryption()) {
 							buffer = AESUtil.encrypt(gzipbuff, "AES_KEY_PLACEHOLDER");
+						} else {
+							buffer = gzipbuff;
 						}
 					}
 				}

@@ -36,8 +36,7 @@ public class LocationShareUpdateRequeser extends BaseJsonResultApRequester<Void,
 	@Override
 	@SneakyThrows
 	protected byte[] getPostBuffer(String postStr) {
-		// Stays null for a blank post string, and also whenever needPostEncryption() returns
-		// false.
+		// Stays null for a blank post string.
 		byte[] buffer = null;
 
 		if (!StringUtils.isBlankWithSpaces(postStr, false)) {
@@ -63,6 +62,8 @@ public class LocationShareUpdateRequeser extends BaseJsonResultApRequester<Void,
 					if (gzipbuff != null) {
 						if (needPostEncryption()) {
 							buffer = AESUtil.encrypt(gzipbuff, "AES_KEY_PLACEHOLDER");
+						} else {
+							buffer = gzipbuff;
 						}
 					}
 				}
