@@ -65,8 +65,8 @@ public class MoreCheckRequester extends
 
 			appInfos = new ArrayList<AppInfo>();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
-				// An AppInfo is added after any two AppID or UpdateTime tags. Two AppID tags also
-				// count.
+				// An AppInfo is added once both an AppID and an UpdateTime tag are read within the
+				// same Application element.
 				if (eventType == XmlPullParser.START_TAG
 						&& xmlParser.getName().equals("Application")) {
 					// A DbContext is looked up once for each Application element.
@@ -79,13 +79,18 @@ public class MoreCheckRequester extends
 					// 读到AppID和UpdateTime两项后，该应用信息才完整
 					int checkCount = 0;
 					do {
+						if (eventType == XmlPullParser.END_DOCUMENT
+								|| (eventType == XmlPullParser.END_TAG
+										&& xmlParser.getName().equals("Application"))) {
+							break;
+						}
 						if (eventType == XmlPullParser.START_TAG) {
 							String tag = xmlParser.getName();
 							if (tag.equals("AppID")) {
 								appInfo.setAppId(xmlParser.nextText());
 								logger.debug("appInfo:appId="
 										+ appInfo.getAppId());
-								checkCount++;
+								checkCount |= 1;
 							} else if (tag.equals("UpdateTime")) {
 								String updateTimeStr = xmlParser.nextText();
 								long updateTime = RequestInfo
@@ -93,11 +98,11 @@ public class MoreCheckRequester extends
 								appInfo.setUpdateTime(updateTime);
 								logger.debug("appInfo:updateTime="
 										+ appInfo.getUpdateTime());
-								checkCount++;
+								checkCount |= 2;
 							}
 						}
 
-						if (checkCount >= 2) {
+						if (checkCount == 3) {
 							appInfos.add(appInfo);
 							break;
 						} else {
@@ -106,9 +111,12 @@ public class MoreCheckRequester extends
 					} while (true);
 				}
 
-				// After the inner break this steps past the second counted field. Later tags of
+				// After the inner break this steps past the second counted field or the
+				// Application end tag, unless the document has ended. Later tags of
 				// the same Application are ignored because they are not named Application.
-				eventType = xmlParser.next();
+				if (eventType != XmlPullParser.END_DOCUMENT) {
+					eventType = xmlParser.next();
+				}
 			}
 		} catch (XmlPullParserException e) {
 			throw new MspProtocolException(
