@@ -127,7 +127,7 @@ public class OrderSync {
 		synchronized(lock){
 			try {
 				// Skips the wait when the result already arrived before this thread took the lock.
-				if(!mOrderNotifier.isNotifiedLock()){
+				while(!mOrderNotifier.isNotifiedLock()){
 					lock.wait();
 				}
 				if(mOrderNotifier.isCanceled()){
