@@ -47,7 +47,7 @@ public class RealTimeBusOrderStatus extends BaseOrderStatus{
     @Override
     public IOrderStatus setOrdered(boolean isOrdered){
     	// Listeners are notified only when the ordered flag actually changes.
-    	if(mIsOrdered.get() != isOrdered){
+    	if(mIsOrdered.getAndSet(isOrdered) != isOrdered){
     		dispatchNotify();
     	}
     	mIsOrdered.set(isOrdered);
@@ -71,7 +71,7 @@ public class RealTimeBusOrderStatus extends BaseOrderStatus{
             RuntimeBusOrderTask task = new RuntimeBusOrderTask(mContext, new RuntimeBusOrderTask.OnRuntimeBusOrderListener() {
                 @Override
                 public void onOrder(boolean isOrdered) {
-                	boolean needNofity = (isOrdered() == isOrdered && isRequested()) ? false : true;
+                	boolean needNofity = (isOrdered() == isOrdered && !isRequested()) ? true : false;
 
                 	setRequested(true);
                     setOrdered(isOrdered);
