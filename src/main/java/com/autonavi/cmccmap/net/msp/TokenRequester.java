@@ -50,6 +50,8 @@ public class TokenRequester extends HttpTaskMsp<Void, String> {
         // Guarded by the same lock that sendSMS waits on.
         synchronized (mSmsLock) {
             mIsSuccessed = issuccessed;
+            isNotified = true;
+            mSmsLock.notifyAll();
         }
     }
 
