@@ -45,5 +45,6 @@ public class OrderStatusHelper {
 	 */
 	public static void cleanAndRequest(){
 		cleanOrderStatus();
+		requestOrderStatus();
 	}
 }
