@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class RequestTask implements Runnable {
 	/** 该任务是否现在是执行任务 */
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 
 	/** 执行的httptask */
 	private IHttpTask httpTask = null;
@@ -139,6 +139,7 @@ public class RequestTask implements Runnable {
 				}catch (IOException e) {
 					rTListenner.onException(httpTask,e,"httpTask IOException");
 				}catch (Exception e) {
+					rTListenner.onException(httpTask,e,"httpTask Exception");
 				}
 				// A one-shot task stops after its first attempt, whether the request succeeded or
 				// threw.
