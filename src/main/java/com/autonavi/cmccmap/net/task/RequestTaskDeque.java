@@ -157,7 +157,10 @@ public class RequestTaskDeque {
 		// Futures that are unknown or already removed are ignored.
 		if(future != null){
 			//从map中获取任务
-			RequestTask task = taskMap.get(future);
+			RequestTask task;
+			synchronized (lock) {
+				task = taskMap.get(future);
+			}
 			if(task!=null){
 				//修改任务的运行状态为false
 				task.setRunning(false);
