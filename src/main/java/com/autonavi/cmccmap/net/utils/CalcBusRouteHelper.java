@@ -155,7 +155,7 @@ public class CalcBusRouteHelper {
                         // 如果最后一段公交就有步行路线，
                         if (k == sectionsNum - 1) {
                             busPaths.mBusPaths[j].mEndWalkLength = JSONUtil.strToInt((String)busPaths.mBusPaths[j].mPathSections[k].mWalkLength);
-                        } else {
+                        } else if (k == 0) {
                             busPaths.mBusPaths[j].mStartWalkLength = JSONUtil.strToInt((String)busPaths.mBusPaths[j].mPathSections[k].mWalkLength);
                         }
 
