@@ -165,9 +165,9 @@ public class NotifierHelper {
 		extras.putInt("MapActivity.mapmode", 8);
 		extras.putInt("notificationid", iframeid);
 		intent.putExtras(extras);
-		// All road-live shares share this component and request code 0, so a newer share's extras
-		// replace those seen by earlier notifications.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+		// Each road-live share uses its iframeid as request code, so every notification keeps
+		// its own extras.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, iframeid,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context)
