@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
 
 public class RoadLiveShareUtil {
    /**
-    * One shared reference for all doShare calls; each onGetStart replaces it, and every end,
-    * cancel and error path dismisses it.
+    * Not used by doShare; each doShare call keeps its own dialog in its listener, and that
+    * call's end, cancel and error paths dismiss it.
     */
    static CustomWaitingDialog mWatingDialog = null;
     /**
@@ -32,6 +32,7 @@ public class RoadLiveShareUtil {
 
         final RoadLiveShareBean shareBean = RoadLiveShareConverter.convertToRoadLiveShareBean(eventbean,isParked,roadId,roadName);
         AsyncTaskExecutor.execute(new ShortEncodeTask(context, new ShortEncodeTask.OnCodeGetListenner() {
+                CustomWaitingDialog mWatingDialog = null;
                 @Override
                 public void onCodeGet(String s) {
                     String lik = RoadLiveShareHtmlConfig.getInstance().getConfig() + "?ugcid=" + s;
