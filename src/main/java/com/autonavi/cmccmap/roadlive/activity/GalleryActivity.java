@@ -102,6 +102,7 @@ public class GalleryActivity extends Activity implements
                     // copy.
                     mPicPath.remove(mViewPager.getCurrentItem());
                     mAdapter.setPicList(mPicPath);
+                    mTxtNumberIndex.setText(""  +(mViewPager.getCurrentItem()+1) +"/" +mAdapter.getCount() + "");
                 }
             default:
                 break;
