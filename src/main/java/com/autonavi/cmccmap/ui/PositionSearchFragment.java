@@ -79,9 +79,9 @@ implements View.OnClickListener,
 RealSearchPositionBox.OnSearchBoxInterActListener {
 	public static final String TAG_FRAGMENT = "PositionSearchFragment";
 	/**
-	 * Static, so every instance shares the activity set by the most recent onAttach.
+	 * The activity set by this instance's most recent onAttach.
 	 */
-	private static BaseActivity mActivity;
+	private BaseActivity mActivity;
 	private RealSearchPositionBox mRealSearch;
 
 	private View mChoicpoint_layout, mCollection_layout, mHistory_layout;
@@ -974,15 +974,15 @@ RealSearchPositionBox.OnSearchBoxInterActListener {
 			if (geoPoint != null) {
 				poi.mName = "我的位置";
 				poi.setPoint(geoPoint);
+				getMyPositionAdd(poi);
 			} else {
 				mPoiMy = null;
 			}
 		} else {
 			mPoiMy = null;
 		}
-		// getMyPositionAdd stores this POI in mPoiMy on every path, so the null assignments above
-		// are always replaced; only a POI named 我的位置 gets reverse geocoded.
-		getMyPositionAdd(poi);
+		// getMyPositionAdd stores this POI in mPoiMy only when a location fix exists; otherwise
+		// mPoiMy stays null. Only a POI named 我的位置 gets reverse geocoded.
 	}
 
 	private void getMyPositionAdd(POI mPois) {
