@@ -276,6 +276,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
 
     public static MapMainFragment newInstance() {
         MapMainFragment fragment = new MapMainFragment();
+        mIsAjustMap = true;
         return fragment;
     }
 
@@ -285,7 +286,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
         bundle.putSerializable(SWITCH_CITY, city);
         fragment.setArguments(bundle);
         // The flag is static so it can be cleared before the instance exists. initLayouts passes
-        // it to MapLocateLayout. newInstance does not set it back.
+        // it to MapLocateLayout. newInstance sets it back.
         mIsAjustMap = false;
         return fragment;
     }
@@ -434,6 +435,9 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
             } else {
                 process2DLockSetting();
             }
+        }
+        if (cameraPosition == null) {
+            return;
         }
         new CoordinateConverter(getContext());
         boolean isAutonaviData = CoordinateConverter.isMapDataAvailable(cameraPosition.target
@@ -1472,6 +1476,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements View.O
                     for (int q = 0; q < httpList.size(); q++) {
                         if (httpList.get(q).getHotword().equals(localList.get(p).getHotword())) {
                             httpList.remove(q);
+                            q--;
                         }
                     }
                 }
