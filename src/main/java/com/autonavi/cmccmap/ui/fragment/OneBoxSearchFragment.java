@@ -1099,21 +1099,21 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 		poi.mId = poiID;
 		poi.mnewtype = "000000";
 		final CompletedPoiSearchByIdRequester poiDetailBusRequestor = new CompletedPoiSearchByIdRequesterBuilder(getActivity()).usePoi(poi).build();
-		mWaitDialog = CmccWaitingDialogBuilder.buildWaitingDialog(getActivity(), R.string.sns_loading_text, true, new DialogInterface.OnCancelListener(){
+		final CustomWaitingDialog poiWaitDialog = CmccWaitingDialogBuilder.buildWaitingDialog(getActivity(), R.string.sns_loading_text, true, new DialogInterface.OnCancelListener(){
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				poiDetailBusRequestor.abort();
 			}
 		});
-		mWaitDialog.setCanceledOnTouchOutside(false);
-		mWaitDialog.setCancelable(true);
-		mWaitDialog.show();
+		poiWaitDialog.setCanceledOnTouchOutside(false);
+		poiWaitDialog.setCancelable(true);
+		poiWaitDialog.show();
 		ChaMaUtil.instance().monEventStart(getContext(), "PSL", "search", "", "", "", "", "", "");
 		ChaMaUtil.instance().monEvent(getContext(), "PSC", "", "", "", "", "", "", "");
 		poiDetailBusRequestor.request(new ApHandlerListener<Context, POI>(getActivity()) {
 			@Override
 			public void onUIStart() {
-				mWaitDialog.show();
+				poiWaitDialog.show();
 			}
 			@Override
 			public void onUIFinished(HttpResponseAp<POI> ap) {
@@ -1135,7 +1135,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 			}
 			@Override
 			public void onUIEnd() {
-				mWaitDialog.dismiss();
+				poiWaitDialog.dismiss();
 			}
 		});
 	}
@@ -1179,24 +1179,23 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 	}
 	private void requestArroundBusStation(final String title, String cityCode, GeoPoint center, final SearchParams searchParams){
 		final GetAroundStationRequester requester = (GetAroundStationRequester)new GetAroundStationRequestBuilder(getActivity()).setMc(center).setStationName(title).setRange(1000).setCityCode(cityCode).build();
+		// This request has its own dialog, so cancelling it aborts this request and the shared
+		// mWaitDialog keeps the group search's cancel listener.
+		final CustomWaitingDialog stationWaitDialog = CmccWaitingDialogBuilder.buildWaitingDialog(getActivity(), R.string.sns_loading_text, true, 
+				new DialogInterface.OnCancelListener(){
+			
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						requester.abort();
+					}
+			
+		});
+		stationWaitDialog.setCanceledOnTouchOutside(false);
+		stationWaitDialog.setCancelable(true);
 		requester.request(new HttpTaskAp.ApListener<BusStationBean>() {
 			@Override
 			public void onStart() {
-				if(mWaitDialog == null)
-				{
-					mWaitDialog = CmccWaitingDialogBuilder.buildWaitingDialog(getActivity(), R.string.sns_loading_text, true, 
-							new DialogInterface.OnCancelListener(){
-						
-								@Override
-								public void onCancel(DialogInterface dialog) {
-									requester.abort();
-								}
-						
-					});
-					mWaitDialog.setCanceledOnTouchOutside(false);
-					mWaitDialog.setCancelable(true);
-				}
-				mWaitDialog.show();
+				stationWaitDialog.show();
 			}
 			@Override
 			public void onFinished(HttpResponseAp<BusStationBean> ap) {
@@ -1225,9 +1224,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 			}
 			@Override
 			public void onEnd() {
-				if(mWaitDialog != null){
-					mWaitDialog.dismiss();
-				}
+				stationWaitDialog.dismiss();
 			}
 			@Override
 			public void onError(Exception ex, int errCode) {
