@@ -657,6 +657,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                     dl.dismiss();
                 }
                 printLog("Login success");
+                if (getActivity() == null) return;
                 Intent intent=new Intent();
                 intent.setAction("RedenvelopeLayout");
                 intent.putExtra("RedenvelopeLayout",true);
@@ -667,6 +668,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onLoginFailed(LogInStatus status) {
                 dl.dismiss();
+                if (getActivity() == null) return;
                 // As with password login, a failed SMS login fetches a fresh image code.
                 codegetImageCode();//登录失败，重新获取图形验证码
                 Intent intent=new Intent();
@@ -712,6 +714,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                                 public void onLoginSuccess() {
                                     dl.dismiss();
                                     printLog("Login success");
+                                    if (getActivity() == null) return;
                                     Intent intent=new Intent();
                                     intent.setAction("RedenvelopeLayout");
                                     intent.putExtra("RedenvelopeLayout",true);
@@ -722,6 +725,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                                 @Override
                                 public void onLoginFailed(LogInStatus status) {
                                     dl.dismiss();
+                                    if (getActivity() == null) return;
                                     // A failed login fetches a new image code, so the next attempt
                                     // does not reuse one that was already checked.
                                     requestPicCode();
@@ -736,6 +740,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                             });
                         } else {
                             dl.dismiss();
+                            if (getActivity() == null) return;
                             requestPicCode();
                             String errStr = UnLoginFragment.this.getString(R.string.un_login_codeerror);
                             toastMsg(errStr);
@@ -846,6 +851,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
     private void startTimer() {
         // Each SMS send schedules a fresh task on the shared Timer. The handler and clearTempData
         // act on whichever task was created last.
+        if (mTimerRecordDownTask != null) mTimerRecordDownTask.cancel();
         mTimerRecordDownTask = new CommonTimeRecordTask(mTimerRecordDownHanlder);
         // Counts down from 30 with no initial delay, one tick per 1000 ms, which gives a 30-second
         // wait before the SMS button is usable again.
@@ -1170,6 +1176,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
         if (mTimerRecordDownTask != null) {
             mTimerRecordDownTask.cancel();
         }
+        if (mTimer != null) mTimer.cancel();
         // The result is broadcast on every destroy with the notify key. mLoginSuccess is true only
         // when a notify-key login finished successfully; otherwise false is sent.
         notifyLoginStatus(mLoginSuccess);
