@@ -34,7 +34,7 @@ public class UserInfoManager {
     TokenDb mTokenDb;
     private UserInfo mUserInfo;
 
-    private static UserInfoManager instance;
+    private static volatile UserInfoManager instance;
     /**
      * This zero-length array is used only as the monitor for creating the singleton.
      */
@@ -89,7 +89,7 @@ public class UserInfoManager {
 
         // IMSI and IMEI come from the platform TelephonyManager when no SIM slot has been chosen
         // and from TelephonyManagerEx otherwise; without the permission both take ANDROID_ID.
-        if (PermissionChecker.checkSelfPermission(dbContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && PermissionChecker.checkSelfPermission(dbContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             if (MultiSimCardSupport.instance().isSimIDUnset()) {
                 TelephonyManager telMgr = (TelephonyManager) dbContext.getContext()
                         .getSystemService(Context.TELEPHONY_SERVICE);
@@ -170,7 +170,7 @@ public class UserInfoManager {
         // report a change and overwrite the stored values.
         String imsi = null;
         String imei = null;
-        if (PermissionChecker.checkSelfPermission(dbContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && PermissionChecker.checkSelfPermission(dbContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             if (MultiSimCardSupport.instance().isSimIDUnset()) {
                 TelephonyManager telMgr = (TelephonyManager) dbContext.getContext()
                         .getSystemService(Context.TELEPHONY_SERVICE);
