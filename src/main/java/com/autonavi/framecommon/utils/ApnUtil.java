@@ -323,7 +323,7 @@ public class ApnUtil {
 								if(event != null){
 									event.onFinished(status);
 								}
-								break;
+								return;
 							}
 							currentTime = System.currentTimeMillis();
 						}
