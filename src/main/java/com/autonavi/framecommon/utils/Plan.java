@@ -216,6 +216,8 @@ public class Plan implements Runnable {
 			this.onFinish(Step.STATUS_CANCEL);
 			this.listener = listener;
 			this.curStep = null;
+		} else {
+			this.listener = listener;
 		}
 	}
 
