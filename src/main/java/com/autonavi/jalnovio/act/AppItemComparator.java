@@ -18,10 +18,10 @@ public class AppItemComparator implements Comparator<HashMap<String, Object>>{
 			if(time1 != null && time2 != null){
 				order = time1.compareTo(time2);
 			}else{
-				order = 10000;
+				order = (time1 == null ? 1 : 0) - (time2 == null ? 1 : 0);
 			}
 		}else{
-			order = 100000;
+			order = (appinfo1 == null ? 1 : 0) - (appinfo2 == null ? 1 : 0);
 		}
 		
 		return order;
