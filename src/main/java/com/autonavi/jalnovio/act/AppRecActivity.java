@@ -87,12 +87,20 @@ public class AppRecActivity extends BaseActivity implements
 		MoreCheckRequester moreManRequester = new MoreCheckRequester(this,
 				MspMoreDetectionUrlConfig.getInstance().getConfig(), userInfo,
 				requestInfo, AppType.recommendApp);
+		MoreCheckRequester recCheckReq = new MoreCheckRequester(this,
+				MspMoreDetectionUrlConfig.getInstance().getConfig(), userInfo,
+				requestInfo, AppType.publicApp);
 		MspListener<AppInfo[]> listener = new MspListener<AppInfo[]>() {
 
 			@Override
 			public void onIOException(IOException e) {
-				if (!moreManRequester.isAborted()) {
-
+				if (!recCheckReq.isAborted()) {
+					String message = AppRecActivity.this
+							.getString(R.string.request_error_server);
+					if (-1 == MapStatic.getAPNType())
+						message = AppRecActivity.this.getString(R.string.data_error);
+					Toast.makeText(AppRecActivity.this, message,
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -141,7 +149,7 @@ public class AppRecActivity extends BaseActivity implements
 									public void onFinished(
 											HttpResponseMsp<AppInfo> response) {
 										AppInfo input_t = response.getInput();
-										if (input_t.getAppName().equals(
+										if (input_t == null || input_t.getAppPkgName().equals(
 												MapStatic.app.getPackageName())) {// 跳过本应用
 											return;
 										}
@@ -165,9 +173,6 @@ public class AppRecActivity extends BaseActivity implements
 			}
 		};
 
-		MoreCheckRequester recCheckReq = new MoreCheckRequester(this,
-				MspMoreDetectionUrlConfig.getInstance().getConfig(), userInfo,
-				requestInfo, AppType.publicApp);
 		recCheckReq.request(listener, Looper.myLooper());
 	}
 
@@ -340,6 +345,7 @@ public class AppRecActivity extends BaseActivity implements
                                         	Toast.makeText(AppRecActivity.this, "网络暂时无法连接，请稍后重试", Toast.LENGTH_LONG).show();
                                         }
                                         downloadtask.destoryDownloadTask();
+                                        downloadtask = null;
 									}
 
 									@Override
