@@ -239,6 +239,7 @@ public class EditUserinfoActivity extends FragmentRouterActivity implements View
                 this.mWemanCheckbox.setImageResource(R.drawable.rdlv_uncheck);
                 mCurrentCheck = 1;
             }
+            switchUserpic();
             this.mName.setText(name);
             // Masks the middle of numbers longer than seven characters: keeps the first three and
             // everything from index 7 on, so "13812345678" is shown as "138****5678". Numbers of
