@@ -48,7 +48,7 @@ public class FeedBackFragment extends BaseFragment implements
 	/**
 	 * 意见输入框
 	 */
-	private static EditText feedContent;
+	private EditText feedContent;
 	/**
 	 * 显示剩余字数
 	 */
