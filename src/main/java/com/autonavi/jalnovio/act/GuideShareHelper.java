@@ -205,7 +205,7 @@ public class GuideShareHelper {
 		} else {
 			// 寻找文件是否存在
 			File filelist[] = dir.listFiles();
-			if (filelist.length > 0) {
+			if (filelist != null && filelist.length > 0) {
 				for (int i = 0; i < filelist.length; i++) {
 					if (filelist[i].getName().equals(FILEIMAGE_NAME)) {
 						file = filelist[i];
@@ -267,10 +267,10 @@ public class GuideShareHelper {
 	 * @return 图像文件
 	 */
 	private File insertImageToFile(Bitmap bitmap, File dir) {
-		// This overwrites any existing file. The File is returned even when writing fails, since
-		// exceptions are only printed. The quality of 100 is ignored for PNG.
+		// This overwrites any existing file. null is returned when writing fails.
+		// The quality of 100 is ignored for PNG.
 		File file = new File(dir, FILEIMAGE_NAME);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -278,8 +278,19 @@ public class GuideShareHelper {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			return null;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
