@@ -172,6 +172,9 @@ public class LiChengFragment extends BaseFragment {
 		mRequest.request(new HttpTaskHmp.HmpListener<Object>() {
 			@Override
 			public void onFinished(int type, HttpResponseHmp.CommandCode code, Object arg2) {
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().removeDialog(MDLG_GETPOIINFO);
 				if (type == 200
 						&& code == HttpResponseHmp.CommandCode.ok) {
@@ -190,6 +193,9 @@ public class LiChengFragment extends BaseFragment {
 
 			@Override
 			public void onIOException(IOException arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().removeDialog(MDLG_GETPOIINFO);
 				if (!mRequest.isAborted()) {
 					String error = getString(R.string.data_error);
@@ -211,6 +217,9 @@ public class LiChengFragment extends BaseFragment {
 		mRequest_BUS.request(new HttpTaskHmp.HmpListener<Object>() {
 			@Override
 			public void onFinished(int type, HttpResponseHmp.CommandCode code, Object arg2) {
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().removeDialog(MDLG_GETBUSLINEINfO);
 				if(type==200&&code==HttpResponseHmp.CommandCode.ok){
 					Bus mBus = (Bus) arg2;
@@ -220,6 +229,9 @@ public class LiChengFragment extends BaseFragment {
 
 			@Override
 			public void onIOException(IOException arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				getActivity().removeDialog(MDLG_GETBUSLINEINfO);
 				if (!mRequest_BUS.isAborted()) {
 					String error = getString(R.string.data_error);
