@@ -103,6 +103,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		this.findViewById(R.id.cancel_get_session).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mNeedAlarm = false;
 				finish();
 			}
 		});
@@ -110,6 +111,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 		this.findViewById(R.id.failed_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mNeedAlarm = false;
 				finish();
 			}
 		});
