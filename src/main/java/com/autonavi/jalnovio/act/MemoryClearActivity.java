@@ -41,7 +41,7 @@ public class MemoryClearActivity extends BaseActivity {
 	 * The progress dialog's cancel listener clears this while the delete thread runs. The delete
 	 * loops check it between entries and stop early.
 	 */
-	boolean			 deleteFlag		= true; // 为 false 时停止删除
+	volatile boolean			 deleteFlag		= true; // 为 false 时停止删除
 	/**
 	 * Set once the cache delete thread has finished its file work.
 	 */
@@ -58,7 +58,7 @@ public class MemoryClearActivity extends BaseActivity {
 			if (file.isDirectory()) {
 			
 				File[] files = file.listFiles();
-				if (files.length == 0) {
+				if (files == null || files.length == 0) {
 					return;
 				}
 				for (int i = 0; i < files.length; i++) {
@@ -83,6 +83,9 @@ public class MemoryClearActivity extends BaseActivity {
 	private void DelDirectory(File path) {
 			
 			File[] files = path.listFiles();
+			if (files == null) {
+				return;
+			}
 			if (files.length == 0) {
 				// 删除文件夹
 				path.delete();
