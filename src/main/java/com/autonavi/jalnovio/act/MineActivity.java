@@ -50,6 +50,8 @@ public class MineActivity extends FragmentActivity implements
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        SupportSpecialConfig.getInstance().registerConfigChangeListener(
+                mConfigChangedListener_SupportSpecial, getMainLooper());
         initView();
         ChaMaUtil.instance().monEvent(this, "MIC",
                 " 我的页面", "", "", "", "", "", "");
