@@ -147,7 +147,7 @@ public class MyPunctuationActivity extends Activity implements
                 select_all.setText("全选");
             }
         });
-        mRefresh_layout.setColorSchemeColors(R.color.offlinecity_manager_active);
+        mRefresh_layout.setColorSchemeResources(R.color.offlinecity_manager_active);
         mRefresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -353,13 +353,14 @@ public class MyPunctuationActivity extends Activity implements
                                                 }
                                             });
                                     // The first load creates the adapter; its constructor builds
-                                    // checkMap from the new list. Only this path enables the edit
-                                    // button. Later loads just reset checks and labels.
+                                    // checkMap from the new list. Both paths enable the edit
+                                    // button. Later loads also reset checks and labels.
                                     if (adapter == null) {
                                         adapter = new SiteLabelApdater();
                                         mlistView.setAdapter(adapter);
                                         titlebar.setRightBtnEnable(true);
                                     } else {
+                                        titlebar.setRightBtnEnable(true);
                                         checkMap.clear();
                                         for (int i = 0; i < list.size(); i++) {
                                             checkMap.put(i, false);
@@ -412,6 +413,7 @@ public class MyPunctuationActivity extends Activity implements
                         @Override
                         public void onEnd() {
                             mProgressBar.dismiss();
+                            getRequester = null;
 
                         }
 
@@ -422,7 +424,6 @@ public class MyPunctuationActivity extends Activity implements
 
                         }
                     });
-            getRequester = null;
         }
 
     }
