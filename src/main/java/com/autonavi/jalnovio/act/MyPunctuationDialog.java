@@ -144,6 +144,9 @@ public class MyPunctuationDialog extends Dialog implements
 
 			@Override
 			public void onRightBtnClicked(View v) {
+				if (adapter == null) {
+					return;
+				}
 				// 切换编辑模式并清空所有勾选
 				view_bottom
 						.setVisibility(view_bottom.getVisibility() == View.GONE ? View.VISIBLE
@@ -312,6 +315,9 @@ public class MyPunctuationDialog extends Dialog implements
 			@Override
 			public void onEnd() {
 				mProgressBar.dismiss();
+				// Cleared once the request ends. The cancel handler only aborts getRequester
+				// while it is non-null.
+				getRequester = null;
 			}
 
 			@Override
@@ -380,9 +386,6 @@ public class MyPunctuationDialog extends Dialog implements
 			}
 
 		});
-		// Cleared as soon as the request is issued. The cancel handler only aborts getRequester
-		// while it is non-null.
-		getRequester = null;
 	}
 
 	private void delPOI(String params, final DelStatusListener listener) {
@@ -525,6 +528,7 @@ public class MyPunctuationDialog extends Dialog implements
 				if (StringUtils.isBlank(poiInfo.user_input_info)) {
 					holder.mDes.setVisibility(View.GONE);
 				} else {
+					holder.mDes.setVisibility(View.VISIBLE);
 					holder.mDes.setText("纠错内容:" + poiInfo.user_input_info);
 				}
 				break;
@@ -532,6 +536,7 @@ public class MyPunctuationDialog extends Dialog implements
 				if (StringUtils.isBlank(poiInfo.user_input_info)) {
 					holder.mDes.setVisibility(View.GONE);
 				} else {
+					holder.mDes.setVisibility(View.VISIBLE);
 					holder.mDes.setText("地点标注:" + poiInfo.user_input_info);
 				}
 				holder.logo.setImageResource(R.drawable.label);
