@@ -218,6 +218,9 @@ public class NoticeAct  extends BaseActivity implements CompoundButton.OnChecked
 					int monthNo = timeStamp.getMonth();
 					int dayTenId = timeStamp.getDate() / 10;
 					int dayBitId = timeStamp.getDate() % 10;
+					viewHolder.month.setVisibility(View.VISIBLE);
+					viewHolder.day_high_unit.setVisibility(View.VISIBLE);
+					viewHolder.day_low_unit.setVisibility(View.VISIBLE);
 					viewHolder.month.setImageResource(getMonthResourceId(monthNo));
 					viewHolder.day_high_unit
 							.setImageResource(getDayResourceId(dayTenId));
@@ -231,6 +234,7 @@ public class NoticeAct  extends BaseActivity implements CompoundButton.OnChecked
 				if (appMessage.getState() == MessageState.hasRead) {
 					viewHolder.contentView.setTextColor(getResources().getColor(
 							R.color.black_font));
+					viewHolder.contentView.getPaint().setFakeBoldText(false);
 				} else {
 					viewHolder.contentView.setTextColor(getResources().getColor(
 							R.color.navi_start));
@@ -292,8 +296,9 @@ public class NoticeAct  extends BaseActivity implements CompoundButton.OnChecked
 		String number = "," + appMessage.getId().toString();
 		String noticeIDs = AutoNaviSettingConfig.instance().getString(
 				"newnotic", "");
-		if (noticeIDs.contains(number)) {
-			noticeIDs = noticeIDs.replace(number, "");
+		if ((noticeIDs + ",").contains(number + ",")) {
+			noticeIDs = (noticeIDs + ",").replace(number + ",", ",");
+			noticeIDs = noticeIDs.substring(0, noticeIDs.length() - 1);
 		}
 		AutoNaviSettingConfig.instance().setString(
 				"newnotic", noticeIDs);
@@ -591,6 +596,7 @@ public class NoticeAct  extends BaseActivity implements CompoundButton.OnChecked
 			// The last stored element is the newest, the one updateList shows at the top.
 			AppMessage appMessage = list.get(list.size() - 1);
 			if(appMessage != null){
+				updateNoticState(appMessage);
 				appMessage.setState(MessageState.hasRead);
 				MessageManager.instance().updateMessage(appMessage);
 				Intent intent = new Intent();
