@@ -370,7 +370,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             // "a,b," gives two entries.
             String[] ss = notic.split("\\,");
             int length = ss.length;
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < ss.length; i++) {
                 if (ss[i].equals("")) length--;
             }
             mRedText.setVisibility(View.VISIBLE);
