@@ -419,8 +419,8 @@ public class RegisterTrendsFragment extends BaseFragment implements RegisterInte
         }
 
         TextView registerDescribe = (TextView) contentView.findViewById(R.id.register_describe);
-        if (savedInstanceState != null) {
-            // Only runs when restoring from saved state. mType must not be null here, because a
+        if (mType != null) {
+            // Runs whenever a login type is given. mType must not be null here, because a
             // switch on a null String throws.
             switch (mType) {
                 case "FirstLogin":
@@ -556,9 +556,8 @@ public class RegisterTrendsFragment extends BaseFragment implements RegisterInte
                     Toast.LENGTH_SHORT).show();
         } else {
             if (mOnLoginListenner != null) mOnLoginListenner.onGetCheckCode(mGetVerCodeBtn);
-            // A TimerTask can be scheduled only once, so each request gets a fresh Timer and task.
-            // The END message cancels this timer.
-            mTimerRecordDown = new Timer();
+            // A TimerTask can be scheduled only once, so each request gets a fresh task, and a fresh
+            // Timer when the countdown is scheduled. The END message cancels that timer.
             mTimerRecordDownTask = new TimerRecordDownTask(Looper.getMainLooper());
             Dialog dialog = createGetVerifyCodePDlg();
             doGetVerifyCode(dialog, phoneNum, verCode);
@@ -702,6 +701,7 @@ public class RegisterTrendsFragment extends BaseFragment implements RegisterInte
                 if (mTimerRecordDownTask != null) {
                     mTimerRecordDownTask
                             .setTimerValue(TIMER_RECORD_DOWN_VALUE);
+                    mTimerRecordDown = new Timer();
                     mTimerRecordDown.schedule(mTimerRecordDownTask,
                             TIMER_RECORD_DOWN_DELAY,
                             TIMER_RECORD_DOWN_PERIOD_MILLISECONDS);
@@ -879,6 +879,10 @@ public class RegisterTrendsFragment extends BaseFragment implements RegisterInte
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unRegisterBroadcastReceiver();
+        if (mTimerRecordDown != null) {
+            mTimerRecordDown.cancel();
+        }
         // Dismissed here so the dialog window does not outlive the activity it belongs to.
         if (mCustomDialog != null && mCustomDialog.isShowing()) {
             mCustomDialog.dismiss();
