@@ -23,6 +23,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private final TabStrip mTabStrip;
 	private ViewPager mViewPager;
 	private ViewPager.OnPageChangeListener mPageChangeListener;
+	private final InternalPageChangeListener mInternalListener = new InternalPageChangeListener();
 	private int mTabViewLayoutId;
 	private int mTabViewTextViewId;
 	private int mSelectedTextColor = Color.BLACK;
@@ -92,11 +93,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	public void setViewPager(ViewPager viewPager) {
 		mTabStrip.removeAllViews();
+		if (mViewPager != null) {
+			mViewPager.removeOnPageChangeListener(mInternalListener);
+		}
 		mViewPager = viewPager;
 		if (viewPager == null) {
 			return;
 		}
-		viewPager.addOnPageChangeListener(new InternalPageChangeListener());
+		viewPager.addOnPageChangeListener(mInternalListener);
 		PagerAdapter adapter = viewPager.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View tabView;
