@@ -83,7 +83,7 @@ public class TaoJinDataProvider {
         String mProvinceName = "";
         String mPoiTel = "";
         // With a POI, the coordinates come from the POI. Otherwise they come from the device
-        // location, and mPoint keeps its previous value if no location is available.
+        // location, and mPoint is cleared if no location is available.
         if(poi != null) {
             this.mPoint = NaviUtilTools.pixelsToLatLong(poi.getPoint());
             mCityCode = poi.getmCityCode();
@@ -91,6 +91,7 @@ public class TaoJinDataProvider {
             mProvinceName = poi.getmProvincename();
             mPoiTel = poi.getTel();
         }else {
+            this.mPoint = null;
             usesLocation(context);
         }
 
@@ -218,7 +219,7 @@ public class TaoJinDataProvider {
 
 
     private void initTaoJinSdk(final Context context,final String type,final POI poi){
-        // Built once with the first context passed in and reused by later inits.
+        // Built with the context of this init and released when the init ends or is skipped.
         if(mCustomWaitingDialog == null){
             mCustomWaitingDialog = CmccWaitingDialogBuilder.buildWaitingDialog(context,R.string.taojin_init,true,
                     new DialogInterface.OnCancelListener() {
@@ -249,6 +250,7 @@ public class TaoJinDataProvider {
                     mIsFinish = true;
                     if(mCustomWaitingDialog != null){
                         mCustomWaitingDialog.dismiss();
+                        mCustomWaitingDialog = null;
                     }
 
                     if(mTaoJinSdk != null){
@@ -261,6 +263,7 @@ public class TaoJinDataProvider {
             });
         }else {
             mIsFinish = false;
+            mCustomWaitingDialog = null;
         }
     }
 
