@@ -364,6 +364,7 @@ public class ToolBoxActivity extends BaseActivity implements MineTitleBarLayout.
 										Toast.makeText(ToolBoxActivity.this, "网络暂时无法连接，请稍后重试", 1).show();
 									}
 									downloadtask.destoryDownloadTask();
+									downloadtask = null;
 								}
 
 								@Override
@@ -402,7 +403,8 @@ public class ToolBoxActivity extends BaseActivity implements MineTitleBarLayout.
 	
 	protected void appRec() {
 		ConnectivityManager mCnnctMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State state_gprs = mCnnctMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo gprsInfo = mCnnctMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State state_gprs = gprsInfo == null ? null : gprsInfo.getState();
 		NetworkInfo.State state_wifi = mCnnctMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (state_gprs != NetworkInfo.State.CONNECTED && state_wifi != NetworkInfo.State.CONNECTED) {
 			Toast.makeText(ToolBoxActivity.this, R.string.data_error, Toast.LENGTH_LONG).show();
@@ -637,7 +639,7 @@ public class ToolBoxActivity extends BaseActivity implements MineTitleBarLayout.
 										public void onFinished(
 												HttpResponseMsp<AppInfo> result) {
 											AppInfo appInfo = result.getInput();
-											if (!appInfo.getAppPkgName().equals(
+											if (appInfo != null && !appInfo.getAppPkgName().equals(
 													MapStatic.app.getPackageName())) {	
 													appInfo.saveData();
 													Message msg = new Message();
@@ -717,7 +719,7 @@ public class ToolBoxActivity extends BaseActivity implements MineTitleBarLayout.
 												HttpResponseMsp<AppInfo> result) {
 											AppInfo appInfo = result.getInput();
 											// 暂时不处理更多页面自己
-											if (!appInfo.getAppPkgName().equals(
+											if (appInfo != null && !appInfo.getAppPkgName().equals(
 													MapStatic.app.getPackageName())) {
 												appInfo.saveData();							
 												Message msg = new Message();
