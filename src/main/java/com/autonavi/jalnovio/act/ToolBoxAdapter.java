@@ -1,6 +1,7 @@
 package com.autonavi.jalnovio.act;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,13 +76,15 @@ public class ToolBoxAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
-        // Items are bound only when a view is freshly inflated. A recycled view is returned as it
-        // is.
+        // Items are bound both when a view is freshly inflated and when a recycled view is
+        // reused.
         if (view == null) {
             final ViewHolder viewHolder = new ViewHolder();
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tool_box_gride_item, null);
             viewHolder.imageView = (ImageView) view.findViewById(R.id.tool_imaege);
             viewHolder.name = (TextView) view.findViewById(R.id.toole_text);
+            viewHolder.defaultImage = viewHolder.imageView.getDrawable();
+            view.setTag(viewHolder);
 
             if (mMineMoreServerseList != null) {
                 String name = mMineMoreServerseList.get(i).getName();
@@ -102,9 +105,9 @@ public class ToolBoxAdapter extends BaseAdapter {
                         int defaultNamesHeight = viewHolder.name.getMeasuredHeight();
                         if (defaultNamesHeight > mFirstTextViewHeight) {
                             mFirstTextViewHeight = defaultNamesHeight;
-                            // Divides by 4 and rounds to nearest. For example, 10 items gives 3
+                            // Divides by 4 and rounds up. For example, 10 items gives 3
                             // rows and 8 items gives 2 rows.
-                            int row = (int)(mMineMoreServerseList.size()/4.0f + 0.5f);
+                            int row = (mMineMoreServerseList.size() + 3) / 4;
                             int newHeight = row * finalView.getMeasuredHeight();
                             // Fires only when a taller name appears. The listener must not be
                             // null.
@@ -128,6 +131,19 @@ public class ToolBoxAdapter extends BaseAdapter {
                     }
                 }
             }
+        } else {
+            ViewHolder viewHolder = (ViewHolder) view.getTag();
+            if (mMineMoreServerseList != null) {
+                String service_type = mMineMoreServerseList.get(i).getService_type();
+                viewHolder.name.setText(mMineMoreServerseList.get(i).getName());
+                viewHolder.imageView.setImageDrawable(viewHolder.defaultImage);
+                for(int m = 0; m < mServerType.length; m++) {
+                    if (service_type.equals(mServerType[m])) {
+                        viewHolder.imageView.setImageResource(imageRes[m]);
+                        break;
+                    }
+                }
+            }
         }
         return view;
     }
@@ -137,6 +153,7 @@ public class ToolBoxAdapter extends BaseAdapter {
     public class ViewHolder {
         ImageView imageView;
         TextView name;
+        Drawable defaultImage;
 
         /**
          * The url parameter is a resource id, not a URL.
