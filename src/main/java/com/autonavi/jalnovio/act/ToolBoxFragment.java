@@ -288,6 +288,7 @@ public class ToolBoxFragment extends BaseFragment implements ToolBoxAdapter.OnHe
                                             Toast.makeText(getActivity(), "网络暂时无法连接，请稍后重试", Toast.LENGTH_LONG).show();
                                         }
                                         downloadtask.destoryDownloadTask();
+                                        downloadtask = null;
                                     }
                                 });
 
@@ -377,7 +378,7 @@ public class ToolBoxFragment extends BaseFragment implements ToolBoxAdapter.OnHe
                                                     HttpResponseMsp<AppInfo> result) {
                                                 AppInfo outApp = result
                                                         .getInput();
-                                                if (!outApp.getAppPkgName().equals(MapStatic.app.getPackageName())) {
+                                                if (outApp != null && !outApp.getAppPkgName().equals(MapStatic.app.getPackageName())) {
                                                     outApp.saveData();
                                                     Message msg = new Message();
                                                     msg.what = 1;
@@ -454,7 +455,7 @@ public class ToolBoxFragment extends BaseFragment implements ToolBoxAdapter.OnHe
                                                     HttpResponseMsp<AppInfo> result) {
                                                 AppInfo outApp = result
                                                         .getInput();
-                                                if (!outApp.getAppPkgName().equals(MapStatic.app.getPackageName())) {
+                                                if (outApp != null && !outApp.getAppPkgName().equals(MapStatic.app.getPackageName())) {
                                                     outApp.saveData();
                                                     Message msg = new Message();
                                                     msg.what = 1;
