@@ -313,7 +313,8 @@ public class WhereAreYouAct extends BaseActivity
 		final ConnectivityManager conMan = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// Indexes 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Either one being
 		// connected is enough.
-		NetworkInfo.State mobile = conMan.getNetworkInfo(0).getState(); // mobile
+		final NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null; // mobile
 		NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState(); // wifi
 
 		if( mobile == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTED )

@@ -25,7 +25,8 @@ public final class NetworkUtils
         // Mobile is checked first, so a device with both links up reports 1. CONNECTING counts the
         // same as CONNECTED.
         conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        mobileState = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        final NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        mobileState = mobileInfo != null ? mobileInfo.getState() : null;
         
         if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING) 
         {
