@@ -55,8 +55,12 @@ public class WhereRequestFetch {
 						byte[] tempbuf = new byte[128];
 						int read = 0;
 
-						while ((read = is.read(tempbuf)) > -1 && !breack) {  // -1: 数据读取结束
-							result.write(tempbuf, 0, read);
+						try {
+							while ((read = is.read(tempbuf)) > -1 && !breack) {  // -1: 数据读取结束
+								result.write(tempbuf, 0, read);
+							}
+						} finally {
+							is.close();
 						}
 						
 						if (!breack){
