@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -254,6 +255,12 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 						} else {
 							Toast.makeText(ActionRecommendDetailActivity.this, "图片提取失败", Toast.LENGTH_SHORT).show();
 						}
+					}
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						mDialog.dismiss();
+						Toast.makeText(ActionRecommendDetailActivity.this, "图片提取失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
