@@ -18,6 +18,7 @@ public class CityDataService extends BaseDataService<City> {
     private CityDao mDao;
     private static Context appContext;
     private static final String DB_NAME = "city_data";
+    private static DaoMaster sMaster;
 
     /**
      * Must run before the first newInstance call, which otherwise passes a null context to the
@@ -28,13 +29,15 @@ public class CityDataService extends BaseDataService<City> {
     }
 
     /**
-     * Each call opens its own helper and session on the city_data database, so every caller
-     * holding an instance has a separate session.
+     * The helper on the city_data database is opened once and shared; each call creates its own
+     * session, so every caller holding an instance has a separate session.
      */
-    public static CityDataService newInstance() {
-        DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
-        DaoMaster master = new DaoMaster(helper.getWritableDatabase());
-        return new CityDataService(master.newSession());
+    public static synchronized CityDataService newInstance() {
+        if (sMaster == null) {
+            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
+            sMaster = new DaoMaster(helper.getWritableDatabase());
+        }
+        return new CityDataService(sMaster.newSession());
     }
 
     private CityDataService(DaoSession session) {
