@@ -21,6 +21,7 @@ public class ConfigManager {
      * loading.
      */
     public void loadConfig(Context context) {
+        mContext = context;
         ConfigSettingBase.setSpecialEnable(SupportSpecialConfig.getInstance().getConfig());
         ConfigSettingBase.loadSpecialFile(SpecialConfigFilePathConfig.getInstance().getConfig());
     }
