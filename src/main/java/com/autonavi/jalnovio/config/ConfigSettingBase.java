@@ -113,6 +113,7 @@ public abstract class ConfigSettingBase<T extends java.io.Serializable> {
                 Context.MODE_PRIVATE).edit();
         editor.remove(getKey());
         editor.apply();
+        mNormalValue = null;
     }
 
     /**
@@ -189,7 +190,9 @@ public abstract class ConfigSettingBase<T extends java.io.Serializable> {
         // boolean.class.isAssignableFrom(Boolean.class) is false, and subclasses declare either.
         // Enums are stored by toString() and read back through valueOf, so a toString override
         // would break the round trip.
-        if (mValueType.isAssignableFrom(Float.class) || mValueType.isAssignableFrom(float.class)) {
+        if (value == null) {
+            editor.remove(configKey);
+        } else if (mValueType.isAssignableFrom(Float.class) || mValueType.isAssignableFrom(float.class)) {
             Float v = (Float) value;
             editor.putFloat(configKey, v);
         } else if (mValueType.isAssignableFrom(Integer.class)
