@@ -40,8 +40,8 @@ public class RealtimeWeekConfig extends ConfigSettingBase<String> {
 	}
 
 	/**
-	 * Reads the off half first, so both halves must already exist. split drops an empty trailing
-	 * half, which makes index 1 fail.
+	 * Reads the off half first, so both halves must already exist. split keeps an empty trailing
+	 * half, so index 1 is present.
 	 */
 	public void saveOnWeek(String weeks) {
 		String offWeek = getUpdownWork()[1];
@@ -75,7 +75,7 @@ public class RealtimeWeekConfig extends ConfigSettingBase<String> {
 
 	private String[] getUpdownWork() {
 		String updownString = getConfig();
-		return updownString.split(SEPERATOR_UP_DOWN);
+		return updownString.split(SEPERATOR_UP_DOWN, -1);
 	}
 
 	private WeekBean parseWeekBean(String weekStr) {
@@ -121,8 +121,8 @@ public class RealtimeWeekConfig extends ConfigSettingBase<String> {
 
 		}
 		// Strips the trailing comma. Unknown codes, including ones with spaces, are skipped, and
-		// duplicates repeat their name. If no code matches, weeks is empty and substring throws.
-		week.setmWeekString(weeks.substring(0, weeks.length() - 1));
+		// duplicates repeat their name. If no code matches, weeks is empty and stays empty.
+		week.setmWeekString(weeks.isEmpty() ? "" : weeks.substring(0, weeks.length() - 1));
 		return week;
 	}
 }
