@@ -117,6 +117,10 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 				mProvinceNum = 0;
 			} else {
 				mProvinceNum = mProvinceCrossDatas.length;
+				// the province title row stays even without hot cities
+				if (mHotCityNum == 0) {
+					mHotCityNum = 1;
+				}
 			}
 		}
 		
@@ -472,6 +476,11 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 			}
 		}
 		mDownloadListenerMap.clear();
+		if (mCurrentCityDownloadListener != null && mProvinceAdapter != null
+				&& mProvinceAdapter.mCurrntCityCrossDataBean != null) {
+			mProvinceAdapter.mCurrntCityCrossDataBean.unRegisterDownloadListener(mCurrentCityDownloadListener);
+		}
+		mCurrentCityDownloadListener = null;
 	}
 
 	private void tabLayoutChange(String tag) {
@@ -584,11 +593,14 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 	 * network error shows the paused look. Progress values are ignored.
 	 */
 	private CrossDataBean.DownloadListener makeDownloadListener(final Button button,
-			CrossDataBean crossData) {
+			final CrossDataBean crossData) {
 		return new CrossDataBean.DownloadListener() {
 
 			@Override
 			public void onFinished() {
+				if (button.getTag() != crossData) {
+					return;
+				}
 				button.setEnabled(false);
 				button.setText("");
 				button.setBackgroundResource(R.drawable.offlinecity_downloaded);
@@ -601,6 +613,9 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 
 			@Override
 			public void onFileError(IOException e) {
+				if (button.getTag() != crossData) {
+					return;
+				}
 				button.setEnabled(true);
 				button.setText("");
 				button.setBackgroundResource(R.drawable.offlinecity_downloading);
@@ -608,6 +623,9 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 
 			@Override
 			public void onWaitting() {
+				if (button.getTag() != crossData) {
+					return;
+				}
 				button.setEnabled(false);
 				button.setText("等待中");
 				button.setBackgroundDrawable(null);
@@ -615,6 +633,9 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 
 			@Override
 			public void onPause() {
+				if (button.getTag() != crossData) {
+					return;
+				}
 				button.setEnabled(false);
 				button.setText("已暂停");
 				button.setBackgroundDrawable(null);
@@ -622,6 +643,9 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 
 			@Override
 			public void onStartDownload() {
+				if (button.getTag() != crossData) {
+					return;
+				}
 				button.setEnabled(false);
 				button.setText("下载中");
 				button.setBackgroundDrawable(null);
@@ -629,6 +653,9 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 
 			@Override
 			public void onNetworkError(IOException e, Integer currentProsess) {
+				if (button.getTag() != crossData) {
+					return;
+				}
 				button.setEnabled(false);
 				button.setText("已暂停");
 				button.setBackgroundDrawable(null);
@@ -676,6 +703,7 @@ public class DownloadTabLayout extends TabLayout implements View.OnClickListener
 			// Empty text hides the province list. Text that is not empty is first checked by
 			// Illegal, and only text that passes reaches onSearch.
 			if (s.toString() != null && !s.toString().equals("")){
+				mProvinceListView.setVisibility(View.VISIBLE);
 				String ilegalString = s.toString();
 				if(IllegalStringUtil.IllegalString(ilegalString)){
 					Toast.makeText(mContext, R.string.input_illegal_str,
