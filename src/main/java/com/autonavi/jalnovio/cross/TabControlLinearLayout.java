@@ -98,7 +98,7 @@ public class TabControlLinearLayout extends LinearLayout {
         for (int i = 0; i < mChildFrameLayout.size(); i++) {
             FrameLayout current = mChildFrameLayout.get(i);
             Button nextButton = (Button) current.getTag();
-            if (nextButton.getTag()!= tag) {
+            if (nextButton.getTag()!= tag && (tag == null || !tag.equals(nextButton.getTag()))) {
                 nextButton.setSelected(false);
                 nextButton.setTextColor(black_color);
             } else {
@@ -128,7 +128,7 @@ public class TabControlLinearLayout extends LinearLayout {
         for (int i = 0; i < mChildFrameLayout.size(); i++) {
             FrameLayout current = mChildFrameLayout.get(i);
             Button currentButton = (Button) current.getTag();
-            if(currentButton.getTag() == tabId) {
+            if(currentButton.getTag() == tabId || (tabId != null && tabId.equals(currentButton.getTag()))) {
                 ImageView dot = (ImageView)current.findViewById(R.id.tab_layout_inner_marker);
                 dot.setVisibility(VISIBLE);
             }
@@ -139,7 +139,7 @@ public class TabControlLinearLayout extends LinearLayout {
         for (int i = 0; i < mChildFrameLayout.size(); i++) {
             FrameLayout current = mChildFrameLayout.get(i);
             Button currentButton = (Button) current.getTag();
-            if(currentButton.getTag() == tabId) {
+            if(currentButton.getTag() == tabId || (tabId != null && tabId.equals(currentButton.getTag()))) {
                 ImageView dot = (ImageView)current.findViewById(R.id.tab_layout_inner_marker);
                 // GONE rather than INVISIBLE, so the hidden marker takes no space.
                 dot.setVisibility(GONE);
