@@ -49,7 +49,7 @@ public class DbHistory extends DbBase {
 			if(deltaVal == 0) {
 				valueList.remove(0);
 			}else if(deltaVal > 0) {
-				valueList = valueList.subList(deltaVal, valueList.size());
+				valueList = valueList.subList(deltaVal + 1, valueList.size());
 			}
 			valueList.add(value);
 		}
