@@ -980,13 +980,12 @@ public class CustomAlertDialog extends Dialog {
 			
 			if (av != null) {			
 
-				// getItems() must hold a String[] at runtime, otherwise this cast throws
-				// ClassCastException.
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+				// getItems() holds the CharSequence[] passed to setItems.
+				ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
 						// Use a checked text view as our list item layout
 						CustomAlertDialog.this.getContext(), R.layout.simple_list_item_multiple_choice,
 						// Put the available choices into our list
-						(String []) getItems());
+						(CharSequence []) getItems());
 				
 			    ListView lv = (ListView) av;
 				lv.setAdapter(adapter);
@@ -1046,10 +1045,10 @@ public class CustomAlertDialog extends Dialog {
 			AdapterView<?> av = (AdapterView<?>) this.getView();
 			
 			if (av != null) {				
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+				ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
 						CustomAlertDialog.this.getContext(), R.layout.simple_list_item,
 						// Put the available choices into our list
-						(String []) getItems());
+						(CharSequence []) getItems());
 				
 			    ListView lv = (ListView)av;
 			    Drawable divider = CustomAlertDialog.this.getContext().getResources().getDrawable(R.drawable.listview_split);
