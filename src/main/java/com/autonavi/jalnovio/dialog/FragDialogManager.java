@@ -18,18 +18,18 @@ import java.util.ArrayList;
 public class FragDialogManager {
 	public static class FragDialog extends DialogFragment {
 		/**
-		 * Static fields: each getInstance call overwrites both, so they refer to the newest
-		 * fragment and the last manager used.
+		 * instance is static: each getInstance call overwrites it, so it refers to the newest
+		 * fragment. mMgr is the manager that created this fragment.
 		 */
-		private static FragDialogManager mMgr;
+		private FragDialogManager mMgr;
 		private static FragDialog instance;
 		private Dialog mdlg=null;
 		private DialogInterface.OnCancelListener  cancelListener =null; 
 		DialogInterface.OnDismissListener dismissListener=null;
 
 		public static FragDialog getInstance(final FragDialogManager mgr) {
-			mMgr = mgr;
 			instance = new FragDialog();
+			instance.mMgr = mgr;
 			instance.setCancelable(true);
 			return instance;
 		}
@@ -73,8 +73,7 @@ public class FragDialogManager {
 
 		@Override
 		public void onDestroyView() {
-			// Unregisters from the manager held in the static field, which is the last one passed
-			// to getInstance.
+			// Unregisters from the manager that was passed to getInstance for this fragment.
 			if (mMgr != null) {
 				mMgr.remove(this);
 			}
@@ -131,12 +130,12 @@ public class FragDialogManager {
 	private FragDialog findbyDialog(final Dialog dlg) {
 		FragDialog temp = null;
 		if (mDlgList != null && mDlgList.size() > 0) {
-			// Searches newest first and stops at the first entry whose dialog was cleared by
-			// RemoveDialogBackground, so older entries beyond it are not checked.
+			// Searches newest first and skips entries whose dialog was cleared by
+			// RemoveDialogBackground.
 			for (int i = mDlgList.size() - 1; i >= 0; i--) {
 				temp = mDlgList.get(i);
 				if (temp.getdlg() == null)
-					break;
+					continue;
 				if (temp.getdlg().equals(dlg))
 					return temp;
 			}
