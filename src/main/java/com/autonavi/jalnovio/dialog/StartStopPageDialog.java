@@ -857,6 +857,10 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
     @Override
     public StartStopPageDialog setMultiChoiceItems(CharSequence[] items,
             boolean[] checkedItems, final DialogInterface.OnMultiChoiceClickListener listener) {
+        if (!mInit) {
+            init();
+        }
+
         mViewHolder.setName("MultiChoice");
         UserMultiChoiceHolder adapterUserMultiChoiceHolder = (UserMultiChoiceHolder) mMultiChoiceHolder;
         adapterUserMultiChoiceHolder.setItems(items);
@@ -1192,10 +1196,10 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
                 return;
             }
             
-            // The items must be a String array for this cast.
-            listview.setAdapter(new ArrayAdapter<String>(StartStopPageDialog.this.getContext(),
+            // The items must be a CharSequence array for this cast.
+            listview.setAdapter(new ArrayAdapter<CharSequence>(StartStopPageDialog.this.getContext(),
                     R.layout.simple_list_item_multiple_choice
-                    , (String[]  ) getItems()));
+                    , (CharSequence[]  ) getItems()));
             
             listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             // Checks are applied only up to the shorter of checkedItems and the item list.
@@ -1359,7 +1363,8 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
      */
     public static POI[] mPagePoi;
     /**
-     * +1 for next and -1 for previous. It is set before each page request and added to index when
+     * +1 for next, -1 for previous and 0 for a retry of the current page. It is set before each
+     * page request and added to index when
      * the reply arrives.
      */
     private int mLeftOrRight = 1;
@@ -1602,6 +1607,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
                     // Repeats the request for the page in index, which has not moved yet.
                     case 2000:
                     	// 重新搜索当前页
+                    	mLeftOrRight = 0;
                     	startFromToNetWork(mContext, mSearchName, index);
                     	break;
                     // Any other message goes to ModuleHandler's own handling.
@@ -1749,13 +1755,13 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
         /**
          * Number of rows on the current page: a full page of PAGENUMBER, except on the last page.
          * With mCount 37 and index 4, shown is 30 and the page holds 7 rows. Pages 1 to 3 hold 10.
-         * The count comes from mCount, not from mPagePoi, so the page array must hold at least
-         * this many entries.
+         * The count comes from mCount and is capped at the length of the page array.
          */
         public int getCount() {
             //最后一页显示剩余的poi数，其余页显示单页大小
             int shown = (index - 1) * PAGENUMBER;
-            return mCount - shown < PAGENUMBER ? mCount - shown : PAGENUMBER;
+            int count = mCount - shown < PAGENUMBER ? mCount - shown : PAGENUMBER;
+            return mPagePoi != null && mPagePoi.length < count ? mPagePoi.length : count;
         }
 
         public Object getItem(int pos) {
@@ -1808,11 +1814,15 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
             if (mPagePoi[position].getmName() != null && mPagePoi[position].getmName().length() > 0) {
                 viewHolder.name.setText(mPagePoi[position].getmName());
                 viewHolder.name.setVisibility(View.VISIBLE);
-            } 
+            } else {
+                viewHolder.name.setVisibility(View.GONE);
+            }
             
             if (mPagePoi[position].mAddr != null && mPagePoi[position].getmAddr().length() > 0) {
                 viewHolder.addr.setText(mPagePoi[position].getmAddr());
                 viewHolder.addr.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.addr.setVisibility(View.GONE);
             }
         	//判断显示罗盘状态
 			if (!mHideDistance) {
@@ -1873,6 +1883,9 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
         	String adminname = poi.mAdminname;
         	String cityname = poi.mCityName;
         	String provincename = poi.mProvincename;
+        	viewHolder.adminname.setVisibility(View.GONE);
+        	viewHolder.cityname.setVisibility(View.GONE);
+        	viewHolder.provincename.setVisibility(View.GONE);
         	if (adminname != null && adminname.length() > 0) {
                 if (cityname != null && cityname.length() > 0) {
                 	cityname = "," + cityname;
