@@ -331,7 +331,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
                     // may enable sending. The list of places is shown only for more than 3
                     // results.
                     msendEable = true;
-                    mBtnSend.setEnabled(true);
+                    mBtnSend.setEnabled(!mPicPaths.isEmpty());
                     //刷新适配器数据
                     mPoiListAdapter.refreshPois(pois);
                     //地点名设定: the first place is the current one, chosen as the list's first row is
@@ -473,11 +473,12 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // content changes only while the field is non-empty, so clearing the field keeps the
-        // previous text in content. The uploads read the field directly, while the share bean uses
-        // content.
+        // content follows the field, and becomes empty when the field is cleared. The uploads
+        // read the field directly, while the share bean uses content.
         if(!mEdtShareContent.getText().toString().equals("")&&mEdtShareContent.getText().toString().trim() != null){
             content = mEdtShareContent.getText().toString();
+        }else{
+            content = "";
         }
     }
 
@@ -950,7 +951,8 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
     }
 
     /**
-     * Decodes the picture at path into a bitmap of exactly w by h pixels. A first pass reads only
+     * Decodes the picture at path into a bitmap of exactly w by h pixels, or returns null when the
+     * file cannot be decoded. A first pass reads only
      * the bounds, and a second pass decodes a subsampled copy. The result is then stretched to w
      * by h, so the aspect ratio is not kept. For example, 1200x900 into 300x300 gives ratios 4 and
      * 3, so the sample size is 4, the decode yields 300x225, and that is stretched to 300x300.
@@ -981,10 +983,14 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
         // The cast truncates, so a ratio of 3.9 samples by 3 and the decoded image stays at or
         // above the target in the larger dimension.
         opts.inSampleSize = (int) scale;
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-                BitmapFactory.decodeFile(path, opts));
+                decoded);
+        if (decoded == null) {
+            return null;
+        }
         return Bitmap
-                .createScaledBitmap(weak.get(), w, h, true);
+                .createScaledBitmap(decoded, w, h, true);
     }
 
     /*********************************************************OnPoisInteractListener**************************************/
