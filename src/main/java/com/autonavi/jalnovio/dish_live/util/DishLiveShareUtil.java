@@ -85,7 +85,7 @@ public class DishLiveShareUtil {
                         + "?ugcid=" + shortkey;
                 String sharetime = shareBean1.getTime();
                 String sharePlace = shareBean1.getPoiName();
-                String shareImageUrl = "";
+                String shareImageUrl = null;
 
                 // Blank picIds gives no image, and the share then falls through to the error
                 // toast.
