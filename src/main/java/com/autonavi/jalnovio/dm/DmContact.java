@@ -173,7 +173,7 @@ public class DmContact implements Serializable {
      */
     private volatile List<ContactInfo> mContactInfoList = new ArrayList<ContactInfo>();
 
-    private static DmContact mInstance;
+    private static volatile DmContact mInstance;
 
     private static final byte[] instanceLock = new byte[0];
 
@@ -226,6 +226,7 @@ public class DmContact implements Serializable {
                         long timeSpan = endTimeMillis - startTimeMillis;
                         logger.debug("refresh contacts finished, timeSpan=" + timeSpan);
                     } catch (Exception e) {
+                        logger.error("refresh contacts failed", e);
                     }
                 }
             }
@@ -309,7 +310,8 @@ public class DmContact implements Serializable {
                         break;
                     }
 
-                    if (b.getNumber().replace(" ", "").equals(contact.getNumber().replace(" ", ""))) {
+                    if (contact.getNumber() != null
+                            && b.getNumber().replace(" ", "").equals(contact.getNumber().replace(" ", ""))) {
                         flag = false;
                         break;
                     }
