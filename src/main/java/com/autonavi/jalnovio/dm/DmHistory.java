@@ -41,10 +41,11 @@ public class DmHistory {
     private DmHistory(Context context) {
         dbContext = new DbHistory(context);
         try {
-            // If loading throws, the error is only logged.
+            // If loading throws, the error is logged and the list starts empty.
             historyList = dbContext.getAllHistory();
         } catch (RuntimeException e) {
             logger.error(e.getMessage(), e);
+            historyList = new ArrayList<History>();
         }
     }
 
