@@ -65,12 +65,14 @@ public class FloateSingleGuide {
 		mLayout.addView(guideView);
 		guideView.setVisibility(View.INVISIBLE);
 		mLayout.setVisibility(View.INVISIBLE);
+		mGLayoutCount = 0;
 		// Detaches the listener from a previous show so that only one keeps repositioning.
 		if (mCurItem != null && mCurItem.dest != null
 				&& mGlobalLayoutListener != null) {
 			mCurItem.dest.getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
 		}
-		// Each call posts its own dismissal; earlier ones are not cancelled here.
+		// Each call posts its own dismissal; earlier ones are cancelled here.
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
