@@ -35,7 +35,7 @@ public class HtmlModifiedDetect {
      */
     static class HtmlModifiedDetectRunnable implements Runnable {
         private HtmlModifiedDetectListener mListener = null;
-        private boolean isAborted = false;
+        private volatile boolean isAborted = false;
         private Context mContext = null;
         private Handler mDipatchHandler = null;
         private HttpRequester mHttpRequest = null;
@@ -113,8 +113,8 @@ public class HtmlModifiedDetect {
          */
         public void cancelRunnable() {
             if (this.mHttpRequest != null) {
-                this.mHttpRequest.abort();
                 this.isAborted = true;
+                this.mHttpRequest.abort();
             }
         }
 
