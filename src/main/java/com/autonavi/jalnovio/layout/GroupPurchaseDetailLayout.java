@@ -157,7 +157,7 @@ public class GroupPurchaseDetailLayout implements View.OnClickListener {
 			}
 			
 			
-			String[] ss = new String[]{"2013","5","20"};
+			String[] ss = null;
 			//处理开始时间的问题
 			String targetString = mDisCountInfo.startTime;
 			// The separator is tried in the order "/", "-", ":". For example, "Y/M/D" splits into
@@ -178,6 +178,7 @@ public class GroupPurchaseDetailLayout implements View.OnClickListener {
 			}
 			
 			//处理结束时间的问题
+			ss = null;
 			String targetString2 = mDisCountInfo.endTime;
 			if(targetString2.contains("/")){
 				ss = targetString2.split("/");
