@@ -10,7 +10,7 @@ import com.autonavi.baselib.location.LocationService;
  */
 public class LocationManagerCustom extends LocationManagerWrapper {
     public static final String FPP_PROVIDER = "fpp";
-    private static LocationManagerCustom mInstance;
+    private static volatile LocationManagerCustom mInstance;
     private static final byte[] lock = new byte[0];
 
     /**
