@@ -13,7 +13,7 @@ import java.util.List;
  * client.
  */
 public class LocationServiceCustom extends LocationService {
-    private static LocationServiceCustom mInstance;
+    private static volatile LocationServiceCustom mInstance;
     private static final byte[] lock = new byte[0];
     private final List<LocationProviderEx> mProviderList = new ArrayList();
 
