@@ -18,7 +18,7 @@ public class LocalUrldata {
 		try {
 			mServiceUrl = new JSONObject(text).optString("url", null);
 		} catch (JSONException e) {
-			mServiceUrl = text.length() == 0 ? null : text;
+			mServiceUrl = text.length() == 0 || "error".equals(text) ? null : text;
 		}
 	}
 
