@@ -115,7 +115,8 @@ public class LocationVersionActivity extends BaseActivity implements MineTitleBa
 		mWebView.setWebChromeClient(new HtmlWebChromeClient(mWebView) {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
-				mTitlebar.setTitleName(title);
+				if (!getIntent().getBooleanExtra(LOADING_NOTITLE, false))
+					mTitlebar.setTitleName(title);
 				super.onReceivedTitle(view, title);
 			}
 		});
@@ -145,6 +146,7 @@ public class LocationVersionActivity extends BaseActivity implements MineTitleBa
 
 		// poilist
 		PoiList poilist = new PoiList();
+		if (WebPoiSaveClass.getInstance().getWebPOIS() != null)
 		for (WebPOI item : WebPoiSaveClass.getInstance().getWebPOIS()) {
 			POI poi = new POI();
 			POI2WebPOIParserHelper.webPOItoPOI(item, poi);
@@ -181,7 +183,8 @@ public class LocationVersionActivity extends BaseActivity implements MineTitleBa
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			mTitlebar.setTitleName(view.getTitle());
+			if (!getIntent().getBooleanExtra(LOADING_NOTITLE, false))
+				mTitlebar.setTitleName(view.getTitle());
 		}
 
 		@Override
