@@ -10,6 +10,7 @@ import com.autonavi.cmccmap.locversion.http.LocBehaviorUploadRequester;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -91,20 +92,35 @@ public class UserBehave {
         if (mPending.length() == 0) {
             return;
         }
-        final JSONObject uploading = mPending;
+        final JSONObject uploading = new JSONObject();
         byte[] data;
         try {
+            Iterator<String> keys = mPending.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                uploading.put(key, mPending.opt(key));
+            }
             data = uploading.toString().getBytes("UTF-8");
         } catch (IOException e) {
+            return;
+        } catch (JSONException e) {
             return;
         }
         new LocBehaviorUploadRequester(mContext, data).request(new HttpTaskLocVersion.LocVersionListener<String>() {
             @Override
             public void onFinished(String input, int resultCode) {
                 synchronized (UserBehave.this) {
-                    if (mPending == uploading) {
-                        mPending = new JSONObject();
+                    Iterator<String> keys = uploading.keys();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        if (mPending.opt(key) == uploading.opt(key)) {
+                            mPending.remove(key);
+                        }
+                    }
+                    if (mPending.length() == 0) {
                         getPreferences().edit().remove(KEY_PENDING).apply();
+                    } else {
+                        getPreferences().edit().putString(KEY_PENDING, mPending.toString()).apply();
                     }
                 }
             }
