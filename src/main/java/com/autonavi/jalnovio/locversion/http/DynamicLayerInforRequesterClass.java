@@ -311,6 +311,9 @@ public class DynamicLayerInforRequesterClass {
 					.getSharedPreferences(DYNAMICLAYERINFOTAG,
 							Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
+			if (info.length < 2) {
+				editor.remove(DYNAMICLAYERSECOND).remove(DYNAMICLAYERSECONDNAME).remove(DYNAMICLAYERSECONDURL);
+			}
 			for (int i = 0; i < info.length; i++) {
 				switch (i) {
 				case 0:
@@ -344,9 +347,10 @@ public class DynamicLayerInforRequesterClass {
 				.getString(DYNAMICLAYERFIRST, "");
 		localFidList[1] = localsharedPreferences.getString(
 				DYNAMICLAYERSECOND, "");
-		// Returns true and re-saves as soon as a fetched fid matches neither stored fid. With
-		// stored {A,B}, fetched {A} gives false, while fetched {A,C} gives true and saves {A,C}.
-		// Fetched {C} saves C as first, and B stays stored as second. fidList must be non-null.
+		// Returns true and re-saves as soon as a fetched fid matches neither stored fid, or when a
+		// single layer is fetched while two are stored. With stored {A,B}, fetched {A} gives true
+		// and saves {A}, and fetched {A,C} gives true and saves {A,C}. Fetched {C} saves C alone.
+		// fidList must be non-null.
 		for (int i = 0; i < fidList.length; i++) {// 遍历拿到的动态图层id
 			String id = fidList[i].getFid();
 			for (int j = 0; j < fidList.length; j++) {
@@ -359,6 +363,10 @@ public class DynamicLayerInforRequesterClass {
 					return IsDynamicLayerInfChanged;
 				}
 			}
+		}
+		if (fidList.length == 1 && !localFidList[1].equals("")) {
+			IsDynamicLayerInfChanged = true;
+			saveTheDynamicLayerInfo(fidList, baseActivity);
 		}
 		return IsDynamicLayerInfChanged;
 	}
