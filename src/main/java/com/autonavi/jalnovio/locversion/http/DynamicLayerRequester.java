@@ -62,9 +62,9 @@ public class DynamicLayerRequester extends HttpTaskApLocVersion<String,DynamicLa
 	protected DynamicLayerInfo[] deserialize(InputStream inputStream) throws IOException, LocVerProtocolException {
 		byte[] buffer = InputStreamHelper.readToEnd(inputStream);
 		String content = new String(buffer);
-		// A nonzero errno still throws, but any JSONException, including a missing "errstr",
-		// "data" or "sorts", returns null. If an element fails to parse, the partly filled array
-		// is returned with nulls from that index on.
+		// A nonzero errno throws, and any JSONException, including a missing "errstr",
+		// "data" or "sorts" or an element that fails to parse, also throws
+		// LocVerProtocolException.
 		DynamicLayerInfo[] objArray = null;
 		try{
 			JSONObject jsonObj = new JSONObject(content);
@@ -84,7 +84,7 @@ public class DynamicLayerRequester extends HttpTaskApLocVersion<String,DynamicLa
 			}
 			
 		}catch(JSONException e){
-			
+			throw new LocVerProtocolException("json parse error:" + e.getMessage());
 		}
 		return objArray;
 	}
