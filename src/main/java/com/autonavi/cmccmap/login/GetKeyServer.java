@@ -367,7 +367,9 @@ public class GetKeyServer extends Thread {
 				// Auto-remove listeners are dropped before delivery, so they get exactly one
 				// result. The others stay registered for later passes.
 				if (listener.isAutoRemove()) {
-					mListenerMap.remove(listener);
+					synchronized (mListenerMap) {
+						mListenerMap.remove(listener);
+					}
 				}
 				if (handler == null) {
 					listener.onSuccessed(requestInfo);
@@ -390,7 +392,9 @@ public class GetKeyServer extends Thread {
 				IGetKeyListener listener = entry.getKey();
 				Handler handler = entry.getValue();
 				if (listener.isAutoRemove()) {
-					mListenerMap.remove(listener);
+					synchronized (mListenerMap) {
+						mListenerMap.remove(listener);
+					}
 				}
 				if (handler == null) {
 					listener.onIOException(exception);
@@ -413,7 +417,9 @@ public class GetKeyServer extends Thread {
 				IGetKeyListener listener = entry.getKey();
 				Handler handler = entry.getValue();
 				if (listener.isAutoRemove()) {
-					mListenerMap.remove(listener);
+					synchronized (mListenerMap) {
+						mListenerMap.remove(listener);
+					}
 				}
 				if (handler == null) {
 					listener.onAborted();

@@ -320,7 +320,9 @@ import org.slf4j.LoggerFactory;
 
 				// An auto-remove listener gets exactly this one result.
 				if (listener.isAutoRemove()) {
-					mListenerMap.remove(listener);
+					synchronized (mListenerMap) {
+						mListenerMap.remove(listener);
+					}
 				}
 
 				if (handler != null) {
@@ -347,7 +349,9 @@ import org.slf4j.LoggerFactory;
 				Handler handler = entry.getValue();
 
 				if (listener.isAutoRemove()) {
-					mListenerMap.remove(listener);
+					synchronized (mListenerMap) {
+						mListenerMap.remove(listener);
+					}
 				}
 
 				if (handler != null) {
@@ -373,7 +377,9 @@ import org.slf4j.LoggerFactory;
 				Handler handler = entry.getValue();
 
 				if (listener.isAutoRemove()) {
-					mListenerMap.remove(listener);
+					synchronized (mListenerMap) {
+						mListenerMap.remove(listener);
+					}
 				}
 
 				if (handler != null) {
