@@ -51,7 +51,7 @@ import org.slf4j.LoggerFactory;
 			try {
 				// The flag is checked under the notifier's lock, so a result that arrives before
 				// wait() is not missed.
-				if (!mGetKeyNotifier.isNotifiedLock()) {
+				while (!mGetKeyNotifier.isNotifiedLock()) {
 					mGetKeyNotifier.wait();
 				}
 
