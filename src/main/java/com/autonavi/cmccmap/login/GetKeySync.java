@@ -52,7 +52,8 @@ class GetKeySync {
 			} catch (InterruptedException exception) {
 
 				logger.debug("getKeySync canceled by interrupt");
-
+				// The interrupt status is restored, so the caller can tell the interrupt apart.
+				Thread.currentThread().interrupt();
 				throw new SocketException("getKeySync canceled by interrupt");
 			}
 		}

@@ -41,8 +41,9 @@ public class GetOrRequestKeySync {
 	}
 
 	/**
-	 * Makes at most two attempts. A failure on the first attempt is swallowed and retried; a
-	 * failure on the second is rethrown. The loop stops once a non-null request info is returned.
+	 * Makes at most two attempts. A failure on the first attempt is swallowed and retried unless
+	 * it was a cancel or an interrupt; a failure on the second is rethrown. The loop stops once a
+	 * non-null request info is returned.
 	 */
 	public RequestInfo getOrRequest(boolean withOutSession) throws SocketException, IOException {
 		RequestInfo requestInfo = null;
@@ -50,11 +51,11 @@ public class GetOrRequestKeySync {
 			try {
 				requestInfo = getOrRequestInner(withOutSession);
 			} catch(SocketException exception) {
-				if(i == 1) {
+				if(i == 1 || isAborted() || Thread.currentThread().isInterrupted()) {
 					throw exception;
 				}
 			} catch(IOException exception) {
-				if(i == 1) {
+				if(i == 1 || isAborted()) {
 					throw exception;
 				}
 			}

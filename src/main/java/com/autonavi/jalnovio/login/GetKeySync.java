@@ -66,6 +66,8 @@ import org.slf4j.LoggerFactory;
 				}
 			} catch (InterruptedException e) {
 				logger.debug("getKeySync canceled by interrupt");
+				// The interrupt status is restored, so the caller can tell the interrupt apart.
+				Thread.currentThread().interrupt();
 				// An interrupt while waiting becomes a SocketException, as the contract above
 				// states.
 				throw new SocketException("getKeySync canceled by interrupt");

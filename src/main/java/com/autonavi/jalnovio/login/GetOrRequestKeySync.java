@@ -51,18 +51,19 @@ public class GetOrRequestKeySync {
 	public RequestInfo getOrRequest(boolean holdOnRequest) throws SocketException, IOException {
 
 		RequestInfo requestInfo = null;
-		// At most two attempts. An exception from the first is swallowed, and only the second
-		// attempt's exception reaches the caller. The loop stops after the first call that returns
+		// At most two attempts. An exception from the first is swallowed unless the request was
+		// canceled or interrupted, and otherwise only the second attempt's exception reaches the
+		// caller. The loop stops after the first call that returns
 		// a non-null result.
 		for (int i = 0; i < 2; i++) {
 			try {
 				requestInfo = getOrRequestInner(holdOnRequest);
 			} catch (SocketException e) {
-				if (i == 1) {
+				if (i == 1 || isAborted() || Thread.currentThread().isInterrupted()) {
 					throw e;
 				}
 			} catch (IOException e) {
-				if (i == 1) {
+				if (i == 1 || isAborted()) {
 					throw e;
 				}
 			}
