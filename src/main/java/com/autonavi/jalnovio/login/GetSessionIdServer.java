@@ -210,7 +210,9 @@ class GetSessionIdServer extends Thread {
                 // Auto-remove listeners are dropped before delivery, so they receive exactly one
                 // result.
                 if (listener.isAutoRemove()) {
-                    mListenerMap.remove(listener);
+                    synchronized (mListenerMap) {
+                        mListenerMap.remove(listener);
+                    }
                 }
 
                 if (handler != null) {
@@ -236,7 +238,9 @@ class GetSessionIdServer extends Thread {
                 Handler handler = entry.getValue();
 
                 if (listener.isAutoRemove()) {
-                    mListenerMap.remove(listener);
+                    synchronized (mListenerMap) {
+                        mListenerMap.remove(listener);
+                    }
                 }
 
                 if (handler != null) {
@@ -262,7 +266,9 @@ class GetSessionIdServer extends Thread {
                 Handler handler = entry.getValue();
 
                 if (listener.isAutoRemove()) {
-                    mListenerMap.remove(listener);
+                    synchronized (mListenerMap) {
+                        mListenerMap.remove(listener);
+                    }
                 }
 
                 if (handler != null) {
