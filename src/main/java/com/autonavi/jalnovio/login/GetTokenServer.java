@@ -196,6 +196,9 @@ class GetTokenServer extends Thread {
 							    //启动注册信息
 								openRegisterAct(info, requestInfo);
 							}
+							else {
+								mListenerTransport.onIOException(new IOException("get token failed, resultCode=" + rc));
+							}
 						}
 					} 
 					//4.4 抛出异常信息
@@ -215,8 +218,7 @@ class GetTokenServer extends Thread {
 								//4.4.3.1加载请求页面
 								mNetExceptionSync = new NetExceptionSync(mContext);
 						        // Reached only with force register and APN type -1. A noToken
-						        // result retries. Any other result notifies no listener, so they
-						        // stay registered and the next pass runs again without waiting.
+						        // result retries. Any other result aborts every pending listener.
 						        try {
 						        	logger.debug("doErrorExceptionTip");
 						        	ResultCode result = mNetExceptionSync.openNetExceptionActSync();
@@ -228,6 +230,7 @@ class GetTokenServer extends Thread {
 						        		continue;
 						        	}else{
 						        		logger.debug("doErrorExceptionTip error");
+						        		mListenerTransport.onAborted();
 						        	}
 						        } 
 						        //4.4.3-2中断
@@ -244,8 +247,11 @@ class GetTokenServer extends Thread {
 								if(RegisterActivity.isApplicationBroughtToBackground(mContext))
 								{
 									// Listeners are notified only if openRegisterAct actually
-									// opens the register page.
+									// opens the register page; when it cannot open, they fail below.
 									openRegisterAct(info, requestInfo);
+								}
+								else {
+									mListenerTransport.onIOException(e);
 								}
 							}
 							//4.4.4-2 非强制注册  
@@ -265,6 +271,9 @@ class GetTokenServer extends Thread {
 						if(RegisterActivity.isApplicationBroughtToBackground(mContext))
 						{
 							openRegisterAct(info, requestInfo);
+						}
+						else {
+							mListenerTransport.onIOException(new IOException("register page can not be opened"));
 						}
 					}
 					else {
@@ -471,6 +480,7 @@ class GetTokenServer extends Thread {
 		InputStream is = null;
 		String text = null;
 		final Process process = Runtime.getRuntime().exec(cmd);
+		try {
 		if (process.waitFor() == 0) {
 			is = process.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -480,6 +490,9 @@ class GetTokenServer extends Thread {
     		finally {
     			is.close();
     		}
+		}
+		} finally {
+			process.destroy();
 		}
 		return text;
 	}
@@ -573,7 +586,9 @@ class GetTokenServer extends Thread {
 				if (listener.isAutoRemove()) {
 					// Removal happens before the callback, so a listener that re-registers inside
 					// its callback stays registered.
-					mListenerMap.remove(listener);
+					synchronized (mListenerMap) {
+						mListenerMap.remove(listener);
+					}
 				}
 				//3-1.send SUCCESSED message
 				if (handler != null) {
@@ -607,7 +622,9 @@ class GetTokenServer extends Thread {
 				Handler handler = entry.getValue();
 				//2. remove listener
 				if (listener.isAutoRemove()) {
-					mListenerMap.remove(listener);
+					synchronized (mListenerMap) {
+						mListenerMap.remove(listener);
+					}
 				}
 				//3-1.send TYPE_IO_EXCEPTION message
 				if (handler != null) {
@@ -638,7 +655,9 @@ class GetTokenServer extends Thread {
 				Handler handler = entry.getValue();
 				//2. remove listener
 				if (listener.isAutoRemove()) {
-					mListenerMap.remove(listener);
+					synchronized (mListenerMap) {
+						mListenerMap.remove(listener);
+					}
 				}
 				//3-1. send TYPE_ABORTED message
 				if (handler != null) {
