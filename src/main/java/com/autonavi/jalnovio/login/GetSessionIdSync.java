@@ -36,7 +36,7 @@ class GetSessionIdSync {
             try {
                 // The result may arrive before the wait begins. The flag is checked under the same
                 // lock the callbacks set it under, so such a result is not missed.
-                if (!mGetSessionIdNotifier.isNotifiedLock()) {
+                while (!mGetSessionIdNotifier.isNotifiedLock()) {
                     mGetSessionIdNotifier.wait();
                 }
 

@@ -18,11 +18,11 @@ class GetTokenSync {
 	/**
 	 * is aborted
 	 */
-	private boolean mIsAborted;	
+	private volatile boolean mIsAborted;	
 	/**
 	 * notifier
 	 */
-	private GetTokenNotifier mGetTokenNotifier;
+	private volatile GetTokenNotifier mGetTokenNotifier;
 	/**
 	 * token getter
 	 */
@@ -62,7 +62,7 @@ class GetTokenSync {
 			try {
 				// The flag is checked under the notifier lock, so a result delivered before wait()
 				// is not lost.
-				if (!mGetTokenNotifier.isNotifiedLock()) {
+				while (!mGetTokenNotifier.isNotifiedLock()) {
 					mGetTokenNotifier.wait();
 				}
 				if (mGetTokenNotifier.getIOException() != null) {
@@ -88,9 +88,10 @@ class GetTokenSync {
 	public void cancel() {
 		// Removing first stops any later server result; onAborted then wakes the waiting caller.
 		// Does nothing after an abort or before the first call.
-		if (!mIsAborted && mGetTokenNotifier != null) {
-			mGetTokenServer.removeListener(mGetTokenNotifier);
-			mGetTokenNotifier.onAborted();
+		GetTokenNotifier notifier = mGetTokenNotifier;
+		if (!mIsAborted && notifier != null) {
+			mGetTokenServer.removeListener(notifier);
+			notifier.onAborted();
 		}
 	}
 

@@ -103,7 +103,7 @@ public class NetExceptionSync {
             try {
                 // The flag is read under the lock, so a callback that came before this point is
                 // not missed by waiting after it.
-                if (!mNetExceptionNotifier.isNotifiedLock()) {
+                while (!mNetExceptionNotifier.isNotifiedLock()) {
                     lock.wait();
                 }
                 if (mNetExceptionNotifier.isCanceled()) {

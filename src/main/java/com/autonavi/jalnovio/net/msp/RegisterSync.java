@@ -68,7 +68,9 @@ public class RegisterSync {
 				// 如果没有通知锁的话，就会阻塞住。
 				if (!mRegisterNotifier.isNotifiedLock()) {
 					logger.debug("locked");
-					lock.wait();
+					while (!mRegisterNotifier.isNotifiedLock()) {
+						lock.wait();
+					}
 				} else {
 					logger.debug("do not lock");
 				}
