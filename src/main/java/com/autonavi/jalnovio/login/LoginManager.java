@@ -34,7 +34,7 @@ public class LoginManager {
 
 	private static Context context;
 
-	private static LoginManager instance = null;
+	private static volatile LoginManager instance = null;
 
 	private static final byte[] lock = new byte[0];
 
