@@ -51,14 +51,13 @@ class RegisterViewHolderImpl extends RegisterViewHolder  implements ViewPager.On
 		// The pager adapter finds its tabs' fragments by the pager's id: a form made again in the same activity
 		// (LoginActivity after 退出登录) gets an id of its own, so it shows new tabs, not the first form's.
 		mViewPager.setId(View.generateViewId());
-		// mRegisterType is set only when a bundle is given. Without one, the first tab receives a
-		// null argument even if a type was passed. A passed type takes precedence over the saved
+		// mRegisterType is set from the passed type, or from the bundle when no type was passed.
+		// A passed type takes precedence over the saved
 		// one.
-		if (bundle != null) {
-			if (mType == null) {
-				mType = LoginManager.RegisterType.getRegisterType(bundle.getString(RegisterViewHolderImpl.BUNDLEKEY));
-			}
-			if (mType != null) {
+		if (bundle != null && mType == null) {
+			mType = LoginManager.RegisterType.getRegisterType(bundle.getString(RegisterViewHolderImpl.BUNDLEKEY));
+		}
+		if (mType != null) {
 				switch (mType) {
 				case FirstLogin:
 					mRegisterType = "FirstLogin";
@@ -70,7 +69,6 @@ class RegisterViewHolderImpl extends RegisterViewHolder  implements ViewPager.On
 					mRegisterType = "ManualLogin";
 					break;
 				}
-			}
 		}
 	}
 
