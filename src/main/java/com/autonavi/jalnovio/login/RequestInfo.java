@@ -130,7 +130,7 @@ public class RequestInfo {
 	 */
 	public synchronized String getNewXSerialnumStr() {
 		mXSerialnum = (mXSerialnum + 1) % 10000;
-		String time = new SimpleDateFormat(TIME_FORMAT, Locale.getDefault()).format(System.currentTimeMillis());
+		String time = new SimpleDateFormat(TIME_FORMAT, Locale.US).format(System.currentTimeMillis());
 		return time + String.format(Locale.US, "%04d", mXSerialnum);
 	}
 
