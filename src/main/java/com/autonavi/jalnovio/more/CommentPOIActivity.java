@@ -212,7 +212,8 @@ public class CommentPOIActivity extends BaseActivity implements
 			public void onIOException(IOException e) {
 				dismissDialog(progressDialog);
 
-				if (!addCommentRequester.isAborted()) {
+				if (addCommentRequester.isAborted()) {
+					return;
 				}
 
 				// in case of net error, show reason
