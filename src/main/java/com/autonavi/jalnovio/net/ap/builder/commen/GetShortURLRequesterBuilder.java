@@ -25,16 +25,12 @@ public class GetShortURLRequesterBuilder extends
     }
 
     /**
-     * A new ObjectMapper is made on each call. If serialization fails, the trace is printed and
-     * mData keeps its previous value.
+     * A new ObjectMapper is made on each call. If serialization fails, the
+     * JsonProcessingException, an IOException, goes to the caller and mData keeps its previous value.
      */
-    public GetShortURLRequesterBuilder setDataForJson(Object data) {
+    public GetShortURLRequesterBuilder setDataForJson(Object data) throws JsonProcessingException {
         ObjectMapper mapper = new ObjectMapper();
-        try {
-            setData(mapper.writeValueAsString(data));
-        } catch (JsonProcessingException e) {
-            e.printStackTrace();
-        }
+        setData(mapper.writeValueAsString(data));
 
         return this;
     }
