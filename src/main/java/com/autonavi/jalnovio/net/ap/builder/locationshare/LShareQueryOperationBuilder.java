@@ -110,7 +110,13 @@ public class LShareQueryOperationBuilder extends BaseApRequesterBuilder<Location
 		public int compare(CMShare o1, CMShare o2) {
 			// Comparing the sign of the long difference avoids truncation: a gap of 2^32 ms cast
 			// to int would become 0.
-			long difTime = o1.getShareDate().getTime() - o2.getShareDate().getTime();
+			Date d1 = o1.getShareDate();
+			Date d2 = o2.getShareDate();
+			// A share without a date sorts before every dated share.
+			if (d1 == null || d2 == null) {
+				return d1 == d2 ? 0 : (d1 == null ? -1 : 1);
+			}
+			long difTime = d1.getTime() - d2.getTime();
 			if (difTime > 0) {
 				return 1;
 			} else if (difTime < 0) {
