@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.config.MapViewConfig;
 import com.autonavi.cmccmap.global.SwitchedCurrentCityHelp;
+import com.autonavi.dataset.dao.cityinfo.City;
 import com.autonavi.jalnovio.net.ap.builder.BaseApRequesterBuilder;
 import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.autonavi.minimap.GpsController;
@@ -143,8 +144,9 @@ public class GroupPoiSearchBuilder extends BaseApRequesterBuilder<GroupPoiSearch
 
 	//采用受控城市列表
 	public GroupPoiSearchBuilder useSwitchCityCode() {
-		return setCitycode(SwitchedCurrentCityHelp.getInstance()
-				.getSwitchCityInfo().getCitycode());
+		City city = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+		// With no switched city, the city code keeps its earlier value.
+		return city == null ? this : setCitycode(city.getCitycode());
 	}
 
 	public GroupPoiSearchBuilder useLocation() {

@@ -53,11 +53,15 @@ public class ServiceUrlRequesterBuilder extends BaseApRequesterBuilder<ServiceUr
 	}
 	
 	/**
-	 * Replaces any map center set before with the switched city's coordinates.
+	 * Replaces any map center set before with the switched city's coordinates. With no switched
+	 * city, the map center keeps its earlier value.
 	 */
 	public ServiceUrlRequesterBuilder useSwitchCity(){
 		City switchCity = SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
-		return setMapCenter(new LatLng(switchCity.getLatitude(), switchCity.getLongitude()));
+		if (switchCity != null) {
+			setMapCenter(new LatLng(switchCity.getLatitude(), switchCity.getLongitude()));
+		}
+		return this;
 	}
 	
 	@Override
