@@ -46,6 +46,9 @@ public class GetCityCoverageRequesterBuilder extends BaseApRequesterBuilder<GetC
 	 */
 	public GetCityCoverageRequesterBuilder useSwitchCity() {
 		City city=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+		if (city == null) {
+			return this;
+		}
 		return setMapCenter(new CDPoint(city.getLongitude(), city.getLatitude()));
 	}
 
