@@ -74,6 +74,9 @@ public class GetCityUrlWalkoutRequesterBuilder extends BaseApRequesterBuilder<Ge
 	 */
 	public GetCityUrlWalkoutRequesterBuilder useSwitchCity() {
 		City city=SwitchedCurrentCityHelp.getInstance().getSwitchCityInfo();
+		if (city == null) {
+			return this;
+		}
 		return setMapCenter(new CDPoint(city.getLongitude(), city.getLatitude()));
 	}
 	
