@@ -17,8 +17,8 @@ public class PushSyncTokenRequester extends BasePostJsonResultJsonApRequester<St
 
     @Override
     protected String serialize(String s) throws IOException {
-        // Builds {"token":"<s>"} by string concatenation, with the token text inserted as it is.
-        return "{\"token\":\""+s+"\"}";
+        // Builds {"token":"<mToken>"} by string concatenation, with the token text inserted as it is.
+        return "{\"token\":\""+mToken+"\"}";
     }
 
     @NonNull
