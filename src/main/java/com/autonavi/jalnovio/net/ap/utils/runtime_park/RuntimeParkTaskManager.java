@@ -48,15 +48,14 @@ public class RuntimeParkTaskManager {
 	private RequestTaskDeque mTaskDeque = RequestTaskDeque.getNewInstance(1);
 	/**
 	 * Task-to-handle map in insertion order, which decides the order tasks are re-queued each
-	 * round. Once the wait task is added, it keeps its first position even when requestAll puts it
-	 * again.
+	 * round. Once the wait task is added, it keeps its first position while its cycle runs.
 	 */
 	private Map<IHttpTask, RuntimeParkTaskHandle> mTaskBenas = Collections
 			.synchronizedMap(new LinkedHashMap<IHttpTask, RuntimeParkTaskHandle>());
 	
 	/**
-	 * One wait task per manager, also used as its map key. Repeated requestAll calls replace its
-	 * handle instead of adding entries.
+	 * One wait task per manager, also used as its map key. Repeated requestAll calls leave a
+	 * running cycle and its handle as they are.
 	 */
 	private IHttpTask mWaittingTask = new WaitRequest();
 	/**
@@ -161,14 +160,22 @@ public class RuntimeParkTaskManager {
 			// in the map. Data requests run, the next 30 s wait follows, and this repeats until
 			// entries are removed.
 			if (response != null) {
-				Iterator<Map.Entry<IHttpTask, RuntimeParkTaskHandle>> iter = mTaskBenas
-						.entrySet().iterator();
-				while (iter.hasNext()) {
-					Map.Entry<IHttpTask, RuntimeParkTaskHandle> entry = iter.next();
-					RuntimeParkTaskHandle handle = entry.getValue();
-					if (handle != null) {
-						registerTask(entry.getKey(),
-								handle.getRequestTaskListenner(), true);
+				synchronized (mTaskBenas) {
+					// A cycle whose wait entry was cleared or replaced (unRegisterAllTasks, then
+					// requestAll) stops here, so only the current cycle goes on.
+					RuntimeParkTaskHandle waitHandle = mTaskBenas.get(mWaittingTask);
+					if (waitHandle == null || waitHandle.getRequestTaskListenner() != this) {
+						return;
+					}
+					Iterator<Map.Entry<IHttpTask, RuntimeParkTaskHandle>> iter = mTaskBenas
+							.entrySet().iterator();
+					while (iter.hasNext()) {
+						Map.Entry<IHttpTask, RuntimeParkTaskHandle> entry = iter.next();
+						RuntimeParkTaskHandle handle = entry.getValue();
+						if (handle != null) {
+							registerTask(entry.getKey(),
+									handle.getRequestTaskListenner(), true);
+						}
 					}
 				}
 			}
@@ -225,14 +232,16 @@ public class RuntimeParkTaskManager {
 	 * 等待一个间隔后重新请求所有已注册的任务
 	 */
 	public void requestAll() {
-		// With nothing registered, no wait task is queued and no cycle starts.
-		if(mTaskBenas.size() > 0) {
-			WaitRequestTaskListenner waitListenner = new WaitRequestTaskListenner();
-			Future<?> waitTask = registerTask(mWaittingTask, waitListenner, false);
-			
-			RuntimeParkTaskHandle handle = RuntimeParkTaskHandle.newInstance(null, waitTask, waitListenner);
-			
-			mTaskBenas.put(mWaittingTask, handle);
+		// With nothing registered, or a cycle already running, no wait task is queued.
+		synchronized (mTaskBenas) {
+			if(mTaskBenas.size() > 0 && !mTaskBenas.containsKey(mWaittingTask)) {
+				WaitRequestTaskListenner waitListenner = new WaitRequestTaskListenner();
+				Future<?> waitTask = registerTask(mWaittingTask, waitListenner, false);
+				
+				RuntimeParkTaskHandle handle = RuntimeParkTaskHandle.newInstance(null, waitTask, waitListenner);
+				
+				mTaskBenas.put(mWaittingTask, handle);
+			}
 		}
 	}
 
@@ -369,17 +378,19 @@ public class RuntimeParkTaskManager {
 		if (obj == null) {
 			return;
 		}
-		Iterator<Map.Entry<IHttpTask, RuntimeParkTaskHandle>> iter = mTaskBenas
-				.entrySet().iterator();
-		while (iter.hasNext()) {
-			Map.Entry<IHttpTask, RuntimeParkTaskHandle> entry = iter.next();
-			RuntimeParkTaskHandle handle = entry.getValue();
-			// Removes every entry whose handle matches obj by RuntimeParkTaskHandle.equalObj, so
-			// one call can cancel several tasks.
-			if (handle.equalObj(obj)) {
-				// 通过迭代器移除，避免遍历中修改集合
-				iter.remove();
-				mTaskDeque.unregisterTask(handle.getTaskHandle());
+		synchronized (mTaskBenas) {
+			Iterator<Map.Entry<IHttpTask, RuntimeParkTaskHandle>> iter = mTaskBenas
+					.entrySet().iterator();
+			while (iter.hasNext()) {
+				Map.Entry<IHttpTask, RuntimeParkTaskHandle> entry = iter.next();
+				RuntimeParkTaskHandle handle = entry.getValue();
+				// Removes every entry whose handle matches obj by RuntimeParkTaskHandle.equalObj, so
+				// one call can cancel several tasks.
+				if (handle.equalObj(obj)) {
+					// 通过迭代器移除，避免遍历中修改集合
+					iter.remove();
+					mTaskDeque.unregisterTask(handle.getTaskHandle());
+				}
 			}
 		}
 	}
@@ -403,11 +414,13 @@ public class RuntimeParkTaskManager {
 	public void unRegisterAllTasks() {
 		// The map is emptied before the queue is stopped, so a wait listener firing now finds
 		// nothing to re-queue.
-		Iterator<Map.Entry<IHttpTask, RuntimeParkTaskHandle>> iter = mTaskBenas
-				.entrySet().iterator();
-		while (iter.hasNext()) {
-			Map.Entry<IHttpTask, RuntimeParkTaskHandle> entry = iter.next();
-			iter.remove();
+		synchronized (mTaskBenas) {
+			Iterator<Map.Entry<IHttpTask, RuntimeParkTaskHandle>> iter = mTaskBenas
+					.entrySet().iterator();
+			while (iter.hasNext()) {
+				Map.Entry<IHttpTask, RuntimeParkTaskHandle> entry = iter.next();
+				iter.remove();
+			}
 		}
 		mTaskDeque.unregisterAllTask();
 		// A fresh single-worker queue keeps the manager usable after clearing.
