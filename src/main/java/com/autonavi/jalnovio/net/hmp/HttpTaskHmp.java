@@ -712,6 +712,7 @@ public abstract class HttpTaskHmp<TInput, TOutput> extends HttpTaskAuto {
             IHttpResponse httpResponse = super.request();
             // This retry stream is not stored in mIs, so abort() does not close it.
             CommandCode hmpCode = unpackHeader(httpResponse.getInputStream());
+            this.hmpCode = hmpCode;
             if (hmpCode != CommandCode.authNeeded) {
                 ret = processResult(httpResponse, hmpCode);
             } else {
@@ -742,7 +743,7 @@ public abstract class HttpTaskHmp<TInput, TOutput> extends HttpTaskAuto {
         LoginManager loginManager = LoginManager.instance();
         loginManager.clearSession();
         loginManager.clearKey();
-        checkBindKey();
+        prePareRequest(getHttpRequest());
         IHttpResponse httpResponse = super.request();
         CommandCode hmpCode = unpackHeader(httpResponse.getInputStream());
 
