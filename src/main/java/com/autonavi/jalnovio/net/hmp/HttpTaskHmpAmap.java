@@ -125,7 +125,7 @@ public class HttpTaskHmpAmap extends HttpTaskHmp<String, InputStream> {
 		byte[] sessionKeyBytes = ConvertHelper.getBstrData(sessionKey); 
 		offset += sessionKeyBytes.length;
 		
-		byte methodByte = ("GET" == mMethod) ? (byte)0 : (byte)1;
+		byte methodByte = "GET".equals(mMethod) ? (byte)0 : (byte)1;
 		offset += 1;
 		byte[] urlBytes = ConvertHelper.getBstrData(url);
 		offset += urlBytes.length;
