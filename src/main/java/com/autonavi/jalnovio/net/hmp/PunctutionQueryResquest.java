@@ -51,9 +51,8 @@ public class PunctutionQueryResquest extends HttpTaskHmp<PunctutionInfo, Punctut
 
         // 按标记字节读取，只处理描述信息
         while (true) {
-            // Casting to byte turns a data byte of 0xFF into -1 as well, and that also ends the
-            // loop.
-            int size = (byte) in.read();
+            // Only the end of the stream (-1) ends the loop; a data byte of 0xFF does not.
+            int size = in.read();
             if (-1 == size) {
                 break;
             }
