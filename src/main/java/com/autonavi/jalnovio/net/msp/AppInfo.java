@@ -5,7 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.autonavi.baselib.db.DbContext;
 import com.autonavi.baselib.db.DbRTException;
@@ -146,9 +148,9 @@ public class AppInfo {
 			try {
 				PackageInfo packageInfo = pm.getPackageInfo(appPkgName, 0);
 				if (packageInfo != null) {
-					active_bitmap = ((BitmapDrawable) packageInfo
+					active_bitmap = drawableToBitmap(packageInfo
 							.applicationInfo.loadIcon(mDbContext.getContext()
-							.getPackageManager())).getBitmap();
+							.getPackageManager()));
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 
@@ -162,6 +164,22 @@ public class AppInfo {
 		}
 
 		return active_bitmap != null ? active_bitmap : bitmap;
+	}
+
+	private static Bitmap drawableToBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int w = drawable.getIntrinsicWidth();
+		int h = drawable.getIntrinsicHeight();
+		if (w <= 0 || h <= 0) {
+			return null;
+		}
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(b);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return b;
 	}
 
 	void setAppImageBitmap(byte[] appImageBitmap) {
