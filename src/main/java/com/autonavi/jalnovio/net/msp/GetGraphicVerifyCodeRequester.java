@@ -41,8 +41,7 @@ public class GetGraphicVerifyCodeRequester extends HttpTaskMsp<Void, GraphicCode
 		String imageStream = "";
 		String avatime = "";
 
-		// JSON errors are swallowed, so a malformed body still yields a result, with whatever
-		// fields were read before the error.
+		// JSON errors are reported as an IOException, so a malformed body yields no result.
 		try {
 
 			JSONObject imageJson = new JSONObject(jsonString);
@@ -59,7 +58,7 @@ public class GetGraphicVerifyCodeRequester extends HttpTaskMsp<Void, GraphicCode
 			}
 
 		} catch (JSONException e) {
-
+			throw new IOException(e.getMessage());
 		}
 		GraphicCodeResult result = new GraphicCodeResult(bytes,avatime);
 		return result;
