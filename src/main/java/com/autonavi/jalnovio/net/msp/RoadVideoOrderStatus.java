@@ -47,12 +47,10 @@ public class RoadVideoOrderStatus extends BaseOrderStatus {
 
 	@Override
 	public IOrderStatus setOrdered(boolean isOrdered) {
-		// dispatchNotify runs before the new value is stored, so listeners reading isOrdered
-		// during it still see the old value.
-		if (mIsOrdered.get() != isOrdered) {
+		// Stores the value before notifying, so listeners read the new state.
+		if (mIsOrdered.getAndSet(isOrdered) != isOrdered) {
 			dispatchNotify();
 		}
-		mIsOrdered.set(isOrdered);
 		return this;
 	}
 

@@ -45,11 +45,10 @@ public class RuntimeParkOrderStatus extends BaseOrderStatus {
 
 	@Override
 	public IOrderStatus setOrdered(boolean isOrdered) {
-		// Notifies before storing the value, so listeners still read the old state.
-		if (mIsOrdered.get() != isOrdered) {
+		// Stores the value before notifying, so listeners read the new state.
+		if (mIsOrdered.getAndSet(isOrdered) != isOrdered) {
 			dispatchNotify();
 		}
-		mIsOrdered.set(isOrdered);
 		return this;
 	}
 
