@@ -30,6 +30,7 @@ import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.minimap.MapStatic;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -387,7 +388,7 @@ public class MessageManager {
 					HttpResponseMsp responseMsgInfo = requestMsgInfo.request();
 					logger.debug("getMessage  info end:" + itemInfo.mId);
 					if(responseMsgInfo.getResultCode() != ResultCode.ok ){
-						throw new IOException("request failed responseIdInfo ResultCode="+responseIdInfo.getResultCode());
+						throw new IOException("request failed responseMsgInfo ResultCode="+responseMsgInfo.getResultCode());
 					}
 					resultList.add((AppMessage)responseMsgInfo.getInput());
 					// Only new messages are recorded in newnotic. Updated ones replace the stored
@@ -425,9 +426,10 @@ public class MessageManager {
 		 */
 		private String execCommand( String command ) {
 			Runtime runtime = Runtime.getRuntime(); 
+			Process  proc = null;
 			try
 			{
-				 Process  proc = runtime.exec(command); 
+				 proc = runtime.exec(command); 
 				 if( proc.waitFor() == 0 ){ 
 					 InputStream inputstream = proc.getInputStream();    
 					 InputStreamReader inputstreamreader = new InputStreamReader(inputstream);    
@@ -439,7 +441,26 @@ public class MessageManager {
 			catch (Exception ex)
 			{
 			}
+			finally
+			{
+				if( proc != null ){
+					closeQuietly(proc.getOutputStream());
+					closeQuietly(proc.getInputStream());
+					closeQuietly(proc.getErrorStream());
+					proc.destroy();
+				}
+			}
 			   return "";
+		}
+
+		private static void closeQuietly( Closeable c ) {
+			try
+			{
+				c.close();
+			}
+			catch (IOException ex)
+			{
+			}
 		}
 	}
 	
@@ -452,7 +473,7 @@ public class MessageManager {
 	 */
 	private static Comparator<AppMessage> comparator = new Comparator<AppMessage>(){
 		public int compare(AppMessage info1, AppMessage info2) {
-			return info1.getTimeStamp().after(info2.getTimeStamp()) ? 1 : -1;
+			return info1.getTimeStamp().compareTo(info2.getTimeStamp());
 		}
 	};
 }
