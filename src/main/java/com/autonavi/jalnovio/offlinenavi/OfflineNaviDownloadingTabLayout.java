@@ -302,6 +302,7 @@ public class OfflineNaviDownloadingTabLayout extends TabLayout {
                 }
             };
             mDownloadListenerMap.put(downloadBean, downloadListener);
+            mViewHolderMap.values().remove(downloadBean);
             mViewHolderMap.put(viewHolder, downloadBean);
             downloadBean.registerDownloadListener(downloadListener);
             return convertView;
@@ -353,6 +354,9 @@ public class OfflineNaviDownloadingTabLayout extends TabLayout {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (info == null) {
+            return false;
+        }
         NetworkInfo.State wifiState = info.getState();
         // A connection still being set up counts as WiFi too.
         if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) {
