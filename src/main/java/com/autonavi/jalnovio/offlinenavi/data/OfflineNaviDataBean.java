@@ -267,13 +267,13 @@ public class OfflineNaviDataBean {
         @Override
         public void onFinished() {
             finishDownload();
+            // The .ond record is written whether or not a listener is registered.
+            saveJSONObjectToFile();
             if (mDownloadListenerList.size() > 0) {
                 synchronized (mDownloadListenerList) {
                     for (DownloadListener listener : mDownloadListenerList) {
                         listener.onFinished();
                     }
-                    // The .ond record is written only if a listener is registered at that moment.
-                    saveJSONObjectToFile();
                 }
             }
         }
@@ -475,8 +475,11 @@ public class OfflineNaviDataBean {
                     try {
 
                         FileWriter fWriter = new FileWriter(writename, true);
-                        fWriter.write(zJsonObject.toString());
-                        fWriter.close();
+                        try {
+                            fWriter.write(zJsonObject.toString());
+                        } finally {
+                            fWriter.close();
+                        }
                     } catch (Exception e) {
 
                     }
