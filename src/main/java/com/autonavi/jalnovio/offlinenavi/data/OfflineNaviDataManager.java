@@ -535,16 +535,17 @@ public class OfflineNaviDataManager
 			if(newOfflineNaviMapInfo.getHotCityOfflineNaviData() != null)
 			{
 				for(OfflineNaviDataBean bean: newOfflineNaviMapInfo.getHotCityOfflineNaviData())
-					upgradeOfflineNaviDataBean(findCityByAdCode(origOfflineNaviMapInfo, bean.getAdCode()), bean, updateOffline);
+					if(!bean.equals(cBean))
+						upgradeOfflineNaviDataBean(findCityByAdCode(origOfflineNaviMapInfo, bean.getAdCode()), bean, updateOffline);
 			}
 			
 			for(OfflineNaviMapInfo.ProvinceOfflineNaviData pBean:newOfflineNaviMapInfo.getProvinceOfflineNaviData())
 			{
 				OfflineNaviDataBean pOffline = pBean.getProvinceOfflineNaviData();
 				OfflineNaviDataBean origBean = findCityByAdCode(origOfflineNaviMapInfo, pOffline.getAdCode());
-				// A province bean is upgraded only if it existed before. Cities are always passed,
-				// and a missing old city is inserted as new.
-				if(origBean != null)
+				// A province bean is upgraded only if it existed before. Cities other than the
+				// current one, upgraded above, are always passed, and a missing old city is inserted as new.
+				if(origBean != null && !pOffline.equals(cBean))
 					upgradeOfflineNaviDataBean(origBean, pOffline, updateOffline);
 				
 				if(pBean.getCityOfflineNaviDatas() != null)
@@ -552,7 +553,8 @@ public class OfflineNaviDataManager
 					for(OfflineNaviDataBean bean: pBean.getCityOfflineNaviDatas())
 					{
 						origBean = findCityByAdCode(origOfflineNaviMapInfo, bean.getAdCode());
-						upgradeOfflineNaviDataBean(origBean, bean, updateOffline);
+						if(!bean.equals(cBean))
+							upgradeOfflineNaviDataBean(origBean, bean, updateOffline);
 					}
 				}
 			}
@@ -561,6 +563,23 @@ public class OfflineNaviDataManager
 		{
 			//沿用老版本
 			newOfflineNaviMapInfo = origOfflineNaviMapInfo;
+			if(origOfflineNaviMapInfo.getHotCityOfflineNaviData() != null)
+			{
+				for(OfflineNaviDataBean bean: origOfflineNaviMapInfo.getHotCityOfflineNaviData())
+					categoryBean(bean);
+			}
+			if(origOfflineNaviMapInfo.getProvinceOfflineNaviData() != null)
+			{
+				for(OfflineNaviMapInfo.ProvinceOfflineNaviData pBean:origOfflineNaviMapInfo.getProvinceOfflineNaviData())
+				{
+					categoryBean(pBean.getProvinceOfflineNaviData());
+					if(pBean.getCityOfflineNaviDatas() != null)
+					{
+						for(OfflineNaviDataBean bean: pBean.getCityOfflineNaviDatas())
+							categoryBean(bean);
+					}
+				}
+			}
 		}
 		
 		return newOfflineNaviMapInfo;
@@ -989,7 +1008,7 @@ public class OfflineNaviDataManager
 		else if(mDownloadingBean != null)
 		{
 			//删除错误处理
-			mHandler.removeCallbacksAndMessages(null);
+			mHandler.removeMessages(0, mDownloadingBean);
 			mDownloadingBean.startDownload(context);
 		}
 	}
@@ -1199,11 +1218,12 @@ public class OfflineNaviDataManager
 				file.mkdir();
 			}
 			if(file.isDirectory()){
-				// Every .ond file becomes a record keyed by ad code. Any exception ends the scan
-				// silently, keeping the records read so far.
+				// Every .ond file becomes a record keyed by ad code. A file that cannot be read is
+				// skipped silently and the scan goes on.
 				for(File f : file.listFiles()){
 					if(!f.isDirectory()){
 						if(f.getName().endsWith(".ond")){
+							try{
 							FileInputStream input = new FileInputStream(f);
 					        // The file's available() count is taken as its full size.
 					        byte[] data = new byte[input.available()];
@@ -1213,6 +1233,8 @@ public class OfflineNaviDataManager
 						    OfflineNaviDataBean bean = new OfflineNaviDataBean();
 						    bean.readFileToJSONObject(text);
 						    mDownloadedMap.put(bean.getAdCode(), bean);
+							}catch(Exception e){
+							}
 						}
 					}
 				}
