@@ -44,6 +44,7 @@ public class OfflineNaviDownloadBean {
 
     private String mFileName;
     private DownloadBeanListener mDownloadListener;
+    private boolean mFinishFailed;
     private static final int BLOCK_SIZE = 300 * 1024;
 
     /**
@@ -63,7 +64,7 @@ public class OfflineNaviDownloadBean {
         @Override
         public void onFinished() {
             finishDownload();
-            if (mDownloadListener != null) {
+            if (!mFinishFailed && mDownloadListener != null) {
                 mDownloadListener.onFinished();
             }
         }
@@ -221,12 +222,14 @@ public class OfflineNaviDownloadBean {
      * manager allows it for this bean.
      */
     void cancelDownload() {
-        if (downloadTask != null) {
-            downloadTask.pauseDownload();
-            downloadTask.unregisterTaskListener(mTaskListener);
-            deleteDownloadTask();
+        synchronized (this) {
+            if (downloadTask != null) {
+                downloadTask.pauseDownload();
+                downloadTask.unregisterTaskListener(mTaskListener);
+                deleteDownloadTask();
+            }
         }
-        unRegisterDownloadListener(null);
+        mDownloadListener = null;
         deleteTmpOfflineNaviData();
         deleteOfflineNaviFile();
     }
@@ -272,16 +275,19 @@ public class OfflineNaviDownloadBean {
      * listener as onFileError.
      */
     void finishDownload() {
+        mFinishFailed = false;
         final String filePath = getTmpFilePath();
         File file = new File(filePath);
         if (file.exists()) {
             if (!file.renameTo(new File(getFilePath()))) {
                 logger.error("rename failed");
+                mFinishFailed = true;
                 mTaskListener.onFileError(new IOException("rename failed"));
                 return;
             }
             unzip(getRootDirPath());
         } else {
+            mFinishFailed = true;
             mTaskListener.onFileError(new IOException("下载文件临时文件丢失"));
         }
     }
@@ -293,7 +299,7 @@ public class OfflineNaviDownloadBean {
     /**
      * Removes the task record through the manager, then persists this bean with no task.
      */
-    private void deleteDownloadTask() {
+    private synchronized void deleteDownloadTask() {
         if (downloadTask != null) {
             OfflineNaviDataManager.instance().deleteOfflineNaviDataBeanDownloadTask(downloadTask);
             downloadTask = null;
