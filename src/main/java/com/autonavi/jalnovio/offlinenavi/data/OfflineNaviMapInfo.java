@@ -84,7 +84,7 @@ public class OfflineNaviMapInfo {
             Map<String, OfflineNaviDataBean> allOfflineNaviDataBeanMap = new HashMap<String, OfflineNaviDataBean>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject provinceCity = jsonArray.getJSONObject(i);
-                if (provinceCity.getString("adcode") == null) {
+                if (!provinceCity.has("adcode")) {
                     continue;
                 }
                 OfflineNaviDataBean cityOfflineNaviData = new OfflineNaviDataBean();
