@@ -236,6 +236,8 @@ public class PoiOrderStatusActivity extends Activity {
 					};
 
 					public void onUIError(Exception e, int input) {
+						Toast.makeText(PoiOrderStatusActivity.this, "网络请求失败!",
+								Toast.LENGTH_SHORT).show();
 					};
 
 					// The dialog opened in onUIStart is closed here, whichever way onUIFinished
