@@ -9,12 +9,14 @@ public class CMPackageLauncher {
     public static void launcherPackage(Context context, String packageName, String activityAction, String scheme, String schematSpecificPart) throws PackageManager.NameNotFoundException {
         context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         Intent intent = new Intent(activityAction, Uri.parse(scheme + ":" + schematSpecificPart));
+        intent.setPackage(packageName);
         context.startActivity(intent);
     }
 
     public static void launcherPackage(Context context, String packageName, String activityAction, Uri uri) throws PackageManager.NameNotFoundException {
         context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         Intent intent = new Intent(activityAction, uri);
+        intent.setPackage(packageName);
         context.startActivity(intent);
     }
 
