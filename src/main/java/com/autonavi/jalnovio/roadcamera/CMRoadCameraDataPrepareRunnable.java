@@ -222,7 +222,10 @@ public class CMRoadCameraDataPrepareRunnable implements Runnable {
 
 				@Override
 				public void run() {
-					mPrepareListener.onPrepared(fileNames);
+					CMRoadCameraDataPrepareListener listener = mPrepareListener;
+					if (listener != null) {
+						listener.onPrepared(fileNames);
+					}
 				}
 			});
 		}
@@ -234,7 +237,10 @@ public class CMRoadCameraDataPrepareRunnable implements Runnable {
 
 				@Override
 				public void run() {
-					mPrepareListener.onPreparedFailed(e);
+					CMRoadCameraDataPrepareListener listener = mPrepareListener;
+					if (listener != null) {
+						listener.onPreparedFailed(e);
+					}
 				}
 			});
 		}
