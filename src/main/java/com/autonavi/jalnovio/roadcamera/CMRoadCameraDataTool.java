@@ -58,7 +58,7 @@ public class CMRoadCameraDataTool {
     /**
      * @brief 唯一实例
      */
-    private static CMRoadCameraDataTool instance = null;
+    private static volatile CMRoadCameraDataTool instance = null;
 
     CMRoadCameraDataPrepareRunnable prepareRunnable;
 
