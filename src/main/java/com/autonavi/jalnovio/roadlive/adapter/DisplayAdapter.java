@@ -85,14 +85,15 @@ public class DisplayAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * @return true if the number of shown items equals the size of the event list; else false
+	 * @return true if the number of shown items equals the number of drafts plus events; else false
 	 */
 	public boolean checkRoadLiveBeanSize() {
 
 		boolean nullFlag = mRoadLiveAllShown;
 
 		if (mRoadLiveBean != null && mRoadLiveBean.getEventList() != null) {
-			if (mCurrentNumber == mRoadLiveBean.getEventList().size()) {
+			if (mCurrentNumber == mRoadLiveBean.getEventList().size()
+					+ (mRoadLiveCatchList != null ? mRoadLiveCatchList.size() : 0)) {
 				nullFlag = true;
 			}
 		}
@@ -237,7 +238,7 @@ public class DisplayAdapter extends BaseAdapter {
 						Intent i = new Intent();
 						i.setClass(parent.getContext(), GalleryActivity.class);
 						Bundle b = new Bundle();
-						b.putInt("GalleryActivity.index", position);
+						b.putInt("GalleryActivity.index", 0);
 						b.putStringArrayList("GalleryActivity.Path",
 								(ArrayList<String>) realPicPaths);
 						i.putExtras(b);
@@ -278,8 +279,10 @@ public class DisplayAdapter extends BaseAdapter {
 			holder.fullShare.setVisibility(View.VISIBLE);
 			holder.good_layout.setVisibility(View.VISIBLE);
 			holder.comment_layout.setVisibility(View.VISIBLE);
+			final int eventIndex = position
+					- (mRoadLiveCatchList != null ? mRoadLiveCatchList.size() : 0);
 			final EventListBean eventlistBean = mRoadLiveBean.getEventList().get(
-					position - mRoadLiveCatchList.size());
+					eventIndex);
 			int[] gGoodNum = new int[mRoadLiveBean.getEventList().size()];
 			String posPicId = eventlistBean.getPicIds();
 			if (posPicId != null && !posPicId.equals("")) {
@@ -309,7 +312,7 @@ public class DisplayAdapter extends BaseAdapter {
 							Intent i = new Intent();
 							i.setClass(parent.getContext(), GalleryActivity.class);
 							Bundle b = new Bundle();
-							b.putInt("GalleryActivity.index", position);
+							b.putInt("GalleryActivity.index", 0);
 							b.putStringArrayList("GalleryActivity.Path",
 									(ArrayList<String>) realPathList);
 							i.putExtras(b);
@@ -359,9 +362,9 @@ public class DisplayAdapter extends BaseAdapter {
 				}
 
 			} else {
-				// This clears the name left by a recycled row. The head picture, by contrast,
-				// keeps whatever the view last showed.
+				// This clears the name and the head picture left by a recycled row.
 				holder.tvPicName.setText("");
+				holder.headPic.setImageResource(R.drawable.default_headicon);
 			}
 
 			final List<CommentListBean> commentlist = eventlistBean.getCommentList();
@@ -415,8 +418,7 @@ public class DisplayAdapter extends BaseAdapter {
 							} else {
 								mCommentEditListener.onCommentEdit(commentlist.get(id).getName(),
 										eventlistBean.getEventId(), commentlist.get(id)
-												.getCommentId(), position
-												- mRoadLiveCatchList.size());
+												.getCommentId(), eventIndex);
 							}
 						}
 					});
@@ -437,8 +439,8 @@ public class DisplayAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// Empty name and comment id mean a new top-level comment rather than a reply.
-					mCommentEditListener.onCommentEdit("", eventlistBean.getEventId(), "", position
-							- mRoadLiveCatchList.size());
+					mCommentEditListener.onCommentEdit("", eventlistBean.getEventId(), "",
+							eventIndex);
 				}
 			});
 
@@ -479,14 +481,14 @@ public class DisplayAdapter extends BaseAdapter {
 				// The per-row count array is created fresh on each getView, sized to the event
 				// list and indexed by event index. It is seeded from the thumb list size and is
 				// the array the like handler mutates.
-				gGoodNum[(int) (position - mRoadLiveCatchList.size())] = Integer.parseInt(params);
+				gGoodNum[eventIndex] = Integer.parseInt(params);
 				// The like threshold is read from the activity text: the part after the first "赞"
 				// is split on "个" and its first piece parsed, so "点赞80个" gives 80. If either
 				// marker is missing, the previous basicnumber stays (initially 50). If the piece
 				// between them is not an integer, parseInt throws.
 				String[] split = mRoadLiveBean.getActivity().split("赞");
 				if (split.length > 1) {
-					String[] split2 = split[1].split("个");
+					String[] split2 = split[1].split("个", -1);
 					if (split2.length > 1) {
 						basicnumber = Integer.parseInt(split2[0]);
 					}
@@ -520,6 +522,8 @@ public class DisplayAdapter extends BaseAdapter {
 			} else {
 				holder.fullcomment.setVisibility(View.GONE);
 				holder.img_reward.setVisibility(View.GONE);
+				holder.tvGoodNames.setText("");
+				holder.tvGoodNumber.setText("");
 			}
 
 			// The divider only separates likes from comments, so it needs both to be present.
@@ -535,18 +539,18 @@ public class DisplayAdapter extends BaseAdapter {
 			// With no likes and no comments, the whole like and comment block is hidden and its
 			// texts are cleared for reuse.
 			if (commentsize == 0 && thumSize == 0) {
-				gGoodNum[(int) (position - mRoadLiveCatchList.size())] = thumSize;
+				gGoodNum[eventIndex] = thumSize;
 				holder.tvGoodNames.setText("");
 				holder.tvGoodNumber.setText("");
 				holder.fullPerson.setVisibility(View.GONE);
 			}
 			holder.fullShare.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					RoadLiveShareUtil.doShare(view.getContext(), position
-							- mRoadLiveCatchList.size(), mRoadLiveBean, mRoadName, mRoadSection);
+					RoadLiveShareUtil.doShare(view.getContext(), eventIndex,
+							mRoadLiveBean, mRoadName, mRoadSection);
 				}
 			});
-			holder.setThumbOnclick(gGoodNum, (position - mRoadLiveCatchList.size()), mRoadLiveBean,
+			holder.setThumbOnclick(gGoodNum, eventIndex, mRoadLiveBean,
 					commentsize);
 		}
 		return convertView;
@@ -633,7 +637,8 @@ public class DisplayAdapter extends BaseAdapter {
 				tvGoodNumber.setVisibility(View.VISIBLE);
 				// The user name is re-read at tap time, so a login since the last refresh is
 				// picked up. An empty or null name leaves the like state untouched.
-				mUserName = GetUserInfoHelper.getInstance().getUserInfoCache().getName();
+				UserInfoBean info = GetUserInfoHelper.getInstance().getUserInfoCache();
+				mUserName = info != null ? info.getName() : "";
 				if (mUserName != null && !mUserName.equals("")) {
 					// Only a row already marked "true" with a positive count is treated as an
 					// unlike; every other tap counts as a like. isThumb is compared as the literal
