@@ -16,6 +16,7 @@ public class RoadLiveDraftDataService extends BaseDataService<RoadLiveDraftBean>
      * it.
      */
     private static Context appContext;
+    private static DaoMaster sDaoMaster;
     private DaoSession mDaoSession;
     private RoadLiveDraftBeanDao mRoadLiveDraftBeanDao;
 
@@ -24,11 +25,15 @@ public class RoadLiveDraftDataService extends BaseDataService<RoadLiveDraftBean>
     }
 
     public static RoadLiveDraftDataService newInstance() {
-        // Each call opens the "road_live_draft" database and a new session. DevOpenHelper drops
+        // The first call opens the "road_live_draft" database, shared by later calls; each call gets a new session. DevOpenHelper drops
         // and recreates all tables when the schema version rises, so drafts are lost on upgrade.
-        DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, "road_live_draft", null);
-        DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
-        return new RoadLiveDraftDataService(daoMaster.newSession());
+        synchronized (RoadLiveDraftDataService.class) {
+            if (sDaoMaster == null) {
+                DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, "road_live_draft", null);
+                sDaoMaster = new DaoMaster(helper.getWritableDatabase());
+            }
+            return new RoadLiveDraftDataService(sDaoMaster.newSession());
+        }
     }
 
     private RoadLiveDraftDataService(DaoSession daoSession) {
