@@ -169,7 +169,9 @@ public class ChangeUserNameFragment extends BaseFragment implements View.OnClick
                     Toast.makeText(context, R.string.updatename_success, Toast.LENGTH_SHORT).show();
                     mOnNameChangeListener.onNameChange(username)  ;
                     // 删除当前fragment
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(ChangeUserNameFragment.this).commit();
+                    if (null != getActivity()){
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(ChangeUserNameFragment.this).commitAllowingStateLoss();
+                    }
                 }
             }
 
