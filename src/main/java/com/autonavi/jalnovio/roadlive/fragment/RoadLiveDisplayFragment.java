@@ -423,7 +423,11 @@ public class RoadLiveDisplayFragment extends BaseFragment implements View.OnClic
 
 			@Override
 			public void onUIError(final Exception ex, final int errorCode) {
-
+				if (isNextInfo) {//切换到之前搜索到的下一条热词
+					switchNextSearchInfo(index);
+				} else {
+					mcontentlist.onLoadMoreComplete();
+				}
 			}
 		});
 
@@ -923,8 +927,10 @@ public class RoadLiveDisplayFragment extends BaseFragment implements View.OnClic
 		ConnectivityManager cm =
 				(ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
-		wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		gprs = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo gprsInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		wifi = wifiInfo != null ? wifiInfo.getState() : null;
+		gprs = gprsInfo != null ? gprsInfo.getState() : null;
 		if (wifi == NetworkInfo.State.CONNECTED
 				|| gprs == NetworkInfo.State.CONNECTED) {
 			return true;
@@ -946,14 +952,14 @@ public class RoadLiveDisplayFragment extends BaseFragment implements View.OnClic
 					getContext()) {
 				@Override
 				public void onUIEnd() {
-					Toast.makeText(getActivity(), R.string.sns_update_password_error,
-							Toast.LENGTH_SHORT).show();
 
 				}
 
 				@Override
 				public void onUIError(final Exception ex, final int errorCode) {
-
+					Toast.makeText(getActivity(), R.string.data_error,
+							Toast.LENGTH_SHORT).show();
+					mcontentlist.onLoadMoreComplete();
 				}
 
 				@Override

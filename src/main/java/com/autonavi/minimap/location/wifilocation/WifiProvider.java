@@ -194,7 +194,6 @@ public class           WifiProvider
 	{
 		ConnectivityManager cm;   
 		cm = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();   //gprs连接状态
 		NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); //wifi连接状态
 		// Only CONNECTED counts; CONNECTING or any other state returns false.
 		if(wifi == NetworkInfo.State.CONNECTED)
