@@ -133,6 +133,7 @@ public class RoadLiveNoticFragment extends BaseFragment implements
 									update += delRoadBean.getRoadid() + ",";
 								}
 								mUpdataList.clear();
+								mManagerAdapter.getCheckedSet().clear();
 								// Leaving select mode also refreshes the adapter, so the removed
 								// rows disappear before the server replies.
 								toggleSelectionLayout(false);
@@ -215,6 +216,7 @@ public class RoadLiveNoticFragment extends BaseFragment implements
                 // A long press checks the pressed row and switches the whole list into select
                 // mode.
                 ckbxSelect.setChecked(true);
+                mManagerAdapter.getCheckedSet().add(position);
                 toggleSelectionLayout(true);
                 return true;
             }
@@ -432,7 +434,7 @@ public class RoadLiveNoticFragment extends BaseFragment implements
 		}
 
 		public void remove(int offset) {
-			if (offset < 0 || offset >= mNoticPoiList.size() - 1) {
+			if (offset < 0 || offset >= mNoticPoiList.size()) {
 				return;
 			}
 			mNoticPoiList.remove(offset);
