@@ -513,11 +513,9 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
                                     return keyCode == KeyEvent.KEYCODE_BACK;
                                 }
                             });
-                            // content holds the last non-empty text seen by onTextChanged. It is
-                            // still null if nothing was typed, and clearing the box leaves the
-                            // earlier text here. The upload itself reads the edit box directly.
+                            // The share summary reads the edit box directly, as the upload does.
                             final RoadLiveShareBean shareInfo = RoadLiveShareConverter.
-                                    convertToRoadLiveShareBean(mRoadName, mRoadSection, content, groupInfo);
+                                    convertToRoadLiveShareBean(mRoadName, mRoadSection, mEdtShareContent.getText().toString(), groupInfo);
                             AsyncTaskExecutor.execute(new ShortEncodeTask(getActivity(), new ShortEncodeTask.OnCodeGetListenner() {
                                 @Override
                                 public void onCodeGet(String code) {
@@ -797,10 +795,14 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
         // ratios 13.3 and 10, so the max is 13.3 and inSampleSize is 13, which the decoder rounds
         // down to 8. An image already within w x h keeps scale 0, and a sample size below 1
         // decodes at full size.
-        WeakReference<Bitmap> weak = new WeakReference<>(BitmapFactory.decodeFile(path, opts));
-        // The result is always exactly w x h, so the aspect ratio of the source is not kept.
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+        WeakReference<Bitmap> weak = new WeakReference<>(decoded);
+        if (decoded == null) {
+            return null;
+        }
+        // When decoding succeeds, the result is exactly w x h, so the aspect ratio of the source is not kept.
         return Bitmap
-                .createScaledBitmap(weak.get(), w, h, true);
+                .createScaledBitmap(decoded, w, h, true);
     }
 
     private void takePhoto() {
