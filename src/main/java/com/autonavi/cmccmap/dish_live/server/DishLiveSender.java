@@ -147,8 +147,8 @@ public class DishLiveSender {
 				thW = MAX_WIDTH;
 				thH = MAX_HEIGHT;
 			}
-			// A file that fails to convert is left out. This means picStrs can hold fewer entries
-			// than mFilePaths.
+			// A file that fails to convert fails the send, so no share goes out without a chosen
+			// picture; the draft is kept.
 			for (String file : mFilePaths) {
 				try {
 					if (!StringUtils.isBlank(file)) {
@@ -160,7 +160,7 @@ public class DishLiveSender {
 					String strPic = BitmapConverter.bitmapToBase64(bmp, false);
 					picStrs.add(strPic);
 				} catch (Exception e) {
-					e.toString();
+					return new SendResult(keyid, null);
 				}
 			}
 

@@ -166,7 +166,8 @@ public class RoadLiveSender {
 
                     bas64Strs.add(base64Str);
                 } catch (Exception e) {
-                    e.toString();
+                    logger.debug("picture read failed: " + e.toString());
+                    return new SendResult(keyID, null);
                 }
             }
 
