@@ -365,21 +365,32 @@ public class ShareHelpe {
         if (url == null) {
             return bm;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) url
+            conn = (HttpURLConnection) url
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Each dimension is shrunk to cut memory. The decoder rounds this factor down to a
             // power of two, so a 1000x800 image decodes to about 250x200.
             options.inSampleSize = 5;
             bm = BitmapFactory.decodeStream(is, null, options);
-            is.close();
-            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bm;
     }
