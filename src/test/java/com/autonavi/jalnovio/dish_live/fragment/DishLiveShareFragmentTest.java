@@ -114,4 +114,17 @@ public class DishLiveShareFragmentTest {
         }
         return descs;
     }
+
+    @Test
+    public void theGalleryCountsThePicturesLeftAfterADelete() throws Exception {
+        // the share screen's three photos open in the gallery at the first; the user deletes it
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList("/sdcard/dish1.jpg", "/sdcard/dish2.jpg", "/sdcard/dish3.jpg"));
+        Intent shown = new Intent(RuntimeEnvironment.getApplication(), com.autonavi.cmccmap.roadlive.activity.GalleryActivity.class)
+                .putExtra("GalleryActivity.index", 0).putStringArrayListExtra("GalleryActivity.Path", photos)
+                .putExtra("GalleryActivity.delete", true);
+        Activity gallery = Robolectric.buildActivity(com.autonavi.cmccmap.roadlive.activity.GalleryActivity.class, shown).setup().get();
+        assertEquals("1/3", ((TextView) gallery.findViewById(R.id.txtswitch_number)).getText().toString());
+        gallery.findViewById(R.id.title_delete).performClick();
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.txtswitch_number)).getText().toString());
+    }
 }
