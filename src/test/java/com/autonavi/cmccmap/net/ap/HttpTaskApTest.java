@@ -18,7 +18,6 @@ import com.autonavi.cmccmap.net.ap.requester.realtime_bus.GetRealInfoByLineReque
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.act.RegisterActivity;
 import com.autonavi.jalnovio.compress.GzipUtil;
-import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.minimap.MapActivity;
@@ -69,12 +68,12 @@ public class HttpTaskApTest {
 
         inForeground();
         mRequestInfo.setBindKey("key-the-server-forgot", RequestInfo.BindType.free);
-        final HttpResponseAp<?>[] refused = new HttpResponseAp[1];
+        final IOException[] refused = new IOException[1];
         Thread request = new Thread(() -> {
             try {
-                refused[0] = new GetConfigRequester(RuntimeEnvironment.getApplication()).request();
+                new GetConfigRequester(RuntimeEnvironment.getApplication()).request();
             } catch (IOException e) {
-                throw new AssertionError(e);
+                refused[0] = e;
             }
         });
         request.start();
@@ -89,20 +88,20 @@ public class HttpTaskApTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(registerScreens > 0);
-        assertEquals("failure", refused[0].getStatus());
-        assertNull(refused[0].getInput());
+        // the user left the register screen: the rebind's abort reaches the caller as an IOException
+        assertEquals("request aborted by user", refused[0].getMessage());
         assertNull(mRequestInfo.getBindKey());
     }
 
     @Test
     public void notOrderedSendsTheUserToTheOrderScreen() throws Exception {
-        final HttpResponseAp<?>[] refused = new HttpResponseAp[1];
+        final IOException[] refused = new IOException[1];
         Thread request = new Thread(() -> {
             try {
-                refused[0] = new GetRealInfoByLineRequester(RuntimeEnvironment.getApplication(),
+                new GetRealInfoByLineRequester(RuntimeEnvironment.getApplication(),
                         new HashMap<String, String>()).request();
             } catch (IOException e) {
-                throw new AssertionError(e);
+                refused[0] = e;
             }
         });
         request.start();
@@ -113,8 +112,8 @@ public class HttpTaskApTest {
 
         Robolectric.buildActivity(OrderActivity.class, started[0]).setup().get().onBackPressed();
         request.join(10000);
-        assertEquals("failure", refused[0].getStatus());
-        assertNull(refused[0].getInput());
+        // the user left the order screen: the cancel reaches the caller as an IOException
+        assertEquals("order canceled by user", refused[0].getMessage());
     }
 
     /** The app's task is on top, as when the user is in the app. */
