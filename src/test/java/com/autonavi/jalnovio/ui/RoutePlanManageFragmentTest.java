@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.autonavi.cmccmap.net.utils.CalcBusRouteHelper;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.interfaces.IFragmentRouter;
@@ -16,6 +17,8 @@ import com.autonavi.minimap.data.BusPaths;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.navi.tools.NaviUtilTools;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,5 +76,24 @@ public class RoutePlanManageFragmentTest {
 
     static Fragment fragment(FragmentActivity map, String tag) {
         return map.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void aPlanStartsWithTheWalkToItsFirstBus() throws Exception {
+        JSONObject plan = new JSONObject().put("sxy", new JSONArray("[116.427,39.902]")).put("exy", new JSONArray("[116.393,39.926]"))
+                .put("taxiCost", "20").put("cityCode", "010").put("lines", new JSONArray().put(new JSONObject()
+                        .put("walkLine", new JSONObject().put("length", "50").put("time", "40"))
+                        .put("segments", new JSONArray().put(segment(300)).put(segment(120)).put(segment(80)))));
+
+        BusPaths plans = CalcBusRouteHelper.jsonToBusPath(plan);
+
+        assertEquals(300, plans.mBusPaths[0].mStartWalkLength);
+    }
+
+    static JSONObject segment(int walk) throws Exception {
+        return new JSONObject().put("busName", "103路").put("length", "2000").put("busType", "1")
+                .put("xys", new JSONArray("[116.40,39.91,116.41,39.92]"))
+                .put("walkLine", new JSONObject().put("length", String.valueOf(walk)).put("time", "60"))
+                .put("passStations", new JSONArray().put(new JSONObject().put("name", "北京站").put("xy", new JSONArray("[116.40,39.91]"))));
     }
 }
