@@ -9,8 +9,13 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.autonavi.cmccmap.net.msp.MoreCheckRequester;
+import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.login.LoginManager;
+import com.autonavi.jalnovio.login.RequestInfo;
+import com.autonavi.jalnovio.net.msp.AppInfo;
 import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.MapActivity;
@@ -19,7 +24,9 @@ import com.autonavi.minimap.data.PoiList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,5 +62,20 @@ public class ToolBoxFragmentTest {
         PoiList stations = (PoiList) found[0].getArguments().getSerializable(MapPoisFragment.BUNDLE_POIS);
         assertEquals("北京站", stations.get(0).getmName());
         assertEquals("北京西站", stations.get(1).getmName());
+    }
+
+    @Test
+    public void anAppWithoutItsUpdateTimeTakesNoFieldsOfTheNext() throws Exception {
+        AppStart.launch();
+        String xml = "<Applications><Application><AppID>3001</AppID></Application>"
+                + "<Application><AppID>3002</AppID><UpdateTime>20170612090000</UpdateTime></Application></Applications>";
+        MoreCheckRequester requester = new MoreCheckRequester(RuntimeEnvironment.getApplication(), "",
+                UserInfoManager.instance().getUserInfo(), LoginManager.instance().getRequestInfo(), AppInfo.AppType.recommendApp);
+
+        AppInfo[] apps = requester.deserialize(new ByteArrayInputStream(xml.getBytes("GBK")));
+
+        assertEquals(1, apps.length);
+        assertEquals("3002", apps[0].getAppId());
+        assertEquals(RequestInfo.convertStrTimeToLong("20170612090000"), apps[0].getUpdateTime().longValue());
     }
 }
