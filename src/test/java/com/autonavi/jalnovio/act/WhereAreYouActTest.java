@@ -3,6 +3,8 @@ package com.autonavi.jalnovio.act;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Where are you: behind the order check, the HMP server locates the handset asked for and the map shows it. */
@@ -59,5 +62,24 @@ public class WhereAreYouActTest {
         ((EditText) page.findViewById(R.id.search)).setText("1380013");
         page.findViewById(R.id.recomm_but).performClick();
         assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wifiOnlyHandsetLocates() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
+        AppStart.launch();
+        Await.until("the SIM sign-in", () -> CMLoginManager.instance().isLogin());
+        MspServer.setOrdered(UserInfoManager.instance().getUserInfo().getSpId(), true);
+        // a Wi-Fi-only tablet: no mobile network at all
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        WhereAreYouAct page = Robolectric.buildActivity(WhereAreYouAct.class).setup().get();
+
+        Intent map = locate(page, "13800138000");
+        assertEquals(MapPageActivity.class.getName(), map.getComponent().getClassName());
     }
 }
