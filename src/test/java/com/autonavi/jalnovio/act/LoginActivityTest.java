@@ -108,4 +108,12 @@ public class LoginActivityTest {
         TextView phone = (TextView) login.findViewById(R.id.login_phone);
         Await.until("the page shows " + number, () -> phone.isShown() && phone.getText().toString().endsWith(number));
     }
+
+    @Test
+    public void signInFormDescribesManualSignIn() {
+        FragmentActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView describe = (TextView) tab(login, RegisterTrendsFragment.class).findViewById(R.id.register_describe);
+        assertEquals(login.getString(R.string.register_login_describe3), describe.getText().toString());
+    }
 }
