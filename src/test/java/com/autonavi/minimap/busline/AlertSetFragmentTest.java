@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TimePicker;
 
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.config.realtimebus.RealtimeWeekConfig;
 import com.autonavi.jalnovio.service.AlarmService;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.MapActivity;
@@ -89,5 +90,16 @@ public class AlertSetFragmentTest {
         } finally {
             MspServer.setOrdered(busService, false);
         }
+    }
+
+    /** Reminder days with no going-home day are saved and read back, and saving again still works. */
+    @Test
+    public void noGoingHomeDaysAreSavedAndReadBack() {
+        RealtimeWeekConfig week = RealtimeWeekConfig.getInstance();
+        week.saveOnWeek("1,2");
+        week.saveOffWeek("");
+        assertEquals("", week.getOffWeekStr().getmWeekString());
+        week.saveOnWeek("1,2,3");
+        assertEquals("星期一,星期二,星期三", week.getOnWeekStr().getmWeekString());
     }
 }
