@@ -10,6 +10,7 @@ import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.locversion.util.LocVersionHelper;
 import com.autonavi.jalnovio.locversion.view.viewinterface.JavaScriptInterface;
 import com.autonavi.minimap.MapPageActivity;
+import com.autonavi.minimap.MapPoiActivity;
 import com.autonavi.minimap.data.POI;
 
 import org.json.JSONObject;
@@ -40,5 +41,19 @@ public class LocationVersionActivityTest {
         Intent map = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(MapPageActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("全聚德烤鸭店(前门店)", ((POI) map.getSerializableExtra("MapActivity.poi")).getmName());
+    }
+
+    /** A page with the map button: a tap before the page has listed any place still opens the map. */
+    @Test
+    public void mapButtonBeforeAnyPlaceOpensTheMap() {
+        WebPoiSaveClass.getInstance().saveWebPois(null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LocVersionHelper.openNewPageStatus(host, "http://127.0.0.1:18080/web/locallife/index.html", null,
+                LocationVersionActivity.LOADING_STATUS_MAPBUTTON);
+        Intent page = Shadows.shadowOf(host).getNextStartedActivity();
+        LocationVersionActivity activity = Robolectric.buildActivity(LocationVersionActivity.class, page).setup().get();
+        activity.findViewById(R.id.img_right).performClick();
+        Intent map = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapPoiActivity.class.getName(), map.getComponent().getClassName());
     }
 }
