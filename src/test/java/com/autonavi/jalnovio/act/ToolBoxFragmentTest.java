@@ -3,6 +3,11 @@ package com.autonavi.jalnovio.act;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -77,5 +84,27 @@ public class ToolBoxFragmentTest {
         assertEquals(1, apps.length);
         assertEquals("3002", apps[0].getAppId());
         assertEquals(RequestInfo.convertStrTimeToLong("20170612090000"), apps[0].getUpdateTime().longValue());
+    }
+
+    @Test
+    public void anInstalledAppWithAnAdaptiveIconIsListed() {
+        // the album app is installed, with an adaptive icon as on newer Android versions
+        PackageInfo album = new PackageInfo();
+        album.packageName = "com.example.album";
+        album.applicationInfo = new ApplicationInfo();
+        album.applicationInfo.packageName = "com.example.album";
+        ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(album);
+        packages.setUnbadgedApplicationIcon("com.example.album",
+                new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.BLUE)));
+
+        List<Activity> passed = AppStart.launch();
+        MapActivity map = (MapActivity) passed.get(passed.size() - 1);
+        map.findViewById(R.id.btn_mine).performClick();
+        Await.until("the mine page", () -> map.findViewById(R.id.iv_moresever) != null);
+        map.findViewById(R.id.iv_moresever).performClick();
+        Fragment[] page = new Fragment[1];
+        Await.until("the apps", () -> (page[0] = map.getSupportFragmentManager().findFragmentByTag("ToolBoxFragment")) != null
+                && texts(page[0].getView(), new ArrayList<>()).contains("云相册"));
     }
 }
