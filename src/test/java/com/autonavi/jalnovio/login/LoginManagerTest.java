@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.config.ManualLogoutConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +53,38 @@ public class LoginManagerTest {
         assertNull(UserInfoManager.instance().getUserInfo().getToken());
         assertNull(LoginManager.instance().getRequestInfo().getXSessionId());
         assertFalse(LoginManager.instance().checkLogIn());
+    }
+
+    @Test
+    public void forcedLoginOfASignedOutUserFailsWhileTheAppIsNotOnTop() {
+        // the user signed out; no task of the app is on top, so the register page cannot open
+        ManualLogoutConfig.instance().setConfig(true);
+        UserInfoManager.instance().getUserInfo().setToken(null);
+        final IOException[] failure = new IOException[1];
+
+        LoginManager.instance().getOrRequestSessionId(new IGetSessionIdListener() {
+            @Override
+            public void onSuccessed(RequestInfo requestInfo) {
+                throw new AssertionError("no session without a token");
+            }
+
+            @Override
+            public void onIOException(IOException e) {
+                failure[0] = e;
+            }
+
+            @Override
+            public void onAborted() {
+                throw new AssertionError("not aborted");
+            }
+
+            @Override
+            public boolean isAutoRemove() {
+                return true;
+            }
+        }, Looper.getMainLooper(), true);
+
+        Await.until("the forced login fails", () -> failure[0] != null);
+        ManualLogoutConfig.instance().setConfig(false);
     }
 }
