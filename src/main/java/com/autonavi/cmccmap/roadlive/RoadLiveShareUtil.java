@@ -20,11 +20,6 @@ import com.autonavi.jalnovio.util.ShortEncodeTask;
 import java.util.regex.Pattern;
 
 public class RoadLiveShareUtil {
-   /**
-    * Not used by doShare; each doShare call keeps its own dialog in its listener, and that
-    * call's end, cancel and error paths dismiss it.
-    */
-   static CustomWaitingDialog mWatingDialog = null;
     /**
      * context must be an Activity, because the share step casts it.
      */

@@ -63,7 +63,6 @@ import com.jalnovio.share.util.weibo.WeiboShare;
 import com.obdetra.jalnovio.utils.StringUtils;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -984,8 +983,6 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
         // above the target in the larger dimension.
         opts.inSampleSize = (int) scale;
         Bitmap decoded = BitmapFactory.decodeFile(path, opts);
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-                decoded);
         if (decoded == null) {
             return null;
         }
