@@ -95,12 +95,7 @@ public class AppRecActivity extends BaseActivity implements
 			@Override
 			public void onIOException(IOException e) {
 				if (!recCheckReq.isAborted()) {
-					String message = AppRecActivity.this
-							.getString(R.string.request_error_server);
-					if (-1 == MapStatic.getAPNType())
-						message = AppRecActivity.this.getString(R.string.data_error);
-					Toast.makeText(AppRecActivity.this, message,
-							Toast.LENGTH_SHORT).show();
+					toastRequestError();
 				}
 			}
 
@@ -551,17 +546,22 @@ public class AppRecActivity extends BaseActivity implements
 			public void onIOException(IOException e) {
 				dismissDialog(progressDialog);
 				if (!appRecRequester.isAborted()) {
-					String message = AppRecActivity.this
-							.getString(R.string.request_error_server);
-					if (-1 == MapStatic.getAPNType())
-						message = AppRecActivity.this.getString(R.string.data_error);
-					Toast.makeText(AppRecActivity.this, message,
-							Toast.LENGTH_SHORT).show();
+					toastRequestError();
 				}
 			}
 		};
 
 		appRecRequester.request(myListener, Looper.myLooper());
+	}
+
+	/**
+	 * Tells the user a request failed: no network when there is no APN, else a server error.
+	 */
+	private void toastRequestError() {
+		String message = getString(R.string.request_error_server);
+		if (-1 == MapStatic.getAPNType())
+			message = getString(R.string.data_error);
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	public void addOneApp(AppInfo info) {
