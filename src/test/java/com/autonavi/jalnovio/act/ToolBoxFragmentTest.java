@@ -51,18 +51,26 @@ public class ToolBoxFragmentTest {
         return into;
     }
 
-    @Test
-    public void cityServicesAndAppsAreListed() {
+    /** Starts the app and opens 我的 → more services until it shows the given texts. */
+    private static MapActivity openMoreServices(String what, List<String> shown) {
         List<Activity> passed = AppStart.launch();
         MapActivity map = (MapActivity) passed.get(passed.size() - 1);
         map.findViewById(R.id.btn_mine).performClick();
         Await.until("the mine page", () -> map.findViewById(R.id.iv_moresever) != null);
         map.findViewById(R.id.iv_moresever).performClick();
-        Fragment[] page = new Fragment[1];
-        Await.until("Beijing's services and the apps", () -> (page[0] = map.getSupportFragmentManager().findFragmentByTag("ToolBoxFragment")) != null
-                && texts(page[0].getView(), new ArrayList<>()).containsAll(List.of("你在哪", "火车站", "景点导游", "实时公交", "云相册")));
+        Await.until(what, () -> {
+            Fragment page = map.getSupportFragmentManager().findFragmentByTag("ToolBoxFragment");
+            return page != null && texts(page.getView(), new ArrayList<>()).containsAll(shown);
+        });
+        return map;
+    }
 
-        GridView services = (GridView) page[0].getView().findViewById(R.id.install_tools);
+    @Test
+    public void cityServicesAndAppsAreListed() {
+        MapActivity map = openMoreServices("Beijing's services and the apps", List.of("你在哪", "火车站", "景点导游", "实时公交", "云相册"));
+        Fragment page = map.getSupportFragmentManager().findFragmentByTag("ToolBoxFragment");
+
+        GridView services = (GridView) page.getView().findViewById(R.id.install_tools);
         services.performItemClick(services.getAdapter().getView(1, null, services), 1, 1);
         Fragment[] found = new Fragment[1];
         Await.until("the stations", () -> (found[0] = map.getSupportFragmentManager().findFragmentByTag("MapPoisFragment")) != null);
@@ -98,13 +106,6 @@ public class ToolBoxFragmentTest {
         packages.setUnbadgedApplicationIcon("com.example.album",
                 new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.BLUE)));
 
-        List<Activity> passed = AppStart.launch();
-        MapActivity map = (MapActivity) passed.get(passed.size() - 1);
-        map.findViewById(R.id.btn_mine).performClick();
-        Await.until("the mine page", () -> map.findViewById(R.id.iv_moresever) != null);
-        map.findViewById(R.id.iv_moresever).performClick();
-        Fragment[] page = new Fragment[1];
-        Await.until("the apps", () -> (page[0] = map.getSupportFragmentManager().findFragmentByTag("ToolBoxFragment")) != null
-                && texts(page[0].getView(), new ArrayList<>()).contains("云相册"));
+        openMoreServices("the apps", List.of("云相册"));
     }
 }

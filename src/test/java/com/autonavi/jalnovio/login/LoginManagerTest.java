@@ -25,30 +25,7 @@ public class LoginManagerTest {
     public void staleTokenIsRefusedAndDropped() {
         MspServer.start();
         UserInfoManager.instance().getUserInfo().setToken("token-from-an-old-install");
-        final IOException[] failure = new IOException[1];
-
-        LoginManager.instance().getOrRequestSessionId(new IGetSessionIdListener() {
-            @Override
-            public void onSuccessed(RequestInfo requestInfo) {
-                throw new AssertionError("no session for an unknown token");
-            }
-
-            @Override
-            public void onIOException(IOException e) {
-                failure[0] = e;
-            }
-
-            @Override
-            public void onAborted() {
-                throw new AssertionError("not aborted");
-            }
-
-            @Override
-            public boolean isAutoRemove() {
-                return true;
-            }
-        }, Looper.getMainLooper(), false);
-
+        IOException[] failure = requestSession("no session for an unknown token", false);
         Await.until("the session request fails", () -> failure[0] != null);
         assertNull(UserInfoManager.instance().getUserInfo().getToken());
         assertNull(LoginManager.instance().getRequestInfo().getXSessionId());
@@ -60,12 +37,18 @@ public class LoginManagerTest {
         // the user signed out; no task of the app is on top, so the register page cannot open
         ManualLogoutConfig.instance().setConfig(true);
         UserInfoManager.instance().getUserInfo().setToken(null);
-        final IOException[] failure = new IOException[1];
+        IOException[] failure = requestSession("no session without a token", true);
+        Await.until("the forced login fails", () -> failure[0] != null);
+        ManualLogoutConfig.instance().setConfig(false);
+    }
 
+    /** Asks for a session that must not be given; the holder receives the failure. */
+    private static IOException[] requestSession(String refused, boolean withOutSession) {
+        final IOException[] failure = new IOException[1];
         LoginManager.instance().getOrRequestSessionId(new IGetSessionIdListener() {
             @Override
             public void onSuccessed(RequestInfo requestInfo) {
-                throw new AssertionError("no session without a token");
+                throw new AssertionError(refused);
             }
 
             @Override
@@ -82,9 +65,7 @@ public class LoginManagerTest {
             public boolean isAutoRemove() {
                 return true;
             }
-        }, Looper.getMainLooper(), true);
-
-        Await.until("the forced login fails", () -> failure[0] != null);
-        ManualLogoutConfig.instance().setConfig(false);
+        }, Looper.getMainLooper(), withOutSession);
+        return failure;
     }
 }
