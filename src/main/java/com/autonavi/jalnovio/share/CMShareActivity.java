@@ -782,7 +782,7 @@ public class CMShareActivity extends Activity{
 							} else {
 								mShareTotalCount = result.mTotalCount;
 								
-								mCurrentPage = calPageCount(mShareTotalCount);
+								mCurrentPage = Math.max(1, calPageCount(mShareTotalCount));
 								
 								afterDeleteAutoQuery();
 							}
@@ -944,6 +944,8 @@ public class CMShareActivity extends Activity{
 
     	private boolean isJSONException = false;
 
+    	private CMShareOperationInput mShareInput = null;
+
     	private ShareAsyncTask(){
 
     	}
@@ -968,20 +970,9 @@ public class CMShareActivity extends Activity{
     			HttpResponseHmp response = operationRequestor.request();
     			
     			if (response.getStatusCode() == 200 && response.getHmpCode() == HttpResponseHmp.CommandCode.ok) {
-    				CMShareOperationInput shareInput = operationRequestor.getOutput();
-    				
-    				// The list is replaced from the worker thread. Views are only refreshed later
-    				// in onPostExecute.
-    				clearData();
-    				
-    				mShareTotalCount = shareInput.mTotalCount;
-    				
-    				mShareList.addAll(shareInput.mShareList);
-    				
-    				// Contact names are only looked up when the page returned shares.
-    				if (mShareList.size() > 0) {
-   					 	asyncSharePersonName();
-    				}
+    				// The result is kept here. The list is replaced and views are refreshed
+    				// later in onPostExecute on the UI thread.
+    				mShareInput = operationRequestor.getOutput();
     			} else {
     				throw new IOException("server error: http status code:" + response.getStatusCode() 
 	    					+ ", hmpCode:" + response.getHmpCode());
@@ -1019,6 +1010,17 @@ public class CMShareActivity extends Activity{
     		// The success toast and view refresh happen only when no error occurred and the task
     		// was not cancelled.
     		if(!isJSONException && !isIOException && !isCanceled){
+    			clearData();
+    			
+    			mShareTotalCount = mShareInput.mTotalCount;
+    			
+    			mShareList.addAll(mShareInput.mShareList);
+    			
+    			// Contact names are only looked up when the page returned shares.
+    			if (mShareList.size() > 0) {
+    				asyncSharePersonName();
+    			}
+    			
     			Toast.makeText(CMShareActivity.this, "同步成功！", Toast.LENGTH_SHORT).show();
     			
     			notifyPagingFooterViewChanged();    			
