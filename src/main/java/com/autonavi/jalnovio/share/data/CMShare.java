@@ -164,7 +164,8 @@ public class CMShare implements Parcelable,ICMShareOperator {
 		dest.writeInt(mShareMethod);
 		dest.writeString(mSharePerson);
 		dest.writeString(mShareName);
-		dest.writeLong(mShareDate.getTime());
+		dest.writeInt(mShareDate != null ? 1 : 0);
+		dest.writeLong(mShareDate != null ? mShareDate.getTime() : 0);
 		dest.writeInt(isRead ? 1:0);
 		dest.writeString(mSharePersonName);
 	}
@@ -176,8 +177,9 @@ public class CMShare implements Parcelable,ICMShareOperator {
 			share.setShareMethod(source.readInt());
 			share.setSharePerson(source.readString());
 			share.setShareName(source.readString());
+			boolean hasDate = source.readInt() == 1;
 			long time = source.readLong();
-			Date date = new Date(time);
+			Date date = hasDate ? new Date(time) : null;
 			share.setShareDate(date);
 			share.setRead(source.readInt() == 1 ? true:false);
 			share.setSharePersonName(source.readString());
