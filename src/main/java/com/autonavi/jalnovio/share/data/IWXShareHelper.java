@@ -9,7 +9,6 @@ import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.dialog.CustomWaitingDialog;
 import com.autonavi.jalnovio.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -129,11 +128,11 @@ public class IWXShareHelper {
 				// The request is sent from the target callback after the load finishes. If the
 				// load fails, only the dialog is dismissed and nothing is shared.
 				mDialog.show();
-				Glide.with(mContext).load(webImgUrl)
-						.listener(new RequestListener<String, GlideDrawable>() {
+				Glide.with(mContext).load(webImgUrl).asBitmap()
+						.listener(new RequestListener<String, Bitmap>() {
 							@Override
 							public boolean onException(Exception e,
-									String model, Target<GlideDrawable> target,
+									String model, Target<Bitmap> target,
 									boolean isFirstResource) {
 								mDialog.dismiss();
 								// Returning false lets Glide go on to deliver the result to
@@ -144,8 +143,8 @@ public class IWXShareHelper {
 
 							@Override
 							public boolean onResourceReady(
-									GlideDrawable resource, String model,
-									Target<GlideDrawable> target,
+									Bitmap resource, String model,
+									Target<Bitmap> target,
 									boolean isFromMemoryCache,
 									boolean isFirstResource) {
 								mDialog.dismiss();
@@ -208,11 +207,11 @@ public class IWXShareHelper {
 					}
 				};
 				mDialog.show();
-				Glide.with(mContext).load(imageUrl)
-						.listener(new RequestListener<String, GlideDrawable>() {
+				Glide.with(mContext).load(imageUrl).asBitmap()
+						.listener(new RequestListener<String, Bitmap>() {
 							@Override
 							public boolean onException(Exception e,
-									String model, Target<GlideDrawable> target,
+									String model, Target<Bitmap> target,
 									boolean isFirstResource) {
 								mDialog.dismiss();
 								return false;
@@ -220,8 +219,8 @@ public class IWXShareHelper {
 
 							@Override
 							public boolean onResourceReady(
-									GlideDrawable resource, String model,
-									Target<GlideDrawable> target,
+									Bitmap resource, String model,
+									Target<Bitmap> target,
 									boolean isFromMemoryCache,
 									boolean isFirstResource) {
 								mDialog.dismiss();
@@ -284,9 +283,10 @@ public class IWXShareHelper {
 	 */
 	public Bitmap imageToBitMap(String url) {
 		Bitmap bitmap = null;
+		BufferedInputStream bis = null;
 		try {
 			URL u = new URL(url);
-			BufferedInputStream bis = new BufferedInputStream(u.openStream(),
+			bis = new BufferedInputStream(u.openStream(),
 					IMGSIZE);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			BufferedOutputStream bos = new BufferedOutputStream(out, IMGSIZE);
@@ -297,6 +297,14 @@ public class IWXShareHelper {
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
