@@ -513,11 +513,19 @@ public class SplashyImageManager {
     private Bitmap decodeFile(File file) {
         Bitmap bm = null;
         if (file.exists()) {
+            InputStream is = null;
             try {
-                InputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 bm = BitmapFactory.decodeStream(is);
             } catch (FileNotFoundException e) {
                 bm = null;
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                }
             }
         }
         return bm;
