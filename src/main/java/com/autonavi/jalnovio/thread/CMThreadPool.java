@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 public class CMThreadPool {
 	private static final byte[] lock = new byte[0];
 	private static final Logger logger = LoggerFactory.getLogger("CMThreadPool");
-	private static CMThreadPool instance = null;
+	private static volatile CMThreadPool instance = null;
 	private ExecutorService mExecutorService = null;
 
 	private CMThreadPool() {
