@@ -186,6 +186,15 @@ public class AllRouteView extends LinearLayout implements OnClickListener,
 		case R.id.aimage_back:
 			mOnRouteSelectedListener.onBack(mBtn_back);
 			break;
+		case R.id.acarroute:
+			switchLine(CAR_ROUTE, true);
+			break;
+		case R.id.abusroute:
+			switchLine(BUS_ROUTE, true);
+			break;
+		case R.id.awalkroute:
+			switchLine(WALK_ROUTE, true);
+			break;
 		default:
 			break;
 		}
@@ -518,7 +527,7 @@ public class AllRouteView extends LinearLayout implements OnClickListener,
 						} else if (mBusCheck[2]) {
 							busvalue = 2;
 						} else if (mBusCheck[3]) {
-							busvalue = 4;
+							busvalue = 10;
 						}
 						mOnBusStrategyChangeListener
 								.onBusStrategyChange(busvalue);
