@@ -729,6 +729,9 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 		NaviLatLng naviEndLatLng = new NaviLatLng(endGps.latitude, endGps.longitude);
 		List<NaviLatLng> endLatLngList = new ArrayList<NaviLatLng>();
 		endLatLngList.add(naviEndLatLng);
+		for (RouteStatusListenner previous : mRouteStatusListenners) {
+			mMapNavi.removeMapNaviListener(previous);
+		}
 		RouteStatusListenner routeStatusListenner = new RouteStatusListenner(getActivity(), listenner, mMapNavi);
 		mMapNavi.addMapNaviListener(routeStatusListenner);
 		mRouteStatusListenners.add(routeStatusListenner);
@@ -766,7 +769,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 		public void onCalculateRouteSuccess() {
 			super.onCalculateRouteSuccess();
 			// The listener unregisters itself only on success. One whose calculation fails stays
-			// attached until onDestroy removes it.
+			// attached until the next route request or onDestroy removes it.
 			mMapNavi.removeMapNaviListener(this);
 			MapNaviPath path = mMapNavi.getNaviPath();
 			// Traffic is read for the span 0 to 20000 along the calculated path. This is narrower
