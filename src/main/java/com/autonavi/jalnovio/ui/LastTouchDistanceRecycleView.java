@@ -9,7 +9,7 @@ import android.view.VelocityTracker;
 
 /**
  * Records where the last gesture started, plus how far and how fast it ended, from the events
- * passed to onInterceptTouchEvent.
+ * passed to onInterceptTouchEvent and onTouchEvent.
  */
 public class LastTouchDistanceRecycleView extends RecyclerView {
 	float mLastX = 0f;
@@ -76,5 +76,23 @@ public class LastTouchDistanceRecycleView extends RecyclerView {
 			break;
 		}
 		return super.onInterceptTouchEvent(e);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		final int action = e.getAction();
+		switch (action) {
+		case MotionEvent.ACTION_MOVE:
+			mVelocityTracker.addMovement(e);
+			break;
+		case MotionEvent.ACTION_UP:
+			mLastDistanceX = e.getX() - mLastX;
+			mVelocityTracker.addMovement(e);
+			mVelocityTracker.computeCurrentVelocity(1000);
+			mLastXVolecity = mVelocityTracker.getXVelocity();
+			mLastYVolecity = mVelocityTracker.getYVelocity();
+			break;
+		}
+		return super.onTouchEvent(e);
 	}
 }
