@@ -151,6 +151,7 @@ public class LayerMenuView extends LinearLayout implements View.OnClickListener,
 		invalidateSwitchChecked(mSwitchTraffic, 2);
 		invalidateSwitchChecked(mSwitchInroom, 3);
 		invalidateSwitchChecked(mSwitchCollection, 4);
+		invalidateSwitchChecked(mSwitchElecEye, 5);
 		invalidateSwitchChecked(mSwitchStandard, 6);
 
 		initListener();
