@@ -53,12 +53,14 @@ public class LoadingImageView extends ImageView {
 
 	@Override
 	public void setImageDrawable(Drawable drawable) {
-		// Null never reaches super. It starts the loading animation, and only if no drawable is
-		// held yet.
+		// Null clears the held drawable and starts the loading animation.
 		if (drawable == null) {
+			super.setImageDrawable(null);
 			showLoading();
 		} else {
-			setScaleType(mOriginScaleType);
+			if (mOriginScaleType != null) {
+				setScaleType(mOriginScaleType);
+			}
 			super.setImageDrawable(drawable);
 		}
 	}
