@@ -217,7 +217,7 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
                         // shows as "A\nB", and "A^B^C" also shows as "A\nB" because only the first
                         // two parts are kept. A leading '^' is left as is.
                         if (mName.indexOf("^") > 0) {
-                            String array[] = mName.split("\\^");
+                            String array[] = mName.split("\\^", -1);
                             mName = array[0] + "\n" + array[1];
                         }
                         mPoiname.setText(mName);
