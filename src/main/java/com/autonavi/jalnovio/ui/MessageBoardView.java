@@ -347,6 +347,10 @@ public class MessageBoardView extends HorizontalStretchView implements View.OnCl
         STRETCH_STATE state = getStretchState();
         if (STRETCH_STATE.open.equals(state)) {
             // 清除旧的动画
+            Animation oldAnimation = mTxtSwitcher.getAnimation();
+            if (null != oldAnimation) {
+                oldAnimation.setAnimationListener(null);
+            }
             mTxtSwitcher.clearAnimation();
             // 获取下一条消息
             CharSequence nextMsg = getNextMessage();
