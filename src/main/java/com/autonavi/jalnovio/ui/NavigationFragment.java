@@ -548,8 +548,15 @@ public class NavigationFragment extends BaseFragment implements
                     // Both boxes fade out. Each then fades in with the other's text, which
                     // appearAmin sets when its animation starts.
                     disappearAnim(mEdit_navistart, mEdit_naviend);
-                    appearAmin(mEdit_navistart, ZPoiName);
-                    appearAmin(mEdit_naviend, QPoiName);
+                    mEdit_navistart.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mEdit_navistart.setVisibility(View.VISIBLE);
+                            mEdit_naviend.setVisibility(View.VISIBLE);
+                            appearAmin(mEdit_navistart, ZPoiName);
+                            appearAmin(mEdit_naviend, QPoiName);
+                        }
+                    }, 2000);
                     // The suggest request uses the text that will end up in the focused box after
                     // the swap.
                     if (mStartIsFocuse) {
@@ -776,11 +783,11 @@ public class NavigationFragment extends BaseFragment implements
                 endCenterPonint = MapViewConfig.getMapCenter();
             }
 
-            // Only the end is searched, but with the start's city code and centre.
+            // Only the end is searched, with the end's city code and centre.
             // EndKeywordSearch then starts the route itself when one result comes back.
             if (fromPoi != null && fromPoi.mName.equals(qpoiName)) {
                 // 起点已确定，只搜索终点
-                startSearchPoi(cityCode, endBeanName, startCenterPonint, new EndKeywordSearch(naviid, endBeanName));
+                startSearchPoi(endCityCode, endBeanName, endCenterPonint, new EndKeywordSearch(naviid, endBeanName));
             } else if (toPoi != null && toPoi.mName.equals(zpoiName)) {
                 // 终点已确定，只搜索起点
                 startSearchPoi(cityCode, startBeanName, startCenterPonint, new StartKeywordSearchListener(mEdit_navistart, startBeanName, endBeanName, 1, naviid));
@@ -1165,8 +1172,8 @@ public class NavigationFragment extends BaseFragment implements
                         }
                     });
                     // 监测公交算路失败
-                    if (errorInfo.equals("您规划的步行线路过长，请重新选择起终点") || errorInfo.equals("未找到相关结果") || errorInfo.equals("没有查询到结果")
-                            || errorInfo.equals("起点和终点间没有合适的公交可以乘坐")) {
+                    if ("您规划的步行线路过长，请重新选择起终点".equals(errorInfo) || "未找到相关结果".equals(errorInfo) || "没有查询到结果".equals(errorInfo)
+                            || "起点和终点间没有合适的公交可以乘坐".equals(errorInfo)) {
                         String qualityTime = QualityHelp.instance().getQualityTime(2) + "ms";
                         QualityMonitoringRecorder.instance().putQualityInfo(2, 0, qualityTime);
                         ChaMaUtil.instance().monEventEnd(getActivity(), "DRL", "公交路线");

@@ -279,8 +279,15 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
                     return;
                 }
                 disappearAnim(mEdit_navistart, mEdit_naviend);
-                appearAmin(mEdit_navistart, navioend);
-                appearAmin(mEdit_naviend, navistart);
+                mEdit_navistart.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mEdit_navistart.setVisibility(View.VISIBLE);
+                        mEdit_naviend.setVisibility(View.VISIBLE);
+                        appearAmin(mEdit_navistart, navioend);
+                        appearAmin(mEdit_naviend, navistart);
+                    }
+                }, 2000);
                 // rotateArrow reads currentStatus before it is flipped below: false turns 0→180,
                 // true turns 180→360.
                 rotateArrow();
