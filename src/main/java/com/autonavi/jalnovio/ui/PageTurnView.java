@@ -82,6 +82,7 @@ public class PageTurnView extends RelativeLayout implements View.OnClickListener
 
         if (mCurPage >= mAllPage) {
             mCurPage = mAllPage;
+            mBtnLast.setEnabled(mCurPage > 1);
             mBtnNext.setEnabled(false);
         } else {
             mBtnNext.setEnabled(true);
