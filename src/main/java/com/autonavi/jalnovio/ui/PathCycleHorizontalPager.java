@@ -3,7 +3,6 @@ package com.autonavi.jalnovio.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -139,16 +138,12 @@ public class PathCycleHorizontalPager extends CycleHorizontalPager {
 			mFirstLayout = false;
 		} else if (width != mLastSeenLayoutWidth) { // Width has changed
 
-			final WindowManager windowManager = (WindowManager) getContext()
-					.getSystemService(Context.WINDOW_SERVICE);
-			final Display display = windowManager.getDefaultDisplay();
-			final int displayWidth = display.getWidth();
 			// After a width change, such as rotation, realign to the current screen using the
-			// display width. The zero-duration scroll lands on the next computeScroll, which also
+			// pager width. The zero-duration scroll lands on the next computeScroll, which also
 			// commits mNextScreen and notifies the listener.
 			mNextScreen = Math.max(0, Math.min(getCurrentScreen(),
 					getChildCount() - 1));
-			final int newX = mNextScreen * displayWidth;
+			final int newX = mNextScreen * width;
 			final int delta = newX - getScrollX();
 			mScroller.startScroll(getScrollX(), 0, delta, 0, 0);
 		}
@@ -278,6 +273,9 @@ public class PathCycleHorizontalPager extends CycleHorizontalPager {
 			break;
 
 		case MotionEvent.ACTION_MOVE:
+			if (!mbEnableScroll) {
+				break;
+			}
 			final int xDiff = (int) Math.abs(x - mLastMotionX);
 			boolean xMoved = xDiff > mTouchSlop;
 			if (xMoved) {
@@ -327,6 +325,7 @@ public class PathCycleHorizontalPager extends CycleHorizontalPager {
 				if (velocityX > mDensityAdjustedSnapVelocity
 						&& mCurrentScreen > 0) {
 					// Fling hard enough to move left
+					mIsScrollNextItem = false;
 					snapToScreen(mCurrentScreen - 1);
 				} else if (velocityX < -mDensityAdjustedSnapVelocity
 						&& mCurrentScreen < getChildCount() - 1) {
