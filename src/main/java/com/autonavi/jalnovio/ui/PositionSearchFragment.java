@@ -104,7 +104,7 @@ public class PositionSearchFragment extends BaseFragment implements View.OnClick
 	public final static int FRAGMENT_GOBACK = 10;
 	// 完成
 	public final static int FRAGMENT_FINISH = 11;
-	private static BaseActivity mActivity;
+	private BaseActivity mActivity;
 	private View mMyLocation_layout;
 	// 为了和我的收藏夹通用，这里加了一个参数，代表是设置家还是公司，在值传到我的收藏夹和地图页面的时候，会通过这个参数判断做相应的处理。
 	private int mIndex = -1;
@@ -966,6 +966,7 @@ public class PositionSearchFragment extends BaseFragment implements View.OnClick
 						break;
 					default:
 						super.handleMessage(msg);
+						return;
 					}
 					super.handleMessage(msg);
 				}
