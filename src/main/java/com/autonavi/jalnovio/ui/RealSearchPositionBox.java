@@ -212,7 +212,8 @@ public class RealSearchPositionBox extends LinearLayout implements
     public void setSearchText(String key) {
         // Clearing first fires onTextClear. The append then fires onTextChange with the key.
         mSboxText.setText("");
-        mSboxText.append(key);
+        if (key != null)
+            mSboxText.append(key);
     }
 
     public void focusMe(final boolean isFocus) {
