@@ -30,6 +30,8 @@ import com.autonavi.minimap.tasks.RuntimeParkOrderTask;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 显示实时停车POI信息列表的Dialog
@@ -58,7 +60,7 @@ public class RealTimeFragmentDialog extends DialogFragment implements View.OnCli
     /**
      * One decimal place for kilometre distances, e.g. 1530 m becomes 1.5.
      */
-    private DecimalFormat decimal = new DecimalFormat("0.0");
+    private DecimalFormat decimal = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
     private RealTimeParkingAdapter mRealTimeParkingAdapter = null;
 
@@ -199,10 +201,8 @@ public class RealTimeFragmentDialog extends DialogFragment implements View.OnCli
 
     @Override
     public void notifierOrderStatusChanged(boolean isOrderOpened) {
-        // A closed order changes nothing here, and the icon stays as last set.
-        if (isOrderOpened) {
-            processRuntimePark(mPoiArr);
-        }
+        // Both an opened and a closed order refresh the icon and the parking counts.
+        processRuntimePark(mPoiArr);
     }
 
     @Override
@@ -243,8 +243,8 @@ public class RealTimeFragmentDialog extends DialogFragment implements View.OnCli
      */
     private int sortParkingPoi(POI[] poiArr) {
         // Stable partition by runtime parking, e.g. [A, B*, C*] becomes [B*, C*, A] and returns 2.
-        // Non-parking POIs are matched against the parking ones by mName, so one that shares a
-        // name with a parking POI is left out. With no parking POI the array is left as it is and
+        // Each POI is matched against the parking ones by reference, so only the parking POIs
+        // already added are skipped. With no parking POI the array is left as it is and
         // 0 is returned. A null array throws.
         int size = 0;
         PoiList newPoiList = new PoiList();
@@ -260,7 +260,7 @@ public class RealTimeFragmentDialog extends DialogFragment implements View.OnCli
                 POI pois = poiArr[i];
                 exit = false;
                 for(int j = 0; j < size; j++){
-                    if(pois.mName.equals(newPoiList.get(j).mName)){
+                    if(pois == newPoiList.get(j)){
                         exit = true;
                     }
                 }
