@@ -108,10 +108,9 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
     private boolean mTraffic = true;
 
     /**
-     * This is static and set in onAttach, so every instance shares the activity that attached most
-     * recently.
+     * Set in onAttach to the activity that hosts this instance.
      */
-    private static BaseActivity mActivity;
+    private BaseActivity mActivity;
 
     public static RoutePlanManageFragment newInstance(boolean jump) {
         RoutePlanManageFragment fragment = new RoutePlanManageFragment();
@@ -304,8 +303,8 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
                 String navie_input = mEdit_naviend.getText().toString().trim();
                 if (isConFrom()) {
                     if (mToPoi != null && mFromPoi != null) {
-                        // Cleared here and set back to true only by the result callbacks
-                        // (onRequested, onUIFinished).
+                        // Cleared here and set back to true when the search ends, whether it
+                        // succeeds, fails or is refused for equal ends.
                         mTraffic = false;
                         startSearch(ROUTEPLAN_SELECTIONTYPE);
                     }
@@ -514,6 +513,7 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
     private void onSearchDriveRoute() {
         //防止起点与终点为同一地点, 浮点数比较
         if (mFromPoi.getPoint().x == mToPoi.getPoint().x && mFromPoi.getPoint().y == mToPoi.getPoint().y) {
+            mTraffic = true;
             Toast.makeText(getActivity(), R.string.frag_navi_start_end, Toast.LENGTH_SHORT).show();
         } else {
 
@@ -544,6 +544,7 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
 
                 @Override
                 public void onFailed() {
+                    mTraffic = true;
                 }
             });
 
@@ -556,6 +557,7 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
      */
     private void onSearchBusRoute() {
         if (mFromPoi.getPoint().x == mToPoi.getPoint().x && mFromPoi.getPoint().y == mToPoi.getPoint().y) {
+            mTraffic = true;
             Toast.makeText(getActivity(), R.string.frag_navi_start_end, Toast.LENGTH_SHORT).show();
         } else {
             final CalcBusRouteRequester requester = new CalcBusRouteRequestBuilder(getActivity()).useSwitchedCode()
@@ -615,6 +617,7 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
 
                 @Override
                 public void onUIError(Exception e, int code) {
+                    mTraffic = true;
                     Toast.makeText(RoutePlanManageFragment.this.getActivity(), R.string.search_bus_error, Toast.LENGTH_SHORT).show();
                     // Errors are recorded under slot 2 with status 1 and time -1.
                     QualityMonitoringRecorder.instance().putQualityInfo(2, 1, "-1");
@@ -628,6 +631,7 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
      */
     private void onSearchWalkRoute() {
         if (mFromPoi.getPoint().x == mToPoi.getPoint().x && mFromPoi.getPoint().y == mToPoi.getPoint().y) {
+            mTraffic = true;
             Toast.makeText(getActivity(), R.string.frag_navi_start_end, Toast.LENGTH_SHORT).show();
         } else {
             final String startName = mFromPoi.getmName();
