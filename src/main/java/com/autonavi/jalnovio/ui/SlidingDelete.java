@@ -79,7 +79,7 @@ public class SlidingDelete extends RelativeLayout {
 		    	//当手指向右移动时
 		    	else{
 		    		if(getScrollX() <= 0){
-		    			scrollTo(-mMenuWidth,0);
+		    			scrollTo(0,0);
 		    		}
 		    		// Dragging right while open pulls the content back from the fully open
 		    		// position.
