@@ -234,13 +234,14 @@ public class WalkDetailFragment extends BaseFragment implements
 
     /**
      * Index meaning: -1 is the preview button, 0 the start row, getCount() - 1 the end row, and
-     * 1..size the guide at index - 1. Nothing is sent while mGuides is null.
+     * 1..size the guide at index - 1. The end row is sent as size, the last node of the detail
+     * page. Nothing is sent while mGuides is null.
      */
     private void onDetail(int tag) {
 
         if (mGuides != null) {
             mOnWalkDetail.onWalkRouteDetail(mStartPoi, mStartPoint, mEndPoi,
-                    mEndPoint, tag, NaviDescriptionHelper.getWalkNaviTexts(mGuides));
+                    mEndPoint, Math.min(tag, mGuides.size()), NaviDescriptionHelper.getWalkNaviTexts(mGuides));
         }
     }
 
@@ -297,7 +298,7 @@ public class WalkDetailFragment extends BaseFragment implements
 
         @Override
         public int getCount() {
-            return mGuides.size() + 1;
+            return mGuides.size() + 2;
         }
 
         @Override
