@@ -104,7 +104,7 @@ public class BusItemAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         //更多线路或更多站点的位置
-        if (isPOIEnable() && ((isBusEnable() && position == getBusLength() && mIsShowMoreBus) || (isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getStationLength()) && mIsShowMoreStation))) {
+        if (isPOIEnable() && ((isBusEnable() && position == getBusLength() && mIsShowMoreBus) || (isStationEnable() && position == getBusLength() + getStationLength() + (mIsShowMoreBus ? 1 : 0) && mIsShowMoreStation))) {
             return TYPE_MORE_LINE;
         }
         return TYPE_NORMAL;
@@ -232,7 +232,7 @@ public class BusItemAdapter extends BaseAdapter {
             case TYPE_MORE_LINE:
                 // Must repeat the more-row positions from getItemViewType, so the label and
                 // callback match the row that was typed as a more row.
-                if (isBusEnable() && position == getBusLength()) {//显示更多公交
+                if (isBusEnable() && position == getBusLength() && mIsShowMoreBus) {//显示更多公交
                     moreHolder.loadMore.setText("更多线路");
                     moreHolder.loadMoreBusListener(new View.OnClickListener() {
                         @Override
@@ -242,7 +242,7 @@ public class BusItemAdapter extends BaseAdapter {
                             mBusInterActListenner.onLoadMoreBus();
                         }
                     });
-                } else if (isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getStationLength())) {//显示更多站点
+                } else if (isStationEnable() && position == getBusLength() + getStationLength() + (mIsShowMoreBus ? 1 : 0)) {//显示更多站点
                     moreHolder.loadMore.setText("更多站点");
                     moreHolder.loadMoreStationListener(new View.OnClickListener() {
                         @Override
@@ -307,6 +307,7 @@ public class BusItemAdapter extends BaseAdapter {
         } else {
             mPois = null;
             mStations = null;
+            notifyDataSetChanged();
         }
 
     }
@@ -642,6 +643,7 @@ public class BusItemAdapter extends BaseAdapter {
             }
 
             mAppreciationView.invalidataAppreciation(poi);
+            invalidateWrapperLayout();
 
             if (poi.hasRuntimePark()) {
                 mRuntimeInfo.setVisibility(View.VISIBLE);
