@@ -114,13 +114,14 @@ public class BusLineInMapAdapter extends HorizontalAdapter<BusLineInMapAdapter.B
         holder.mTextLine.setText(mShowText != null ? mShowText[position] : "");
         holder.mTextDesc.setText(mDetailText != null ? mDetailText[position] : "");
         final String realTime = realTimeText(position);
+        final String[] busRealTime = mBusRealTime;
         holder.mTextRealTime.setText(realTime);
         holder.mTextRealTime.setVisibility(realTime.length() > 0 ? View.VISIBLE : View.GONE);
         holder.mDetailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
-                    int stations = realTime.length() > 0 ? Integer.parseInt(mBusRealTime[position]) : 0;
+                    int stations = realTime.length() > 0 ? Integer.parseInt(busRealTime[position]) : 0;
                     mListener.onBusRouteDetail(mFromPoi, mToPoi, mBusPaths, position, mShowText, mDetailText,
                             mSugType, realTime, stations);
                 }
