@@ -129,7 +129,7 @@ public class BusLinePoiResultAdapter extends HorizontalAdapter<BusLinePoiResultA
             // Limit 2 splits only at the first "--", so the end part keeps any later "--".
             String[] I = start_end.split("--", 2);
             start = I[0];
-            end = I[1];
+            end = I.length > 1 ? I[1] : "";
 
             holder.setmBusStartAndEndSide(start, end);
 
@@ -148,9 +148,9 @@ public class BusLinePoiResultAdapter extends HorizontalAdapter<BusLinePoiResultA
                                 + getMinute(endtime % 100));
             }
 
-            if (mbus.distance.length > 0 && mbus.distance != null) {
-                // Every bind sends a new request for the station nearest the user; the reply fills
-                // stNumber and stationName and triggers another bind.
+            if (stNumber == null && mbus.distance.length > 0 && mbus.distance != null) {
+                // Until a reply fills stNumber and stationName, each bind sends a request for the
+                // station nearest the user; that reply triggers another bind.
                 try {
                     onRealTime(mbus.cityCode, mbus.name, mbus.getDistanceMin());
                 } catch (IOException e) {
