@@ -111,7 +111,7 @@ public class BusLineSegmentAdapter extends HorizontalAdapter<BusLineSegmentAdapt
 					mEndList.add(detail.split("到达")[1]);
 				} else {
 					// 步行段未写到达地点时取下一步的到达地点
-					String str = mDetailList.get(i + 1).toString();
+					String str = i + 1 < mDetailList.size() ? mDetailList.get(i + 1).toString() : "";
 					if (str.contains("到达")) {
 						mNameList.add(str.split("到达")[1]);
 						mDescList.add(detail);
@@ -128,7 +128,7 @@ public class BusLineSegmentAdapter extends HorizontalAdapter<BusLineSegmentAdapt
 				// E.g. "乘坐<1路>到A站" gives name "乘坐", description "1路", end "到A站".
 				String Frontline = detail.split("<")[0];
 				String ondetail = detail.split("<")[1].split(">")[0];
-				String lastline = detail.split(">")[1];
+				String lastline = detail.split(">", -1)[1];
 
 				mNameList.add(Frontline + "");
 				mDescList.add(ondetail + "");
