@@ -95,6 +95,7 @@ public class HotWordsAdapter extends BaseAdapter {
             textView.setText(name);
         }
 
+        textView.setCompoundDrawables(null, null, null, null);
         // This runs after the color branch on purpose, so the "更多" entry's gray background and
         // text colors override whatever was set above.
         if (name.equals("更多")) {
@@ -108,6 +109,7 @@ public class HotWordsAdapter extends BaseAdapter {
         }
         // The listener is set again on every bind so a recycled view reports its current index.
         viewHolder.setOnClickListener(position);
+        viewHolder.update(position);
         return convertView;
     }
 
