@@ -43,6 +43,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
+    public OnItemClickListener getOnItemClickListener() {
+        return mOnItemClickListener;
+    }
+
+    /** no header views are added here, so items start at position 0 */
+    public int getHeaderLayoutCount() {
+        return 0;
+    }
+
     /** rows appear without an animation here, so there is nothing to switch off */
     public void closeLoadAnimation() {
     }

@@ -84,7 +84,7 @@ public class MoreCategoryAdapter extends BaseQuickAdapter<SectionMultiEntity, Ba
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final SectionMultiEntity item) {
+    protected void convert(final BaseViewHolder helper, final SectionMultiEntity item) {
         ((TextView) helper.itemView.findViewById(R.id.category_name)).setText(item.header);
         helper.itemView.findViewById(R.id.check_box)
                 .setVisibility(item instanceof FlexArrowSelectionItem ? View.VISIBLE : View.GONE);
@@ -94,6 +94,16 @@ public class MoreCategoryAdapter extends BaseQuickAdapter<SectionMultiEntity, Ba
                 public void onClick(View v) {
                     if (mOnMainCategoryClickListener != null) {
                         mOnMainCategoryClickListener.onMainCategoryClick(item.header);
+                    }
+                }
+            });
+        } else {
+            helper.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = helper.getLayoutPosition() - getHeaderLayoutCount();
+                    if (getOnItemClickListener() != null && position >= 0) {
+                        getOnItemClickListener().onItemClick(MoreCategoryAdapter.this, v, position);
                     }
                 }
             });
