@@ -113,7 +113,7 @@ public class PoiItemAdapter extends BaseAdapter {
         // the "more stations" row shares the view type of the "more lines" row
         if (isStationEnable()
                 && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1
-                        : getStationLength()) && mIsShowMoreStation) {
+                        : getBusLength() + getStationLength()) && mIsShowMoreStation) {
             // With the more-lines row shown, the more-stations row comes after the bus rows, that
             // row and the station rows. For example, 2 buses and 1 station put it at 2 + 1 + 1 =
             // 4.
@@ -171,7 +171,7 @@ public class PoiItemAdapter extends BaseAdapter {
                 }
                 if (isStationEnable()
                         && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1
-                                : getStationLength())) {
+                                : getBusLength() + getStationLength())) {
                     moreHolder.loadMore.setText("更多站点");
                     moreHolder.loadMoreStationListener(new OnClickListener() {
                         @Override
@@ -298,12 +298,14 @@ public class PoiItemAdapter extends BaseAdapter {
             notifyDataSetChanged();
         } else {
             if (busSplas != null && busSplas.length > 0) {
-                // mPois keeps its previous contents in this branch.
+                // mPois is cleared in this branch, so only stations are listed.
+                mPois = null;
                 mStations = busSplas;
                 notifyDataSetChanged();
             } else {
                 mPois = null;
                 mStations = null;
+                notifyDataSetChanged();
             }
         }
     }
