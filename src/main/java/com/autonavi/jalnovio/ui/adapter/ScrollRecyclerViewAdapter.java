@@ -492,6 +492,7 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         private View mGateContent;
         private ImageView mGateArrow;
         private GateAdapter mAdapter;
+        private int mGateIndex;
         private SingleRowFlowLayout mBusNameLayout;
 
 
@@ -701,6 +702,7 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 }
                 // The grid adapter and the gate toggle listener are created on this holder's first
                 // bind with son POIs. Later binds reuse the adapter with the new list.
+                mGateIndex = p - getBusLength();
                 if (mAdapter == null) {
                     mAdapter = new GateAdapter(context, sonPoiList);
                     mGridView.setAdapter(mAdapter);
@@ -725,11 +727,11 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                             if (mAdapter.getStatus()) {
                                 mAdapter.setStatus(false);
                                 mGateArrow.setImageResource(R.drawable.btn_down);
-                                isGateOpen.set(gateIndex, false);
+                                isGateOpen.set(mGateIndex, false);
                             } else {
                                 mAdapter.setStatus(true);
                                 mGateArrow.setImageResource(R.drawable.btn_up);
-                                isGateOpen.set(gateIndex, true);
+                                isGateOpen.set(mGateIndex, true);
                             }
 
                         }
@@ -742,6 +744,9 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     // Setting the adapter again makes the grid rebuild its cells for the new list.
                     mGridView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged(sonPoiList);
+                    boolean gateOpen = isGateOpen.get(mGateIndex);
+                    mAdapter.setStatus(gateOpen);
+                    mGateArrow.setImageResource(gateOpen ? R.drawable.btn_up : R.drawable.btn_down);
                 }
             }
 
@@ -956,7 +961,7 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
             public void notifyDataSetChanged(List<SonPoi> gates) {
                 this.gates = gates;
-                notifyDataSetChanged();
+                setStatus(mIsOpen);
             }
 
             public SonPoi getSelectedSonPoi() {
@@ -1016,8 +1021,8 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         }
         notifyDataSetChanged();
 
-        mSelectedItemPos = pos;
-        mSelectedIndex = pos - getBusLength();
+        mSelectedItemPos = pos >= 0 ? pos + getBusLength() : pos;
+        mSelectedIndex = pos;
 
     }
 
