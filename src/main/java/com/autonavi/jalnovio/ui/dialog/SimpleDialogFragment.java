@@ -66,9 +66,9 @@ public class SimpleDialogFragment extends DialogFragment {
 		if (arge.containsKey(DIALOG_BUTTON_CANCEL_TEXT))
 			customSimpleDialog.setCancelText(arge.getString(DIALOG_BUTTON_CANCEL_TEXT));
 		if (arge.containsKey(DIALOG_BUTTON_NEUTRAL_TEXT))
-			customSimpleDialog.setSureText(arge.getString(DIALOG_BUTTON_NEUTRAL_TEXT));
+			customSimpleDialog.setNeutralText(arge.getString(DIALOG_BUTTON_NEUTRAL_TEXT));
 		if (arge.containsKey(DIALOG_BUTTON_SURE_TEXT))
-			customSimpleDialog.setNeutralText(arge.getString(DIALOG_BUTTON_SURE_TEXT));
+			customSimpleDialog.setSureText(arge.getString(DIALOG_BUTTON_SURE_TEXT));
 		customSimpleDialog.activeButton(DialogInterface.BUTTON_POSITIVE);
 		customSimpleDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
 
