@@ -191,6 +191,12 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		mMainThreadHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	protected int getCustomTheme() {
 		return -1;
 	}
