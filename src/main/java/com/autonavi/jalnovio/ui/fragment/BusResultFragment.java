@@ -1391,22 +1391,22 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
                                     public int compare(Bus bus1, Bus bus2) {
                                         // Orders lines by the number before 路, so "3路" comes
                                         // before "12路" rather than after it as plain string order
-                                        // would put it. Every key_name is expected to contain 路.
-                                        boolean digit = Pattern.matches("^[0-9]*$",
-                                                bus1.key_name.substring(0, bus1.key_name.indexOf("路")))
-                                                && Pattern.matches("^[0-9]*$",
-                                                bus2.key_name.substring(0, bus2.key_name.indexOf("路")));
+                                        // would put it. Names without a number before 路 come after
+                                        // the numbered lines, in their original order.
+                                        int first = routeNumber(bus1.key_name);
+                                        int second = routeNumber(bus2.key_name);
+                                        boolean digit = first >= 0 && second >= 0;
                                         if (digit) {
-                                            int first = Integer.parseInt(bus1.key_name.substring(0, bus1.key_name.indexOf("路")));
-                                            int second = Integer.parseInt(bus2.key_name.substring(0, bus2.key_name.indexOf("路")));
                                             if (first > second)
                                                 return 1;
                                             else if (first < second)
                                                 return -1;
                                             else
                                                 return 0;
+                                        }else if (first >= 0 || second >= 0) {
+                                            return first >= 0 ? -1 : 1;
                                         }else {
-                                            return 1;
+                                            return 0;
                                         }
                                     }
                                 });
@@ -1454,6 +1454,14 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
                 }, Looper.getMainLooper());
     }
 
+    private static int routeNumber(String keyName) {
+        int end = keyName.indexOf("路");
+        if (end <= 0 || !Pattern.matches("^[0-9]*$", keyName.substring(0, end))) {
+            return -1;
+        }
+        return Integer.parseInt(keyName.substring(0, end));
+    }
+
     private void requestBusStation(String cityCode, int pageNum, int batch) {
         final GetStationByNameRequester requester = (GetStationByNameRequester) new GetStationByNameRequestBuilder(getActivity())
                 .setStationName(mCurrentSearchParams.getKeyword())
@@ -1496,12 +1504,12 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
                         POI[] pois = BusTransUtil.station2POI(getActivity(), busStationBean.stations);
                         mPoiAdapter.notifyBusDataChanged(null);
                         // A batch of 2 is the short station preview requested by validateResult
-                        // for the first POI page. It is shown beside mPoiList, which must be
-                        // non-null then, and leaves the paging state alone. Any other batch is a
+                        // for the first POI page. It is shown beside mPoiList, when there is
+                        // one, and leaves the paging state alone. Any other batch is a
                         // full station page: it replaces mStationList and takes over the page
                         // counters.
                         if (batch == 2) {
-                            mPoiAdapter.notifyPoisDataChanged(mPoiList.toArray(), pois);
+                            mPoiAdapter.notifyPoisDataChanged(mPoiList == null ? null : mPoiList.toArray(), pois);
                         } else {
                             // Same ten-per-page rounding as for bus routes. A count of 31 gives 4
                             // pages; a count of 30 gives 3.
@@ -1592,7 +1600,7 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
     /**
      * 查询公交车是否支持实时公交
      */
-    private void requestRuntimeBusLine(Bus[] buses) {
+    private void requestRuntimeBusLine(final Bus[] buses) {
         // Builds semicolon-joined lists, one slot per bus in array order, then drops the leading
         // separator. Buses "1路" and "2路" give ";1路;2路", which becomes "1路;2路". The array must hold
         // at least one bus; initBusList only calls this with a non-empty array.
@@ -1633,7 +1641,15 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onTaskDone(IHttpTask task,
                                            final IHttpResponse response) {
-                        solveResponse(response);
+                        postUIThreadRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Only the bus array that was queried is flagged.
+                                if (buses == mBusArr) {
+                                    solveResponse(response);
+                                }
+                            }
+                        });
                     }
 
                     @Override
