@@ -84,6 +84,7 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
     private MoreCategoryAdapter.WeatherSelectionItem mWeatherItem;
 
     private CustomWaitingDialog mWaitDialog;
+    private GetAroundStationRequester mStationRequester;
 
     private int[] categoryImageArray = {R.drawable.category_food, R.drawable.category_scenic, R.drawable.category_hotel,
             R.drawable.category_bank, R.drawable.category_petrol_station, R.drawable.category_park,
@@ -464,6 +465,7 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
                 .setRange(1000)
                 .setmStype(stype)
                 .build();
+        mStationRequester = requester;
         requester.request(new HttpTaskAp.ApListener<BusStationBean>() {
             @Override
             public void onStart() {
@@ -473,7 +475,7 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
                     mWaitDialog = CmccWaitingDialogBuilder.buildWaitingDialog(getActivity(), R.string.sns_loading_text, true, new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            requester.abort();
+                            mStationRequester.abort();
                         }
                     });
                     mWaitDialog.setCanceledOnTouchOutside(false);
@@ -485,7 +487,10 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
             @Override
             public void onFinished(HttpResponseAp<BusStationBean> response) {
                 // A missing response or a detached fragment ends here without navigating.
-                if (response == null || getActivity() == null) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response == null) {
                     Toast.makeText(getActivity(),R.string.not_find_result,Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -519,6 +524,9 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
 
             @Override
             public void onError(Exception e, int errorCode) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),R.string.not_find_result,Toast.LENGTH_SHORT).show();
             }
         });
