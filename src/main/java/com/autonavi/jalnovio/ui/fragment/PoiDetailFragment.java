@@ -319,6 +319,9 @@ public class PoiDetailFragment extends WebBaseFragment implements
 		// The map button is hidden for the user's own place, for hot scenic spots and for fromType
 		// 3. In every other case it keeps the visibility set by the layout. getViewPot is only
 		// reached when the POI is not the user's own place.
+		if (null == mPoi) {
+			return;
+		}
 		if (mPoi.isMyPlace()) {
 			mTitleBar.setImageBtnVisible(View.GONE);
 			return;
