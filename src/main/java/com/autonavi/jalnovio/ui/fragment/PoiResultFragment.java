@@ -101,7 +101,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                 PoiItemAdapter.OnBusInterActListenner, PoiItemAdapter.OnPoiListItemInteractListenner {
     private boolean isRequestedRunTimeBus = false;
 
-    private String mSortOption = "离我最近";
+    private String mSortOption = "默认排序";
     private PoiResultTitleBar mTitleBar = null;
     private XListView mPoiListView = null;
     private GeoDescriptionView mGeoDescriptionView = null;
@@ -734,6 +734,9 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                             "网络暂时无法连接，请稍后重试",
                             Toast.LENGTH_SHORT).show();
                 }
+                mStationPageNum = mPoiResultBean.getCurPage();
+                mPtrFrame.refreshComplete();
+                mPoiListView.stopLoadMore();
             }
         });
     }
