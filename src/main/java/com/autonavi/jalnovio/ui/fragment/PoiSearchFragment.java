@@ -670,7 +670,8 @@ import java.util.List;
     }
 
     private void showIdDialog() {
-        createIatDialog().show();
+        mRDialog = createIatDialog();
+        mRDialog.show();
     }
 
     /**
