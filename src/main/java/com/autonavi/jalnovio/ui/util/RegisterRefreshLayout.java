@@ -176,7 +176,7 @@ public class RegisterRefreshLayout extends LinearLayout implements View.OnClickL
 
         mIdentifyImage.setImageBitmap(bitmap);
 
-        if (recycBitmap != null && recycBitmap.isRecycled()) {
+        if (recycBitmap != null && recycBitmap != bitmap && !recycBitmap.isRecycled()) {
             recycBitmap.recycle();
         }
 
