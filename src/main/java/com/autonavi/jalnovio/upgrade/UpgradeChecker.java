@@ -301,7 +301,7 @@ public class UpgradeChecker {
                 });
 
             } else {
-                dialog.setTitle(R.string.upgrade_force_title);
+                dialog.setTitle(R.string.upgrade_title);
                 msg = mActivity.getString(R.string.upgrade_available);
                 dialog.setSureButton(R.string.upgrade_now, listener);
                 dialog.setCancelButton(R.string.cancel_jalnovio, new OnClickListener() {
@@ -479,6 +479,11 @@ public class UpgradeChecker {
                 String state = Environment.getExternalStorageState();
                 if (!state.equals(Environment.MEDIA_MOUNTED)) {
                     Toast.makeText(mActivity, "没有SD卡，请插入SD卡后继续下载", Toast.LENGTH_LONG).show();
+                    if (isForceUpgrade(upgradeInfo)) {
+                        notifierExit();
+                    } else {
+                        notifierContinue();
+                    }
                 } else if (getAvailaleSizeMB() <= 10) {
                     CustomSimpleDialog dialog = CmccDialogBuilder
                             .buildDialog(mActivity);
@@ -492,7 +497,12 @@ public class UpgradeChecker {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                         int which) {
-
+                                    dialog.dismiss();
+                                    if (isForceUpgrade(upgradeInfo)) {
+                                        notifierExit();
+                                    } else {
+                                        notifierContinue();
+                                    }
                                 }
                             });
                     dialog.show();
