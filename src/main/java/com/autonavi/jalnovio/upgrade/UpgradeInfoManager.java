@@ -92,8 +92,10 @@ public class UpgradeInfoManager {
 					mUpgradeInfo.destoryDownloadTask();
 				}
 			} catch (DbRTException e) {
-				upgradeInfo.isUnPrompt = mUpgradeInfo.isUnPrompt();
-				mUpgradeInfo.destoryDownloadTask();
+				if (mUpgradeInfo != null) {
+					upgradeInfo.isUnPrompt = mUpgradeInfo.isUnPrompt();
+					mUpgradeInfo.destoryDownloadTask();
+				}
 				mDbContext.update(upgradeInfo);
 			}
 			// Reached only after add or update succeeds. If update also fails, the outer catch
@@ -196,7 +198,7 @@ public class UpgradeInfoManager {
 		 * Creates the task lazily under the instance lock and persists the row so the task is
 		 * stored with it. The listener is registered on every call.
 		 */
-		public void registerTaskListener(
+		public synchronized void registerTaskListener(
 				TaskListener taskListener) {
 			if (downloadTask == null) {
 				synchronized (this) {
