@@ -187,7 +187,7 @@ public class UserTrack {
 	 * @param channel
 	 *            搜索渠道：普通关键字，语音
 	 */
-	public void searchTrack(String keyWord, int keyType, String cityname,
+	public synchronized void searchTrack(String keyWord, int keyType, String cityname,
 			int adcode, CDPoint userLocate, CDPoint centerLocate,
 			String searchMode, String sourceName, String channel, String userId) {
 
@@ -227,7 +227,7 @@ public class UserTrack {
 				+ "," + replace(sourceName) + "," + replace(channel) + ","
 				+ replace(userId));
 		Log.d(LOG_TAG, "put (key--" + key + ",val--" + head);
-		finalRecord.put(key, head);
+		finalRecord.put(key, new StringBuffer(head).append(",F,0"));
 		poiRecord = new LinkedHashMap<String, String>();
 		first = false;
 	}
@@ -273,7 +273,7 @@ public class UserTrack {
 		});
 	}
 
-	public void writeFile() {
+	public synchronized void writeFile() {
 		if (finalRecord.size() > 0) {
 
 			UserTrack.createFile();
@@ -289,10 +289,7 @@ public class UserTrack {
 		while (b.hasNext()) {
 			Map.Entry<String, StringBuffer> entry = b.next();
 			StringBuffer sbf = entry.getValue();
-			// records without poi entries get ",F,0" appended
-			if (!sbf.substring(sbf.length() - 1, sbf.length()).equals("0")) {
-				sbf.append(",F,0");
-			}
+			// records without poi entries already carry ",F,0" from searchTrack
 			sb.append(encode(sbf.toString()) + "\r\n");
 		}
 
@@ -321,7 +318,7 @@ public class UserTrack {
 	 * Rebuilds the record from head each time, so repeated calls do not duplicate data. Two POIs
 	 * give "head,T,2,r1,5|1,1000000000,r2,5|3,0001000000".
 	 */
-	public void combine() {
+	public synchronized void combine() {
 		if (singleton != null) {
 			if (!first) {
 				int i = poiRecord.size();
@@ -365,14 +362,16 @@ public class UserTrack {
 	 * @param type
 	 *            action type, one of POI_TYPE, MAP_TYPE, NAVI_TYPE, ROUTING_TYPE
 	 */
-	public void poi(String ref, int siteLable, int siteOffset, int type) {
+	public synchronized void poi(String ref, int siteLable, int siteOffset, int type) {
 		if (singleton != null) {
 			if (poiRecord != null) {
 				String poiSite;
 				if (poiRecord.get(ref) == null) {
 					// actionCode resets only when ref is new to this search. Otherwise the new
-					// flag is OR'd onto the current code and stored for ref.
+					// flag is OR'd onto the code stored for ref.
 					UserTrack.actionCode = 0;
+				} else {
+					UserTrack.actionCode = actionRecord.get(ref);
 				}
 
 				// Offset is stored 1-based: label 3 with offset 0 gives "3|1".
@@ -539,10 +538,11 @@ public class UserTrack {
 	 *            记录内容
 	 */
 	public void printFile(String printContent) {
+		FileWriter fw = null;
 		try {
 			// Opens in append mode. Content is URL-encoded, so the default charset does not affect
 			// it.
-			FileWriter fw = new FileWriter(UserTrack.createFile()
+			fw = new FileWriter(UserTrack.createFile()
 					.getAbsolutePath(), true);
 
 			fw.write(printContent.toString());
@@ -553,6 +553,14 @@ public class UserTrack {
 			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
