@@ -17,7 +17,7 @@ public class UserInfoManager {
     private static final String LOG_TAG = UserInfoManager.class.getSimpleName();
     private static final Logger logger = LoggerFactory.getLogger(LOG_TAG);
 
-    private static UserInfoManager instance = null;
+    private static volatile UserInfoManager instance = null;
     private static final byte[] lock = new byte[0];
     private TelephonyManagerEx mTelMgr;
     private PackageInfo mPackageInfo;
