@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class GpsFormat {
@@ -77,7 +78,7 @@ public class GpsFormat {
 		}
 		int flag = 1;
 		// Twelve comma-separated fields, the exact count GPSInfor.decode requires.
-		String tbt = String.format(
+		String tbt = String.format(Locale.US,
 				"%d,%d,%f,%f,%f,%f,%d,%d,%d,%d,%d,%d\n", sleep, flag,
 				gps.m_Longitude, gps.m_Latitude, gps.m_Speed, gps.m_Track,
 				gps.m_BJYear, gps.m_BJMonth, gps.m_BJDay, gps.m_BJHour,
