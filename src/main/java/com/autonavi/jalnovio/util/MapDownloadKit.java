@@ -197,7 +197,7 @@ public class MapDownloadKit {
 	}
 	/**
 	 * Runs on a background thread, so LOCAL_OK reaches the listener off the UI thread. Any
-	 * exception is swallowed and the listener is not called.
+	 * exception is reported to the listener as DOWN_FAIL.
 	 */
 	public void getDownAllCity(){
 		new Thread() {
@@ -210,16 +210,16 @@ public class MapDownloadKit {
 					String downTime = preferences.getString(DOWN_TIME_ID, "");
 					Time nativeTime = new Time("GMT+8");
 					nativeTime.setToNow();
-					// Year, month and monthDay are joined with no padding or separator. It must be
+					// Year, month and monthDay are joined with '-' separators. It must be
 					// built the same way as in saveDownAllCity for the cache check to match.
-					String time = "" + nativeTime.year + nativeTime.month
-							+ nativeTime.monthDay;
+					String time = "" + nativeTime.year + "-" + nativeTime.month
+							+ "-" + nativeTime.monthDay;
 					
 					if (downTime.equals(time)) {//当天已下载过则使用本地缓存
 						String preString = preferences.getString(DOWN_ALL_CITY_ID, "");
 						
-						// An empty cached string makes the JSONObject constructor throw, so no
-						// callback is made.
+						// An empty cached string makes the JSONObject constructor throw, which is
+						// reported as DOWN_FAIL.
 						JSONObject object = new JSONObject(preString);
 						if (mOnMapDownloadConfigListener!=null) {
 							mOnMapDownloadConfigListener.onFinish(LOCAL_OK, object);
@@ -238,7 +238,9 @@ public class MapDownloadKit {
 						provider.start();
 					}
 				} catch (Exception e) {
-
+					if (mOnMapDownloadConfigListener!=null) {
+						mOnMapDownloadConfigListener.onFinish(DOWN_FAIL, null);
+					}
 				}
 			};
 		}.start();
@@ -406,7 +408,7 @@ public class MapDownloadKit {
 									if (mMapDownloadManager.mUpdateItemList
 											.get(i).getCode().equals(fileStr)) {
 										isHave = true;
-										File file3 = new File(fileStr);
+										File file3 = new File(file, fileStr);
 										file3.delete();
 										break;
 									}
@@ -432,7 +434,7 @@ public class MapDownloadKit {
 					}
 					if (errorFile.size() > 0) {
 						for (int i = 0; i < errorFile.size(); i++) {
-							File file3 = new File(errorFile.get(i));
+							File file3 = new File(file, errorFile.get(i));
 							file3.delete();
 						}
 					}
@@ -484,8 +486,8 @@ public class MapDownloadKit {
 					READ_DOWN_ALL_CITY_ID, mContext.MODE_PRIVATE);
 			Time nativeTime = new Time("GMT+8");
 			nativeTime.setToNow();
-			String time = "" + nativeTime.year + nativeTime.month
-					+ nativeTime.monthDay;
+			String time = "" + nativeTime.year + "-" + nativeTime.month
+					+ "-" + nativeTime.monthDay;
 			preferences.edit().putString(DOWN_TIME_ID, time).commit();
 			String oldDownStr = preferences.getString(DOWN_ALL_CITY_ID, "");
 			preferences.edit().putString(OLD_DOWN_ALL_CITY_ID, oldDownStr).commit();

@@ -874,7 +874,7 @@ public class MapDownloadManager
 						}
 
 						if (bFind) {
-							File tmpfile = new File(filename);
+							File tmpfile = new File(dir, filename);
 							tmpfile.delete();
 						}
 
