@@ -29,7 +29,7 @@ public class PhoneHelper {
 
 			String mobile = _mobile.replaceAll(" ", "");
 
-			if (_mobile.substring(0, 3).equalsIgnoreCase("+86")) {
+			if (mobile.substring(0, 3).equalsIgnoreCase("+86")) {
 				mobile = mobile.substring(3);
 			}
 
