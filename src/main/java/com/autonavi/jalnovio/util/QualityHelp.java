@@ -144,8 +144,8 @@ public class QualityHelp {
 	
 	/**
 	 * Call after setDownLoadStartQualityTime. Adds one speed sample: bytes since the start size
-	 * divided by elapsed ms. Elapsed time must be at least 1 ms, since long division by zero
-	 * throws ArithmeticException.
+	 * divided by elapsed ms. Elapsed time must be at least 1 ms, since division by zero
+	 * gives an infinite or NaN speed.
 	 */
 	public void setQualityDownMapPauseTime(long   downMapEndSize) {
 		String downMapEndTime = getQualityTime(QUALITY_TYPE_DOWN);
@@ -170,8 +170,8 @@ public class QualityHelp {
 
 	
 	private  Double getDownLoadSpeed(Long downLoadTime,Long downLoadSize){
-		// Long division happens before the cast, so 1500 bytes in 1000 ms gives 1.0, not 1.5.
-		Double downLoadSpeed =  (double) (downLoadSize/ downLoadTime);
+		// Division is done in floating point, so 1500 bytes in 1000 ms gives 1.5.
+		Double downLoadSpeed =  (double) downLoadSize / downLoadTime;
 		return downLoadSpeed;
 	}
 	
