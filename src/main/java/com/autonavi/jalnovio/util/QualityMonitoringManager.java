@@ -151,12 +151,20 @@ public class QualityMonitoringManager {
 	 *            内容
 	 */
 	private void writeFile(String path, String data) {
+		FileWriter writer = null;
 		try {
-			FileWriter writer = new FileWriter(path, true);
+			writer = new FileWriter(path, true);
 			writer.write(data);
-			writer.close();
 		} catch (IOException e) {
 
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					logger.debug(e.getMessage());
+				}
+			}
 		}
 		readFileStr(path);
 	}
@@ -201,6 +209,7 @@ public class QualityMonitoringManager {
 					gos.finish();
 					byte[] data = bos.toByteArray();
 					JniNative.getBufCid(data);
+					final int sent = count;
 					// Any previous request is aborted before a new one starts.
 					if (mUploadRequester != null) {
 						mUploadRequester.abort();
@@ -208,7 +217,8 @@ public class QualityMonitoringManager {
 					}
 
 					logger.debug("QualityInfoUploadRequester begin");
-					mUploadRequester = new QualityInfoRequester(context, data);
+					final QualityInfoRequester requester = new QualityInfoRequester(context, data);
+					mUploadRequester = requester;
 					mUploadRequester
 							.request(new HttpTaskAp.ApListener<String>() {
 
@@ -221,12 +231,18 @@ public class QualityMonitoringManager {
 										HttpResponseAp<String> response) {
 									if (response != null
 											&& response.getInput() != null) {
-										// The file is deleted only on an exact "success" body.
+										// The uploaded records are removed only on an exact "success" body
+										// for the current request; a newer upload already resends them.
 										// Otherwise its records stay and are resent, together with
 										// newer ones, on the next upload.
 										if (response.getInput().equals(
-												"success")) {
-											deleteFile(fileName);
+												"success") && mUploadRequester == requester) {
+											QualityUploadThread.getInstance().postRunnable(new Runnable() {
+												@Override
+												public void run() {
+													removeUploadedRecords(fileName, sent);
+												}
+											});
 										}
 									}
 								}
@@ -239,7 +255,9 @@ public class QualityMonitoringManager {
 
 								@Override
 								public void onEnd() {
-
+									if (mUploadRequester == requester) {
+										mUploadRequester = null;
+									}
 								}
 
 							});
@@ -262,9 +280,6 @@ public class QualityMonitoringManager {
 							logger.debug(e.getMessage());
 						}
 					}
-					// Cleared when this task ends, so abortUploadQualityInfoFile only reaches a
-					// requester while the task is still running.
-					mUploadRequester = null;
 				}
 				isUploading = false;
 			}
@@ -276,17 +291,43 @@ public class QualityMonitoringManager {
 	 */
 	private String readFileStr(String path) {
         String res = "";
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = new FileInputStream(path);
+            fin = new FileInputStream(path);
             int length = fin.available();
             byte[] buf = new byte[length];
             fin.read(buf);
             res = EncodingUtils.getString(buf,"UTF-8");
-            fin.close();
         } catch (Exception e) {
+            logger.debug(e.getMessage());
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return res;
     }
+
+	/**
+	 * Removes the first count bytes (the uploaded records) and keeps records appended later.
+	 */
+	private void removeUploadedRecords(String path, int count) {
+		try {
+			byte[] all = readFileStr(path).getBytes("UTF-8");
+			if (all.length < count) {
+				return;
+			}
+			deleteFile(path);
+			if (all.length > count) {
+				writeFile(path, EncodingUtils.getString(all, count, all.length - count, "UTF-8"));
+			}
+		} catch (IOException e) {
+			logger.debug(e.getMessage());
+		}
+	}
 
 	public void abortUploadQualityInfoFile() {
 		if (mUploadRequester != null) {
