@@ -58,6 +58,15 @@ public class ShortEncodeTask extends AsyncTask<Object, Void, String> {
 	}
 
 	@Override
+	protected void onCancelled() {
+		super.onCancelled();
+		if (mRoadUrlGetListenner != null) {
+			mRoadUrlGetListenner.onGetEnd();
+			mRoadUrlGetListenner.onGetCancle();
+		}
+	}
+
+	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 		// onGetEnd always fires first, then exactly one of cancel, error or code. A null result,
