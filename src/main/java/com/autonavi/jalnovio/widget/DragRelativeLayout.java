@@ -1210,6 +1210,14 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                     mWaitDialog.setCanceledOnTouchOutside(false);
                     mWaitDialog.setCancelable(true);
                 }
+                mWaitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        method.abort();
+                        mPtrFrame.refreshComplete();
+                        mRecyclerView.stopLoadMore();
+                    }
+                });
                 mWaitDialog.show();
             }
 
@@ -1304,6 +1312,14 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                     mWaitDialog.setCanceledOnTouchOutside(false);
                     mWaitDialog.setCancelable(true);
                 }
+                mWaitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        mPtrFrame.refreshComplete();
+                        mRecyclerView.stopLoadMore();
+                        method.abort();
+                    }
+                });
                 mWaitDialog.show();
             }
 
@@ -1736,10 +1752,11 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
     public void scaleView(View view, float sy, Animator.AnimatorListener listener) {
         float sx = sy / getScreenHeight() * 2.0f * getScreenWidth();
         if (sx > view.getWidth()) {
-            ObjectAnimator animatorWidth = ObjectAnimator.ofFloat(view, "scaleX", view.getWidth(), sx);
-            ObjectAnimator animatorHeight = ObjectAnimator.ofFloat(view, "scaleY", view.getHeight(), sy);
+            ObjectAnimator animatorWidth = ObjectAnimator.ofFloat(view, "scaleX", 1f, sx / view.getWidth());
+            ObjectAnimator animatorHeight = ObjectAnimator.ofFloat(view, "scaleY", 1f, sy / view.getHeight());
             AnimatorSet set = new AnimatorSet();
             set.play(animatorWidth).with(animatorHeight);
+            set.start();
         }
     }
 
