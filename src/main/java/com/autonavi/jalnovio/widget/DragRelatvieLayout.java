@@ -429,8 +429,8 @@ public class DragRelatvieLayout extends RelativeLayout
 		mAdapter.setPageNum(mPoiResultBean.getCurPage(), mPoiResultBean.getTotalPage());
 		mHeaderRefeshView.setPageNum(mPoiResultBean.getCurPage(),mPoiResultBean.getTotalPage());
 		
-		// Load-more is offered only when the adapter holds 11 or more items.
-		if(poiSize < 11){
+		// Load-more is offered only when the adapter holds 11 or more items and search params are set.
+		if(poiSize < 11 || mSearchParams == null){
 			mRecyclerView.setPullLoadEnable(false);
 		} else {
 			mRecyclerView.setPullLoadEnable(true);
