@@ -394,8 +394,8 @@ public class LoadMoreRecyclerView extends RecyclerView{
         super.smoothScrollToPosition(position);
 
 
-        // Nudges 50 px every 20 ms until position is exactly the last visible item. Only then is
-        // the timer cancelled.
+        // Nudges 50 px every 20 ms until position is exactly the last visible item, or the list
+        // can scroll no further that way. Then the timer is cancelled.
         final Timer scrollTimer=new Timer();
         scrollTimer.schedule(new TimerTask() {
             @Override
@@ -404,7 +404,7 @@ public class LoadMoreRecyclerView extends RecyclerView{
 
                 final int lastPosition =layoutManager.findLastVisibleItemPosition();
 
-                if (lastPosition < position +1) {
+                if (lastPosition < position && canScrollVertically(1)) {
                     // The TimerTask runs on the timer's own thread, so the scroll is posted to the
                     // handler created with this view.
                     handler.post(new Runnable() {
@@ -414,7 +414,7 @@ public class LoadMoreRecyclerView extends RecyclerView{
                         }
                     });
 
-                }else if(lastPosition > position){
+                }else if(lastPosition > position && canScrollVertically(-1)){
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
