@@ -130,6 +130,7 @@ public class MarqueeTextView extends TextView {
         mStopScroll = false;
         if (!TextUtils.isEmpty(mText)) {
             // Resumes 1 s after being attached again, from the current place.
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessageDelayed(0, 1000);
         }
         super.onAttachedToWindow();
