@@ -113,7 +113,7 @@ public class NestedRelativeLayout extends RelativeLayout implements View.OnClick
 				mScroller.startScroll(0,getScrollY(), 0, getScreenHeight()/2);
 				setListHeight(getScreenHeight()/2 - getStatusHeight(getContext()));
 			} else {
-				mScroller.startScroll(0,getScrollY(), 0, getScreenHeight()+getScrollY());
+				mScroller.startScroll(0,getScrollY(), 0, -getScreenHeight()-getScrollY());
 				setListHeight(getScreenHeight()/10);
 			}
 		}
