@@ -150,6 +150,7 @@ public class OrderDataLoaderWlan extends OrderDataLoader {
     protected void loadCheckCode(String url) {
         if (isFinishUrl(url)) {
             notifierFinished(mResultCode);
+            return;
         }
 
         String appId = getUrlParam(url, "appId");
@@ -214,6 +215,7 @@ public class OrderDataLoaderWlan extends OrderDataLoader {
     protected void loadData(String url) {
         if (isFinishUrl(url)) {
             notifierFinished(mResultCode);
+            return;
         }
 
         OrderType orderType = OrderType.getInstance(url);
@@ -345,6 +347,9 @@ public class OrderDataLoaderWlan extends OrderDataLoader {
 
                         // 已经订购
                         mUserInfo.setOrderStatus(UserInfo.OrderStatus.paied);
+                    } else {
+                        html = makeOrderErrorHtml(resultCode);
+                        notifierShowOrder(html,null);
                     }
                     break;
                 case cancelOrder:
@@ -386,10 +391,13 @@ public class OrderDataLoaderWlan extends OrderDataLoader {
 
     @Override
     public void cancel() {
-        // Only an order request in progress is aborted. notifierCanceled fires whether or not one
-        // exists.
+        // Any order or check-code request in progress is aborted. notifierCanceled fires whether
+        // or not one exists.
         if (mOrderRequest != null) {
             mOrderRequest.abort();
+        }
+        if (mGetCheckCodeRequester != null) {
+            mGetCheckCodeRequester.abort();
         }
 
         notifierCanceled();
