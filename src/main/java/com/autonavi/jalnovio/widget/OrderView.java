@@ -214,6 +214,7 @@ public class OrderView extends FrameLayout
 					break;
 					
 				case ORDER_SUBSCRIBED:
+					closeProgressDialog();
 					orderViewClient.onOrderSubscribed(msg.getData().getString(ORDER_SPID_DATA_KEY));
 					break;
 				default:
