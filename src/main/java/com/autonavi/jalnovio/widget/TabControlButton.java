@@ -46,8 +46,8 @@ public class TabControlButton extends LinearLayout {
 	}
 
 	/**
-	 * This constructor binds only the text and image views. The divider and point views are bound
-	 * only in init.
+	 * This constructor binds the text, image and point views. The divider view is bound only in
+	 * init.
 	 */
 	public TabControlButton(Context context, Activity act, String title,
 			int normalColor, int ActiveColor, int normalImgResID,
@@ -72,6 +72,7 @@ public class TabControlButton extends LinearLayout {
 
 		mTxtView = (TextView) mLayout.findViewById(R.id.tab_item_text);
 		mImgView = (ImageView) mLayout.findViewById(R.id.tab_item_img);
+		mImgPoint = (ImageView) mLayout.findViewById(R.id.tab_item_point);
 		// With both image ids 0 the icon is hidden, so the tab shows text only.
 		if (normalImgResID == 0 && activeImgResID == 0) {
 			mImgView.setVisibility(View.GONE);
@@ -141,6 +142,8 @@ public class TabControlButton extends LinearLayout {
 		// alone changes nothing until the next mode switch.
 		if(mPointFlag){
 			mImgPoint.setVisibility(View.VISIBLE);
+		} else if (mImgPoint.getVisibility() == View.VISIBLE) {
+			mImgPoint.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -149,7 +152,7 @@ public class TabControlButton extends LinearLayout {
 		mImgView.setImageResource(mActiveImgResID);
 		mTxtView.setTextColor(mActiveColor);
 		mLayout.setBackgroundResource(mActiveBgResID);
-		if(mPointFlag){
+		if(mPointFlag || mImgPoint.getVisibility() == View.VISIBLE){
 			// INVISIBLE keeps the point's space, so the tab does not shift when it becomes active.
 			mImgPoint.setVisibility(View.INVISIBLE);
 		}
