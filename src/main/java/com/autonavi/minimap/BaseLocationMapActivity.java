@@ -172,6 +172,8 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
         for (IMapLayout mapLayout : mMapLayouts) {
             mapLayout.onPause();
         }
+        //必须执行mMapView的生命周期函数
+        mMapView.onPause();
     }
     @Override
     protected void onDestroy() {
