@@ -169,6 +169,8 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
         for (IMapLayout mapLayout : mMapLayouts) {
             mapLayout.onPause();
         }
+        //必须执行mMapView的生命周期函数
+        mMapView.onPause();
     }
     @Override
     protected void onDestroy() {
