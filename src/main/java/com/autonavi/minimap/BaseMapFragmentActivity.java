@@ -54,6 +54,21 @@ public abstract class BaseMapFragmentActivity extends FragmentRouterActivity imp
         saveMapState();
     }
 
+    protected void onResume() {
+        super.onResume();
+        this.mMapView.onResume();
+    }
+
+    protected void onPause() {
+        super.onPause();
+        this.mMapView.onPause();
+    }
+
+    protected void onDestroy() {
+        this.mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     public void onTouch(MotionEvent motionEvent) {
         MapBaseFragment currentTopMapFragment = getCurrentTopMapFragment();
         if (currentTopMapFragment != null) {
@@ -176,6 +191,7 @@ public abstract class BaseMapFragmentActivity extends FragmentRouterActivity imp
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results go only to the fragment currently in the container.
         Fragment currentTopFragment = getCurrentTopFragment();
         if (currentTopFragment != null) {
@@ -228,7 +244,7 @@ public abstract class BaseMapFragmentActivity extends FragmentRouterActivity imp
 
     private void saveMapState() {
         CameraPosition cameraPosition = this.mMap.getCameraPosition();
-        if (cameraPosition != null) {
+        if (cameraPosition != null && cameraPosition.target != null) {
             // The center is stored as pixel coordinates at level 20, not as degrees, together with
             // zoom, bearing and tilt.
             Point point = VirtualEarthProjection.LatLongToPixels(cameraPosition.target.latitude, cameraPosition.target.longitude, 20);

@@ -171,6 +171,7 @@ public abstract class BaseMapLocationFragmentActivity extends LocationActivity i
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are delivered only to the fragment in the container.
         Fragment currentTopFragment = getCurrentTopFragment();
         if (currentTopFragment != null) {
@@ -223,7 +224,7 @@ public abstract class BaseMapLocationFragmentActivity extends LocationActivity i
 
     private void saveMapState() {
         CameraPosition cameraPosition = this.mMap.getCameraPosition();
-        if (cameraPosition != null) {
+        if (cameraPosition != null && cameraPosition.target != null) {
             // The camera center is saved as level-20 pixel coordinates rather than latitude and
             // longitude.
             Point point = VirtualEarthProjection.LatLongToPixels(cameraPosition.target.latitude, cameraPosition.target.longitude, 20);
