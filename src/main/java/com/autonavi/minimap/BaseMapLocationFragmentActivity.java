@@ -52,6 +52,26 @@ public abstract class BaseMapLocationFragmentActivity extends LocationActivity i
         saveMapState();
     }
 
+    protected void onResume() {
+        super.onResume();
+        this.mMapView.onResume();
+    }
+
+    protected void onPause() {
+        super.onPause();
+        this.mMapView.onPause();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        this.mMapView.onDestroy();
+    }
+
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        this.mMapView.onSaveInstanceState(outState);
+    }
+
     public void onTouch(MotionEvent motionEvent) {
         MapBaseFragment currentTopMapFragment = getCurrentTopMapFragment();
         if (currentTopMapFragment != null) {
