@@ -491,7 +491,11 @@ public class ErrorLocation implements View.OnClickListener {
 			phone = phone.substring(4);
 		}
 		if (phone.replace(" ", "").contains("-")) {
-			phone = phone.substring(phone.indexOf("-") + 1);
+			if (phone.replace(" ", "").replace("-", "").length() == 11) {
+				phone = phone.replace("-", "");
+			} else {
+				phone = phone.substring(phone.indexOf("-") + 1);
+			}
 		}
 		if (phone.replace(" ", "").length() != 11&& phone.replace(" ", "").length() != 8) {
 			return false;
