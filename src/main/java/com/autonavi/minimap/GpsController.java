@@ -350,9 +350,9 @@ public class GpsController implements LocationListener {
 	public GeoPoint getBannerLocation() {
 		GeoPoint location = getLatestLocation();
 		if (location != null) {
-			return lastLocation;
+			lastLocation = location;
 		}
-		return location;
+		return lastLocation;
 	}
 
 	public GeoPoint getLatestLocation() {
