@@ -43,7 +43,7 @@ public class HttpDownload
 	private String saveFileName = "";////存放最后的文件名字
 	private HttpObserver httpObse = null;//观察者
 	private String postData = "";//是否需要传递的参数，后台接受时是用request.getParameter("username");
-	private boolean isStop = false;//是否想停止
+	private volatile boolean isStop = false;//是否想停止
 	private int iaStatusType;//获取状态
 	private Activity iActivity = null;//接口变量
 	private long iCurrentLong;//当前接收数据的长度或者，发送数据的总长度
@@ -104,8 +104,10 @@ public class HttpDownload
 	 * */
 	public void SendUrl(String strUrl,HttpObserver iObservers, String sFilePath)
 	{
-		SendUrl(strUrl,iObservers,sFilePath,"");
-		newNotification();
+		if(SendUrl(strUrl,iObservers,sFilePath,""))
+		{
+			newNotification();
+		}
 	}
 	
 	/**
@@ -117,8 +119,10 @@ public class HttpDownload
 	 * */
 	public void SendUrl(String strUrl, String sFilePath)
 	{
-		SendUrl(strUrl,null,sFilePath,"");
-		newNotification();
+		if(SendUrl(strUrl,null,sFilePath,""))
+		{
+			newNotification();
+		}
 	}
 	
 	/**
@@ -133,7 +137,7 @@ public class HttpDownload
 		iaStatusType = status;
 		iCurrentLong = lCurrentLong;
 		iMaxLong = lMaxLong;
-	    new HttpThread( iaStatusType,iCurrentLong,iMaxLong,saveFileName).start();
+	    backHttpTypeAndData.post(new HttpRunnable( iaStatusType,iCurrentLong,iMaxLong,saveFileName));
 	}
 	
 	/**
@@ -260,16 +264,24 @@ public class HttpDownload
 	public static long inByteToFile(String sFullPathName,byte[]sVoiceBytes,int iLen)
 	{
 		long lReturn;
+		FileOutputStream fout = null;
 		try 
 		{
 			File f = new File(sFullPathName);
 			f.createNewFile();
-			FileOutputStream fout = new FileOutputStream(f,true); 
+			fout = new FileOutputStream(f,true); 
 			fout.write(sVoiceBytes, 0, iLen);			
 			lReturn =  f.length();
 			fout.close();			
 		} catch (IOException e) {
 			lReturn = -1;
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return lReturn;
@@ -278,10 +290,11 @@ public class HttpDownload
 	//把文件流保存到指定目录
 	private void inputstreamtofile(InputStream ins, String sFileName,
 			long iSleep) {
+		FileOutputStream fout = null;
 		try {
 			File file = new File(sFileName);
 			file.createNewFile();		
-			FileOutputStream fout = new FileOutputStream(file);
+			fout = new FileOutputStream(file);
 
 			int bytesRead = 0;
 			byte[] buffer = new byte[10240];
@@ -321,6 +334,14 @@ public class HttpDownload
 			fout.close();
 			ins.close();
 		} catch (Exception e) {
+			SendBackhttptatus(HttpObserver.Http_Error, 0, 0);
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -420,7 +441,8 @@ public class HttpDownload
 				response = handler.request();
 				int statusCode = response.getStatusCode();
 				if (statusCode == 200 || statusCode == 206) {
-					long size = Integer.parseInt(response.getHeader().get("Content-Length"));// 文件总长度
+					String sLength = response.getHeader().get("Content-Length");
+					long size = sLength != null ? Integer.parseInt(sLength) : 0;// 文件总长度
 					SendBackhttptatus(HttpObserver.Http_StartDownload, 0, 0);
 					in = response.getInputStream();
 					File file = new File(saveFileName);
@@ -484,7 +506,7 @@ public class HttpDownload
 					openFile(iFullNameRunnable,iActivity);
 					stopNotification();
 				}
-				else if(HttpObserver.Http_StartDownload == iStatusTypeRunnable)
+				else if(HttpObserver.Http_StartDownload == iStatusTypeRunnable && iNotification != null)
 				{
 					setNotification( iCurrentLongRunnable,iMaxLongRunnable);		
 				}
