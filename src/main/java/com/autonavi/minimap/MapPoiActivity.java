@@ -290,7 +290,7 @@ public class MapPoiActivity extends BaseActivity implements IOrderNotifier, //
         
         // The POI list is handed to the overlay only after the map has loaded, and mPoiIndex
         // selects the item to show.
-        if (!mPoiList.isEmpty()) {
+        if (mPoiList != null && !mPoiList.isEmpty()) {
             //显示POI列表
             mPoiOverlay.setPois(mPoiList);
             mPoiOverlay.showItem(mPoiIndex);
