@@ -340,11 +340,11 @@ public class MapStatic extends MultiDexApplication {
 
 		//在sdcard上面创建相应的文件目录
 		Log.d(START_LOG_TAG, "init logfiles start"+clock.record());
-		// Falls back to the data directory when external storage is not mounted. For example, with
+		// Falls back to the app's files directory when external storage is not mounted. For example, with
 		// storage mounted the result is the external root followed by jalnovio/mini_mapv3/vmap/,
 		// always ending in a separator so file names can be appended directly.
 		String baseFilePath = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
-                Environment.getExternalStorageDirectory().getAbsolutePath(): Environment.getDataDirectory().getAbsolutePath();
+                Environment.getExternalStorageDirectory().getAbsolutePath(): getFilesDir().getAbsolutePath();
 		final String baseFilePath1 = baseFilePath+ File.separator + "jalnovio" + File.separator + "mini_mapv3" + File.separator +"vmap" + File.separator;
 		final File baseDirFile = new File(baseFilePath1);
 	    // The directory is created only when missing, and on a background thread so onCreate does
