@@ -70,7 +70,9 @@ public class PictureManager {
 			int actual_image_column_index = actualimagecursor
 					.getColumnIndex(MediaStore.Images.Media.DATA);
 
-			actualimagecursor.moveToFirst();
+			if (!actualimagecursor.moveToFirst()) {
+				return;
+			}
 
 			img_path = actualimagecursor.getString(actual_image_column_index)
 					.toString();
@@ -196,12 +198,15 @@ public class PictureManager {
 			byte[] buffer = new byte[128];
 			int len = 0;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			while ((len = in.read(buffer)) > -1) {
-				baos.write(buffer, 0, len);
+			try {
+				while ((len = in.read(buffer)) > -1) {
+					baos.write(buffer, 0, len);
+				}
+			} finally {
+				in.close();
 			}
 			byte[] byteArray = baos.toByteArray();
 			baos.close();
-			in.close();
 
 			// Must run before getBitmap, because the scaling step reads the degree field to rotate
 			// the result.
@@ -319,9 +324,12 @@ public class PictureManager {
 			// Quality 85 for camera photos; compressAlbumFile uses 80.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
 			FileOutputStream fos = new FileOutputStream(fileName);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -344,9 +352,12 @@ public class PictureManager {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 			FileOutputStream fos = new FileOutputStream(fileName);
-			fos.write(baos.toByteArray());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(baos.toByteArray());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -360,13 +371,17 @@ public class PictureManager {
 		try {
 			if (exit) {
 				InputStream inputStream = new FileInputStream(f);
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len = 0;
-				while ((len = inputStream.read(buffer)) != -1) {
-					baos.write(buffer, 0, len);
+				try {
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					byte[] buffer = new byte[4096];
+					int len = 0;
+					while ((len = inputStream.read(buffer)) != -1) {
+						baos.write(buffer, 0, len);
+					}
+					return baos.toByteArray();
+				} finally {
+					inputStream.close();
 				}
-				return baos.toByteArray();
 			}
 		} catch (Exception e) {
 		}
