@@ -216,6 +216,9 @@ public class StreetViewActivity extends BaseActivity implements
 			// Drops queued lookups so none start after the activity is destroyed.
 			mHandler.removeCallbacksAndMessages(null);
 		}
+		if (mHandlerThread != null) {
+			mHandlerThread.quit();
+		}
 	}
 
 	class InfoHandlerThread extends HandlerThread implements Handler.Callback {
