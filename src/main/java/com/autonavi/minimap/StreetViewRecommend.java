@@ -144,6 +144,7 @@ public class StreetViewRecommend extends BaseActivity {
 					citys.addAll(cityTemp);
 
 				} catch (JSONException e) {
+					Toast.makeText(StreetViewRecommend.this, "数据错误", Toast.LENGTH_SHORT).show();
 
 				}
 				adapter = new StreetViewRecommendAdapter(StreetViewRecommend.this, citys);
