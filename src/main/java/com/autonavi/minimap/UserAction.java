@@ -16,6 +16,7 @@ import java.io.StringWriter;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
@@ -53,7 +54,7 @@ public class UserAction {
 		return mUseraction;
 	}
 
-	public void addItemById(ActionId id) {
+	public synchronized void addItemById(ActionId id) {
 		// The preference key is the decimal id, so ACTION101 is stored under "101".
 		String ActionName = Integer.toString(id.getValue());
 		if (sharedPreferences == null) {
@@ -138,7 +139,14 @@ public class UserAction {
 	}
 
 	public void SendData() {
-		String sData = getSendData();
+		String sData;
+		Map<String, ?> sent = null;
+		synchronized (this) {
+			sData = getSendData();
+			if (!sData.equals("")) {
+				sent = sharedPreferences.getAll();
+			}
+		}
 		if (sData.equals("")) {
 			return;
 		}
@@ -155,7 +163,7 @@ public class UserAction {
 				throw new IOException("status code error, httpStatusCode="
 						+ statusCode + ",hmpCode=" + hmpCode);
 			}
-			clear();
+			removeSent(sent);
 		} catch (HmpProtocolException e) {
 
 		} catch (SocketException e) {
@@ -163,6 +171,22 @@ public class UserAction {
 		} catch (IOException e) {
 
 		}
+	}
+
+	private synchronized void removeSent(Map<String, ?> sent) {
+		Editor editor = sharedPreferences.edit();
+		for (Entry<String, ?> entry : sent.entrySet()) {
+			String key = entry.getKey();
+			int left = sharedPreferences.getInt(key, 0)
+					- (Integer) entry.getValue();
+			if (left > 0) {
+				editor.putInt(key, left);
+			} else {
+				editor.remove(key);
+				mKeyList.remove(key);
+			}
+		}
+		editor.commit();// 写入文件
 	}
 
 	class DataInfo extends PosDataSender.TPosSendData {
