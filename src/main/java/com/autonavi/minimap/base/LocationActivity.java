@@ -104,13 +104,14 @@ public class LocationActivity extends FragmentRouterActivity {
     @Override
     protected void onStop() {
         // Cleared first because stopGpsWhileBackground only stops location when mStopGps is false;
-        // it then stays false until setStopGps(true), so later onPause calls leave location
-        // running.
+        // the earlier value is restored afterwards, so later onPause calls behave as before.
+        boolean stopGps = mStopGps;
         mStopGps = false;
         super.onStop();
         if (mGpsMonitor.isNeedStopGps(this.getClass().getName())) {
             stopGpsWhileBackground();
         }
+        mStopGps = stopGps;
     }
 
     @Override
