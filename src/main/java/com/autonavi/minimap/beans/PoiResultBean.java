@@ -56,6 +56,9 @@ public class PoiResultBean implements Parcelable {
         // updated in place.
         roundPoint.set(in.readInt(), in.readInt());
         isChoosePoint = in.readByte() != 0;
+        mPoiTotalSize = in.readInt();
+        adCode = in.readString();
+        cityCode = in.readString();
     }
 
     public static final Creator<PoiResultBean> CREATOR = new Creator<PoiResultBean>() {
@@ -85,6 +88,9 @@ public class PoiResultBean implements Parcelable {
         dest.writeInt(roundPoint.x);
         dest.writeInt(roundPoint.y);
         dest.writeByte((byte) (isChoosePoint ? 1 : 0));
+        dest.writeInt(mPoiTotalSize);
+        dest.writeString(adCode);
+        dest.writeString(cityCode);
     }
 
 
