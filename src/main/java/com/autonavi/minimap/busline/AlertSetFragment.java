@@ -78,10 +78,10 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 	private LinearLayout mChangepicker, mWorkEndPicker, mShowsetstation,
 			mStartButton, mEndButton;
 
-	private static TimePicker mToWorkStartTime;
-	private static TimePicker mToWorkEndTime;
-	private static TimePicker mOffWorkStartTime;
-	private static TimePicker mOffWorkEndTime;
+	private TimePicker mToWorkStartTime;
+	private TimePicker mToWorkEndTime;
+	private TimePicker mOffWorkStartTime;
+	private TimePicker mOffWorkEndTime;
 	/** 顶部 */
 	private MineTitleBarLayout mTitleBar = null;
 
@@ -510,11 +510,14 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 
 		if (mToWorkStartTimeLong != null) {
 			startAlarmService(mToWorkStartTimeLong);
-		} else if (mToWorkEndTimeLong != null) {
+		}
+		if (mToWorkEndTimeLong != null) {
 			startEndAlarmService(mToWorkEndTimeLong);
-		} else if (mOffWorkStartTimeLong != null) {
+		}
+		if (mOffWorkStartTimeLong != null) {
 			endAlarmService(mOffWorkStartTimeLong);
-		} else if (mOffWorkEndTimeLong != null) {
+		}
+		if (mOffWorkEndTimeLong != null) {
 			endEndAlarmService(mOffWorkEndTimeLong);
 		}
 		// The logged text is the same text that setSaveAlertObj received above.
@@ -530,10 +533,10 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 		Intent alertIntent = new Intent(getActivity(), AlarmService.class);
 		// 设置提醒的类型
 		alertIntent.putExtra("type", "0");
-		// PendingIntents that differ only in their extras count as the same one. Every
-		// AlarmService alarm with request code 0 therefore shares one slot, whatever its "type".
+		// PendingIntents that differ only in their extras count as the same one, so the on-work
+		// alarms use request code 0 and the off-work ones 1.
 		PendingIntent pender = PendingIntent.getService(getActivity(), 0,
-				alertIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				alertIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) getActivity().getSystemService(
 				Context.ALARM_SERVICE);
 		// 86400000 ms is 24 × 60 × 60 × 1000, one day, so the alarm repeats daily at the picked
@@ -545,7 +548,7 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 		Intent intent = new Intent(getActivity(), AlarmEndService.class);
 		intent.putExtra("type", "0");
 		PendingIntent penderEnd = PendingIntent.getService(getActivity(), 0,
-				intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmEnd = (AlarmManager) getActivity().getSystemService(
 				Context.ALARM_SERVICE);
 		alarmEnd.setRepeating(AlarmManager.RTC_WAKEUP, time, 86400000, penderEnd);
@@ -556,8 +559,8 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 		// 设置提醒的类型
 		alertOffIntent.putExtra("type", "1");
 		PendingIntent pender = PendingIntent
-				.getService(getActivity(), 0, alertOffIntent,
-						Intent.FLAG_ACTIVITY_NEW_TASK);
+				.getService(getActivity(), 1, alertOffIntent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) getActivity().getSystemService(
 				Context.ALARM_SERVICE);
 		alarm.setRepeating(AlarmManager.RTC_WAKEUP, time, 86400000, pender);
@@ -569,8 +572,8 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 		// 设置提醒的类型
 		alertOffIntent.putExtra("type", "1");
 		PendingIntent pender = PendingIntent
-				.getService(getActivity(), 0, alertOffIntent,
-						Intent.FLAG_ACTIVITY_NEW_TASK);
+				.getService(getActivity(), 1, alertOffIntent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) getActivity().getSystemService(
 				Context.ALARM_SERVICE);
 		alarm.setRepeating(AlarmManager.RTC_WAKEUP, time, 86400000, pender);
@@ -656,16 +659,16 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 				mTiming.isChecked());
 		WorkTimeBean gowork = RealtimeBusUpDownTimeConfig.getInstance().getGoWorkTime();
 
-		if (String.valueOf(mOnWorkStartHour) == null) {
+		if (mToWorkStartTimeLong == null) {
 			mOnWorkStartHour = gowork.getStartHour();
 		}
-		if (String.valueOf(mOnWorkStartMinute) == null) {
+		if (mToWorkStartTimeLong == null) {
 			mOnWorkStartMinute = gowork.getStartMinute();
 		}
-		if (String.valueOf(mOnWorkEndHour) == null) {
+		if (mToWorkEndTimeLong == null) {
 			mOnWorkEndHour = gowork.getEndHour();
 		}
-		if (String.valueOf(mOnWorkEndMinute) == null) {
+		if (mToWorkEndTimeLong == null) {
 			mOnWorkEndMinute = gowork.getEndMinute();
 		}
 		RealtimeBusUpDownTimeConfig.getInstance()
@@ -674,16 +677,16 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 
 		WorkTimeBean offwork = RealtimeBusUpDownTimeConfig.getInstance()
 				.getOffWorkTime();
-		if (String.valueOf(mOffWorkStartHour) == null) {
+		if (mOffWorkStartTimeLong == null) {
 			mOffWorkStartHour = offwork.getStartHour();
 		}
-		if (String.valueOf(mOffWorkStartMinute) == null) {
+		if (mOffWorkStartTimeLong == null) {
 			mOffWorkStartMinute = offwork.getStartMinute();
 		}
-		if (String.valueOf(mOffWorkEndHour) == null) {
+		if (mOffWorkEndTimeLong == null) {
 			mOffWorkEndHour = offwork.getEndHour();
 		}
-		if (String.valueOf(mOffWorkEndMinute) == null) {
+		if (mOffWorkEndTimeLong == null) {
 			mOffWorkEndMinute = offwork.getEndMinute();
 		}
 		RealtimeBusUpDownTimeConfig.getInstance()
@@ -760,18 +763,18 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 		int dateOffStartHour = mOffWorkStartHour;
 		int dateOffEndHour = mOffWorkEndHour;
 		if (dateOnStartHour<=dateOnEndHour && dateOffStartHour <=dateOffEndHour){ //如果开始时间小于等于结束时间
+			isName = true;
 			if (mOnWorkStartHour==mOnWorkEndHour){   //如果上班的开始小时和结束小时相同，则比较分钟
-				//如果上班开始的分钟小时结束的分钟，那么为true
-				if (mOnWorkStartMinute<mOnWorkEndMinute){   
-					isName =true;
+				//如果上班开始的分钟不小于结束的分钟，那么为false
+				if (mOnWorkStartMinute>=mOnWorkEndMinute){   
+					isName = false;
 				}
-			}else if(mOffWorkStartHour==mOffWorkEndHour ){
+			}
+			if(mOffWorkStartHour==mOffWorkEndHour ){
 				//则是下班时间，那么比较小时相同的比较分钟
-				if (mOffWorkStartMinute<mOffWorkEndMinute){
-					isName = true;
+				if (mOffWorkStartMinute>=mOffWorkEndMinute){
+					isName = false;
 				}
-			}else{
-				isName = true;
 			}
 		}
 		return isName;
@@ -844,8 +847,6 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 
 							@Override
 							public void onFinished(ResultCode resultCode) {
-								Toast.makeText(getActivity(), resultCode.getMsg(),
-										Toast.LENGTH_SHORT).show();
 								if (ResultCode.ok.equals(resultCode)) {
 									mIsRuntimeBusOrder.set(true);
 									mTiming.setChecked(true);
@@ -949,9 +950,8 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 
 							@Override
 							public void onFinished(ResultCode resultCode) {
-								Toast.makeText(getActivity(), resultCode.getMsg(),
-										Toast.LENGTH_SHORT).show();
 								if (ResultCode.ok.equals(resultCode)) {
+									mIsRuntimeBusOrder.set(true);
 									mMessage.setChecked(true);
 								} else {
 									Toast.makeText(getActivity(), resultCode.getMsg(),
@@ -975,6 +975,7 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 							}
 						});
 					}else{
+						mIsRuntimeBusOrder.set(true);
 						mMessage.setChecked(true);
 					}
 					

@@ -78,7 +78,8 @@ public class AlertSetFragmentTest {
             for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(
                     (AlarmManager) map.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
                 Intent fired = Shadows.shadowOf(alarm.operation).getSavedIntent();
-                if (fired.getComponent() != null && fired.getComponent().getClassName().equals(AlarmService.class.getName())) {
+                if (fired.getComponent() != null && fired.getComponent().getClassName().equals(AlarmService.class.getName())
+                        && "0".equals(fired.getStringExtra("type"))) {
                     daily = alarm;
                 }
             }
