@@ -79,15 +79,14 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
     private boolean mIsSwitch = false;
     private IHttpTask buslineTask;
     /**
-     * Static, like bus below: each instance's initializeView overwrites it, so it holds the
-     * stations of the most recently shown line.
+     * Set by initializeView to the stations of this instance's line.
      */
-    private static List<String> busStationList = null;
+    private List<String> busStationList = null;
 
     List<Map<String, String>> mBusList = new ArrayList<>();
     List<String> stationNames = new ArrayList<>();
 
-    private static Bus bus = null;
+    private Bus bus = null;
 
     public interface OnBusLineDetailListener {
         void onBusLineListener(Bus bus, int jumpIndex);
@@ -120,8 +119,8 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
         initView(virtualRootView);
         alertset.setOnClickListener(this);
 
-        // bus is static, so this replaces the line held for every instance, including the realtime
-        // callback and the swipe listener.
+        // bus holds this instance's line, which the realtime callback and the swipe listener also
+        // read.
         bus = (Bus) getArguments().getSerializable(BUNDLE_BUS);
         mBusDot.setSize(bus.stations.length);
         busStationList = Arrays.asList(bus.stations);
@@ -206,7 +205,7 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
                             } catch (JSONException e) {
                             }
 
-                            Toast.makeText(getActivity(), array.toString(), Toast.LENGTH_SHORT).show();
+                            Log.d(LOG_TAG, array.toString());
                         }
                     }
                 }
@@ -399,7 +398,7 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
         // Drops the bracket on each side. In the example, substring(3, 11) gives "火车站--动物园", which
         // splits into "火车站" and "动物园".
         busline_start = mBusline_name.substring(index + 1, mBusline_name.length() - 1);
-        if (busline_start != null && busline_start.length() > 0) {
+        if (busline_start != null && busline_start.contains("--")) {
             mFirstBus.setText(busline_start.split("--", 2)[0]);
             mLastBus.setText(busline_start.split("--", 2)[1]);
         } else {
@@ -417,9 +416,9 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
 
         if (bus.length > 0) {
             mBusline_len = "全程 ";
-            // Adds 1 after dividing by 1000. With an integer length, both 12000 and 12500 show
-            // "13km".
-            mBusline_len += ((bus.length / 1000) + 1) + "km";
+            // Rounds up to whole kilometers. With an integer length, 12000 shows "12km" and 12500
+            // shows "13km".
+            mBusline_len += ((bus.length + 999) / 1000) + "km";
         }
         mDescription_textview.setText(mBusline_len);
 
@@ -460,7 +459,7 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
                 int lastbuslocation[] = new int[2];
                 // Each stop label slides by the horizontal distance between the two labels, so
                 // they appear to swap places.
-                mFirstBus.getLocationInWindow(firstbuslocation);
+                mFirstBus.getLocationOnScreen(firstbuslocation);
                 mLastBus.getLocationOnScreen(lastbuslocation);
                 int diff = (lastbuslocation[0] - firstbuslocation[0]);
                 translateAnimation(mFirstBus, diff);
@@ -493,7 +492,7 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
      */
     private void translateAnimation(TextView view, float diffx) {
         TranslateAnimation anim = null;
-        if (mIsSwitch) {
+        if (!mIsSwitch) {
             anim = new TranslateAnimation(0, diffx, 0, 0);
         } else {
             anim = new TranslateAnimation(diffx, 0, 0, 0);
