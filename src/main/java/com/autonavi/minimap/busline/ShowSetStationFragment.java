@@ -330,11 +330,11 @@ public class ShowSetStationFragment extends BaseFragment implements TimePicker.O
                             public void onClick(DialogInterface dialog, int which) {
 
                                 // Storage and the scheduled bus tip task are cleared first. Then
-                                // the list the adapter was built with in initView is emptied, so
+                                // the list the adapter currently holds is emptied, so
                                 // the view follows.
                                 mRemindDataService.deleteAllLineAndStationNotNull();
                                 AlertRemindManager.newInstance().deleterBusTipTask();
-                                listInfo.clear();
+                                mAdapter.listInfo.clear();
                                 mAdapter.notifyDataSetChanged();
                                 mDeleteAll.setBackgroundResource(R.color.gray);
                                 mDeleteAll.setEnabled(false);
@@ -415,7 +415,7 @@ public class ShowSetStationFragment extends BaseFragment implements TimePicker.O
      * True only when start is strictly earlier than end. Equal times give false.
      */
     public boolean compare(String startTime, String EndTime) {
-        SimpleDateFormat df = new SimpleDateFormat("hh:mm");// 设置日期格式
+        SimpleDateFormat df = new SimpleDateFormat("HH:mm");// 设置日期格式
         Date start = null;
         Date end = null;
         try {
