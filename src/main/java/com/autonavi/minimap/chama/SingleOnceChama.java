@@ -23,12 +23,16 @@ public abstract class SingleOnceChama<TKey, TObj> {
 	protected Set<TKey> mExistingChamKeySet = Collections
 			.newSetFromMap(new ConcurrentHashMap<TKey, Boolean>());
 
+	private final Set<TKey> mEndedChamKeySet = Collections
+			.newSetFromMap(new ConcurrentHashMap<TKey, Boolean>());
+
 	/**
 	 * init() runs from this constructor before subclass field initializers, so overrides may only
 	 * touch mExistingChamKeySet.
 	 */
 	protected SingleOnceChama() {
 		init();
+		mEndedChamKeySet.addAll(mExistingChamKeySet);
 	}
 
 	protected abstract void init();
@@ -84,15 +88,15 @@ public abstract class SingleOnceChama<TKey, TObj> {
 	}
 
 	/**
-	 * Uses the same key set as the other methods, so after any report for a key this sends nothing
-	 * for it.
+	 * Uses its own key set, so the end event is sent once per key even after a start for it. The
+	 * keys init() pre-seeds are never reported here either.
 	 */
 	public void monEventEnd(Context context, TObj obj,
 			String eventLabel, String otherData) {
 		TKey key = processObjectKey(obj);
-		if (!mExistingChamKeySet.contains(key)) {
+		if (!mEndedChamKeySet.contains(key)) {
 			mChaMaUtil.monEventEnd(context, eventLabel, otherData);
-			mExistingChamKeySet.add(key);
+			mEndedChamKeySet.add(key);
 		}
 	}
 
@@ -101,7 +105,9 @@ public abstract class SingleOnceChama<TKey, TObj> {
 	 */
 	public void clear() {
 		mExistingChamKeySet.clear();
+		mEndedChamKeySet.clear();
 		init();
+		mEndedChamKeySet.addAll(mExistingChamKeySet);
 	}
 
 }
