@@ -654,6 +654,8 @@ public class POIParseHelper {
           e.printStackTrace();
         } catch (IOException e) {
           e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+          e.printStackTrace();
         }
       }
       // 轮廓
