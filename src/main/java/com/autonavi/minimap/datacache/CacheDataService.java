@@ -18,16 +18,20 @@ public class CacheDataService extends BaseDataService<CacheBean> {
 
     private static Context appContext;
 
+    private static DaoMaster sDaoMaster;
+
     private CacheBeanDao mCacheBeanDao;
 
     public static void init(Context context) {
         appContext = context;
     }
 
-    public static CacheDataService newInstance() {
-        DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
-        DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
-        return new CacheDataService(daoMaster.newSession().getCacheBeanDao());
+    public static synchronized CacheDataService newInstance() {
+        if (sDaoMaster == null) {
+            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
+            sDaoMaster = new DaoMaster(helper.getWritableDatabase());
+        }
+        return new CacheDataService(sDaoMaster.newSession().getCacheBeanDao());
     }
 
     private CacheDataService(CacheBeanDao dao) {
