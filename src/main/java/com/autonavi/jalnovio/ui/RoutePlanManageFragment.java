@@ -576,8 +576,8 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
                 @Override
                 public void onUIStart() {
                     watingDialog.show();
-                    // Timer slot 2 is started here and read again in onUIFinished and onUIEnd to
-                    // report the response time.
+                    // Timer slot 2 is started here and read again in onUIFinished to report the
+                    // response time.
                     QualityHelp.instance().setStartQualityTime(2);
                     ChaMaUtil.instance().monEventStart(RoutePlanManageFragment.this.getActivity(), "DRL", "公交路线", "", "", "", "", "", "");
 
@@ -601,17 +601,13 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
                     String responseTime = QualityHelp.instance().getQualityTime(2) + "ms";
                     QualityMonitoringRecorder.instance().putQualityInfo(2, 0, responseTime);
                     ChaMaUtil.instance().monEvent(RoutePlanManageFragment.this.getActivity(), "DRSC", "公交路线", "", "", "", "", "", "");
-                    ChaMaUtil.instance().monEventEnd(RoutePlanManageFragment.this.getActivity(), "DRL", "公交路线");
 
                 }
 
                 @Override
                 public void onUIEnd() {
                     watingDialog.dismiss();
-                    String nativeTime = QualityHelp.instance().getQualityTime(2) + "ms";
-                    QualityMonitoringRecorder.instance().putQualityInfo(2, 0, nativeTime);
                     ChaMaUtil.instance().monEventEnd(RoutePlanManageFragment.this.getActivity(), "DRL", "公交路线");
-                    ChaMaUtil.instance().monEvent(RoutePlanManageFragment.this.getActivity(), "DRSC", "公交路线", "", "", "", "", "", "");
 
                 }
 

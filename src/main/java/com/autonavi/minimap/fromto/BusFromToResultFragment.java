@@ -152,7 +152,7 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
 
     private void showDate() {
         initCurBusPaths(mCurBusPath.mBusPaths);
-        showBusList(mCurBusPath.mBusPaths);
+        showBusList(mCurBusPaths);
         mBuslistAdapter = new BusListAdapter(getActivity());
         mReslistview.setAdapter(mBuslistAdapter);
     }
@@ -183,12 +183,12 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
                         continue;
                     String busSectionName = dealName(curBusPaths[i].mPathSections[j].mSectionName);
                     // Each pass re-reads section 0, so that section must be non-null. Its
-                    // mSectionName must contain "(": otherwise indexOf returns -1 and substring
-                    // throws.
+                    // mSectionName is cut at the first "(" when one is present, else used
+                    // whole.
                     realsectionname[i] = curBusPaths[i].mPathSections[0].mSectionName;
                     startname[i] = curBusPaths[i].mPathSections[0].mStartName;
                     int index = realsectionname[i].indexOf("(");
-                    mBusshowname[i] = realsectionname[i].substring(0, index);
+                    mBusshowname[i] = index >= 0 ? realsectionname[i].substring(0, index) : realsectionname[i];
                     namestringBuffer.append(busSectionName);
                     txtStringBuffer.append(busSectionName);
                     namestringBuffer2.append("<img src='bus_arrow'/>");
@@ -294,6 +294,7 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
     }
 
     private void onRealTime(String cityCode, String sectionName, String startName, final int index) throws IOException {
+        final String[] realtimeRows = mBusrealtime;
         builder = new BusSearchRealTimeRequestBuilder(getActivity());
 
         builder.setCityCode(cityCode).setSectionName(sectionName).setStartName(startName).setTranNumber("1")
@@ -327,6 +328,9 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
                         // index ties this answer to the row whose first section was queried. Only
                         // the first element of the returned array is read, and only when its
                         // RspCode is "0".
+                        if (realtimeRows != mBusrealtime) {
+                            return;
+                        }
                         mBusrealtime[index] = stNumber;
                         if (mBuslistAdapter != null) {
                             mBuslistAdapter.notifyDataSetChanged();
@@ -477,7 +481,6 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
                 QualityMonitoringRecorder.instance().putQualityInfo(2, 0, strQuality);
                 //chm自定义事件结果相关
                 ChaMaUtil.instance().monEvent(getActivity(), "DRSC", "公交路线", "", "", "", "", "", "");
-                ChaMaUtil.instance().monEventEnd(getActivity(), "DRL", "公交路线");
             }
 
             @Override
@@ -485,10 +488,7 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
                 if (hasDialog) {
                     waitingDialog.dismiss();
                 }
-                String strQuality = QualityHelp.instance().getQualityTime(2) + "ms";
-                QualityMonitoringRecorder.instance().putQualityInfo(2, 0, strQuality);
                 ChaMaUtil.instance().monEventEnd(getActivity(), "DRL", "公交路线");
-                ChaMaUtil.instance().monEvent(getActivity(), "DRSC", "公交路线", "", "", "", "", "", "");
             }
 
             @Override
