@@ -81,7 +81,7 @@ public class BusRouteResultFragment extends BaseFragment implements
 	public static final String BUS_REAL = "BusRouteResultFragment.BUS_REAL";
 	public static final String BUS_NUM = "BusRouteResultFragment.BUS_num";
 	public static final String BUS_TYPE = "BusRouteResultFragment.BUS_TYPE";
-	private static BaseActivity mActivity;
+	private BaseActivity mActivity;
 	private boolean mOrderState;
 	private String mRealStr;
 	private String mNumber = "";
@@ -548,10 +548,12 @@ public class BusRouteResultFragment extends BaseFragment implements
 
 			// 城市代码表中的沈阳为024
 			mBileSectionNumMap.put("citycode", "024");
-			// busname is stored only when the section name contains "(", as in the line format
-			// shown in getView.
+			// busname is the section name only when it contains "(", as in the line format shown
+			// in getView; otherwise it is empty, so no real-time request is made for the row.
 			if ((mPathSection[i].mSectionName).contains("(")) {
 				mBileSectionNumMap.put("busname", mPathSection[i].mSectionName); // 公交名字
+			} else {
+				mBileSectionNumMap.put("busname", "");
 			}
 			mBileSectionNumMap.put("station", mPathSection[i].mStartName); // 起点站名
 			// Stored under the row index the request was made for. The scan below then shows
