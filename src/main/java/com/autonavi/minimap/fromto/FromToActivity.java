@@ -922,8 +922,10 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 			setEditFoucus(mFromPosET);
 		} else if (mToPosET.getText().length() <= 0 || isFromInterface) {
 			// 终点处无内容时，终点获取焦点
-			if (getIntent().getBooleanExtra("dataChanged", false))
+			if (mToPosET.getText().length() <= 0
+					|| getIntent().getBooleanExtra("dataChanged", false)) {
 				this.cur_pos_edit = mToPosET;
+			}
 			setEditFoucus(cur_pos_edit);
 		}
 		mFromPosET.setOnFocusChangeListener(onFocusChangeListener);
