@@ -718,7 +718,8 @@ public class FromToDataProvider {
 		dialog.setDlgTitle(pop);
 		dialog.setItems(slist, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				MapStatic.cityCode = citySuggestions.get(which).adcode;
+				MapStatic.cityCode = citySuggestions.get(which).citycode;
+				MapStatic.sAdCode = citySuggestions.get(which).adcode;
 				handler.sendEmptyMessage(2000);
 			}
 		});
