@@ -196,12 +196,13 @@ public class FromToDataProviderEx {
         }
         CustomAlertDialog cityChoseDlg = (CustomAlertDialog) App.getDialogFactory()
                 .getDialog(1, mContext);
-        cityChoseDlg.setDlgTitle("选择起点");
+        cityChoseDlg.setDlgTitle(title);
         cityChoseDlg.setItems(leftTxts, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The choice is written to MapStatic before 2000 is sent, so the receiver reads
                 // the new city.
-                MapStatic.cityCode = citys.get(which).adcode;
+                MapStatic.cityCode = citys.get(which).citycode;
+                MapStatic.sAdCode = citys.get(which).adcode;
                 handler.sendEmptyMessage(2000);
             }
         });
@@ -295,6 +296,8 @@ public class FromToDataProviderEx {
 
     private void startRouteNetWorkEx(GeoPoint sPoint, GeoPoint ePoint, int busno,
                                     ModuleHandler actionHandler) {
+        if (mbusRouteModule != null)
+            mbusRouteModule.cancelNetwork();
         mbusRouteModule = new BusRouteModule(mContext, sPoint, ePoint, busno);
         //直接用handler 去更新数据
         mbusRouteModule.setHandler(actionHandler);
