@@ -22,6 +22,7 @@ public class NaviFromToHistoryService extends BaseDataService<NaviFromToBean> {
      * init must run before newInstance, or the open helper gets a null context.
      */
     private static Context appContext;
+    private static DaoSession sDaoSession;
     private DaoSession mDaoSession;
 
     private NaviFromToBeanDao mNaviFromToBeanDao;
@@ -31,10 +32,15 @@ public class NaviFromToHistoryService extends BaseDataService<NaviFromToBean> {
     }
 
     public static NaviFromToHistoryService newInstance() {
-        // Every call opens a helper and a new session; callers do not keep the result.
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(appContext, NaviFromToConstants.DB_NAME, null);
-        DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
-        return new NaviFromToHistoryService(daoMaster.newSession());
+        // The helper and session are opened once and shared; callers do not keep the result.
+        synchronized (NaviFromToHistoryService.class) {
+            if (sDaoSession == null) {
+                DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(appContext, NaviFromToConstants.DB_NAME, null);
+                DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
+                sDaoSession = daoMaster.newSession();
+            }
+            return new NaviFromToHistoryService(sDaoSession);
+        }
     }
 
     private NaviFromToHistoryService(DaoSession daoSession) {
