@@ -260,7 +260,7 @@ public abstract class BaseIntent {
 		start_intent = it;
 
 		Handler handler = new Handler();
-		handler.postAtTime(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {

@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Scanner;
 
 /** Other apps open the map with a geo: or pois: intent or with a shared short link; the place gets its card. */
@@ -91,13 +92,17 @@ public class IntentUtilTest {
         assertEquals("北海", route.getArguments().getString("BUNDLE_DRIVE_END_NAME"));
 
         open(link("r=39.902708,116.427287,北京站,39.926,116.393,北海,0,1"));
-        Await.until("the bus plans", () -> plansOpened() == 1);
+        // the plans open 100 ms after the answer
+        Await.until("the bus plans", () -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return plansOpened() == 1;
+        });
         assertEquals("北海", BaseActivity.mapStatic.getToPoint().getmName());
 
         // a link cut short is ignored; the plans above opened once
         MapActivity cut = open(link("r=39.902708,116.427287,北京站,39.926"));
         Thread.sleep(1000);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(cut.getSupportFragmentManager().findFragmentByTag("MapRouteManagerFragment"));
         assertEquals(0, plansOpened());
     }
