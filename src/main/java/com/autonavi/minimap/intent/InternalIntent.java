@@ -36,10 +36,10 @@ public class InternalIntent extends BaseIntent{
 			splitDataString();
 			
 			String scheme = uri.getScheme();
-			if(scheme.equals("geo")) {
+			if("geo".equals(scheme)) {
 				return processSchemeGeo();
 			}
-			else if(scheme.equals("pois")) {
+			else if("pois".equals(scheme)) {
 				return processSchemePois();
 			}
 		}
@@ -102,6 +102,10 @@ public class InternalIntent extends BaseIntent{
 				PoiList list = new PoiList();
 				while(st.hasMoreTokens()) {
 					POI poi = IntentUtil.parasePOI(st.nextToken(), offset);
+					if(poi == null) {
+						IntentUtil.showError(context_);
+						return false;
+					}
 					poi.mId = "null";
 					// If the f index is past the last token, the focus is never set.
 					if(index == focusPoiIndex) {
