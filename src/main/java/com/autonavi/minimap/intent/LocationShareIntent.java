@@ -219,6 +219,10 @@ public class LocationShareIntent extends BaseIntent {
 
 				@Override
 				public void onUIError(Exception e, int code) {
+					Toast.makeText(
+							mContext,
+							R.string.not_find_result,
+							Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
