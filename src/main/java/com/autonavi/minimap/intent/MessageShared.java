@@ -87,7 +87,7 @@ public class MessageShared {
 					"," + poi.getmName() + 
 					"," + poi.getmAddr();
 			
-			text_msg = poi.getmName() + "\n";
+			text_msg = (poi.getmName() != null ? poi.getmName() : "") + "\n";
 			
 			if(poi.getmAddr() != null){
 				text_msg = text_msg + ":" + poi.getmAddr() + "\n";
@@ -98,7 +98,7 @@ public class MessageShared {
 			}
 			
 		}else if(poi.getmAddr() != null 
-				&& poi.getmName().equals(context_.getString(R.string.LocationMe))){
+				&& context_.getString(R.string.LocationMe).equals(poi.getmName())){
 			//当前位置
 			
 			cd_pt = VirtualEarthProjection.PixelsToLatLong(
@@ -127,7 +127,7 @@ public class MessageShared {
 						"," + cd_pt.x +
 						"," ;
 			}
-			text_msg = pt_name_ +"\n";
+			text_msg = (pt_name_ != null ? pt_name_ : "") +"\n";
 		}
 				
 		len_url = shared_msg_url + msg_param;
@@ -253,6 +253,7 @@ public class MessageShared {
 	}
 	
 	private void requestShortUrl(){
+		res_url = "";
 		shareModule = new ShortUrlModule(context_);
         shareModule.setLongToShortFlag(true);
         shareModule.setParamUrl(len_url);
@@ -302,6 +303,8 @@ public class MessageShared {
 			DialogUtil.alertDial(context_, title, message, button);
 		} else if(simState == TelephonyManager.SIM_STATE_READY){
 			message_provided = true;
+		} else {
+			message_provided = false;
 		}
 		
 		return message_provided;
