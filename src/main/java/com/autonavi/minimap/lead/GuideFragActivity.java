@@ -91,6 +91,10 @@ public class GuideFragActivity extends FragmentActivity implements
 	public void onDestroy() {
 		// The page listener is removed before the activity is torn down.
 		mViewPager.removeOnPageChangeListener(mGuidePageChangeListenner);
+		if (mMainHandler != null) {
+			mMainHandler.removeCallbacksAndMessages(null);
+			mMainHandler = null;
+		}
 
 		super.onDestroy();
 		System.gc();
