@@ -8,6 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.fragment.BaseFragment;
 
@@ -98,9 +101,16 @@ public class GuideFragment extends BaseFragment {
 		// instead of 8.3 MB as ARGB_8888.
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		// decodeStream returns null if the resource cannot be decoded.
-		android.graphics.Bitmap bitmap = BitmapFactory
-				.decodeStream(context.getResources().openRawResource(resId),
-						null, opt);
+		InputStream is = context.getResources().openRawResource(resId);
+		android.graphics.Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		return bitmap;
 	}
 
