@@ -19,11 +19,13 @@ public class LeadActivity extends FragmentActivity {
 
 		setContentView(R.layout.jalnovio_lead);
 
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.container,
-						PoiWebFragment.newInstanceWithClearCache(DEF_LEAD_URL, "", "no", true))
-				.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.container,
+							PoiWebFragment.newInstanceWithClearCache(DEF_LEAD_URL, "", "no", true))
+					.commit();
+		}
 	}
 
 }
