@@ -309,7 +309,7 @@ public class AutoNaviCellLocationProvider
   public double getDistance(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
   {
     float[] arrayOfFloat = new float[1];
-    Location.distanceBetween(paramDouble1, paramDouble2, paramDouble3, paramDouble4, arrayOfFloat);
+    Location.distanceBetween(paramDouble2, paramDouble1, paramDouble4, paramDouble3, arrayOfFloat);
     return arrayOfFloat[0];
   }
 
@@ -742,14 +742,14 @@ public class AutoNaviCellLocationProvider
                 celltowerinfo.isCdma = isCDMA;
                 NetworkParam networkparam = new NetworkParam(mContext);
                 String s = "";
-                if (isCDMA) {
-                  s = "t=aps&cdma=" + sid + "," + nid + "," + bid + "," + cursignal + "," + cdmaLongitude + "," + cdmay;
+                if (celltowerinfo.isCdma) {
+                  s = "t=aps&cdma=" + celltowerinfo.sid + "," + celltowerinfo.nid + "," + celltowerinfo.bid + "," + cursignal + "," + cdmaLongitude + "," + cdmay;
                   s = s + "&ifcdma=1";
                 } else {
-                  s = "t=aps&gsm=" + mnc + "," + lac + "," + cellid + "," + cursignal;
+                  s = "t=aps&gsm=" + celltowerinfo.mnc + "," + celltowerinfo.lac + "," + celltowerinfo.cellid + "," + cursignal;
                   s = s + "&ifcdma=0";
-                  if (ncells != null && ncells.length() > 0)
-                    s = s + "&ngsm=" + ncells;
+                  if (celltowerinfo.ncells != null && celltowerinfo.ncells.length() > 0)
+                    s = s + "&ngsm=" + celltowerinfo.ncells;
 
                 }
 
