@@ -205,9 +205,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 				String filePathname = f.getAbsolutePath()+"/"+errorFileName;
 				// Append mode: every crash adds an entry ending in a dashed separator line.
 				FileWriter fwr = new FileWriter(filePathname,true);
-				fwr.write(result);
-				fwr.write("\r\n-------------------\r\n");
-				fwr.close();
+				try {
+					fwr.write(result);
+					fwr.write("\r\n-------------------\r\n");
+				} finally {
+					fwr.close();
+				}
 			}catch (Exception e) {
 				logger.debug(e.getMessage());
 			}
@@ -222,9 +225,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			String rootPath = mContext.getFilesDir().getAbsolutePath();
 			File file = new File(rootPath+"/"+errorFileName);
 			FileWriter fwr = new FileWriter(file,true);
-			fwr.write(result);
-			fwr.write("\r\n-------------------\r\n");
-			fwr.close();
+			try {
+				fwr.write(result);
+				fwr.write("\r\n-------------------\r\n");
+			} finally {
+				fwr.close();
+			}
 		} catch (Exception e) {
 			logger.debug(e.getMessage());
 		} 
