@@ -446,13 +446,13 @@ public class BusLineOverlay extends Overlay {
     }
 
     /**
-     * The notifier receives the requested index, not the clamped one.
+     * The notifier receives the clamped index of the station actually shown.
      */
     public void setNode(int nodeIndex) {
         if (mLayer != null) {
-            mLayer.setNode(nodeIndex);
+            int shownIndex = mLayer.setNode(nodeIndex);
             if (mNotifier != null) {
-                mNotifier.onNodeShown(mLayer.getNodeCount(), nodeIndex);
+                mNotifier.onNodeShown(mLayer.getNodeCount(), shownIndex);
             }
         }
     }

@@ -130,7 +130,7 @@ public class DriveRouteOverlay extends Overlay {
     }
     public void setNode(int nodeIndex){
         if(mLayer!=null) {
-            mLayer.setNode(nodeIndex);
+            nodeIndex = mLayer.setNode(nodeIndex);
             if(mNotifier!=null){
                 mNotifier.onNodeShown(mLayer.getNodeCount(), nodeIndex);
             }

@@ -139,7 +139,7 @@ public class WalkRouteOverlay extends Overlay
     {
         if (mLayer != null)
         {
-            mLayer.setNode(nodeIndex);
+            nodeIndex = mLayer.setNode(nodeIndex);
             if (mNotifier != null)
             {
                 mNotifier.onNodeShown(mLayer.getNodeCount(), nodeIndex);
