@@ -386,6 +386,7 @@ public class BusRouteOverlay extends Overlay {
 			for (int i = 0; i < mNodeMarkers.size(); i++) {
 				Marker nodeMarker = mNodeMarkers.get(i);
 				if (marker.equals(nodeMarker)) {
+					mNodeIndex = i;
 					// Returns -1 if the clicked node's window is already shown, so callers can
 					// tell a repeat click.
 					if (!marker.isInfoWindowShown()) {
@@ -666,7 +667,7 @@ public class BusRouteOverlay extends Overlay {
 	 */
 	public void setNode(int index) {
 		if (mLayer != null) {
-			mLayer.setNode(index);
+			index = mLayer.setNode(index);
 			if (mNotifier != null) {
 				mNotifier.onNodeShown(mLayer.getNodeCount(), index);
 			}
