@@ -60,7 +60,7 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
         super.clear();
         // Removes each marker from the map and recycles its cached background before dropping all
         // bundles, hidden, so that a task still running for one adds no marker.
-        for (MarkerBundle<MarkerObject<LiveItem, DATA>> bundle : mMarkerBundles) {
+        for (MarkerBundle<MarkerObject<LiveItem, DATA>> bundle : new ArrayList<MarkerBundle<MarkerObject<LiveItem, DATA>>>(mMarkerBundles)) {
             bundle.isVisible = false;
             if (bundle.marker != null) {
                 bundle.marker.remove();
@@ -311,8 +311,8 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
                         // 0.5) = 20 px.
                         final int totalMargin = (int) (10 * mScale + 0.5f);
                         final int textPadding = totalMargin;
-                        final int frameWidth = frameBitmap.getHeight();
-                        final int frameHeight = frameBitmap.getWidth();
+                        final int frameWidth = frameBitmap.getWidth();
+                        final int frameHeight = frameBitmap.getHeight();
 
                         //根据字体计算尺寸
                         Rect bound = new Rect();
@@ -572,9 +572,10 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
             int minDistince = (int) (distance / adjust + 0.5);
 
             //遍历所有marker，检测是否处于视线内
-            final int size = mMarkerBundles.size();
+            final List<MarkerBundle<MarkerObject<LiveItem, DATA>>> bundles = new ArrayList<MarkerBundle<MarkerObject<LiveItem, DATA>>>(mMarkerBundles);
+            final int size = bundles.size();
             for (int i = 0; i < size; ++i) {
-                MarkerBundle<MarkerObject<LiveItem, Object>> markerObjectBundle = (MarkerBundle) mMarkerBundles.get(i);
+                MarkerBundle<MarkerObject<LiveItem, Object>> markerObjectBundle = (MarkerBundle) bundles.get(i);
                 if (markerObjectBundle != null) {
                     MarkerObject<LiveItem, Object> markerObject = markerObjectBundle.bundle;
                     if (markerObject != null) {
@@ -641,9 +642,9 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
             final int hideMarkerCount = hideMarkerBundles.size();
             for (int i = 0; i < hideMarkerCount; ++i) {
                 MarkerBundle<MarkerObject<LiveItem, Object>> markerBundle = hideMarkerBundles.get(i);
+                markerBundle.isVisible = false;
                 if (markerBundle.marker != null) {
                     MarkerCleaner.cleanMarkerBitmap(markerBundle.marker);
-                    markerBundle.isVisible = false;
                     if (markerBundle.marker.isVisible()) {
                         markerBundle.marker.setVisible(false);
                         onMarkerVisibleChanged(false, markerBundle.marker, markerBundle.bundle.getItem().getIndex());
