@@ -291,7 +291,7 @@ public class LocationOverlay extends Overlay implements View.OnClickListener {
 					public void onReqRecived(RGeoCodeResultBean responseData) {
 						resultbean = (RGeoCodeBean) responseData.getResult().get(0);
 						if (resultbean != null) {
-							onRequestFinished(mMarker, resultbean.getDesc().length() > 0);
+							onRequestFinished(mMarker, resultbean.getDesc() != null && resultbean.getDesc().length() > 0);
 						}
 					}
 					

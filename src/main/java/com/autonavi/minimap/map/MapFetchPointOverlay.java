@@ -216,8 +216,8 @@ private void setPoint(POI result , int poiCategory) {
 						if (resultbean != null) {
 							// Name and type are replaced only when the description is non-empty;
 							// otherwise the item keeps its own name.
-							boolean hasDesc = resultbean.getDesc().length() > 0 ? true
-									: false;
+							boolean hasDesc = resultbean.getDesc() != null
+									&& resultbean.getDesc().length() > 0 ? true : false;
 							onRequestFinished(marker , hasDesc , name);
 						}
 					}
