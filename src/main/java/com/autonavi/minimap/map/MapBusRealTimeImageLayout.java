@@ -64,6 +64,7 @@ public class MapBusRealTimeImageLayout extends MapLayout {
 		if (bus != null) {
 			// The bus is remembered so onStart can register again after onStop.
 			mBus = bus;
+			unRegisterBusLineRuntimeTask();
 			mBuslineTask = BusLineRemindManager.instance().registerBusLineRuntimeInfo(bus.cityCode, bus.name,
 			                new RequestTaskListenner() {
 
@@ -117,6 +118,7 @@ public class MapBusRealTimeImageLayout extends MapLayout {
 	private void unRegisterBusLineRuntimeTask() {
 		if (mBuslineTask != null) {
 			BusLineRemindManager.instance().unRegisterTask(mBuslineTask);
+			mBuslineTask = null;
 		}
 	}
 }
