@@ -163,6 +163,8 @@ private void setPoint(POI result , int poiCategory) {
 		
 		break;
 	default:
+		isSetHome = false;
+		isSetCompany = false;
 		break;
 	}
 	mListenr.OnPoiSelected(result, isSetHome, isSetCompany, isStrat, isEnd);
@@ -385,7 +387,7 @@ private void setPoint(POI result , int poiCategory) {
 					// "^" is left as is.
 					if (str.indexOf("^") > 0) {
 
-						String[] text = str.split("\\^");
+						String[] text = str.split("\\^", -1);
 						mName = text[0] + "\n" + text[1];
 
 					}
