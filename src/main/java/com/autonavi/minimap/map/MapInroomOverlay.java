@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -37,8 +38,7 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
 
 	private List<Marker> mMarkers = new ArrayList<Marker>();
 	/**
-	 * Starts at 0, so markers stay hidden until a camera change crosses 13 while the overlay is
-	 * visible.
+	 * Starts at 0, so markers stay hidden until a camera change crosses 13.
 	 */
 	private float mCurZoom = 0f;
 
@@ -84,13 +84,13 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
 
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
-		// mCurZoom changes only when a visible overlay crosses the threshold. Moves within one
-		// side, or while hidden, are not recorded.
-		if (isVisible() && cameraPosition != null
+		// mCurZoom changes only when the zoom crosses the threshold, visible or hidden. Moves
+		// within one side are not recorded.
+		if (cameraPosition != null
 				&& ((cameraPosition.zoom >= VISIBLE_ZOOM_LEVEL && mCurZoom < VISIBLE_ZOOM_LEVEL) 
 				|| (cameraPosition.zoom < VISIBLE_ZOOM_LEVEL && mCurZoom >= VISIBLE_ZOOM_LEVEL))) {
 			mCurZoom = cameraPosition.zoom;
-			boolean visible = mCurZoom >= VISIBLE_ZOOM_LEVEL;
+			boolean visible = isVisible() && mCurZoom >= VISIBLE_ZOOM_LEVEL;
 			for (Marker m : mMarkers) {
 				m.setVisible(visible);
 			}
@@ -140,26 +140,31 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
 		// New markers take the current visibility so they match the existing ones.
 		boolean visible = isVisible() && mCurZoom >= VISIBLE_ZOOM_LEVEL;
 		
-		// Any exception, such as an unparsable coordinate, ends the loop silently. Markers already
-		// added stay.
+		// A mall that fails, such as one with an unparsable coordinate, is logged and skipped.
+		// The remaining malls still get markers.
 		try {
 			ArrayList<MBSMallItemInfo> mallList = IndoorMapMallList.getInstance().getCityMallList(cityCode);
 			if (mallList != null) {
 				for (MBSMallItemInfo mall : mallList) {
-					Item item = new Item(mall, cityCode);
+					try {
+						Item item = new Item(mall, cityCode);
 					
-					Marker m = mMap.addMarker(new MarkerOptions()
-					.position(item.getPosition())
-					.icon(BitmapDescriptorFactory
-							.fromBitmap(getBitmapByIconId(item.getIcon())))
-					.title(item.getTitle())
-					.visible(visible));
-					m.setObject(item);
+						Marker m = mMap.addMarker(new MarkerOptions()
+						.position(item.getPosition())
+						.icon(BitmapDescriptorFactory
+								.fromBitmap(getBitmapByIconId(item.getIcon())))
+						.title(item.getTitle())
+						.visible(visible));
+						m.setObject(item);
 					
-					mMarkers.add(m);
+						mMarkers.add(m);
+					} catch (Exception e) {
+						Log.w("MapInroomOverlay", "mall marker not added", e);
+					}
 				}
 			}
 		} catch (Exception e) {
+			Log.w("MapInroomOverlay", "mall list not loaded", e);
 		}
 	}
 
