@@ -106,10 +106,8 @@ public class MapLongPressPointOverlay extends Overlay implements View.OnClickLis
 				// Only the first result is used. It is kept in a field that onRequestFinished
 				// reads.
 				resultbean = (RGeoCodeBean)result.getResult().get(0);
-				if (resultbean!=null) {
-					// The lookup counts as successful only when the description is non-empty.
-					onRequestFinished(marker, resultbean.getDesc().length()>0);
-				}
+				// The lookup counts as successful only when the description is non-empty.
+				onRequestFinished(marker, resultbean != null && resultbean.getDesc() != null && resultbean.getDesc().length()>0);
 			}
 			@Override
 			public void onReqError() {
@@ -120,8 +118,8 @@ public class MapLongPressPointOverlay extends Overlay implements View.OnClickLis
 	
 	private void onRequestFinished(Marker maker, boolean success) {
 		Item item = (Item)maker.getObject();
-		// A result that arrives after clear() is dropped.
-		if (item != null && null != mMarker) {
+		// A result that arrives after clear() or after the marker was replaced is dropped.
+		if (item != null && null != mMarker && maker.equals(mMarker)) {
 			// On failure, name and desc are null. Once the status is set, the title falls back to
 			// "地图指定位置" and the snippet to "".
 			item.setName(success ? resultbean.getDesc() : null);
