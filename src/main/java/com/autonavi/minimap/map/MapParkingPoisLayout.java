@@ -321,9 +321,16 @@ public class MapParkingPoisLayout extends MapLayout implements IOrderNotifier,
 			pr.setCurPage(curPage);
 			pr.setTotalPage(totalPage);
 			
-			// Only the marker-code path opens the list at once. Otherwise the list waits for a
-			// marker to be shown.
-			if(isFromMarkerCode){
+			// The adapters are rebuilt from the new mPois the next time the list is attached.
+			boolean wasAttached = mPoiListView.getTag() != null && mPoiListView.getTag().equals(TAG_SHOW_POI);
+			boolean wasShown = wasAttached && mPoiListView.getVisibility() == View.VISIBLE;
+			mMapAdapter = null;
+			mParkingRouteShowAdapter = null;
+			mPoiListView.setTag(null);
+			
+			// The marker-code path, or a list already on screen, opens the list at once. Otherwise
+			// the list waits for a marker to be shown.
+			if(isFromMarkerCode || wasShown){
 				preparePoiListView(poiIndex,true);
 			}
 		}
@@ -345,8 +352,8 @@ public class MapParkingPoisLayout extends MapLayout implements IOrderNotifier,
 			mPoiListView.setVisibility(View.VISIBLE);
 			
 			if(!associatedShow){
-				// Adapters are built from mPois on first use and then reused. A later setPois does
-				// not replace them.
+				// Adapters are built from mPois on first use and then reused. A later setPois
+				// clears them so they are built again.
 				if(mMapAdapter == null){
 					mMapAdapter = new PoiInMapAdapter(mPois, this);
 				}
