@@ -521,10 +521,10 @@ public class MapRouteLayout extends MapLayout implements
 				startname[i] = paths2[i].mPathSections[0].mStartName;
 
 				// The show name is the first section name up to its first "(", for example
-				// "12路(A-B)" gives "12路". The first section name must contain "(", because
-				// substring is called with whatever indexOf returns.
+				// "12路(A-B)" gives "12路". A first section name without "(" is used whole.
 				int shownameindex = realsectionname[i].indexOf("(");
-				mBusshowname[i] = realsectionname[i].substring(0, shownameindex);
+				mBusshowname[i] = shownameindex >= 0 ? realsectionname[i].substring(0, shownameindex)
+						: realsectionname[i];
 
 				// mSwitchName gets the short names with the marker tag only between them, so
 				// sections "A(x)" and "B(y)" give "A<img src='bus_mark'/>B". mBusNames gets every
@@ -573,10 +573,9 @@ public class MapRouteLayout extends MapLayout implements
 					.parseDouble(paths2[i].mWalkLength) : 0;
 			totalWalkDis += allonewalkdis;
 			String switchText = "";
-			// The travel time is shown only when there is some walking distance, so a plan with no
-			// walking gets text that starts with " | 全程". A full text reads "约<time> | 全程<len> |
-			// 步行<len> | 2元".
-			if (totalWalkDis != 0) {
+			// The travel time is shown only when it is non-zero. A full text reads "约<time> |
+			// 全程<len> | 步行<len> | 2元".
+			if (totalTime != 0) {
 				switchText = "约" + NaviUtilTools.getRestTime(totalTime);
 			}
 			if (totalDis != 0) {
@@ -618,6 +617,7 @@ public class MapRouteLayout extends MapLayout implements
 	private void onRealTime(String city, String sectionname,
 			String startname2, final int index) throws IOException {
 		builder = new BusSearchRealTimeRequestBuilder(getActivity());
+		final String[] realtime = mBusrealtime;
 		builder.setCityCode(city).setSectionName(sectionname)
 				.setStartName(startname2).setTranNumber("1").build()
 				.request(new HttpTaskAp.ApListener<JSONArray>() {
@@ -637,14 +637,15 @@ public class MapRouteLayout extends MapLayout implements
 								try {
 									jsonObject = input.getJSONObject(0);
 
-									if (jsonObject.getString("RspCode").equals(
+									if (realtime == mBusrealtime
+											&& jsonObject.getString("RspCode").equals(
 											"0")) {
 										jsonObject.getString("StationName");
 										String St = jsonObject
 												.getString("StNumber");
-										// index points into whatever array mBusrealtime holds when
-										// the reply arrives. getBusList and setBusResult both
-										// replace that array.
+										// A reply is kept only while mBusrealtime is still the
+										// array that was current when the request was sent.
+										// getBusList replaces that array.
 										mBusrealtime[index] = St;
 										if (mBusLineInMapAdapter != null) {
 											mBusLineInMapAdapter
