@@ -48,8 +48,8 @@ public class MapThirdPointLayout extends MapLayout {
 
 	@Override
 	public void setVisible(int visible) {
-		mPointOverlay.setVisible(visible == View.INVISIBLE);
-		if(visible != View.INVISIBLE) {
+		mPointOverlay.setVisible(visible == View.VISIBLE);
+		if(visible != View.VISIBLE) {
 			mPointOverlay.clear();
 		}
 	}
@@ -106,8 +106,8 @@ public class MapThirdPointLayout extends MapLayout {
 	
 	/**
 	 * Handles only the MAP action with non-empty latitude, longitude and label. On success it
-	 * stores mThirdPoi and returns true. Non-numeric coordinates make parseDouble throw, and
-	 * nothing here catches it.
+	 * stores mThirdPoi and returns true. Non-numeric coordinates leave the intent unhandled and
+	 * return false.
 	 */
 	private boolean handleThirdPoi(Intent intent) {
 		boolean bHandled = false;
@@ -124,7 +124,12 @@ public class MapThirdPointLayout extends MapLayout {
         	            third_poi.setmName(poiName.trim(), true);
         	            // Degrees are turned into pixel coordinates at level 20, and the GeoPoint
         	            // holds those pixel x/y values.
-        	            Point point = VirtualEarthProjection.LatLongToPixels(Double.parseDouble(latitude), Double.parseDouble(longitude), 20);
+        	            Point point;
+        	            try {
+        	                point = VirtualEarthProjection.LatLongToPixels(Double.parseDouble(latitude), Double.parseDouble(longitude), 20);
+        	            } catch(NumberFormatException e) {
+        	                return false;
+        	            }
         	            GeoPoint geoPoint = new GeoPoint(point.x, point.y);
         	            third_poi.setPoint(geoPoint);
         	            mThirdPoi = third_poi;
