@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.act.ChoicesLayout;
 import com.autonavi.jalnovio.dialog.CorrectPointLocationDialog;
@@ -125,8 +128,17 @@ public class OverlayHelper {
 			ChoicesLayout mShare = new ChoicesLayout(context);
 			// Decoded on every call, not through the Overlay bitmap cache, so each share creates a
 			// new bitmap.
-			Bitmap bmp = BitmapFactory.decodeStream(context.getResources()
-					.openRawResource(R.drawable.avoidcrowded_five));
+			InputStream is = context.getResources()
+					.openRawResource(R.drawable.avoidcrowded_five);
+			Bitmap bmp;
+			try {
+				bmp = BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 			mShare.showChoicesDialog(point, bmp);
 		}
 	}
