@@ -167,6 +167,12 @@ public class OverlayMarker {
 					case MARKER_POI_10:
 						drawable = context.getResources().getDrawable(R.drawable.map_icon_biaoji_j);
 						break;
+					case MARKER_POI_11:
+						drawable = context.getResources().getDrawable(R.drawable.map_icon_biaoji_k);
+						break;
+					case MARKER_POI_12:
+						drawable = context.getResources().getDrawable(R.drawable.map_icon_biaoji_l);
+						break;
 					case MARKER_END:
 						drawable = context.getResources().getDrawable(R.drawable.bus_end_icon);
 						break;
@@ -272,6 +278,12 @@ public class OverlayMarker {
 
 					case MARKER_POI_10_P:
 						drawable = context.getResources().getDrawable(R.drawable.map_icon_biaoji_j_p);
+						break;
+					case MARKER_POI_11_P:
+						drawable = context.getResources().getDrawable(R.drawable.map_icon_biaoji_k_p);
+						break;
+					case MARKER_POI_12_P:
+						drawable = context.getResources().getDrawable(R.drawable.map_icon_biaoji_l_p);
 						break;
 					case MARKER_POI_SMALL:
 						drawable = context.getResources().getDrawable(R.drawable.v2_icon_morepoi);
