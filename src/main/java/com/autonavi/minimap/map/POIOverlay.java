@@ -66,7 +66,7 @@ public class POIOverlay extends Overlay implements View.OnClickListener {
     protected int mCurrShowIndex = -1;
     private int mScreenPaddingBottom = 0;
     protected int mRegionAreaLineClr = Color.parseColor("#1c7af7");
-    protected int mRegionAreaFillClr = Color.parseColor("#1c7af7B4");
+    protected int mRegionAreaFillClr = Color.parseColor("#B41c7af7");
     protected int mRegionAreaLineWidth = 4;
     private LatLngBounds mPoisLatLngBounds = null;
 
@@ -107,6 +107,7 @@ public class POIOverlay extends Overlay implements View.OnClickListener {
             plgs.clear();
         }
         mRegionPlgs.clear();
+        mCurrShowIndex = -1;
         if (mRoundMarker != null) {
             mRoundMarker.remove();
             mRoundMarker = null;
@@ -1085,7 +1086,7 @@ public class POIOverlay extends Overlay implements View.OnClickListener {
             if (mShowInfoWindow || !mShowName) {
                 return null;
             }
-            String title = mPoi.getmName();
+            String title = getTitle();
             int markerIcon = getIcon();
             Bitmap markerBitmap = BitmapFactory.decodeResource(
                     POIOverlay.this.mContext.getResources(), markerIcon);
