@@ -1122,7 +1122,8 @@ public class POIOverlay extends Overlay implements View.OnClickListener {
 
             NinePatchDrawable npd = (NinePatchDrawable) POIOverlay.this.mContext
                     .getResources().getDrawable(R.drawable.roadtextback);
-            npd.setBounds(0, 0, runtimeTextWidth, runtimeTextHeight);
+            int backLeft = Math.max((totalWidth - runtimeTextWidth) / 2, 0);
+            npd.setBounds(backLeft, 0, backLeft + runtimeTextWidth, runtimeTextHeight);
             npd.draw(canvas);
 
             int markerToNameDis = 0;

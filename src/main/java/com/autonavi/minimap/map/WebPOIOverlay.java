@@ -808,7 +808,7 @@ public class WebPOIOverlay
         localBitmap1 = Bitmap.createBitmap(i3, j + i2, Bitmap.Config.ARGB_8888);
         Canvas localCanvas = new Canvas(localBitmap1);
         NinePatchDrawable localNinePatchDrawable = (NinePatchDrawable)mContext.getResources().getDrawable(R.drawable.roadtextback);
-        localNinePatchDrawable.setBounds(0, 0, i1, i2);
+        localNinePatchDrawable.setBounds(Math.max((i3 - i1) / 2, 0), 0, Math.max((i3 - i1) / 2, 0) + i1, i2);
         localNinePatchDrawable.draw(localCanvas);
         int i4 = Math.max((i3 - k) / 2, 0);
         localCanvas.drawBitmap(localBitmap2, i4, i2, localPaint);
