@@ -73,6 +73,9 @@ public class ReverseGeocodeModule extends BaseModule {
 						&& bean.getResult().size() > 0) {
 					result = bean.getResult().get(0);
 				}
+				if (requester != mRequester) {
+					return;
+				}
 				mDesc = result == null || result.getDesc() == null ? "" : result.getDesc();
 				mNearDesc = result == null || result.getNear() == null ? "" : result.getNear();
 				// a cancelled lookup reports nothing
@@ -90,8 +93,10 @@ public class ReverseGeocodeModule extends BaseModule {
 
 			@Override
 			public void onEnd() {
-				mRunning = false;
-				destroyProgressBar();
+				if (requester == mRequester || mRequester == null) {
+					mRunning = false;
+					destroyProgressBar();
+				}
 			}
 		});
 	}
