@@ -291,7 +291,9 @@ public class MultiRouteNaviOverlay extends Overlay {
             }
             layer.update();
             layer.select(true);
-            mLayers.add(layer);
+            if (!mLayers.contains(layer)) {
+                mLayers.add(layer);
+            }
         }
         // Keeps the navigator's selected route in step with mSelectedIndex.
         mapNavi.selectRoute(mSelectedIndex);
@@ -395,9 +397,6 @@ public class MultiRouteNaviOverlay extends Overlay {
             Layer layer = mLayers.get(i);
 
             layer.select(i == selectedIndex);
-        }
-        if (mNotifier != null && !ignoreNotify && mSelectedIndex != selectedIndex) {
-            mNotifier.onSelected(mLayers.size(), selectedIndex);
         }
         MapNavi.getInstance(mContext).selectRoute(selectedIndex);
         for (int i = 0; i < mNaviTipBeanArray.length; i++) {
@@ -915,7 +914,9 @@ public class MultiRouteNaviOverlay extends Overlay {
             synchronized (mCarRender) {
                 mStrongCarMarker.setPosition(mStrongCarMarker.getPosition());
                 mWeakCarMarker.setPosition(mStrongCarMarker.getPosition());
-                mCompassCircle.setPosition(mStrongCarMarker.getPosition());
+                if (mCompassCircle != null) {
+                    mCompassCircle.setPosition(mStrongCarMarker.getPosition());
+                }
             }
 
         }
@@ -1009,8 +1010,8 @@ public class MultiRouteNaviOverlay extends Overlay {
 
     /**
      * Creates the markers on first use. Path-finder mode gets no compass and a different car icon.
-     * The strong marker starts hidden and the weak one shown, matching the initial mGpsStrong of
-     * false; setGPS swaps them.
+     * The strong marker is shown only while mGpsStrong is set and the weak one otherwise; setGPS
+     * swaps them.
      */
     private void updateCar() {
         if (mCompassCircle == null && !mIsPathFinder) {
@@ -1034,7 +1035,7 @@ public class MultiRouteNaviOverlay extends Overlay {
                     .icon(mStrongGpsBitmapDescriptor)
                     .anchor(mCarItem.getCarAnchor()[0], mCarItem.getCarAnchor()[1])
                     .zIndex(mCarItem.getCarZIndex())
-                    .visible(false));
+                    .visible(mGpsStrong));
         }
         if (mWeakCarMarker == null) {
             if (mWeakGpsBitmapDescriptor == null) {
@@ -1045,7 +1046,7 @@ public class MultiRouteNaviOverlay extends Overlay {
                     .icon(mWeakGpsBitmapDescriptor)
                     .anchor(mCarItem.getCarAnchor()[0], mCarItem.getCarAnchor()[1])
                     .zIndex(mCarItem.getCarZIndex())
-                    .visible(true));
+                    .visible(!mGpsStrong));
         }
         mCarRender.render(mCarItem.getCarPosition(), mCarItem.getCarAngle());
     }
@@ -1055,8 +1056,8 @@ public class MultiRouteNaviOverlay extends Overlay {
     }
 
     /**
-     * Refreshes the traffic colouring of the route lines every 60 s, first 60 s after start. Runs
-     * on the Timer thread.
+     * Refreshes the traffic colouring of the route lines every 60 s, first 60 s after start. The
+     * Timer posts each refresh to the overlay's handler thread.
      */
     class TmcUpdateTimer {
         private static final int UPDATE_ELAPSE = 60000;
@@ -1065,25 +1066,34 @@ public class MultiRouteNaviOverlay extends Overlay {
         public void start() {
             // stop() runs first so repeated starts never leave two timers running.
             stop();
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if ((mIsSimMode || isShowOnlyLine) && !mIsDebug) {
-                        MapNavi mapNavi = MapNavi.getInstance(mContext);
-                        // Single-route mode refreshes only layer 0, so it needs at least one
-                        // layer. Multi-route mode needs a layer for every index of the path list.
-                        mLayers.get(0).getItem().updateTmcLines(mapNavi.getNaviPath());
-                        mLayers.get(0).updateTmcLines();
-                        mLayers.get(0).select(true);
-                    } else {
-                        List<MapNaviPath> pathList = MapNavi.getInstance(mContext).getNaviPaths();
-                        for (int i = 0; i < pathList.size(); i++) {
-                            mLayers.get(i).getItem().updatePath(pathList.get(i).getStartPoint(), pathList.get(i).getEndPoint(), pathList.get(i), i);
-                            mLayers.get(i).update();
-                            mLayers.get(i).select((i == mSelectedIndex));
+                    mCarAutoLocker.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mTimer != timer) {
+                                return;
+                            }
+                            if ((mIsSimMode || isShowOnlyLine) && !mIsDebug) {
+                                MapNavi mapNavi = MapNavi.getInstance(mContext);
+                                // Single-route mode refreshes only layer 0, so it needs at least one
+                                // layer. Multi-route mode needs a layer for every index of the path list.
+                                mLayers.get(0).getItem().updateTmcLines(mapNavi.getNaviPath());
+                                mLayers.get(0).updateTmcLines();
+                                mLayers.get(0).select(true);
+                            } else {
+                                List<MapNaviPath> pathList = MapNavi.getInstance(mContext).getNaviPaths();
+                                for (int i = 0; i < pathList.size(); i++) {
+                                    mLayers.get(i).getItem().updatePath(pathList.get(i).getStartPoint(), pathList.get(i).getEndPoint(), pathList.get(i), i);
+                                    mLayers.get(i).update();
+                                    mLayers.get(i).select((i == mSelectedIndex));
+                                }
+                            }
                         }
-                    }
+                    });
 
                 }
             }, UPDATE_ELAPSE, UPDATE_ELAPSE);
@@ -1093,6 +1103,7 @@ public class MultiRouteNaviOverlay extends Overlay {
             if (mTimer != null) {
                 mTimer.cancel();
                 mTimer.purge();
+                mTimer = null;
             }
         }
     }
@@ -1689,6 +1700,10 @@ public class MultiRouteNaviOverlay extends Overlay {
                 traffic.setVisible(visible);
             }
 
+            for (Polyline tmcLine : mUnselectedTmcLines) {
+                tmcLine.setVisible(visible && !mSelected);
+            }
+
             if (mCoverLine != null) {
                 if (visible) {
                     mCoverLine.setVisible(!mSelected);
@@ -2094,6 +2109,7 @@ public class MultiRouteNaviOverlay extends Overlay {
         /** 刷新交通线 颜色 **/
         public void initTmcLines() {
             mTmcLineIcons.clear();
+            mTmcLineUnselsectedIcons.clear();
             mTmcLineWidths.clear();
             mTmcLinePoints.clear();
             List<Pair<List<LatLng>, Integer>> pairList = RouteHelper.calcTmcInfo(index, MapNavi.getInstance(mContext), mPath);
@@ -2109,6 +2125,7 @@ public class MultiRouteNaviOverlay extends Overlay {
         /** 刷新交通线 颜色 **/
         public void updateTmcLines(MapNaviPath mPath) {
             mTmcLineIcons.clear();
+            mTmcLineUnselsectedIcons.clear();
             mTmcLineWidths.clear();
             mTmcLinePoints.clear();
             List<Pair<List<LatLng>, Integer>> pairList = RouteHelper.calcTmcInfo(MapNavi.getInstance(mContext), mPath);
@@ -2791,8 +2808,10 @@ public class MultiRouteNaviOverlay extends Overlay {
 
             mStrongCarMarker.remove();
             mStrongCarMarker = null;
-            mLayers.get(0).mStartMarker.remove();
-            mLayers.get(0).mStartMarker = null;
+            if (mLayers.get(0).mStartMarker != null) {
+                mLayers.get(0).mStartMarker.remove();
+                mLayers.get(0).mStartMarker = null;
+            }
         }
 
         if (mWeakCarMarker != null) {
