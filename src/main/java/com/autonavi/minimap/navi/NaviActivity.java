@@ -1022,6 +1022,11 @@ public class NaviActivity extends BaseActivity
         if (timeChangeReceiver != null) {
             unregisterReceiver(timeChangeReceiver);
         }
+        try {
+            unregisterReceiver(mLocationBr);
+        } catch (IllegalArgumentException e) {
+            // 未注册或已注销
+        }
         super.onDestroy();
     }
 
@@ -2016,7 +2021,7 @@ public class NaviActivity extends BaseActivity
                         mNavi.stopNavi();
                         mIsNaviStarted = false;
                         LatLng startPoint = mNaviOverlay.getCurPosition();
-                        LatLng endPoint = new LatLng(endPoi.getLatitude(), endPoi.getLongitude());
+                        final LatLng endPoint = new LatLng(endPoi.getLatitude(), endPoi.getLongitude());
                         // The replacement route is always requested as a driving route, whatever
                         // mIsWalkNavi holds.
                         mIsChangeEndNavi = true;
@@ -2037,6 +2042,7 @@ public class NaviActivity extends BaseActivity
                                             if (mNavi == null) {
                                                 mNavi = MapNavi.getInstance(NaviActivity.this);
                                             }
+                                            mEndPoint = endPoint;
                                             resumeMapRouteMode();
                                             mNaviStatusLayout.setCheckIndex(true);
                                             setmHasRuntime(true);
