@@ -298,6 +298,7 @@ public class NaviHudLayout extends MapLayout implements MineTitleBarLayout.OnBac
 				}
 				@Override
 				public void onError(Exception exception, int error) {
+					bean.setChange(true);
 
 				}
 			});
