@@ -168,6 +168,8 @@ public class MultiRouteNaviOverlay extends Overlay {
 
         }
 
+        // The render timer stops before the car markers go, so no tick uses a removed marker.
+        mCarRender.clear();
         if (mStrongCarMarker != null) {
             mStrongCarMarker.remove();
             mStrongCarMarker = null;
@@ -181,7 +183,6 @@ public class MultiRouteNaviOverlay extends Overlay {
             mCompassCircle.remove();
             mCompassCircle = null;
         }
-        mCarRender.clear();
         mTmcUpdateTimer.stop();
 
         if (mWeakGpsBitmapDescriptor != null) {
@@ -2794,6 +2795,9 @@ public class MultiRouteNaviOverlay extends Overlay {
         }
 
 
+        // The render timer stops first, so no tick uses a car marker removed below or moves the
+        // camera after it is fitted below.
+        mCarRender.clear();
         // The start marker is replaced only when a strong car marker exists. The arrival start
         // goes on the first point of layer 0's line.
         if (mStrongCarMarker != null) {
@@ -2824,9 +2828,7 @@ public class MultiRouteNaviOverlay extends Overlay {
             mCompassCircle = null;
         }
 
-        // The render timer stops first, so no tick moves the camera after it is fitted below. The
-        // traffic refresh stops too.
-        mCarRender.clear();
+        // The traffic refresh stops too.
         mTmcUpdateTimer.stop();
         mMap.moveCamera(CameraUpdateFactory.changeBearing(0f));
 

@@ -167,9 +167,11 @@ public class NaviOverlay extends Overlay
             mArrow.remove();
             mArrow = null;
         }
-        if(mCarMarker != null) {
-            mCarMarker.remove();
-            mCarMarker = null;
+        synchronized (mCarRender) {
+            if(mCarMarker != null) {
+                mCarMarker.remove();
+                mCarMarker = null;
+            }
         }
         mCarRender.clear();
         mTmcUpdateTimer.stop();
@@ -226,9 +228,11 @@ public class NaviOverlay extends Overlay
             mEndMarker = null;
         }
 
-        if(mCarMarker != null) {
-            mCarMarker.remove();
-            mCarMarker = null;
+        synchronized (mCarRender) {
+            if(mCarMarker != null) {
+                mCarMarker.remove();
+                mCarMarker = null;
+            }
         }
 
         mCarRender.clear();
@@ -311,7 +315,10 @@ public class NaviOverlay extends Overlay
                 mMap.moveCamera(CameraUpdateFactory.changeBearing(0));
                 // Bearing is reset to 0 first so the whole route is framed north-up, with 50 dp
                 // padding.
-                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(getRouteBounds(), ResUtil.dipToPixel(mContext, 50)));
+                LatLngBounds bounds = getRouteBounds();
+                if(bounds != null) {
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, ResUtil.dipToPixel(mContext, 50)));
+                }
             } else {
                 mCarAutoLocker.reset();
             }
@@ -545,7 +552,7 @@ public class NaviOverlay extends Overlay
     {  
         if(mCarMarker == null) {
             mCarMarker = mMap.addMarker(new MarkerOptions().
-                    icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(mItem.getCarIcon()))).
+                    icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(mGpsStrong ? mItem.getCarIcon() : OverlayMarker.getIcon(1008)))).
                     anchor(mItem.getCarAnchor()[0], mItem.getCarAnchor()[1]).zIndex(mItem.getCarZIndex()));
         }
         mCarRender.render(mItem.getCarPosition(), mItem.getCarAngle());
@@ -1137,6 +1144,7 @@ public class NaviOverlay extends Overlay
     {
         private static final int UPDATE_ELAPSE = 60000;
         private Timer mTimer;
+        private Handler mHandler = new Handler();
 
         private TmcUpdateTimer()
         {
@@ -1155,10 +1163,16 @@ public class NaviOverlay extends Overlay
                 @Override
                 public void run()
                 {
-                    MapNavi aMapNavi = MapNavi.getInstance(mContext);
-                    MapNaviPath naviPath = aMapNavi.getNaviPath();
-                    mItem.updateTmcLines(aMapNavi, naviPath);
-                    updateTmcLines();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run()
+                        {
+                            MapNavi aMapNavi = MapNavi.getInstance(mContext);
+                            MapNaviPath naviPath = aMapNavi.getNaviPath();
+                            mItem.updateTmcLines(aMapNavi, naviPath);
+                            updateTmcLines();
+                        }
+                    });
                 }
             }, UPDATE_ELAPSE, UPDATE_ELAPSE);
         }
@@ -1169,6 +1183,7 @@ public class NaviOverlay extends Overlay
                 mTimer.cancel();
                 mTimer.purge();
             }
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
