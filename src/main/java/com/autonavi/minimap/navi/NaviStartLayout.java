@@ -80,9 +80,13 @@ public class NaviStartLayout extends BaseLayout {
     public void start(LatLng endPoint, boolean isSimMode) {
         // Sim mode skips the GPS checks and route planning and launches at once with show_route
         // true.
-        mIsSimMode = true;
+        mIsSimMode = isSimMode;
         mEndPoint = endPoint;
-        doNavi(true);
+        if (isSimMode) {
+            doNavi(true);
+        } else {
+            start(endPoint);
+        }
     }
 
     public void start(LatLng endPoint) {
