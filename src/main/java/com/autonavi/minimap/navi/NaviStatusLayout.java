@@ -231,13 +231,13 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 	@Override
 	public boolean isVisible() {
 		
-		// In portrait this checks only the classic guide view. That view is GONE under the simple
-		// panel, so in that case this returns false.
+		// In portrait this checks the classic guide view and the simple view, whichever the panel
+		// setting shows.
 		if(mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 			return mGuideInfoLandscapeView.getVisibility() == View.VISIBLE;
 		}
 		
-		return mGuideInfoView.getVisibility() == View.VISIBLE;
+		return mGuideInfoView.getVisibility() == View.VISIBLE || mSimpleInfoView.getVisibility() == View.VISIBLE;
 	}
 
 	@Override
@@ -688,9 +688,9 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 			mInfoViewStatus = CROSS_IMG_STATUS;
 			mCrossImgInfoView.setVisibility(View.VISIBLE);
 			mNaviCrossImgInfoLandscapeView.setVisibility(View.VISIBLE);
-			// This uses integer arithmetic, so the width ratio is truncated before scaling; e.g.
-			// 1080/400*300 is 2*300 = 600. A bitmap width of 0 throws ArithmeticException.
-			int height = NaviUtilTools.getScreenInfo(mActivity).widthPixels/enlargedBitmap.getWidth()*enlargedBitmap.getHeight();
+			// The height is scaled before dividing by the width, so the ratio is not truncated; e.g.
+			// 1080*300/400 = 810. A bitmap width of 0 throws ArithmeticException.
+			int height = NaviUtilTools.getScreenInfo(mActivity).widthPixels*enlargedBitmap.getHeight()/enlargedBitmap.getWidth();
 			mCrossImgInfoView.setCrossImg(enlargedBitmap,height);
 			mNaviCrossImgInfoLandscapeView.setCrossImg(enlargedBitmap,height);
 		
@@ -724,7 +724,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 				mGuideInfoLandscapeView.setVisibility(View.GONE);
 				mSimpleInfoView.setVisibility(View.GONE);
 				
-				int height = NaviUtilTools.getScreenInfo(mActivity).widthPixels/enlargedBitmap.getWidth()*enlargedBitmap.getHeight();
+				int height = NaviUtilTools.getScreenInfo(mActivity).widthPixels*enlargedBitmap.getHeight()/enlargedBitmap.getWidth();
 				mCrossImgInfoView.setCrossImg(enlargedBitmap,height);
 				mNaviCrossImgInfoLandscapeView.setCrossImg(enlargedBitmap,height);
 				
