@@ -55,7 +55,7 @@ public class NaviThirdInvoker {
                 result = RESULT_CODE_NO;
                 String url = intent.getDataString();
                 if (url != null) {
-                    if (Uri.parse(url).getScheme().equals("navi")) {
+                    if ("navi".equals(Uri.parse(url).getScheme())) {
                         double endLongitude = 0;
                         double endLatitude = 0;
                         boolean needGpsToAutonavi = false;
@@ -66,7 +66,7 @@ public class NaviThirdInvoker {
                         StringTokenizer t = new StringTokenizer(url, ",");
                         int i = 0;
                         while (t.hasMoreTokens()) {
-                            // a token that fails to parse is skipped without advancing the field index
+                            // a token that fails to parse is skipped, but the field index still advances
                             try {
                                 String token = t.nextToken();
                                 if (i == 0)
@@ -87,6 +87,7 @@ public class NaviThirdInvoker {
                                 }
                                 i++;
                             } catch (Exception e) {
+                                i++;
                             }
                         }
 
