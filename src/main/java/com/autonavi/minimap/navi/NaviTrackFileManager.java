@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.zip.GZIPOutputStream;
@@ -61,10 +62,14 @@ public class NaviTrackFileManager {
                 if (file == null) {
                     file = createInfoFile(fileName);
                 }
+                if (file == null) {
+                    logger.debug("save: failed to create file");
+                    return;
+                }
                 FileOutputStream fileOutputStream = null;
                 try {
                     // Append mode means each save adds another ";"-terminated record after the
-                    // earlier ones, which stay until a successful upload deletes the file.
+                    // earlier ones, which stay until a successful upload removes them.
                     fileOutputStream = new FileOutputStream(file, true);
                     fileOutputStream.write(getDataBytes(result));
                     fileOutputStream.flush();
@@ -124,6 +129,7 @@ public class NaviTrackFileManager {
                         index += len;
                         gZIPOutputStream.write(buf, 0, len);
                     }
+                    final int uploadedLength = index;
                     // finish() writes the gzip trailer; calling toByteArray() before it would give
                     // an incomplete stream.
                     gZIPOutputStream.flush();
@@ -146,12 +152,17 @@ public class NaviTrackFileManager {
 
                         @Override
                         public void onFinished(HttpResponseAp<String> input) {
-                            // The file is deleted only when the response body is exactly
-                            // "success". On any other reply or an error it is kept, and it is sent
+                            // The uploaded bytes are removed only when the response body is exactly
+                            // "success". On any other reply or an error they are kept, and they are sent
                             // again on the next upload with newer records appended.
                             if (input != null && input.getInput() != null &&
                                     input.getInput().equals("success")) {
-                                deleteFile(fileName);
+                                UploadTrackThread.getInstance().postRunnable(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        removeUploadedBytes(fileName, uploadedLength);
+                                    }
+                                });
                             }
                         }
 
@@ -227,6 +238,37 @@ public class NaviTrackFileManager {
         File file = new File(absolutePath);
         if (file.exists()) {
             file.delete();
+        }
+    }
+
+    private void removeUploadedBytes(String absolutePath, long uploadedLength) {
+        File file = new File(absolutePath);
+        if (!file.exists()) {
+            return;
+        }
+        if (file.length() <= uploadedLength) {
+            deleteFile(absolutePath);
+            return;
+        }
+        RandomAccessFile randomAccessFile = null;
+        try {
+            randomAccessFile = new RandomAccessFile(file, "rw");
+            byte[] rest = new byte[(int) (randomAccessFile.length() - uploadedLength)];
+            randomAccessFile.seek(uploadedLength);
+            randomAccessFile.readFully(rest);
+            randomAccessFile.seek(0);
+            randomAccessFile.write(rest);
+            randomAccessFile.setLength(rest.length);
+        } catch (IOException e) {
+            logger.debug(e.getMessage());
+        } finally {
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (IOException e) {
+                    logger.debug(e.getMessage());
+                }
+            }
         }
     }
 
