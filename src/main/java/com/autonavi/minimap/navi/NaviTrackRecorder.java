@@ -209,9 +209,9 @@ public class NaviTrackRecorder {
         if (mResultTracks.isEmpty()) {
             return;
         }
-        // If any coordinate is not positive, nothing is saved and the tracks stay in the list for
-        // a later save.
+        // If any coordinate is not positive, nothing is saved and the tracks are discarded.
         if (!checkTracksCoords()) {
+            mResultTracks = new ArrayList<>();
             return;
         }
         NaviTrackFileManager.instance().save(mContext, mResultTracks);
