@@ -273,6 +273,7 @@ public class NaviActivity extends BaseActivity
     private boolean mIsShowRoute;
     private boolean mbisStartNavi = false;
     private boolean mIsBindservice = false;
+    private boolean mIsBindRequested = false;
     private boolean isPlayMil = false;
     private int mRouteId;
     /**
@@ -771,7 +772,7 @@ public class NaviActivity extends BaseActivity
 
         mNaviPlayer.registerPhoneReciver(this);
         mAudioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        bindService(new Intent(this, PhoneListenerService.class),
+        mIsBindRequested = bindService(new Intent(this, PhoneListenerService.class),
                 serviceConnection, BIND_AUTO_CREATE);
 
         ChaMaUtil.instance().monEvent(this, "NAC", "导航页面访问", "", "",
@@ -995,9 +996,8 @@ public class NaviActivity extends BaseActivity
         if (mMapView != null) {
             mMapView.onDestroy();
         }
-        // mIsBindservice becomes true only once the service connects, so an unconnected binding is
-        // not unbound here.
-        if (mIsBindservice) {
+        // Unbinding happens whenever bindService succeeded. mIsBindRequested tracks that state.
+        if (mIsBindRequested) {
             unbindService(serviceConnection);
         }
         mNaviPlayer.unregisterPhoneReciver();
@@ -1244,6 +1244,9 @@ public class NaviActivity extends BaseActivity
         mMapView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 if (mIsShowRoute) {
                     mNaviOverlay.updatePath(mIsSimMode);
                     mNaviReviewLayout.updateRouteReady(true);

@@ -72,6 +72,8 @@ public class PathFinderNaviActivity extends BaseActivity implements View.OnClick
 	private NaviPoint mEndPoint;
 	private LatLng[] mWayPoints;
 	private boolean mIsBindservice = false;
+	private boolean mIsBindRequested = false;
+	private boolean mIsDestroyed = false;
 	private AudioManager mAudioMgr;
 
 	private Timer mTimerZoom;
@@ -138,7 +140,7 @@ public class PathFinderNaviActivity extends BaseActivity implements View.OnClick
 		mNaviPlayer.registerPhoneReciver(this);
 		mAudioMgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		Intent intentBind=new Intent(this,PhoneListenerService.class);
-		bindService(intentBind, serviceConnection,BIND_AUTO_CREATE);
+		mIsBindRequested = bindService(intentBind, serviceConnection,BIND_AUTO_CREATE);
 		initView();
 	}
 	
@@ -193,6 +195,7 @@ public class PathFinderNaviActivity extends BaseActivity implements View.OnClick
 	
 	@Override  
 	protected void onDestroy() {
+		mIsDestroyed = true;
 		mSoundStrStack.clear();
 		mAudioMgr.abandonAudioFocus(mAudioFocusChangeListener);
 		mNavi.stopGPS();
@@ -208,9 +211,9 @@ public class PathFinderNaviActivity extends BaseActivity implements View.OnClick
 		if (mMapView != null) {
 			mMapView.onDestroy();
 		}
-		// Unbinding happens only after onServiceConnected has run. mIsBindservice tracks that
+		// Unbinding happens whenever bindService succeeded. mIsBindRequested tracks that
 		// state.
-		if(mIsBindservice){
+		if(mIsBindRequested){
 			unbindService(serviceConnection);
 		}
 
@@ -301,6 +304,9 @@ public class PathFinderNaviActivity extends BaseActivity implements View.OnClick
 		mMapView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (mIsDestroyed) {
+					return;
+				}
 				mNaviOverlay.updatePath(false);
 				// This repeats the 80000 path-length rule from onCreate against the path as it
 				// stands now.
