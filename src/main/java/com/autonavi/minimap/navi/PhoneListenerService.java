@@ -16,6 +16,8 @@ public class PhoneListenerService extends Service {
      */
     private boolean mIsring = false;
 
+    private MyPhoneStateListener mPhoneStateListener;
+
     public class MyBinder extends Binder {
         public PhoneListenerService getService() {
             return PhoneListenerService.this;
@@ -26,8 +28,19 @@ public class PhoneListenerService extends Service {
     public void onCreate() {
         super.onCreate();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        telephonyManager.listen(new MyPhoneStateListener(),
+        mPhoneStateListener = new MyPhoneStateListener();
+        telephonyManager.listen(mPhoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPhoneStateListener != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
