@@ -73,6 +73,9 @@ public class CmccVideoView extends FrameLayout implements View.OnClickListener {
 	private void init() {
 		// Each play gets a fresh MediaPlayer with listeners attached, replacing the one from the
 		// constructor or one cleared by stop().
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		mMediaPlayer = new MediaPlayer();
 		setListener();
 		if (mVideoView != null) {
@@ -93,7 +96,11 @@ public class CmccVideoView extends FrameLayout implements View.OnClickListener {
 			mSuerfaceView.getHolder().setType(
 					SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			mSuerfaceView.getHolder().setKeepScreenOn(true);
-			mSuerfaceView.getHolder().addCallback(new SurFaceViewCallBack());
+			if (mSurfaceCallBack != null) {
+				mSuerfaceView.getHolder().removeCallback(mSurfaceCallBack);
+			}
+			mSurfaceCallBack = new SurFaceViewCallBack();
+			mSuerfaceView.getHolder().addCallback(mSurfaceCallBack);
 			mSuerfaceView.setOnClickListener(this);
 			mVidoOperationLayout = (LinearLayout) mVideoView
 					.findViewById(R.id.rl2);
@@ -126,6 +133,7 @@ public class CmccVideoView extends FrameLayout implements View.OnClickListener {
 				mSeekBar.setProgress(0);
 			}
 			mIsPlaying = true;
+			mPaused = false;
 			this.setVisibility(View.VISIBLE);
 			if (((Activity) mContext).getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -153,12 +161,13 @@ public class CmccVideoView extends FrameLayout implements View.OnClickListener {
 				}
 			} else {
 				if (mCurrentPosation > 0 && mUrl != null) {
-					new PlayMovie(mCurrentPosation).start();
 					mUpdateSeekBarFlag = true;
 					int max = mSeekBar.getMax();
-					int duration = mMediaPlayer.getCurrentPosition();
-					int iProg = duration * mCurrentPosation / max;
-					mSeekBar.setProgress(iProg);
+					int duration = mMediaPlayer.getDuration();
+					if (duration > 0) {
+						mSeekBar.setProgress(mCurrentPosation * max / duration);
+					}
+					new PlayMovie(mCurrentPosation).start();
 				} else {
 					new PlayMovie(mCurrentPosation).start();
 				}
@@ -181,6 +190,8 @@ public class CmccVideoView extends FrameLayout implements View.OnClickListener {
 	private ImageView mPlayBtn;
 
 	private SurfaceView mSuerfaceView;
+
+	private SurFaceViewCallBack mSurfaceCallBack;
 
 	private LinearLayout mVidoOperationLayout;
 
@@ -245,6 +256,13 @@ public class CmccVideoView extends FrameLayout implements View.OnClickListener {
 				mMediaPlayer.prepareAsync();
 			} catch (Exception e) {
 				msg.what = 2;
+				mHandler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(mContext, mContext.getString(R.string.data_error),
+								Toast.LENGTH_SHORT).show();
+						stop();
+					}
+				});
 			}
 			super.run();
 		}
@@ -537,8 +555,8 @@ public class CmccVideoView extends FrameLayout implements View.OnClickListener {
 		if (mMediaPlayer != null) {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
-				mMediaPlayer.release();
 			}
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 			mIsPlaying = false;
 			mUpdateSeekBarFlag = false;
@@ -547,11 +565,13 @@ public class CmccVideoView extends FrameLayout implements View.OnClickListener {
 			}
 			
 			setVisibility(View.GONE);
-			hideTextInfo();
-			mSuerfaceView.setVisibility(View.GONE);
-			mPlayBtn.setVisibility(View.GONE);
-			mVidoOperationLayout.setVisibility(View.GONE);
-			mPlayBtn.setEnabled(true);
+			if (mSuerfaceView != null) {
+				hideTextInfo();
+				mSuerfaceView.setVisibility(View.GONE);
+				mPlayBtn.setVisibility(View.GONE);
+				mVidoOperationLayout.setVisibility(View.GONE);
+				mPlayBtn.setEnabled(true);
+			}
 			if (this.mStopListener != null) {
 				this.mStopListener.onStop();
 			}
