@@ -107,14 +107,16 @@ public class PoiDetailErrorActivity extends BaseActivity {
                 switch (resultCode) {
                     case RESULT_OK:
                         if (imageReturnedIntent != null) {
-                            // Request 0 returns from the camera. With a data URI the bitmap comes
-                            // from PictureManager, otherwise from the "data" thumbnail extra.
+                            // Request 0 returns from the camera. With a data URI or no extras the
+                            // bitmap comes from PictureManager, otherwise from the "data" thumbnail
+                            // extra.
                             if (imageReturnedIntent.getData() != null) {
                                 Bitmap tempbit = PictureManager.getInstance().getCameraBitmap();
                                 poiDetailUserp.setPhoto(tempbit);
                             } else {
                                 Bundle bundle = imageReturnedIntent.getExtras();
-                                Bitmap bitmap = (Bitmap) bundle.getParcelable("data");
+                                Bitmap bitmap = bundle != null ? (Bitmap) bundle.getParcelable("data")
+                                        : PictureManager.getInstance().getCameraBitmap();
                                 poiDetailUserp.setPhoto(bitmap);
                             }
                         } else {
