@@ -592,16 +592,22 @@ public class PoiDetailUserP extends LinearLayout
         }
         String name = "mj.gz";
         File file = new File(fileD.getAbsolutePath(), name);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             byte[] abc = pic;
             fos.write(abc);
             fos.flush();
-            fos.close();
 
         } catch (IOException e) {
-
+            e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
     }
