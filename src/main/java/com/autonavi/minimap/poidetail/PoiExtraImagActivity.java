@@ -131,7 +131,7 @@ public class PoiExtraImagActivity extends Activity implements ViewPager.OnPageCh
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-
+			((ViewGroup) container).removeView((View) object);
 		}
 
 		@Override
