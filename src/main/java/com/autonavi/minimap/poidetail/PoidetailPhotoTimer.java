@@ -36,6 +36,7 @@ public class PoidetailPhotoTimer {
 	 * hourly. Only the latest future is kept, so stopTimer cancels only that one.
 	 */
 	public synchronized void setScheduleFixedDelay(int ndelay){
+		if (service.isShutdown()) service = Executors.newScheduledThreadPool(1);
 		if (ndelay !=0){
 			noticeTaskfeture = service.scheduleWithFixedDelay(mRunnable, 10, ndelay, TimeUnit.SECONDS);
 		}else{
@@ -46,6 +47,7 @@ public class PoidetailPhotoTimer {
 	 * A one-shot run after ndelay seconds, or after one hour for 0.
 	 */
 	public synchronized void setSchedule(int ndelay){
+		if (service.isShutdown()) service = Executors.newScheduledThreadPool(1);
 		if (ndelay != 0){
 			noticeTaskfeture = service.schedule(mRunnable,ndelay,TimeUnit.SECONDS);
 		}else{
@@ -63,6 +65,7 @@ public class PoidetailPhotoTimer {
 		if( noticeTaskfeture != null && !noticeTaskfeture.isCancelled()){
 			noticeTaskfeture.cancel(true);
 			noticeTaskfeture = null;
+			service.shutdown();
 		}
 	}
 	public interface UpdateListener{
