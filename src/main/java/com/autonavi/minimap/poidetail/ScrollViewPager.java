@@ -30,9 +30,9 @@ public class ScrollViewPager extends RelativeLayout implements ViewPager.OnPageC
 	private Context mcontext;
 	Handler handler = new Handler();
 	/**
-	 * Static, so setUrls on any instance changes the images every instance shows.
+	 * Images shown by this instance, set by setUrls.
 	 */
-	static String[] murls;
+	String[] murls;
 	private ImageView.ScaleType mScaletype = ImageView.ScaleType.CENTER_CROP;
 	// multiplier placing the start position far into the pager so it can be scrolled in both directions
 	public static final int DEFAULT_CUR_COUNT = 100000;
@@ -122,7 +122,7 @@ public class ScrollViewPager extends RelativeLayout implements ViewPager.OnPageC
 			margree.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 			mBottomlayout.addView(margree);
 			margree.setPadding(6, 6, 6, 6);
-			if (i == 1) {
+			if (i == 0) {
 				margree.setImageResource(R.drawable.filter_listitem_selected_marker);
 			} else {
 				margree.setImageResource(R.drawable.filter_listitem_unselected_marker);
@@ -239,7 +239,7 @@ public class ScrollViewPager extends RelativeLayout implements ViewPager.OnPageC
 			View view = null;
 			if( murls != null && murls.length > 0 ){
 				int nsize = murls.length >5 ?5:murls.length;
-				// views are cached in nsize+1 slots; the extra slot shows the first image again
+				// views are cached in nsize+1 slots; each page shows murls[position % nsize]
 				view = mviewmap.get(position % (nsize+1) + "");
 
 				if(view == null){
@@ -255,13 +255,7 @@ public class ScrollViewPager extends RelativeLayout implements ViewPager.OnPageC
 					image.setTag(holder);
 					mviewmap.put( (position % (nsize+1) + ""), view);
 					container.addView(view, 0);
-					// The extra slot (index nsize) shows murls[0]; the other slots show
-					// murls[position % nsize].
-					if(position % (nsize+1) == nsize){
-						loadImage(murls[0], image);
-					}else{
-						loadImage(murls[ position  % nsize ], image);
-					}
+					loadImage(murls[ position  % nsize ], image);
 
 				}else{
 					 // A cached view may still be attached because destroyItem never removes
@@ -272,6 +266,8 @@ public class ScrollViewPager extends RelativeLayout implements ViewPager.OnPageC
 							 vp.removeView(view);
 					 }
 					container.addView(view, 0);
+					ImageView image = (ImageView)view.findViewById(com.valvatec.explain.R.id.image);
+					loadImage(murls[ position  % nsize ], image);
 				}
 			}else{
 				// Without URLs, no page is created and null is returned.
