@@ -12,7 +12,7 @@ import com.autonavi.minimap.net.NetworkParam;
 public abstract class MNBaseDataProvider extends Thread {
 	protected MNNetDataCallBack netDataCallBack;
 	protected String baseURL;
-	protected boolean mCanceled = false;
+	protected volatile boolean mCanceled = false;
 	protected Requestor requestor;
 	protected Responsor response;
 	protected boolean isRunning;
