@@ -54,10 +54,14 @@ public class MNImageDataProvider extends MNBaseDataProvider  {
 					NotifyError(iHttpResponse.getStatusCode());
 				} else {
 					in = iHttpResponse.getInputStream();
-					// Content-length must be present and numeric, or parseInt throws and the
-					// request ends as ERROR_INVALIDFLAG. A value of 0 makes the division below
-					// throw, but only when a progress callback is set.
-					int totalcount = Integer.parseInt(iHttpResponse.getHeader().get("Content-length"));
+					// Content-length is only used for progress; when it is missing, not numeric
+					// or 0, the body is still read but no progress is reported.
+					int totalcount = -1;
+					try {
+						totalcount = Integer.parseInt(iHttpResponse.getHeader().get("Content-length"));
+					} catch (NumberFormatException nfe) {
+						totalcount = -1;
+					}
 					int rc = -1;
 					byte[] buffer = new byte[1024];
 					int hasDownload = 0;	// 总的有多少
@@ -69,7 +73,7 @@ public class MNImageDataProvider extends MNBaseDataProvider  {
 							if (!mCanceled) {	// 如果取消任务，就中断
 								bos.write(buffer, 0, rc);
 								// 当有回调的时候才计算
-								if( mscheduleNotice != null) {
+								if( mscheduleNotice != null && totalcount > 0) {
 									hasDownload += rc;
 									// Percent read so far, e.g. 3000 of 20000 bytes gives 15.
 									// hasDownload * 100 overflows int past about 21 MB.
