@@ -72,8 +72,8 @@ public class AssBusRouteResponsor extends ASSResponsor implements Serializable {
 		return mBusPathsResults;
 	}
 	/**
-	 * A null object leaves earlier results untouched. Any failure is swallowed; mBusPathsResults
-	 * is assigned only after initNavis completes, so a failed parse keeps the previous value.
+	 * A null object leaves earlier results untouched. Any failure clears mBusPathsResults and
+	 * sets error code 6, so a failed parse keeps no previous value.
 	 */
 	@Override
 	public void parseData(JSONObject j) {
@@ -98,7 +98,11 @@ public class AssBusRouteResponsor extends ASSResponsor implements Serializable {
 			initNavis(j,pathresult);
 			mBusPathsResults = pathresult;
 		}catch(JSONException ex){
+			mBusPathsResults = null;
+			setError(6, null);
 		}catch(Exception ex){
+			mBusPathsResults = null;
+			setError(6, null);
 		}
 	}
 	
