@@ -67,7 +67,7 @@ public class RouteHelper {
         // From 1000 m on, distance shows in kilometres rounded up to two decimals. 1234 gives
         // 1.24公里, and 2000 gives 2.0公里 because doubleValue drops trailing zeros.
         if (distance >= 1000) {
-            BigDecimal bigDecimal = new BigDecimal((float) distance / 1000F);
+            BigDecimal bigDecimal = BigDecimal.valueOf(distance, 3);
             bigDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_CEILING);
             distanceDisplay = bigDecimal.doubleValue() + "公里";
         } else {
@@ -434,20 +434,22 @@ public class RouteHelper {
                     int startIdx = naviLink.getCoords().size() - 1;
                     // 已经计算过的总距离
                     int hasCalLength = 0;
+                    NaviLatLng nextCoord = endCoord;
                     // Walk back from the link's last point until the length left before that point
-                    // no longer exceeds what the segment still needs. That point and the link's
-                    // end then bracket the cut.
+                    // no longer exceeds what the segment still needs. That point and the one after
+                    // it then bracket the cut.
                     for (int i = startIdx; i >= currIndex; i--) {
                         NaviLatLng coord = naviLink.getCoords().get(i);
                         //  计算 NaviLatLng 间距离
-                        hasCalLength += calcDistanceForRouteLatLng(endCoord, coord);
+                        hasCalLength += calcDistanceForRouteLatLng(nextCoord, coord);
                         // 离起点距离大于 TMC 段
                         if (linkRemain - hasCalLength > tmcRemain) {
                             startIdx--;
+                            nextCoord = coord;
                             continue;
                         }
                         // 获取当前截取点坐标
-                        NaviLatLng subCoord = calcLatLngForRouteLatLngWithDistance(coord, endCoord, tmcRemain - (linkRemain - hasCalLength));
+                        NaviLatLng subCoord = calcLatLngForRouteLatLngWithDistance(coord, nextCoord, tmcRemain - (linkRemain - hasCalLength));
                         if (startCoord != null) {
                             tempLatLng.add(startCoord);
                         }
