@@ -80,9 +80,8 @@ public class DriveRouteOverlay extends Overlay {
             return true;
         }
         int nodeIndex = mLayer.onNodeClicked(marker);
-        // A click returns -1 when the marker isn't a node or its window is already open. Index 0,
-        // the start node, is not reported either.
-        if(nodeIndex>0 && mNotifier!=null){
+        // A click returns -1 when the marker isn't a node or its window is already open.
+        if(nodeIndex>=0 && mNotifier!=null){
             mNotifier.onNodeShown(mLayer.getNodeCount(), nodeIndex);
         }
         return super.onMarkerClick(marker);
@@ -587,12 +586,12 @@ public class DriveRouteOverlay extends Overlay {
                     int segmentDistance = curGuide.getLength();
                     nodeText = radius+"行驶"+RouteHelper.formatDistance(segmentDistance)+"，进入"+nextRoad;
 
-                    // only the supplied texts become titles of the guide nodes
+                    // a supplied text takes precedence over the built text as the guide node title
                     if(i<mTexts.length){
                         nodeText = mTexts[i];
-                        title = nodeText;
-                        mNodeTitles.add(title);
                     }
+                    title = nodeText;
+                    mNodeTitles.add(title);
                 }
 
                 icon = OverlayMarker.getIcon(13);
@@ -631,7 +630,7 @@ public class DriveRouteOverlay extends Overlay {
             return mNodePositions.get(i);
         }
         /**
-         * There can be fewer titles than nodes, so an index past the titles gets an empty title.
+         * An index past the titles gets an empty title.
          */
         public String getNodeTitle(int i){
             return i<mNodeTitles.size() ? mNodeTitles.get(i) : "";
