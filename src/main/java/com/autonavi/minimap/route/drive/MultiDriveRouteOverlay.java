@@ -216,9 +216,9 @@ public class MultiDriveRouteOverlay extends Overlay {
 	public boolean checkPolyLine(Polyline polyline) {
 
 		for (Layer layer : mLayers) {
-			// This matches only each layer's main line, while selectItemByPolyline also matches
-			// traffic, direction and cover lines.
-			if (polyline.equals(layer.getPloyline()))
+			// This matches the same lines as selectItemByPolyline: main, traffic, direction and
+			// cover lines.
+			if (layer.checkSelected(polyline))
 				return true;
 		}
 		return false;
