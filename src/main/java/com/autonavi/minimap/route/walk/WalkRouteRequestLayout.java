@@ -95,6 +95,9 @@ public class WalkRouteRequestLayout extends BaseLayout {
 			Toast.makeText(mActivity, "您规划的步行线路过长，请重新选择起终点", Toast.LENGTH_SHORT)
 					.show();
 			endRequest();
+			if (mNotifier != null) {
+				mNotifier.onRequestfailed();
+			}
 			ChaMaUtil.instance().monEvent(mActivity,
 					"DRSC", "步行路线","","","","","","");
 			ChaMaUtil.instance().monEventEnd(mActivity,
@@ -111,9 +114,6 @@ public class WalkRouteRequestLayout extends BaseLayout {
 	 */
 	private void endRequest() {
 		mAMapNavi.removeMapNaviListener(mAMapNaviListener);
-		if (mNotifier != null) {
-			mNotifier.onRequestfailed();
-		}
 
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
@@ -250,6 +250,9 @@ public class WalkRouteRequestLayout extends BaseLayout {
 						@Override
 						public void onCancel(DialogInterface dialog) {
 							endRequest();
+							if (mNotifier != null) {
+								mNotifier.onRequestfailed();
+							}
 						}
 					});
 			mProgressDialog.show();
