@@ -153,10 +153,9 @@ public class FavoritesActivity extends BaseActivity {
 		// button and no edit button, and back simply leaves.
 		mEventCategory = this.getIntent().getIntExtra("EventCategory", 64);
 		movePublicData();
-		setData(cur_data_type);
-		// Built on the same poi_list that setData's POIAdapter just reversed. This constructor
-		// reverses it once more and sizes poi_rem to it.
+		poi_list = faHelper.getBeanToPoi();
 		poiMyAdapter =	new POINewAdapter(FavoritesActivity.this, poi_list);
+		setData(cur_data_type);
 	}
 
 	@Override
@@ -723,6 +722,8 @@ public class FavoritesActivity extends BaseActivity {
 			} else {
 				view_holder = (RouteViewHolder) convertView.getTag();
 			}
+			view_holder.position = position;
+			view_holder.item_data = item_data;
 			// route_type 0 and 2 share the bus icon, and 1 uses the other icon. onRouteItemClick
 			// handles only types 2 and 1.
 			if (item_data.route_type == 0) {
@@ -1133,10 +1134,10 @@ public class FavoritesActivity extends BaseActivity {
 						faHelper.save(bean);
 					}
 					poi_list = faHelper.getBeanToPoi();
-					setData(cur_data_type);
 					poiMyAdapter = new POINewAdapter(
 							FavoritesActivity.this
 						.getApplicationContext(), poi_list);
+					setData(cur_data_type);
 					Toast.makeText(FavoritesActivity.this, "同步成功", Toast.LENGTH_SHORT).show();
 				}
 			}
