@@ -3,6 +3,7 @@ package com.autonavi.minimap.save.helper;
 import android.content.Context;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -81,8 +82,9 @@ public class FileOperateUtils {
 		}
 		byte[] bArray = null;
 		String str = "";
+		FileInputStream constrea = null;
 		try {
-			FileInputStream constrea = new FileInputStream(file);
+			constrea = new FileInputStream(file);
 			int iLen = (int) file.length();
 			if (iLen != -1) {
 				bArray = new byte[iLen];
@@ -99,6 +101,8 @@ public class FileOperateUtils {
 			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+		} finally {
+			closeQuietly(constrea);
 		}
 		return str;
 	}
@@ -117,9 +121,11 @@ public class FileOperateUtils {
 			return "";
 		}
     	String s = "";
+    	FileInputStream instream = null;
+    	InputStreamReader inputreader = null;
 		try {
-			FileInputStream instream = new FileInputStream(file);   
-			InputStreamReader inputreader = new InputStreamReader(instream);   
+			instream = new FileInputStream(file);   
+			inputreader = new InputStreamReader(instream);   
 			StringBuffer buffer = new StringBuffer();   
 			//逐字符读取   
 			int c = -1;
@@ -131,6 +137,10 @@ public class FileOperateUtils {
 			s = buffer.toString();   
 		} catch (java.io.FileNotFoundException e) {}   
 		catch (IOException e){}
+		finally {
+			closeQuietly(inputreader);
+			closeQuietly(instream);
+		}
 		return s;
     }
     
@@ -164,8 +174,21 @@ public class FileOperateUtils {
 			sOut.close();
 			out.close();
 		} catch (IOException e) {
+			return false;
+		} finally {
+			closeQuietly(sOut);
+			closeQuietly(out);
 		}
 		return true;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
     
     
