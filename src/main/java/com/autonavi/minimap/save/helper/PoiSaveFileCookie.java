@@ -681,7 +681,7 @@ public class PoiSaveFileCookie
 
   /**
    * Runs only while the "is_new" flag is unset. It clears the store and reinserts the list through
-   * addPoiItem, which inserts at index 0. A list A,B,C is therefore stored as C,B,A. If the final
+   * addPoiItem, which inserts at index 0. The list is walked from its end, so A,B,C stays A,B,C. If the final
    * save throws, the flag stays unset and this runs again on the next read.
    */
   private void updateNewData(List<POI> list) {
@@ -693,7 +693,7 @@ public class PoiSaveFileCookie
 
       }
 
-      for (int i = 0; i < list.size(); i++) {
+      for (int i = list.size() - 1; i >= 0; i--) {
         POI poi=list.get(i);
         if(poi!=null ){
           addPoiItem(poi);
