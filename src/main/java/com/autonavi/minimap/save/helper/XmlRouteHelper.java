@@ -119,9 +119,9 @@ public class XmlRouteHelper {
         if (null == routeItem) {//添加失败
             return index;
         }
-        index = list_data.size();
         //判断是否保存过
         int hasSavedIndex = hasSaved(routeItem.route_name,routeItem.method);
+        index = list_data.size();
         if (hasSavedIndex == -1) {
             // The new item's id is the list size before adding. For example, with 3 items the new
             // one gets id "3".
@@ -136,6 +136,7 @@ public class XmlRouteHelper {
         //删除第一个元素
         if (list_data.size()>MaxCount) {
             list_data.remove(0);
+            index--;
         }
         return index;
     }
@@ -202,6 +203,10 @@ public class XmlRouteHelper {
                         result = true;
                     } catch (IOException e) {
                         result = false;
+                        try {
+                            fos.close();
+                        } catch (IOException e2) {
+                        }
                     }
                 } catch (FileNotFoundException e1) {
                     result = false;
@@ -272,7 +277,7 @@ public class XmlRouteHelper {
                         try {
                             event = xmlPullParser.next();
                         } catch (IOException e) {
-                            
+                            break;
                         }
                     }
                     
