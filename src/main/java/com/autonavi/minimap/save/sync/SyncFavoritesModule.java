@@ -24,6 +24,7 @@ public class SyncFavoritesModule implements SyncNetDataCallBack {
 	private String error_message;
 	private String message_;
 	private boolean show_progress = true;
+	private SyncRequestor current_requestor = null;
 	
 	public SyncFavoritesModule(Context context) {
 		context_ = context;
@@ -45,6 +46,7 @@ public class SyncFavoritesModule implements SyncNetDataCallBack {
 			
 			String url = ConfigerHelper.getInstance(context_).getFavorSyncUrl();
 			SyncRequestor requestor = new SyncRequestor(url, json);
+			current_requestor = requestor;
 			SyncResponsor responsor = new SyncResponsor();
 			
 			net_data_provider = new SyncNetDataProvider(context_);
@@ -185,7 +187,9 @@ public class SyncFavoritesModule implements SyncNetDataCallBack {
 
 	@Override
 	public void onNetDataFinished(SyncRequestor requestor) {
-		destroyProgressBar();
+		if (requestor == current_requestor) {
+			destroyProgressBar();
+		}
 	}
 
 	/**

@@ -160,7 +160,7 @@ public class SyncNetDataProvider extends Thread {
 					} else {
 						is_running = false;
 					}
-				} else {
+				} else if (!canceled_) {
 					// Any status other than 200 reports SERVER_NET_ERROR.
 					this.response.setErrorDes(SyncResponsor.SERVER_NET_ERROR);
 					net_data_callback.onNetDataError(requestor, this.response);
