@@ -31,8 +31,8 @@ public class SyncNetDataProvider extends Thread {
 	protected SyncRequestor requestor;
 	protected SyncResponsor response;
 	protected SyncNetDataCallBack net_data_callback;
-	protected boolean is_running;
-	protected boolean canceled_ = false;
+	protected volatile boolean is_running;
+	protected volatile boolean canceled_ = false;
 
 	public SyncNetDataProvider(Context context) {
 		context_ = context;
