@@ -135,6 +135,7 @@ public class ShortcutActivity extends Activity implements View.OnClickListener {
 			mShortcutResultAllbean = ShortCutBeanHelper
 					.jsonToShortCutResultBean(mShortCutCacher.getCache());
 			if (mShortcutResultAllbean == null
+					|| mShortcutResultAllbean.getStatus() == null
 					|| !mShortcutResultAllbean.getStatus().toString()
 							.equals("success")) {
 				mShortCutCacher.clearCache();
