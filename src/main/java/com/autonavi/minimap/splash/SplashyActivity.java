@@ -285,7 +285,8 @@ public class SplashyActivity extends FragmentActivity
 				String data = intent.getDataString();
 	    		Intent activityStart = new Intent(this, MapActivity.class);
 	    	    activityStart.setAction("com.autonavi.cmccmap.ACTION");
-	    	    activityStart.setData(Uri.parse(data));
+	    	    if (data != null)
+	    	    	activityStart.setData(Uri.parse(data));
 	    		Bundle initBundle = new Bundle();
 	    		intent.putExtras(initBundle);
 	    		startActivity(activityStart);
