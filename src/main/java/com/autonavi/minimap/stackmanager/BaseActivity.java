@@ -602,6 +602,8 @@ public abstract class BaseActivity extends LocationActivity {
 		MapStatic.fromPt = (GeoPoint) savedInstanceState.getSerializable("fromPt");
 		MapStatic.toPt = (GeoPoint) savedInstanceState.getSerializable("toPt");
 		MapStatic.method = savedInstanceState.getInt("method");
+		MapStatic.FromPoint = (POI) savedInstanceState.getSerializable("FromPoint");
+		MapStatic.ToPoint = (POI) savedInstanceState.getSerializable("ToPoint");
 		MapStatic.FromSesetCordinate = savedInstanceState.getBoolean("FromSesetCordinate");
 		MapStatic.ToSesetCordinate = savedInstanceState.getBoolean("ToSesetCordinate");
 		MapStatic.fromName = savedInstanceState.getString("fromName");
@@ -758,7 +760,7 @@ public abstract class BaseActivity extends LocationActivity {
 			List<POI> listPOI = historydb.getAllData();
 			if (null != listPOI && listPOI.size() > 0) {
 				for (POI p : listPOI) {
-					if (p.getmNote().equals(MYHOME)) {
+					if (p.getmNote().equals("起点")) {
 						historydb.deleteReal(p);
 						break;
 					}
@@ -794,25 +796,25 @@ public abstract class BaseActivity extends LocationActivity {
 			List<POI> listPOI = historydb.getAllData();
 			if (null != listPOI && listPOI.size() > 0) {
 				for (POI p : listPOI) {
-					if (p.getmNote().equals(MYHOME)) {
+					if (p.getmNote().equals("终点")) {
 						historydb.deleteReal(p);
 						break;
 					}
 				}
 			}
 			if (endPoi == null) {
-				poi_Start = null;
+				poi_End = null;
 				return true;
 			}
 
-			poi_Start = new POI();
-			poi_Start.copyInfo(endPoi);
+			poi_End = new POI();
+			poi_End.copyInfo(endPoi);
 			if (endPoi.getmName().equals("地图上的点")) {
-				poi_Start.setmName("地图指定位置", true);
+				poi_End.setmName("地图指定位置", true);
 			}
 
-			poi_Start.setmNote("起点");
-			historydb.saveMyHomeCompany(poi_Start);
+			poi_End.setmNote("终点");
+			historydb.saveMyHomeCompany(poi_End);
 			return true;
 		}
 		return true;
