@@ -36,6 +36,7 @@ public class RuntimeBusOrderTask extends AsyncTask<Void, Void, Boolean> {
     	super.onPreExecute();
     	if (mShowWating) {
     		mWaitingDialog = CmccWaitingDialogBuilder.buildWaitingDialog(mContext);
+    		mWaitingDialog.show();
 		} 
     }
     
