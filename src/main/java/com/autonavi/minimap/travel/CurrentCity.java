@@ -44,6 +44,7 @@ public class CurrentCity {
 		cityListRequester =  new GetCityinfoRequester(mContext,GpsController.instance().getLocation()); 
 		cityListRequester.request(new ApHandlerListener<Context, RGeoCodeResultBean>(
 				mContext) {
+			private GetCityinfoRequester mRequester = cityListRequester;
 
 			@Override
 			public void onUIStart() {
@@ -72,7 +73,7 @@ public class CurrentCity {
 			@Override
 			public void onUIError(Exception e, int error_stats) {
 				// An aborted request neither retries nor reports failure.
-				if(cityListRequester.isAborted()){
+				if(mRequester.isAborted()){
 					return;
 				}
 				ncount++;
@@ -83,7 +84,7 @@ public class CurrentCity {
 						listener.onFailed();
 					}
 				}else{
-					cityListRequester =  new GetCityinfoRequester(mContext,GpsController.instance().getLocation()); 
+					mRequester = cityListRequester =  new GetCityinfoRequester(mContext,GpsController.instance().getLocation()); 
 					cityListRequester.request(this, Looper.myLooper());
 				}
 			}
