@@ -11,14 +11,17 @@ import android.widget.TextView;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.DriveDetailFragment;
+import com.autonavi.jalnovio.ui.NaviDescriptionHelper;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.navi.NaviRun;
 import com.autonavi.minimap.route.RouteHelper;
 import com.autonavi.minimap.route.drive.DriveRouteRequestLayout;
+import com.autonavi.minimap.route.walk.WalkRouteRequestLayout;
 import com.autonavi.minimap.util.VirtualEarthProjection;
 import com.obnofen.api.maps.model.LatLng;
 import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.model.MapNaviGuide;
 import com.obnofen.api.navi.model.MapNaviPath;
 
 import org.junit.Test;
@@ -66,6 +69,37 @@ public class MapRouteLayoutTest {
         String second = ((TextView) steps.getAdapter().getView(2, null, steps).findViewById(R.id.name)).getText().toString();
         assertTrue(first, first.contains("长安街"));
         assertTrue(second, second.contains("东单北大街"));
+    }
+
+    @Test
+    public void showsEveryStepOfAPlannedWalkRoute() {
+        final MapActivity map = NaviRun.start();
+        final LatLng from = new LatLng(39.9081, 116.3741);
+        final LatLng to = new LatLng(39.9331, 116.4181);
+        // as RoutePlanManageFragment hands a planned walk on to the map
+        new WalkRouteRequestLayout(map, new WalkRouteRequestLayout.Notifier() {
+            public void onRequested() {
+                map.onWalkFormRequested("西单", from, "东单", to, poi("西单", from), poi("东单", to));
+            }
+
+            public void onRequestfailed() {
+            }
+        }).request("西单", from, "东单", to);
+        Await.until("the walk card", () -> map.findViewById(R.id.walkstart) != null);
+
+        map.findViewById(R.id.layout_carroute_detail).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView steps = (ListView) map.findViewById(R.id.walkroute_detail);
+        List<MapNaviGuide> guides = MapNavi.getInstance(map).getNaviGuideList();
+        String[] texts = NaviDescriptionHelper.getWalkNaviTexts(guides);
+        // the start, a row per guide, the end: the last guide has its own row before the end
+        assertEquals(guides.size() + 2, steps.getAdapter().getCount());
+        assertEquals(texts[guides.size() - 1], step(steps, guides.size()));
+        assertTrue(step(steps, guides.size() + 1).startsWith("终点"));
+    }
+
+    private static String step(ListView steps, int row) {
+        return ((TextView) steps.getAdapter().getView(row, null, steps).findViewById(R.id.walk_segment_derection)).getText().toString();
     }
 
     private static String text(MapActivity map, int id) {
