@@ -98,6 +98,27 @@ public class MapRouteLayoutTest {
         assertTrue(step(steps, guides.size() + 1).startsWith("终点"));
     }
 
+    @Test
+    public void theModeWordsOnTheRouteBarSwitchTheRoute() {
+        final MapActivity map = NaviRun.start();
+        final LatLng from = new LatLng(39.9081, 116.3741);
+        final LatLng to = new LatLng(39.9331, 116.4181);
+        new DriveRouteRequestLayout(map, new DriveRouteRequestLayout.Notifier() {
+            public void onRequested() {
+                map.onDriveFormRequested("西单", from, "东单", to, poi("西单", from), poi("东单", to));
+            }
+
+            public void onFailed() {
+            }
+        }).request("西单", from, "东单", to);
+        Await.until("the drive card", () -> map.findViewById(R.id.txt_car_route_fromname) != null);
+
+        map.findViewById(R.id.awalkroute).performClick();
+        Await.until("the walk card", () -> map.findViewById(R.id.walkstart) != null);
+        map.findViewById(R.id.acarroute).performClick();
+        Await.until("the drive card again", () -> map.findViewById(R.id.txt_car_route_fromname) != null);
+    }
+
     private static String step(ListView steps, int row) {
         return ((TextView) steps.getAdapter().getView(row, null, steps).findViewById(R.id.walk_segment_derection)).getText().toString();
     }
