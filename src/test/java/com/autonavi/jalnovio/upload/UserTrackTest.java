@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import localserver.ApServer;
@@ -40,5 +42,32 @@ public class UserTrackTest {
         assertTrue(URLDecoder.decode(uploads.get(before).getString("data"), "UTF-8").contains("王府井"));
         track.uploadUserTrackInfo();
         assertEquals(before + 1, uploads.size());
+    }
+
+    /** A search is written with its no-place marker; places acted on later are added to the search, each with its own actions. */
+    @Test
+    public void recordKeepsItsFieldsAndEachPlaceItsActions() throws Exception {
+        final File file = new File(NaviUtilTools.getResourcesPath() + "/record/record.txt");
+        file.delete();
+        UserTrack track = UserTrack.getInstance();
+
+        track.searchTrack("王府井", 1, "北京市", 110000, new CDPoint(116.41, 39.91), new CDPoint(116.41, 39.91),
+                "按钮", "", "普通", "1.0");
+        track.record();
+        Await.until("the search is written",
+                () -> file.exists() && Files.readAllLines(file.toPath(), StandardCharsets.UTF_8).size() == 1);
+        track.poi("A", 5, 0, UserTrack.POI_TYPE);
+        track.poi("B", 5, 1, UserTrack.MAP_TYPE);
+        track.poi("A", 5, 0, UserTrack.NAVI_TYPE);
+        track.record();
+        Await.until("both records are written",
+                () -> file.exists() && Files.readAllLines(file.toPath(), StandardCharsets.UTF_8).size() == 2);
+        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        file.delete();
+
+        String search = URLDecoder.decode(lines.get(0), "UTF-8");
+        assertTrue(search, search.endsWith(",1.0,F,0"));
+        String head = search.substring(0, search.length() - ",F,0".length());
+        assertEquals(head + ",T,2,A,5|1,1001000000,B,5|2,0100000000", URLDecoder.decode(lines.get(1), "UTF-8"));
     }
 }
