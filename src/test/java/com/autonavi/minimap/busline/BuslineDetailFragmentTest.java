@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -27,7 +29,10 @@ import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.Bus;
 
+import localserver.ApServer;
 import localserver.MspServer;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +60,20 @@ public class BuslineDetailFragmentTest {
 
     /** Searches "1", opens the more lines, which are marked real-time, and the line's detail. */
     private static View openLine(String name) {
+        FragmentActivity map = showLine(name, null);
+        shown(map, "MapBusFragment", R.id.bus_busroute_detail).performClick();
+        Await.until("the line's detail opens", () -> shown(map, "BuslineDetailFragment", R.id.detail_detail_list) != null);
+        return fragment(map, "BuslineDetailFragment").getView();
+    }
+
+    /** Searches "1" (from here, when there is a fix), opens the more lines, which are marked real-time, and the line. */
+    private static FragmentActivity showLine(String name, Location here) {
         MspServer.setOrdered(RuntimeEnvironment.getApplication().getString(R.string.spid), true);
         List<Activity> passed = AppStart.launch();
         FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        if (here != null) {
+            Shadows.shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        }
         map.findViewById(R.id.searchbox).findViewById(R.id.sbox_text).performClick();
         Await.until("the search page opens", () -> fragment(map, "OneBoxSearchFragment") != null);
         ((EditText) fragment(map, "OneBoxSearchFragment").getView().findViewById(R.id.sbox_text)).setText("1");
@@ -69,9 +85,7 @@ public class BuslineDetailFragmentTest {
                 && line(map, name).findViewById(R.id.busRuntimeTip).getVisibility() == View.VISIBLE);
         line(map, name).findViewById(R.id.layout_bus).performClick();
         Await.until("the line is shown", () -> shown(map, "MapBusFragment", R.id.bus_busroute_detail) != null);
-        shown(map, "MapBusFragment", R.id.bus_busroute_detail).performClick();
-        Await.until("the line's detail opens", () -> shown(map, "BuslineDetailFragment", R.id.detail_detail_list) != null);
-        return fragment(map, "BuslineDetailFragment").getView();
+        return map;
     }
 
     @Test
@@ -86,6 +100,24 @@ public class BuslineDetailFragmentTest {
             // at a stop, or half way to the next
             assertTrue(String.valueOf(at), at >= 0 && at <= 5 && at * 2 == Math.round(at * 2));
         }
+    }
+
+    @Test
+    public void lineCardAsksOnceForTheBusComing() throws Exception {
+        Location here = new Location(LocationManager.GPS_PROVIDER); // the user stands by 美术馆
+        here.setLatitude(39.925);
+        here.setLongitude(116.410);
+        here.setTime(System.currentTimeMillis());
+        FragmentActivity map = showLine("103路", here);
+        Await.until("the bus coming is shown", () -> shown(map, "MapBusFragment", R.id.bus_realtime_num) != null);
+
+        List<JSONObject> asked = ApServer.posted("real_time_bus", "get_realinfo_by_line_station");
+        int before = asked.size();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before, asked.size());
     }
 
     @Test
