@@ -29,7 +29,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** Bus arrival reminders: a paid service; with the order, the commute times become daily alarms. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,38 @@ public class AlertSetFragmentTest {
             at.setTimeInMillis(daily.getTriggerAtMs());
             assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
             assertEquals(30, at.get(Calendar.MINUTE));
+        } finally {
+            MspServer.setOrdered(busService, false);
+        }
+    }
+
+    /** Both commutes of a save get their own daily alarm: going to work and going home. */
+    @Test
+    public void goingHomeGetsItsOwnDailyAlarm() throws Exception {
+        String busService = RuntimeEnvironment.getApplication().getString(R.string.spid_bus);
+        MspServer.setOrdered(busService, true);
+        try {
+            MapActivity map = openSettings();
+            map.findViewById(R.id.sbtwo).performClick();
+            ((TimePicker) map.findViewById(R.id.startpicker)).setHour(7);
+            ((TimePicker) map.findViewById(R.id.startpicker)).setMinute(30);
+            ((TimePicker) map.findViewById(R.id.endpicker)).setHour(9);
+            ((TimePicker) map.findViewById(R.id.onworkpicker)).setHour(18);
+            ((TimePicker) map.findViewById(R.id.onworkpicker)).setMinute(15);
+            ((TimePicker) map.findViewById(R.id.offworkpicker)).setHour(20);
+            map.findViewById(R.id.setbutton).performClick();
+            List<String> daily = new ArrayList<>();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(
+                    (AlarmManager) map.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+                Intent fired = Shadows.shadowOf(alarm.operation).getSavedIntent();
+                if (fired.getComponent() != null && fired.getComponent().getClassName().equals(AlarmService.class.getName())) {
+                    Calendar at = Calendar.getInstance();
+                    at.setTimeInMillis(alarm.getTriggerAtMs());
+                    daily.add(fired.getStringExtra("type") + " " + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+                }
+            }
+            assertTrue(daily.toString(), daily.contains("0 7:30"));
+            assertTrue(daily.toString(), daily.contains("1 18:15"));
         } finally {
             MspServer.setOrdered(busService, false);
         }
