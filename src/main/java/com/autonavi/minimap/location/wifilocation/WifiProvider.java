@@ -416,8 +416,8 @@ public class           WifiProvider
 		String mac = null;
 		if (wifiList == null)
 			return mac;
-		// The arrays are reused and grown only when this list is longer than them.
-		if (strength.length < wifiList.size())
+		// The arrays are reused only when they already match this list's size.
+		if (strength.length != wifiList.size())
 		{
 			strength = new int[wifiList.size()];
 			this.mac = new String[wifiList.size()];
