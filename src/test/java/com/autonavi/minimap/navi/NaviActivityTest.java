@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.MapActivity;
+import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.route.drive.DriveRouteRequestLayout;
 import com.autonavi.navi.BaseMapNaviListenner;
 import com.iflytek.cloud.SpeechSynthesizer;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -166,6 +168,29 @@ public class NaviActivityTest {
         MapNaviPath path = MapNavi.getInstance(map).getNaviPath();
         assertEquals(39.923, path.getStartPoint().getLatitude(), 1e-4);
         assertEquals(116.374, path.getStartPoint().getLongitude(), 1e-4);
+    }
+
+    @Test
+    public void aRefreshAfterChangingTheEndToAParkingPlaceKeepsTheNewEnd() {
+        MapActivity map = NaviRun.start();
+        listen(map);
+        new NaviStartLayout(map).start(DONGDAN_NORTH);
+        NaviActivity navi = launched();
+        NaviRun.fix(ON_ROUTE[0][0], ON_ROUTE[0][1]);
+        Await.until("the route", () -> mEvents.contains("route"));
+        // a parking place picked from the list near the end, confirmed in the dialog
+        POI parking = new POI();
+        parking.setLongitude(116.418);
+        parking.setLatitude(39.925);
+        navi.onRouteRenavi(parking);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_positive).performClick();
+        Await.until("the route to the parking place", () -> Collections.frequency(mEvents, "route") == 2);
+        navi.onRefreshNavi();
+        Await.until("the refreshed route", () -> Collections.frequency(mEvents, "route") == 3);
+
+        MapNaviPath path = MapNavi.getInstance(map).getNaviPath();
+        assertEquals(39.925, path.getEndPoint().getLatitude(), 1e-6);
+        assertEquals(116.418, path.getEndPoint().getLongitude(), 1e-6);
     }
 
     @Test
