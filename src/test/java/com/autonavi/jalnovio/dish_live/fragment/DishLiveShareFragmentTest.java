@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +95,21 @@ public class DishLiveShareFragmentTest {
                 && pictures(main).getCount() > 0);
         assertEquals(1, pictures(main).getCount());
         assertTrue(pictures(main).getItem(1).contains("function=get_thumb_by_picid"));
+    }
+
+    @Test
+    public void cameraOpensOnceTheUserAllowsIt() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
+        AppStart.launch();
+        final FragmentActivity dish = Robolectric.buildActivity(DishLiveActivity.class).setup().get();
+        // the camera is not allowed yet: the photo button asks for it, and the user allows it
+        dish.findViewById(R.id.btn_tkphoto).performClick();
+        Await.until("the camera permission is asked for", () -> Shadows.shadowOf(dish).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(dish).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        dish.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Camera.answer(dish);
     }
 
     /** The more-pictures page's pictures, two a row. */

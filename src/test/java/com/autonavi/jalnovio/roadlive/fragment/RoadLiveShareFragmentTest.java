@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -95,6 +96,21 @@ public class RoadLiveShareFragmentTest {
         assertEquals("谢谢提醒", post.getCommentList().get(0).getComment());
         assertEquals("true", post.getIsThumb());
         assertEquals(1, post.getThumbList().size());
+    }
+
+    @Test
+    public void cameraOpensOnceTheUserAllowsIt() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
+        AppStart.launch();
+        final FragmentActivity live = Robolectric.buildActivity(RoadLiveActivity.class).setup().get();
+        // the camera is not allowed yet: the photo button asks for it, and the user allows it
+        live.findViewById(R.id.btn_tkphoto).performClick();
+        Await.until("the camera permission is asked for", () -> Shadows.shadowOf(live).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(live).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        live.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Camera.answer(live);
     }
 
     /** The road-live map opened afresh: the road's marker opens the road's page, which lists the post the server keeps. */
