@@ -107,6 +107,8 @@ public class DishLiveShareFragmentTest {
         Await.until("the camera permission is asked for", () -> Shadows.shadowOf(dish).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(dish).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        // the system's permission dialog, which the user answers
+        Shadows.shadowOf(dish).getNextStartedActivityForResult();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         dish.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Camera.answer(dish);

@@ -108,6 +108,8 @@ public class RoadLiveShareFragmentTest {
         Await.until("the camera permission is asked for", () -> Shadows.shadowOf(live).getLastRequestedPermission() != null);
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(live).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        // the system's permission dialog, which the user answers
+        Shadows.shadowOf(live).getNextStartedActivityForResult();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         live.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Camera.answer(live);
