@@ -1,13 +1,18 @@
 package com.autonavi.minimap.poidetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
@@ -28,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -87,6 +94,25 @@ public class PoiDetailErrorActivityTest {
         assertEquals("电话错误", HmpServer.poiReports().get(1).get(11));
         assertEquals("010-65129999", HmpServer.poiReports().get(1).get(12));
         Await.until("the form closes", correction::isFinishing);
+    }
+
+    @Test
+    public void aPhotoTheCameraSavedIsShown() throws Exception {
+        AppStart.launch();
+        PoiDetailErrorActivity activity = open(true, 0);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.findViewById(R.id.take_picture).performClick();
+        ShadowActivity.IntentForResult camera = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        // the camera writes the photo where it was asked to and answers with an empty intent
+        File saved = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Shadows.shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+
+        // the saved photo is read back and shown on the form with its delete button
+        assertNotNull(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.place_image)).getDrawable()).getBitmap());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.delete).getVisibility());
     }
 
     @Test
