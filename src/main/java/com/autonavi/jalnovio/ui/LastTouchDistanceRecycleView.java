@@ -62,6 +62,21 @@ public class LastTouchDistanceRecycleView extends RecyclerView {
 			// The tracker is reset for each gesture, and the down event itself is not added.
 			mVelocityTracker.clear();
 			break;
+		default:
+			trackMoveAndUp(e);
+			break;
+		}
+		return super.onInterceptTouchEvent(e);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		trackMoveAndUp(e);
+		return super.onTouchEvent(e);
+	}
+
+	private void trackMoveAndUp(MotionEvent e) {
+		switch (e.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			mVelocityTracker.addMovement(e);
 			break;
@@ -75,24 +90,5 @@ public class LastTouchDistanceRecycleView extends RecyclerView {
 			mLastYVolecity = mVelocityTracker.getYVelocity();
 			break;
 		}
-		return super.onInterceptTouchEvent(e);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent e) {
-		final int action = e.getAction();
-		switch (action) {
-		case MotionEvent.ACTION_MOVE:
-			mVelocityTracker.addMovement(e);
-			break;
-		case MotionEvent.ACTION_UP:
-			mLastDistanceX = e.getX() - mLastX;
-			mVelocityTracker.addMovement(e);
-			mVelocityTracker.computeCurrentVelocity(1000);
-			mLastXVolecity = mVelocityTracker.getXVelocity();
-			mLastYVolecity = mVelocityTracker.getYVelocity();
-			break;
-		}
-		return super.onTouchEvent(e);
 	}
 }
