@@ -3,7 +3,6 @@ package com.autonavi.minimap.save.helper;
 import android.content.Context;
 import android.os.Environment;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -11,6 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+
+import org.apache.commons.io.IOUtils;
 
 public class FileOperateUtils {
 
@@ -102,7 +103,7 @@ public class FileOperateUtils {
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		} finally {
-			closeQuietly(constrea);
+			IOUtils.closeQuietly(constrea);
 		}
 		return str;
 	}
@@ -138,8 +139,8 @@ public class FileOperateUtils {
 		} catch (java.io.FileNotFoundException e) {}   
 		catch (IOException e){}
 		finally {
-			closeQuietly(inputreader);
-			closeQuietly(instream);
+			IOUtils.closeQuietly(inputreader);
+			IOUtils.closeQuietly(instream);
 		}
 		return s;
     }
@@ -176,19 +177,10 @@ public class FileOperateUtils {
 		} catch (IOException e) {
 			return false;
 		} finally {
-			closeQuietly(sOut);
-			closeQuietly(out);
+			IOUtils.closeQuietly(sOut);
+			IOUtils.closeQuietly(out);
 		}
 		return true;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
     
     
