@@ -463,26 +463,6 @@ public class HttpDownload
 		}
 	}
 
-	class HttpThread extends Thread
-	{
-		public int iStatusTypeThread;//状态类型
-		public long iCurrentLongThread;//当前收到的数据
-		public long iMaxLongThread;//总的数据
-		public String iFullNameThread;//文件名全路径
-		public HttpThread(int iStatusThread,long iCurrentThread,long iMaxThread,String iFullNameTh)
-		{
-			iStatusTypeThread = iStatusThread;
-			iCurrentLongThread = iCurrentThread;
-			iMaxLongThread = iMaxThread;
-			iFullNameThread = iFullNameTh;
-		}
-		public void run()
-		{
-			HttpRunnable httpRun = new HttpRunnable(iStatusTypeThread,iCurrentLongThread,iMaxLongThread,iFullNameThread);
-			backHttpTypeAndData.post(httpRun);
-		}
-	}
-	
 	class HttpRunnable implements Runnable
 	{
 		public int iStatusTypeRunnable;//状态类型
