@@ -333,7 +333,7 @@ public class AllCityFragment extends OfflineMapFragment {
         if(mCurrentOfflineMapManager ==null ){
             mCurrentOfflineMapManager = CmOfflineMapManager.getInstance() ;
         }
-        if(mCurrentCity !=null ){
+        if(mCurrentCity !=null && mCurrentCityLayout != null){
             //Current City
             invalidateCurrentCityLayout(mCurrentOfflineMapManager.getItemByCityCode(mCurrentCity.getCode()));
         }
