@@ -62,8 +62,8 @@ public class DoneLoadFragment extends OfflineMapFragment implements View.OnClick
 	public void invalidate() {
 		if (mDoneAdapter != null) {
 			mDoneAdapter.notifyDataSetChanged();
+			toggleDelState();
 		}
-		toggleDelState();
 	}
 
 	@Override
@@ -260,6 +260,7 @@ public class DoneLoadFragment extends OfflineMapFragment implements View.OnClick
 										mDoneMapList.remove(city);
 									}
 									selectedList.clear();
+									checkedSet.clear();
 									// This runs after the removals, so the select-mode listener
 									// receives the reduced list size.
 									toggleSelectionLayout(false);
