@@ -133,7 +133,7 @@ public class MapCityAdapter extends BaseAdapter implements Filterable {
 
             FilterResults result = new FilterResults();
             List<City> newValues = null;
-            String s = constraint.toString();
+            String s = constraint == null ? null : constraint.toString();
 
             if (constraint == null || constraint.length() == 0) {
                 newValues = dataListAll;
