@@ -416,7 +416,7 @@ public class OfflineMapDownLoadingAdapter extends BaseAdapter {
             case DOWNLOADED_TITLE:
                 // Header rows are built fresh on every call and ignore convertView.
                 RelativeLayout layout = new RelativeLayout(mContext);
-                layout.setBackgroundColor(0xeeeeee);
+                layout.setBackgroundColor(0xffeeeeee);
                 TextView textView = new TextView(mContext);
                 if (mDownloadingMapList.size() > 0) {
                     // With a downloading section, row 0 is its header and the other header row
