@@ -333,6 +333,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 				holder.textView.setText(setCityinfoColor(parent.getContext(), thisCity.getName()));
 				int nListState = thisCity.getState();
 				holder.downCity.setVisibility(View.VISIBLE);
+				holder.downCity.setText("");
 				holder.btndownCity.setVisibility(View.VISIBLE);
 				holder.btndownCity.setEnabled(false);
 				holder.downloadlayout.setEnabled(false);
@@ -421,6 +422,9 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 				public void onClick(View v) {
 					// Reads the province list at click time rather than the province captured at
 					// bind time. Cities in state 6 are skipped.
+					if (mDownCityListener == null) {
+						return;
+					}
 					for (int i = 0; i < mProvinceList.get(groupPosition).getCityList().size(); i++) {
 						final OfflineMapCity city = mProvinceList.get(groupPosition).getCityList().get(i);
 						// 把非'已下载'状态的地图都下载
@@ -534,7 +538,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * With null, single-city clicks do nothing.
+	 * With null, download clicks do nothing.
 	 */
 	public void setDownCityListener(OffLineOperateListener listener) {
 		mDownCityListener = listener;
