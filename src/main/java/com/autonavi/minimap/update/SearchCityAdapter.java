@@ -109,6 +109,7 @@ public class SearchCityAdapter extends BaseAdapter {
                 }
                 break;
             case 3:
+                holder.btndownCity.setVisibility(View.GONE);
                 holder.downCity.setText("等待中");
                 holder.downCity.setTextColor(Color.rgb(128, 128, 128));
                 break;
