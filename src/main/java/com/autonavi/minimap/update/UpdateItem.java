@@ -305,15 +305,20 @@ public class UpdateItem {
 					file.put("update", mUpdateState);
 					json.put("file", file);
 
-					File clearFile = new File(fileName + ".dt");
-					clearFile.delete();
-					File file1 = clearFile;
-					try {
-						FileWriter fw = new FileWriter(file1, true);
-						fw.write(json.toString());
-						fw.close();
-					} catch (Exception e) {
+					synchronized (UpdateItem.this) {
+						File clearFile = new File(fileName + ".dt");
+						clearFile.delete();
+						File file1 = clearFile;
+						try {
+							FileWriter fw = new FileWriter(file1, true);
+							try {
+								fw.write(json.toString());
+							} finally {
+								fw.close();
+							}
+						} catch (Exception e) {
 
+						}
 					}
 				} catch (JSONException e) {
 				}
@@ -353,15 +358,20 @@ public class UpdateItem {
 						file.put("update", mUpdateState);
 						json.put("file", file);
 
-						File clearFile = new File(fileName + ".dt");
-						clearFile.delete();
-						File file1 = clearFile;
-						try {
-							FileWriter fw = new FileWriter(file1, true);
-							fw.write(json.toString());
-							fw.close();
-						} catch (Exception e) {
+						synchronized (UpdateItem.this) {
+							File clearFile = new File(fileName + ".dt");
+							clearFile.delete();
+							File file1 = clearFile;
+							try {
+								FileWriter fw = new FileWriter(file1, true);
+								try {
+									fw.write(json.toString());
+								} finally {
+									fw.close();
+								}
+							} catch (Exception e) {
 
+							}
 						}
 					} catch (JSONException e) {
 					}
@@ -372,8 +382,8 @@ public class UpdateItem {
 	}
 
 	/**
-	 * Writes on the caller's thread. synchronized orders only calls of this method on the same
-	 * item.
+	 * Writes on the caller's thread. synchronized orders it with the background writes of the
+	 * same item.
 	 */
 	public synchronized void saveToFile() {
 		if (isDeletefiles() && !isUpdating()) {
@@ -400,8 +410,11 @@ public class UpdateItem {
 				clearFile.delete();
 				try {
 					FileWriter fw = new FileWriter(clearFile, true);
-					fw.write(json.toString());
-					fw.close();
+					try {
+						fw.write(json.toString());
+					} finally {
+						fw.close();
+					}
 				} catch (Exception e) {
 
 				}
@@ -546,7 +559,7 @@ public class UpdateItem {
 					tf.delete();
 				}
 				// retry without the "/mnt" prefix if the file is still there
-				if (tf.exists()) {
+				if (tf.exists() && dn.startsWith("/mnt")) {
 					final String sdpath = dn.substring("/mnt".length(), dn
 							.length());
 					File ttf = new File(sdpath);
