@@ -241,7 +241,7 @@ public class MapDownloadManager
 
 						int schedule=0;//下载进度
 						if(item.getSize()>0){
-							float t=(item.getDownloadedSize()*100l/item.getSize());//当前下载进度
+							float t=(item.getDownloadedSize()*100f/item.getSize());//当前下载进度
 							schedule=(int) t;
 							if(schedule>100||10*t>1000){
 								schedule=99;

@@ -388,11 +388,11 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 							long totalSize = downLoading.getDownloadedSize();
 							long curSize = downLoading.getSize();
 							if (curSize > 0) {
-								// The quotient is computed in long arithmetic and is already whole
-								// before it becomes a float. For example, 150 of 400 bytes gives
-								// 15000 / 400 = 37, and 3 of 400 gives 0. Note that totalSize
+								// The quotient is computed in float arithmetic and keeps its
+								// fraction. For example, 150 of 400 bytes gives 37.5, and 3 of 400
+								// gives 0.75. Note that totalSize
 								// holds the downloaded byte count and curSize holds the full size.
-								float schedule = totalSize * 100 / curSize;
+								float schedule = totalSize * 100f / curSize;
 
 								int ss = (int) schedule;
 								// Values above 100 are shown as 99, so only a SUCCESS broadcast
@@ -411,8 +411,8 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 
 							// 只更新可见区域, mUpdateListView有可能会被隐藏。
 							if (!isManagement && mUpdateListView != null && downIndex >= start
-									&& mUpdateListView.getChildAt(downIndex) != null) {
-								View view = mUpdateListView.getChildAt(downIndex);
+									&& mUpdateListView.getChildAt(downIndex - start) != null) {
+								View view = mUpdateListView.getChildAt(downIndex - start);
 								ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.city_progressBar);
 								downLoading.mState = 0;
 								progressBar.setProgress((int) downLoading.Schedule);
@@ -460,9 +460,9 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void CancelDown() {
-		// The dialog opens only for downloading, waiting or paused items. On confirm, the item is
-		// read again at selectedDownId, since sorting can reorder the list while the dialog is
-		// shown.
+		// The dialog opens only for downloading, waiting or paused items. On confirm, the item
+		// read when the dialog opened is used, since sorting can reorder the list while the dialog
+		// is shown.
 		final UpdateItem downLoading = (UpdateItem) mManager.getUpdatingList().get(selectedDownId);
 		if (downLoading.mState == 0 || downLoading.mState == 2
 				|| downLoading.mState == 3) {
@@ -474,7 +474,7 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
-					UpdateItem downLoading1 = (UpdateItem) mManager.getUpdatingList().get(selectedDownId);
+					UpdateItem downLoading1 = downLoading;
 					for (int i = 0; i < mManager.mUpdateAllCity.size(); i++) {
 						downCity upCity = mManager.mUpdateAllCity.get(i);
 						if (upCity.getCode().equals(downLoading1.getCode())) {
@@ -654,7 +654,7 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 				Paint textPaint = new Paint();
 				TextView cityName = (TextView) cm.findViewById(com.valvatec.explain.R.id.name);
 				textPaint.setTextSize(cityName.getTextSize());
-				float nameWidth = textPaint.measureText(cityName.getText().toString());
+				float nameWidth = textPaint.measureText(item.getTitle());
 				FrameLayout.LayoutParams cityLp = (FrameLayout.LayoutParams) cityName.getLayoutParams();
 				cityLp.width = (int) nameWidth + 1;
 				cityName.setLayoutParams(cityLp);
