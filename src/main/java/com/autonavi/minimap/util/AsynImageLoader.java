@@ -430,6 +430,13 @@ public class AsynImageLoader {
 			fos.close();
 			fos = null;
 		} catch (Exception e) {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ex) {
+				}
+				fos = null;
+			}
 		}
 	}
 
@@ -516,8 +523,8 @@ public class AsynImageLoader {
 			ImageResponse imgResp = (ImageResponse) responsor;
 			byte[] bytes = imgResp.imageData;
 			Bitmap b = getBitmap(bytes);
-			// Data that fails to decode is neither cached nor reported, and no message of any code
-			// is sent for this URL.
+			// Data that fails to decode is not cached and is reported as an error (1000) for this
+			// URL.
 			if (b != null) {
 				putImageDataToDisk(requestor.getURL(), bytes); 
 				NetBitmapGetterMessage bgm = new NetBitmapGetterMessage();
@@ -528,7 +535,14 @@ public class AsynImageLoader {
 				Message msg = mNettingImageHS.getHandler().obtainMessage(
 						1002, bgm);
 				mNettingImageHS.getHandler().sendMessage(msg);
-			} 
+			} else {
+				NetBitmapGetterMessage bgm = new NetBitmapGetterMessage();
+				bgm.bitmap = null;
+				bgm.url = requestor.getURL();
+				Message msg = mNettingImageHS.getHandler().obtainMessage(
+						1000, bgm);
+				mNettingImageHS.getHandler().sendMessage(msg);
+			}
 		}
 
 		@Override
