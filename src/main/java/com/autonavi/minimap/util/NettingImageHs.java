@@ -172,11 +172,11 @@ class NettingImageHs {
 					// The bitmap is cached before any callback sees it.
 					ArrayList<ImageGetterCallBack> succeed_list = getList(data.url);
 					if (succeed_list != null) {
-						if(0<succeed_list.size()){
-							// Only the first registered callback receives the image.
-							ImageGetterCallBack cb =(ImageGetterCallBack) succeed_list.get(0);  
+						for (int k = 0; k < succeed_list.size(); ++k) {
+							// Every registered callback receives the image.
+							ImageGetterCallBack cb =(ImageGetterCallBack) succeed_list.get(k);  
 							if(null==cb){
-								break;
+								return;
 							}
 							cb.onNetRecivedImage(data.url, data.bitmap);
 						}
