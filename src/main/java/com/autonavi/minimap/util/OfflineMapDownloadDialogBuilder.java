@@ -7,7 +7,6 @@ import android.widget.CompoundButton;
 import com.obnofen.api.maps.MapException;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.config.AutoNaviSettingConfig;
-import com.autonavi.jalnovio.config.GpsCheckConfig;
 import com.autonavi.jalnovio.ui.dialog.CmccOneCheckDialogBuilder;
 import com.autonavi.jalnovio.ui.dialog.CustomOneCheckDialog;
 import com.autonavi.minimap.update.offlinemap.CmOfflineMapManager;
@@ -51,7 +50,7 @@ public class OfflineMapDownloadDialogBuilder {
 					}
 				});
 
-		dialog.setChecked(GpsCheckConfig.instance().getConfig());
+		dialog.setChecked(AutoNaviSettingConfig.instance().getOfflineMapAutoDownLoadNoMorePrompt(false));
 		
 		//sure按钮
 		dialog.setSureText(R.string.download);
