@@ -56,7 +56,9 @@ public class PoiPhoneDialLogic {
 			DialogInterface.OnClickListener onConfirmListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					goDial(context, phoneNum[0]);
+					if (phoneNum.length > 0) {
+						goDial(context, phoneNum[0]);
+					}
 				}
 			};
 			DialogUtil.buildPoiPhoneConfirmDialog(context, onConfirmListener).show();
