@@ -19,7 +19,7 @@ public class SizeTransformer {
 		float mb = kb / 1024f;
 		if(mb<1){
 			if(mb<0.01)
-				return kb + "KB";
+				return df.format(kb) + "KB";
 			else
 				return df.format(mb) + "MB";
 		}
