@@ -131,14 +131,21 @@ public class UserDataUtil {
             properties = new Properties();
             if (file.exists()) {
                 FileInputStream inputStream = new FileInputStream(file);
-                properties.loadFromXML(inputStream);
+                try {
+                    properties.loadFromXML(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
             properties.setProperty(key, value);
             // FileOutputStream truncates the file, so it ends up holding the keys loaded above
             // plus this one.
             OutputStream outputStream = new FileOutputStream(file);
-            properties.storeToXML(outputStream, null, "UTF-8");
-            outputStream.close();
+            try {
+                properties.storeToXML(outputStream, null, "UTF-8");
+            } finally {
+                outputStream.close();
+            }
             res = true;
         } catch (Exception e) {
         }
@@ -148,28 +155,23 @@ public class UserDataUtil {
     public boolean add(String dir, String name, String key, boolean value) {
         // The value is stored in its String form, for example true becomes "true" and 1.5f becomes
         // "1.5".
-        add(dir, name, key, value + "");
-        return true;
+        return add(dir, name, key, value + "");
     }
 
     public boolean add(String dir, String name, String key, int value) {
-        add(dir, name, key, value + "");
-        return true;
+        return add(dir, name, key, value + "");
     }
 
     public boolean add(String dir, String name, String key, float value) {
-        add(dir, name, key, value + "");
-        return true;
+        return add(dir, name, key, value + "");
     }
 
     public boolean add(String dir, String name, String key, double value) {
-        add(dir, name, key, value + "");
-        return true;
+        return add(dir, name, key, value + "");
     }
 
     public boolean add(String dir, String name, String key, short value) {
-        add(dir, name, key, value + "");
-        return true;
+        return add(dir, name, key, value + "");
     }
 
     /**
@@ -191,7 +193,11 @@ public class UserDataUtil {
         try {
             if (file.exists()) {
                 FileInputStream inputStream = new FileInputStream(file);
-                properties.loadFromXML(inputStream);
+                try {
+                    properties.loadFromXML(inputStream);
+                } finally {
+                    inputStream.close();
+                }
             }
             res = properties.getProperty(key);
         } catch (Exception e) {
