@@ -227,10 +227,11 @@ public class ViewGuide51GuideLogic implements IViewGuide {
         postUIRunable(new Runnable(){
             @Override
             public void run() {
-                 // The dialog is built only on the first call, and later calls reshow that same
-                 // instance.
+                 // Any earlier dialog is dismissed and a new one is built, so the cancel
+                 // listener always belongs to the current call.
                  if(mProgressDialog!=null){
                      mProgressDialog.dismiss();
+                     mProgressDialog=null;
                  }
                  if(mProgressDialog==null){
                      mProgressDialog=CmccWaitingDialogBuilder.buildWaitingDialog(mActivity,waitMsg,isCancelAble,onCancelListener);
