@@ -27,19 +27,29 @@ public class ZipEncrypt {
 			for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
 				ZipEntry entry = e.nextElement();
 				File out = new File(destDir, entry.getName());
+				String base = new File(destDir).getCanonicalPath() + File.separator;
+				if (!(out.getCanonicalPath() + File.separator).startsWith(base)) {
+					return false;
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
 				}
 				out.getParentFile().mkdirs();
 				InputStream in = zip.getInputStream(entry);
-				OutputStream os = new FileOutputStream(out);
-				int len;
-				while ((len = in.read(buffer)) > 0) {
-					os.write(buffer, 0, len);
+				try {
+					OutputStream os = new FileOutputStream(out);
+					try {
+						int len;
+						while ((len = in.read(buffer)) > 0) {
+							os.write(buffer, 0, len);
+						}
+					} finally {
+						os.close();
+					}
+				} finally {
+					in.close();
 				}
-				os.close();
-				in.close();
 			}
 			return true;
 		} catch (IOException e) {
