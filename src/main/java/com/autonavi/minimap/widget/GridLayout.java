@@ -142,7 +142,7 @@ public class GridLayout extends ViewGroup{
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
-			child.measure(mColumnWidth, mRowHeight);
+			child.measure(MeasureSpec.makeMeasureSpec(mColumnWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(mRowHeight, MeasureSpec.EXACTLY));
 			child.layout(width, height, width + vwidth, height + vheight);
 			width += vwidth + mHorizontalSpacing;
 			// Wraps once the next start passes mWidth: with 100-wide columns, spacing 10 and
@@ -170,8 +170,9 @@ public class GridLayout extends ViewGroup{
 		// AUTO_FIT fits n columns with n-1 gaps: (330 + 10) / (100 + 10) = 3 columns.
 		if (mRequestedNumColumns == AUTO_FIT) {
             // 计算一行显示item数，如果分配的空间不够，则计算一行内的数目时要去掉多余的额外的分割线
-            mNumColumns =(availableSpace + requestedHorizontalSpacing) / 
-                	(requestedColumnWidth + requestedHorizontalSpacing);
+            final int columnPitch = requestedColumnWidth + requestedHorizontalSpacing;
+            mNumColumns = columnPitch > 0 ? (availableSpace + requestedHorizontalSpacing) / 
+                	columnPitch : 1;
         } else {
             mNumColumns = mRequestedNumColumns;
         }
