@@ -137,7 +137,9 @@ public class WebImageView extends FrameLayout {
 			if (!url.contains("http")) {
 				// sd卡中取
 				Bitmap bitmap = getScaledBitmap(url);
-				setBitmap(bitmap);
+				if (bitmap != null) {
+					setBitmap(bitmap);
+				}
 			} else {
 				//网络中取
 				this.imageURL=url;
@@ -154,7 +156,9 @@ public class WebImageView extends FrameLayout {
 			if (!url.contains("http")) {
 				// sd卡中取
 				Bitmap bitmap = getScaledBitmap(url);
-				setBitmap(bitmap);
+				if (bitmap != null) {
+					setBitmap(bitmap);
+				}
 			} else {
 				//网络中取
 				this.imageURL=url;
@@ -172,7 +176,9 @@ public class WebImageView extends FrameLayout {
 				// sd卡中取
 				
 				Bitmap bitmap = getScaledBitmap(url);
-				setBitmap(bitmap);
+				if (bitmap != null) {
+					setBitmap(bitmap);
+				}
 			} else {
 				//网络中取
 				this.imageURL=url;
@@ -229,7 +235,7 @@ public class WebImageView extends FrameLayout {
 			}
 		}
 		// The previous bitmap is recycled only after the new one is on the view.
-		if(mBitmapBack != null && !mBitmapBack.isRecycled()){
+		if(mBitmapBack != null && mBitmapBack != mBitmapDrawable && !mBitmapBack.isRecycled()){
 			mBitmapBack.recycle();
 			mBitmapBack = null;
 		}
@@ -266,6 +272,9 @@ public class WebImageView extends FrameLayout {
 		// opt.inJustDecodeBounds 只解析图片边沿，获取宽高
 		opt.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(filePath, opt);
+		if (opt.outWidth <= 0 || opt.outHeight <= 0) {
+			return null;
+		}
 
 		int requireSize = ResUtil.dipToPixel(mContext, 40);
 
@@ -285,6 +294,9 @@ public class WebImageView extends FrameLayout {
 		inSimpleSize--;
 		opt1.inSampleSize = (int) Math.pow(2.0, inSimpleSize);
 		Bitmap bit = BitmapFactory.decodeFile(filePath, opt1);
+		if (bit == null) {
+			return null;
+		}
 		
 		//在图片为矩形时，截取
 		Rect src = null;
@@ -362,9 +374,8 @@ public class WebImageView extends FrameLayout {
 			return;
 		}
 
-		// The loader and its callback are created once, on the first load made while no bitmap is
-		// held.
-		if ((mBitmapDrawable == null) && (mImageLoader == null)) {
+		// The loader and its callback are created once, on the first load.
+		if (mImageLoader == null) {
 			mImageLoader = new AsynImageLoader(mContext);
 			mImageLoader.setCallBack(new ImageGetterCallBack() {
 				
