@@ -187,6 +187,9 @@ class NaviInfoFileManager {
                 File file = detectionFileExist(absolutePath);
                 if (file == null) {
                     file = createInfoFile(absolutePath);
+                    if (file == null) {
+                        return;
+                    }
                 }
 
                 FileOutputStream fos = null;
@@ -319,7 +322,6 @@ class NaviInfoFileManager {
 
                             }
                         }
-                        mUploadRequester = null;
                     }
                     // Reset after the task, also after an IOException, so a later call can upload
                     // again.
