@@ -79,7 +79,7 @@ public class NaviPlanStepTimer {
 		public void onFinish(Plan.Step step) {
 			if (step.getName().equals("initDisOrTime")) {
 				setTheEndDis();
-				mDisOrTimePlan.add(new Plan.Step("dis", STEP_TIME_LEN));
+				mDisOrTimePlan.add(new Plan.Step("time", STEP_TIME_LEN));
 				
 			} else if (step.getName().equals("dis")) {
 				setTheEndDis();
