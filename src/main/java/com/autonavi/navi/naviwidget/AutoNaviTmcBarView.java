@@ -136,6 +136,7 @@ public class AutoNaviTmcBarView extends LinearLayout {
 			mBackImge.setImageBitmap(scaledBg);
 			tmcBitmap.recycle();
 			tmcBitmap = scaledBg;
+			mtmcbarRealHeight = mtmcbarHeight;
 		}
 	}
 
