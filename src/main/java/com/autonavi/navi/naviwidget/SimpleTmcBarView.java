@@ -73,7 +73,7 @@ public class SimpleTmcBarView extends View {
 			int color = RouteHelper.convertTmcStatusToColor(status.getStatus());
 			Paint paint = new Paint();
 			paint.setColor(color);
-			canvas.drawRect(sumWidth, 0, sumWidth + currentWidth, height, paint);
+			canvas.drawRect(sumWidth, 0, sumWidth + curWidth, height, paint);
 			// Advances by the rounded width with a 1 px minimum, so very short segments still take
 			// up space.
 			sumWidth += curWidth;
