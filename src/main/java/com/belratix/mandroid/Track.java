@@ -238,7 +238,7 @@ public class Track extends TObject {
 			String cmV = configHandle.getConfig("MANA_MANUAL");
 			// The offline batch is sent over WIFI only when MANA_MANUAL is "2" and the send mode
 			// is 4.
-			if((cmV).equalsIgnoreCase(String.valueOf(2))&&sendMode==4){
+			if(String.valueOf(2).equalsIgnoreCase(cmV)&&sendMode==4){
 				new Thread(new SendOfflineThread(ct,"WIFI")).start();
 			}
 			// 开启发送行为的线程
