@@ -81,7 +81,7 @@ public class BehaviorHandle extends TObject {
 	/**
 	 * Lazily creates one shared handler. The context argument is not stored.
 	 */
-	public static BehaviorHandle getInstance(Context context){
+	public static synchronized BehaviorHandle getInstance(Context context){
 		if (instance == null) {
 			instance = new BehaviorHandle(context);
 		}
