@@ -14,7 +14,7 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 	 * instances.
 	 */
 	private static boolean handlingCrash = false;
-	private Thread.UncaughtExceptionHandler defaultHandler;
+	private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	private String behaviorName = null;
 	private Context context = null;
 
@@ -41,7 +41,9 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 		} catch (Throwable e) {
 		} finally {
 			// 交给原来的UncaughtExceptionHandler处理
-			defaultHandler.uncaughtException(thread, ex);
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 		}
 	}
 }
