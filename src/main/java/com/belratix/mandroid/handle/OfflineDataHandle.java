@@ -216,7 +216,16 @@ public class OfflineDataHandle implements ThreadCallbackIterface {
 						|| netAllowed.equals("PER_COUNT")) {
 					r = new WifiHttpTouchThread(context, url_array, this);
 				}
-				new Thread(r).start();
+				if (r != null) {
+					new Thread(r).start();
+				} else {
+					// No sender for this network type: keep the lines for a later send.
+					for (String line : lines) {
+						if (line != null && line.length() > 1) {
+							this.saveLine(line);
+						}
+					}
+				}
 			}
 		}
 	}
