@@ -21,6 +21,16 @@ public class OnRecieveEnvDataCallbackHandle implements Handler.Callback {
 	private Context context;
 	private String tag;
 	private String flag;
+
+	public OnRecieveEnvDataCallbackHandle() {
+	}
+
+	public OnRecieveEnvDataCallbackHandle(Context context, String tag, String flag) {
+		this.context = context;
+		this.tag = tag;
+		this.flag = flag;
+	}
+
 	@Override
 	public boolean handleMessage(Message msg) {
 		// A message without a payload is consumed and ignored.
