@@ -5,8 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CallbackResult {
 	/**
-	 * Always marks the result finished. Only status 6 is stored, and it drops the result; any
-	 * other status leaves the field at 1.
+	 * Always marks the result finished. The given status is stored, and status 6 drops the
+	 * result.
 	 */
 	public CallbackResult(int status, String message, Object result) {
 		super();
@@ -16,6 +16,7 @@ public class CallbackResult {
 			this.status=6;
 			this.result=null;
 		}else{
+			this.status=status;
 			this.result =result;
 		}
 		this.finished=1;
