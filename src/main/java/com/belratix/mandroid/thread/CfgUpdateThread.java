@@ -80,7 +80,7 @@ public class CfgUpdateThread implements Runnable {
 					Object obj = configMap.get("SEND_MODE");
 					Object max_space_mb_obj = configMap.get("OFFLINE_MAX_MB");
 					if("0".equals(max_space_mb_obj)){
-						configMap.remove(max_space_mb_obj);
+						configMap.remove("OFFLINE_MAX_MB");
 					}
 					String send_mode = (obj==null)? "" : obj.toString();
 					TLog.log("load online config success. sendmode is:" + send_mode);
