@@ -5,20 +5,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CallbackResult {
 	/**
-	 * Always marks the result finished. The given status is stored, and status 6 drops the
-	 * result.
+	 * Always marks the result finished. The given status and result are stored; with status 6
+	 * (nothing sent) the result still lists the failed URLs for a retry.
 	 */
 	public CallbackResult(int status, String message, Object result) {
 		super();
 		this.message = message;
-		// 状态6时不保留结果
-		if(status==6){
-			this.status=6;
-			this.result=null;
-		}else{
-			this.status=status;
-			this.result =result;
-		}
+		this.status=status;
+		this.result =result;
 		this.finished=1;
 	}
 	private int status = 1;

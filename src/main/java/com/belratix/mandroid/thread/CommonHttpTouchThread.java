@@ -119,9 +119,12 @@ public class CommonHttpTouchThread implements Runnable {
 						if(CommuHandle.sendRequest(curUrl) != null)
 							sendSuccess = true;
 					}
-					// Any URL that did not throw is counted as a success, even when sendRequest
-					// returned null; such a URL still lands in failedUrlList.
-					success++;
+					// Only a URL with a non-null response counts as a success; any other URL is
+					// counted as failed and lands in failedUrlList.
+					if(sendSuccess)
+						success++;
+					else
+						failed++;
 					// A 200 ms pause separates requests only when there is more than one URL.
 					if(size > 1)
 					{
@@ -186,7 +189,7 @@ public class CommonHttpTouchThread implements Runnable {
 	
 	protected boolean isAllowSend()
 	{
-		// Subclasses can override this to skip sending; a skipped URL still counts as a success
+		// Subclasses can override this to skip sending; a skipped URL counts as failed
 		// and is listed as failed.
 		return true;
 	}
