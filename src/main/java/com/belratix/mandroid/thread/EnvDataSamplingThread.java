@@ -30,7 +30,7 @@ public class EnvDataSamplingThread implements Runnable
 	private Context context;
 	private Handler handle;
 	private String eventTag 			= "";
-	private boolean timeover 			= false;
+	private volatile boolean timeover 	= false;
 	private long stTime 				= 0;
 	private long endTime 				= 0;
 	
@@ -98,6 +98,7 @@ public class EnvDataSamplingThread implements Runnable
 			String curstatus	= "";
 			// Only one sampler per event tag runs at a time. If the shared map already marks this
 			// tag as running, this instance returns without sampling or sending any message.
+			synchronized (glbStatusFlags) {
 			if (glbStatusFlags.containsKey(this.eventTag)) {
 				curstatus	= glbStatusFlags.get(this.eventTag);
 			}
@@ -108,6 +109,7 @@ public class EnvDataSamplingThread implements Runnable
 			}
 			
 			glbStatusFlags.put(this.eventTag, RunningFlag);
+			}
 			
 			try
 			{
