@@ -30,7 +30,7 @@ public class EnvDataSamplingThreadV2 implements Runnable
 	private Context context;
 	private Handler handle;
 	private String eventTag 			= "";
-	private boolean timeover 			= false;
+	private volatile boolean timeover 	= false;
 	private long stTime 				= 0;
 	private long endTime 				= 0;
 	
@@ -102,7 +102,10 @@ public class EnvDataSamplingThreadV2 implements Runnable
 				return;
 			}
 			
-			glbStatusFlags.put(this.eventTag, RunningFlag);
+			if (((ConcurrentHashMap<String,String>) glbStatusFlags).putIfAbsent(this.eventTag, RunningFlag) != null) {
+				TLog.log("Tag " + this.eventTag + " \u5df2\u7ecf\u5728\u91c7\u6837");
+				return;
+			}
 			
 			try
 			{
