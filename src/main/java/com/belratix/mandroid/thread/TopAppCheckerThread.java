@@ -19,8 +19,8 @@ public class TopAppCheckerThread implements Runnable
      * they apply to that instance.
      */
     private static TopAppCheckerThread instance;   //--单例对象
-    private static boolean shouldStop       = false;
-    private static boolean shouldRenewSess  = false;
+    private static volatile boolean shouldStop       = false;
+    private static volatile boolean shouldRenewSess  = false;
     private boolean isRunning               = false;
     private boolean isTopApp                = false;
     private Context context                 = null;
@@ -118,6 +118,7 @@ public class TopAppCheckerThread implements Runnable
             
             this.isRunning 		= false;
             
+            Looper.myLooper().quit();
             Looper.loop();
         }
         catch (Throwable e)
@@ -187,7 +188,7 @@ public class TopAppCheckerThread implements Runnable
         }
         catch (Throwable e)
         {
-
+            TLog.logError("", e);
         }
 
         return false;
