@@ -117,6 +117,8 @@ class WTConfig extends Observable {
                     rcsUrl = null;
                 } else if (key.equals(WTCoreConfigSetting.DEBUG.getKey())) {
                     collectionUrl = null;
+                } else if (key.equals(WTCoreConfigSetting.RCS_URL_BASE.getKey())) {
+                    rcsUrl = null;
                 }
 
                 notifySettingChanged(setting); // value change applied; notify
