@@ -17,7 +17,8 @@ class WTCoreRcsConfig
 
 	/**
 	 * Parse errors, such as bad JSON or a missing "version" or "config", are logged and not
-	 * thrown. Version may then stay null, and settings hold only the keys read before the failure.
+	 * thrown. Version then stays null, so settings that hold only the keys read before the failure
+	 * are not applied.
 	 */
 	protected WTCoreRcsConfig( String configJson )
 	{
@@ -25,7 +26,7 @@ class WTCoreRcsConfig
 		{
 			JSONObject json = new JSONObject( configJson );
 
-			this.version = json.getString( "version" );
+			String version = json.getString( "version" );
 			JSONObject configJsonObject = json.getJSONObject( "config" );
 
 			for ( Iterator< String > i = configJsonObject.keys(); i.hasNext(); )
@@ -36,6 +37,8 @@ class WTCoreRcsConfig
 
 				settings.put( key, value );
 			}
+
+			this.version = version;
 		}
 		catch ( Exception e )
 		{
