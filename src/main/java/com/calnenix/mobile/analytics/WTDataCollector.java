@@ -226,8 +226,8 @@ public class WTDataCollector {
      * @return                Return the event generated from the given parameters
      */
     public Map<String, Object> trackScreen(String action, Map<String, String> keyValuePairs) {
-        // Builds an action event through trackActionWithFlag, with automaticEvent false.
-        return trackActionWithFlag(action, keyValuePairs, false);
+        // Builds a screen event through trackScreenWithFlag, with automaticEvent false.
+        return trackScreenWithFlag(action, keyValuePairs, false);
     }
 
     /**
@@ -250,8 +250,8 @@ public class WTDataCollector {
      * @return Return the generated event
      */
     public Map<String, Object> trackPage(String eventName, Map<String, String> keyValuePairs) {
-        // Goes through trackScreenWithFlag, so it may also queue the extra screen view event.
-        return trackScreenWithFlag(eventName, keyValuePairs, false);
+        // Builds a page event through trackPageWithFlag, with automaticEvent false.
+        return trackPageWithFlag(eventName, keyValuePairs, false);
     }
 
     protected Map<String, Object> trackScreenWithFlag(String action, Map<String, String> keyValuePairs, boolean automaticEvent) {
@@ -291,8 +291,8 @@ public class WTDataCollector {
      * @return Return the event generated from the given parameters
      */
     public Map<String, Object> trackMedia(String actionId, Map<String, String> keyValuePairs) {
-        // Builds a custom event with automaticEvent false.
-        return trackCustomWithFlag(actionId, keyValuePairs, false);
+        // Builds a media event with automaticEvent false.
+        return trackMediaWithFlag(actionId, keyValuePairs, false);
     }
 
     protected Map<String, Object> trackCustomWithFlag(String actionId, Map<String, String> keyValuePairs, boolean automaticEvent) {
