@@ -88,6 +88,14 @@ public class WTDebugHook extends Observable {
             this.type = type;
             this.data = data;
         }
+
+        public WTDebugEventType getType() {
+            return type;
+        }
+
+        public Object getData() {
+            return data;
+        }
     }
 
     /* (non-Javadoc)
