@@ -13,7 +13,7 @@ import java.util.TimerTask;
 
 class WTOptAPIManager {
     private Timer timer;
-    private boolean polling;
+    private volatile boolean polling;
     private WTConfig config;
     private List<String> locations;
 
@@ -25,11 +25,13 @@ class WTOptAPIManager {
                 WTCoreConfigSetting setting = (WTCoreConfigSetting) data;
                 // Restarts only for interval or location changes, and only while polling, so
                 // config edits never start a stopped poller.
-                if ((setting == WTCoreConfigSetting.OPTIMIZE_POLL_INTERVAL_MILLISECONDS
-                        || setting == WTCoreConfigSetting.OPTIMIZE_PROJECT_LOCATIONS)
-                        && polling) {
-                    stopPolling();
-                    startPolling();
+                synchronized (WTOptAPIManager.this) {
+                    if ((setting == WTCoreConfigSetting.OPTIMIZE_POLL_INTERVAL_MILLISECONDS
+                            || setting == WTCoreConfigSetting.OPTIMIZE_PROJECT_LOCATIONS)
+                            && polling) {
+                        stopPolling();
+                        startPolling();
+                    }
                 }
             }
         });
@@ -39,14 +41,18 @@ class WTOptAPIManager {
     /**
      * A cancelled Timer cannot be reused, which is why startPolling always creates a new one.
      */
-    private void stopPolling() {
+    private synchronized void stopPolling() {
+        if (timer == null) {
+            polling = false;
+            return;
+        }
         timer.cancel();
         timer.purge();
         timer = null;
         polling = false;
     }
 
-    private void startPolling() {
+    private synchronized void startPolling() {
         timer = new Timer();
         // The first poll runs immediately. The period is parsed from a string of milliseconds, and
         // non-numeric text throws NumberFormatException.
@@ -55,7 +61,7 @@ class WTOptAPIManager {
             public void run() {
                 pollServers();
             }
-        }, 0, Long.valueOf((String) config.getDefaultValue("wt_opt_poll_interval_millis")));
+        }, 0, Long.valueOf(WTDataCollector.getInstance().getConfigValue("wt_opt_poll_interval_millis")));
         polling = true;
         WTCoreLog.info("Polling for tests resumed");
     }
@@ -79,7 +85,7 @@ class WTOptAPIManager {
 
         if (polling) {
 
-            String locationsString = (String) config.getDefaultValue("wt_opt_project_locations");
+            String locationsString = dc.getConfigValue("wt_opt_project_locations");
             // For example, "a, b c" yields a, b and c. A leading separator yields an empty first
             // location.
             String[] locations = locationsString.split("[,\\s]+");

@@ -23,7 +23,7 @@ class WTTaskUpdateTestCache extends WTTask< Void >
 	protected Void runTask()
 	{
 		WTOptimizeManager manager = WTOptimizeManager.getSharedInstance();
-		String locations = ( String ) manager.getConfig().getDefaultValue( "wt_opt_project_locations" );
+		String locations = ( String ) manager.getConfig().getSettingValue( "wt_opt_project_locations" );
 		manager.getStore().preparePoll();
 		for ( String location : locations.split( "[,\\s]+" ) )
 		{
