@@ -8,9 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import java.text.DateFormat;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -253,9 +250,8 @@ class WTOptDatabase extends SQLiteOpenHelper {
     WTOptTest getTestByAlias(String testAlias, String cacheStatus) {
         WTOptTest test = null;
         Cursor cursor = null;
-        DateFormat dateFormat = new SimpleDateFormat("yyyy");
         try {
-            String[] params = new String[]{testAlias, String.valueOf(Double.parseDouble("" + dateFormat.parse("1970").getTime() / 86400000)), cacheStatus};
+            String[] params = new String[]{testAlias, String.valueOf(Double.parseDouble("" + System.currentTimeMillis())), cacheStatus};
             cursor = database.query("tests", null, "testAlias = ? AND expiration > ? AND cacheStatus = ?", params, null, null, null);
             if (cursor.moveToNext()) {
                 test = new WTOptTest(
@@ -272,7 +268,7 @@ class WTOptDatabase extends SQLiteOpenHelper {
                                 cursor.getDouble(cursor.getColumnIndex("expiration")),
                                 cursor.getString(cursor.getColumnIndex("cacheStatus")));
             }
-        } catch (ParseException | NumberFormatException ex) { WTCoreLog.error("Error when parseDouble", ex);
+        } catch (NumberFormatException ex) { WTCoreLog.error("Error when parseDouble", ex);
         } catch (Exception ex) { ex.printStackTrace();
         } finally {
             if (cursor != null) cursor.close();
@@ -405,6 +401,7 @@ class WTOptDatabase extends SQLiteOpenHelper {
             // Every matching row has testIdentifier equal to testId, so the argument is reused for
             // each factor.
             while (cursor.moveToNext()) {
+                factor = null;
                 factorIdentifier = cursor.getString(cursor.getColumnIndex("factorIdentifier"));
                 factorType = cursor.getString(cursor.getColumnIndex("factorType"));
                 rawData = cursor.getBlob(cursor.getColumnIndex("rawValue"));
@@ -434,7 +431,7 @@ class WTOptDatabase extends SQLiteOpenHelper {
                     // with the next row.
                     continue;
                 }
-                ret.add(factor);
+                if (factor != null) ret.add(factor);
             }
         } catch (Exception ex) { ex.printStackTrace(); } finally {
             if (cursor != null) cursor.close();
@@ -731,12 +728,14 @@ class WTOptDatabase extends SQLiteOpenHelper {
             }
 
             // add wtIdentifier column if missing
+            cursor.close();
             cursor = database.rawQuery("SELECT * FROM factors", null);
             if (-1 == cursor.getColumnIndex("wtIdentifier")) {
                 database.execSQL("ALTER TABLE factors ADD COLUMN wtIdentifier TEXT ");
             }
 
             // add personalizedId column if missing
+            cursor.close();
             cursor = database.rawQuery("SELECT * FROM tests", null);
             if (-1 == cursor.getColumnIndex("personalizedId")) {
                 // Cached tests are discarded before the column is added. No surviving row ever has
@@ -746,6 +745,7 @@ class WTOptDatabase extends SQLiteOpenHelper {
             }
 
             // add projectId column if missing
+            cursor.close();
             cursor = database.rawQuery("SELECT * FROM tests", null);
             if (-1 == cursor.getColumnIndex("projectId")) {
                 // Cached tests are discarded for the same reason before projectId is added.
