@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -37,16 +38,19 @@ class WTOptTaskDownloadImage extends AsyncTask<Void, Void, Void> {
     }
 
     protected void downloadImage() {
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
             // Proxy.NO_PROXY makes the request go direct and ignore any system proxy settings.
-            HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection(Proxy.NO_PROXY);
+            connection = (HttpURLConnection) imageUrl.openConnection(Proxy.NO_PROXY);
 
             connection.setDoInput(true);
             connection.connect();
 
             // decodeStream returns null for data it cannot decode, so the callback can receive
             // null even when no exception was thrown.
-            Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            inputStream = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
             if (completionCallback != null) {
                 completionCallback.onImageDownloaded(bitmap);
@@ -57,6 +61,16 @@ class WTOptTaskDownloadImage extends AsyncTask<Void, Void, Void> {
             WTCoreLog.error("WTOptTaskDownloadImage url:" + imageUrl.toString() + ", exception:" + e.getMessage());
             if (completionCallback != null) {
                 completionCallback.onImageDownloaded(null);
+            }
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
