@@ -242,11 +242,12 @@ class WTOptTaskPollServer extends WTTask<Void> {
 
         Map<String, String> clientInfo = WTOptProtectedImportClientInfo.getClientInfo();
 
-        // Client info is merged only into custom data supplied by the caller, and it is added to
-        // that same object. When none was supplied, an empty set is sent without client info.
+        // Client info is merged into custom data supplied by the caller, and it is added to
+        // that same object. When none was supplied, a new set is created to hold the client info.
         if (this.customData == null) {
             this.customData = new WTCoreKeyValuePairs();
-        } else if (clientInfo != null) {
+        }
+        if (clientInfo != null) {
             this.customData.putAll(clientInfo);
         }
 
