@@ -46,7 +46,7 @@ class WTOptTaskWaitForFactorDownloads extends WTTask<Void> implements Observer {
 			// count, not the list, decides when the task is done.
 			for (WTOptTest t : this.tests) {
 				for (WTOptFactor f : t.factors) {
-					if (!f.isDownloaded()) {
+					if (!f.isDownloaded() && !waitingFor.contains(f)) {
 						waitingForCount++;
 						waitingFor.add(f);
 						f.addObserver(this);						
