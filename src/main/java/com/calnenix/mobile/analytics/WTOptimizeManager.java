@@ -416,7 +416,7 @@ public class WTOptimizeManager implements Cloneable {
 
         WTOptConversion subEvent = new WTOptConversion();
 
-        subEvent.test = store.getTest(configKey);
+        subEvent.test = getStore().getTest(configKey);
         // No conversion is sent, and null is returned, when the key has no test or the test has no
         // project.
         if (subEvent.test != null && subEvent.test.project != null) {
@@ -439,8 +439,8 @@ public class WTOptimizeManager implements Cloneable {
 
         // The built event data is both queued and returned to the caller.
         WTCoreKeyValuePairs data = WTCoreEventBuilder.buildConversionEvent(conv);
-        WTCoreTaskProcessEvent subtask = new WTCoreTaskProcessEvent(data, dataCollector, false);
-        dataCollector.runTask(subtask);
+        WTCoreTaskProcessEvent subtask = new WTCoreTaskProcessEvent(data, getDataCollector(), false);
+        getDataCollector().runTask(subtask);
         return data;
     }
 
@@ -452,7 +452,7 @@ public class WTOptimizeManager implements Cloneable {
             return null;
         }
 
-        WTOptTest test = store.getTest(configKey);
+        WTOptTest test = getStore().getTest(configKey);
 
         if (test == null || test.project == null) {
             return null;
@@ -460,7 +460,7 @@ public class WTOptimizeManager implements Cloneable {
 
         // The source is recorded only after a test was found, so a failed lookup does not block a
         // later try from the same source.
-        store.markTestViewed(configKey);
+        getStore().markTestViewed(configKey);
         pageViewSource = source;
 
         WTOptConversion conv = new WTOptConversion();
@@ -473,8 +473,8 @@ public class WTOptimizeManager implements Cloneable {
         conv.value = null;
 
         WTCoreKeyValuePairs data = WTCoreEventBuilder.buildConversionEvent(conv);
-        WTCoreTaskProcessEvent subtask = new WTCoreTaskProcessEvent(data, dataCollector, false);
-        dataCollector.runTask(subtask);
+        WTCoreTaskProcessEvent subtask = new WTCoreTaskProcessEvent(data, getDataCollector(), false);
+        getDataCollector().runTask(subtask);
 
         return data;
 
