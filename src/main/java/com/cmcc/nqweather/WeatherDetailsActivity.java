@@ -48,8 +48,8 @@ public class WeatherDetailsActivity extends Activity {
 
 			case 0:
 				mWebView.loadUrl("http://127.0.0.1:18080/weather/pages/weather.jsp?type=API&city="
-						+ cityId + "&platform=android&deviceId=" + deviceid
-						+ "&phone=" + phone);
+						+ Uri.encode(cityId) + "&platform=android&deviceId=" + Uri.encode(deviceid)
+						+ "&phone=" + Uri.encode(phone));
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), "无法获取该城市天气信息",
@@ -115,6 +115,7 @@ public class WeatherDetailsActivity extends Activity {
 			@Override
 			public void run() {
 				super.run();
+				HttpURLConnection conn = null;
 				try {
 					// 转义城市名中的反斜杠和引号，避免破坏 JSON 结构
 					String safeRegionName = regionName.replace("\\", "\\\\")
@@ -141,7 +142,7 @@ public class WeatherDetailsActivity extends Activity {
 
 					String urlStr = "http://127.0.0.1:18080/weather/service";
 					URL url = new URL(urlStr);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setDoOutput(true);
 					conn.setDoInput(true);
@@ -171,6 +172,10 @@ public class WeatherDetailsActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(2);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
