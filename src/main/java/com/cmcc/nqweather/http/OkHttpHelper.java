@@ -83,6 +83,7 @@ public class OkHttpHelper {
 						}
 					});
 				} else {
+					response.body().close();
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
