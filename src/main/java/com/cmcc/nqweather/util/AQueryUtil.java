@@ -74,7 +74,7 @@ public class AQueryUtil extends AQuery implements Runnable {
 		AjaxCallback<K> cb = new AjaxCallback<K>() {
 			@Override
 			public void callback(String url, K object, AjaxStatus status) {
-				mHandler.removeCallbacks(this);
+				mHandler.removeCallbacks(AQueryUtil.this);
 				// A response that comes after the timeout has fired is dropped. Setting
 				// mIsRemoveTimeout stops run() from reporting a timeout later, so the caller gets
 				// one callback.
