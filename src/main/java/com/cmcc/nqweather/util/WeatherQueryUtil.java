@@ -58,6 +58,7 @@ public class WeatherQueryUtil {
         OkHttpHelper.getInstance().sendRequest(requestBody, param.phoneNumber, new HttpCallback() {
             @Override
             public void error(String cause) {//服务器返回错误信息。
+                if (callback != null) callback.onFailure(cause);
             }
 
             @Override
