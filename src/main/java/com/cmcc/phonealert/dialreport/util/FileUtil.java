@@ -33,13 +33,19 @@ public class FileUtil {
 		String configFile = getConfigFilePath();
 		if (TextUtils.isEmpty(configFile))
 			return;
-		FileWriter filewriter;
+		FileWriter filewriter = null;
 		try {
 			filewriter = new FileWriter(configFile);
 			filewriter.write("" + System.currentTimeMillis());
 			filewriter.write("-" + timeInter);
-			filewriter.close();
 		} catch (Exception e) {
+		} finally {
+			if (filewriter != null) {
+				try {
+					filewriter.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -74,6 +80,8 @@ public class FileUtil {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} finally {
 			try {
