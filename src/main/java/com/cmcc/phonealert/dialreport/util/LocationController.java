@@ -45,6 +45,10 @@ public class LocationController {
 		if (listener != null) {
 			listener = null;
 		}
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+			timeoutTimer = null;
+		}
 		lastLocation = null;
 	}
 
