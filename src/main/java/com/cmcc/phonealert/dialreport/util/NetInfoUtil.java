@@ -198,10 +198,10 @@ public class NetInfoUtil {
 	private static int getCellId(TelephonyManager tManger) {
 		if (tManger.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 			CdmaCellLocation cdmaLocation = (CdmaCellLocation) tManger.getCellLocation();
-			return cdmaLocation.getBaseStationId();
+			return cdmaLocation != null ? cdmaLocation.getBaseStationId() : -1;
 		}
 		GsmCellLocation gsmlocation = (GsmCellLocation) tManger.getCellLocation();
-		return gsmlocation.getCid();
+		return gsmlocation != null ? gsmlocation.getCid() : -1;
 	}
 
 	private static final NetInfo.CellItem buildCellItemFromLocation(CellLocation location) {
@@ -267,8 +267,8 @@ public class NetInfoUtil {
 			item.setLac(gsm.getLac());
 			item.setType(0);
 
-			item.setMnc(gsm.getMcc());
-			item.setMcc(gsm.getMnc());
+			item.setMnc(gsm.getMnc());
+			item.setMcc(gsm.getMcc());
 			item.setSignal(ss.getDbm());
 			return item;
 
@@ -317,8 +317,8 @@ public class NetInfoUtil {
 			item.setType(0);
 			item.setTimestamp(wcdma.getCid());
 			item.setLac(wcdma.getLac());
-			item.setMnc(wcdma.getMcc());
-			item.setMcc(wcdma.getMnc());
+			item.setMnc(wcdma.getMnc());
+			item.setMcc(wcdma.getMcc());
 
 			item.setSignal(ss.getDbm());
 			return item;
@@ -340,8 +340,8 @@ public class NetInfoUtil {
 			item.setTimestamp(lte.getCi());
 			item.setLac(lte.getTac());
 			item.setType(0);
-			item.setMnc(lte.getMcc());
-			item.setMcc(lte.getMnc());
+			item.setMnc(lte.getMnc());
+			item.setMcc(lte.getMcc());
 			item.setSignal(ss.getDbm());
 			return item;
 		}
