@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * 把 asset 文件复制到指定目录
  */
@@ -18,9 +20,11 @@ public class AssetUtils {
      */
     public static String extractAsset(Context context, String assetName, File dir) {
         File target = new File(dir, assetName);
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = context.getAssets().open(assetName);
-            OutputStream out = new FileOutputStream(target);
+            in = context.getAssets().open(assetName);
+            out = new FileOutputStream(target);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
@@ -31,6 +35,8 @@ public class AssetUtils {
             return target.getAbsolutePath();
         } catch (Exception e) {
             LogUtil.error("extract " + assetName + " failed: " + e);
+            IOUtils.closeQuietly(out);
+            IOUtils.closeQuietly(in);
             target.delete();
             return "";
         }
