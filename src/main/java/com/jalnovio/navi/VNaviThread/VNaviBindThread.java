@@ -38,6 +38,14 @@ public final class VNaviBindThread {
 
     private static BindThread bindThread = null;
 
+    private static synchronized boolean takeRunning() {
+        if (m_isRunning) {
+            m_isRunning = false;
+            return true;
+        }
+        return false;
+    }
+
     private int m_lastx = 0;
 
     private int m_lasty = 0;
@@ -96,15 +104,15 @@ public final class VNaviBindThread {
             public void run() {
                 // The timer and the response path both check and clear m_isRunning. Whichever of
                 // them gets there first reports, and the other does nothing.
-                if (m_isRunning) {
+                if (takeRunning()) {
                     m_dataManager.onBindResult(10);
-                    m_isRunning = false;
                 }
             }
         };
 
         @Override
         public void run() {
+            InputStream in = null;
             try {
                 time = System.currentTimeMillis();
                 // Any timeout still pending for this runnable is dropped before a new 3-second one
@@ -112,7 +120,6 @@ public final class VNaviBindThread {
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 3 * 1000);
 
-                InputStream in = null;
                 // isHTTPS reads false if ConfigManager.init() has not run. The cast throws
                 // ClassCastException when the URL scheme does not match the flag. That exception
                 // lands in the generic catch, and the timer then reports 10.
@@ -173,10 +180,9 @@ public final class VNaviBindThread {
                 String s_rs = new String(data, "UTF-8").trim().replaceAll("\"", "");
 
                 // If the timer has already fired, this late result is dropped.
-                if (m_isRunning == true) {
+                if (takeRunning()) {
                     if (s_rs.equals("error")) {
                         m_dataManager.onBindResult(10);
-                        m_isRunning = false;
                         return;
                     }
 
@@ -189,7 +195,6 @@ public final class VNaviBindThread {
 
                     }
                     m_dataManager.onBindResult(scalevalue);
-                    m_isRunning = false;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -197,6 +202,14 @@ public final class VNaviBindThread {
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
