@@ -35,8 +35,8 @@ public final class OfflinePackCache {
                 ready =true;
             }
         }else{
-            // A pack is loaded only when none is open; an already loaded pack is checked as is.
-            if (indexedPack == null) {
+            // A pack is loaded when none is open or the open one belongs to another packId.
+            if (indexedPack == null || temp.packId!=indexedPack.packId) {
                 loadIndexPack(temp.packId);
             }
             if (indexedPack!= null && !indexedPack.isExpired(currentIndex)) {
@@ -141,8 +141,12 @@ public final class OfflinePackCache {
         try {
             File file = new File(ConfigManager.getInstance().getPath(ConfigManager.PathKey.OfflinePath)
                     + File.separator + nMapId);
-            // A missing file leaves any previously loaded pack in place.
+            // A missing file releases any previously loaded pack.
             if(!file.exists()){
+                if (indexedPack != null) {
+                    indexedPack.close();
+                    indexedPack = null;
+                }
                 return false;
             }
             if (indexedPack != null) {
