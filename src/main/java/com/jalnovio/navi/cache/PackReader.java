@@ -45,7 +45,9 @@ public final class PackReader {
 
     private boolean readIndex(String dirPath) {
         try {
+            int keepId = packId;
             close();
+            packId = keepId;
             file = new RandomAccessFile(dirPath , "r");
             //读版本号：4字节
             indexVersion = file.readInt();
@@ -98,6 +100,7 @@ public final class PackReader {
                 e.printStackTrace();
             }
 
+         file.close();
          file = new RandomAccessFile(dirPath, "r");     // 随机读用的句柄
          dataStart= dataStart-1;
             return true;
