@@ -82,7 +82,7 @@ public final class NaviEngine {
 		// The comma-separated "tmc" value only bounds how many records the reply may hold: "a,b,c"
 		// allows at most 3.
 		String via_x = data.get("tmc");
-		String[] via_x_list = via_x.split(",");
+		String[] via_x_list = via_x == null ? new String[0] : via_x.split(",");
 		final int via_x_count = via_x_list.length;
 		
 		Map<String, String> headers = new HashMap<String, String>();
@@ -151,13 +151,14 @@ public final class NaviEngine {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
+				try {
 				if (response.code() == 200) {
 					InputStream in = response.body().byteStream();
 					InputStream bis = new BufferedInputStream(in, 8192);
 
 					// The buffer starts at 8192 bytes and grows by 4096 whenever full. A
 					// 10000-byte body fills 8192, grows to 12288, and ends with offset 10000.
-					responseData = new byte[8192];
+					byte[] responseData = new byte[8192];
 					int bytesRead = bis.read(responseData, 0, responseData.length);
 					int offset = 0;
 					int currentLength = responseData.length;
@@ -191,6 +192,7 @@ public final class NaviEngine {
 					}
 
 					AppLogger.getInstance().d("downloadclass \u4e0b\u8f7d\u7c7b  18  + size =" + responseData.length);
+					NaviEngine.this.responseData = responseData;
 
 					in.close();
 					bis.close();
@@ -261,6 +263,9 @@ public final class NaviEngine {
 							e2.printStackTrace();
 						}
 					}
+				}
+				} finally {
+					response.close();
 				}
 			}
 		});
@@ -642,6 +647,7 @@ public final class NaviEngine {
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						conn.disconnect();
 						
 						callback.handleMessage(1, null);
 						Log.e("NaviEngine2", " request network exception");
@@ -657,6 +663,7 @@ public final class NaviEngine {
 						dos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						conn.disconnect();
 						
 						callback.handleMessage(1, null);
 						Log.e("NaviEngine2", " request network exception");
@@ -680,6 +687,7 @@ public final class NaviEngine {
 						reader.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						conn.disconnect();
 						
 						callback.handleMessage(1, null);
 						
@@ -774,6 +782,7 @@ public final class NaviEngine {
 							
 						} catch (IOException e) {
 							e.printStackTrace();
+							conn.disconnect();
 							
 							callback.handleMessage(1, null);
 							Log.e("NaviEngine2", " request network exception");
@@ -789,6 +798,7 @@ public final class NaviEngine {
 							dos.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+							conn.disconnect();
 							
 							callback.handleMessage(1, null);
 							Log.e("NaviEngine2", " request network exception");
@@ -812,6 +822,7 @@ public final class NaviEngine {
 						reader.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						conn.disconnect();
 						
 						callback.handleMessage(1, null);
 						
