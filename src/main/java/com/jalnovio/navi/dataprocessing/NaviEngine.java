@@ -836,6 +836,12 @@ public final class NaviEngine {
 	            }
 
 	            Log.e("JKW","DataSize = " + response.toString().length());
+	            if (response.length() == 0) {
+	            	callback.handleMessage(1, null);
+	            	if (handler != null) {
+	            		handler.sendMessage(handler.obtainMessage(2));
+	            	}
+	            }
 				return response.toString();
 	}
 }

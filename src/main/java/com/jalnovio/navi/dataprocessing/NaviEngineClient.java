@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -127,6 +128,7 @@ public final class NaviEngineClient {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("NaviEngine2", " request network exception");
+				conn.disconnect();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
@@ -136,6 +138,11 @@ public final class NaviEngineClient {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("NaviEngine2", " request network exception");
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+				conn.disconnect();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
@@ -154,10 +161,14 @@ public final class NaviEngineClient {
 			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			conn.disconnect();
 			handler.sendMessage(handler.obtainMessage(2));
 			return "";
 		}
 		conn.disconnect();
+		if (content.length() == 0) {
+			handler.sendMessage(handler.obtainMessage(2));
+		}
 		return content.toString();
 	}
 
@@ -215,14 +226,14 @@ public final class NaviEngineClient {
 			}
 			byte[] naviData = null;
 			// Data under 4096 bytes is copied to an array of exact length. Otherwise the grown
-			// buffer is sent as is, so its length can exceed totalSize.
+			// buffer is trimmed to totalSize.
 			if (totalSize < 4096) {
 				naviData = new byte[totalSize];
 				ByteReader reader = ByteReader.wrap(naviData);
 				reader.setOrder(Endian.LITTLE_ENDIAN);
 				reader.putBytes(buf, 0, totalSize);
 			} else {
-				naviData = buf;
+				naviData = Arrays.copyOf(buf, totalSize);
 			}
 
 			in.close();
