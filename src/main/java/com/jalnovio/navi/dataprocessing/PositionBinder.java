@@ -531,6 +531,7 @@ public final class PositionBinder {
                 double angleDiff;
                 if (angleArr[ai] != -1) {
                     angleDiff = Math.abs(angleArr[ai] - angleArr[ai - 1]);
+                    angleDiff = Math.min(angleDiff, 360 - angleDiff);
                 } else {
                     angleDiff = 0.0;
                 }
@@ -1130,9 +1131,9 @@ public final class PositionBinder {
                         .haversineDistance(curPoint, nextPoint);
                 prevBearing = (short) (int) (GeoBearing.bearingBetween(gemoPoints.get(i - 1), gemoPoints.get(i)));
                 nextBearing = (short) (int) (GeoBearing.bearingBetween(gemoPoints.get(i), nextPoint));
-                // The difference is signed, so a negative change is outside 45..315 and is passed
-                // over.
-                trunAngle = (short) (prevBearing - nextBearing);
+                // The difference is wrapped into 0..359, so turns either way can fall inside
+                // 45..315.
+                trunAngle = (short) ((prevBearing - nextBearing + 360) % 360);
                 if ((trunAngle > 45) && (trunAngle < 315)) {
                     return trunAngle;
                 }
