@@ -263,7 +263,6 @@ public final class RouteSegment {
 				copy.passCodes.add(passCodes.get(i));
 			}
 		}
-		copy.passCodes = passCodes;
 
 		return copy;
 	}
