@@ -224,7 +224,7 @@ public final class ByteReader
                     case 12:
                     case 13:
                         iInBytePos += 2;
-                        if (iInBytePos > size) {
+                        if (iInBytePos > data.length) {
                             throw new UTFDataFormatException("malformed input: partial character at end");
                         }
                         c2 = data[iInBytePos-1];
@@ -238,7 +238,7 @@ public final class ByteReader
                         break;
                     case 14:
                         iInBytePos += 3;
-                        if (iInBytePos > size) {
+                        if (iInBytePos > data.length) {
                             throw new UTFDataFormatException(
                                 "malformed input: partial character at end");
                         }
