@@ -170,7 +170,7 @@ public final class GuideUtil {
         if (input == null) {
             return null;
         }
-        return toHalfWidth(input);
+        return switchToHalfWidth ? toHalfWidth(input) : input;
     }
 
     /**
@@ -193,6 +193,8 @@ public final class GuideUtil {
                     idx = Integer.parseInt(ch);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = result + ch;
+                    continue;
                 }
                 result = result + "零幺二三四五六七八九".charAt(idx);
             }
