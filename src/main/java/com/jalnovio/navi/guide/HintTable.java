@@ -20,7 +20,7 @@ public final class HintTable {
         hintTexts.put(1004, ",有连续弯路,请小心驾驶");
         hintTexts.put(1005, ",是上坡路");
         hintTexts.put(1006, ",是下坡路");
-        hintTexts.put(1007, ",道路右侧变窄,请小心驾驶");
+        hintTexts.put(1007, ",道路两侧变窄,请小心驾驶");
         hintTexts.put(1008, ",道路右侧变窄,请小心驾驶");
         hintTexts.put(1009, ",道路左侧变窄,请小心驾驶");
         hintTexts.put(1010, ",将驶过狭窄桥梁,请小心驾驶");
