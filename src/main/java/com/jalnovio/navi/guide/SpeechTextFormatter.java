@@ -115,6 +115,9 @@ import java.util.regex.Pattern;
                  }
              } else if ((beginInts[counter] != -1) && ((i - beginInts[counter]) == 1)) {
                  counter++;
+                 if (counter >= beginInts.length) {
+                     break;
+                 }
              }
          }
          int k = 0;
@@ -138,8 +141,9 @@ import java.util.regex.Pattern;
              if (counter < beginInts.length && i > beginInts[counter] && beginInts[counter] > -1) {
                  counter++;
              }
-             if (counter < beginInts.length && counter < finishInts.length &&
-                     (i < beginInts[counter] - finishInts[counter] || finishInts[counter] <= 1)) {
+             // Runs after the fifth are not counted in k and are copied unchanged.
+             if (counter >= beginInts.length || (counter < finishInts.length &&
+                     (i < beginInts[counter] - finishInts[counter] || finishInts[counter] <= 1))) {
                  if (tempChar >= 0 && tempChar < betweenArr.length) {
                      betweenArr[tempChar++] = str[i];
                  }
