@@ -210,16 +210,19 @@ public final class ImageCache {
             File mFile = new File(directory + file + extension);
             if ((mFile != null) && mFile.exists()) {
                 FileInputStream fis = new FileInputStream(mFile);
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                int mread = 0;
-                byte[] buf = new byte[1024];
-                while ((mread = fis.read(buf)) != -1) {
-                    bos.write(buf, 0, mread);
+                try {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    int mread = 0;
+                    byte[] buf = new byte[1024];
+                    while ((mread = fis.read(buf)) != -1) {
+                        bos.write(buf, 0, mread);
+                    }
+                    byte[] binary = bos.toByteArray();
+                    bos.close();
+                    return binary;
+                } finally {
+                    fis.close();
                 }
-                byte[] binary = bos.toByteArray();
-                fis.close();
-                bos.close();
-                return binary;
             }
         } catch (FileNotFoundException fe) {
             fe.printStackTrace();
@@ -311,7 +314,7 @@ public final class ImageCache {
                     long thisL = table.length();
                     if (table.isFile()) {
                         // 删除不再需要的缓存文件
-                        if ((!table.getName().contains(".temp") && !this.validator.containsImage(table.getName().substring(0, table.getName().length() - 4)))
+                        if ((!table.getName().contains(".temp") && !this.validator.containsImage(table.getName().substring(0, table.getName().length() - this.extension.length())))
                                 || (table.getName().contains(".temp") && !this.validator.containsImage(table.getName().substring(0, table.getName().length() - 5)))) {
                             table.delete();
                             freeSpace -= thisL;
