@@ -138,7 +138,7 @@ public final class ImageDownloadState
             if(imageList.get(i) ==null){
                 continue;
             }
-            if(imageList.get(i).equals(imageid)) {
+            if(imageid.equals(imageList.get(i).name)) {
                 return true;
             }
         }
