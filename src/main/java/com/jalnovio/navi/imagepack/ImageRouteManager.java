@@ -373,7 +373,7 @@ public final class ImageRouteManager
         if(m_nImageTools == null){
             return;
         }else {
-            if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && m_nImageTools != null) {
+            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && m_nImageTools != null) {
                 m_nImageTools.deleteFiles(0,null);
             }
         }
@@ -456,9 +456,9 @@ public final class ImageRouteManager
                     m_nImageData.recordStatus(m_nImageData.getCurrentImageName(), ImageDownloadState.STATE_ERROR);
                     AppLogger.getInstance().e(" Image DownLoad 路口放大图下载失败 8 ");
                     // An error status still lets canDownload accept the image, so this retries the
-                    // same image. It runs before the reset below, so it sees the current flags.
+                    // same image. It returns before the reset below, so the retry keeps its flags.
                     m_tImageThread.startDownload();	//重新下载
-                    break;
+                    return;
                 case 784:
                     Log.i("cross", "路口放大图下载失败");
                     AppLogger.getInstance().e(" Image DownLoad 路口放大图下载失败 2 ");
@@ -493,7 +493,7 @@ public final class ImageRouteManager
                     m_nImageData.recordStatus(m_nImageData.getCurrentImageName(), ImageDownloadState.STATE_ERROR);
                     AppLogger.getInstance().e(" Image DownLoad 路口放大图下载失败 6 ");
                     m_tImageThread.startDownload();	//重新下载
-                    break;
+                    return;
                 case 1:
                     // Sent by startDownload when the queue is done, the file already exists, or
                     // the image may not be downloaded. The current name may be null here, and it
