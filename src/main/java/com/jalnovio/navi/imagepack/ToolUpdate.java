@@ -41,7 +41,7 @@ public final class ToolUpdate {
 	private static final int BUFFER_SIZE = 1024;
 	public static final String ACTION_PROGRESS_DOWNLOAD = "DOWNLOAD";
 	private long lFlow = 0;
-	private boolean mBPause = true;
+	private volatile boolean mBPause = true;
 	private File file = null;
 	private Intent intent;
 	private long count;
@@ -74,7 +74,9 @@ public final class ToolUpdate {
 			// 生成新文件
 			File newPath = new File(path, file.getName());
 			if (file != null && file.length() > 0) {
-				file.renameTo(newPath);
+				if (!file.renameTo(newPath)) {
+					return;
+				}
 			}
 			file.delete();
 			file = newPath;
@@ -86,7 +88,9 @@ public final class ToolUpdate {
 	public void reNameTo(File path) {
 		if (!file.getParent().equals(path.getAbsolutePath())) {
 			if (file != null && file.length() > 0) {
-				file.renameTo(path);
+				if (file.renameTo(path)) {
+					file = path;
+				}
 			}
 			count = file.length();
 		}
@@ -264,14 +268,14 @@ public final class ToolUpdate {
 									" Image start  23  =  " + e1.getMessage());
 							AppLogger.getInstance().log(
 									" Image start  24  =  " + e1.toString());
-							return 780;
+							return notifyError(780);
 						}
 						if (status != 0) {
 							connection.disconnect();
 
 							AppLogger.getInstance().log(
 									" Image start  25  =  " + status);
-							return 780;
+							return notifyError(780);
 						}
 						// 断点续传，转码Base64
 						String strInStream = jsonObject.get("navi_data")
@@ -280,7 +284,7 @@ public final class ToolUpdate {
 
 							AppLogger.getInstance().log(
 									" Image start  26  =  ");
-							return 780;
+							return notifyError(780);
 						}
 
 						byte[] base_bytes = Base64.decode(strInStream,
@@ -381,7 +385,7 @@ public final class ToolUpdate {
 						connection.disconnect();
 
 						AppLogger.getInstance().log(" Image start  22  =  ");
-						return 780;
+						return notifyError(780);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -400,6 +404,10 @@ public final class ToolUpdate {
 						if (fileInput != null) {
 							fileInput.close();
 							fileInput = null;
+						}
+						if (fileOutput != null && inputStream == null) {
+							fileOutput.close();
+							fileOutput = null;
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -488,14 +496,14 @@ public final class ToolUpdate {
 
 							AppLogger.getInstance().log(
 									" Image start  53  =  ");
-							return 780;
+							return notifyError(780);
 						}
 						if (status != 0) {
 							connection.disconnect();
 
 							AppLogger.getInstance().log(
 									" Image start  54  =  " + status);
-							return 780;
+							return notifyError(780);
 						}
 
 						// 断点续传，转码Base64
@@ -505,7 +513,7 @@ public final class ToolUpdate {
 
 							AppLogger.getInstance().log(
 									" Image start  55  =  " + strInStream);
-							return 780;
+							return notifyError(780);
 						}
 
 						byte[] base_bytes = Base64.decode(strInStream,
@@ -593,7 +601,7 @@ public final class ToolUpdate {
 						connection.disconnect();
 
 						AppLogger.getInstance().log(" Image start  52  =  ");
-						return 780;
+						return notifyError(780);
 					}
 				} catch (Exception e) {
 					AppLogger.getInstance().log(
@@ -612,6 +620,10 @@ public final class ToolUpdate {
 						if (fileInput != null) {
 							fileInput.close();
 							fileInput = null;
+						}
+						if (fileOutput != null && inputStream == null) {
+							fileOutput.close();
+							fileOutput = null;
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -649,7 +661,7 @@ public final class ToolUpdate {
 						e.printStackTrace();
 					}
 					if (by.length > 4) {
-						String nErrorCode = new String(by, 0, 11);
+						String nErrorCode = new String(by, 0, Math.min(by.length, 11));
 						if (nErrorCode.equals("error=80001")
 								|| nErrorCode.equals("error=80002")) {
 
@@ -874,11 +886,21 @@ public final class ToolUpdate {
 		mBPause = true;
 	}
 
+	private int notifyError(int code) {
+		if (!mBPause)
+			m_handler.sendMessage(m_handler.obtainMessage(code,
+					Integer.valueOf(nType)));
+		mBPause = true;
+		return code;
+	}
+
 	// 还原文件名称
 	public File restoreFileName(File path) {
 		if (!file.getParent().equals(path.getAbsolutePath())) {
 			File newPath = new File(path, file.getName());
-			file.renameTo(newPath);
+			if (!file.renameTo(newPath) && file.exists()) {
+				return file;
+			}
 			file.delete();
 			file = newPath;
 		}
