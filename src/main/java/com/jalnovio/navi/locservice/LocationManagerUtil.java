@@ -153,7 +153,6 @@ public final class LocationManagerUtil implements GpsStatus.Listener, LocationLi
 			distance = 0;
 		}
 
-		startGpsTimer();
 		if (mLocationManager == null) {
 			mLocationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
@@ -166,6 +165,7 @@ public final class LocationManagerUtil implements GpsStatus.Listener, LocationLi
 						LocationManager.GPS_PROVIDER, time, distance, this,
 						Looper.getMainLooper());
 			}
+			startGpsTimer();
 			// GpsStatus is refused from Android 12 on: the fixes are requested first
 			mLocationManager.addGpsStatusListener(this);
 			return true;
@@ -195,7 +195,8 @@ public final class LocationManagerUtil implements GpsStatus.Listener, LocationLi
 
 		boolean isSameLoc = ((accuracyDelta == 0)
 				&& (location.getAltitude() == currentBestLocation.getAltitude()) && (location
-				.getLongitude() == currentBestLocation.getLongitude()));
+				.getLongitude() == currentBestLocation.getLongitude())
+				&& (location.getLatitude() == currentBestLocation.getLatitude()));
 
 		if (isMoreAccurate) {
 			return true;
@@ -224,6 +225,11 @@ public final class LocationManagerUtil implements GpsStatus.Listener, LocationLi
 		}
 		try {
 			mLocationManager.removeUpdates(this);
+			try {
+				mLocationManager.removeGpsStatusListener(this);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			mLocationManager = null;
 			clearGpsTimer();
 			return true;
