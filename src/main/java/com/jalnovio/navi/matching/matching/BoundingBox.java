@@ -16,7 +16,7 @@ public class BoundingBox {
     }
 
     public void extendTo(int x, int y) {
-        if (maxY == 0 && maxX == 0 && minY == 0 && minX == 0) {
+        if (minX > maxX || minY > maxY) {
             maxY = y;
             maxX = x;
             minY = y;
