@@ -266,6 +266,7 @@ public class LocationIndexMatch {
                 if (!desiredMeshKeys.contains(Integer.valueOf(currentMeshKey))) {
                     Mesh currentMesh = this.meshes.get(currentMeshKey);
                     this.meshes.remove(currentMeshKey);
+                    --meshIndex;
 
                     for (int key = 0; key < currentMesh.blocks.size(); ++key) {
                         Block currentBlock = currentMesh.blocks.get(key);
@@ -273,13 +274,15 @@ public class LocationIndexMatch {
                             currentBlock.loaded = false;
                             Iterator edgeIdIterator = currentBlock.edgeIds.iterator();
 
+                            Set<Long> candidateNodes = new HashSet<>();
                             while (edgeIdIterator.hasNext()) {
                                 long edgeId = (Long) edgeIdIterator.next();
                                 RoadLink edge = this.edgesById.get(edgeId);
                                 this.edgesById.remove(Long.valueOf(edgeId));
-                                this.nodesById.remove(Long.valueOf(edge.getStartNode()));
-                                this.nodesById.remove(Long.valueOf(edge.getEndNode()));
+                                candidateNodes.add(Long.valueOf(edge.getStartNode()));
+                                candidateNodes.add(Long.valueOf(edge.getEndNode()));
                             }
+                            this.removeUnusedNodes(candidateNodes);
                             currentBlock.edgeIds.clear();
                         }
                     }
@@ -293,13 +296,15 @@ public class LocationIndexMatch {
                             currentBlock.loaded = false;
                             Iterator edgeIdIterator = currentBlock.edgeIds.iterator();
 
+                            Set<Long> candidateNodes = new HashSet<>();
                             while (edgeIdIterator.hasNext()) {
                                 Long edgeId = (Long) edgeIdIterator.next();
                                 RoadLink edge = this.edgesById.get(edgeId);
                                 this.edgesById.remove(edgeId);
-                                this.nodesById.remove(Long.valueOf(edge.getStartNode()));
-                                this.nodesById.remove(Long.valueOf(edge.getEndNode()));
+                                candidateNodes.add(Long.valueOf(edge.getStartNode()));
+                                candidateNodes.add(Long.valueOf(edge.getEndNode()));
                             }
+                            this.removeUnusedNodes(candidateNodes);
                             currentBlock.edgeIds.clear();
                         }
                     }
@@ -546,6 +551,19 @@ public class LocationIndexMatch {
         }
 
         return n;
+    }
+
+    /**
+     * Removes the given nodes unless a still-cached link starts or ends at them.
+     */
+    private void removeUnusedNodes(Set<Long> candidates) {
+        for (RoadLink e : this.edgesById.values()) {
+            candidates.remove(Long.valueOf(e.getStartNode()));
+            candidates.remove(Long.valueOf(e.getEndNode()));
+        }
+        for (Long id : candidates) {
+            this.nodesById.remove(id);
+        }
     }
 
     // 解交错编码：偶数位为x，奇数位为y
