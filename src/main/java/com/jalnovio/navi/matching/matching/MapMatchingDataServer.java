@@ -114,13 +114,20 @@ public class MapMatchingDataServer {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        synchronized (pendingIds) {
+                            requestedIds.removeAll(blockIds);
+                        }
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         JSONObject json = null;
 
-                        if(response.code()==200)
+                        if(response.code()!=200)
+                        {
+                            response.body().close();
+                        }
+                        else
                         {
                             byte[] resData = response.body().bytes();
                             if(resData==null){
@@ -160,6 +167,7 @@ public class MapMatchingDataServer {
                                         .toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
 
                             if (tmp_encode_data.startsWith("error")) {
@@ -170,7 +178,9 @@ public class MapMatchingDataServer {
                             byte[] data = Base64.decode(tmp_encode_data, Base64.DEFAULT);
 
                             if (data != null && data.length >= 16) {
-                                receivedBytes += data.length;
+                                synchronized (MapMatchingDataServer.this) {
+                                    receivedBytes += data.length;
+                                }
 
                                 AppLogger.getInstance().log(
                                         "MapMatching_Http_Data_Size = "
@@ -188,6 +198,7 @@ public class MapMatchingDataServer {
                                                 new ByteArrayInputStream(data,
                                                         16, data.length)));
 
+                                try {
                                 int blockCount = dis.readInt();
 
                                 for (int i = 0; i < blockCount; i++) {
@@ -205,7 +216,9 @@ public class MapMatchingDataServer {
                                             blockState);
                                 }
 
-                                dis.close();
+                                } finally {
+                                    dis.close();
+                                }
                             }
                         }
                     }
