@@ -75,6 +75,10 @@ public final class GemoPoint implements Serializable {
         }
         this.isTunnelPoint = toCopy.isTunnelPoint;
         this.simPoint = toCopy.simPoint;
+        this.mapid = toCopy.mapid;
+        this.linkid = toCopy.linkid;
+        this.DX = toCopy.DX;
+        this.DY = toCopy.DY;
         SetMapCoordinate(toCopy.x, toCopy.y, toCopy.m_iType, toCopy.m_iProcess);
         SetGemoPointSetNameL(toCopy.m_sName, toCopy.m_sAdress, toCopy.m_sTel,
                 toCopy.m_ID);
