@@ -25,6 +25,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -53,7 +54,7 @@ public final class DownloadNaviClass extends DownloadBase {
      * methods poll it, so after onStop a later DownloadPost_URLConnection call ends at its first
      * check unless DownloadPost_HttpClent ran first.
      */
-    boolean isStop = false;
+    volatile boolean isStop = false;
     boolean isFinish = false;
     /**
      * Replaced on every HttpClient call. Its connection manager is shut down in that call's
@@ -78,7 +79,7 @@ public final class DownloadNaviClass extends DownloadBase {
 
     /**
      * GET through HttpClient. On status 400 or above, or on any failure before the body stream
-     * opens, it hands off to DownloadGet_URLConnection and returns null. Failures after that point
+     * opens, it hands off to DownloadGet_URLConnection, reporting 4 with its data and returning it. Failures after that point
      * report 6. Success reports 4 with the body, then returns the same array.
      */
     @Override
@@ -148,10 +149,9 @@ public final class DownloadNaviClass extends DownloadBase {
                 httpResponse = hc.execute(hrp);
                 // Any status below 400 is read as the body, including non-200 success codes.
                 if (httpResponse.getStatusLine().getStatusCode() >= 400) {
-                    // The fallback reports to the listener on its own failure paths. Its return
-                    // value is not used here, and this method returns null.
-                    DownloadGet_URLConnection(listener);
-                    return null;
+                    // The fallback reports to the listener on its own failure paths. Its data on
+                    // success is reported here with 4 and returned.
+                    return runGetFallback(listener);
                 }
                 inputStream = httpResponse.getEntity().getContent();
 
@@ -161,9 +161,9 @@ public final class DownloadNaviClass extends DownloadBase {
             } catch (Exception e) {
                 // After the fallback returns, the finally block below still shuts down this call's
                 // HttpClient.
-                DownloadGet_URLConnection(listener);
+                byte[] fallback = runGetFallback(listener);
                 e.printStackTrace();
-                return null;
+                return fallback;
             }
 
             if (null == hc) {
@@ -314,7 +314,7 @@ public final class DownloadNaviClass extends DownloadBase {
 
                 try {
                     con2.setDoInput(true);
-                    con2.setDoOutput(true);
+                    con2.setDoOutput(false);
                     int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
                     int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
@@ -326,6 +326,7 @@ public final class DownloadNaviClass extends DownloadBase {
                     DownloadStopTimer();
                 } catch (Exception e) {
                     pbRes = null;
+                    DownloadStopTimer();
                     e.printStackTrace();
 
                     listener.onSaveData(6, null);
@@ -345,7 +346,7 @@ public final class DownloadNaviClass extends DownloadBase {
 
                 try {
                     con.setDoInput(true);
-                    con.setDoOutput(true);
+                    con.setDoOutput(false);
                     int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
                     int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
@@ -357,6 +358,7 @@ public final class DownloadNaviClass extends DownloadBase {
                     DownloadStopTimer();
                 } catch (Exception e) {
                     pbRes = null;
+                    DownloadStopTimer();
                     e.printStackTrace();
 
                     listener.onSaveData(6, null);
@@ -431,6 +433,8 @@ public final class DownloadNaviClass extends DownloadBase {
             return pbRes;
         } catch (Exception e) {
             pbRes = null;
+            DownloadStopTimer();
+            releaseConnection(inputStream, null != con2 ? con2 : con);
             e.printStackTrace();
 
             listener.onSaveData(6, null);
@@ -813,7 +817,7 @@ public final class DownloadNaviClass extends DownloadBase {
 
                         params.add(new BasicNameValuePair(key, value));
                     }
-                    byte[] p = params.toString().getBytes();
+                    byte[] p = URLEncodedUtils.format(params, "utf-8").getBytes("utf-8");
 
                     con2.getOutputStream().write(p, 0, p.length);
                     con2.getOutputStream().flush();
@@ -846,6 +850,7 @@ public final class DownloadNaviClass extends DownloadBase {
 
                         AppLogger.getInstance().d(" 导航计算结果 = 失败 ; 网络访问失败 " + e.getMessage());
                         e.printStackTrace();
+                        DownloadStopTimer();
 
                         // A connection failure after onStop reports 3 instead of 6.
                         if (isStop) {
@@ -897,7 +902,7 @@ public final class DownloadNaviClass extends DownloadBase {
                         params.add(new BasicNameValuePair(key, value));
                     }
 
-                    byte[] p = params.toString().getBytes();
+                    byte[] p = URLEncodedUtils.format(params, "utf-8").getBytes("utf-8");
                     con.getOutputStream().write(p, 0, p.length);
                     con.getOutputStream().flush();
                     con.getOutputStream().close();
@@ -927,6 +932,7 @@ public final class DownloadNaviClass extends DownloadBase {
 
                         AppLogger.getInstance().d(" 导航计算结果 = 失败 ; 网络访问失败 " + e.getMessage());
                         e.printStackTrace();
+                        DownloadStopTimer();
 
                         if (isStop) {
                             AppLogger.getInstance().d("downloadclass 下载类 退出 post url 8");
@@ -984,6 +990,7 @@ public final class DownloadNaviClass extends DownloadBase {
                 while ((validByte != -1)) {
 
                     if (isStop) {
+                        releaseConnection(bis, null != con2 ? con2 : con);
                         listener.onFinish(true);
                         return null;
                     }
@@ -1051,6 +1058,8 @@ public final class DownloadNaviClass extends DownloadBase {
                 return null;
             } catch (Exception e) {
                 pbRes = null;
+                DownloadStopTimer();
+                releaseConnection(inputStream, null != con2 ? con2 : con);
                 e.printStackTrace();
                 AppLogger.getInstance().d("downloadclass 下载类 退出 post url 16");
                 listener.onSaveData(6, pbRes);
@@ -1079,6 +1088,28 @@ public final class DownloadNaviClass extends DownloadBase {
     public void clearData() {
         pbRes = null;
         isFinish = false;
+    }
+
+    private byte[] runGetFallback(final DownloadThread.NetGetPostListener listener) {
+        byte[] data = DownloadGet_URLConnection(listener);
+        if (null != data) {
+            listener.onSaveData(4, data);
+            listener.onFinish(true);
+        }
+        return data;
+    }
+
+    private static void releaseConnection(InputStream in, HttpURLConnection c) {
+        try {
+            if (null != in) {
+                in.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (null != c) {
+            c.disconnect();
+        }
     }
 
     /**
