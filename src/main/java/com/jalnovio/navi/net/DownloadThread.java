@@ -41,19 +41,23 @@ public final class DownloadThread extends Thread {
 			downinterface.DownloadGet_HttpClent(new NetGetPostListener() {
 				@Override
 				public void onTimer(int mTag, int l) {
-					downlistener.onTime(threadId, l);
+					DownloadBase listener = downlistener;
+					if (listener != null) {
+						listener.onTime(threadId, l);
+					}
 				}
 
 				@Override
 				public void onSaveData(int oTag, byte[] buff) {
-					if (downlistener == null) {
+					DownloadBase listener = downlistener;
+					if (listener == null) {
 						return;
 					}
 					if (close) { // 已关闭则不再保存
 						return;
 					}
 
-					downlistener.onSaveData(oTag, threadId, buff);
+					listener.onSaveData(oTag, threadId, buff);
 				}
 
 				public void onPause() {
@@ -65,7 +69,10 @@ public final class DownloadThread extends Thread {
 
 				public void onFinish(boolean op) {
 
-					downinterface.DownloadStopTimer(); // stop timer
+					DownloadNaviClass navi = downinterface;
+					if (navi != null) {
+						navi.DownloadStopTimer(); // stop timer
+					}
 
 					if (downlistener == null) {
 						return;
@@ -92,12 +99,16 @@ public final class DownloadThread extends Thread {
 				public void onTimer(int mTag, int l) {
 
 					AppLogger.getInstance().d(" onTimer  class = "+getClass().getName()+" | "+l);
-					downlistener.onTime(threadId, l);
+					DownloadBase listener = downlistener;
+					if (listener != null) {
+						listener.onTime(threadId, l);
+					}
 				}
 
 				@Override
 				public void onSaveData(int oTag, byte[] buff) {
-					if (downlistener == null) {
+					DownloadBase listener = downlistener;
+					if (listener == null) {
 						return;
 					}
 					AppLogger.getInstance().d(" download save data " + close);
@@ -106,7 +117,7 @@ public final class DownloadThread extends Thread {
 						return;
 					}
 
-					downlistener.onSaveData(oTag, threadId, buff);
+					listener.onSaveData(oTag, threadId, buff);
 				}
 
 				public void onPause() {
@@ -120,8 +131,9 @@ public final class DownloadThread extends Thread {
 
 				public void onFinish(boolean op) {
 
-					if (downinterface != null) {
-						downinterface.DownloadStopTimer();
+					DownloadNaviClass navi = downinterface;
+					if (navi != null) {
+						navi.DownloadStopTimer();
 					}
 
 					if (downlistener == null) {
