@@ -74,6 +74,7 @@ public final class OfflineXmlHelper {
 		int download = 0;
 
 		FileInputStream input = new FileInputStream(uri);
+		try {
 		XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		// The whole XML file at uri is read as UTF-8.
@@ -143,7 +144,7 @@ public final class OfflineXmlHelper {
 					// allSize accumulates every filesize in the province, its own and each city's.
 					// It is reset to -1 only when the preInfo ends.
 					fileSize = Long.parseLong(xmlPullParser.nextText());
-					allSize = allSize + fileSize;
+					allSize = (allSize < 0 ? 0 : allSize) + fileSize;
 				} else if ("filecount".equalsIgnoreCase(tagName)) {
 					urlSize = Integer.parseInt(xmlPullParser.nextText());
 				} else if ("url".equalsIgnoreCase(tagName)) {
@@ -286,6 +287,9 @@ public final class OfflineXmlHelper {
 			}
 			eventType = xmlPullParser.next(); // 开始下一个节点
 		}
+		} finally {
+			input.close();
+		}
 
 		state.cachedTiles = cachedTiles;
 		state.cachedPages = cachedPages;
@@ -305,6 +309,9 @@ public final class OfflineXmlHelper {
 		OfflineProvinceData eachPage = null;
 
 		String pageName = "";
+		String pagePinYin = "";
+		String pageJianPin = "";
+		String pageCityCode = "";
 		String pageUrl = "";
 		int urlSize = -1;
 		String fileId = ""; 
@@ -321,6 +328,7 @@ public final class OfflineXmlHelper {
 		int download = 0;
 
 		FileInputStream input = new FileInputStream(uri);
+		try {
 		XmlPullParser xmlPullParser = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xmlPullParser.setInput(input, "utf-8");
@@ -363,16 +371,25 @@ public final class OfflineXmlHelper {
 					else
 						name = xmlPullParser.nextText();
 				} else if ("pinyin".equalsIgnoreCase(tagName)) {
-					// pinyin, jianpin and code are not split between province and city here. The
-					// province record at preInfo end takes whichever value was read last.
-					pinYin = xmlPullParser.nextText();
+					// pinyin, jianpin and code are split between province and city by eachTile,
+					// as in readCityIndex.
+					if (eachTile == null)
+						pagePinYin = xmlPullParser.nextText();
+					else
+						pinYin = xmlPullParser.nextText();
 				} else if ("jianpin".equalsIgnoreCase(tagName)) {
-					jianPin = xmlPullParser.nextText();
+					if (eachTile == null)
+						pageJianPin = xmlPullParser.nextText();
+					else
+						jianPin = xmlPullParser.nextText();
 				} else if ("code".equalsIgnoreCase(tagName)) {
-					cityCode = xmlPullParser.nextText();
+					if (eachTile == null)
+						pageCityCode = xmlPullParser.nextText();
+					else
+						cityCode = xmlPullParser.nextText();
 				} else if ("filesize".equalsIgnoreCase(tagName)) {
 					fileSize = Long.parseLong(xmlPullParser.nextText());
-					allSize = allSize + fileSize;
+					allSize = (allSize < 0 ? 0 : allSize) + fileSize;
 				} else if ("filecount".equalsIgnoreCase(tagName)) {
 					urlSize = Integer.parseInt(xmlPullParser.nextText());
 				} else if ("url".equalsIgnoreCase(tagName)) {
@@ -431,9 +448,9 @@ public final class OfflineXmlHelper {
 					eachTile = null;
 				} else if ("preInfo".equalsIgnoreCase(tagName)) {
 					eachPage.name = pageName;
-					eachPage.pinYin = pinYin;
-					eachPage.jianPin = jianPin;
-					eachPage.code = cityCode;
+					eachPage.pinYin = pagePinYin;
+					eachPage.jianPin = pageJianPin;
+					eachPage.code = pageCityCode;
 					eachPage.fileSize = allSize;
 					eachPage.fileCount = urlSize;
 					eachPage.download = download;
@@ -483,6 +500,9 @@ public final class OfflineXmlHelper {
 			}
 			eventType = xmlPullParser.next(); // 开始下一个节点
 		}
+		} finally {
+			input.close();
+		}
 
 		state.indexPages = pages;
 	}
@@ -501,7 +521,13 @@ public final class OfflineXmlHelper {
 		String code = tile.cityCode;
 
 		// parseXml returns null when parsing fails.
-		Document doc = parseXml(new FileInputStream(uri));
+		FileInputStream in = new FileInputStream(uri);
+		Document doc;
+		try {
+			doc = parseXml(in);
+		} finally {
+			in.close();
+		}
 		Node root = doc.getDocumentElement();
 		// Expected layout: root, then division, then preInfo, then cityInfo. Elements with other
 		// names at the division level are skipped.
@@ -681,7 +707,7 @@ public final class OfflineXmlHelper {
 
 	/**
 	 * A null path writes to System.out. Otherwise any existing file is overwritten. Errors are
-	 * printed and swallowed, so callers get no failure signal.
+	 * rethrown as RuntimeException, so callers see a failed write.
 	 */
 	public static void writeXml(Document doc, String path) {
 		TransformerFactory tf = TransformerFactory.newInstance();
@@ -692,18 +718,28 @@ public final class OfflineXmlHelper {
 			transformer.setOutputProperty("indent", "yes");
 			DOMSource source = new DOMSource(doc);
 			StreamResult stream = new StreamResult();
+			FileOutputStream out = null;
 			if (path == null) {
 				stream.setOutputStream(System.out);
 			} else {
-				stream.setOutputStream(new FileOutputStream(path));
+				out = new FileOutputStream(path);
+				stream.setOutputStream(out);
 			}
-			transformer.transform(source, stream);
+			try {
+				transformer.transform(source, stream);
+			} finally {
+				if (out != null) {
+					out.close();
+				}
+			}
 		} catch (TransformerConfigurationException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (TransformerException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 
 	}
