@@ -10,6 +10,7 @@ import com.obnofen.api.navi.offline.OfflineStatus;
 
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -90,9 +91,12 @@ public final class DownloadManager {
         File file = new File(folder(), task.fileName);
         long done = file.exists() ? file.length() : 0;
         long total = 0;
+        HttpURLConnection conn = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             file.getParentFile().mkdirs();
-            HttpURLConnection conn = (HttpURLConnection) new URL(task.url).openConnection();
+            conn = (HttpURLConnection) new URL(task.url).openConnection();
             conn.setConnectTimeout(ConfigManager.getInstance().getIntParam(ConfigManager.ConfigKey.ConnectionTimeOut));
             conn.setReadTimeout(ConfigManager.getInstance().getIntParam(ConfigManager.ConfigKey.SoTimeOut));
             if (done > 0) {
@@ -103,8 +107,8 @@ public final class DownloadManager {
                 done = 0;
             }
             total = done + conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file, resumed);
+            in = conn.getInputStream();
+            out = new FileOutputStream(file, resumed);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -126,6 +130,12 @@ public final class DownloadManager {
             task.status = OfflineStatus.EXCEPTION_NETWORK;
             callback.onError(task, "" + task.percent, OfflineStatus.EXCEPTION_NETWORK);
             return;
+        } finally {
+            closeQuietly(out);
+            closeQuietly(in);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         if (task.status == OfflineStatus.PAUSE) {
             saveTask(task);
@@ -157,6 +167,16 @@ public final class DownloadManager {
 
     private DownloadTaskListener listenerOf(DownLoadTask task) {
         return task.listener != null ? task.listener : listener;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     private File folder() {
