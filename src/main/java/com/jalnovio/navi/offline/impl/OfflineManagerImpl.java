@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2, DownloadTaskListener, OfflineManager.OfflineDownloadListener {
     private static OfflineManagerImpl offline = null;
@@ -304,9 +305,9 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
                     cityNeedsDownload = true;
                 } else {
                     Iterator<Map.Entry<String, CityData>> iterator = provinceCities.entrySet().iterator();
-                    cityNeedsDownload = true;
-                    // The result follows the last city of the province
-                    while (iterator.hasNext()) {
+                    cityNeedsDownload = false;
+                    // The province is downloaded if any of its cities still needs it
+                    while (!cityNeedsDownload && iterator.hasNext()) {
                         String cityName = iterator.next().getValue().name;
                         DownLoadTask cityTask = downloadManager.getDownloadTask(cityName);
                         if (cityTask != null) {
@@ -716,7 +717,14 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
             }
             dataManager.pendingPages.remove(provinceName);
             dataManager.pendingTiles.remove(cityName);
-            dataManager.loadedPages.remove(provinceName);
+            OfflineProvinceData loadedProvince = dataManager.loadedPages.get(provinceName);
+            if (loadedProvince != null) {
+                loadedProvince.cities.remove(cityName);
+                loadedProvince.cities.remove(cityName + "_\u589e\u91cf");
+                if (loadedProvince.cities.size() <= 0) {
+                    dataManager.loadedPages.remove(provinceName);
+                }
+            }
             dataManager.loadedTiles.remove(cityName);
             updateOutDataStatus(cityName, 0, 0, provinceName, province.state, null);
             onRemove(true, cityName, "\u5220\u9664\u6210\u529f");
@@ -829,15 +837,15 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
             OfflineProvinceData pendingProvince = dataManager.pendingPages.get(provinceName);
             if (province.state == 6) {
                 dataManager.pendingPages.remove(provinceName);
-            } else if (pendingProvince.cities.get(zid) != null) {
-                pendingProvince.cities.remove(zid);
+            } else if (pendingProvince.cities.get(relId) != null) {
+                pendingProvince.cities.remove(relId);
             }
             if (pendingProvince.cities.size() <= 0) {
                 dataManager.pendingPages.remove(provinceName);
             }
         }
-        if (dataManager.pendingTiles.get(zid) != null) {
-            dataManager.pendingTiles.remove(zid);
+        if (dataManager.pendingTiles.get(relId) != null) {
+            dataManager.pendingTiles.remove(relId);
         }
         updateOutDataStatus(relId, 6, percent, provinceName, province.state, newVersion);
         onDownload(6, percent, relId);
@@ -1039,7 +1047,8 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
         stringBuffer.append(5).append("_").append(0).append("_").append(relID);
         handler.sendMessage(handler.obtainMessage(23, stringBuffer.toString()));
         final ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
-        // Reports the extraction progress until it reaches 100 percent
+        final AtomicBoolean finished = new AtomicBoolean(false);
+        // Reports the extraction progress until it reaches 100 percent or the extraction ends
         new Thread(new Runnable() {
             public void run() {
                 if (handler == null) {
@@ -1057,11 +1066,15 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
                     stringBuffer.delete(0, stringBuffer.length());
                     stringBuffer.append(5).append("_").append(percentDone).append("_").append(relID);
                     handler.sendMessage(handler.obtainMessage(23, stringBuffer.toString()));
-                } while (percentDone < 100);
+                } while (percentDone < 100 && !finished.get());
             }
         }).start();
         zipFile.setRunInThread(false);
-        zipFile.extractAll(destPath);
+        try {
+            zipFile.extractAll(destPath);
+        } finally {
+            finished.set(true);
+        }
     }
 
 
