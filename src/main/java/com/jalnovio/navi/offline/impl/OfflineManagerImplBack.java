@@ -370,8 +370,12 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 					LinkedHashMap<String, CityData> cities = cachedPages.cities;
 					if (cities != null && cities.size() > 0) {
 
-						// 以最后一个城市的状态为准
+						// 任一城市需要下载即下载省份
+						canDownload = false;
 						for (Map.Entry<String, CityData> entry : cities.entrySet()) {
+							if (canDownload) {
+								break;
+							}
 
 							CityData cityData = entry.getValue();
 
@@ -620,7 +624,8 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 				OfflineXmlHelper.readCityUpdate(file, dataManager);
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				onCheckUpdate(false, checkName);
+				return;
 			}
 
 			boolean hasUpdate = hasUpdate(checkName);
@@ -1006,7 +1011,14 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 			dataManager.pendingPages.remove(provName);
 
 			dataManager.pendingTiles.remove(cityID);
-			dataManager.loadedPages.remove(provName);
+			OfflineProvinceData loadedItem = dataManager.loadedPages.get(provName);
+			if (loadedItem != null) {
+				loadedItem.cities.remove(cityID);
+				loadedItem.cities.remove(cityID + "_\u589e\u91cf");
+				if (loadedItem.cities.size() <= 0) {
+					dataManager.loadedPages.remove(provName);
+				}
+			}
 			dataManager.loadedTiles.remove(cityID);
 
 			updateOutDataStatus(cityID, 0, 0, provName,
@@ -1173,8 +1185,8 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 						if (isProvLoaed) {
 							dataManager.pendingPages.remove(provName);
 						} else {
-							if (provItem1.cities.get(id) != null) {
-								provItem1.cities.remove(id);
+							if (provItem1.cities.get(cityID) != null) {
+								provItem1.cities.remove(cityID);
 
 							}
 						}
@@ -1184,11 +1196,11 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 						}
 
 					}
-					if (dataManager.pendingTiles.get(id) != null) {
+					if (dataManager.pendingTiles.get(cityID) != null) {
 
 						// 更新
 
-						dataManager.pendingTiles.remove(id);
+						dataManager.pendingTiles.remove(cityID);
 					}
 
 					updateOutDataStatus(cityID, 6, progress,
@@ -1212,6 +1224,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 										dataManager, cityItemUpdate.name);
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw e;
 
 							}
 						}
@@ -1498,6 +1511,11 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 			mHandler.sendMessage(mHandler.obtainMessage(20, false));
 		} else if (downTask.getId().equals(update_list_id)) {
 
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(false).append("_").append(checkName);
+
+			mHandler.sendMessage(mHandler.obtainMessage(22,
+					buffer.toString()));
 		} else {
 			onDownload(9, Integer.parseInt(progress),
 					downTask.getId());
@@ -1541,6 +1559,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 		}
 
 		zip = new ZipFile(zipFilePath);
+		try {
 		for (Enumeration entries = zip.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = (ZipEntry) entries.nextElement();
 			byte[] buffer = new byte[1024];
@@ -1563,6 +1582,9 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 			if (!filePath.exists() || !filePath.isDirectory()) {
 				filePath.mkdirs();
 			}
+			if (entry.isDirectory()) {
+				continue;
+			}
 			File file = new File(zipEntryName);
 			if (file.exists()) {
 				SecurityManager checker = new SecurityManager();
@@ -1572,14 +1594,24 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(file));
-			InputStream input = zip.getInputStream(entry);
-			BufferedInputStream in = new BufferedInputStream(input);
-			int c;
-			while ((c = in.read(buffer, 0, 1024)) != -1) {
-				bos.write(buffer, 0, c);
+			try {
+				InputStream input = zip.getInputStream(entry);
+				BufferedInputStream in = new BufferedInputStream(input);
+				try {
+					int c;
+					while ((c = in.read(buffer, 0, 1024)) != -1) {
+						bos.write(buffer, 0, c);
+					}
+					bos.flush();
+				} finally {
+					in.close();
+				}
+			} finally {
+				bos.close();
 			}
-			bos.flush();
-			bos.close();
+		}
+		} finally {
+			zip.close();
 		}
 	}
 
