@@ -174,7 +174,7 @@ public final class RouteManager {
                 this.endName = dataInputStream.readString(endNameLength);
             }
             i = 13;
-            byte segmentCount = (byte) dataInputStream.readUnsignedByte();
+            int segmentCount = dataInputStream.readUnsignedByte();
             i = 14;
             ImageDownloadTask.load(this.endName);
             // Segments share one reader and are parsed in order, so each must consume exactly its
@@ -244,10 +244,10 @@ public final class RouteManager {
      * list first.
      */
     public void clear() {
-        for (int i = 0; i < segments.size(); i++) {
-            segments.get(i).release();
-        }
         if (segments != null) {
+            for (int i = 0; i < segments.size(); i++) {
+                segments.get(i).release();
+            }
             segments.clear();
         }
         this.segments = null;
