@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public final class StorageUtil {
@@ -17,7 +19,7 @@ public final class StorageUtil {
 				return path;
 			}
 		}
-        String IRoot = context.getFilesDir().toString();
+        String IRoot = context.getFilesDir().toString() + File.separator;
         if (IRoot != null && IRoot.length() > 2 && new File(IRoot).isDirectory()) {
         	return IRoot;
     	}
@@ -65,12 +67,22 @@ public final class StorageUtil {
     public static String loadAssetProperty(Context context, String value) {
 		Properties properties = new Properties();
 		String url = "";
+		InputStream in = null;
 		try {
-			properties.load(context.getAssets().open("obnofen_navi/property.properties"));
+			in = context.getAssets().open("obnofen_navi/property.properties");
+			properties.load(in);
 			url = properties.getProperty(value);
 			Log.e("devuser", " url = " + url);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return url;
 	}
