@@ -102,7 +102,7 @@ public final class RoutePathBuilder {
                         break;
                     case 10: 
                         step.voiceCodes.add(825);
-                        step.voiceCodes.add(8010);
+                        step.voiceCodes.add(810);
                         break;
                     case 11: 
                         step.voiceCodes.add(825);
@@ -696,7 +696,7 @@ public final class RoutePathBuilder {
         playing.slot = 411;
         playing.list = new int[playing.queue.size()];
         for (int pi = 0; pi < playing.list.length; ++pi) {
-            playing.list[pi] = playing.list[pi];
+            playing.list[pi] = playing.queue.get(pi);
         }
         if (playing.list != null  && mgr.binder.matchedPoint.x >  0) {
             int[] codeList = new int[30];
@@ -704,7 +704,7 @@ public final class RoutePathBuilder {
             codeList [1]   = 400;
             // The distance spoken is prev minus 50, so 530 gives 480.
             repeat.promptText = GuideUtil.buildNaviTextAlt(codeList,playing.prev-50,false);
-            String roadName = mgr.binder.curWalkSegment.preName;
+            String roadName = mgr.binder.curWalkSegment != null ? mgr.binder.curWalkSegment.preName : null;
             if (roadName != null) {
                 repeat.promptText = repeat.promptText.replaceAll(
                         "&R", roadName);
