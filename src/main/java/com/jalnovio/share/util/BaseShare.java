@@ -26,6 +26,7 @@ public abstract class BaseShare implements IShareSetter,IShareAble {
 	protected final String shareId =  UUID.randomUUID().toString();
 	protected Context context;
 	protected OnShareListenner shareListener = null;
+	private boolean receiverRegistered;
 
 	
 	public BaseShare(Context context) {
@@ -33,6 +34,7 @@ public abstract class BaseShare implements IShareSetter,IShareAble {
 		// Every instance listens on "share.action". The receiver tells them apart only by key.
 		LocalBroadcastManager.getInstance(this.context).registerReceiver(
 				receiver, new IntentFilter("share.action"));
+		receiverRegistered = true;
 	}
 
 	public BaseShare setSummary(String summary) {
@@ -71,12 +73,21 @@ public abstract class BaseShare implements IShareSetter,IShareAble {
 
 	public BaseShare setShareListener(OnShareListenner shareListener) {
 		this.shareListener = shareListener;
+		if (!receiverRegistered) {
+			LocalBroadcastManager.getInstance(this.context).registerReceiver(
+					receiver, new IntentFilter("share.action"));
+			receiverRegistered = true;
+		}
 		
 		return this;
 	}
 	
 	public BaseShare clearShareListener(){
 		shareListener = null;
+		if (receiverRegistered) {
+			LocalBroadcastManager.getInstance(this.context).unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
 		return this;
 	}
 	public interface OnShareListenner {
