@@ -62,6 +62,15 @@ public class ShareClientChecker {
 					e.printStackTrace();
 				}
 			}
+			if (process != null) {
+				try {
+					process.getOutputStream().close();
+					process.getErrorStream().close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				process.destroy();
+			}
 		}
 
 		//比较是否包含指定的第三方App
