@@ -25,9 +25,9 @@ public class ShareSdkInitializer {
              ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                      context.getPackageName(), PackageManager.GET_META_DATA);
 
-             String wechatKey = appInfo.metaData.getString("com.jalnovio.share.wechat.key", "");
-             String qqKey = appInfo.metaData.getString("com.jalnovio.share.qq.key", "");
-             String weiboKey = appInfo.metaData.getString("com.jalnovio.share.weibo.key", "");
+             String wechatKey = appInfo.metaData == null ? "" : appInfo.metaData.getString("com.jalnovio.share.wechat.key", "");
+             String qqKey = appInfo.metaData == null ? "" : appInfo.metaData.getString("com.jalnovio.share.qq.key", "");
+             String weiboKey = appInfo.metaData == null ? "" : appInfo.metaData.getString("com.jalnovio.share.weibo.key", "");
 
              // Must run before any share is made, since WechatShareInner and isWechatInstalled
              // read the WeChat key back from BaseConstant. The Weibo install below reads it too.
