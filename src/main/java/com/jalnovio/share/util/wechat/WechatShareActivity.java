@@ -16,8 +16,8 @@ import com.jalnovio.share.util.tool.ShareIntentFactory;
 public class WechatShareActivity extends BaseShareActivity{
 
     /**
-     * These fields are static, so they outlive the activity instance and are overwritten on every
-     * launch.
+     * These fields are static and are overwritten on every launch. shareHelper is dropped when
+     * the activity is destroyed.
      */
     private static BaseShare shareHelper = null ;
     private static String shareKey = "" ;
@@ -38,6 +38,12 @@ public class WechatShareActivity extends BaseShareActivity{
 
         // Finishes right after sending; the inner share has already handed the request to WeChat.
         WechatShareActivity.this.finish() ;
+    }
+
+    @Override
+    protected void onDestroy() {
+        shareHelper = null ;
+        super.onDestroy();
     }
 
     private void readArguments(Bundle bundle){
