@@ -81,13 +81,16 @@ class WechatShareInner extends BaseShare{
         }
 
         // 分享网页的缩略图，链接和网页的标题
-        if(summary != null && !ShareStringUtils.isBlank(targetUrl) && !ShareStringUtils.isBlank(title) && image != null){
+        if(!ShareStringUtils.isBlank(targetUrl) && !ShareStringUtils.isBlank(title)){
             WXWebpageObject webpageObject = new WXWebpageObject() ;
             webpageObject.webpageUrl = targetUrl ;
             mediaMessage = new WXMediaMessage(webpageObject) ;
             mediaMessage.title = title ;
             mediaMessage.description = summary ;
-            mediaMessage.thumbData = toThumbBytes(image) ;
+            if(image != null){
+                Bitmap thumbBitmap = Bitmap.createScaledBitmap(image, 150, 180, true);
+                mediaMessage.thumbData = toThumbBytes(thumbBitmap) ;
+            }
 
             transaction = createTransaction("webpage") ;
         }
@@ -117,8 +120,8 @@ class WechatShareInner extends BaseShare{
 
     private byte[] toThumbBytes(Bitmap bitmap){
         ByteArrayOutputStream stream = new ByteArrayOutputStream() ;
-        // JPEG at quality 70. The byte size depends on the bitmap's pixel size, and only the
-        // image-only branch scales the bitmap first.
+        // JPEG at quality 70. The byte size depends on the bitmap's pixel size, and callers
+        // scale the bitmap first.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream) ;
         byte[] bytes = stream.toByteArray() ;
         try {
