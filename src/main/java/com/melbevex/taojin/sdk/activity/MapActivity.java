@@ -415,7 +415,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 	 */
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		if (!((String) marker.getObject()).equalsIgnoreCase("")) {
+		if (marker.getObject() != null && !((String) marker.getObject()).equalsIgnoreCase("")) {
 			select(Integer.valueOf((String) marker.getObject()), false);
 			return true;
 		} else {
@@ -716,7 +716,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 		// East and west both turn the map to bearing 90, south to 180, anything else to 0. The red
 		// arrow angle drops by the same bearing so it still follows the road on the turned map:
 		// tangle 120 heading east gives bearing 90 and an arrow at 30. For the last case mBluerang
-		// keeps its previous value.
+		// becomes 0.
 		mRedrang = getRang();
 		CameraUpdate cameraUpdate = null;
 		if (direction.contains("东")) {
@@ -733,6 +733,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 			mBluerang = 180;
 		} else {
 			cameraUpdate = CameraUpdateFactory.changeBearing(0);
+			mBluerang = 0;
 		}
 		// The red line and arrow are drawn with the adjusted angle before the camera turns, and
 		// both angles are stored in Constants.
@@ -805,6 +806,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 
 			@Override
 			public void onCancel() {
+				Isanimate = false;
 			}
 
 			@Override
