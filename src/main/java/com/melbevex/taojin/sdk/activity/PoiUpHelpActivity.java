@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import com.melbevex.taojin.sdk.R;
 import com.melbevex.taojin.sdk.fragment.TittleFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -112,7 +113,14 @@ public class PoiUpHelpActivity extends FragmentActivity implements
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Override
