@@ -240,7 +240,7 @@ public class StreetMapActivity extends FragmentActivity implements View.OnClickL
                     }
                     // With a stored rotation the arrow icon uses ANGLE, otherwise REDANGLE. Both
                     // arrow paths remove the old marker first, so only one red arrow exists.
-                    if (Constants.getROTATEANGLE() != 0) {
+                    if (mRedLatLng != null && Constants.getROTATEANGLE() != 0) {
                         redMarker = aMap
                                 .addMarker(new MarkerOptions()
                                         .anchor(0.5f, 0.5f)
@@ -248,7 +248,7 @@ public class StreetMapActivity extends FragmentActivity implements View.OnClickL
                                         .draggable(false)
                                         .icon(BitmapDescriptorFactory.fromBitmap(BmpRotate(BitmapFactory.decodeResource(
                                                 getResources(), R.drawable.red_arrow), Constants.getANGLE()))));
-                    } else {
+                    } else if (mRedLatLng != null) {
                         redMarker = aMap
                                 .addMarker(new MarkerOptions()
                                         .anchor(0.5f, 0.5f)
@@ -419,7 +419,7 @@ public class StreetMapActivity extends FragmentActivity implements View.OnClickL
     public void Rotate() {
         angle = 0;
         IsRotate = true;
-        if (mVO != null && mVO.getBzType().equalsIgnoreCase("3")) {
+        if (mVO != null && mVO.getBzType().equalsIgnoreCase("3") && mRedLatLng != null) {
             if (redMarker != null) {
                 redMarker.remove();
             }
