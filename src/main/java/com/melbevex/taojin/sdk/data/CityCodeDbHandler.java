@@ -50,9 +50,10 @@ public class CityCodeDbHandler {
 					out.write(buf, 0, len);
 				}  
 			} catch (IOException e) {
-				// Copy failures are only printed; if no file exists, openDatabase below throws, as
+				// Copy failures are printed and the partial file is removed; if no file exists, openDatabase below throws, as
 				// OPEN_READWRITE alone does not create one.
 				e.printStackTrace();
+				dbfile.delete();
 			} finally {
 				try {
 					if (out != null) {
@@ -87,6 +88,8 @@ public class CityCodeDbHandler {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			gid = cursor.getString(0);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		// Closes the shared db, so this handler can run no further query afterwards.
@@ -119,6 +122,7 @@ public class CityCodeDbHandler {
 			city.setPid(cursor.getString(cursor.getColumnIndexOrThrow("PARENTID")));
 			cities.add(city);
 		}
+		cursor.close();
 		return cities;
 	}
 	
@@ -141,6 +145,7 @@ public class CityCodeDbHandler {
 			city.setPid(gid);
 			cities.add(city);
 		}
+		cursor.close();
 		return cities;
 	}
 	
@@ -168,6 +173,7 @@ public class CityCodeDbHandler {
 			city.setPid(gid);
 			cities.add(city);
 		}
+		cursor.close();
 		return cities;
 	}
 	
