@@ -61,8 +61,8 @@ public class ReportDatabase extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Rows are read, the table dropped and recreated, then rows reinserted; the query names
-		// every current column, so an old table lacking one throws before the drop and stays as it
-		// was.
+		// every current column, so an old table lacking one throws before the drop and then gets
+		// the missing columns added, keeping its rows.
 		try {
 			//1、将旧表中的所有数据读出。
 			Cursor cursor = db.query(dbTableName, new String[]{dbPoiId, dbPoiName, dbTime, dbPrice, dbTele, dbAddress, dbX, dbY,
@@ -95,6 +95,9 @@ public class ReportDatabase extends SQLiteOpenHelper{
 				info.put(dbTime, cursor.getString(17));
 				list.add(info);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			//3、删除旧表
 			db.execSQL("drop table if exists "+dbTableName);
 			//4、创建新表
@@ -105,9 +108,17 @@ public class ReportDatabase extends SQLiteOpenHelper{
 				db.insert(dbTableName, null, iterator.next());
 			}
 		} catch (Exception e) {
-			// Errors are only printed; onUpgrade returns normally, so the helper still records the
-			// new version.
+			// Errors are printed and each current column is added where missing; onUpgrade
+			// returns normally, so the helper records the new version.
 			e.printStackTrace();
+			onCreate(db);
+			for (String column : new String[]{dbPoiId, dbPrice, dbPoiName, dbX, dbY, dbGpsX, dbGpsY, dbRoad,
+					dbBz, dbTele, dbAddress, dbMapX, dbMapY, dbInfo, dbErrorCode, dbErrorDesc, dbTime}) {
+				try {
+					db.execSQL("alter table "+dbTableName+" add column "+column+" TEXT");
+				} catch (Exception e1) {
+				}
+			}
 		}
 	}
 }
