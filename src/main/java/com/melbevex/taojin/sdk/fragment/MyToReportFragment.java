@@ -103,7 +103,6 @@ public class MyToReportFragment extends Fragment implements
 		if (obtainHandler != null) {
 			obtainHandler.removeCallbacksAndMessages(null);
 		}
-		obtainHandler = null;
 	}
 	
 	public void fresh() {
@@ -501,6 +500,7 @@ public class MyToReportFragment extends Fragment implements
 			SQLiteDatabase poiDatabase = reportDatabase.getWritableDatabase();
 			poiDatabase.delete("report_db_table",
 					"_poiid=?", new String[] { poiId });
+			reportDatabase.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -516,5 +516,6 @@ public class MyToReportFragment extends Fragment implements
 		SQLiteDatabase db = streetDb.getWritableDatabase();
 		db.delete("rnd_db_table",
 				"_roadid=?", new String[] { roadId });
+		streetDb.close();
 	}
 }
