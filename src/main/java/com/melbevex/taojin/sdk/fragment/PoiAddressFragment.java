@@ -300,6 +300,13 @@ public class PoiAddressFragment extends Fragment implements View.OnClickListener
 			}
 
 		}
+		if (voNew.isEmpty()) {
+			mLoadingProgressBar.setVisibility(View.GONE);
+			mState.setImageResource(R.drawable.pass);
+			mState.setVisibility(View.VISIBLE);
+			mErrorTextView.setVisibility(View.GONE);
+			setButton();
+		}
 		for (int i = 0; i < voNew.size(); i++) {
 			if (Constants.getApiLevel() > 10) {
 				new ShangjinPoiTask(mPoiHandler, "1", getActivity())
@@ -570,6 +577,7 @@ public class PoiAddressFragment extends Fragment implements View.OnClickListener
 		mPreReportVo = getPreReportVo();
 		// A -1 from savePic stops the commit before any task starts.
 		if (mIsEditable && CommonUtil.savePic(mPreReportVo) == -1) {
+			mLoadingDialog.dismiss();
 			return;
 		}
 		// A null report means no photos for a type other than "4"; only the buttons are refreshed.
@@ -583,6 +591,7 @@ public class PoiAddressFragment extends Fragment implements View.OnClickListener
 				commitTask.execute(mPreReportVo);
 			}
 		} else {
+			mLoadingDialog.dismiss();
 			setButton();
 		}
 	}
@@ -608,6 +617,9 @@ public class PoiAddressFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (mFinishded) {
+				return;
+			}
 			showDialog dialog;
 			// arg1 0 means saved. 1 and any other value show the failure dialog with different
 			// detail text.
@@ -652,6 +664,9 @@ public class PoiAddressFragment extends Fragment implements View.OnClickListener
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (mFinishded) {
+				return;
+			}
 			mLoadingDialog.dismiss();
 			String result = (String) msg.obj;
 			// Failure is an empty reply, one starting with "103", or one containing "-1" to "-4"
@@ -687,6 +702,7 @@ public class PoiAddressFragment extends Fragment implements View.OnClickListener
 
 				db.delete("report_db_table", "_poiid=?",
 						new String[] { mPreReportVo.getPoiId() });
+				dbHelper.close();
 
 				// Remove the locally cached pictures of the committed POI
 				try {
