@@ -32,6 +32,8 @@ import com.melbevex.taojin.sdk.views.view.PhotoView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,8 +170,19 @@ public class PoiPhotoFragment extends Fragment implements PhotoView.PoiViewOnCli
 				// 2000x1500, which is 6,000,000 bytes.
 				options.inSampleSize = 2;// 压缩原图片
 				options.inPreferredConfig = Bitmap.Config.RGB_565;// 像素16位
-				bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(fileUri), null,
-						options);
+				InputStream in = getActivity().getContentResolver().openInputStream(fileUri);
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null,
+							options);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 
 				// Both bitmaps are added only when the decode and the cut both succeed, so the two
 				// lists stay paired.
