@@ -1,5 +1,6 @@
 package com.melbevex.taojin.sdk.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,8 @@ import com.melbevex.taojin.sdk.views.view.PhotoView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 拍拍街第一步<br>
@@ -45,6 +48,8 @@ public class StreetStepOneFragment extends Fragment implements PhotoView.PoiView
 	private SectionVo mVO;
 	private boolean isenable = false;
 	private boolean mLocatepass = false;
+	// Number of the latest scan, read and written on the main thread only
+	private int mScanSeq;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -70,8 +75,12 @@ public class StreetStepOneFragment extends Fragment implements PhotoView.PoiView
 	 * scan.
 	 */
 	class ReadFromSdcard extends Thread {
+		// Scans are numbered on the main thread; only the latest one's result is applied.
+		private final int mSeq = ++mScanSeq;
+
 		@Override
 		public void run() {
+			StreetSdVo found = null;
 			try {
 
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -97,17 +106,17 @@ public class StreetStepOneFragment extends Fragment implements PhotoView.PoiView
 							if (num.equalsIgnoreCase("1")) {
 								if (step.equalsIgnoreCase("1")) {
 									// 确定上传的步骤
-									mData = new StreetSdVo();
-									mData.setNum(num);
-									mData.setX(x);
-									mData.setY(y);
-									mData.setId(id);
-									mData.setStep(step);
+									found = new StreetSdVo();
+									found.setNum(num);
+									found.setX(x);
+									found.setY(y);
+									found.setId(id);
+									found.setStep(step);
 									
 									if(sdf!=null&&sdf.getAbsolutePath()!=null){
 										Bitmap bitmap1 = BitmapFactory.decodeFile(sdf.getAbsolutePath());
 										if (bitmap1 != null) {
-											mData.setPic(CommonUtil.thumbnails(bitmap1, getActivity()));
+											found.setPic(CommonUtil.thumbnails(bitmap1, getActivity()));
 										}
 										// Only the thumbnail is kept in mData, so the full decode
 										// is released here.
@@ -125,7 +134,7 @@ public class StreetStepOneFragment extends Fragment implements PhotoView.PoiView
 			}
 			// Posted even after a failure or when nothing matched, so the view is reset to the
 			// empty state.
-			readSdHandler.sendEmptyMessage(0);
+			readSdHandler.obtainMessage(0, mSeq, 0, found).sendToTarget();
 			super.run();
 		}
 	}
@@ -165,6 +174,13 @@ public class StreetStepOneFragment extends Fragment implements PhotoView.PoiView
 			// touching views and the listener after that point.
 			if(mFinishded){
 				return;
+			}
+			// A scan superseded by a newer one is ignored.
+			if (msg.arg1 != mScanSeq) {
+				return;
+			}
+			if (msg.obj != null) {
+				mData = (StreetSdVo) msg.obj;
 			}
 			if (mData != null && mData.getStep().equalsIgnoreCase("1")) {
 				mId=mData.getId();
@@ -250,7 +266,7 @@ public class StreetStepOneFragment extends Fragment implements PhotoView.PoiView
 		}
 		Bitmap bitmap;
 		// 只处理拍照
-		if (requestCode != 0) {
+		if (requestCode != 0 || resultCode != Activity.RESULT_OK) {
 			return;
 		}
 
@@ -262,8 +278,16 @@ public class StreetStepOneFragment extends Fragment implements PhotoView.PoiView
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = 2;// 压缩原图片
 				options.inPreferredConfig = Bitmap.Config.RGB_565;// 像素16位
-				bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(fileUri),
-						null, options);
+				InputStream in = getActivity().getContentResolver().openInputStream(fileUri);
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 
 				// Zero-sized decodes are skipped, and temp.jpg is left in place.
 				if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
