@@ -39,11 +39,13 @@ import com.melbevex.taojin.sdk.views.view.showProgressDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Executors;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * to taken photos and view the photos
@@ -264,7 +266,10 @@ public class StreetStepThreeFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == Activity.RESULT_CANCELED) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == 0) {
             data = new Intent();
         }
         if (data == null) {
@@ -285,9 +290,14 @@ public class StreetStepThreeFragment extends Fragment implements View.OnClickLis
                         // small before it is cropped.
                         options.inSampleSize = 2;
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        Bitmap bit = BitmapFactory.decodeStream(getActivity()
-                                .getContentResolver().openInputStream(imageUri),
-                                null, options);
+                        InputStream in = getActivity().getContentResolver()
+                                .openInputStream(imageUri);
+                        Bitmap bit;
+                        try {
+                            bit = BitmapFactory.decodeStream(in, null, options);
+                        } finally {
+                            IOUtils.closeQuietly(in);
+                        }
                         if (bit != null
                                 && (bit.getWidth() > 0 && bit.getHeight() > 0)) {
                             bit = CommonUtil.cutByScreen(bit,
@@ -443,6 +453,9 @@ public class StreetStepThreeFragment extends Fragment implements View.OnClickLis
                 // A road with no row yet gets a full row inserted. An existing row only has its
                 // photo count and time updated.
                 if (cursor == null || (cursor != null && cursor.getCount() == 0)) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     try {
                         mContentValues.put("_roadid", mVO.getRoadId());
                         mContentValues.put("_from", mVO.getfNodeName());
@@ -465,6 +478,7 @@ public class StreetStepThreeFragment extends Fragment implements View.OnClickLis
 
                     }
                 } else {
+                    cursor.close();
                     try {
                         mContentValues.put("_photosum", getCount());
                         mContentValues.put("_time", time);
@@ -647,6 +661,7 @@ public class StreetStepThreeFragment extends Fragment implements View.OnClickLis
                                                                     + "/"
                                                                     + num));
                                     element.delete();
+                                    mData.setNum(String.valueOf(list.length));
                                 }
                                 break;
                             }
