@@ -1,6 +1,7 @@
 package com.melbevex.taojin.sdk.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,8 @@ import com.melbevex.taojin.sdk.views.view.DragGridView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -94,8 +97,8 @@ public class StreetStepTwoFragment extends Fragment implements PhotoViewAdapter.
 		 * so far.
 		 */
 		public void run() {
+			List<StreetSdVo> list = new ArrayList<StreetSdVo>();
 			try {
-				mPOIBitmapList.clear();
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					File dir = new File(Environment.getExternalStorageDirectory().toString() + "/jiebian/pjd/"
 							+ mVO.getRoadId());
@@ -118,9 +121,9 @@ public class StreetStepTwoFragment extends Fragment implements PhotoViewAdapter.
 									Bitmap bitmapTmp = BitmapFactory.decodeFile(f.getAbsolutePath());
 									if (bitmapTmp != null) {
 										mStreetSdVo.setPic(CommonUtil.thumbnails(bitmapTmp, getActivity()));
+										bitmapTmp.recycle();
 									}
-									bitmapTmp.recycle();
-									mPOIBitmapList.add(mStreetSdVo);
+									list.add(mStreetSdVo);
 								}
 							}
 						}
@@ -131,15 +134,15 @@ public class StreetStepTwoFragment extends Fragment implements PhotoViewAdapter.
 			}
 			// Sorting uses StreetSdVo's own ordering. It must run before the null is appended, so
 			// the add-button placeholder never reaches compareTo and always ends up last.
-			Collections.sort(mPOIBitmapList);
+			Collections.sort(list);
 			// A trailing null stands for the add button. With 3 photos the list holds 4 items;
 			// with 14 photos there is no placeholder.
-			if (mPOIBitmapList.size() < 14) {// 如果照片的数量不足14张，则添加一个加号按钮
-				mPOIBitmapList.add(null);
+			if (list.size() < 14) {// 如果照片的数量不足14张，则添加一个加号按钮
+				list.add(null);
 			}
 			// The adapter refresh runs in readSdHandler on the thread that created it, not on this
 			// worker thread.
-			readSdHandler.sendEmptyMessage(0);
+			readSdHandler.obtainMessage(0, list).sendToTarget();
 			super.run();
 		}
 	}
@@ -341,6 +344,9 @@ public class StreetStepTwoFragment extends Fragment implements PhotoViewAdapter.
 			if (mFinishded) {
 				return;
 			}
+			List<StreetSdVo> list = (List<StreetSdVo>) msg.obj;
+			mPOIBitmapList.clear();
+			mPOIBitmapList.addAll(list);
 			// A size above 1 means at least one real photo. A list holding only the add
 			// placeholder has size 1. mPhototwoListener must be set before the first read.
 			if(mPOIBitmapList.size()>1){
@@ -355,14 +361,14 @@ public class StreetStepTwoFragment extends Fragment implements PhotoViewAdapter.
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// For request 0, data is replaced with a new Intent, because the camera may return null
-		// when EXTRA_OUTPUT is used. Whether temp.jpg exists, not resultCode, decides the outcome.
+		// when EXTRA_OUTPUT is used. A cancelled capture is ignored, so a leftover temp.jpg is not saved.
 		if (requestCode == 0) {
 			data = new Intent();
 		}
 		if (data == null) {
 			return;
 		}
-		if (requestCode != 0) {
+		if (requestCode != 0 || resultCode != Activity.RESULT_OK) {
 			return;
 		}
 		try {
@@ -376,13 +382,23 @@ public class StreetStepTwoFragment extends Fragment implements PhotoViewAdapter.
 				// to 2000x1500, about 6 MB.
 				opts.inSampleSize = 2;
 				opts.inPreferredConfig = Bitmap.Config.RGB_565;
-				Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver()
-						.openInputStream(am), null, opts);
+				InputStream in = getActivity().getContentResolver().openInputStream(am);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				boolean state = false;
 				if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
 					bitmap = CommonUtil.cutByScreen(bitmap, am.toString());
 					// It is saved with mPosition as its number, the current GPS values and step
 					// "2", which is the step ReadFromSdcard filters on.
-					boolean state = CommonUtil.savePjd(bitmap, mVO.getRoadId(), String.valueOf(mPosition),
+					state = CommonUtil.savePjd(bitmap, mVO.getRoadId(), String.valueOf(mPosition),
 							Constants.getGPS_LOCATION_X(), Constants.getGPS_LOCATION_Y(), mId, "2");// 将裁剪后的图片保存到sd卡中
 					if (!state) {
 						Toast.makeText(getActivity(), "保存图片失败，请重试~", Toast.LENGTH_SHORT).show();
@@ -391,7 +407,7 @@ public class StreetStepTwoFragment extends Fragment implements PhotoViewAdapter.
 				// The temp file is removed so the next capture is judged by whether a new temp.jpg
 				// exists.
 				source.delete();
-				mPhototwoListener.phototwo(true);
+				mPhototwoListener.phototwo(state);
 			} else {
 				mPhototwoListener.phototwo(false);
 			}
