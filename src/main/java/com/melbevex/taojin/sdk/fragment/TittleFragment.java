@@ -35,12 +35,14 @@ public class TittleFragment extends Fragment implements View.OnClickListener {
 	private View view;
 
 	private int mType = 0;
+	private boolean mHelpMarginApplied = false;
 	private OnChangeListener mOnChangeListener;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.tittle_layout, container, false);
+		mHelpMarginApplied = false;
 		mManage = (Button) view.findViewById(R.id.id_manage);
 		mHelpImage = (ImageView) view.findViewById(R.id.id_helpimage);
 		mHelpTextView = (TextView) view.findViewById(R.id.id_helptext);
@@ -70,10 +72,13 @@ public class TittleFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public TextView getmHelpTextView() {
-		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mHelpImage
-				.getLayoutParams();
-		layoutParams.rightMargin = layoutParams.rightMargin + 20;
-		mHelpImage.setLayoutParams(layoutParams);
+		if (!mHelpMarginApplied) {
+			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mHelpImage
+					.getLayoutParams();
+			layoutParams.rightMargin = layoutParams.rightMargin + 20;
+			mHelpImage.setLayoutParams(layoutParams);
+			mHelpMarginApplied = true;
+		}
 		mHelpImage.setImageDrawable(android.support.v4.content.ContextCompat
 				.getDrawable(getActivity(), R.drawable.poihelp));
 		mHelpTextView.setTextColor(ContextCompat.getColor(getActivity(),
