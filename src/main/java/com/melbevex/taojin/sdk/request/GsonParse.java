@@ -65,7 +65,7 @@ public class GsonParse {
 		try {
 			String strContent = URLDecoder.decode(str, "utf-8");
 
-			if (!strContent.equals("102") || !strContent.equalsIgnoreCase("[]")) {
+			if (!strContent.equals("102") && !strContent.equalsIgnoreCase("[]")) {
 				Gson gson = new Gson();
 				List<StreetVo> list = null;
 				try {
