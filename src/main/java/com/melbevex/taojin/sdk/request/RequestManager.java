@@ -55,18 +55,22 @@ public class RequestManager {
         client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT,
                 40000);
         client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 40000);
-        HttpResponse response = client.execute(httpPost);
-        if (response.getStatusLine().getStatusCode() == 200) {
-            HttpEntity entity = response.getEntity();
-            // 将返回的entity转换成String的形式返回
-            String reString = URLDecoder
-                    .decode(EntityUtils.toString(entity, HTTP.UTF_8), HTTP.UTF_8);
-            CommonUtil.stringToFile(reString, list);
-            return reString;
-        } else {
-            String reString = "-" + response.getStatusLine().getStatusCode();
-            CommonUtil.stringToFile(reString, list);
-            return reString;
+        try {
+            HttpResponse response = client.execute(httpPost);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                HttpEntity entity = response.getEntity();
+                // 将返回的entity转换成String的形式返回
+                String reString = URLDecoder
+                        .decode(EntityUtils.toString(entity, HTTP.UTF_8), HTTP.UTF_8);
+                CommonUtil.stringToFile(reString, list);
+                return reString;
+            } else {
+                String reString = "-" + response.getStatusLine().getStatusCode();
+                CommonUtil.stringToFile(reString, list);
+                return reString;
+            }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
