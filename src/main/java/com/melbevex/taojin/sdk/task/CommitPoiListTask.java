@@ -65,7 +65,7 @@ public class CommitPoiListTask extends AsyncTask<PreReportVo, Integer, String> {
 							result = RequestManager.reportPjd(
 									params[0].getRoadId(), sd, sd.getSum(),
 									sd.getPic(), sd.getmName());
-							success = result.startsWith("Success;");
+							success = result.startsWith("Success;") && success;
 						}
 						if (success) {
 							result = "1";
