@@ -28,7 +28,7 @@ public class StreetGoTask extends AsyncTask<String, Integer, String> {
 	 */
 	private int reportPjd = 0;
 	private String mDir;
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private String roadInfo;
 
 	public void setRunning(boolean isRunning) {
@@ -66,7 +66,6 @@ public class StreetGoTask extends AsyncTask<String, Integer, String> {
 						++reportPjd;
 					} else {
 						if (result.startsWith("Success;")) {
-							publishProgress(i + 1);
 							if (b != null) {
 								b.recycle();
 							}
