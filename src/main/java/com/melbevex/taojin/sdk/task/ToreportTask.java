@@ -45,19 +45,22 @@ public class ToreportTask extends Thread {
 			// the same age check to all POI rows.
 			deleteBeyond(poi,r,"2");
 			deleteBeyond(poi,r,"4");
+			poi.close();
 			// POI rows are queried again so the list reflects rows the purge removed.
-			listPoi=getPoiPreReportVo(getPoiReport(r));
+			poi=getPoiReport(r);
+			listPoi=getPoiPreReportVo(poi);
 			
 			Cursor street=getStreetReport(n);
 			deleteBeyond(street,n,"3");
+			street.close();
 			street=getStreetReport(n);
 			ArrayList<PreReportVo> listStreet=getStreetPreReportVo(street);
 			
 			list.addAll(listPoi);
 			list.addAll(listStreet);
 			
-			if(street!=null){
-				street.close();
+			if(poi!=null){
+				poi.close();
 			}
 			if(street!=null){
 				street.close();
