@@ -50,6 +50,7 @@ public class CityCodeDbHandler {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					file1.delete();
 				} finally {
 					try {
 						if (out != null) {
@@ -81,6 +82,8 @@ public class CityCodeDbHandler {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			gid = cursor.getString(0);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		// This closes the shared database, so any later query needs a new handler.
@@ -98,6 +101,8 @@ public class CityCodeDbHandler {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			locationName = cursor.getString(1);
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		db.close();
@@ -125,6 +130,7 @@ public class CityCodeDbHandler {
 			city.setPid(cursor.getString(cursor.getColumnIndexOrThrow("PARENTID")));
 			prov.add(city);
 		}
+		cursor.close();
 		return prov;
 	}
 
@@ -148,6 +154,7 @@ public class CityCodeDbHandler {
 			city.setPid(pid);
 			province.add(city);
 		}
+		cursor.close();
 		return province;
 	}
 
@@ -173,6 +180,7 @@ public class CityCodeDbHandler {
 			cityInfo.setPid(pid);
 			city.add(cityInfo);
 		}
+		cursor.close();
 		return city;
 	}
 
