@@ -175,7 +175,7 @@ public class CommonUtil {
             File filedir = new File(Environment.getExternalStorageDirectory()
                     .toString() + "/jiebian/log");
             if (!filedir.exists()) {
-                filedir.mkdir();
+                filedir.mkdirs();
             }
             File filesdir = new File(Environment.getExternalStorageDirectory()
                     .toString() + "/jiebian/log/" + year + "-" + month + "-"
@@ -234,18 +234,20 @@ public class CommonUtil {
      * @return 0：保存成功  1：SD卡不可用　2:保存信息失败　－1：未知错误
      */
     public static int saveReport(PreReportVo preReportVo, Context context) {
+        SQLiteDatabase sqLiteDatabase = null;
         try {
             ReportDatabase reportDatabase;// 数据库操作
-            SQLiteDatabase sqLiteDatabase;
 
             // 保存到本地数据库中的格式
             reportDatabase = new ReportDatabase(context);
             sqLiteDatabase = reportDatabase.getWritableDatabase();
             ContentValues contentValues = new ContentValues();
-            if (preReportVo.getPoiId() != null && !preReportVo.getPoiId().equals("")) {
-                contentValues.put("_poiid", preReportVo.getPoiId());
+            String poiId = preReportVo.getPoiId();
+            if (poiId != null && !poiId.equals("")) {
+                contentValues.put("_poiid", poiId);
             }else{
-                contentValues.put("_poiid",String.valueOf(System.currentTimeMillis()));
+                poiId = String.valueOf(System.currentTimeMillis());
+                contentValues.put("_poiid", poiId);
             }
             contentValues.put("_price", preReportVo.getPoiPrice());
             contentValues.put("_poiname", preReportVo.getPoiName());
@@ -268,7 +270,7 @@ public class CommonUtil {
                     Environment.MEDIA_MOUNTED)) {
                 File filesdir = new File(Environment
                         .getExternalStorageDirectory().toString()
-                        + "/jiebian/pic/" + preReportVo.getPoiId());
+                        + "/jiebian/pic/" + poiId);
                 if (filesdir.exists()) {
                     File[] files = filesdir.listFiles();
                     if (files.length > 0) {
@@ -282,7 +284,7 @@ public class CommonUtil {
                     int picnum = 0;
                     for (Bitmap bitmap : preReportVo.getPic()) {
                         picnum++;
-                        String camera_path = Environment.getExternalStorageDirectory().toString() + "/jiebian/pic/" + preReportVo.getPoiId();
+                        String camera_path = Environment.getExternalStorageDirectory().toString() + "/jiebian/pic/" + poiId;
                         File fileDir = new File(camera_path);
                         if (!fileDir.exists()) {
                             fileDir.mkdirs();
@@ -300,26 +302,33 @@ public class CommonUtil {
                 }
                 Cursor cursor = sqLiteDatabase.query(
                         "report_db_table", new String[]{"_poiid"},
-                        "_poiid=?", new String[]{preReportVo.getPoiId()}, null, null,
+                        "_poiid=?", new String[]{poiId}, null, null,
                         null);
-                if (cursor.getCount() == 0) {
+                boolean isNew = cursor.getCount() == 0;
+                cursor.close();
+                if (isNew) {
                     long result = sqLiteDatabase.insert(
                             "report_db_table", null, contentValues);
                     if (result == -1) {
+                        sqLiteDatabase.close();
                         return 2;
                     }
                 } else {
                     sqLiteDatabase.update("report_db_table",
                             contentValues, "_poiid=?",
-                            new String[]{preReportVo.getPoiId()});
+                            new String[]{poiId});
                 }
                 sqLiteDatabase.close();
                 return 0;
             } else {
+                sqLiteDatabase.close();
                 return 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.close();
+            }
             return -1;
         }
     }
@@ -450,6 +459,9 @@ public class CommonUtil {
                     }
                 }
             }
+            if (filePathFrom == null || filePathTo == null) {
+                return false;
+            }
             try {
                 bOK = exchangeName(filePathFrom.getAbsolutePath(),
                         filePathTo.getAbsolutePath());
@@ -517,6 +529,8 @@ public class CommonUtil {
             return false;
         }
 
+        file21.delete();
+        file22.delete();
         return true;
     }
 
