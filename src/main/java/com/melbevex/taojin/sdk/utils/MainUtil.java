@@ -41,6 +41,11 @@ public class MainUtil extends Application {
 		protected void onPreExecute() {
 			// Built here on the main thread. requestLocationUpdates without a Looper argument
 			// needs a thread that has a Looper, and the doInBackground thread lacks one.
+			// The previous listener is removed, so a relocate registers with the providers
+			// enabled now and only one listener stays.
+			if (mGpsLocate != null) {
+				GpsLocate.getLocationManager().removeUpdates(mGpsLocate.getLocationListener());
+			}
 			mGpsLocate = new GpsLocate(mContext);
 			super.onPreExecute();
 		}
@@ -99,6 +104,11 @@ public class MainUtil extends Application {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					Message message = handler.obtainMessage();
+					message.arg1 = Integer.valueOf(Constants.getProvinceFlag());
+					message.arg2 = Integer
+							.valueOf(Constants.getProvinceSjflag());
+					handler.sendMessage(message);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
