@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * 文字滚轮适配器：每项由itemResource布局生成，文字写入itemTextResource的TextView；
- * 当前项用大字号，其余用小字号。生成过的TextView保存在getTestViews中。
+ * 当前项用大字号，其余用小字号。仍在滚轮中的TextView保存在getTestViews中。
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected Context context;
@@ -58,6 +58,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		TextView textView = itemTextResourceId == 0 ? (TextView) convertView
 				: (TextView) convertView.findViewById(itemTextResourceId);
 		if (textView != null) {
+			if (parent != null && parent.getWindowToken() != null) {
+				removeDetachedViews();
+			}
 			if (!arrayList.contains(textView)) {
 				arrayList.add(textView);
 			}
@@ -66,6 +69,14 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			textView.setTextSize(index == currentIndex ? maxsize : minsize);
 		}
 		return convertView;
+	}
+
+	private void removeDetachedViews() {
+		for (int i = arrayList.size() - 1; i >= 0; i--) {
+			if (arrayList.get(i).getWindowToken() == null) {
+				arrayList.remove(i);
+			}
+		}
 	}
 
 	@Override
