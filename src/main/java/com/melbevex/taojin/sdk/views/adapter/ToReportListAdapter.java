@@ -97,9 +97,10 @@ public class ToReportListAdapter extends BaseAdapter implements View.OnClickList
             viewHolder.name.setText(mPoiVo.getPoiName());
         }
         if (mPoiVo.getAddress() != null && !mPoiVo.getAddress().equalsIgnoreCase("")) {
-            viewHolder.address.setVisibility(View.GONE);
-        } else {
             viewHolder.address.setText(mPoiVo.getAddress());
+            viewHolder.address.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.address.setVisibility(View.GONE);
         }
         viewHolder.time.setText(mPoiVo.getmTime());
         viewHolder.price.setText(mPoiVo.getPoiPrice());
@@ -159,6 +160,9 @@ public class ToReportListAdapter extends BaseAdapter implements View.OnClickList
         // on that bean.
         int tag = (int) compoundButton.getTag();
         mList.get(tag).setIsCheck(b);
+        if (mListener != null) {
+            mListener.onChecked();
+        }
     }
 
     /**
