@@ -114,11 +114,11 @@ public class MyReportSelectView extends LinearLayout implements
 		wvMonth.setVisibleItems(3);
 		wvMonth.setViewAdapter(mMonthAdapter);
 		wvMonth.setCurrentItem(setMonth(currentMonth));
-		String monthStr = (String) mYearAdapter.getItemText(wvMonth.getCurrentItem());
+		String monthStr = (String) mMonthAdapter.getItemText(wvMonth.getCurrentItem());
 		wvMonth.addChangingListener(this);
 		wvMonth.addScrollingListener(this);
 
-		setTextviewSize(monthStr, mYearAdapter);
+		setTextviewSize(yearStr, mYearAdapter);
 		setTextviewSize(monthStr, mMonthAdapter);
 
 
