@@ -123,7 +123,9 @@ public class PhotoView extends LinearLayout implements View.OnClickListener ,  V
         if (id == R.id.id_delete) {
             // Passing null to setmPoiViewOnClickListener unbinds the delete button, but the
             // listener set in initView stays until then.
-            mPoiViewOnClickListener.delete(mPosition);
+            if (mPoiViewOnClickListener != null) {
+                mPoiViewOnClickListener.delete(mPosition);
+            }
         }
     }
 
