@@ -246,7 +246,7 @@ public class StreetSelectView extends LinearLayout implements
 	@Override
 	public void onClick(View view) {
 		// With one row there is nothing to expand, so the arrow is ignored.
-		if (mList.size() > 1) {
+		if (mList != null && mList.size() > 1) {
 			if (getScrollY() == 0) {
 				closeView();
 			} else {
@@ -293,7 +293,7 @@ public class StreetSelectView extends LinearLayout implements
 	 */
 	public void setmList(int position) {
 		mImageView.setImageDrawable(ContextCompat.getDrawable(mContext,
-				R.drawable.down));
+				getScrollY() == 0 ? R.drawable.up : R.drawable.down));
 		for (int j = 0; j < mList.size(); j++) {
 			if (j != position) {
 				mList.get(j).setmSelected(false);
