@@ -106,7 +106,7 @@ public class CityListViewActivity extends MBSActivity {
 				ci.mLng = e.getAttribute("lng");
 
 				String size = e.getAttribute("mapsize");
-				if (size != null) {
+				if (size != null && size.length() > 0) {
 					ci.mMapSize = Float.valueOf(size);
 				}
 				cityList.add(ci);
