@@ -52,7 +52,10 @@ public class CorrectionErrorTools {
 		public void onClick(View v) {
 			// The shop dialog is dismissed before any branch runs, so choosing an item always
 			// replaces it with the item dialog.
-			CorrectionErrorTools.shopDialog.dismiss();
+			if (CorrectionErrorTools.shopDialog != null) {
+				CorrectionErrorTools.shopDialog.dismiss();
+				CorrectionErrorTools.shopDialog = null;
+			}
 			final Context context = v.getContext();
 			int id = v.getId();
 			if (id == R.id.correction_error_shop_closed) {
@@ -211,6 +214,7 @@ public class CorrectionErrorTools {
 			// The progress dialog is static, so this closes whichever one was shown last.
 			if (progressDialog != null) {
 				progressDialog.dismiss();
+				progressDialog = null;
 			}
 			if (result) {
 				Toast.makeText(
