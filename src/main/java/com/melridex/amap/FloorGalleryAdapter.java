@@ -79,7 +79,7 @@ public class FloorGalleryAdapter extends BaseAdapter
 	
 	public int getSelectedPosition()
 	{
-		if (floors == null || floors.size() <= 0 || selectedPosition >= floors.size())
+		if (floors == null || floors.size() <= 0 || selectedPosition < 0 || selectedPosition >= floors.size())
 			return -1;
 		
 		if (reversed) {
@@ -100,7 +100,7 @@ public class FloorGalleryAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int position) 
 	{
-		return floors.get(position);
+		return floors.get(reversed ? floors.size() - position - 1 : position);
 	}
 
 	@Override
