@@ -20,6 +20,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.autonavi.jalnovio.R;
 import com.autonavi.minimap.fromto.FromToActivity;
 import com.melridex.mbsmap.FloorDataUpdatedCallback;
@@ -207,7 +210,12 @@ public class IndoorMapActivity extends MBSActivity implements FloorDataUpdatedCa
 	    mFloorScroller.setVisibility(View.VISIBLE);
 	    
 		mProgressBar = (ProgressBar) findViewById(R.id.custom_map_layout_progress_bar);
-		mapView.setNorthArrowBitmap(BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.north_arrow)));
+		InputStream northArrowStream = getResources().openRawResource(R.drawable.north_arrow);
+		try {
+			mapView.setNorthArrowBitmap(BitmapFactory.decodeStream(northArrowStream));
+		} finally {
+			try { northArrowStream.close(); } catch (IOException e) { }
+		}
 		mZoomInButton = (Button) findViewById(R.id.custom_map_layout_zoom_in);
 		mZoomInButton.setOnClickListener(mZoomInListener);
 		mZoomOutButton = (Button) findViewById(R.id.custom_map_layout_zoom_out);
