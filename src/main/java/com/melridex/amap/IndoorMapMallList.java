@@ -46,7 +46,6 @@ public class IndoorMapMallList{
 	
 	public ArrayList<MBSMallItemInfo> getMallList(){
     	if(mMallList != null){
-    		mMallList.clear();
     		mMallList = null;
     	}
     	// A null city code becomes an empty string, because getMallListClone returns null for
