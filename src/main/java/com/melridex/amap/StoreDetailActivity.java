@@ -226,7 +226,7 @@ public class StoreDetailActivity extends MBSActivity {
 			if (document != null) {
 				StoreDetailParser parser = new StoreDetailParser();
 				// Only the first parsed document fills the views, and later responses are ignored.
-				// A parse returning false posts no failure message.
+				// A parse returning false posts the failure message.
 				if (storeInfo == null) {
 					if (parser.parse(document)) {
 						storeInfo = parser.getStoreInfo();
@@ -235,6 +235,8 @@ public class StoreDetailActivity extends MBSActivity {
 						} else {
 							handler.post(failureRunnable);
 						}
+					} else {
+						handler.post(failureRunnable);
 					}
 				}
 			}
