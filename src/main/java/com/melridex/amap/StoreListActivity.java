@@ -87,6 +87,7 @@ public class StoreListActivity extends MBSActivity {
     private TextView typeValueText;
     private PopupWindow typePopup;
     private int lastSearchLength = 0;
+    private String lastSearchKey = "";
 
     TextView noItemWarning = null;
 
@@ -200,13 +201,14 @@ public class StoreListActivity extends MBSActivity {
     }
 
     /**
-     * Decides between narrowing and rebuilding. Only a key longer than the last one counts as
-     * refining, e.g. "ab" after "a". "a" after "ab", or "ac" after "ab", is not refining and
-     * rebuilds from the whole category.
+     * Decides between narrowing and rebuilding. Only a key longer than the last one that also
+     * contains it counts as refining, e.g. "ab" after "a". "a" after "ab", "ac" after "ab", or
+     * "abc" after "ac", is not refining and rebuilds from the whole category.
      */
     private void filterStores(String strKey) {
         int curLen = strKey.length();
-        boolean refining = curLen > lastSearchLength;
+        boolean refining = curLen > lastSearchLength && strKey.contains(lastSearchKey);
+        lastSearchKey = strKey;
         if (strKey.equals("")) {
             lastSearchLength = 0;
         } else {
@@ -371,10 +373,11 @@ public class StoreListActivity extends MBSActivity {
                 return true;
             }
         }
-        // The first back press is not handled here. onKeyUp finishes the activity on release.
+        // The first back press is tracked here. onKeyUp finishes the activity on release.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
-            return false;
+            event.startTracking();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -460,6 +463,7 @@ public class StoreListActivity extends MBSActivity {
         }
 
         private void handleLoadError(String tag) {
+            listContainer.setVisibility(View.VISIBLE);
             // Only the store tag sets an error message. Other tags also clear syncPending.
             if (tag.equals("store")) {
                 errorMessage = "获取数据失败~";
@@ -690,9 +694,13 @@ public class StoreListActivity extends MBSActivity {
             storeListItem.logoImage.setImageResource(R.drawable.logo_melridex);
             if (item.mNm != null) {
                 storeListItem.titleText.setText(item.mNm);
+            } else {
+                storeListItem.titleText.setText("");
             }
             if (item.mRno != null) {
                 storeListItem.rnoText.setText("NO." + item.mRno);
+            } else {
+                storeListItem.rnoText.setText("");
             }
 
             if (item.mLogo != null && !"".equals(item.mLogo)) {
@@ -886,7 +894,8 @@ public class StoreListActivity extends MBSActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)
-                && event.getRepeatCount() == 0) {
+                && event.getRepeatCount() == 0
+                && event.isTracking() && !event.isCanceled()) {
             finish();
             return true;
         }
