@@ -52,12 +52,12 @@ public class StoreListAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	public Object getItem(int position) {
-		return items.get(position);
+		return filtering ? filteredItems.get(position) : items.get(position);
 	}
 
 	public long getItemId(int position) {
 		// `mId` must be a decimal number, or `Long.parseLong` throws NumberFormatException.
-		return Long.parseLong(items.get(position).mId);
+		return Long.parseLong(((MBSStoreItemInfo) getItem(position)).mId);
 	}
 
 	/**
@@ -333,6 +333,8 @@ public class StoreListAdapter extends BaseAdapter implements SectionIndexer {
 		if (item.mLogo != null) {
 			downloader.downloadStoreLogo(item.mId, cityCode, item.mLogo,
 					viewHolder.iconView);
+		} else {
+			viewHolder.iconView.setImageResource(R.drawable.logo_melridex);
 		}
 
 		return view;
