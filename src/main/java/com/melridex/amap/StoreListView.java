@@ -128,6 +128,7 @@ public class StoreListView extends RelativeLayout {
 		
 		loading = true;
 
+		dataListener = new StoreListDataCallbackListener();
 		MBSConnection conn = new MBSConnection(dataListener);
 		// This tag must match the check in `onSuccess(Document, String)`; other tags are ignored
 		// there.
@@ -148,6 +149,9 @@ public class StoreListView extends RelativeLayout {
 		}
 
 		public void onSuccess(String arg0, String arg1) {
+			if (this != dataListener) {
+				return;
+			}
 			loading = false;
 		}
 
@@ -155,6 +159,9 @@ public class StoreListView extends RelativeLayout {
 		}
 
 		public void onSuccess(Document doc, String tag) {
+			if (this != dataListener) {
+				return;
+			}
 			if (doc == null) {
 				this.showLoadFailure();
 			} else {
@@ -177,6 +184,9 @@ public class StoreListView extends RelativeLayout {
 		}
 
 		public void onFailure(String error) {
+			if (this != dataListener) {
+				return;
+			}
 			this.showLoadFailure();
 		}
 
@@ -215,6 +225,7 @@ public class StoreListView extends RelativeLayout {
 	};
 	TextWatcher searchWatcher = new TextWatcher() {
 		int lastLength = 0;
+		String lastText = "";
 
 		public void beforeTextChanged(CharSequence s, int start, int count,
 				int after) {
@@ -239,9 +250,10 @@ public class StoreListView extends RelativeLayout {
 			} else {
 				int newLength = searchKey.length();
 				FilterParam param = new FilterParam();
-				// Any length increase counts as narrowing. Emptying the field resets the baseline
-				// so the next character rescans the full list.
-				param.growing = (newLength > lastLength);
+				// Only a longer text that extends the previous one counts as narrowing. Emptying the
+				// field resets the baseline so the next character rescans the full list.
+				param.growing = (newLength > lastLength && searchKey.startsWith(lastText));
+				lastText = searchKey;
 				if (searchKey.equals("")) {
 					lastLength = 0;
 					if (sideBar.getVisibility() == View.GONE) {
