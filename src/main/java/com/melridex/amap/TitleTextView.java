@@ -24,10 +24,11 @@ public class TitleTextView extends TextView {
 		int leftPadding = this.getPaddingLeft();
 		int rightPadding = this.getPaddingRight();
 		// 当估算的文本所占长度超过文本标题栏宽度的80%时调整显示的字号
-		if ((leftPadding + textWidth + rightPadding) > (0.8f * width)) {
-			float newTextSize = (width / (leftPadding + textWidth + rightPadding))
+		float availableWidth = 0.8f * width - leftPadding - rightPadding;
+		if (availableWidth > 0 && (leftPadding + textWidth + rightPadding) > (0.8f * width)) {
+			float newTextSize = (availableWidth / textWidth)
 					* this.getTextSize();
-			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.8f * newTextSize);
+			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
 		}
 		super.onDraw(canvas);
 	}
