@@ -49,11 +49,15 @@ public final class AccessTokenManager {
 			// Parse errors are swallowed and leave doc null. The method then returns the token
 			// from an earlier successful fetch, if there was one.
 			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
-			is.close();
 		} catch (SAXException e) {
 		} catch (IOException e) {
 		} catch (ParserConfigurationException pce) {
 		} catch (FactoryConfigurationError ee) {
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 
 		if (doc != null) {
