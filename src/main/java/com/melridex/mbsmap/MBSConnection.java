@@ -95,7 +95,8 @@ public class MBSConnection {
             if (result.httpCode == 400) {
                 Document doc = newDocumentBuilder().parse(stream);
                 String code = MapUtils2.getErrorCode(doc);
-                if (code.equals("400001")) {
+                if ("400001".equals(code)) {
+                    stream.close();
                     continue;
                 }
             }
@@ -268,7 +269,7 @@ public class MBSConnection {
                                 doc = newDocumentBuilder().parse(stream);
                                 errorCode = MapUtils2.getErrorCode(doc);
                                 stream.close();
-                                if (errorCode.equals("801008")) {
+                                if ("801008".equals(errorCode)) {
                                     CookieStore cookieStore = AppSupport.cookieStore;
                                 }
                             }
@@ -511,6 +512,10 @@ public class MBSConnection {
                 } catch (IOException ex) {
                     result.httpCode = 410;
                     result.cookie = ex.getMessage();
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }
