@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -36,7 +37,16 @@ public class MBSImageDownloader {
         CookieStore cookieStore = AppSupport.cookieStore;
         Context context = cookieStore.getContext();
         if (context != null) {
-            return BitmapFactory.decodeStream(context.getResources().openRawResource(placeholderResId));
+            InputStream placeholderIs = context.getResources().openRawResource(placeholderResId);
+            try {
+                return BitmapFactory.decodeStream(placeholderIs);
+            } finally {
+                try {
+                    placeholderIs.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
         }
         return null;
     }
@@ -101,6 +111,8 @@ public class MBSImageDownloader {
             }
         } catch (Exception e) {
             getRequest.abort();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return bm;
