@@ -198,6 +198,9 @@ public class MBSIndoorMapView extends ViewGroup
         return;
       }
       if (this.mViewHelper == null) {
+        this.mIndoorMapData.setCityCode(CityState.getInstance().cityInfo.mCode);
+        this.mIndoorMapData.setListener(this);
+        this.mIndoorMapData.load();
         return;
       }
       float maxStrokeWidth = this.mViewHelper.getMaxStrokeWidth();
@@ -737,6 +740,13 @@ public class MBSIndoorMapView extends ViewGroup
   @Override
   public void onIconDataUpdate(boolean success) {
     if (!success) {
+      if (this.mPendingRedraw) {
+        this.mPendingRedraw = false;
+        this.mDrawing = false;
+        if (this.mCustomMapView != null) {
+          this.mCustomMapView.setLoading(false);
+        }
+      }
       if (this.mViewHelper != null) {
         this.mViewHelper.setProgressInvisible(false);
       }
@@ -749,20 +759,16 @@ public class MBSIndoorMapView extends ViewGroup
       }
       MapDataLoader dataLoader = MapDataManager.instance;
       if (this.mWaitingForIcon) {
-        if (this.mIndoorMapData.selectedPath == null) {
-          return;
+        this.mWaitingForIcon = false;
+        FacilityInfo facilityInfo = null;
+        if ((this.mIndoorMapData.selectedPath != null) && (this.mIndoorMapData.selectedPath.order == 2)) {
+          facilityInfo = dataLoader.getFacilityInfo(this.mIndoorMapData.selectedPath.strokeColor);
         }
-        if (this.mIndoorMapData.selectedPath.order != 2) {
-          return;
+        if (facilityInfo != null) {
+          // Finishes the icon selection that selectIcon deferred.
+          this.mCustomMapView.resetState();
+          this.mFilterIconName = facilityInfo.iconName;
         }
-        FacilityInfo facilityInfo = dataLoader.getFacilityInfo(this.mIndoorMapData.selectedPath.strokeColor);
-        if (facilityInfo == null) {
-          return;
-        }
-        // Finishes the icon selection that selectIcon deferred.
-        this.mCustomMapView.resetState();
-        this.mFilterIconName = facilityInfo.iconName;
-        return;
       }
       String id;
       if (this.mPendingRedraw) {
@@ -809,6 +815,8 @@ public class MBSIndoorMapView extends ViewGroup
       this.mCustomMapView.touchEnabled = false;
       FloorInfo floorInfo = getCurFloorInfo();
       if (floorInfo == null) {
+    	  	this.mDrawing = false;
+    	  	this.mCustomMapView.setLoading(false);
     	  	if (this.mViewHelper != null) {
     		  this.mViewHelper.setProgressInvisible(false);
     	  	}
@@ -818,6 +826,8 @@ public class MBSIndoorMapView extends ViewGroup
       boolean loaded = this.mCustomMapView.loadFloor(floorInfo);
       
       if (!loaded) {
+    	  	this.mDrawing = false;
+    	  	this.mCustomMapView.setLoading(false);
     	  	if (this.mViewHelper != null) {
     	  		this.mViewHelper.setProgressInvisible(false);
     	  	}
