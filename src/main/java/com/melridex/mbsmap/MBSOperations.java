@@ -94,12 +94,12 @@ public class MBSOperations {
     }
 
     /**
-     * True when any location provider is enabled, not only GPS.
+     * True when any location provider other than the passive one is enabled, not only GPS.
      */
     public static boolean isGpsEnabled(Context context) {
         LocationManager manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = manager.getProviders(true);
-        return providers != null && providers.size() > 0;
+        return providers != null && providers.size() > (providers.contains(LocationManager.PASSIVE_PROVIDER) ? 1 : 0);
     }
 
     public static boolean isNetWorkConnected() {
