@@ -69,11 +69,11 @@ final class MapTouchListener implements View.OnTouchListener {
             }
 
             boolean changed = false;
-            // The rect moves only when both axes pass touchSlop, so a purely horizontal or
-            // vertical drag does not pan. The down point is reset only on a move, so small steps
+            // The rect moves when either axis passes touchSlop, so a purely horizontal or
+            // vertical drag also pans. The down point is reset only on a move, so small steps
             // add up until they pass the slop.
             if (Math.abs(deltaX) > map.touchSlop
-                    && Math.abs(deltaY) > map.touchSlop) {
+                    || Math.abs(deltaY) > map.touchSlop) {
                 map.touchDownX = e.getX();
                 map.visibleRect.left += deltaX;
                 map.visibleRect.right += deltaX;
