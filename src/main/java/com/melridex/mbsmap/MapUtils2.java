@@ -107,8 +107,8 @@ public class MapUtils2 {
             		currentX += firstPointX;
             		currentY += firstPointY;
             		while (p.hasNumberAhead()) {
-            			firstPointX = p.parseFloat()*scale+offsetX;
-            			firstPointY = p.parseFloat()*scale+offsetY;
+            			firstPointX = p.parseFloat()*scale;
+            			firstPointY = p.parseFloat()*scale;
             			path.rLineTo(firstPointX, firstPointY);
             			currentX += firstPointX;
             			currentY += firstPointY;
@@ -296,7 +296,7 @@ public class MapUtils2 {
 			return token.fetchAccessToken();
 		}
 		int currentSec = (int)(System.currentTimeMillis()/1000);
-		if(currentSec-token.fetchedAt-480 > token.expireSeconds){
+		if(currentSec-token.fetchedAt+480 > token.expireSeconds){
 			return token.fetchAccessToken();
 		}
 		return token.accessToken;
@@ -358,6 +358,9 @@ public class MapUtils2 {
 			String[] pair = val.split(":");
 			if(pair.length == 2 && pair[0].equals("fill") && pair[1].startsWith("#")){
 			     val = pair[1].substring(1);
+			     if(val.length() == 3){
+			    	 val = new StringBuilder().append(val.charAt(0)).append(val.charAt(0)).append(val.charAt(1)).append(val.charAt(1)).append(val.charAt(2)).append(val.charAt(2)).toString();
+			     }
 			     String red = val.substring(0, 2);
 			     int r = Integer.parseInt(red, 16);
 			     String green = val.substring(2, 4);
@@ -415,6 +418,7 @@ public class MapUtils2 {
 	public static void saveStream(String outPath, InputStream in){
 		if(null == outPath || outPath.length()==0) return;
 		if(null == in) return;
+		OutputStream out = null;
     	try {
     		final String sep = "/";
     		int lastSlashPosi = outPath.lastIndexOf(sep);
@@ -425,7 +429,7 @@ public class MapUtils2 {
     		if(!dir.exists()) dir.mkdirs();
     		
     		File file = new File(outPath);
-    		OutputStream out = new FileOutputStream(file);
+    		out = new FileOutputStream(file);
     		byte buf[]=new byte[1024];
     		int len = -1;
     		while((len = in.read(buf))!=-1){
@@ -435,6 +439,9 @@ public class MapUtils2 {
     		out.close();
     	} catch(IOException e){
     		try {
+    			if(null != out) out.close();
+    		} catch(IOException _e){};
+    		try {
     			in.close();
     		} catch(IOException _e){};    		
     	}
@@ -442,13 +449,14 @@ public class MapUtils2 {
 	
 	public static boolean postWithRetry(String url){
 		boolean res = false;
+		HttpURLConnection connection = null;
 		try {
 			String token = getAuthToken();
 			if(token == null) return res;
 			StringBuilder newUrl = new StringBuilder(url);
 	        String reqUrl = newUrl.append("&access_token=").append(token).toString();
 	        URL Url = new URL(reqUrl);
-	        HttpURLConnection connection = (HttpURLConnection)Url.openConnection();
+	        connection = (HttpURLConnection)Url.openConnection();
 	        connection.setDefaultUseCaches(false);
 	        connection.setRequestMethod("POST");
 	        connection.setConnectTimeout(2000);
@@ -486,6 +494,7 @@ public class MapUtils2 {
 		        	 if(null != newToken){
 		        		 reqUrl = new StringBuilder(url).append("&access_token=").append(newToken).toString();
 				         URL newAuthUrl = new URL(reqUrl);
+				         connection.disconnect();
 				         connection = (HttpURLConnection)newAuthUrl.openConnection();
 				         connection.setDefaultUseCaches(false);
 					     connection.setRequestMethod("POST");
@@ -523,6 +532,8 @@ public class MapUtils2 {
 				res = false;
 			}
 	    }catch (Exception e)  {
+	    }finally{
+	    	if(null != connection) connection.disconnect();
 	    }
 		return res;
 	}
