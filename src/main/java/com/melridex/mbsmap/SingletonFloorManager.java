@@ -14,7 +14,7 @@ public class SingletonFloorManager {
 	
 	ArrayList floorListeners = null;
 	
-	boolean loading = false;
+	volatile boolean loading = false;
 	
 	private FloorResponseHandler responseHandler = new FloorResponseHandler(this);
 	FloorParser floorConfig;
