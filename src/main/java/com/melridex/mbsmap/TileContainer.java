@@ -115,8 +115,8 @@ final class TileContainer extends ViewGroup {
 
 	/**
 	 * Removes cache entries, not child views, for tiles that overlap the clipRect of any visible
-	 * path. Those tiles then miss the cache and are loaded again. Each return ends the scan for
-	 * all remaining tiles, not just the current one.
+	 * path. Those tiles then miss the cache and are loaded again. A tile outside the map is
+	 * skipped, and the scan goes on with the next one.
 	 */
 	protected final void removeTilesCoveringPaths() {
 		Object[] tileIds = tileCache.keySet().toArray();
@@ -130,20 +130,20 @@ final class TileContainer extends ViewGroup {
 			if(right > mapView.tileSource.width * mapView.scale) {
 				right = (int)(mapView.tileSource.width * mapView.scale);
 				if(right <= key.column * tileSize)
-					return;
+					continue;
 			}
 
 			if(bottom > mapView.tileSource.height * mapView.scale) {
 				bottom = (int)(mapView.tileSource.height * mapView.scale);
 				if(bottom <= key.row * tileSize)
-					return;
+					continue;
 			}
 
 			if(right < key.column * tileSize)
-				return;
+				continue;
 			
 			if(bottom < key.row * tileSize)
-				return;
+				continue;
 			
 			// Padding of 5 pixels on each side also catches paths that only touch the tile's edge.
 			Rect tileRect = new Rect(key.column * tileSize - 5, key.row * tileSize - 5, 
@@ -230,9 +230,9 @@ final class TileContainer extends ViewGroup {
 	}
 
 	protected final void removeExtraTiles() {
-		// The loop stops at i > 0, so the child at index 0 is never checked. Tiles still wider
+		// The loop walks every child, down to index 0. Tiles still wider
 		// than tileSize at scale 1 are removed.
-		for(int i=getChildCount() - 1; i > 0; i--) {
+		for(int i=getChildCount() - 1; i >= 0; i--) {
 			TileView view = (TileView)getChildAt(i);
 			view.clearAnimation();
 			view.applyScale(1.0f);
