@@ -55,11 +55,11 @@ public final class VectorPath {
 	public VectorPath(VectorPath p)
 	{
 		pathId = p.pathId; 
-		name = String.valueOf(p.name); 
+		name = p.name; 
 		visible = p.visible;
-		fillColor = String.valueOf(p.fillColor);
-		strokeColor = String.valueOf(p.strokeColor);
-		label = String.valueOf(p.label);
+		fillColor = p.fillColor;
+		strokeColor = p.strokeColor;
+		label = p.label;
 		strokeWidth = p.strokeWidth;
 		path = new Path(p.path);
 		if(p.bounds != null)
@@ -151,7 +151,7 @@ public final class VectorPath {
 				// closing commands end at their own start
 				end = ((ShortCharPair)commands.get(i)).shortValue;
 			} else {
-				end = xValues.size() - 1;
+				end = xValues.size();
 			}
 
 			appendSegment(((ShortCharPair)commands.get(i)).charValue, ((ShortCharPair)commands.get(i)).shortValue, 
