@@ -1098,6 +1098,9 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                         mPoi = POI.parsePOIandNP(mPoi, bean);
                     }
                     if (callback != null) {
+                        synchronized (HtmlJsWebImp.this) {
+                            mDetailCallbackDeque.remove(callback);
+                        }
                         callback.execute();
                     }
                     doDequeJsonCallback();
@@ -1140,6 +1143,9 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                             mPoi = POI.parsePOIandNP(mPoi, bean);
                         }
                         if (callback != null) {
+                            synchronized (HtmlJsWebImp.this) {
+                                mDetailCallbackDeque.remove(callback);
+                            }
                             callback.execute();
                         }
                         doDequeJsonCallback();
@@ -1148,6 +1154,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
 
                 @Override
                 public void onUIEnd() {
+                    mIsDetailRequested = true;
                     mIsDetailRequeting = false;
                 }
 
@@ -1507,7 +1514,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                         mPoi.getViewPot());
                 guideLogic.goGuide();
             }
-            else if (from.indexOf("touchchina") > 0) {
+            else if (from.indexOf("touchchina") >= 0) {
                 //触景
                 Toast.makeText(mActivity, "Not Ready Yet", Toast.LENGTH_SHORT).show();
             }
@@ -1560,7 +1567,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     }
                 });
             }
-            else if (from.indexOf("touchchina") > 0) {
+            else if (from.indexOf("touchchina") >= 0) {
                 //触景
                 Toast.makeText(mActivity, "Not Ready Yet", Toast.LENGTH_SHORT).show();
             }
