@@ -112,19 +112,32 @@ public class HtmlTemplateHelper {
                         + string, chileChild);
                 continue;
             }
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                InputStream in = papaContext.getAssets().open(
+                in = papaContext.getAssets().open(
                         asset + File.separator + string);
-                OutputStream out = new FileOutputStream(new File(targetdir
+                out = new FileOutputStream(new File(targetdir
                         + File.separator + string));
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = in.read(buffer)) > 0) {
                     out.write(buffer, 0, len);
                 }
-                in.close();
-                out.close();
             } catch (IOException e) {
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                }
+                try {
+                    if (out != null) {
+                        out.close();
+                    }
+                } catch (IOException e) {
+                }
             }
 
         }
