@@ -89,6 +89,9 @@ public class VideoPlayerActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
         log("onDestroy");
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		videoView.stopPlayback();
 	}
 
