@@ -42,6 +42,11 @@ public class FileReaderUtil {
                 }
             }
         } catch (IOException e) {
+            try {
+                fileInputStream.close();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
+            }
             return fileString;
         }
 
