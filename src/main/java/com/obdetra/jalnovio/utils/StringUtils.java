@@ -40,7 +40,7 @@ public class StringUtils {
             for (String restaurant : result) {
                 builder.append(restaurant + s);
             }
-            str = builder.substring(0, builder.length() - s.length());
+            str = builder.length() > 0 ? builder.substring(0, builder.length() - s.length()) : "";
         }
         return str;
     }
