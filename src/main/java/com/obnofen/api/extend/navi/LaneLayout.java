@@ -163,7 +163,7 @@ class LaneLayout extends MapLayout {
 			break;
 		case 10://右U和直
 			pic = laneInfo.selectType == 0 ? "lane_ahead_and_right_u_turn_lighted_ahead_icon":
-				laneInfo.selectType == 5 ? "lane_ahead_and_right_u_turn_lighted_rut_icon":
+				laneInfo.selectType == 8 ? "lane_ahead_and_right_u_turn_lighted_rut_icon":
 					"lane_ahead_and_right_u_turn_icon";
 			break;
 		case 11://左U和左
