@@ -541,9 +541,10 @@ public class RouteHelper {
         // Linear interpolation in degrees. distance1 over the whole-metre straight distance gives
         // the fraction, so 30 of 120 m puts the point a quarter of the way to point2.
         double distance2 = calcDistanceForRouteLatLng(point1, point2);
+        double f = distance2 == 0 ? 0 : distance1 / distance2;
         NaviLatLng point = new NaviLatLng();
-        point.setLatitude((distance1 / distance2) * (point2.getLatitude() - point1.getLatitude()) + point1.getLatitude());
-        point.setLongitude((distance1 / distance2) * (point2.getLongitude() - point1.getLongitude()) + point1.getLongitude());
+        point.setLatitude(f * (point2.getLatitude() - point1.getLatitude()) + point1.getLatitude());
+        point.setLongitude(f * (point2.getLongitude() - point1.getLongitude()) + point1.getLongitude());
         return point;
     }
 

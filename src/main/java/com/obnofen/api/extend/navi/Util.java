@@ -209,7 +209,7 @@ class Util {
 
         // Linear interpolation in degrees: 50 on a 200 m segment gives a point a quarter of the
         // way along. A distance beyond dis lands past p1.
-        double f = distance / dis;
+        double f = dis == 0 ? 0 : distance / dis;
         double b = endLat - startLat;
         double a = endLon - startLon;
 
