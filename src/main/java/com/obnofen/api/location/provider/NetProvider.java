@@ -100,10 +100,13 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
 	    }
     @Override
 	public void stopLocation() {
-		// cancel(true) makes AsyncTask run onCancelled instead of onPostExecute, which aborts the
-		// HTTP request.
+		// cancel(true) makes AsyncTask run onCancelled instead of onPostExecute. onCancelled runs
+		// only after doInBackground returns, so the HTTP request is aborted here directly.
 		if(mLocationTask != null){
 			mLocationTask.cancel(true);
+			if(mLocationTask instanceof NetLocationTask){
+				((NetLocationTask) mLocationTask).mLocationTask.abort();
+			}
 		}
 	}
 
