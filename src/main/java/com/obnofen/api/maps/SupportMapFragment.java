@@ -47,6 +47,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onDestroyView() {
         mMapView.onDestroy();
+        mMapView = null;
         super.onDestroyView();
     }
 }
