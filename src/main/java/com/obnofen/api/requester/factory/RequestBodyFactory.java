@@ -163,7 +163,7 @@ public class RequestBodyFactory {
             // With an IMSI, mcc and mnc come from it for every cell, as in selfLearningBody.
             // Without one, each cell's own mcc and mnc are sent, and cellInfos is always present,
             // possibly empty.
-            if (!TextUtils.isEmpty(IMSI)) {
+            if (!TextUtils.isEmpty(IMSI) && netInfo.getCellItems() != null) {
                 JSONArray cellinfosArray = new JSONArray();
                 for (NetInfo.CellItem cellItem : netInfo.getCellItems()) {
                     JSONObject cellinfoObj = new JSONObject();
