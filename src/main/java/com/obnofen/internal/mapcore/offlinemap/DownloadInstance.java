@@ -490,6 +490,8 @@ public class DownloadInstance {
 
         private DOWNLOAD_REQ mCurReq = DOWNLOAD_REQ.REQ_NULL;
 
+        private final Object mReqLock = new Object();
+
         ObjectInfo mCurInfo = null;
 
         File saveFile = null;
@@ -498,7 +500,7 @@ public class DownloadInstance {
         }
 
         public void request(DOWNLOAD_REQ request) {
-            synchronized (mCurReq) {
+            synchronized (mReqLock) {
                 mCurReq = request;
             }
         }
@@ -513,7 +515,12 @@ public class DownloadInstance {
                 if (empty) {
                     try {
                         synchronized (this) {
-                            this.wait();
+                            synchronized (mDownloadQueue) {
+                                empty = mDownloadQueue.isEmpty();
+                            }
+                            if (empty) {
+                                this.wait();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -556,11 +563,11 @@ public class DownloadInstance {
                 String name = objInfo.getName();
                 tempList = MapJni.getDownloadinfoByname(name);
             }
-            Log.i(TAG, "fileListSize:" + tempList.size());
             if (tempList == null || tempList.size() == 0) {
                 pauseObjectInfo(objInfo);
                 return;
             }
+            Log.i(TAG, "fileListSize:" + tempList.size());
 
             ArrayList<String> httpUrlList = parseUrl(tempList);
 
@@ -894,7 +901,7 @@ public class DownloadInstance {
          * 判断当前下载是否被暂停或删除
          */
         private boolean judgeReq(ObjectInfo city) {
-            synchronized (mCurReq) {
+            synchronized (mReqLock) {
                 if (mCurReq == DOWNLOAD_REQ.REQ_REMOVE) {
                     Log.i(TAG, "request Remove3");
                     if (city.getState() != 0) {
