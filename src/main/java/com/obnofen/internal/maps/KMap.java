@@ -489,8 +489,8 @@ public class KMap {
 		int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		mInfoWindow.measure(unspecified, unspecified);
 		Rect icon = getMarkerBounds(mInfoMarker);
-		mInfoWindow.setX(icon.centerX() - mInfoWindow.getMeasuredWidth() / 2f + mInfoMarker.getInfoWindowOffsetX());
-		mInfoWindow.setY(icon.top - mInfoWindow.getMeasuredHeight() + mInfoMarker.getInfoWindowOffsetY());
+		mInfoWindow.setX(mMapView.getX() + icon.centerX() - mInfoWindow.getMeasuredWidth() / 2f + mInfoMarker.getInfoWindowOffsetX());
+		mInfoWindow.setY(mMapView.getY() + icon.top - mInfoWindow.getMeasuredHeight() + mInfoMarker.getInfoWindowOffsetY());
 	}
 
 	// ---- touch ----
