@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obnofen.internal.driver.base.GlobalSettings;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class KDefaultInfoWindowView extends LinearLayout 
 {
@@ -64,12 +65,22 @@ public class KDefaultInfoWindowView extends LinearLayout
 	private Drawable bkDrawable;
 	private void initBackground()
 	{	
+		InputStream is = null;
 		try {
 			// Loaded from the app's assets. On IOException the trace is printed and the view is
 			// left without a background.
-			bkDrawable = NinePatchDrawable.createFromStream(this.getResources().getAssets().open("obnofen/mapres/infowindow_bg.9.png"), null);
+			is = this.getResources().getAssets().open("obnofen/mapres/infowindow_bg.9.png");
+			bkDrawable = NinePatchDrawable.createFromStream(is, null);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		if (bkDrawable != null)
 		{
