@@ -202,10 +202,10 @@ public class MapDownloadManager
 								item.mState = 4; // 已经下载完毕
 						}
 						else
-							continue; // 格式不对, 重新请求
+							{ downloadRetryTime++; continue; } // 格式不对, 重新请求
 					}
 					else 
-						continue; // 找不到分段下载的回应, 重新请求
+						{ downloadRetryTime++; continue; } // 找不到分段下载的回应, 重新请求
 
 					if (inputStream != null) {
 						inputStream.close();
@@ -362,14 +362,13 @@ public class MapDownloadManager
 			}
 		} else {
 			
+			mIsRunning = true;
 			thread = new Thread() {
 				
 				@Override
 				public  void run() {
 					
 					android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-					
-					mIsRunning = true;
 
 					while (mUpdateItemQueue.size() > 0 && mIsRunning) {
 					
@@ -927,7 +926,7 @@ public class MapDownloadManager
 
 					String extraInfo = info.getExtraInfo();
 					// cmnet 为直连，其余视为 wap
-					if (extraInfo.toLowerCase().equals("cmnet")) {
+					if (extraInfo != null && extraInfo.toLowerCase().equals("cmnet")) {
 
 						network = NET_CONNECTED;
 					} else {
