@@ -33,7 +33,8 @@ public final class NetworkUtils
             return 1;
         } 
         
-        wifiState = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        final NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        wifiState = wifiInfo != null ? wifiInfo.getState() : null;
         
         if (wifiState == NetworkInfo.State.CONNECTED || wifiState == NetworkInfo.State.CONNECTING) 
         {
@@ -531,10 +532,10 @@ public final class NetworkUtils
         double relative = curHeading - ( 180 <= toward ? toward - 360 : toward );
         
         // With toward and curHeading both in 0..360, relative starts in -180..540. One add or
-        // subtract of 360 brings it into 0..360.
+        // subtract of 360 brings it into 0..360, with 360 itself taken to 0.
         if( 0 > relative )
             relative += 360;
-        else if( 360 < relative )
+        else if( 360 <= relative )
             relative -= 360;
         
         // 0~180 사이면 390, 0 또는 180이면 0, 그 외에는 389
