@@ -12,6 +12,7 @@ import com.cmcc.nqweather.http.RequestHeader;
 import com.cmcc.nqweather.model.WeatherEntity;
 import com.cmcc.sso.sdk.auth.AuthnHelper;
 
+import localserver.LocalServer;
 import localserver.WeatherServer;
 
 import org.junit.Test;
@@ -63,6 +64,16 @@ public class WeatherQueryUtilTest {
 
         new WeatherQueryUtil(app, "a-token-nobody-issued").updateWeather("北京", null, "13801001234", mListener);
         assertEquals("token无效", awaitResult());
+    }
+
+    @Test
+    public void aServerErrorReachesTheListener() throws Exception {
+        LocalServer.register("/weather/", exchange -> LocalServer.reply(exchange, 503, "text/plain", new byte[0]));
+        Application app = RuntimeEnvironment.getApplication();
+        RequestHeader.init(app);
+
+        new WeatherQueryUtil(app, "a-token").updateWeather("北京", null, "13801001234", mListener);
+        assertEquals("请求异常，请稍后再试", awaitResult());
     }
 
     @Test
