@@ -1,0 +1,17 @@
+package com.obdetra.jalnovio.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Joining lists of ids and texts for requests and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class StringUtilsTest {
+
+    @Test
+    public void anEmptyListJoinsToAnEmptyString() {
+        assertEquals("", StringUtils.joinArray(new String[0], ","));
+    }
+}
