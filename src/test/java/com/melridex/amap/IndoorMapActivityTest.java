@@ -1,6 +1,8 @@
 package com.melridex.amap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,6 +12,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -156,6 +159,25 @@ public class IndoorMapActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, mallsShown(main).size());
         assertEquals(1, MbsServer.REQUESTS.toString().split("city=021").length - 1); // asked once, not again and again
+    }
+
+    @Test
+    public void backInAStoreSearchClearsItAndTheNextBackLeaves() throws Exception {
+        MbsServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent list = new Intent().putExtra("cityCode", "010").putExtra("id", "1002").putExtra("nm", "东方新天地");
+        StoreListActivity stores = Robolectric.buildActivity(StoreListActivity.class, list).setup().get();
+        ListView rows = (ListView) stores.findViewById(R.id.storelist_layout_list_view);
+        Await.until("the stores", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        EditText search = (EditText) stores.findViewById(R.id.storelist_layout_search_edit_view);
+        search.setText("麦");
+        stores.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        stores.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("", search.getText().toString());
+        assertFalse(stores.isFinishing());
+        stores.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        stores.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(stores.isFinishing());
     }
 
     private static List<KMarker> mallsShown(MapMainFragment main) {
