@@ -85,6 +85,26 @@ public class MyActivityTest {
         assertEquals("138****1234", ((TextView) first.findViewById(R.id.id_rank_item_tel)).getText().toString());
     }
 
+    @Test
+    public void aDraftShowsItsAddress() throws Exception {
+        TaoJinServer.start();
+        TaoJinDevice.prepare();
+        PreReportVo draft = new PreReportVo();
+        draft.setPoiId("1700000000002");
+        draft.setPoiName("东单小吃");
+        draft.setAddress("东单北大街1号");
+        draft.setBzType("2");
+        draft.setmTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        CommonUtil.saveReport(draft, org.robolectric.RuntimeEnvironment.getApplication());
+
+        FragmentActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        ListView drafts = list(my, MyToReportFragment.class);
+        waitFor(() -> drafts.getAdapter() != null && drafts.getAdapter().getCount() == 1);
+        TextView address = (TextView) drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.id_poiaddress);
+        assertEquals(View.VISIBLE, address.getVisibility());
+        assertEquals("东单北大街1号", address.getText().toString());
+    }
+
     private static ListView list(FragmentActivity my, Class<?> page) {
         for (android.support.v4.app.Fragment f : my.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
