@@ -1,6 +1,7 @@
 package com.autonavi.minimap.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,6 +135,44 @@ public class UpDataAllCityActivityTest {
         assertEquals(0, manager.getItemByCityName("上海市").getState());
         assertEquals(Arrays.asList(), files(saved, "21_", "4612001_"));
         assertEquals(6, manager.getItemByCityName("北京市").getState());
+    }
+
+    @Test
+    public void aCityRemovedFromTheDoneTabLeavesNoOtherChecked() throws Exception {
+        UpDataAllCityActivity activity = Robolectric.buildActivity(UpDataAllCityActivity.class, offlinePage()).setup().get();
+        CmOfflineMapManager manager = CmOfflineMapManager.getInstance();
+        List<String> cities = Arrays.asList("北京市", "上海市", "全国概要图");
+        for (String city : cities) {
+            if (manager.getItemByCityName(city).getState() != 6) {
+                activity.onDownCity(city, manager.getItemByCityName(city).getCode());
+                Await.until(city + " is fetched", () -> manager.getItemByCityName(city).getState() == 6);
+            }
+        }
+        activity.findViewById(R.id.more_tab_item_done).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView done = (ListView) fragment(activity, DoneLoadFragment.class).getView().findViewById(R.id.updateList);
+        assertEquals(3, rows(done, R.id.name).size());
+
+        // the middle city is checked and removed
+        done.getOnItemLongClickListener().onItemLongClick(done, done.getChildAt(1), 1, 1);
+        activity.findViewById(R.id.btn_delselect).performClick();
+        for (int id : new int[] {R.id.dialog_button_positive, R.id.dialog_button_negative, R.id.dialog_button_neutral}) {
+            TextView button = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+            if (button.getText().toString().equals(activity.getString(R.string.sure))) {
+                button.performClick();
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(done, R.id.name).size());
+
+        // checking the first again leaves the second, which took the removed row's place, unchecked
+        done.getOnItemLongClickListener().onItemLongClick(done, done.getChildAt(0), 0, 0);
+        rows(done, R.id.name);
+        assertFalse(((CheckBox) done.getChildAt(1).findViewById(R.id.management_checkbox)).isChecked());
+        for (String city : cities) {
+            activity.onRemoveCity(city, manager.getItemByCityName(city).getCode());
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From the start, Mine's offline maps: the intent of the page it opens. */
