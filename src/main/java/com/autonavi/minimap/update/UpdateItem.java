@@ -286,42 +286,7 @@ public class UpdateItem {
 
 			@Override
 			public void run() {
-				JSONObject json = new JSONObject();
-				try {
-					JSONObject file = new JSONObject();
-
-					file.put("title", title);
-					file.put("code", code);
-					file.put("url", url);
-					file.put("pinyin", pinyin);
-					file.put("jianpin", jianpin);
-					file.put("fileName", fileName);
-					file.put("lLocalLength", lLocalLength);
-					file.put("lRemoteLength", lRemoteLength);
-					file.put("mState", mState);
-					file.put("Schedule", Schedule);
-					file.put("version", version);
-					file.put("autopausestate", mPauseState);
-					file.put("update", mUpdateState);
-					json.put("file", file);
-
-					synchronized (UpdateItem.this) {
-						File clearFile = new File(fileName + ".dt");
-						clearFile.delete();
-						File file1 = clearFile;
-						try {
-							FileWriter fw = new FileWriter(file1, true);
-							try {
-								fw.write(json.toString());
-							} finally {
-								fw.close();
-							}
-						} catch (Exception e) {
-
-						}
-					}
-				} catch (JSONException e) {
-				}
+				writeFile();
 			}
 		};
 		dt.start();
@@ -339,42 +304,7 @@ public class UpdateItem {
 			Thread dt = new Thread() {
 				@Override
 				public void run() {
-					JSONObject json = new JSONObject();
-					try {
-						JSONObject file = new JSONObject();
-
-						file.put("title", title);
-						file.put("code", code);
-						file.put("url", url);
-						file.put("pinyin", pinyin);
-						file.put("jianpin", jianpin);
-						file.put("fileName", fileName);
-						file.put("lLocalLength", lLocalLength);
-						file.put("lRemoteLength", lRemoteLength);
-						file.put("mState", mState);
-						file.put("Schedule", Schedule);
-						file.put("version", version);
-						file.put("autopausestate", mPauseState);
-						file.put("update", mUpdateState);
-						json.put("file", file);
-
-						synchronized (UpdateItem.this) {
-							File clearFile = new File(fileName + ".dt");
-							clearFile.delete();
-							File file1 = clearFile;
-							try {
-								FileWriter fw = new FileWriter(file1, true);
-								try {
-									fw.write(json.toString());
-								} finally {
-									fw.close();
-								}
-							} catch (Exception e) {
-
-							}
-						}
-					} catch (JSONException e) {
-					}
+					writeFile();
 				}
 			};
 			dt.start();
@@ -389,37 +319,45 @@ public class UpdateItem {
 		if (isDeletefiles() && !isUpdating()) {
 			delFiles();
 		} else {
-			JSONObject json = new JSONObject();
-			try {
-				JSONObject file = new JSONObject();
-				file.put("title", title);
-				file.put("code", code);
-				file.put("url", url);
-				file.put("pinyin", pinyin);
-				file.put("jianpin", jianpin);
-				file.put("fileName", fileName);
-				file.put("lLocalLength", lLocalLength);
-				file.put("lRemoteLength", lRemoteLength);
-				file.put("mState", mState);
-				file.put("Schedule", Schedule);
-				file.put("version", version);
-				file.put("autopausestate", mPauseState);
-				file.put("update", mUpdateState);
-				json.put("file", file);
-				File clearFile = new File(fileName + ".dt");
-				clearFile.delete();
-				try {
-					FileWriter fw = new FileWriter(clearFile, true);
-					try {
-						fw.write(json.toString());
-					} finally {
-						fw.close();
-					}
-				} catch (Exception e) {
+			writeFile();
+		}
+	}
 
+	/**
+	 * Writes the item's fields as JSON to its .dt file. synchronized orders the writes of the same
+	 * item, on the caller's thread or in the background.
+	 */
+	private synchronized void writeFile() {
+		JSONObject json = new JSONObject();
+		try {
+			JSONObject file = new JSONObject();
+			file.put("title", title);
+			file.put("code", code);
+			file.put("url", url);
+			file.put("pinyin", pinyin);
+			file.put("jianpin", jianpin);
+			file.put("fileName", fileName);
+			file.put("lLocalLength", lLocalLength);
+			file.put("lRemoteLength", lRemoteLength);
+			file.put("mState", mState);
+			file.put("Schedule", Schedule);
+			file.put("version", version);
+			file.put("autopausestate", mPauseState);
+			file.put("update", mUpdateState);
+			json.put("file", file);
+			File clearFile = new File(fileName + ".dt");
+			clearFile.delete();
+			try {
+				FileWriter fw = new FileWriter(clearFile, true);
+				try {
+					fw.write(json.toString());
+				} finally {
+					fw.close();
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
+
 			}
+		} catch (JSONException e) {
 		}
 	}
 
