@@ -536,12 +536,7 @@ public class AsynImageLoader {
 						1002, bgm);
 				mNettingImageHS.getHandler().sendMessage(msg);
 			} else {
-				NetBitmapGetterMessage bgm = new NetBitmapGetterMessage();
-				bgm.bitmap = null;
-				bgm.url = requestor.getURL();
-				Message msg = mNettingImageHS.getHandler().obtainMessage(
-						1000, bgm);
-				mNettingImageHS.getHandler().sendMessage(msg);
+				onNetDataError(requestor, responsor);
 			}
 		}
 
