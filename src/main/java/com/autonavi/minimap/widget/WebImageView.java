@@ -137,9 +137,7 @@ public class WebImageView extends FrameLayout {
 			if (!url.contains("http")) {
 				// sd卡中取
 				Bitmap bitmap = getScaledBitmap(url);
-				if (bitmap != null) {
-					setBitmap(bitmap);
-				}
+				setBitmap(bitmap);
 			} else {
 				//网络中取
 				this.imageURL=url;
@@ -156,9 +154,7 @@ public class WebImageView extends FrameLayout {
 			if (!url.contains("http")) {
 				// sd卡中取
 				Bitmap bitmap = getScaledBitmap(url);
-				if (bitmap != null) {
-					setBitmap(bitmap);
-				}
+				setBitmap(bitmap);
 			} else {
 				//网络中取
 				this.imageURL=url;
@@ -176,9 +172,7 @@ public class WebImageView extends FrameLayout {
 				// sd卡中取
 				
 				Bitmap bitmap = getScaledBitmap(url);
-				if (bitmap != null) {
-					setBitmap(bitmap);
-				}
+				setBitmap(bitmap);
 			} else {
 				//网络中取
 				this.imageURL=url;
@@ -209,6 +203,10 @@ public class WebImageView extends FrameLayout {
 	}
 
 	public void setBitmap(Bitmap mDrawable) {
+		// A file that could not be decoded leaves the view as it is.
+		if (mDrawable == null) {
+			return;
+		}
 		this.setBackgroundColor(0x00ffffff);
 		// A radius of 0 shows the bitmap as given. Otherwise a rounded copy is shown, and the
 		// scale type is not applied.
