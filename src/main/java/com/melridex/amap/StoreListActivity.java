@@ -416,7 +416,6 @@ public class StoreListActivity extends MBSActivity {
         }
 
         public void onFailure(String tag) {
-            listContainer.setVisibility(View.VISIBLE);
             handleLoadError(tag);
         }
 
