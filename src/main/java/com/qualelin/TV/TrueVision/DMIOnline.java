@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import java.io.InputStream;
+
 import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Station.StationInfo;
 
@@ -194,6 +196,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 		setLongClickable(true);
 		imageData = new StationData();
 		tiles = new OnlineTileLayer(this);
+		mapView = this;
 		overlay = new TileLoader(this);
 		this.setBackgroundColor(Color.BLACK);
 		createProgressBar();
@@ -287,6 +290,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 
 			} catch (TrueMapException e) {
 				e.printStackTrace();
+				onResult(false, null, e);
 			}
 		} else {
 			// Recycles the bitmaps, and loadState 2 makes dispatchDraw show the no-image picture.
@@ -948,9 +952,10 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 			} else {
 				switch (loadState) {
 				case 0:
-					Bitmap bm1 = BitmapFactory
-							.decodeStream(TrueVisionOffline.class
-									.getResourceAsStream("/image/noimageonline.png"));
+					InputStream in1 = TrueVisionOffline.class
+							.getResourceAsStream("/image/noimageonline.png");
+					Bitmap bm1 = BitmapFactory.decodeStream(in1);
+					in1.close();
 					Rect src1 = new Rect(0, 0, bm1.getWidth(), bm1.getHeight());
 					Rect dst1 = new Rect(getLeft(), getTop(), getRight(),
 							getBottom());
@@ -969,9 +974,10 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 						int bottomA = this.getBottom() / 2 + 50;
 						progressBar.layout(leftA, topA, rightA, bottomA);
 					}
-					Bitmap bm = BitmapFactory
-							.decodeStream(TrueVisionOffline.class
-									.getResourceAsStream("/image/noimageonline.png"));
+					InputStream in = TrueVisionOffline.class
+							.getResourceAsStream("/image/noimageonline.png");
+					Bitmap bm = BitmapFactory.decodeStream(in);
+					in.close();
 					Rect src = new Rect(0, 0, bm.getWidth(), bm.getHeight());
 					Rect dst = new Rect(getLeft(), getTop(), getRight(),
 							getBottom());
@@ -983,9 +989,10 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 				case 4:
 					if (progressBar.getParent() == this)
 						this.removeView(progressBar);
-					Bitmap bm3 = BitmapFactory
-							.decodeStream(TrueVisionOffline.class
-									.getResourceAsStream("/image/noimage.png"));
+					InputStream in3 = TrueVisionOffline.class
+							.getResourceAsStream("/image/noimage.png");
+					Bitmap bm3 = BitmapFactory.decodeStream(in3);
+					in3.close();
 					Rect src3 = new Rect(0, 0, bm3.getWidth(), bm3.getHeight());
 					Rect dst3 = new Rect(getLeft(), getTop(), getRight(),
 							getBottom());
@@ -1065,7 +1072,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 			pin = y - getTop();
 			pin += getOffsetTop();
 			pin -= tiles.getOffsetY();
-			redundancy = (worst / getWidth());
+			redundancy = (worst / (dynamicStart * gridN));
 			double bunch = dynamicStart * gridM;
 			bunch *= iM;
 			bunch /= iN;
@@ -1173,7 +1180,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 				x2 = arg1.getX(1);
 				y2 = arg1.getY(1);
 				h = distance(x, x2, y, y2);
-				// Scales by the current span over the span at the second finger down; 300 over 200
+				// Scales by the current span over the span at the previous event; 300 over 200
 				// at scale 1 gives 1.5. Results at or above zoomBase to the maxZoomExponent, or
 				// below 1, are clamped and the offsets are left unchanged.
 				double nextScale = getScale() * h / startSpan;
@@ -1190,6 +1197,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 					setOffsetTop(getOffsetTop() * h / startSpan);
 					invalidate();
 				}
+				startSpan = h;
 				break;
 			}
 		}
