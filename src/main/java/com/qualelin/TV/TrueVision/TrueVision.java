@@ -116,7 +116,7 @@ public class TrueVision extends FrameLayout {
 	 * MAP_VISION shows the picture viewer, anything else the composite overlay.
 	 */
 	public static void setMapType(TrueVision view, String type, boolean animate) {
-		boolean vision = type == MapTypes.MAP_VISION;
+		boolean vision = MapTypes.MAP_VISION.equals(type);
 		view.visionView.setVisibility(vision ? View.VISIBLE : View.GONE);
 		view.compositeOverlay.setVisibility(vision ? View.GONE : View.VISIBLE);
 	}
