@@ -957,8 +957,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 					Bitmap bm1 = BitmapFactory.decodeStream(in1);
 					in1.close();
 					Rect src1 = new Rect(0, 0, bm1.getWidth(), bm1.getHeight());
-					Rect dst1 = new Rect(getLeft(), getTop(), getRight(),
-							getBottom());
+					Rect dst1 = new Rect(0, 0, getWidth(), getHeight());
 					c.drawBitmap(bm1, src1, dst1, null);
 					break;
 
@@ -979,8 +978,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 					Bitmap bm = BitmapFactory.decodeStream(in);
 					in.close();
 					Rect src = new Rect(0, 0, bm.getWidth(), bm.getHeight());
-					Rect dst = new Rect(getLeft(), getTop(), getRight(),
-							getBottom());
+					Rect dst = new Rect(0, 0, getWidth(), getHeight());
 					c.drawBitmap(bm, src, dst, null);
 					layoutDirty = false;
 					break;
@@ -994,8 +992,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 					Bitmap bm3 = BitmapFactory.decodeStream(in3);
 					in3.close();
 					Rect src3 = new Rect(0, 0, bm3.getWidth(), bm3.getHeight());
-					Rect dst3 = new Rect(getLeft(), getTop(), getRight(),
-							getBottom());
+					Rect dst3 = new Rect(0, 0, getWidth(), getHeight());
 					c.drawBitmap(bm3, src3, dst3, null);
 					break;
 				}
@@ -1052,11 +1049,11 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 			double horiz = mapView.getHeight() / img_height;
 			horiz *= getScale();
 			double extent = img_width * horiz;
-			worst = x - getLeft();
+			worst = x;
 			worst += getOffsetLeft();
 			worst -= tiles.getOffsetX();
 			double totalSize = getHeight() * getScale();
-			pin = y - getTop();
+			pin = y;
 			pin += getOffsetTop();
 			pin -= tiles.getOffsetY();
 			best = (pin / totalSize);
@@ -1066,10 +1063,10 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 			double dynamicStart = mapView.getWidth();
 			dynamicStart /= gridN;
 			dynamicStart *= getScale();
-			worst = x - getLeft();
+			worst = x;
 			worst += getOffsetLeft();
 			worst -= tiles.getOffsetX();
-			pin = y - getTop();
+			pin = y;
 			pin += getOffsetTop();
 			pin -= tiles.getOffsetY();
 			redundancy = (worst / (dynamicStart * gridN));

@@ -236,6 +236,9 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
         } else {
           this.bitmapHolder.setRightBitmap(null);
         }
+        if (this.getCurrentId() == null) {
+          this.setCurrentId(centerId);
+        }
         // The left image has no left neighbor and the right image has no right neighbor. An id
         // matching none of the three leaves the current bitmap as it was.
         if (this.getCurrentId().equals(leftId)) {
@@ -298,7 +301,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
     } else {
       String centerImagePath = "";
       boolean isTypeChanged = !this.imageType.equals(mapType);
-      this.imageType = mapType;
+      this.imageType = mapType.equals(MapTypes.MULTI_CAMERA) ? MapTypes.MULTI_CAMERA : MapTypes.SINGLE_IMAGE;
       if (isTypeChanged) {
         setOffsetX(0d);
         setOffsetY(0d);
@@ -307,7 +310,8 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
         }
         if (this.imageType == MapTypes.MULTI_CAMERA) {
           // The second character of the camera ids is the center camera.
-          this.currentId = String.valueOf(StationRepository.getImageRecord(getStationInfo().getName()).getKeys().charAt(1));
+          centerImagePath = String.valueOf(StationRepository.getImageRecord(getStationInfo().getName()).getKeys().charAt(1));
+          this.currentId = centerImagePath;
         } else if (this.imageType == MapTypes.SINGLE_IMAGE) {
           centerImagePath = this.defaultStation;
         }
@@ -771,7 +775,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
 
   /**
    * Maps a view point to bitmap pixels by adding half the overflow and the offset, then dividing
-   * by scale. Example: scale 1, image 1500, view 1000, offset 0, left 0, touch x 500 gives (500 +
+   * by scale. Example: scale 1, image 1500, view 1000, offset 0, touch x 500 gives (500 +
    * 250) = 750, so scalex is 0.5.
    */
   private MeasurePointEvent toImagePoint(MotionEvent event) {
@@ -785,22 +789,22 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
 
       mapX = (event.getX() + (this.bitmapHolder.getScale() * imgWidth - this
           .getWidth())
-          / 2.0D + this.getOffsetX() - this.getLeft())
+          / 2.0D + this.getOffsetX())
           / this.bitmapHolder.getScale();
       mapY = (event.getY() + (this.getHeight() * this.getZoom() - this
           .getHeight())
           / 2.0D
-          + this.getOffsetY() - this.getTop())
+          + this.getOffsetY())
           / this.bitmapHolder.getScale();
     } else if (!LayoutChecks.isZoomLayout(this, Axis.DEFAULT, this.getImageType())) {
       mapY = (event.getY() + (this.bitmapHolder.getScale() * imgHeight - this
           .getHeight())
-          / 2.0D + this.getOffsetY() - this.getTop())
+          / 2.0D + this.getOffsetY())
           / this.bitmapHolder.getScale();
       mapX = (event.getX() + (this.getWidth() * this.getZoom() - this
           .getWidth())
           / 2.0D
-          + this.getOffsetX() - this.getLeft())
+          + this.getOffsetX())
           / this.bitmapHolder.getScale();
     }
 
@@ -855,7 +859,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
             float _y2 = event.getY(1);
             float _d = distance(_x1, _x2, _y1, _y2);
             double currentDistance = _d;
-            // The ratio is taken against the distance saved when the second finger went down.
+            // The ratio is taken against the distance saved at the previous pinch event.
             double factorZoom = this.getZoom() * currentDistance / this.startPinchDistance;
 
             // The clamp branches leave the offsets unchanged; only in-range zoom scales them by
@@ -873,9 +877,10 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
               this.setOffsetX(this.getOffsetX() * currentDistance / this.startPinchDistance);
               this.setOffsetY(this.getOffsetY() * currentDistance / this.startPinchDistance);
             }
+            this.startPinchDistance = _d;
           }else if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_2_DOWN) {
-        	  // startPinchDistance is only set here, so a pinch ratio uses the distance from the
-        	  // latest second-finger press.
+        	  // startPinchDistance is set here and updated on each move, so a pinch ratio uses the
+        	  // distance from the previous pinch event.
         	  this.startPinchDistance = d;
         	  this.pinching = true;
           }
@@ -1038,8 +1043,9 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
       // The placeholder is decoded from a classpath resource on every draw without an image.
       InputStream stream = TrueVisionOffline.class.getResourceAsStream("/image/noimage.png");
       Bitmap bitmap = BitmapFactory.decodeStream(stream);
+      stream.close();
       Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-      Rect destRect = new Rect(getLeft(), getTop(), getRight(), getBottom());
+      Rect destRect = new Rect(0, 0, getWidth(), getHeight());
       canvas.drawBitmap(bitmap, srcRect, destRect, null);
 
     }
