@@ -24,6 +24,7 @@ public class MyGallery extends Gallery{
 
 	public MyGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        gestureDetector = new GestureDetector(new GalleryGestureListener(this, null));
     }
 	
 	public MyGallery(Context context, AttributeSet attrs) {
@@ -42,6 +43,7 @@ public class MyGallery extends Gallery{
 	
 	public MyGallery(Context context) {
 		super(context);
+		gestureDetector = new GestureDetector(new GalleryGestureListener(this, null));
 	}	
 
 	@Override

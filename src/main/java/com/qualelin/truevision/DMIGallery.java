@@ -107,14 +107,14 @@ public class DMIGallery extends Gallery implements Observer
 	}
 
 	/**
-	 * Unlike the other two constructors, this one creates no gesture detector and no item-selected
-	 * listener.
+	 * Unlike the other two constructors, this one creates no item-selected listener.
 	 */
 	public DMIGallery(Context paramContext, AttributeSet paramAttributeSet,
 			int paramInt)
 	{
 		super(paramContext, paramAttributeSet, paramInt);
 		this.context = paramContext;
+		this.gestureDetector = new GestureDetector(new GalleryGestureListener(this, null));
 	}
 
 	public static GalleryLoadListener getLoadListener(DMIGallery gallery)
