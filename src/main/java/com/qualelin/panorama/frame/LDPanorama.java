@@ -16,6 +16,9 @@ import com.qualelin.TV.Exception.TrueMapException;
 import com.qualelin.TV.Station.StationInfo;
 import com.qualelin.TV.TrueVision.TrueVisionOffline;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.InputStream;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -141,7 +144,9 @@ public class LDPanorama extends FrameLayout implements ResultCallback, View.OnCl
 		if (placeholderImage == null)
 		{
 			// 在没有全景的地方显示提示图片
-			Bitmap noImage = BitmapFactory.decodeStream(TrueVisionOffline.class.getResourceAsStream("/image/noimage.png"));
+			InputStream noImageStream = TrueVisionOffline.class.getResourceAsStream("/image/noimage.png");
+			Bitmap noImage = BitmapFactory.decodeStream(noImageStream);
+			IOUtils.closeQuietly(noImageStream);
 			placeholderImage = new ImageView(context);
 			placeholderImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			placeholderImage.setImageBitmap(noImage);
