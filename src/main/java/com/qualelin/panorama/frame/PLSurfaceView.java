@@ -280,7 +280,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         if (RenderConfig.tileMode == 100)
             TileMath.getTilesInRect(corners);
         else {
-            TileMath.getGridTilesInRect(TileMath.getTileCount(3), corners);
+            return TileMath.getGridTilesInRect(TileMath.getTileCount(3), corners);
         }
         return TileMath.getTilesInRect(corners);
     }
