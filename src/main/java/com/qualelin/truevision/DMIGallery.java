@@ -243,7 +243,7 @@ public class DMIGallery extends Gallery implements Observer
 					paramFloat2 = 0.0F;
 				else if ((arrayOfFloat[5] + f2 - paramFloat2 <= getHeight())
 						&& (paramFloat2 > 0.0F))
-					paramFloat2 = getHeight() - (arrayOfFloat[5] + f2);
+					paramFloat2 = arrayOfFloat[5] + f2 - getHeight();
 				// Positive distanceX pans the image left until its right edge is within 2 px of
 				// the view's edge. If it is already there and the drag is mostly vertical, the
 				// edge is snapped flush. Beyond that, the gallery takes over and moves to the next
@@ -268,7 +268,7 @@ public class DMIGallery extends Gallery implements Observer
 					// or left of -2; near 0 it snaps flush; otherwise the gallery scrolls.
 					float f5 = f3 - paramFloat1;
 					if ((Math.abs(f5) < 2.0F) && (Math.abs(paramFloat2) > 2.0F))
-						this.imageView.translate(f3, -paramFloat2);
+						this.imageView.translate(-f3, -paramFloat2);
 					else if (f5 <= -2.0F)
 						this.imageView.translate(-paramFloat1, -paramFloat2);
 					else
@@ -414,6 +414,8 @@ public class DMIGallery extends Gallery implements Observer
 		{
 			localTrueMapException.printStackTrace();
 		}
+		if (localRecord == null)
+			return;
 		String str1 = localRecord.getCode();
 		GlobalSettings2.region = localRecord.getRegion();
 		String str2 = str1.substring(0, 1);
