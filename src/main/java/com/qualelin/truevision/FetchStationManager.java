@@ -294,6 +294,7 @@ public class FetchStationManager extends Observable
 			localRecord = StationRepository.findRecord(id);
 		} catch (TrueMapException e) {
 			e.printStackTrace();
+			return;
 		}
 		// The record code needs at least two characters.
 		this.stationCode = String.valueOf(localRecord.getCode().charAt(1));
@@ -341,20 +342,29 @@ public class FetchStationManager extends Observable
 	 */
 	private FetchRequest readCacheFile() {
 		ObjectInputStream localObjectInputStream;
+		FileInputStream localFileInputStream = null;
 		FetchRequest cacheData = null;
 		try {
-			localObjectInputStream = new ObjectInputStream(new FileInputStream(
+			localFileInputStream = new FileInputStream(
 					new StringBuilder(context.getFilesDir().toString())
 							.append(File.separator).append("truemapht")
-							.toString()));
+							.toString());
+			localObjectInputStream = new ObjectInputStream(localFileInputStream);
 			cacheData = (FetchRequest) localObjectInputStream.readObject();
-			localObjectInputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (localFileInputStream != null) {
+				try {
+					localFileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return cacheData;
 	}
