@@ -133,11 +133,14 @@ public class MyImageView extends ImageView {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.isTracking()
 				&& !event.isCanceled()) {
-			// Back resets zoom only when suppMatrix scale exceeds 1. Otherwise it falls through to
-			// default handling.
-			if (getScale() > 1.0f) {
-				zoomToCenter(1.0f);
-				return true;
+			// Back resets zoom only when suppMatrix scale exceeds the fit scale and the zoom takes
+			// effect. Otherwise it falls through to default handling.
+			float before = getScale();
+			if (fitScale > 0 && before > fitScale) {
+				zoomToCenter(fitScale);
+				if (getScale() != before) {
+					return true;
+				}
 			}
 		}
 		return super.onKeyUp(keyCode, event);
@@ -227,7 +230,7 @@ public class MyImageView extends ImageView {
 		tempMat.getValues(values);
 		float movedY = values[Matrix.MTRANS_Y];
 		float movedX = values[Matrix.MTRANS_X];
-		translate(dx, dy);
+		translate(dx - movedX, dy);
 		setImageMatrix(getDisplayMatrix());
 	}
 
