@@ -693,6 +693,11 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 	 * no observer.
 	 */
 	public void setMarkerAdapter(LDMarkerAdapter markerAdapter) {
+		if (this.markerAdapterObserver != null && this.markerAdapter != null
+				&& this.markerAdapter != markerAdapter) {
+			this.markerAdapter.unregisterDataSetObserver(markerAdapterObserver);
+			this.markerAdapterObserver = null;
+		}
 		this.markerAdapter = markerAdapter;
 		if (this.markerAdapter == null)
 			return;
