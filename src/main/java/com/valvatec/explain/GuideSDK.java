@@ -121,7 +121,7 @@ public class GuideSDK {
 									// type.
 									JSONObject json = new JSONObject(
 											(Map) detail.getResource());
-									// Types other than 1 and 3 open no screen but still return.
+									// Types other than 1 and 3 open no screen; they show a message and hide the dialog.
 									if (detail.getType() == 1) {
 										// 达尔文类型景点
 										Intent it = new Intent(activity,
@@ -148,6 +148,9 @@ public class GuideSDK {
 																GalileoScenicDetailInfo.class));
 										it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										activity.startActivity(it);
+									} else {
+										DialogView.toastShow(activity, "未找到相关景点");
+										DialogView.loadingHide();
 									}
 									// Returns before the loadingHide below, so on success the
 									// dialog is not hidden here.
