@@ -10,6 +10,7 @@ import com.valvatec.explain.bean.MissionaryPoint;
 import com.valvatec.explain.bean.ScenicDetail;
 import com.valvatec.explain.service.PlayService;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -56,6 +57,8 @@ public class AutoDownloadAudioTask extends AsyncTask<Object, Integer, Object> {
 				// Writing to .tmp and renaming means the final name appears only after a complete
 				// download, which the exists() checks rely on.
 				File tmp = new File(dirPath, fileName + ".tmp");
+				InputStream in = null;
+				FileOutputStream fos = null;
 				try {
 					if (!tmp.getParentFile().exists()) {
 						tmp.getParentFile().mkdirs();
@@ -63,9 +66,9 @@ public class AutoDownloadAudioTask extends AsyncTask<Object, Integer, Object> {
 					if (!tmp.exists()) {
 						tmp.createNewFile();
 					}
-					InputStream in = HttpUtil.getInputStream(detail
+					in = HttpUtil.getInputStream(detail
 							.getVoice());
-					FileOutputStream fos = new FileOutputStream(tmp);
+					fos = new FileOutputStream(tmp);
 					byte[] buf = new byte[1024];
 					int len = 0;
 					while ((len = in.read(buf)) != -1) {
@@ -79,6 +82,9 @@ public class AutoDownloadAudioTask extends AsyncTask<Object, Integer, Object> {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(in);
 				}
 				// Playback starts only when a non-empty file ended up under the final name.
 				if (headerFile.exists() && headerFile.length() > 0) {
@@ -136,6 +142,8 @@ public class AutoDownloadAudioTask extends AsyncTask<Object, Integer, Object> {
 							Log.i(TAG, "Auto download point amr url : "
 									+ item.getVtg_resource_url());
 							File tmp = new File(dirPath, fileName + ".tmp");
+							InputStream in = null;
+							FileOutputStream fos = null;
 							try {
 								if (!tmp.getParentFile().exists()) {
 									tmp.getParentFile().mkdirs();
@@ -143,9 +151,9 @@ public class AutoDownloadAudioTask extends AsyncTask<Object, Integer, Object> {
 								if (!tmp.exists()) {
 									tmp.createNewFile();
 								}
-								InputStream in = HttpUtil.getInputStream(item
+								in = HttpUtil.getInputStream(item
 										.getVtg_resource_url());
-								FileOutputStream fos = new FileOutputStream(
+								fos = new FileOutputStream(
 										tmp);
 								byte[] buf = new byte[1024];
 								int len = 0;
@@ -160,6 +168,9 @@ public class AutoDownloadAudioTask extends AsyncTask<Object, Integer, Object> {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								closeQuietly(fos);
+								closeQuietly(in);
 							}
 						}
 					}
@@ -169,6 +180,16 @@ public class AutoDownloadAudioTask extends AsyncTask<Object, Integer, Object> {
 			return null;
 		} else {
 			return null;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
