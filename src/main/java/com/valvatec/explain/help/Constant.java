@@ -24,8 +24,7 @@ public class Constant {
 	 */
 	public static void init(Context context) {
 		Properties prop = new Properties();
-		try {
-			InputStream in = context.getAssets().open("config.properties");
+		try (InputStream in = context.getAssets().open("config.properties")) {
 			prop.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
