@@ -44,6 +44,7 @@ public class OkHttpClientManager {
 			public void onResponse(Response response) {
 				try {
 					if (!response.isSuccessful()) {
+						response.body().close();
 						throw new IOException("http " + response.code());
 					}
 					final String body = response.body().string();
