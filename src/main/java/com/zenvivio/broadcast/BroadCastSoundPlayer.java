@@ -234,11 +234,13 @@ public class BroadCastSoundPlayer {
 	
 	private void playSegments(final ArrayList<HashMap<String, Object>> allSegments)
 	{
-		if (player != null) {
-			try {
-				player.reset();
-			} catch (Exception e) {}
-			
+		synchronized (this) {
+			if (player != null) {
+				try {
+					player.release();
+				} catch (Exception e) {}
+				player = null;
+			}
 		}
 		// Each call starts its own thread, so the caller is not blocked while clips play.
 		new Thread(){
@@ -250,17 +252,24 @@ public class BroadCastSoundPlayer {
 					// openFd needs the asset stored uncompressed in the package. If it throws, the
 					// outer catch swallows the error and nothing plays.
 					AssetFileDescriptor fd = context.getAssets().openFd("app/com.mlocso.assets.png");
-					player = new MediaPlayer();
+					MediaPlayer mp = new MediaPlayer();
+					synchronized (BroadCastSoundPlayer.this) {
+						player = mp;
+					}
 					// Start offset and length limit the player to this asset's bytes within the
 					// package file.
-					player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-					player.prepare();
-					player.start();
+					try {
+						mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+					} finally {
+						fd.close();
+					}
+					mp.prepare();
+					mp.start();
 					
 					// play each segment by seeking to its start and waiting for its length
 					for (int i = 0; i < allSegments.size(); i++) {
 						HashMap<String, Object> segment = allSegments.get(i);
-						player.seekTo((Integer)segment.get("startTime"));
+						mp.seekTo((Integer)segment.get("startTime"));
 						long currentTimeMillis = System.currentTimeMillis();
 						try {
 							while(true) 
@@ -279,9 +288,9 @@ public class BroadCastSoundPlayer {
 						}
 					}
 					
-					// Seeking to the end ends playback after the last clip. The player is only
-					// released by stop().
-					player.seekTo(player.getDuration());
+					// Seeking to the end ends playback after the last clip. The player is
+					// released by stop() or by the next playback.
+					mp.seekTo(mp.getDuration());
 					
 				} catch (Exception e) {
 				}
@@ -294,10 +303,14 @@ public class BroadCastSoundPlayer {
 	 */
 	public void stop()
 	{
-		if (player != null) {
-			player.stop();
-			player.release();
-	        player = null;
+		synchronized (this) {
+			if (player != null) {
+				try {
+					player.stop();
+				} catch (IllegalStateException e) {}
+				player.release();
+		        player = null;
+			}
 		}
 	}
 	
