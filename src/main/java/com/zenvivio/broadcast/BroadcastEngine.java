@@ -120,7 +120,9 @@ public class BroadcastEngine {
 						try {
 							// Released by resumeThread's notifyAll or by the interrupt from
 							// stop(); after either, the loop re-checks mRunning.
-							wait();
+							if (mPaused) {
+								wait();
+							}
 						} catch (InterruptedException e) {
 						}
 					}
@@ -203,6 +205,8 @@ public class BroadcastEngine {
 					}
 				} 
 				soundPlayer.announce(bcb);
+				lastBean = bcb;
+				lastLastBeanTime = System.currentTimeMillis();
 				break;
 			case 9:
 				// Same repeat rule for code 9, using lastSpecialBean and its own timestamp.
@@ -214,6 +218,8 @@ public class BroadcastEngine {
 					return;
 				}
 				soundPlayer.announce(bcb);
+				lastSpecialBean = bcb;
+				lastSpecialBeanTime = System.currentTimeMillis();
 				break;
 			default:
 				break;
@@ -273,7 +279,7 @@ public class BroadcastEngine {
 	 * One pass: switch mode by cityId, size the red zone from accuracy, merge eyes within
 	 * warnDistance, pick at most one target and post beans.
 	 */
-	private void scanNearbyEyes() {
+	private synchronized void scanNearbyEyes() {
 		//更新模式
 		if (getMode() == 1) {
 			// Mode 1 leaves only when cityId is 2 (mode 2 if allowBlur, else 3); modes 2 and 3
@@ -660,7 +666,8 @@ public class BroadcastEngine {
 	}
 	
 	/**
-	 * A new sound player on every start. The thread is replaced only when it is not alive.
+	 * A new sound player on every start. The thread is replaced when it is not alive or has been
+	 * told to stop.
 	 */
 	public void start() {
 		active = true;
@@ -673,7 +680,7 @@ public class BroadcastEngine {
 				notifyVoiceText(text);
 			}
 		});
-		if (broadcastThread == null || !broadcastThread.isAlive()) {
+		if (broadcastThread == null || !broadcastThread.isAlive() || !broadcastThread.isRunning()) {
 			broadcastThread = new BroadcastThread();
 			broadcastThread.start();
 		}
@@ -697,8 +704,10 @@ public class BroadcastEngine {
 			broadcastThread.stopThread();
 			broadcastThread.interrupt();
 		}
-		if (nearData != null) {
-			nearData.clear();
+		synchronized (this) {
+			if (nearData != null) {
+				nearData.clear();
+			}
 		}
 		if (soundPlayer!=null) {
 			soundPlayer.stop();
