@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -39,7 +40,7 @@ public class EyeData {
 	 * Static and returned directly by getAllEyes, so callers see the live list that reloadData
 	 * clears and refills.
 	 */
-	private static List<EyeLocation> allEyes = new ArrayList<>();
+	private static List<EyeLocation> allEyes = new CopyOnWriteArrayList<>();
 
 	public static EyeData getInstance() {
 		return instance;
@@ -65,7 +66,7 @@ public class EyeData {
 
 	private List<EyeLocation> pendingLocations = new ArrayList<EyeLocation>();
 	List<EyeLocation> loadedLocations = new ArrayList<EyeLocation>();
-	boolean loading = false;
+	volatile boolean loading = false;
 	/**
 	 * 读取并解析卡口文件，把附近的卡口加入loadedLocations
 	 * @param path 文件路径
@@ -202,6 +203,7 @@ public class EyeData {
 				// Later runs wait 60 s first.
 				boolean firstTime = loadedLocations.isEmpty();
 				pendingLocations.clear();
+				loadedLocations.clear();
 				if (!firstTime) {
 					try {
 						Thread.sleep(60 * 1000);//1分钟加载一次数据
@@ -249,13 +251,14 @@ public class EyeData {
 	/**
 	 * 把已加载的数据同步到allEyes，并启动新的加载任务
 	 */
-	public void reloadData() {
+	public synchronized void reloadData() {
 		// While a load runs, allEyes is left untouched and no new task is queued.
 		if (!loading) {
 			allEyes.clear();
 			if (loadedLocations.size() > 0) {
 				allEyes.addAll(loadedLocations);
 			}
+			loading = true;
 			startDataTask();
 		}
 	}
