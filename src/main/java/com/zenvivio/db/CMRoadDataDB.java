@@ -34,9 +34,14 @@ public class CMRoadDataDB {
         try {
             if(null != database && database.isOpen()){
                 Cursor cursor = database.query("CMXlsCityBaseInfo",new String[]{"version"}, null,null,null, null, null);
-                if(null != cursor && cursor.moveToFirst()){
-                    result = cursor.getString(0);
-                    cursor.close();
+                if(null != cursor){
+                    try {
+                        if(cursor.moveToFirst()){
+                            result = cursor.getString(0);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -50,9 +55,14 @@ public class CMRoadDataDB {
             if(null != database && database.isOpen()){
                 // Matches citycode exactly, and only the first matching row is read.
                 Cursor cursor = database.query("CMXlsCity",columns,"citycode=?",new String[]{cityCode},null,null,null);
-                if(null != cursor && cursor.moveToFirst()){
-                    result = cursor.getString(0);
-                    cursor.close();
+                if(null != cursor){
+                    try {
+                        if(cursor.moveToFirst()){
+                            result = cursor.getString(0);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         }catch (Exception e){
@@ -66,11 +76,16 @@ public class CMRoadDataDB {
         try {
             if(null != database && database.isOpen()){
                 Cursor cursor = database.query("CMXlsCity",new String[]{"downloadurl"},"citycode=?",new String[]{cityCode},null,null,null);
-                if(null != cursor && cursor.moveToFirst()){
-                    result = cursor.getString(0);
+                if(null != cursor){
                     try {
-                        cursor.close();
-                    }catch (Exception e){
+                        if(cursor.moveToFirst()){
+                            result = cursor.getString(0);
+                        }
+                    } finally {
+                        try {
+                            cursor.close();
+                        }catch (Exception e){
+                        }
                     }
                 }
             }
