@@ -9,7 +9,7 @@ class DBCreator extends SQLiteOpenHelper {
     private String createLabelSql;
     private String createDownfileSql;
     protected DBCreator(){
-        super(null, null, 0, null);
+        super(null, null, 1, null);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class KeyStoreDbHelper extends SQLiteOpenHelper {
 
   protected KeyStoreDbHelper(){
-    super(null, null, 0, null);
+    super(null, null, 1, null);
   }
   @Override
   public void onCreate(SQLiteDatabase db) {
