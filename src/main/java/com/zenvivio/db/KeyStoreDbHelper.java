@@ -21,5 +21,6 @@ public class KeyStoreDbHelper extends SQLiteOpenHelper {
   public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
     String sql = "DROP TABLE IF EXISTS keyStore";
     db.execSQL(sql);
+    onCreate(db);
   }
 }
