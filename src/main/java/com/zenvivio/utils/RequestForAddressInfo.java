@@ -42,7 +42,8 @@ public class RequestForAddressInfo {
                 result += "\n" + line;
             }
         } catch (Exception e) {
-            // 请求失败时返回已读取的内容
+            // 请求失败时抛出异常
+            throw new IllegalStateException("Request failed", e);
         } finally {
             if (in != null) {
                 try {
