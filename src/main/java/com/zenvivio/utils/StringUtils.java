@@ -31,7 +31,7 @@ public class StringUtils {
             sb.append(item + sep);
         }
 
-        String r = sb.substring(0, sb.length() - 1);
+        String r = sb.substring(0, Math.max(0, sb.length() - sep.length()));
         return r;
     }
 
@@ -294,13 +294,13 @@ public class StringUtils {
             }
         }
         // 余弦定理
-        double fenzi = (Math.pow(Math.sin(Math.abs(longitude1 - longitude2) / 2), 2))
+        double fenzi = (Math.pow(Math.sin(Math.abs(latitude1 - latitude2) / 2), 2))
                 * 4;
-        double fenmu = Math.pow(Math.sin(Math.abs(latitude1 - latitude2) / 2)
-                * (Math.cos(longitude1) - Math.cos(longitude2)), 2);
-        double jiajiao = Math.sqrt(fenzi - fenmu)
-                / ((Math.sin(Math.abs(latitude1 - latitude2) / 2)) * (Math
-                .cos(longitude2) + Math.cos(longitude1)));
+        double fenmu = Math.pow(Math.sin(Math.abs(longitude1 - longitude2) / 2)
+                * (Math.cos(latitude1) - Math.cos(latitude2)), 2);
+        double jiajiao = ((Math.sin(Math.abs(longitude1 - longitude2) / 2)) * (Math
+                .cos(latitude2) + Math.cos(latitude1)))
+                / Math.sqrt(fenzi - fenmu);
         jiajiao = Math.atan(jiajiao);
         jiaodu = jiajiao / Math.PI * 180;
 
