@@ -40,6 +40,8 @@ public class AdMarkerRenderer {
 			unloadTextures();
 			return;
 		}
+		unloadTextures();
+		quadVertices.clear();
 		int size = this.markers.size();
 		for (int i = 0; i < size; i++) {
 			float width = ((PanoramaMarker) this.markers.get(i)).getScale();
