@@ -318,6 +318,7 @@ public class ArrowOverlay2 {
 	private void loadBearingTextures(){
 		
 		if(bearings==null || textureManager==null) return;
+		bearingTextureIds.clear();
 		
 		for(int i=0;i<bearings.size();i++){
 			
@@ -340,6 +341,8 @@ public class ArrowOverlay2 {
 
 	private void loadLabelTextures() {
 		if(labels==null || textureManager==null) return;
+		labelTextureIds.clear();
+		bankTextureIds.clear();
 		
 		for(int j=0;j<labels.size();j++){
 			String label=(String) labels.get(j);
@@ -888,7 +891,7 @@ public class ArrowOverlay2 {
 		// exceeds height, so freeSpace is not negative.
 		int freeSpace=(int)(height-textHeight*spacingMult);
 		int topPadding=(int)(freeSpace*0.2f);
-		int offsetY=freeSpace+(topPadding>60?60:topPadding);
+		int offsetY=freeSpace-(topPadding>60?60:topPadding);
 		canvas.translate((width-64)/2, offsetY);
 		layout.draw(canvas);
 		
