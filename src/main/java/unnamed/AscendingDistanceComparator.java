@@ -5,8 +5,7 @@ import com.qualelin.panorama.frame.PLSurfaceView;
 import java.util.Comparator;
 
 /**
- * Orders StationMarker items by ascending distance. It never returns 0, so equal distances compare
- * as -1.
+ * Orders StationMarker items by ascending distance. Equal distances compare as 0.
  */
 public class AscendingDistanceComparator implements Comparator
 {
@@ -24,6 +23,11 @@ public class AscendingDistanceComparator implements Comparator
 		StationMarker marker_y;
 		marker_x = (StationMarker)o;
 		marker_y = (StationMarker)o1;
+
+		if (marker_x.getDistance() == marker_y.getDistance())
+		{
+			return 0;
+		}
 
 		boolean eval = marker_x.getDistance() <= marker_y.getDistance() ? true : false;
 

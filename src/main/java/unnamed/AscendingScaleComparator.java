@@ -5,7 +5,7 @@ import com.qualelin.panorama.frame.PLSurfaceView;
 import java.util.Comparator;
 
 /**
- * Orders ScaleInfo items by ascending scale. It never returns 0, so equal scales compare as -1.
+ * Orders ScaleInfo items by ascending scale. Equal scales compare as 0.
  */
 public class AscendingScaleComparator implements Comparator
 {
@@ -23,6 +23,11 @@ public class AscendingScaleComparator implements Comparator
 		ScaleInfo info2;
 		info1 = (ScaleInfo)obj1;
 		info2 = (ScaleInfo)obj2;
+
+		if (info1.getScale() == info2.getScale())
+		{
+			return 0;
+		}
 
 		boolean eval = info1.getScale() <= info2.getScale() ? true : false;
 
