@@ -76,7 +76,7 @@ class BitmapTileRunnable implements Runnable {
 				}
 				((ImageSlot) this.observer.adapter.items.get(index)).tileStates[row][column] = 1;
 				// The first tile for a slot allocates a 1392 × 1040 canvas. If that runs out of
-				// memory, the tile is dropped and its flag stays 1.
+				// memory, the tile is dropped and its flag is reset to 0.
 				if ((((ImageSlot) this.observer.adapter.items
 						.get(index)).getFullImage() == null)
 						&& (this.observer.adapter.items.size() > 0)) {
@@ -86,6 +86,8 @@ class BitmapTileRunnable implements Runnable {
 								1040, Bitmap.Config.RGB_565);
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
+						((ImageSlot) this.observer.adapter.items.get(index)).tileStates[row][column] = 0;
+						bmp.recycle();
 						Toast.makeText(this.observer.adapter.context,
 								"您手机的内存空间不足", 1).show();
 						System.gc();
