@@ -61,8 +61,8 @@ class CachedStationDetailThread extends Thread {
                 station.setCenterLongitude(station.getLongitude());
                 station.setCenterLatitude(station.getLatitude());
                 station.setRefresh(refresh);
-                station.setIndex(level);
-                station.setLevel(index);
+                station.setIndex(index);
+                station.setLevel(level);
             }
             message.what = 1;
             message.obj = station;
