@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Orders Detail objects by ascending getValue(); equal values compare as -1, never 0.
+ * Orders Detail objects by ascending getValue(); equal values compare as 0.
  */
 public class CameraAngleComparator
     implements Comparator
@@ -21,9 +21,11 @@ public class CameraAngleComparator
     {
         Detail detail = (Detail)obj;
         Detail detail_1 = (Detail)obj1;
-        if(detail.getValue() <= detail_1.getValue())
+        if(detail.getValue() < detail_1.getValue())
             return -1;
-        else
+        else if(detail.getValue() > detail_1.getValue())
             return 1;
+        else
+            return 0;
     }
 }
