@@ -141,6 +141,6 @@ public class CloudImageCache {
 			}
 		}
 
-		return false;
+		return true;
 	}
 }
