@@ -163,7 +163,7 @@ public class CloudStationCache {
 				}
 			}
 		} catch (Exception e) {
-
+			stationData = null;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -295,6 +295,6 @@ public class CloudStationCache {
 			}
 		}
 
-		return false;
+		return true;
 	}
 }
