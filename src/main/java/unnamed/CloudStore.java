@@ -89,7 +89,9 @@ public class CloudStore {
 			out.write(body.getBytes("UTF-8"));
 			out.close();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new ServiceException("HTTP " + connection.getResponseCode());
+				int code = connection.getResponseCode();
+				connection.disconnect();
+				throw new ServiceException("HTTP " + code);
 			}
 			JSONArray array = new JSONArray(new String(DiskCache.readAll(connection.getInputStream()), "UTF-8"));
 			for (int i = 0; i < array.length(); i++) {
