@@ -18,7 +18,7 @@ public class DMIOnlineAnimThread extends Thread
     double endValue;
     double targetValue;
     int mode;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public DMIOnlineAnimThread(DMIOnline view1)
     {
