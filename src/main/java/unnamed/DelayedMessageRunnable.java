@@ -15,7 +15,7 @@ public class DelayedMessageRunnable implements Runnable
 	/**
 	 * Set by the owner to release run. run checks it every 100 ms.
 	 */
-	public boolean ready;
+	public volatile boolean ready;
 
 	private DelayedMessageRunnable(TrueVision view_)
 	{
