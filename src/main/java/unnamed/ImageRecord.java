@@ -97,9 +97,6 @@ public class ImageRecord {
             cv[2] = code.charAt(0);
         }
         code = String.valueOf(cv);
-
-        // в итоге code всегда перезаписывается значением "513"
-        code = "513";
     }
 
     // code lists the camera types ("123"), which the image views use as keys; the vehicle id
