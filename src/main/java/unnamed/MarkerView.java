@@ -106,13 +106,14 @@ public class MarkerView extends ImageView implements GestureDetector.OnDoubleTap
     // 按下时从“普通”切换到“激活”状态。
     switch (paramMotionEvent.getAction())
     {
-    // Only down (0) and up (1) change the state. Other actions leave it as it is.
+    // Only down (0), up (1) and cancel (3) change the state. Other actions leave it as it is.
     case 0:
       if (getState() == MarkerState.NORMAL) {
         setState(MarkerState.ACTIVE);
       }
       break;
     case 1:
+    case 3:
       // 抬起时从“激活”恢复到“普通”状态。
       if (getState() == MarkerState.ACTIVE) {
         setState(MarkerState.NORMAL);
