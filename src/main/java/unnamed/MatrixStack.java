@@ -141,7 +141,7 @@ public class MatrixStack {
     }
 
     public void rotateFixed(int angle, int x, int y, int z) {
-        rotate(angle, fixedToFloat(x), fixedToFloat(y), fixedToFloat(z));
+        rotate(fixedToFloat(angle), fixedToFloat(x), fixedToFloat(y), fixedToFloat(z));
     }
 
     public void scale(float x, float y, float z) {
