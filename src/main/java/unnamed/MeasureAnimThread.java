@@ -18,7 +18,7 @@ public class MeasureAnimThread extends Thread
     double endValue;
     double targetValue;
     int mode;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public MeasureAnimThread(TrueVisionMeasure view1)
     {
