@@ -18,7 +18,7 @@ public class OfflineAnimThread extends Thread
     double endValue;
     double targetValue;
     int mode;
-    public boolean stopped;
+    public volatile boolean stopped;
 
     public OfflineAnimThread(TrueVisionOffline view1)
     {
