@@ -13,7 +13,12 @@ import java.util.ArrayList;
 public class OnlineMarkerLayer
 {
   private DMIOnline map;
-  private ArrayList markers;
+  private ArrayList markers = new ArrayList();
+
+  public OnlineMarkerLayer(DMIOnline paramDMIOnline)
+  {
+    this.map = paramDMIOnline;
+  }
 
   public void addMarker(MarkerItem paramMarkerItem)
   {
