@@ -213,8 +213,8 @@ public class PanoramaMesh {
       gl.glShadeModel(7425);
       
 
-      gl.glEnableClientState(2929);
-      gl.glEnableClientState(3553);
+      gl.glEnable(2929);
+      gl.glEnable(3553);
       
 
       int[] arrayOfInt1 = new int[1];
