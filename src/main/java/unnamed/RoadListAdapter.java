@@ -66,24 +66,28 @@ class RoadListAdapter extends BaseAdapter {
             params2.setMargins(ScreenUtil2.dpToPx(10, dialog.context), 0, 0, 0);
             name.setLayoutParams(params2);
             name.setPadding(0, ScreenUtil2.dpToPx(10, dialog.context), 0, ScreenUtil2.dpToPx(10, dialog.context));
-            name.setTextSize(ScreenUtil2.dpToPx(14, dialog.context));
+            name.setTextSize(14);
             name.setTextColor(Color.WHITE);
             layout.addView(name);
-
-            // getPhone holds a direction keyword here. forward, back, left and right each pick an
-            // icon; any other value leaves the image empty, and a null value throws.
-            if (dialog.roads.get(position).getPhone().equals("forward")) {
-                img.setImageDrawable(new BitmapDrawable(dialog.resources.getBitmap(dialog.context, "qualelin_streetview_icon_list_forward.png")));
-            } else if (dialog.roads.get(position).getPhone().equals("back")) {
-                img.setImageDrawable(new BitmapDrawable(dialog.resources.getBitmap(dialog.context, "qualelin_streetview_icon_list_getoff.png")));
-            } else if (dialog.roads.get(position).getPhone().equals("left")) {
-                img.setImageDrawable(new BitmapDrawable(dialog.resources.getBitmap(dialog.context, "qualelin_streetview_icon_list_left.png")));
-            } else if (dialog.roads.get(position).getPhone().equals("right")) {
-                img.setImageDrawable(new BitmapDrawable(dialog.resources.getBitmap(dialog.context, "qualelin_streetview_icon_list_right.png")));
-            }
-
-            name.setText(dialog.roads.get(position).getName());
         }
+        ImageView img = (ImageView) ((ViewGroup) convertView).getChildAt(0);
+        TextView name = (TextView) ((ViewGroup) convertView).getChildAt(1);
+
+        // getPhone holds a direction keyword here. forward, back, left and right each pick an
+        // icon; any other value leaves the image empty, and a null value throws.
+        if (dialog.roads.get(position).getPhone().equals("forward")) {
+            img.setImageDrawable(new BitmapDrawable(dialog.resources.getBitmap(dialog.context, "qualelin_streetview_icon_list_forward.png")));
+        } else if (dialog.roads.get(position).getPhone().equals("back")) {
+            img.setImageDrawable(new BitmapDrawable(dialog.resources.getBitmap(dialog.context, "qualelin_streetview_icon_list_getoff.png")));
+        } else if (dialog.roads.get(position).getPhone().equals("left")) {
+            img.setImageDrawable(new BitmapDrawable(dialog.resources.getBitmap(dialog.context, "qualelin_streetview_icon_list_left.png")));
+        } else if (dialog.roads.get(position).getPhone().equals("right")) {
+            img.setImageDrawable(new BitmapDrawable(dialog.resources.getBitmap(dialog.context, "qualelin_streetview_icon_list_right.png")));
+        } else {
+            img.setImageDrawable(null);
+        }
+
+        name.setText(dialog.roads.get(position).getName());
         return convertView;
     }
 }

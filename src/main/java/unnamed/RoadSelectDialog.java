@@ -49,7 +49,7 @@ public class RoadSelectDialog extends AlertDialog {
         title.setPadding(0, ScreenUtil2.dpToPx(5, context), 0, ScreenUtil2.dpToPx(5, context));
         title.setGravity(Gravity.CENTER);
         title.setText("请选择道路");
-        title.setTextSize(ScreenUtil2.dpToPx(16, context));
+        title.setTextSize(16);
         title.setTextColor(Color.WHITE);
         title.setBackgroundColor(Color.rgb(99, 126, 147));
         // Id 1 lets the list be placed below the title; it must match the BELOW rule on the list.
