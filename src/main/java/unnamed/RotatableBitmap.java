@@ -39,7 +39,12 @@ public class RotatableBitmap {
 
     public void setSize(Size contextSize) {
         clearBitmap();
-        setBitmap(Bitmap.createBitmap(null, 0, 0, contextSize.width, contextSize.height));
+        if (contextSize.width == 0 || contextSize.height == 0) {
+            this.width = contextSize.width;
+            this.height = contextSize.height;
+            return;
+        }
+        setBitmap(Bitmap.createBitmap(contextSize.width, contextSize.height, Bitmap.Config.ARGB_8888));
     }
 
     public int getWidth2() {
