@@ -315,9 +315,9 @@ public class RouteOverlay
         bodyVertices.position(0);
         this.bodyVertexBuffers.add(bodyVertices);
 
-        // Joins within 0.5 degrees above zero get no tail quad, so tailVertexBuffers can be
-        // shorter than the segment lists.
-        if (Math.abs(tmpPoints - 0.0D) > 0.5D) {
+        // Joins within 0.5 degrees of zero, on either side, get no tail quad, so tailVertexBuffers
+        // can be shorter than the segment lists.
+        if ((Math.abs(tmpPoints - 0.0D) > 0.5D) && (Math.abs(tmpPoints - 360.0D) > 0.5D)) {
           ByteBuffer tailBuf = ByteBuffer.allocateDirect(arrowPointsA.length * 4);
           tailBuf.order(ByteOrder.nativeOrder());
           FloatBuffer tailVertices = tailBuf.asFloatBuffer();
