@@ -19,12 +19,13 @@ public class StationInfoHandler extends Handler {
         super.handleMessage (msg );
         String decodedText = null ;
         // The decoded text is read before what is checked. If reading fails, the message becomes
-        // the error case, and the exception passed on is whatever the sender put in obj, which may
-        // be null.
+        // the error case, and the exception passed on is the one thrown when it is a
+        // TrueMapException, else null.
         try {
             decodedText = online.getDecodedText ();
         } catch ( Exception e ) {
             msg.what = 2 ;
+            msg.obj = e instanceof TrueMapException ? e : null;
             decodedText = null ;
         }
         if ( msg.what == 1 ){
