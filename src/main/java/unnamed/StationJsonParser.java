@@ -175,6 +175,7 @@ public class StationJsonParser
 
                 j++;
             }
+            stationData.setCameras(list);
             if(junctionItems.equals("null"));
             // Letters map B to 2, C to 3 and D to 4; any other letter leaves the type at 0. The
             // raw letter is also stored as the type name.
@@ -225,7 +226,7 @@ public class StationJsonParser
         catch (JSONException e)
         {
             e.printStackTrace();
-            resultObj = null;
+            return stationData;
         }
         try
         {
@@ -588,6 +589,11 @@ public class StationJsonParser
             TimeLogger2.log("getRightcameraIDBegin");
             int i = ImageID.indexOf(currentCameraID);
             TimeLogger2.log("getRightcameraIDEnd");
+            if(i == -1)
+            {
+                TrueMapException.throwStringAnlayErr();
+                return null;
+            }
             if(i == -1 + ImageID.length())
                 return null;
             return ImageID.substring(i + 1, i + 2);
@@ -656,7 +662,7 @@ public class StationJsonParser
                     // The first sorted camera is the centre when its value is at most 360 minus
                     // the last one's. For values 10, 100 and 350, the test 10 <= 10 holds, giving
                     // left 350, centre 10 and right 100.
-                    if(Math.abs(((Detail)cameraInfo.get(-1 + cameraInfo.size())).getValue() - ((Detail)cameraInfo.get(0)).getValue()) < 15D)
+                    if(360D - ((Detail)cameraInfo.get(-1 + cameraInfo.size())).getValue() + ((Detail)cameraInfo.get(0)).getValue() < 15D)
                         detalInfo.add(cameraInfo.get(-2 + cameraInfo.size()));
                     else
                         detalInfo.add(cameraInfo.get(-1 + cameraInfo.size()));
@@ -675,7 +681,7 @@ public class StationJsonParser
                     else
                         detalInfo.add(cameraInfo.get(-2 + cameraInfo.size()));
                     detalInfo.add(cameraInfo.get(-1 + cameraInfo.size()));
-                    if(Math.abs(((Detail)cameraInfo.get(0)).getValue() - ((Detail)cameraInfo.get(-1 + cameraInfo.size())).getValue()) < 15D)
+                    if(360D - ((Detail)cameraInfo.get(-1 + cameraInfo.size())).getValue() + ((Detail)cameraInfo.get(0)).getValue() < 15D)
                         detalInfo.add(cameraInfo.get(1));
                     else
                         detalInfo.add(cameraInfo.get(0));
