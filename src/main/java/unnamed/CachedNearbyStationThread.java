@@ -50,7 +50,7 @@ class CachedNearbyStationThread extends Thread {
             stationData = cacheHandler.queryStation(bundle, cacheKey);
             if (stationData == null) {
                 cloudClient = loader.openSession();
-                CloudDatabase database = cloudClient.getDatabase(StationLoader.currentSource.getDatabaseName());
+                CloudDatabase database = cloudClient.getDatabase(StationLoader.sessionSource.get().getDatabaseName());
                 MapCollection collection = database.getCollection("TrueMapStation");
                 double[] datas = {longitude, latitude};
                 MapRecord doc = new Document2();

@@ -44,7 +44,7 @@ class CachedStationDetailThread extends Thread {
             station = cacheHandler.queryStation(bundle, cacheKey);
             if (station == null) {
                 cloudClient = loader.openSession();
-                CloudDatabase database = cloudClient.getDatabase(StationLoader.currentSource.getDatabaseName());
+                CloudDatabase database = cloudClient.getDatabase(StationLoader.sessionSource.get().getDatabaseName());
                 MapCollection collection = database.getCollection("TrueMapStation");
                 MapRecord doc = new Document2();
                 doc.put("StationID", stationId);

@@ -39,7 +39,7 @@ class CachedStationIdThread extends Thread {
             if (station == null) {
                 // On a cache hit cloudClient stays null, which close() accepts.
                 cloudClient = loader.openSession();
-                CloudDatabase database = cloudClient.getDatabase(StationLoader.currentSource.getDatabaseName());
+                CloudDatabase database = cloudClient.getDatabase(StationLoader.sessionSource.get().getDatabaseName());
                 MapCollection collection = database.getCollection("TrueMapStation");
                 MapRecord doc = new Document2();
                 doc.put("StationID", stationId);

@@ -44,7 +44,7 @@ class NearbyStationSearchThread extends Thread {
 
         try {
             cloudClient = loader.openSession();
-            CloudDatabase database = cloudClient.getDatabase(StationLoader.currentSource.getDatabaseName());
+            CloudDatabase database = cloudClient.getDatabase(StationLoader.sessionSource.get().getDatabaseName());
             // A blank StationData, so that no match still sends a non-null obj. In that case only
             // refresh is set; keyword and search level are set only when a station is found.
             stationDetail = new StationData();

@@ -43,7 +43,7 @@ class NearbyStationThread extends Thread {
         message = Message.obtain();
         try {
             cloudClient = loader.openSession();
-            CloudDatabase database = cloudClient.getDatabase(StationLoader.currentSource.getDatabaseName());
+            CloudDatabase database = cloudClient.getDatabase(StationLoader.sessionSource.get().getDatabaseName());
             // Created up front so that an empty result still sends a blank StationData instead of
             // null, and the setters below always have an object.
             stationDetail = new StationData();

@@ -52,7 +52,7 @@ class PreloadStationThread extends Thread {
             stationData = cacheManager.queryStation(stationIndex, cacheKey);
             if (stationData == null) {
                 cloudClient = loader.openSession();
-                CloudDatabase blueMapDataStorage = cloudClient.getDatabase(StationLoader.currentSource.getDatabaseName());
+                CloudDatabase blueMapDataStorage = cloudClient.getDatabase(StationLoader.sessionSource.get().getDatabaseName());
                 MapCollection collection = blueMapDataStorage.getCollection("TrueMapStation");
                 double[] lonLats = {longitude, latitude};
                 MapRecord query = new Document2();

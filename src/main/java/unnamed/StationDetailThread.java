@@ -35,7 +35,7 @@ class StationDetailThread extends Thread {
         StationData stationDetail = null;
         try {
             cloudClient = loader.openSession();
-            CloudDatabase database = cloudClient.getDatabase(StationLoader.currentSource.getDatabaseName());
+            CloudDatabase database = cloudClient.getDatabase(StationLoader.sessionSource.get().getDatabaseName());
             MapCollection collection = database.getCollection("TrueMapStation");
             MapRecord doc = new Document2();
             doc.put("StationID", stationId);

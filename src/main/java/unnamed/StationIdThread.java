@@ -29,7 +29,7 @@ class StationIdThread extends Thread {
         CloudClient cloudClient = null;
         try {
             cloudClient = loader.openSession();
-            CloudDatabase database = cloudClient.getDatabase(StationLoader.currentSource.getDatabaseName());
+            CloudDatabase database = cloudClient.getDatabase(StationLoader.sessionSource.get().getDatabaseName());
             MapCollection collection = database.getCollection("TrueMapStation");
             MapRecord document = new Document2();
             document.put("StationID", stationId);

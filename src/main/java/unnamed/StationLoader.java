@@ -24,6 +24,7 @@ public class StationLoader {
     public static int MODE_FOURTH = 6;
     public static int MODE_FIFTH = 7;
     public static int currentMode = MODE_FIRST;
+    static final ThreadLocal<DataSource> sessionSource = new ThreadLocal<DataSource>();
 
     private Vector requests;
 
@@ -40,18 +41,21 @@ public class StationLoader {
     public CloudClient openSession() {
         CloudClient ret = null;
         try {
-            if (currentMode == MODE_FIRST) {
-                currentSource = GlobalSettings2.firstSource;
-            } else if (currentMode == MODE_SECOND) {
-                currentSource = GlobalSettings2.secondSource;
-            } else if (currentMode == MODE_THIRD) {
-                currentSource = GlobalSettings2.thirdSource;
-            } else if (currentMode == MODE_FOURTH) {
-                currentSource = GlobalSettings2.fourthSource;
-            } else if (currentMode == MODE_FIFTH) {
-                currentSource = GlobalSettings2.fifthSource;
+            synchronized (StationLoader.class) {
+                if (currentMode == MODE_FIRST) {
+                    currentSource = GlobalSettings2.firstSource;
+                } else if (currentMode == MODE_SECOND) {
+                    currentSource = GlobalSettings2.secondSource;
+                } else if (currentMode == MODE_THIRD) {
+                    currentSource = GlobalSettings2.thirdSource;
+                } else if (currentMode == MODE_FOURTH) {
+                    currentSource = GlobalSettings2.fourthSource;
+                } else if (currentMode == MODE_FIFTH) {
+                    currentSource = GlobalSettings2.fifthSource;
+                }
+                sessionSource.set(currentSource);
             }
-            ret = new CloudClient(currentSource.getHost(), currentSource.getPort());
+            ret = new CloudClient(sessionSource.get().getHost(), sessionSource.get().getPort());
         } catch (UnknownHostException e) {
             e.printStackTrace();
         } catch (ServiceException e) {
@@ -111,7 +115,7 @@ public class StationLoader {
         message = Message.obtain();
         try {
             cloudClient = openSession();
-            CloudDatabase database = cloudClient.getDatabase(currentSource.getDatabaseName());
+            CloudDatabase database = cloudClient.getDatabase(sessionSource.get().getDatabaseName());
             int len = list.size();
             for (int i = 0; i < len; i++) {
                 LDPoint ldPoint = (LDPoint) list.get(i);
@@ -146,7 +150,7 @@ public class StationLoader {
         CloudClient cloudClient = null;
         try {
             cloudClient = openSession();
-            CloudDatabase database = cloudClient.getDatabase(currentSource.getDatabaseName());
+            CloudDatabase database = cloudClient.getDatabase(sessionSource.get().getDatabaseName());
             MapCollection ldCollection = database.getCollection("TrueMapStation");
             double[] locations = {longitude, latitude};
             MapRecord center_sphere = new Document2();
@@ -194,7 +198,7 @@ public class StationLoader {
         CloudClient cloudClient = null;
         try {
             cloudClient = openSession();
-            MapRecord doc = cloudClient.getDatabase(currentSource.getDatabaseName())
+            MapRecord doc = cloudClient.getDatabase(sessionSource.get().getDatabaseName())
                     .getCollection("TrueMapStation").findOne(new Document2("StationID", stationId));
             if (doc == null) {
                 return null;
