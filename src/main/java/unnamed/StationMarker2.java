@@ -82,8 +82,8 @@ public class StationMarker2 {
 			transformDegree -= 360.0D;
 
 		// A w of 1 is appended for MatrixUtils.rotate, and only the first three results are kept.
-		double[] temp = { this.position[0], this.position[1],
-				this.position[2], 1.0D };
+		double[] temp = { 0.0D, this.baseY,
+				-this.height, 1.0D };
 		double[] dest = MatrixUtils.rotate(Math
 				.toRadians(transformDegree), temp);
 
