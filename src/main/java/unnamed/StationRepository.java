@@ -224,8 +224,8 @@ public class StationRepository {
         ArrayList records2 = new ArrayList();
         for (int i = 0; i < result.size(); i++) {
             ImageRecord rec = (ImageRecord) result.get(i);
-            // endDate is read before the inner loop, so each candidate is compared with the
-            // original end. The last matching record in list order sets the new end.
+            // endDate follows the current end through the inner loop, so the nearest later
+            // start sets the new end.
             Date endDate = rec.getEndDate();
             Date curStart = rec.getStartDate();
             // normalizeOrder rewrites code and the order of the angles; start and end dates are
@@ -240,6 +240,7 @@ public class StationRepository {
                 // record itself and equal starts are ignored.
                 if (after && before) {
                     rec.setEndDate(otherStart);
+                    endDate = otherStart;
                 }
             }
             records2.add(rec);
