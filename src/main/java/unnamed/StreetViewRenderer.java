@@ -119,7 +119,7 @@ public class StreetViewRenderer extends TextureHolder {
 
             // Delete old texture
             for (int i = 0; i < 4; i++) {
-                for (int j = 0; j < 6; j++) {
+                for (int j = 1; j <= 6; j++) {
                     String path = "streetview_" + j + "_" + i;
                     TextureKey key = new TextureKey(path);
                     textureCache.remove(key);
