@@ -16,7 +16,7 @@ public class TextureCache {
 	private final HashMap<TextureKey, Integer> textures = new HashMap<TextureKey, Integer>();
 	private GL10 gl;
 
-	public void setGl(GL10 gl) {
+	public synchronized void setGl(GL10 gl) {
 		this.gl = gl;
 		textures.clear();
 	}
@@ -27,7 +27,10 @@ public class TextureCache {
 
 	public synchronized void put(TextureKey key, Bitmap bitmap) {
 		bitmaps.put(key, bitmap);
-		textures.remove(key);
+		Integer id = textures.remove(key);
+		if (id != null && gl != null) {
+			gl.glDeleteTextures(1, new int[] { id.intValue() }, 0);
+		}
 	}
 
 	public synchronized void remove(TextureKey key) {
