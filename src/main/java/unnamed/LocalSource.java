@@ -28,6 +28,7 @@ public class LocalSource {
 				connections.add(connection);
 			}
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				connection.disconnect();
 				return null;
 			}
 			return DiskCache.readAll(connection.getInputStream());

@@ -57,6 +57,7 @@ public class TileFetcher extends Observable {
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(20000);
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				connection.disconnect();
 				return null;
 			}
 			return DiskCache.readAll(connection.getInputStream());
