@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Rect;
+import android.text.TextUtils;
 
 import com.qualelin.TV.TrueVision.DMIOnline;
 
@@ -20,7 +21,7 @@ public class TileLoader
 
 	public int activeCount;
 	private int workerCount = 4;
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	public ArrayList loadedTiles = new ArrayList();
 	Stack pendingTiles = new Stack();
 
@@ -118,12 +119,12 @@ public class TileLoader
 		colCount = mapWidth / num / tileWidth;
 		rowCount = mapHeight / num / tileHeight;
 
-		if (mapWidth % tileWidth != 0)
+		if ((mapWidth / num) % tileWidth != 0)
 		{
 			colCount++;
 		}
 
-		if (mapHeight % tileHeight != 0)
+		if ((mapHeight / num) % tileHeight != 0)
 		{
 			rowCount++;
 		}
@@ -143,7 +144,7 @@ public class TileLoader
 					String enc = mapView.getDecodedText();
 
 					if (ti1.getColumn() == j && ti1.getRow() == i && ti1.getLevel() == mode
-					    && ti1.getText() == enc)
+					    && TextUtils.equals(ti1.getText(), enc))
 					{
 						queued = true;
 						break;
