@@ -162,9 +162,9 @@ public class TileMath
 	    }
 		while (i < ranges.size()) {
 			range = (float[])ranges.get(i);
-			// A range ending at 360 yields sector 8, which bands 2 and 3 map to x 4.
+			// A range ending at 360 yields sector 8, so the last sector is capped at 7.
 			int firstSector = toSectorIndex(range[0]);
-			int lastSector = toSectorIndex(range[1]);
+			int lastSector = Math.min(toSectorIndex(range[1]), 7);
 			int firstBand = angleToBand(range[2]);
 			int lastBand = angleToBand(range[3]);
 			int sector = firstSector;
