@@ -29,7 +29,7 @@ public class TileTexture extends TextureHolder
       {
         TextureTile tile = TextureTile.create(textureId, tileColumn, tileRow);
         tile.setGl(this.gl);
-        tile.setSize(tileColumn, tileRow);
+        tile.setSize(tileBitmap.getWidth(), tileBitmap.getHeight());
         addTexture(tile);
       } catch (Throwable e) {
         e.printStackTrace();
