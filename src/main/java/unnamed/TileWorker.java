@@ -60,9 +60,17 @@ public class TileWorker extends Thread implements ResultCallback
 		Bitmap bitmap = null;
 
 		// Other workers pop this same stack, so each tile is taken by one worker.
-		while (!tileStack.isEmpty())
+		while (true)
 		{
-			MarkerItem ti = (MarkerItem)tileStack.pop();
+			MarkerItem ti;
+			synchronized (tileStack)
+			{
+				if (tileStack.isEmpty())
+				{
+					break;
+				}
+				ti = (MarkerItem)tileStack.pop();
+			}
 			int row = ti.getRow();
 			int col = ti.getColumn();
 			int mode = ti.getLevel();
@@ -82,6 +90,8 @@ public class TileWorker extends Thread implements ResultCallback
 
 			boolean same = false;
 			ArrayList tiles = loader.loadedTiles;
+			synchronized (tiles)
+			{
 
 			// same is reset on every mismatch, so only a full match of text, level, row and column
 			// counts.
@@ -110,6 +120,7 @@ public class TileWorker extends Thread implements ResultCallback
 				// The tile is recorded before it is fetched. scheduleTiles therefore skips it
 				// while it loads, and also if the fetch fails.
 				loader.loadedTiles.add(ti);
+			}
 			}
 
 			// Every return on cancel leaves the remaining tiles on the stack.
