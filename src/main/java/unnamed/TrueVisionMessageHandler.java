@@ -82,7 +82,7 @@ public class TrueVisionMessageHandler extends Handler
 			{
 				ArrayList station_infos = (ArrayList)msg.obj;
 
-				if (station_infos == null)
+				if (station_infos == null || station_infos.isEmpty())
 				{
 					return;
 				}
