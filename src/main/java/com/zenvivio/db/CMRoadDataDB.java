@@ -35,13 +35,7 @@ public class CMRoadDataDB {
             if(null != database && database.isOpen()){
                 Cursor cursor = database.query("CMXlsCityBaseInfo",new String[]{"version"}, null,null,null, null, null);
                 if(null != cursor){
-                    try {
-                        if(cursor.moveToFirst()){
-                            result = cursor.getString(0);
-                        }
-                    } finally {
-                        cursor.close();
-                    }
+                    result = firstString(cursor, result);
                 }
             }
         } catch (Exception e) {
@@ -56,13 +50,7 @@ public class CMRoadDataDB {
                 // Matches citycode exactly, and only the first matching row is read.
                 Cursor cursor = database.query("CMXlsCity",columns,"citycode=?",new String[]{cityCode},null,null,null);
                 if(null != cursor){
-                    try {
-                        if(cursor.moveToFirst()){
-                            result = cursor.getString(0);
-                        }
-                    } finally {
-                        cursor.close();
-                    }
+                    result = firstString(cursor, result);
                 }
             }
         }catch (Exception e){
@@ -77,16 +65,7 @@ public class CMRoadDataDB {
             if(null != database && database.isOpen()){
                 Cursor cursor = database.query("CMXlsCity",new String[]{"downloadurl"},"citycode=?",new String[]{cityCode},null,null,null);
                 if(null != cursor){
-                    try {
-                        if(cursor.moveToFirst()){
-                            result = cursor.getString(0);
-                        }
-                    } finally {
-                        try {
-                            cursor.close();
-                        }catch (Exception e){
-                        }
-                    }
+                    result = firstString(cursor, result);
                 }
             }
         } catch (Exception e) {
@@ -94,6 +73,20 @@ public class CMRoadDataDB {
         }
 
         return result;
+    }
+    /**
+     * The first row's first column, or fallback when the cursor has no row. The cursor is closed,
+     * and an error in closing it is ignored.
+     */
+    private static String firstString(Cursor cursor, String fallback){
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : fallback;
+        } finally {
+            try {
+                cursor.close();
+            }catch (Exception e){
+            }
+        }
     }
     /**
      * Projection used by getNearbyCity.
