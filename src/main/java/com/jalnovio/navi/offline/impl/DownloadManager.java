@@ -8,9 +8,9 @@ import com.jalnovio.navi.log.AppLogger;
 import com.jalnovio.navi.offline.cache.CityData;
 import com.obnofen.api.navi.offline.OfflineStatus;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -131,8 +131,8 @@ public final class DownloadManager {
             callback.onError(task, "" + task.percent, OfflineStatus.EXCEPTION_NETWORK);
             return;
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
+            IOUtils.closeQuietly(out);
+            IOUtils.closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
             }
@@ -167,16 +167,6 @@ public final class DownloadManager {
 
     private DownloadTaskListener listenerOf(DownLoadTask task) {
         return task.listener != null ? task.listener : listener;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
     }
 
     private File folder() {
