@@ -32,7 +32,6 @@ import org.slf4j.LoggerFactory;
  * 网页JS调用的入口：ClientJalnoVio收到{type, ...}，按type分发给子类实现的处理方法。<br>
  * 处理方法收到整条消息（JSON文本或对象）；兴趣点在data中，检索参数在options中。
  * 不是JSON时整个字符串当作type。返回值是要交回网页的字符串，没有时为""。<br>
- * 本类不能有匿名内部类：JavaScriptInterfaceBaseImp$1/$2是单独的文件。
  */
 public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface {
     protected Logger mHtmlJsLogger = LoggerFactory.getLogger("HtmlJs");
@@ -144,7 +143,7 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
                 closeContainer();
                 break;
             case TYPE_GOBACK:
-                mMainHandler.post(new JavaScriptInterfaceBaseImp$1(this));
+                mMainHandler.post(new GoBackTask(this));
                 break;
             case TYPE_BACK_WITH_DATA:
                 onBackWithData(json);
@@ -193,7 +192,7 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
                 onActionRecommend();
                 break;
             case TYPE_THIRD_PACKAGE:
-                mMainHandler.post(new JavaScriptInterfaceBaseImp$2(this,
+                mMainHandler.post(new ThirdPackageTask(this,
                         JsonDataFactory.buildThirdPackageInfo(json.getJSONObject(DATA))));
                 break;
             case TYPE_AJAX:
@@ -601,4 +600,32 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
                                                        @NonNull int[] grantResults);
 
     public abstract boolean onKeyDown(int keyCode, KeyEvent event);
+
+    static class GoBackTask implements Runnable {
+        final JavaScriptInterfaceBaseImp owner;
+
+        GoBackTask(JavaScriptInterfaceBaseImp owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.onBack();
+        }
+    }
+
+    static class ThirdPackageTask implements Runnable {
+        final JavaScriptInterfaceBaseImp owner;
+        final CMPackageInfo packageInfo;
+
+        ThirdPackageTask(JavaScriptInterfaceBaseImp owner, CMPackageInfo packageInfo) {
+            this.owner = owner;
+            this.packageInfo = packageInfo;
+        }
+
+        @Override
+        public void run() {
+            owner.thirdPackage(packageInfo);
+        }
+    }
 }
