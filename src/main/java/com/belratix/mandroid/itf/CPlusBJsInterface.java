@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.util.Log;
 import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -217,5 +219,26 @@ public class CPlusBJsInterface {
 		}
 		
 		
+	}
+
+	static class AppInfoJsObject {
+		@JavascriptInterface
+		public String _getAppInfo() {
+			JSONObject jo = new JSONObject();
+			try {
+				jo.put("at", Track.configHandle.getConfig("MANA_APPKEY"));
+				jo.put("ma", Track.getDeviceId());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return jo.toString();
+		}
+	}
+
+	static class OsJsObject {
+		@JavascriptInterface
+		public String _getOs() {
+			return "android";
+		}
 	}
 }
