@@ -23,11 +23,11 @@ public class CmapGlideModle implements GlideModule {
 
     private DiskLruCacheFactory getDiskCacheFactory() {
         // The cache sits on shared external storage, not in the app's private directory.
-        String storge_path = Environment.getExternalStorageDirectory().getPath();
-        String localImgUrl = storge_path + File.separator + "jalnovio"
+        String storagePath = Environment.getExternalStorageDirectory().getPath();
+        String cacheDirPath = storagePath + File.separator + "jalnovio"
                 + File.separator + "picscache";
         // 100 * 1024 * 1024 = 104857600 bytes. Least recently used files are removed once the
         // cache grows past this.
-        return new DiskLruCacheFactory(localImgUrl, 100 * 1024 * 1024);//100mb
+        return new DiskLruCacheFactory(cacheDirPath, 100 * 1024 * 1024);//100mb
     }
 }
