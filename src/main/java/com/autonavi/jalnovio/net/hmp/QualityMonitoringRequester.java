@@ -79,7 +79,7 @@ public class QualityMonitoringRequester extends HttpTaskHmp<byte[], Object> {
 
     @Override
     protected Object deserialize(InputStream in) throws IOException, HmpProtocolException {
-        String localTransactionID = ProtocolHelper.getHmpString(in);
-        return localTransactionID;
+        String transactionId = ProtocolHelper.getHmpString(in);
+        return transactionId;
     }
 }
