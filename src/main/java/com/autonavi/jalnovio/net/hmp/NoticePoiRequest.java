@@ -59,8 +59,7 @@ public class NoticePoiRequest extends HttpTaskHmp<String, Object> {
 			ProtocolHelper.getHmpString(in);
 			
 			String jsonData = ProtocolHelper.getHmpString(in);
-			JSONObject json = new JSONObject( jsonData );
-			return json;
+			return new JSONObject( jsonData );
 		} catch (Throwable e) {
 			throw new HmpProtocolException( ThrowableHelper.getThrowableString(e) );
 		}      
