@@ -88,8 +88,7 @@ public class NaviInfoUploadRequester extends HttpTaskHmp<byte[], String>{
 	protected String deserialize(InputStream in) throws IOException,
 			HmpProtocolException {
 		// There is no try block, so read errors propagate as thrown instead of being wrapped.
-		String result = ProtocolHelper.getHmpString(in);
-		return result;
+		return ProtocolHelper.getHmpString(in);
 	}
 	
     /**
