@@ -25,8 +25,7 @@ public class LShareDeleteOperationBuilder extends BaseApRequesterBuilder<Locatio
 	@Override
 	public LocationShareDeleteRequester build() {
 		// The ID array is passed on as given; a null or empty array is not checked here.
-		LocationShareDeleteRequester mLocationShareDeleteRequester = new LocationShareDeleteRequester(mContext, mShareID);
-		return mLocationShareDeleteRequester;
+		return new LocationShareDeleteRequester(mContext, mShareID);
 	}
 
 }
