@@ -29,8 +29,7 @@ public class LocationShareBuilder extends BaseApRequesterBuilder<LocationShareRe
 
 	@Override
 	public LocationShareRequester build() {
-		LocationShareRequester mLocationShareRequester = new LocationShareRequester(mContext, mPoi, mPhoneNumber);
-		return mLocationShareRequester;
+		return new LocationShareRequester(mContext, mPoi, mPhoneNumber);
 	}
 
 	/**
