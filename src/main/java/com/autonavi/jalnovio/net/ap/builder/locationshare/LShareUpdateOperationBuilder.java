@@ -25,8 +25,7 @@ public class LShareUpdateOperationBuilder extends BaseApRequesterBuilder<Locatio
 	@Override
 	public LocationShareUpdateRequeser build() {
 		// The ID is passed on as given; a null ID is not checked here.
-		LocationShareUpdateRequeser mLocationShareUpdateRequeser = new LocationShareUpdateRequeser(mContext, mShareID);
-		return mLocationShareUpdateRequeser;
+		return new LocationShareUpdateRequeser(mContext, mShareID);
 	}
 
 }
