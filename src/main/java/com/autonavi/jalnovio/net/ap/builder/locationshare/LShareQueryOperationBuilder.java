@@ -48,8 +48,7 @@ public class LShareQueryOperationBuilder extends BaseApRequesterBuilder<Location
 
 	@Override
 	public LocationShareQueryRequester build() {
-		LocationShareQueryRequester mCMLineQueryOperationRequester = new LocationShareQueryRequester(mContext, mPage, mPageMaxNumber);
-		return mCMLineQueryOperationRequester;
+		return new LocationShareQueryRequester(mContext, mPage, mPageMaxNumber);
 	}
 	
 	/**
