@@ -32,8 +32,7 @@ public class LocationShareUploadRequester extends BaseApRequester<String, String
     protected String deserialize(JSONObject json, String response) throws IOException, JSONException {
         // getString throws JSONException when "status" is missing, so such a reply fails instead
         // of returning null.
-        String status = json.getString("status");
-        return status;
+        return json.getString("status");
     }
 
     @Override
