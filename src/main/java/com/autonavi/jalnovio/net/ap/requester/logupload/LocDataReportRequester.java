@@ -30,8 +30,7 @@ public class LocDataReportRequester extends BaseApRequester<JSONObject,String> {
     @Override
     protected String deserialize(JSONObject json, String response) throws IOException, JSONException {
         // A missing "status" makes getString throw JSONException.
-        String status = json.getString("status");
-        return status;
+        return json.getString("status");
     }
 
     @Override
