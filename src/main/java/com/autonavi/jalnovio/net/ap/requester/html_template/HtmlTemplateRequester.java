@@ -121,8 +121,7 @@ public class HtmlTemplateRequester extends BaseApRequester<String, HtmlTemplateR
         }
 
         // The result is built even when both arrays are null.
-        HtmlTemplateResult htmlTemplateResult = new HtmlTemplateResult(updateUrlArr, deleteUrlArr);
-        return htmlTemplateResult;
+        return new HtmlTemplateResult(updateUrlArr, deleteUrlArr);
     }
 
     @Override
