@@ -60,8 +60,7 @@ public class GetGraphicVerifyCodeRequester extends HttpTaskMsp<Void, GraphicCode
 		} catch (JSONException e) {
 			throw new IOException(e.getMessage());
 		}
-		GraphicCodeResult result = new GraphicCodeResult(bytes,avatime);
-		return result;
+		return new GraphicCodeResult(bytes,avatime);
 	}
 
 	@Override
