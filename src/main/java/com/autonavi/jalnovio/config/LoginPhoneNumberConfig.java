@@ -82,8 +82,7 @@ public class LoginPhoneNumberConfig extends ConfigSettingBase<String>{
         String info = getConfig();
         // When getConfig reports blank, a two-element array of empty strings stands in, so both
         // getters return "".
-        String[] items = StringUtils.isBlank(info)?new String[]{"",""}:info.split(DEF_SEP);
-        return items;
+        return StringUtils.isBlank(info)?new String[]{"",""}:info.split(DEF_SEP);
     }
     
     private static final String DEF_SEP = "#";
