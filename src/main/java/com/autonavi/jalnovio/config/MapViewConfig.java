@@ -45,8 +45,7 @@ public final class MapViewConfig {
         float tilt = config.getInt(SETTING_C, 0);
         // CameraPosition takes (target, zoom, tilt, bearing); tilt is read from C and bearing from
         // D, matching saveMapState.
-        CameraPosition cameraPosition = new CameraPosition(latlon,zoom, tilt,bearing);
-        return cameraPosition;
+        return new CameraPosition(latlon,zoom, tilt,bearing);
     }
 	
 	public static GeoPoint getMapCenter() {
