@@ -67,11 +67,11 @@ public class LShareQueryOperationBuilder extends BaseApRequesterBuilder<Location
 			
 			for (int i = 0; i < length; i++) {
 				CMShare share = new CMShare();
-				JSONObject obj = jArray.getJSONObject(i);
-				share.setShareID(obj.getString("shareid"));
+				JSONObject shareJson = jArray.getJSONObject(i);
+				share.setShareID(shareJson.getString("shareid"));
 				// Only a readflag of 1 marks a share as read.
-				share.setRead(JSONUtil.strToInt(obj.getString("readflag")) == 1 ? true : false);
-				String time = obj.getString("gen_time");
+				share.setRead(JSONUtil.strToInt(shareJson.getString("readflag")) == 1 ? true : false);
+				String time = shareJson.getString("gen_time");
 				// Dates have day precision only, so shares from the same day compare as equal.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				try {
@@ -81,11 +81,11 @@ public class LShareQueryOperationBuilder extends BaseApRequesterBuilder<Location
 					// An unparsable date is only logged, and the share is left without a date.
 					e.printStackTrace();
 				}
-				share.setShareMethod(JSONUtil.strToInt(obj.getString("shared_type")));
-				share.setShareName(obj.getString("oname"));
-				share.setSharePerson(obj.getString("sender_phone"));
-				share.setmGeoX(JSONUtil.strToInt(obj.getString("longitude")));
-				share.setmGeoY(JSONUtil.strToInt(obj.getString("latitude")));
+				share.setShareMethod(JSONUtil.strToInt(shareJson.getString("shared_type")));
+				share.setShareName(shareJson.getString("oname"));
+				share.setSharePerson(shareJson.getString("sender_phone"));
+				share.setmGeoX(JSONUtil.strToInt(shareJson.getString("longitude")));
+				share.setmGeoY(JSONUtil.strToInt(shareJson.getString("latitude")));
 				
 				input.getShareList().add(share);
 				
