@@ -56,14 +56,14 @@ public class PoiSearchByIdHelper {
                     if (poiList != null && poiList.length() > 0) {
                         poi = defaultPoi;
                         for (int i = 0; i < poiList.length(); i++) {
-                            JSONObject obj = null;
+                            JSONObject poiJson = null;
                             try {
-                                obj = poiList.getJSONObject(i);
+                                poiJson = poiList.getJSONObject(i);
 
                             } catch (JSONException e) {
                                 continue;
                             }
-                            poi = POIParseHelper.parseAPPoiFromJson(obj, 1);
+                            poi = POIParseHelper.parseAPPoiFromJson(poiJson, 1);
                             if (poi != null) {
                                 return poi;
                             }
