@@ -48,7 +48,7 @@ public class FavoriteDelBuilder extends BaseApRequesterBuilder<FavoriteDelReques
         JSONArray mDate = new JSONArray();
         for (int i = 0; i < mPoilist.size(); i++) {
             if (mPoiitem[i]) {
-                FavoriteBean favoriteItem = (FavoriteBean) favoriteBeanList.get(i);
+                FavoriteBean favoriteItem = favoriteBeanList.get(i);
                 JSONObject temp = new JSONObject();
                 try {                   
                     temp.put("fid", favoriteItem.getMd5key());
