@@ -56,7 +56,7 @@ public class GetStationByNameRequestBuilder  extends BaseApRequesterBuilder<GetS
     @Override
     public GetStationByNameRequester build() {
         // fall back to the switched city when no city code was given
-        if(StringUtils.isBlank((CharSequence) mCityCode)) {
+        if(StringUtils.isBlank(mCityCode)) {
             // If no switched city exists either, mCityCode is passed on unchanged.
             useSwitchCityCode();
         }
