@@ -76,7 +76,7 @@ public class ShareRoadLiveRequesterBuilder extends BaseApRequesterBuilder<ShareR
     public ShareRoadLiveRequesterBuilder withFiles(File[] files){
         for (File file:files){
             String str= FileReaderUtil.readFileAsBase64(file);
-            if(StringUtils.isBlank((CharSequence) str))continue;
+            if(StringUtils.isBlank(str))continue;
             addPicStrs(str);
         }
         return  this;
