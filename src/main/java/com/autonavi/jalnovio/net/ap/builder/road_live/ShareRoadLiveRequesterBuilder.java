@@ -75,9 +75,9 @@ public class ShareRoadLiveRequesterBuilder extends BaseApRequesterBuilder<ShareR
      */
     public ShareRoadLiveRequesterBuilder withFiles(File[] files){
         for (File file:files){
-            String str= FileReaderUtil.readFileAsBase64(file);
-            if(StringUtils.isBlank(str))continue;
-            addPicStrs(str);
+            String picStr= FileReaderUtil.readFileAsBase64(file);
+            if(StringUtils.isBlank(picStr))continue;
+            addPicStrs(picStr);
         }
         return  this;
     }
