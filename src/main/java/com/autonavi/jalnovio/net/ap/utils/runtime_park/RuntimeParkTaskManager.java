@@ -222,11 +222,9 @@ public class RuntimeParkTaskManager {
 	private Future<?> registerTask(IHttpTask task,
 			RequestTaskListenner requestTaskListenner, int intervalMills,
 			boolean isIntervalTask) {
-		Future<?> future = null;
 		// registerTaskOnce queues a single run. Repetition comes only from the wait cycle that
 		// requestAll starts.
-		future = mTaskDeque.registerTaskOnce(task, requestTaskListenner);
-		return future;
+		return mTaskDeque.registerTaskOnce(task, requestTaskListenner);
 	}
 	/**
 	 * 等待一个间隔后重新请求所有已注册的任务
