@@ -45,7 +45,7 @@ public class FavoriteDelBuilder extends BaseApRequesterBuilder<FavoriteDelReques
      */
     public void onData() {
         object = new JSONObject();
-        JSONArray mDate = new JSONArray();
+        JSONArray naviPoints = new JSONArray();
         for (int i = 0; i < mPoilist.size(); i++) {
             if (mPoiitem[i]) {
                 FavoriteBean favoriteItem = favoriteBeanList.get(i);
@@ -54,10 +54,10 @@ public class FavoriteDelBuilder extends BaseApRequesterBuilder<FavoriteDelReques
                     temp.put("fid", favoriteItem.getMd5key());
                     temp.put("oname", favoriteItem.getOname());
                     temp.put("address", favoriteItem.getAddress());
-                    mDate.put(temp);
+                    naviPoints.put(temp);
                     // Only written when an item is selected, so with no flags set the object stays
                     // empty.
-                    object.put("navipoint", mDate);
+                    object.put("navipoint", naviPoints);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
