@@ -99,8 +99,7 @@ public class PunctuationRequest extends HttpTaskHmp<PunctutionInfo, PunctuationR
             }
             ri.setList(list);
         } catch (Throwable e) {
-            HmpProtocolException newe = new HmpProtocolException(ThrowableHelper.getThrowableString(e));
-            throw newe;
+            throw new HmpProtocolException(ThrowableHelper.getThrowableString(e));
         }
         return ri;
     }
