@@ -290,8 +290,8 @@ public class GETGroupPurchaseRequester extends HttpTaskHmp<POI, Object>
     private String getUserKey(){
     	LoginManager manager = LoginManager.instance();
 		RequestInfo info = manager.getRequestInfo();
-		String ku = info.getBindKey();		
-		return ku == null ? "" : ku;
+		String bindKey = info.getBindKey();		
+		return bindKey == null ? "" : bindKey;
     }
 	
 }
