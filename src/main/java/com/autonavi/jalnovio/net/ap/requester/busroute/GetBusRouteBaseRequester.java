@@ -106,8 +106,8 @@ public abstract class GetBusRouteBaseRequester extends BaseBusRouteRequester<Bus
 
                 // This is a plain Gson without the adapter. Passing the object back through the
                 // context would call this deserializer again and recurse without end.
-                Gson new_gson = new Gson();
-                bus = new_gson.fromJson(jsonObject, BusRouteBean.Bus.class);
+                Gson plainGson = new Gson();
+                bus = plainGson.fromJson(jsonObject, BusRouteBean.Bus.class);
 
             } catch (Exception e) {
 
