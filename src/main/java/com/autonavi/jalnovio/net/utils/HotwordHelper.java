@@ -51,8 +51,8 @@ public class HotwordHelper {
 					}else if(type.equals(HOT_WORD_NET_TYPE.searchspecialtype)){
 						if(json.has("ext")){
 						    JSONObject extObject = json.getJSONObject("ext");
-							String mUrl = JSONUtil.getJsonStr(extObject, "custom");
-							tempHotWord.setCustom(mUrl);
+							String custom = JSONUtil.getJsonStr(extObject, "custom");
+							tempHotWord.setCustom(custom);
 						}
 					}
 					result[i] = tempHotWord;
