@@ -60,9 +60,9 @@ public class BusLineShareRequest extends HttpTaskHmp<String,  Object> {
             String sessionKey = ProtocolHelper.getHmpString(is);
             String contentStr = ProtocolHelper.getHmpString(is);
 
-            Bus mBusline = Bus.parseJSON2Data(new JSONObject(contentStr));
-            if (mBusline != null) {
-                busline = mBusline;
+            Bus parsedBusline = Bus.parseJSON2Data(new JSONObject(contentStr));
+            if (parsedBusline != null) {
+                busline = parsedBusline;
             }
         } catch (Throwable throwable) {
             // Bad JSON or a truncated stream is rethrown as HmpProtocolException.
