@@ -75,21 +75,21 @@ public class AppRecRequester extends HttpTaskHmp<AppRecRequester.AppRecRequestPa
             logger.debug("[GetApp response] count: " + count);
             short sum = ProtocolHelper.getNetShort(is);
             logger.debug("[GetApp response] sum: " + sum);
-            ArrayList<AppRecInfo> mAppRecInfos = new ArrayList<AppRecInfo>();
+            ArrayList<AppRecInfo> appRecInfos = new ArrayList<AppRecInfo>();
             // count is a signed short. Zero or a negative count gives an empty list, and no record
             // bytes are read.
             for (int i = 0; i < count; i++) {
-                AppRecInfo mAppRecInfo = new AppRecInfo();
-                mAppRecInfo.name = ProtocolHelper.getHmpString(is);
-                logger.debug("[DrGetAppRec response] name: " + mAppRecInfo.name);
-                mAppRecInfo.icon = ProtocolHelper.getHmpString(is);
-                logger.debug("[DrGetAppRec response] icon: " + mAppRecInfo.icon);
-                mAppRecInfo.url = ProtocolHelper.getHmpString(is);
-                logger.debug("[DrGetAppRec response] url: " + mAppRecInfo.url);
-                mAppRecInfos.add(mAppRecInfo);
+                AppRecInfo appRecInfo = new AppRecInfo();
+                appRecInfo.name = ProtocolHelper.getHmpString(is);
+                logger.debug("[DrGetAppRec response] name: " + appRecInfo.name);
+                appRecInfo.icon = ProtocolHelper.getHmpString(is);
+                logger.debug("[DrGetAppRec response] icon: " + appRecInfo.icon);
+                appRecInfo.url = ProtocolHelper.getHmpString(is);
+                logger.debug("[DrGetAppRec response] url: " + appRecInfo.url);
+                appRecInfos.add(appRecInfo);
             }
             AppRecResponseInfo info = new AppRecResponseInfo();
-            info.mAppRecInfo = mAppRecInfos;
+            info.mAppRecInfo = appRecInfos;
             info.index = index;
             info.sumIndex = sumIndex;
             info.count = count;
