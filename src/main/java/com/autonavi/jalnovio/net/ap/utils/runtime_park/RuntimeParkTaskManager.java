@@ -468,11 +468,11 @@ public class RuntimeParkTaskManager {
 					HttpResponseAp<?> ap = (HttpResponseAp<?>) response;
 						
 						if(ap.getInput()!=null) {
-							List<RuntimeParkBean> retrunInfo = (List<RuntimeParkBean>) ap
+							List<RuntimeParkBean> parkBeans = (List<RuntimeParkBean>) ap
 									.getInput();
 							
 							// Only the first bean is used; the rest of the list is ignored.
-							RuntimeParkBean runtimePark = retrunInfo.get(0);
+							RuntimeParkBean runtimePark = parkBeans.get(0);
 							if(runtimePark != null) {
 								String parkID = runtimePark.getParkId();
 								
@@ -552,10 +552,10 @@ public class RuntimeParkTaskManager {
 					HttpResponseAp<?> ap = (HttpResponseAp<?>) response;
 						
 						if(ap.getInput()!=null) {
-							List<RuntimeParkBean> retrunInfo = (List<RuntimeParkBean>) ap
+							List<RuntimeParkBean> parkBeans = (List<RuntimeParkBean>) ap
 									.getInput();
 							
-							RuntimeParkBean runtimePark = retrunInfo.get(0);
+							RuntimeParkBean runtimePark = parkBeans.get(0);
 							if(runtimePark != null) {
 								String parkID = runtimePark.getParkId();
 								
@@ -628,14 +628,14 @@ public class RuntimeParkTaskManager {
 			try {
 				if (isApProduct == true) {
 					HttpResponseAp<?> ap = (HttpResponseAp<?>) response;
-						List<RuntimeParkBean> retrunInfo = (List<RuntimeParkBean>) ap
+						List<RuntimeParkBean> parkBeans = (List<RuntimeParkBean>) ap
 								.getInput();
 						// A null or empty bean list returns without the callback.
-						if (retrunInfo == null||retrunInfo ==null||retrunInfo.size()==0) {
+						if (parkBeans == null||parkBeans ==null||parkBeans.size()==0) {
 							return;
 						}
 						
-						for (RuntimeParkBean runtimePark : retrunInfo) {
+						for (RuntimeParkBean runtimePark : parkBeans) {
 							if(runtimePark == null) {
 								continue;
 							}
@@ -720,13 +720,13 @@ public class RuntimeParkTaskManager {
 				if (isApProduct == true) {
 					HttpResponseAp<?> ap = (HttpResponseAp<?>) response;
 						
-						List<RuntimeParkBean> retrunInfo = (List<RuntimeParkBean>) ap.getInput();
+						List<RuntimeParkBean> parkBeans = (List<RuntimeParkBean>) ap.getInput();
 						
-						if (retrunInfo == null||retrunInfo ==null||retrunInfo.size()==0) {
+						if (parkBeans == null||parkBeans ==null||parkBeans.size()==0) {
 							return;
 						}
 						
-						for (RuntimeParkBean runtimePark : retrunInfo) {
+						for (RuntimeParkBean runtimePark : parkBeans) {
 							if(runtimePark == null) {
 								continue;
 							}
