@@ -265,7 +265,7 @@ public abstract class ConfigSettingBase<T extends java.io.Serializable> {
             v = (T) (Long) (Long.parseLong(mContext.getResources().getString(id)));
         } else if (mValueType.isEnum()) {
             String s = mContext.getResources().getString(id);
-            v = getEnumVlaue(s, mValueType);
+            v = getEnumValue(s, mValueType);
         }
         return v;
     }
@@ -288,7 +288,7 @@ public abstract class ConfigSettingBase<T extends java.io.Serializable> {
         if (maps != null && maps.size() >= 1) {
             if (mValueType.isEnum()) {
                 String s = (String) maps.get(key);
-                v = getEnumVlaue(s, mValueType);
+                v = getEnumValue(s, mValueType);
             } else {
                 v = (T) maps.get(key);
             }
@@ -299,7 +299,7 @@ public abstract class ConfigSettingBase<T extends java.io.Serializable> {
     /**
      * 使用反射枚举工具方法
      */
-    private T getEnumVlaue(String s, Class<T> valueType) {
+    private T getEnumValue(String s, Class<T> valueType) {
         // Returns null for a null name, an unknown name or any reflection failure; all such
         // exceptions are swallowed.
         T v = null;
@@ -342,7 +342,7 @@ public abstract class ConfigSettingBase<T extends java.io.Serializable> {
                                 || mValueType.isAssignableFrom(long.class)) {
                             v = (T) (Long) (Long.parseLong(value));
                         } else if (mValueType.isEnum()) {
-                            v = getEnumVlaue(value, mValueType);
+                            v = getEnumValue(value, mValueType);
                         }
                     } catch (NumberFormatException e) {
                         throw e;
