@@ -87,11 +87,11 @@ public class ProtocolHelper {
         return getString(b, 0, strLen, encode);
     }
 
-    public static String getString(byte[] buffer, int offset, int lenght) {
-        return getString(buffer, offset, lenght, null);
+    public static String getString(byte[] buffer, int offset, int length) {
+        return getString(buffer, offset, length, null);
     }
 
-    public static String getString(byte[] buffer, int offset, int lenght,
+    public static String getString(byte[] buffer, int offset, int length,
                                    String encode) {
         if (TextUtils.isEmpty(encode)) {
             encode = DEFAULT_ENCODING;
@@ -100,7 +100,7 @@ public class ProtocolHelper {
         String str;
 
         try {
-            str = new String(buffer, offset, lenght, encode);
+            str = new String(buffer, offset, length, encode);
         } catch (UnsupportedEncodingException e) {
             // An unknown charset name becomes an unchecked exception, not an IOException.
             throw new RuntimeException("Cannot convert string to " + encode + " byte array.");
