@@ -352,20 +352,20 @@ public class UserInfo {
                     new TokenListener() {
                         // Either SIM slot reporting the operator name "移动" is enough. A missing
                         // key or a JSONException leaves the flag as it was.
-                        public void onGetTokenComplete(JSONObject paramJSONObject) {
-                            if(paramJSONObject.has("sim1Operator")) {
+                        public void onGetTokenComplete(JSONObject simInfo) {
+                            if(simInfo.has("sim1Operator")) {
                                 try {
-                                    Log.e("dev_user", "" + paramJSONObject.getString("sim1Operator"));
-                                    if("移动".equals(paramJSONObject.getString("sim1Operator"))) {
+                                    Log.e("dev_user", "" + simInfo.getString("sim1Operator"));
+                                    if("移动".equals(simInfo.getString("sim1Operator"))) {
                                         isCmccUser = true;
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
-                            if(paramJSONObject.has("sim2Operator")) {
+                            if(simInfo.has("sim2Operator")) {
                                 try {
-                                    if("移动".equals(paramJSONObject.getString("sim2Operator"))) {
+                                    if("移动".equals(simInfo.getString("sim2Operator"))) {
                                         isCmccUser = true;
                                     }
                                 } catch (JSONException e) {
