@@ -66,11 +66,11 @@ public class MorePictureAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // 每行两张图片
-        float f1 = (float) mPicUrl.size();
+        float pictureCount = (float) mPicUrl.size();
         // Rounds up to whole rows: 5 pictures give 2.5 + 0.5 = 3 rows, while 4 give 2.0 + 0.5 = 2
         // rows.
-        int i1 = (int) (f1 / 2 + 0.5); // 四舍五入
-        return i1;
+        int rowCount = (int) (pictureCount / 2 + 0.5); // 四舍五入
+        return rowCount;
     }
 
     @Override
