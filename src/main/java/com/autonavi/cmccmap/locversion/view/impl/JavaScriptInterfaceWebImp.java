@@ -2539,12 +2539,12 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
         LoginManager.instance().forceLogin(new LoginManager.LoginListener() {
             @Override
             public void onLoginSuccess() {
-                String s2 = "{\"userkey\":\""
+                String userJson = "{\"userkey\":\""
                         + LoginManager.instance().getRequestInfo()
                                 .getBindKey()
                         + "\",\"token\":\""
                         + UserInfoManager.instance().getUserInfo().getToken() + "\"}";
-                doJSCallback(jsonStr,s2);
+                doJSCallback(jsonStr,userJson);
             }
 
             @Override
@@ -2556,12 +2556,12 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     
     @Override
     protected String hasUserLogin(){
-        String s2 = "{\"userkey\":\""
+        String userJson = "{\"userkey\":\""
                 + LoginManager.instance().getRequestInfo()
                         .getBindKey()
                 + "\",\"token\":\""
                 + UserInfoManager.instance().getUserInfo().getToken() + "\"}";
-        return s2;
+        return userJson;
     }
     
     @Override
@@ -2724,8 +2724,8 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                                     e.printStackTrace();
                                     cityCode = "210100";
                                 }
-                                String s2 = "{\"code\":\"" + cityCode+"\"}";
-                                doJSCallback(jsonStr, s2);
+                                String cityJson = "{\"code\":\"" + cityCode+"\"}";
+                                doJSCallback(jsonStr, cityJson);
                             }
                         }
 
