@@ -2052,7 +2052,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
             Document doc = builder.parse(in);// 获得文档对象
             Element resps = doc.getDocumentElement();// 获得根Element
 
-            NodeList nodel1 = resps.getElementsByTagName("resp");
+            NodeList respNodes = resps.getElementsByTagName("resp");
             Node node = resps.getElementsByTagName("status").item(0);
             if (new Integer(node.getFirstChild().getNodeValue()).intValue() == 1) {
                 
@@ -2061,8 +2061,8 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                         .getNodeValue()));
             }
 
-            for (int i = 0; i < nodel1.getLength(); i++) {
-                Element resp = (Element) nodel1.item(i);
+            for (int i = 0; i < respNodes.getLength(); i++) {
+                Element resp = (Element) respNodes.item(i);
                 NodeList datas = resp.getChildNodes();// 所有数据
                 for (int j = 0; j < datas.getLength(); j++) {
                     Node data = datas.item(j);
