@@ -816,7 +816,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     private boolean isPhoneNumberValid(String num) {
-        if (StringUtils.isBlank((CharSequence) num)) {
+        if (StringUtils.isBlank(num)) {
 
             String errMsg = getString(R.string.register_login_telephone_null);
             toastMsg(errMsg);
@@ -864,7 +864,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
         if (!checkPassFetchPicCode(mobile, pwd)) {
             return false;
         }
-        if (StringUtils.isBlank((CharSequence) verifyCode)) {
+        if (StringUtils.isBlank(verifyCode)) {
             String mErrMsg = getString(R.string.un_login_identify);
             toastMsg(mErrMsg);
             return false;
@@ -875,14 +875,14 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
     private boolean checkPassFetchPicCode(String usrNumber, String msg) {
         // The password page requires exactly eleven digits, a stricter rule than the PhoneHelper
         // check used on the code page.
-        if (StringUtils.isBlank((CharSequence) usrNumber) || !usrNumber.matches("\\d{11}")) {
+        if (StringUtils.isBlank(usrNumber) || !usrNumber.matches("\\d{11}")) {
 
             String mErrMsg = getString(R.string.un_login_number);
             toastMsg(mErrMsg);
             return false;
         }
 
-        if (StringUtils.isBlank((CharSequence) msg)) {
+        if (StringUtils.isBlank(msg)) {
 
             String mErrMsg = getString(R.string.enterCode);
             toastMsg(mErrMsg);
@@ -897,14 +897,14 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
             return false;
         }
 
-        if (StringUtils.isBlank((CharSequence) msg)) {
+        if (StringUtils.isBlank(msg)) {
 
             String errMsg = getString(R.string.un_login_identify);
             toastMsg(errMsg);
             return false;
         }
 
-        if (StringUtils.isBlank((CharSequence) code)) {
+        if (StringUtils.isBlank(code)) {
 
             String errMsg = getString(R.string.un_login_msgcode);
             toastMsg(errMsg);
@@ -1065,7 +1065,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     private boolean isNotifyLogin() {
-        return !StringUtils.isBlank((CharSequence) mNotifyKey);
+        return !StringUtils.isBlank(mNotifyKey);
     }
 
     /**
