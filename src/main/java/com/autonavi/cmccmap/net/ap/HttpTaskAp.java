@@ -620,7 +620,7 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
                 String contentCoding = httpResponse.getHeader().get("Content-Encoding");
                 // The match is exact and case-sensitive, so only the literal "gzip" is
                 // decompressed.
-                if (!StringUtils.isBlank((CharSequence) contentCoding) && "gzip".equals(contentCoding)) {
+                if (!StringUtils.isBlank(contentCoding) && "gzip".equals(contentCoding)) {
                     isGzip = true;
                 }
 
