@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
-import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.autonavi.cmccmap.net.ap.requester.getcitycode.GetCityinfoRequester;
 import com.autonavi.minimap.GpsController;
@@ -93,8 +92,8 @@ public class CMCurrentCityService extends Service {
 								&& result.getInput().getResult().size() > 0) {
 							logger.debug("dianziyan: getCurrentCityFromNet success ");
 							// Only the first result's city code is used.
-							String cc = ((RGeoCodeBean) result.getInput()
-									.getResult().get(0))
+							String cc = result.getInput()
+									.getResult().get(0)
 									.getCitycode();
 							CMCurrentCity.instance().setCityCode(cc);
 							logger.debug("dianziyan: getCurrentCityFromNet success " + cc);
