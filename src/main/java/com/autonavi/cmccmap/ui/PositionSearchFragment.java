@@ -36,7 +36,6 @@ import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchB
 import com.autonavi.jalnovio.net.ap.builder.poi_related_query.PoiRelatedQueryRequesterBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.autonavi.jalnovio.net.ap.dataentry.location_search.PoiQueryBean;
-import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchResultWithUiListenner;
 import com.autonavi.cmccmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
@@ -1007,12 +1006,12 @@ RealSearchPositionBox.OnSearchBoxInterActListener {
 							// until this runs, mPoiMy has a point and name but no custom name or
 							// address.
 							if (recivedata != null) {
-								mPoiMy.custom_name = ((RGeoCodeBean) recivedata.getResult()
-										.get(0)).getDesc();
-								mPoiMy.mAddr = ((RGeoCodeBean) recivedata.getResult().get(0))
+								mPoiMy.custom_name = recivedata.getResult()
+										.get(0).getDesc();
+								mPoiMy.mAddr = recivedata.getResult().get(0)
                                         .getNear();
-								mPoiMy.custom_addr = ((RGeoCodeBean) recivedata.getResult()
-										.get(0)).getNear();
+								mPoiMy.custom_addr = recivedata.getResult()
+										.get(0).getNear();
 
 							}
 						}
