@@ -77,7 +77,6 @@ import com.autonavi.cmccmap.net.ap.builder.busroute.GetAroundStationRequestBuild
 import com.autonavi.jalnovio.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
 import com.autonavi.jalnovio.net.ap.dataentry.busroute.BusStationBean;
 import com.autonavi.jalnovio.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
-import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.autonavi.cmccmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.autonavi.cmccmap.net.ap.listenner.ApHandlerListener;
 import com.autonavi.cmccmap.net.ap.listenner.group_poilist_search.OnPoiSearchListenner;
@@ -2718,8 +2717,8 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                             if (rGeoCodeBean != null) {
                                 String cityCode;
                                 try {
-                                    cityCode = ((RGeoCodeBean) rGeoCodeBean.getResult()
-                                            .get(0)).getCode();
+                                    cityCode = rGeoCodeBean.getResult()
+                                            .get(0).getCode();
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                     cityCode = "210100";
