@@ -505,7 +505,7 @@ public class CrossDataManager {
                     if (!StringUtils.isBlankWithSpaces(data.getInput().getStatus(), true)
                             && data.getInput().getStatus().equals("success")) {
                         if (data.getInput().getResult() != null && data.getInput().getResult().size() > 0) {
-                            RGeoCodeBean bean = (RGeoCodeBean) data.getInput().getResult().get(0);//默认取第一个
+                            RGeoCodeBean bean = data.getInput().getResult().get(0);//默认取第一个
                             setCurrentCityDataBean(bean);
                         }
                     }
