@@ -63,7 +63,7 @@ public class PermissionInitProcessor {
                 tips.add(ctx.getString(tipId));
             }
         }
-        return (String[]) tips.toArray(new String[tips.size()]);
+        return tips.toArray(new String[tips.size()]);
     }
 
 }
