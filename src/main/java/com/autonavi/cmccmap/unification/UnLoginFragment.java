@@ -1238,7 +1238,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
             switch (msg.what) {
                 // what 0 is one countdown tick. msg.obj must be a String holding the remaining
                 // count, placed between the start and end texts.
-                case 0: {
+                case CommonTimeRecordTask.TIMER_RECORD_DOWN: {
                     String msgStart = getString(R.string.un_login_msgstart);
                     String msgEnd = getString(R.string.un_login_msgend);
                     String mstr = msgStart + (String) msg.obj + msgEnd;
@@ -1249,7 +1249,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                 break;
                 // what 1 ends the countdown: the task is cancelled and the SMS button is restored
                 // and enabled.
-                case 1: {
+                case CommonTimeRecordTask.TIMER_RECORD_END: {
                     if (mTimerRecordDownTask != null) {
                         mTimerRecordDownTask.cancel();
                     }
