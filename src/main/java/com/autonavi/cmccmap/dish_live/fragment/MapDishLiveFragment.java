@@ -162,7 +162,7 @@ public class MapDishLiveFragment extends MapHandLayoutBaseFragment implements Vi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 274:// 拍摄照片完成
+		case TakePhotoHelper.REQUEST_TAKE_PHOTO:// 拍摄照片完成
 			if (resultCode == Activity.RESULT_OK) {
                 // This passes the path recorded by the latest takePhoto call. It stays null if no
                 // capture has succeeded yet.
