@@ -836,8 +836,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
     }
 
     private String getTextString(EditText editText) {
-        String text = editText.getText().toString().trim();
-        return text;
+        return editText.getText().toString().trim();
     }
 
     private void initTimer() {
