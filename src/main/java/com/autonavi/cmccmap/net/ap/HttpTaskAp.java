@@ -284,8 +284,7 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyyMMddHHmmssSSS", Locale.getDefault());
         Date nowtime = new Date(System.currentTimeMillis());
-        String datetime = formatter.format(nowtime);
-        return datetime;
+        return formatter.format(nowtime);
     }
 
     // 获取密钥
