@@ -76,8 +76,7 @@ public class LocationShareDeleteRequester extends BaseJsonResultApRequester<Stri
 	}
 	@Override
 	protected JSONObject deserializeResult(String resContent) throws IOException, JSONException {
-		JSONObject jsonObject = new JSONObject(resContent);
-		return jsonObject;
+		return new JSONObject(resContent);
 	}
 	/**
 	 * The data argument is ignored and the ids come from mShareId. Arrays.toString turns {"a","b"}
