@@ -25,8 +25,7 @@ public class SoftRecommendRequester extends BaseJsonResultApRequester<String, St
     @Override
     protected String deserializeResult(String response) throws IOException, JSONException {
         JSONObject json = new JSONObject(response);
-        String result = JSONUtil.getJsonStr(json, "url");
-        return result;
+        return JSONUtil.getJsonStr(json, "url");
     }
 
     @Override
