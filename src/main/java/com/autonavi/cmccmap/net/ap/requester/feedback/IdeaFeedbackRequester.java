@@ -49,8 +49,7 @@ public class IdeaFeedbackRequester extends BaseApRequester<Feedback ,String > {
     @Override
     protected String deserialize(JSONObject obj, String extra) throws IOException,
             JSONException {
-        String status = obj.getString("status");
-        return status;
+        return obj.getString("status");
     }
     @Override
     protected String getType() {
