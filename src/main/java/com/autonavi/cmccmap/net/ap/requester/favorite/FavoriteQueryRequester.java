@@ -95,8 +95,7 @@ public class FavoriteQueryRequester extends BaseJsonResultApRequester<FavoriteQu
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String body = request.toString();
-        return body;
+        return request.toString();
     }
 
     @Override
