@@ -52,8 +52,7 @@ public class FavoriteDelRequester extends BaseJsonResultApRequester<JSONObject ,
     protected String deserializeResult(String rawResult) throws IOException, JSONException {
 
         JSONObject jsonObject = new JSONObject(rawResult);
-        String status = jsonObject.getString("status");
-        return status;
+        return jsonObject.getString("status");
     }
 
     @Override
