@@ -41,8 +41,7 @@ public class FavoriteAddRequester extends BaseJsonResultApRequester<List<Favorit
     @Override
     protected String deserializeResult(String rawResult) throws IOException, JSONException {
         JSONObject jsonObject = new JSONObject(rawResult);
-        String status = jsonObject.getString("status");
-        return status;
+        return jsonObject.getString("status");
     }
 
     @Override
