@@ -43,8 +43,7 @@ public class RoutePlanHtmlRouteRequester extends BasePostJsonResultJsonArrayRequ
             JSONObject resultJsonObj = jsonObject.getJSONObject(mKey);// 解析result
             if (resultJsonObj.has("urlList")) {
                 String jsonUrlList = resultJsonObj.getString("urlList");
-                List<UrlListBean> result = deserializeResult(jsonUrlList);
-                return result;
+                return deserializeResult(jsonUrlList);
             } else {
                 return null;
             }
