@@ -55,7 +55,6 @@ public class NaviDistanceUploadRequester extends BaseApRequester<Void,String>{
 
     @Override
     protected String deserialize(JSONObject obj, String extra) throws IOException, JSONException {
-        String status = obj.getString("status");
-        return status;
+        return obj.getString("status");
     }
 }
