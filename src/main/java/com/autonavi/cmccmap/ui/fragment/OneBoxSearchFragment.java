@@ -852,8 +852,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String res=ret.toString();
-		return res;
+		return ret.toString();
 	}
 	
 	public String getInputWord(){
