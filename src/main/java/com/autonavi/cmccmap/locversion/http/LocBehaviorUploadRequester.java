@@ -31,8 +31,7 @@ public class LocBehaviorUploadRequester extends HttpTaskApLocVersion<byte[], Str
 	@Override
 	protected String deserialize(InputStream in) throws IOException {
 		byte[] data = InputStreamHelper.readToEnd(in);
-		String strData = new String(data, "UTF-8");
-		return strData;
+		return new String(data, "UTF-8");
 	}
 
 }
