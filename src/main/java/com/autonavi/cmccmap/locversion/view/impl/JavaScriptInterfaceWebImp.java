@@ -3141,8 +3141,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
 
         SwitchCity switchCity_ = new SwitchCity(cityName, cityKey, cityCode,
                 cityAdcode, xPos, yPos, lng, lat, zoomlevel);
-        String jsonStr = new Gson().toJson(switchCity_);
-        return jsonStr;
+        return new Gson().toJson(switchCity_);
     }
     
     @Override
