@@ -32,8 +32,7 @@ public class DishLiveDraft{
 		// State 1 marks the draft as waiting to send; the service insert also stamps the current
 		// time.
 		DishLiveDraftBean dlBean = new DishLiveDraftBean(null,null, Integer.valueOf(1), poi_id, title, content, address,latitude,longitude);
-		long id = DishLiveDraftDataService.newInstance().insert(dlBean);
-		return id;
+		return DishLiveDraftDataService.newInstance().insert(dlBean);
 	}
 	
 	/**
