@@ -428,8 +428,7 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
         if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
             return "";
         }
-        String sign = clip.getItemAt(0).getText().toString();
-        return sign;
+        return clip.getItemAt(0).getText().toString();
     }
 
 
@@ -895,8 +894,7 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
      * 获取草稿数据
      */
     private List<DishLiveDraftBean> getDishLiveCatch() {
-        List<DishLiveDraftBean> wattingSendDraft = DishLiveDraft.getInstance().getWattingSendDraft(mPoiID);
-        return wattingSendDraft;
+        return DishLiveDraft.getInstance().getWattingSendDraft(mPoiID);
     }
 
 
