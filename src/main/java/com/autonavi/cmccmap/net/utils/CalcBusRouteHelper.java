@@ -150,13 +150,13 @@ public class CalcBusRouteHelper {
                         busPaths.mBusPaths[j].mPathSections[k].mWalkTime = JSONUtil.getJsonStr(walkLine, "time");
                         // 如果第一段公交就有步行路线，
                         if (k == 0) {
-                            busPaths.mBusPaths[j].mStartWalkLength = JSONUtil.strToInt((String)busPaths.mBusPaths[j].mPathSections[k].mWalkLength);
+                            busPaths.mBusPaths[j].mStartWalkLength = JSONUtil.strToInt(busPaths.mBusPaths[j].mPathSections[k].mWalkLength);
                         }
                         // 如果最后一段公交就有步行路线，
                         if (k == sectionsNum - 1) {
-                            busPaths.mBusPaths[j].mEndWalkLength = JSONUtil.strToInt((String)busPaths.mBusPaths[j].mPathSections[k].mWalkLength);
+                            busPaths.mBusPaths[j].mEndWalkLength = JSONUtil.strToInt(busPaths.mBusPaths[j].mPathSections[k].mWalkLength);
                         } else if (k == 0) {
-                            busPaths.mBusPaths[j].mStartWalkLength = JSONUtil.strToInt((String)busPaths.mBusPaths[j].mPathSections[k].mWalkLength);
+                            busPaths.mBusPaths[j].mStartWalkLength = JSONUtil.strToInt(busPaths.mBusPaths[j].mPathSections[k].mWalkLength);
                         }
 
                         if (walkLine.has("xys")) {
