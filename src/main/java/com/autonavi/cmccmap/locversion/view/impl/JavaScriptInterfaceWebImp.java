@@ -3579,7 +3579,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                 if(jsonObj.has("roundpoint")){//搜索中心点的位置，格式为（int）x|（int）y
                     String centerPoint = jsonObj.getString("roundpoint");
                     String[] p = centerPoint.split("\\|");
-                    round_p = new GeoPoint((int)Integer.parseInt(p[0]), (int)Integer.parseInt(p[1]));
+                    round_p = new GeoPoint(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
                 }else if(jsonObj.has("adcode")){//使用城市中心点
                     String adcode = jsonObj.getString("adcode");
                     if(StringUtils.isDigits(adcode)){
