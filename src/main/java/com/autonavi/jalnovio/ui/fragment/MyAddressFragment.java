@@ -71,14 +71,14 @@ public class MyAddressFragment extends BaseFragment implements MineTitleBarLayou
     }
     
     @Override
-    protected void initializeView(View paramView, Bundle paramBundle) {
-    	mTitleBar = (MineTitleBarLayout) paramView.findViewById(R.id.mine_title_bar_layout);
+    protected void initializeView(View view, Bundle savedInstanceState) {
+    	mTitleBar = (MineTitleBarLayout) view.findViewById(R.id.mine_title_bar_layout);
     	mTitleBar.setOnBackClickListener(this);
     	mTitleBar.setTitleName("常用地址");
-    	mDeleteHomeBtn = (ImageButton) paramView.findViewById(R.id.delete_home);
-    	mDeleteCompanyBtn = (ImageButton) paramView.findViewById(R.id.delete_company);
-    	mHomeAddress = (TextView) paramView.findViewById(R.id.home_address);
-    	mCompanyAddress = (TextView) paramView.findViewById(R.id.company_address);
+    	mDeleteHomeBtn = (ImageButton) view.findViewById(R.id.delete_home);
+    	mDeleteCompanyBtn = (ImageButton) view.findViewById(R.id.delete_company);
+    	mHomeAddress = (TextView) view.findViewById(R.id.home_address);
+    	mCompanyAddress = (TextView) view.findViewById(R.id.company_address);
     	
     	/**
     	 * 设置地址
