@@ -41,8 +41,7 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
 		// The soft input mode is applied on every view creation, including when a kept root view
 		// is reused.
 		final Window window = getActivity().getWindow();
-		int param = getSoftMode();
-		window.setSoftInputMode(param);
+		window.setSoftInputMode(getSoftMode());
 		// When isRecreateView returns false, the first inflated root is kept and reused.
 		// initializeView and initializeViewDone then run only once, while onRootViewLayoutDone
 		// runs on every creation.
@@ -53,8 +52,8 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
 			if (getCustomTheme() > 0) {
 				ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(getActivity(),
 						getCustomTheme());
-				LayoutInflater localInflater = LayoutInflater.from(contextThemeWrapper);
-				view = localInflater.inflate(getLayoutResource(), null);
+				LayoutInflater themedInflater = LayoutInflater.from(contextThemeWrapper);
+				view = themedInflater.inflate(getLayoutResource(), null);
 			} else {
 				view = inflater.inflate(getLayoutResource(), null);
 			}
