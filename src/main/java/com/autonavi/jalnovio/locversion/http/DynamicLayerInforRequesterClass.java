@@ -340,12 +340,12 @@ public class DynamicLayerInforRequesterClass {
 	public static boolean isDynamicLayerInfChanged(DynamicLayerInfo[] fidList,
 			Activity baseActivity) {
 		boolean IsDynamicLayerInfChanged = false;
-		SharedPreferences localsharedPreferences = baseActivity
+		SharedPreferences sharedPreferences = baseActivity
 				.getSharedPreferences(DYNAMICLAYERINFOTAG, Context.MODE_PRIVATE);
 		String[] localFidList = new String[2];
-		localFidList[0] = localsharedPreferences
+		localFidList[0] = sharedPreferences
 				.getString(DYNAMICLAYERFIRST, "");
-		localFidList[1] = localsharedPreferences.getString(
+		localFidList[1] = sharedPreferences.getString(
 				DYNAMICLAYERSECOND, "");
 		// Returns true and re-saves as soon as a fetched fid matches neither stored fid, or when a
 		// single layer is fetched while two are stored. With stored {A,B}, fetched {A} gives true
@@ -374,33 +374,33 @@ public class DynamicLayerInforRequesterClass {
 	public static DynamicLayerInfo[] getDynamicLayerInfo(
 			Activity baseActivity) {
 		HashMap<String, DynamicLayerInfo> mDynamicLayerHashMap = new HashMap<String, DynamicLayerInfo>();
-		SharedPreferences localsharedPreferences = baseActivity
+		SharedPreferences sharedPreferences = baseActivity
 				.getSharedPreferences(DYNAMICLAYERINFOTAG, Context.MODE_PRIVATE);
 		// An empty first fid means nothing is saved, so the result is null. If only the first fid
 		// is stored, the result is a one-element array.
-		if (localsharedPreferences.getString(DYNAMICLAYERFIRST, "").equals("")) {
+		if (sharedPreferences.getString(DYNAMICLAYERFIRST, "").equals("")) {
 			return null;
 
 		} else {
 			DynamicLayerInfo firstDynamicLayeInfo = new DynamicLayerInfo();
-			firstDynamicLayeInfo.setFid(localsharedPreferences.getString(
+			firstDynamicLayeInfo.setFid(sharedPreferences.getString(
 					DYNAMICLAYERFIRST, ""));
-			firstDynamicLayeInfo.setName(localsharedPreferences.getString(
+			firstDynamicLayeInfo.setName(sharedPreferences.getString(
 					DYNAMICLAYERFIRSTNAME, ""));
-			firstDynamicLayeInfo.setPicurl(localsharedPreferences.getString(
+			firstDynamicLayeInfo.setPicurl(sharedPreferences.getString(
 					DYNAMICLAYERFIRSTURL, ""));
 			mDynamicLayerHashMap.put(DYNAMICLAYERFIRST, firstDynamicLayeInfo);
-			if (localsharedPreferences.getString(DYNAMICLAYERSECOND, "")
+			if (sharedPreferences.getString(DYNAMICLAYERSECOND, "")
 					.equals("")) {
 				return getDynamicLayerInfos(mDynamicLayerHashMap);
 			}
 
 			DynamicLayerInfo secondDynamicLayerInfo = new DynamicLayerInfo();
-			secondDynamicLayerInfo.setFid(localsharedPreferences.getString(
+			secondDynamicLayerInfo.setFid(sharedPreferences.getString(
 					DYNAMICLAYERSECOND, ""));
-			secondDynamicLayerInfo.setName(localsharedPreferences.getString(
+			secondDynamicLayerInfo.setName(sharedPreferences.getString(
 					DYNAMICLAYERSECONDNAME, ""));
-			secondDynamicLayerInfo.setPicurl(localsharedPreferences.getString(
+			secondDynamicLayerInfo.setPicurl(sharedPreferences.getString(
 					DYNAMICLAYERSECONDURL, ""));
 
 			mDynamicLayerHashMap.put(DYNAMICLAYERSECOND, secondDynamicLayerInfo);
