@@ -63,12 +63,12 @@ public class PhoneProcess {
 		return mInstance;
 	}
 
-	public void setOneKeyType(OneKeyType paramType) {
-		mCurType = paramType;
+	public void setOneKeyType(OneKeyType type) {
+		mCurType = type;
 	}
 
-	public void setReceiverFlag(boolean paramFlag) {
-		mbReceiverFlag = paramFlag;
+	public void setReceiverFlag(boolean flag) {
+		mbReceiverFlag = flag;
 	}
 
 	public boolean isReceiverExist() {
