@@ -959,10 +959,10 @@ public class NavigationFragment extends BaseFragment implements
         CDPoint cDPoint = VirtualEarthProjection.PixelsToLatLong(
                 mFromToDataProviderEx.mToPoi.getX(),
                 mFromToDataProviderEx.mToPoi.getY(), 20);
-        LatLng paramLatLng = new LatLng(cDPoint.y, cDPoint.x);
+        LatLng endLatLng = new LatLng(cDPoint.y, cDPoint.x);
 
         mNaviStartLayout = new NaviStartLayout(mActivity);
-        mNaviStartLayout.start(paramLatLng);
+        mNaviStartLayout.start(endLatLng);
         setmHasRuntime(mFromToDataProviderEx.mToPoi.hasRuntimePark());
         saveAndUpdateHistory();
         mStartBean = null;
