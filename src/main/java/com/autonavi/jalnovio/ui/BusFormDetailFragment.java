@@ -151,7 +151,7 @@ public class BusFormDetailFragment extends BaseFragment implements View.OnClickL
 		    R.string.tel_title, R.string.naviclear_history, R.string.cancel,
 		    R.string.sure, null, new android.content.DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+			public void onClick(DialogInterface dialog, int which) {
 			    mHistoryRecorder.clearHistory();
 			    // Reloading after the clear empties the list and hides the clear footer.
 			    loadHistoryToList();
