@@ -197,8 +197,8 @@ public class AppRecActivity extends BaseActivity implements
 
 	private void requestRecApp() {
         DbContext dbc = DbContextHelper.getMainDbContext(this.getApplicationContext());
-        AppInfo obj = new AppInfo(dbc);
-        dbc.getList(obj);
+        AppInfo condition = new AppInfo(dbc);
+        dbc.getList(condition);
 
 		String key = getIntent().getStringExtra("NotifierKey");
 
