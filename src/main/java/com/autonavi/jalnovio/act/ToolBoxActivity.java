@@ -575,7 +575,7 @@ public class ToolBoxActivity extends BaseActivity implements MineTitleBarLayout.
 								RequestInfo requestInfo = LoginManager
 										.instance().getRequestInfo();
 								getcommandApp(userInfo, requestInfo);
-							} catch (Exception localException) {
+							} catch (Exception e) {
 							}
 							ToolBoxActivity.this.plug_in_view.getViewTreeObserver().removeOnPreDrawListener(this);
 							return false;
