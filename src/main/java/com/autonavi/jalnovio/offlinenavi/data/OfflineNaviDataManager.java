@@ -977,12 +977,12 @@ public class OfflineNaviDataManager
 	/**
 	 * 开启失败，过一段时间再开启下载
 	 * 
-	 * @param obj      重新开启下载失败的某城市
+	 * @param bean     重新开启下载失败的某城市
 	 */
-	void onError(OfflineNaviDataBean obj)
+	void onError(OfflineNaviDataBean bean)
 	{
 		Message msg = Message.obtain();
-		msg.obj = obj;
+		msg.obj = bean;
 		// Retries after delay_millions, 1000 * 15 = 15000 ms. The handler tells this message apart
 		// from listener messages by its obj type.
 		mHandler.sendMessageDelayed(msg, delay_millions);
