@@ -28,7 +28,7 @@ public class LatLngParser {
 		if (iterable != null) {
 			StringBuilder retStr = new StringBuilder();
 			for (Iterator<CDPoint> iterator = iterable.iterator(); iterator.hasNext();) {
-				CDPoint latlonP = (CDPoint) iterator.next();
+				CDPoint latlonP = iterator.next();
 				if (latlonP != null) {
 					// Each point is written as x, splitChar, y, finalChar, and the last character
 					// of the whole string is then cut off.
