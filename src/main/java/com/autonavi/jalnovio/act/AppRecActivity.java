@@ -265,7 +265,7 @@ public class AppRecActivity extends BaseActivity implements
 				long id) {
 			mGridView.setSelection(position);
 
-			HashMap<String, Object> item = (HashMap<String, Object>) mRecAppListArray.get(position);
+			HashMap<String, Object> item = mRecAppListArray.get(position);
 			final AppInfo appinfo = (AppInfo) item.get("appinfo");
 			final String packageName = appinfo.getAppPkgName();
 			PackageInfo packageInfo = null;
