@@ -251,7 +251,7 @@ public class DisplayAdapter extends BaseAdapter {
 			mRoadLiveCatchList.get(position).getRoadname();
 			mRoadLiveCatchList.get(position).getSectionname();
 			// A draft date is epoch milliseconds boxed as a Long.
-			Long ts = (Long) mRoadLiveCatchList.get(position).getDate();
+			Long ts = mRoadLiveCatchList.get(position).getDate();
 			Date time = new Date(ts);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String tsStr = format.format(time);
