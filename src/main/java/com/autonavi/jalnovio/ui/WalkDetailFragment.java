@@ -201,15 +201,13 @@ public class WalkDetailFragment extends BaseFragment implements
      * Prefixes "约" to the walk time formatted from the whole path's time and length.
      */
     private String getDistanceInfo() {
-        String temp = "约"
+        return "约"
                 + RouteHelper.formatWalkTime(mPath.getAllTime(),
                 mPath.getAllLength());
-        return temp;
     }
 
     private String getDistanceInfotan() {
-        String temp = RouteHelper.formatDistance(mPath.getAllLength());
-        return temp;
+        return RouteHelper.formatDistance(mPath.getAllLength());
     }
 
     /**
