@@ -257,8 +257,7 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private String getDescTan() {
-		String tan = RouteHelper.formatDistance(mPath.getAllLength());
-		return tan;
+		return RouteHelper.formatDistance(mPath.getAllLength());
 	}
 
 	class DriveListAdapter extends BaseAdapter {
