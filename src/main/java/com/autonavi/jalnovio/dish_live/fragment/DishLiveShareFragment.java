@@ -945,8 +945,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
         // 14:05".
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
         Date date = new Date();
-        String str = formatter.format(date);
-        return  str;
+        return formatter.format(date);
     }
 
     /**
