@@ -109,7 +109,7 @@ public class ActionRecommendManager {
 	 */
 	public boolean isAvailable() {
 		SharedPreferences sharedPrefs = mContext.getSharedPreferences("SharedPreferences",0);
-		return sharedPrefs.getBoolean("recommend_available", false);
+		return sharedPrefs.getBoolean(RECOMMEND_AVAILABLE, false);
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class ActionRecommendManager {
 	public void setAvailable(boolean available) {
 		SharedPreferences sharedPrefs = mContext.getSharedPreferences("SharedPreferences",0);
 		SharedPreferences.Editor editor = sharedPrefs.edit();
-		editor.putBoolean("recommend_available", available);
+		editor.putBoolean(RECOMMEND_AVAILABLE, available);
 		editor.commit();
 	}
 	
