@@ -523,7 +523,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher ,
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            case 274:
+            case TakePhotoHelper.REQUEST_TAKE_PHOTO:
                 //相机拍照成功
                 if(resultCode == Activity.RESULT_OK){
                     // In both branches the send button is enabled only when there is at least one
