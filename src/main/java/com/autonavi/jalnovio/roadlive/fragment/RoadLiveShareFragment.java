@@ -261,7 +261,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 拍照返回
-            case 274:
+            case TakePhotoHelper.REQUEST_TAKE_PHOTO:
                 // Only RESULT_OK appends mLastPicPath. A cancelled capture leaves the list as it
                 // was. Send is re-enabled only after a road lookup has succeeded (msendEable).
                 if (resultCode == Activity.RESULT_OK) {
