@@ -184,7 +184,7 @@ public class MapRoadLiveFragment extends MapHandLayoutBaseFragment implements Vi
         switch (requestCode){
             // Only this request code with RESULT_OK opens the share screen. It passes the path
             // that takePhoto stored before the camera started.
-            case 274:
+            case TakePhotoHelper.REQUEST_TAKE_PHOTO:
                 if (resultCode == Activity.RESULT_OK){
                     RoadLiveShareFragment roadLiveShareFragment = RoadLiveShareFragment.newInstance(mLastPicPath);
                     goFragment(roadLiveShareFragment,"RoadLiveShareFragment","RoadLiveShareFragment");
