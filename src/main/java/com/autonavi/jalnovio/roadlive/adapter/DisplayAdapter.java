@@ -150,7 +150,7 @@ public class DisplayAdapter extends BaseAdapter {
 						position - mRoadLiveCatchList.size());
 			}
 		} else {
-			return (Object) mRoadLiveBean.getEventList().get(position);
+			return mRoadLiveBean.getEventList().get(position);
 		}
 
 	}
