@@ -374,8 +374,8 @@ public class CustomAlertDialog extends Dialog {
 	public CustomAlertDialog setPositiveButton(CharSequence text, final View.OnClickListener onclick) {
 		if (!mInit) init();
 		
-	    ((ButtonHolder) mButtonHolderPositive).setText(text);
-	    ((ButtonHolder) mButtonHolderPositive).setOnClickListener(onclick);
+	    mButtonHolderPositive.setText(text);
+	    mButtonHolderPositive.setOnClickListener(onclick);
 		
 		mButtonHolderPositive.apply();
 		
@@ -385,8 +385,8 @@ public class CustomAlertDialog extends Dialog {
 	public CustomAlertDialog setPositiveButton(int textId, final View.OnClickListener onclick) {
 		if (!mInit) init();
 		
-		((ButtonHolder) mButtonHolderPositive).setText(textId);
-	    ((ButtonHolder) mButtonHolderPositive).setOnClickListener(onclick);
+		mButtonHolderPositive.setText(textId);
+	    mButtonHolderPositive.setOnClickListener(onclick);
 		
 		mButtonHolderPositive.apply();
 		
@@ -443,8 +443,8 @@ public class CustomAlertDialog extends Dialog {
 	public CustomAlertDialog setNeutralButton(CharSequence text, final View.OnClickListener onclick) {
 		if (!mInit) init();
 		
-	    ((ButtonHolder) mButtonHolderNeutral).setText(text);
-	    ((ButtonHolder) mButtonHolderNeutral).setOnClickListener(onclick);
+	    mButtonHolderNeutral.setText(text);
+	    mButtonHolderNeutral.setOnClickListener(onclick);
 		
 		mButtonHolderNeutral.apply();
 		
@@ -454,8 +454,8 @@ public class CustomAlertDialog extends Dialog {
 	public CustomAlertDialog setNeutralButton(int textId, final View.OnClickListener onclick) {
 		if (!mInit) init();
 		
-		((ButtonHolder) mButtonHolderNeutral).setText(textId);
-	    ((ButtonHolder) mButtonHolderNeutral).setOnClickListener(onclick);
+		mButtonHolderNeutral.setText(textId);
+	    mButtonHolderNeutral.setOnClickListener(onclick);
 		
 		mButtonHolderNeutral.apply();
 		
@@ -512,8 +512,8 @@ public class CustomAlertDialog extends Dialog {
 	public CustomAlertDialog setNegativeButton(CharSequence text, final View.OnClickListener onclick) {
 		if (!mInit) init();
 		
-		((ButtonHolder) mButtonHolderNegative).setText(text);
-		((ButtonHolder) mButtonHolderNegative).setOnClickListener(onclick);
+		mButtonHolderNegative.setText(text);
+		mButtonHolderNegative.setOnClickListener(onclick);
 		mButtonHolderNegative.apply();
 		
 		return this;
@@ -522,8 +522,8 @@ public class CustomAlertDialog extends Dialog {
 	public CustomAlertDialog setNegativeButton(int textId, final View.OnClickListener onclick) {
 		if (!mInit) init();
 		
-		((ButtonHolder) mButtonHolderNegative).setText(textId);
-		((ButtonHolder) mButtonHolderNegative).setOnClickListener(onclick);
+		mButtonHolderNegative.setText(textId);
+		mButtonHolderNegative.setOnClickListener(onclick);
 		mButtonHolderNegative.apply();
 		
 		return this;
