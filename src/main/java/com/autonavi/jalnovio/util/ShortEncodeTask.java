@@ -78,7 +78,7 @@ public class ShortEncodeTask extends AsyncTask<Object, Void, String> {
 			if (mRoadUrlGetListenner != null) {
 				mRoadUrlGetListenner.onGetCancle();
 			}
-		}else if(StringUtils.isBlank((CharSequence) result)){
+		}else if(StringUtils.isBlank(result)){
 			if (mRoadUrlGetListenner != null) {
 				mRoadUrlGetListenner.onGetError();
 			}
