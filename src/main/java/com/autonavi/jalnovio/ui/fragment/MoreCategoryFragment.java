@@ -436,7 +436,7 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements MineT
         try {
             City city = SwitchedCurrentCityHelp.getInstance().getLocCityInfo();
             if (city != null) {
-                StringUtils.isBlank((CharSequence) city.getCity());
+                StringUtils.isBlank(city.getCity());
             }
         } catch (Exception e) {
             e.printStackTrace();
