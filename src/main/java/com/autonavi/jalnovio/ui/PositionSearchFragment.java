@@ -424,7 +424,7 @@ public class PositionSearchFragment extends BaseFragment implements View.OnClick
 			mapCenter = MapViewConfig.getMapCenter();
 		}
 		// 指定了CityCode时不带地图中心点
-		if (!StringUtils.isBlank((CharSequence) CityCode)) {
+		if (!StringUtils.isBlank(CityCode)) {
 			mapCenter = null;
 		}
 
