@@ -819,7 +819,7 @@ public class NavigationFragment extends BaseFragment implements
         String xys = mStartBean.getXys();
         // xys is expected as "x,y". For example, "1.5,2.5" gives x=1.5 and y=2.5. Fewer than two
         // parts returns null, and a non-numeric part throws NumberFormatException.
-        if (!StringUtils.isBlank((CharSequence) xys)) {
+        if (!StringUtils.isBlank(xys)) {
             String[] xyArr = xys.split("\\,");
             double x = 0;
             double y = 0;
