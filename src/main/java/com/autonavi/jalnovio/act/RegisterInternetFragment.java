@@ -238,9 +238,9 @@ public class RegisterInternetFragment extends BaseFragment implements View.OnCli
         boolean ret = false;
         // The account is checked before the code, so at most one toast is shown. The picture code
         // is not checked here.
-        if (StringUtils.isBlank((CharSequence) mEdtAccount.getText().toString())) {
+        if (StringUtils.isBlank(mEdtAccount.getText().toString())) {
             Toast.makeText(getContext(), R.string.register_login_account_null, Toast.LENGTH_SHORT).show();
-        } else if (StringUtils.isBlank((CharSequence) mEdtVerifyCode.getText().toString())) {
+        } else if (StringUtils.isBlank(mEdtVerifyCode.getText().toString())) {
             Toast.makeText(getContext(), R.string.register_login_password_null, Toast.LENGTH_SHORT).show();
         } else {
             ret = true;
