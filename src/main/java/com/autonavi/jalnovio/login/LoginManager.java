@@ -470,7 +470,7 @@ public class LoginManager {
 	 */
 	public boolean checkLogIn() {
 		final String token = UserInfoManager.instance().getUserInfo().getToken();
-		if (StringUtils.isBlank((CharSequence) token)) {
+		if (StringUtils.isBlank(token)) {
 			return false;
 		}
 		return true;
