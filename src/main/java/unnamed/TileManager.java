@@ -16,8 +16,8 @@ public class TileManager extends Observable {
     private DiskCache cache;
     private Context context;
 
-    public TileManager(Context paramContext) {
-        this.cache = new DiskCache(paramContext, "ldcache");
+    public TileManager(Context context) {
+        this.cache = new DiskCache(context, "ldcache");
         this.loader = new TileFetcher(this.cache);
         // The relay marks this object changed and forwards each fetcher notification, so observers
         // register here rather than on the fetcher.
@@ -25,7 +25,7 @@ public class TileManager extends Observable {
         // Tile-ready callbacks reach the listener through TileReadyAdapter, which uses it without
         // a null check. Set a listener before any fetch can complete.
         this.loader.setCallback(new TileReadyAdapter(this));
-        this.context = paramContext;
+        this.context = context;
     }
 
     /**
@@ -43,8 +43,8 @@ public class TileManager extends Observable {
         requestFlaggedTileWithExtra(stationId, face, x, y, GlobalSettings2.region, level, scale, step);
     }
 
-    public void setListener(TileListener paramTileListener) {
-        this.listener = paramTileListener;
+    public void setListener(TileListener listener) {
+        this.listener = listener;
     }
 
     public long getCacheSize() {
@@ -52,200 +52,200 @@ public class TileManager extends Observable {
     }
 
     /**
-     * paramInt4 picks the builder and endpoint: 3 to 7 map to the letters C to G. Values below 3
+     * stationType picks the builder and endpoint: 3 to 7 map to the letters C to G. Values below 3
      * return without fetching.
      */
-    public void requestTile(String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2, int paramInt4, int paramInt5) {
-        String str1;
-        if ((this.loader == null) || (paramInt4 < 3))
+    public void requestTile(String key, int index, int column, int row, String region, int stationType, int markFlag) {
+        String url;
+        if ((this.loader == null) || (stationType < 3))
             return;
-        str1 = "";
+        url = "";
         // The key needs at least three dash-separated parts, or indexing [2] throws
         // ArrayIndexOutOfBoundsException. Only parts 0 and 2 are kept.
-        String[] arrayOfString = paramString1.split("-");
+        String[] parts = key.split("-");
         // The middle part is replaced by "V", so "a-b-c" becomes "a-V-c".
-        String str2 = arrayOfString[0] + "-" + "V" + "-" + arrayOfString[2];
+        String tileKey = parts[0] + "-" + "V" + "-" + parts[2];
         // Every builder here is passed true, which zeroes the numbers. The name therefore ends in
-        // "-2-0-0-0.jpg" ("-1-0-0-0.jpg" for 4) whatever paramInt2 and paramInt3 are. Above 7
-        // nothing matches and str1 stays empty.
-        if (paramInt4 == 3)
-            str1 = buildUrlA("C", str2, paramInt2, paramInt3, 3, true, paramString2);
-        else if (paramInt4 == 4)
-            str1 = buildUrlC("D", str2, paramInt2, paramInt3, 3, true, paramString2);
-        else if (paramInt4 == 5)
-            str1 = buildUrlD("E", str2, paramInt2, paramInt3, 3, true, paramString2);
-        else if (paramInt4 == 6)
-            str1 = buildUrlE("F", str2, paramInt2, paramInt3, 3, true, paramString2);
-        else if (paramInt4 == 7)
-            str1 = buildUrlF("G", str2, paramInt2, paramInt3, 3, true, paramString2);
+        // "-2-0-0-0.jpg" ("-1-0-0-0.jpg" for 4) whatever column and row are. Above 7
+        // nothing matches and url stays empty.
+        if (stationType == 3)
+            url = buildUrlA("C", tileKey, column, row, 3, true, region);
+        else if (stationType == 4)
+            url = buildUrlC("D", tileKey, column, row, 3, true, region);
+        else if (stationType == 5)
+            url = buildUrlD("E", tileKey, column, row, 3, true, region);
+        else if (stationType == 6)
+            url = buildUrlE("F", tileKey, column, row, 3, true, region);
+        else if (stationType == 7)
+            url = buildUrlF("G", tileKey, column, row, 3, true, region);
         // The last path segment, a file name such as "a-V-c-C-2-0-0-0.jpg", goes to the fetcher as
         // its own Uri alongside the full URL.
-        String[] arrayOfString1 = str1.split("/");
-        Uri localUri1 = Uri.parse(arrayOfString1[(-1 + arrayOfString1.length)]);
-        Uri localUri2 = Uri.parse(str1);
+        String[] segments = url.split("/");
+        Uri fileName = Uri.parse(segments[(-1 + segments.length)]);
+        Uri uri = Uri.parse(url);
         // The second argument is the percent-encoded full URL, separate from the raw Uri in the
         // first.
-        this.loader.fetch(localUri2, Uri.encode(localUri2.toString()), paramString1, paramInt1, paramInt2, paramInt3, paramString2, paramInt5, localUri1);
+        this.loader.fetch(uri, Uri.encode(uri.toString()), key, index, column, row, region, markFlag, fileName);
         return;
     }
 
     /**
-     * Builds the same URL as requestTile. paramInt6 is only forwarded to the longer fetch
+     * Builds the same URL as requestTile. extra is only forwarded to the longer fetch
      * overload.
      */
-    public void requestTileWithExtra(String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2, int paramInt4, int paramInt5, int paramInt6) {
-        String str1;
-        if ((this.loader == null) || (paramInt4 < 3))
+    public void requestTileWithExtra(String key, int index, int column, int row, String region, int stationType, int markFlag, int extra) {
+        String url;
+        if ((this.loader == null) || (stationType < 3))
             return;
-        str1 = "";
-        String[] arrayOfString = paramString1.split("-");
-        String str2 = arrayOfString[0] + "-" + "V" + "-" + arrayOfString[2];
-        if (paramInt4 == 3)
-            str1 = buildUrlA("C", str2, paramInt2, paramInt3, 3, true, paramString2);
-        else if (paramInt4 == 4)
-            str1 = buildUrlC("D", str2, paramInt2, paramInt3, 3, true, paramString2);
-        else if (paramInt4 == 5)
-            str1 = buildUrlD("E", str2, paramInt2, paramInt3, 3, true, paramString2);
-        else if (paramInt4 == 6)
-            str1 = buildUrlE("F", str2, paramInt2, paramInt3, 3, true, paramString2);
-        else if (paramInt4 == 7)
-            str1 = buildUrlF("G", str2, paramInt2, paramInt3, 3, true, paramString2);
-        String[] arrayOfString1 = str1.split("/");
-        Uri localUri1 = Uri.parse(arrayOfString1[(-1 + arrayOfString1.length)]);
-        Uri localUri2 = Uri.parse(str1);
-        this.loader.fetch(localUri2, Uri.encode(localUri2.toString()), paramString1, paramInt1, paramInt2, paramInt3, paramString2, paramInt5, localUri1, paramInt6);
+        url = "";
+        String[] parts = key.split("-");
+        String tileKey = parts[0] + "-" + "V" + "-" + parts[2];
+        if (stationType == 3)
+            url = buildUrlA("C", tileKey, column, row, 3, true, region);
+        else if (stationType == 4)
+            url = buildUrlC("D", tileKey, column, row, 3, true, region);
+        else if (stationType == 5)
+            url = buildUrlD("E", tileKey, column, row, 3, true, region);
+        else if (stationType == 6)
+            url = buildUrlE("F", tileKey, column, row, 3, true, region);
+        else if (stationType == 7)
+            url = buildUrlF("G", tileKey, column, row, 3, true, region);
+        String[] segments = url.split("/");
+        Uri fileName = Uri.parse(segments[(-1 + segments.length)]);
+        Uri uri = Uri.parse(url);
+        this.loader.fetch(uri, Uri.encode(uri.toString()), key, index, column, row, region, markFlag, fileName, extra);
         return;
     }
 
     /**
-     * Like requestTile, but the key's middle part becomes paramInt1, and paramInt3 picks one of
+     * Like requestTile, but the key's middle part becomes index, and row picks one of
      * four sub-tiles instead of being zeroed.
      */
-    public void requestFlaggedTile(String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2, int paramInt4, int paramInt5) {
-        Object localObject;
-        if ((this.loader == null) || (paramInt4 < 3))
+    public void requestFlaggedTile(String key, int index, int column, int row, String region, int stationType, int markFlag) {
+        String url;
+        if ((this.loader == null) || (stationType < 3))
             return;
-        localObject = "";
-        String[] arrayOfString = paramString1.split("-");
-        String str = arrayOfString[0] + "-" + paramInt1 + "-" + arrayOfString[2];
+        url = "";
+        String[] parts = key.split("-");
+        String tileKey = parts[0] + "-" + index + "-" + parts[2];
         int i = 0;
         int j = 0;
-        // paramInt3 from 0 to 3 splits into i = paramInt3 / 2 and j = paramInt3 % 2, so 2 gives
+        // row from 0 to 3 splits into i = row / 2 and j = row % 2, so 2 gives
         // (1, 0). Any other value leaves (0, 0).
-        if (paramInt3 == 0) {
+        if (row == 0) {
             i = 0;
             j = 0;
         }
-        else if (paramInt3 == 1) {
+        else if (row == 1) {
             i = 0;
             j = 1;
         }
-        else if (paramInt3 == 2) {
+        else if (row == 2) {
             i = 1;
             j = 0;
         }
-        else if (paramInt3 == 3) {
+        else if (row == 3) {
             i = 1;
             j = 1;
         }
-        // The Simple builders fix the level segment at "3" and ignore their int3 and boolean
-        // arguments. paramInt3 = 2 yields a name ending "-C-2-3-1-0.jpg".
-        if (paramInt4 == 3)
-            localObject = buildUrlBSimple("C", str, i, j, 3, false, paramString2);
-        else if (paramInt4 == 4)
-            localObject = buildUrlCSimple("D", str, i, j, 3, false, paramString2);
-        else if (paramInt4 == 5)
-            localObject = buildUrlDSimple("E", str, i, j, 3, false, paramString2);
-        else if (paramInt4 == 6)
-            localObject = buildUrlESimple("F", str, i, j, 3, false, paramString2);
-        else if (paramInt4 == 7)
-            localObject = buildUrlFSimple("G", str, i, j, 3, false, paramString2);
-        Uri localUri1 = Uri.parse((String)localObject);
+        // The Simple builders fix the level segment at "3" and ignore their level and zeroed
+        // arguments. row = 2 yields a name ending "-C-2-3-1-0.jpg".
+        if (stationType == 3)
+            url = buildUrlBSimple("C", tileKey, i, j, 3, false, region);
+        else if (stationType == 4)
+            url = buildUrlCSimple("D", tileKey, i, j, 3, false, region);
+        else if (stationType == 5)
+            url = buildUrlDSimple("E", tileKey, i, j, 3, false, region);
+        else if (stationType == 6)
+            url = buildUrlESimple("F", tileKey, i, j, 3, false, region);
+        else if (stationType == 7)
+            url = buildUrlFSimple("G", tileKey, i, j, 3, false, region);
+        Uri uri = Uri.parse(url);
         if (this.loader == null)
             return;
-        String[] arrayOfString1 = ((String)localObject).split("/");
-        Uri localUri2 = Uri.parse(arrayOfString1[(-1 + arrayOfString1.length)]);
-        this.loader.fetch(localUri1, Uri.encode(localUri1.toString()), paramString1, paramInt1, paramInt2, paramInt3, paramString2, paramInt5, localUri2);
+        String[] segments = url.split("/");
+        Uri fileName = Uri.parse(segments[(-1 + segments.length)]);
+        this.loader.fetch(uri, Uri.encode(uri.toString()), key, index, column, row, region, markFlag, fileName);
         return;
     }
 
     /**
-     * Same as requestFlaggedTile, with paramInt6 forwarded to the fetcher.
+     * Same as requestFlaggedTile, with extra forwarded to the fetcher.
      */
-    public void requestFlaggedTileWithExtra(String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2, int paramInt4, int paramInt5, int paramInt6) {
-        Object localObject;
-        if ((this.loader == null) || (paramInt4 < 3))
+    public void requestFlaggedTileWithExtra(String key, int index, int column, int row, String region, int stationType, int markFlag, int extra) {
+        String url;
+        if ((this.loader == null) || (stationType < 3))
             return;
-        localObject = "";
-        String[] arrayOfString = paramString1.split("-");
-        String str = arrayOfString[0] + "-" + paramInt1 + "-" + arrayOfString[2];
+        url = "";
+        String[] parts = key.split("-");
+        String tileKey = parts[0] + "-" + index + "-" + parts[2];
         int i = 0;
         int j = 0;
-        if (paramInt3 == 0) {
+        if (row == 0) {
             i = 0;
             j = 0;
         }
-        else if (paramInt3 == 1) {
+        else if (row == 1) {
             i = 0;
             j = 1;
         }
-        else if (paramInt3 == 2) {
+        else if (row == 2) {
             i = 1;
             j = 0;
         }
-        else if (paramInt3 == 3) {
+        else if (row == 3) {
             i = 1;
             j = 1;
         }
-        if (paramInt4 == 3)
-            localObject = buildUrlBSimple("C", str, i, j, 3, false, paramString2);
-        else if (paramInt4 == 4)
-            localObject = buildUrlCSimple("D", str, i, j, 3, false, paramString2);
-        else if (paramInt4 == 5)
-            localObject = buildUrlDSimple("E", str, i, j, 3, false, paramString2);
-        else if (paramInt4 == 6)
-            localObject = buildUrlESimple("F", str, i, j, 3, false, paramString2);
-        else if (paramInt4 == 7)
-            localObject = buildUrlFSimple("G", str, i, j, 3, false, paramString2);
-        Uri localUri1 = Uri.parse((String)localObject);
+        if (stationType == 3)
+            url = buildUrlBSimple("C", tileKey, i, j, 3, false, region);
+        else if (stationType == 4)
+            url = buildUrlCSimple("D", tileKey, i, j, 3, false, region);
+        else if (stationType == 5)
+            url = buildUrlDSimple("E", tileKey, i, j, 3, false, region);
+        else if (stationType == 6)
+            url = buildUrlESimple("F", tileKey, i, j, 3, false, region);
+        else if (stationType == 7)
+            url = buildUrlFSimple("G", tileKey, i, j, 3, false, region);
+        Uri uri = Uri.parse(url);
         if (this.loader == null)
             return;
-        String[] arrayOfString1 = ((String)localObject).split("/");
-        Uri localUri2 = Uri.parse(arrayOfString1[(-1 + arrayOfString1.length)]);
-        this.loader.fetch(localUri1, Uri.encode(localUri1.toString()), paramString1, paramInt1, paramInt2, paramInt3, paramString2, paramInt5, localUri2, paramInt6);
+        String[] segments = url.split("/");
+        Uri fileName = Uri.parse(segments[(-1 + segments.length)]);
+        this.loader.fetch(uri, Uri.encode(uri.toString()), key, index, column, row, region, markFlag, fileName, extra);
         return;
     }
 
     /**
-     * Base tiles skip the paramInt4 check, and the null-loader return comes only after the URL is
-     * built. The key's middle part becomes paramString3.
+     * Base tiles skip the level check, and the null-loader return comes only after the URL is
+     * built. The key's middle part becomes imageId.
      */
-    public void requestBaseTile(String paramString1, int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString2, String paramString3, int paramInt5) {
-        String[] arrayOfString = paramString1.split("-");
-        // Always letter "B" on endpointA. For key "a-b-c", paramString3 "x", paramInt2..4 = 5, 6,
-        // 2 and paramString2 "p", the tail is "p/a-x-c-B-2-2-5-6.jpg".
-        String str = buildUrlB("B", arrayOfString[0] + "-" + paramString3 + "-" + arrayOfString[2], paramInt2, paramInt3, paramInt4, paramString2);
-        Uri localUri = Uri.parse(str);
+    public void requestBaseTile(String key, int index, int column, int row, int level, String region, String imageId, int markFlag) {
+        String[] parts = key.split("-");
+        // Always letter "B" on endpointA. For key "a-b-c", imageId "x", column, row, level = 5, 6,
+        // 2 and region "p", the tail is "p/a-x-c-B-2-2-5-6.jpg".
+        String url = buildUrlB("B", parts[0] + "-" + imageId + "-" + parts[2], column, row, level, region);
+        Uri uri = Uri.parse(url);
         if (this.loader == null)
             return;
-        String[] arrayOfString1 = str.split("/");
-        Uri localUri2 = Uri.parse(arrayOfString1[(-1 + arrayOfString1.length)]);
-        this.loader.fetch(localUri, Uri.encode(localUri.toString()), paramString1, paramInt1, paramInt2, paramInt3, paramString2, paramInt5, localUri2);
+        String[] segments = url.split("/");
+        Uri fileName = Uri.parse(segments[(-1 + segments.length)]);
+        this.loader.fetch(uri, Uri.encode(uri.toString()), key, index, column, row, region, markFlag, fileName);
         return;
     }
 
     /**
-     * Same as requestBaseTile, with paramInt6 forwarded to the fetcher.
+     * Same as requestBaseTile, with extra forwarded to the fetcher.
      */
-    public void requestBaseTileWithExtra(String paramString1, int paramInt1, int paramInt2, int paramInt3, int paramInt4, String paramString2, String paramString3, int paramInt5, int paramInt6) {
-        String[] arrayOfString = paramString1.split("-");
-        String str = buildUrlB("B", arrayOfString[0] + "-" + paramString3 + "-" + arrayOfString[2], paramInt2, paramInt3, paramInt4, paramString2);
-        Uri localUri = Uri.parse(str);
+    public void requestBaseTileWithExtra(String key, int index, int column, int row, int level, String region, String imageId, int markFlag, int extra) {
+        String[] parts = key.split("-");
+        String url = buildUrlB("B", parts[0] + "-" + imageId + "-" + parts[2], column, row, level, region);
+        Uri uri = Uri.parse(url);
         if (this.loader == null)
             return;
-        String[] arrayOfString1 = str.split("/");
-        Uri localUri2 = Uri.parse(arrayOfString1[(-1 + arrayOfString1.length)]);
-        this.loader.fetch(localUri, Uri.encode(localUri.toString()), paramString1, paramInt1, paramInt2, paramInt3, paramString2, paramInt5, localUri2, paramInt6);
+        String[] segments = url.split("/");
+        Uri fileName = Uri.parse(segments[(-1 + segments.length)]);
+        this.loader.fetch(uri, Uri.encode(uri.toString()), key, index, column, row, region, markFlag, fileName, extra);
         return;
     }
 
@@ -254,129 +254,124 @@ public class TileManager extends Observable {
             this.loader.clear();
     }
 
-    String buildUrlA(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointB;
-        StringBuilder localStringBuilder = new StringBuilder("http://");
+    String buildUrlA(String letter, String key, int column, int row, int level, boolean zeroed, String region) {
+        ServerEndpoint endpoint = GlobalSettings2.endpointB;
+        StringBuilder builder = new StringBuilder("http://");
         // When the flag is set all three numbers become 0, so only the letter and key vary.
-        if (paramBoolean) {
-            paramInt1 = 0;
-            paramInt2 = 0;
-            paramInt3 = 0;
+        if (zeroed) {
+            column = 0;
+            row = 0;
+            level = 0;
         }
-        return localStringBuilder.append(localEndpoint.getHost()).append(":").append(localEndpoint.getPort()).append("/").append(localEndpoint.getPath()).append(paramString3).append("/").append(paramString2).append("-").append(paramString1).append("-2-").append(paramInt3).append("-").append(paramInt1).append("-").append(paramInt2).append(".jpg").toString();
+        return builder.append(endpoint.getHost()).append(":").append(endpoint.getPort()).append("/").append(endpoint.getPath()).append(region).append("/").append(key).append("-").append(letter).append("-2-").append(level).append("-").append(column).append("-").append(row).append(".jpg").toString();
     }
 
     /**
-     * Fixed-level variant on endpointB: the level segment is always "3", and paramInt3 and
-     * paramBoolean have no effect.
+     * Fixed-level variant on endpointB: the level segment is always "3", and level and
+     * zeroed have no effect.
      */
-    String buildUrlBSimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3){
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointB;
-        String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "2" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
-        return str;
+    String buildUrlBSimple(String letter, String key, int column, int row, int level, boolean zeroed, String region){
+        ServerEndpoint endpoint = GlobalSettings2.endpointB;
+        return "http://" + endpoint.getHost() + ":" + endpoint.getPort() + "/" + endpoint.getPath() + region + "/" + key + "-" + letter + "-" + "2" + "-" + "3" + "-" + column + "-" + row + ".jpg";
     }
 
     /**
      * Same layout as buildUrlA, but on endpointC with "-1-" in place of "-2-".
      */
-    String buildUrlC(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointC;
-        StringBuilder localStringBuilder = new StringBuilder("http://");
-        if (paramBoolean) {
-            paramInt1 = 0;
-            paramInt2 = 0;
-            paramInt3 = 0;
+    String buildUrlC(String letter, String key, int column, int row, int level, boolean zeroed, String region) {
+        ServerEndpoint endpoint = GlobalSettings2.endpointC;
+        StringBuilder builder = new StringBuilder("http://");
+        if (zeroed) {
+            column = 0;
+            row = 0;
+            level = 0;
         }
-        return localStringBuilder.append(localEndpoint.getHost()).append(":").append(localEndpoint.getPort()).append("/").append(localEndpoint.getPath()).append(paramString3).append("/").append(paramString2).append("-").append(paramString1).append("-1-").append(paramInt3).append("-").append(paramInt1).append("-").append(paramInt2).append(".jpg").toString();
+        return builder.append(endpoint.getHost()).append(":").append(endpoint.getPort()).append("/").append(endpoint.getPath()).append(region).append("/").append(key).append("-").append(letter).append("-1-").append(level).append("-").append(column).append("-").append(row).append(".jpg").toString();
     }
 
     /**
      * Fixed-level variant on endpointC, with "1" in place of "2" before the level.
      */
-    String buildUrlCSimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3){
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointC;
-        String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "1" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
-        return str;
+    String buildUrlCSimple(String letter, String key, int column, int row, int level, boolean zeroed, String region){
+        ServerEndpoint endpoint = GlobalSettings2.endpointC;
+        return "http://" + endpoint.getHost() + ":" + endpoint.getPort() + "/" + endpoint.getPath() + region + "/" + key + "-" + letter + "-" + "1" + "-" + "3" + "-" + column + "-" + row + ".jpg";
     }
 
     /**
      * Same layout as buildUrlA, on endpointD.
      */
-    String buildUrlD(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointD;
-        StringBuilder localStringBuilder = new StringBuilder("http://");
-        if (paramBoolean) {
-            paramInt1 = 0;
-            paramInt2 = 0;
-            paramInt3 = 0;
+    String buildUrlD(String letter, String key, int column, int row, int level, boolean zeroed, String region) {
+        ServerEndpoint endpoint = GlobalSettings2.endpointD;
+        StringBuilder builder = new StringBuilder("http://");
+        if (zeroed) {
+            column = 0;
+            row = 0;
+            level = 0;
         }
-        return localStringBuilder.append(localEndpoint.getHost()).append(":").append(localEndpoint.getPort()).append("/").append(localEndpoint.getPath()).append(paramString3).append("/").append(paramString2).append("-").append(paramString1).append("-2-").append(paramInt3).append("-").append(paramInt1).append("-").append(paramInt2).append(".jpg").toString();
+        return builder.append(endpoint.getHost()).append(":").append(endpoint.getPort()).append("/").append(endpoint.getPath()).append(region).append("/").append(key).append("-").append(letter).append("-2-").append(level).append("-").append(column).append("-").append(row).append(".jpg").toString();
     }
 
     /**
      * Fixed-level variant on endpointD; see buildUrlBSimple.
      */
-    String buildUrlDSimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3){
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointD;
-        String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "2" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
-        return str;
+    String buildUrlDSimple(String letter, String key, int column, int row, int level, boolean zeroed, String region){
+        ServerEndpoint endpoint = GlobalSettings2.endpointD;
+        return "http://" + endpoint.getHost() + ":" + endpoint.getPort() + "/" + endpoint.getPath() + region + "/" + key + "-" + letter + "-" + "2" + "-" + "3" + "-" + column + "-" + row + ".jpg";
     }
 
     /**
      * Same layout as buildUrlA, on endpointE.
      */
-    String buildUrlE(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointE;
-        StringBuilder localStringBuilder = new StringBuilder("http://");
-        if (paramBoolean) {
-            paramInt1 = 0;
-            paramInt2 = 0;
-            paramInt3 = 0;
+    String buildUrlE(String letter, String key, int column, int row, int level, boolean zeroed, String region) {
+        ServerEndpoint endpoint = GlobalSettings2.endpointE;
+        StringBuilder builder = new StringBuilder("http://");
+        if (zeroed) {
+            column = 0;
+            row = 0;
+            level = 0;
         }
-        return localStringBuilder.append(localEndpoint.getHost()).append(":").append(localEndpoint.getPort()).append("/").append(localEndpoint.getPath()).append(paramString3).append("/").append(paramString2).append("-").append(paramString1).append("-2-").append(paramInt3).append("-").append(paramInt1).append("-").append(paramInt2).append(".jpg").toString();
+        return builder.append(endpoint.getHost()).append(":").append(endpoint.getPort()).append("/").append(endpoint.getPath()).append(region).append("/").append(key).append("-").append(letter).append("-2-").append(level).append("-").append(column).append("-").append(row).append(".jpg").toString();
     }
 
     /**
      * Same layout as buildUrlA, on endpointF.
      */
-    String buildUrlF(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3) {
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointF;
-        StringBuilder localStringBuilder = new StringBuilder("http://");
-        if (paramBoolean) {
-            paramInt1 = 0;
-            paramInt2 = 0;
-            paramInt3 = 0;
+    String buildUrlF(String letter, String key, int column, int row, int level, boolean zeroed, String region) {
+        ServerEndpoint endpoint = GlobalSettings2.endpointF;
+        StringBuilder builder = new StringBuilder("http://");
+        if (zeroed) {
+            column = 0;
+            row = 0;
+            level = 0;
         }
-        return localStringBuilder.append(localEndpoint.getHost()).append(":").append(localEndpoint.getPort()).append("/").append(localEndpoint.getPath()).append(paramString3).append("/").append(paramString2).append("-").append(paramString1).append("-2-").append(paramInt3).append("-").append(paramInt1).append("-").append(paramInt2).append(".jpg").toString();
+        return builder.append(endpoint.getHost()).append(":").append(endpoint.getPort()).append("/").append(endpoint.getPath()).append(region).append("/").append(key).append("-").append(letter).append("-2-").append(level).append("-").append(column).append("-").append(row).append(".jpg").toString();
     }
     /**
      * Fixed-level variant on endpointE; see buildUrlBSimple.
      */
-    String buildUrlESimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean, String paramString3){
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointE;
-        String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "2" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
-        return str;
+    String buildUrlESimple(String letter, String key, int column, int row, int level, boolean zeroed, String region){
+        ServerEndpoint endpoint = GlobalSettings2.endpointE;
+        return "http://" + endpoint.getHost() + ":" + endpoint.getPort() + "/" + endpoint.getPath() + region + "/" + key + "-" + letter + "-" + "2" + "-" + "3" + "-" + column + "-" + row + ".jpg";
     }
     /**
      * Fixed-level variant on endpointF; see buildUrlBSimple.
      */
-    String buildUrlFSimple(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean,  String paramString3){
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointF;
-        String str = "http://" + localEndpoint.getHost() + ":" + localEndpoint.getPort() + "/" + localEndpoint.getPath() + paramString3 + "/" + paramString2 + "-" + paramString1 + "-" + "2" + "-" + "3" + "-" + paramInt1 + "-" + paramInt2 + ".jpg";
-        return str;
+    String buildUrlFSimple(String letter, String key, int column, int row, int level, boolean zeroed,  String region){
+        ServerEndpoint endpoint = GlobalSettings2.endpointF;
+        return "http://" + endpoint.getHost() + ":" + endpoint.getPort() + "/" + endpoint.getPath() + region + "/" + key + "-" + letter + "-" + "2" + "-" + "3" + "-" + column + "-" + row + ".jpg";
     }
     /**
-     * Same layout as buildUrlA on endpointA, but zeroing is triggered by paramInt1 == -1 rather
+     * Same layout as buildUrlA on endpointA, but zeroing is triggered by column == -1 rather
      * than by a flag.
      */
-    String buildUrlB(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, String paramString3) {
-        ServerEndpoint localEndpoint = GlobalSettings2.endpointA;
-        StringBuilder localStringBuilder = new StringBuilder("http://");
-        if (paramInt1 == -1) {
-            paramInt1 = 0;
-            paramInt2 = 0;
-            paramInt3 = 0;
+    String buildUrlB(String letter, String key, int column, int row, int level, String region) {
+        ServerEndpoint endpoint = GlobalSettings2.endpointA;
+        StringBuilder builder = new StringBuilder("http://");
+        if (column == -1) {
+            column = 0;
+            row = 0;
+            level = 0;
         }
-        return localStringBuilder.append(localEndpoint.getHost()).append(":").append(localEndpoint.getPort()).append("/").append(localEndpoint.getPath()).append(paramString3).append("/").append(paramString2).append("-").append(paramString1).append("-2-").append(paramInt3).append("-").append(paramInt1).append("-").append(paramInt2).append(".jpg").toString();
+        return builder.append(endpoint.getHost()).append(":").append(endpoint.getPort()).append("/").append(endpoint.getPath()).append(region).append("/").append(key).append("-").append(letter).append("-2-").append(level).append("-").append(column).append("-").append(row).append(".jpg").toString();
     }
 }
