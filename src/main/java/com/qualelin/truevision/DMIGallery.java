@@ -88,19 +88,19 @@ public class DMIGallery extends Gallery implements Observer
 		return gallery.station;
 	}
 
-	public DMIGallery(Context paramContext)
+	public DMIGallery(Context context)
 	{
-		super(paramContext);
-		this.context = paramContext;
+		super(context);
+		this.context = context;
 		setUnselectedAlpha(100.0F);
 		this.gestureDetector = new GestureDetector(new GalleryGestureListener(this, null));
 		setOnItemSelectedListener(new GalleryItemSelectHandler(this));
 	}
 
-	public DMIGallery(Context paramContext, AttributeSet paramAttributeSet)
+	public DMIGallery(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
-		this.context = paramContext;
+		super(context, attrs);
+		this.context = context;
 		setUnselectedAlpha(100.0F);
 		this.gestureDetector = new GestureDetector(new GalleryGestureListener(this, null));
 		setOnItemSelectedListener(new GalleryItemSelectHandlerTwo(this));
@@ -109,11 +109,11 @@ public class DMIGallery extends Gallery implements Observer
 	/**
 	 * Unlike the other two constructors, this one creates no item-selected listener.
 	 */
-	public DMIGallery(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt)
+	public DMIGallery(Context context, AttributeSet attrs,
+			int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
-		this.context = paramContext;
+		super(context, attrs, defStyle);
+		this.context = context;
 		this.gestureDetector = new GestureDetector(new GalleryGestureListener(this, null));
 	}
 
@@ -137,24 +137,24 @@ public class DMIGallery extends Gallery implements Observer
 		return gallery.preloadListener;
 	}
 
-	public void setGestureHandler(CloseCallback paramClosePanoListener)
+	public void setGestureHandler(CloseCallback gestureHandler)
 	{
-		this.gestureHandler = paramClosePanoListener;
+		this.gestureHandler = gestureHandler;
 	}
 
-	void setZoomHelper(ZoomHelper paramZoomHelper)
+	void setZoomHelper(ZoomHelper zoomHelper)
 	{
-		this.zoomHelper = paramZoomHelper;
+		this.zoomHelper = zoomHelper;
 	}
 
-	void setLoadListener(GalleryLoadListener paramLoadListener)
+	void setLoadListener(GalleryLoadListener loadListener)
 	{
-		this.loadListener = paramLoadListener;
+		this.loadListener = loadListener;
 	}
 
-	void setClickListener(ClickStreetViewListener paramClickStreetViewListener)
+	void setClickListener(ClickStreetViewListener clickListener)
 	{
-		this.clickListener = paramClickStreetViewListener;
+		this.clickListener = clickListener;
 	}
 
 	public void refresh()
@@ -170,18 +170,17 @@ public class DMIGallery extends Gallery implements Observer
 	 * Builds three slots indexed 0, 1 and 2 and selects the middle one, so there is a neighbour on
 	 * each side.
 	 */
-	public void loadStations(TileManager paramStationInfo)
+	public void loadStations(TileManager stationInfo)
 	{
 		this.pageList = new ItemGroup();
 		this.pageList.getItems().clear();
 		for (int i = 0; i < 3; i++)
 		{
-			int j = i;
-			ImageSlot localSlot = new ImageSlot();
-			localSlot.setIndex(j);
-			this.pageList.getItems().add(localSlot);
+			ImageSlot slot = new ImageSlot();
+			slot.setIndex(i);
+			this.pageList.getItems().add(slot);
 		}
-		this.stationInfo = paramStationInfo;
+		this.stationInfo = stationInfo;
 		this.imageAdapter = new StreetViewGalleryAdapter(this.context);
 		this.imageAdapter.setStationSource(this.stationInfo);
 		this.imageAdapter.setCatalog(this.pageList);
@@ -200,100 +199,100 @@ public class DMIGallery extends Gallery implements Observer
 	/**
 	 * Returning false ignores flings, so only scrolling moves between slots.
 	 */
-	public boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY)
 	{
 		return false;
 	}
 
-	public boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY)
 	{
-		View localView = getSelectedView();
-		int i = getSelectedItemPosition();
-		int j = getFirstVisiblePosition();
+		View selectedView = getSelectedView();
+		int position = getSelectedItemPosition();
+		int firstPosition = getFirstVisiblePosition();
 		// Panning inside the image is only tried when the selected item is the last visible one;
 		// otherwise the gallery scrolls as usual.
-		if (i == getLastVisiblePosition())
+		if (position == getLastVisiblePosition())
 		{
-			this.imageView = ((MyImageView) localView);
-			ImageSlot localSlot = (ImageSlot) this.pageList.getItems().get(i);
-			float[] arrayOfFloat = new float[9];
-			this.imageView.getImageMatrix().getValues(arrayOfFloat);
-			float f1 = this.imageView.getScale() * this.imageView.getImageWidth();
-			float f2 = this.imageView.getScale() * this.imageView.getImageHeight();
+			this.imageView = ((MyImageView) selectedView);
+			ImageSlot slot = (ImageSlot) this.pageList.getItems().get(position);
+			float[] values = new float[9];
+			this.imageView.getImageMatrix().getValues(values);
+			float scaledWidth = this.imageView.getScale() * this.imageView.getImageWidth();
+			float scaledHeight = this.imageView.getScale() * this.imageView.getImageHeight();
 			// If the scaled image fits the view both ways, there is nothing to pan. For example, a
 			// 400x300 image at scale 2 is 800x600, which is wider than a 720-wide view, so it
 			// pans.
-			if (((int) f1 <= getWidth()) && ((int) f2 <= getHeight()))
+			if (((int) scaledWidth <= getWidth()) && ((int) scaledHeight <= getHeight()))
 			{
-				super.onScroll(paramMotionEvent1, paramMotionEvent2,
-						paramFloat1, paramFloat2);
+				super.onScroll(e1, e2,
+						distanceX, distanceY);
 			}
 			else
 			{
-				// Matrix values 2 and 5 are the x and y translation. f4 is the image's right edge
+				// Matrix values 2 and 5 are the x and y translation. right is the image's right edge
 				// in view coordinates.
-				float f3 = arrayOfFloat[2];
-				float f4 = f1 + f3;
-				Rect localRect = new Rect();
-				this.imageView.getGlobalVisibleRect(localRect);
+				float left = values[2];
+				float right = scaledWidth + left;
+				Rect visibleRect = new Rect();
+				this.imageView.getGlobalVisibleRect(visibleRect);
 				// keep the vertical scroll inside the image bounds
-				if ((arrayOfFloat[5] - paramFloat2 >= 1.0F) && (paramFloat2 <= 0.0F))
-					paramFloat2 = 0.0F;
-				else if ((arrayOfFloat[5] + f2 - paramFloat2 <= getHeight())
-						&& (paramFloat2 > 0.0F))
-					paramFloat2 = arrayOfFloat[5] + f2 - getHeight();
+				if ((values[5] - distanceY >= 1.0F) && (distanceY <= 0.0F))
+					distanceY = 0.0F;
+				else if ((values[5] + scaledHeight - distanceY <= getHeight())
+						&& (distanceY > 0.0F))
+					distanceY = values[5] + scaledHeight - getHeight();
 				// Positive distanceX pans the image left until its right edge is within 2 px of
 				// the view's edge. If it is already there and the drag is mostly vertical, the
 				// edge is snapped flush. Beyond that, the gallery takes over and moves to the next
 				// slot.
-				if (paramFloat1 >= 0.0F)
+				if (distanceX >= 0.0F)
 				{
-					if ((Math.abs(f4 - getWidth() - paramFloat1) < 2.0F)
-							&& (Math.abs(paramFloat2) > 2.0F))
+					if ((Math.abs(right - getWidth() - distanceX) < 2.0F)
+							&& (Math.abs(distanceY) > 2.0F))
 					{
-						float f5 = f4 - getWidth();
-						this.imageView.translate(-f5, -paramFloat2);
+						float overhang = right - getWidth();
+						this.imageView.translate(-overhang, -distanceY);
 					}
-					else if ((f4 - getWidth() - paramFloat1 >= 2.0F) && (j == i))
-						this.imageView.translate(-paramFloat1, -paramFloat2);
+					else if ((right - getWidth() - distanceX >= 2.0F) && (firstPosition == position))
+						this.imageView.translate(-distanceX, -distanceY);
 					else
-						super.onScroll(paramMotionEvent1, paramMotionEvent2,
-								paramFloat1, paramFloat2);
+						super.onScroll(e1, e2,
+								distanceX, distanceY);
 				}
-				else if (paramFloat1 <= 0.0F)
+				else if (distanceX <= 0.0F)
 				{
-					// f5 is the left edge after this move. The image pans while that edge stays at
+					// newLeft is the left edge after this move. The image pans while that edge stays at
 					// or left of -2; near 0 it snaps flush; otherwise the gallery scrolls.
-					float f5 = f3 - paramFloat1;
-					if ((Math.abs(f5) < 2.0F) && (Math.abs(paramFloat2) > 2.0F))
-						this.imageView.translate(-f3, -paramFloat2);
-					else if (f5 <= -2.0F)
-						this.imageView.translate(-paramFloat1, -paramFloat2);
+					float newLeft = left - distanceX;
+					if ((Math.abs(newLeft) < 2.0F) && (Math.abs(distanceY) > 2.0F))
+						this.imageView.translate(-left, -distanceY);
+					else if (newLeft <= -2.0F)
+						this.imageView.translate(-distanceX, -distanceY);
 					else
-						super.onScroll(paramMotionEvent1, paramMotionEvent2,
-								paramFloat1, paramFloat2);
+						super.onScroll(e1, e2,
+								distanceX, distanceY);
 				}
 			}
 		}
 		else
 		{
-			super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1,
-					paramFloat2);
+			super.onScroll(e1, e2, distanceX,
+					distanceY);
 		}
 		return false;
 	}
 
-	public boolean onTouchEvent(MotionEvent paramMotionEvent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
 		// While the global lock is set, every touch is consumed and nothing moves.
 		if (ScreenUtil2.touchLocked)
 			return true;
-		View localView = getSelectedView();
-		this.imageView = ((MyImageView) localView);
-		this.gestureDetector.onTouchEvent(paramMotionEvent);
-		switch (paramMotionEvent.getAction())
+		View selectedView = getSelectedView();
+		this.imageView = ((MyImageView) selectedView);
+		this.gestureDetector.onTouchEvent(event);
+		switch (event.getAction())
 		{
 		default:
 			break;
@@ -305,66 +304,66 @@ public class DMIGallery extends Gallery implements Observer
 			this.selectedPosition = getSelectedItemPosition();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (paramMotionEvent.getPointerCount() == 2)
+			if (event.getPointerCount() == 2)
 			{
-				float f1 = paramMotionEvent.getX(0) - paramMotionEvent.getX(1);
-				float f2 = paramMotionEvent.getY(0) - paramMotionEvent.getY(1);
-				float f3 = (float) Math.sqrt(f1 * f1 + f2 * f2);
+				float dx = event.getX(0) - event.getX(1);
+				float dy = event.getY(0) - event.getY(1);
+				float distance = (float) Math.sqrt(dx * dx + dy * dy);
 				if (this.startDistance != 0.0F)
 				{
 					// New scale is startScale times the distance ratio. With startScale 1.5, a
 					// start distance of 200 and a current distance of 300, it gives 2.25.
-					float f4 = f3 / this.startDistance;
-					float f5 = this.startScale * f4;
-					this.zoomHelper.onZoom(f5, this.imageView.getMinScale(), this.imageView.getMaxScale());
-					// getX(1)+f1 equals getX(0), so the zoom centres on the first pointer.
-					this.imageView.zoomTo(f5, paramMotionEvent.getX(1)+f1, paramMotionEvent.getY(1)+ f2);
+					float ratio = distance / this.startDistance;
+					float scale = this.startScale * ratio;
+					this.zoomHelper.onZoom(scale, this.imageView.getMinScale(), this.imageView.getMaxScale());
+					// getX(1)+dx equals getX(0), so the zoom centres on the first pointer.
+					this.imageView.zoomTo(scale, event.getX(1)+dx, event.getY(1)+ dy);
 				}
 				else
 				{
-					this.startDistance = f3;
+					this.startDistance = distance;
 				}
 			}
-			else if (paramMotionEvent.getPointerCount() > 2)
+			else if (event.getPointerCount() > 2)
 			{
 				// Three or more fingers consume the event without passing it to the gallery.
 				return true;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if (paramMotionEvent.getPointerCount() < 2)
-				if ((localView instanceof MyImageView))
+			if (event.getPointerCount() < 2)
+				if ((selectedView instanceof MyImageView))
 				{
-					this.imageView = ((MyImageView) localView);
+					this.imageView = ((MyImageView) selectedView);
 					float w = this.imageView.getScale() * this.imageView.getImageWidth();
 					float h = this.imageView.getScale() * this.imageView.getImageHeight();
 					if (((int) w <= getWidth()) && ((int) h <= getHeight()))
 						break;
-					float[] arrayOfFloat = new float[9];
-					this.imageView.getImageMatrix().getValues(arrayOfFloat);
+					float[] values = new float[9];
+					this.imageView.getImageMatrix().getValues(values);
 					// After lifting, a gap above the image moves it up by that gap, and a gap
 					// below moves it down, each over 200.
-					float f6 = arrayOfFloat[5];
-					float f7 = f6 + h;
-					if (f6 > 0.0F)
-						this.imageView.smoothTranslateY(-f6, 200.0F);
-					if (f7 < getHeight())
-						this.imageView.smoothTranslateY(getHeight() - f7, 200.0F);
+					float top = values[5];
+					float bottom = top + h;
+					if (top > 0.0F)
+						this.imageView.smoothTranslateY(-top, 200.0F);
+					if (bottom < getHeight())
+						this.imageView.smoothTranslateY(getHeight() - bottom, 200.0F);
 				}
 		}
-		return super.onTouchEvent(paramMotionEvent);
+		return super.onTouchEvent(event);
 	}
 
 	/**
 	 * Ignored until loadStations has built the slots. State 2 stores the station and its name and
 	 * index, state 0 restarts the slots and resets the adapter, and state 1 does nothing.
 	 */
-	public void update(Observable paramObservable, Object paramObject)
+	public void update(Observable observable, Object data)
 	{
 		if (pageList == null)
 			return;
 		// The notification argument must be a StationData.
-		StationData carrier = (StationData) paramObject;
+		StationData carrier = (StationData) data;
 		if (carrier.getState() == 2)
 		{
 			this.station = carrier;
@@ -403,71 +402,70 @@ public class DMIGallery extends Gallery implements Observer
 	 * Splits the first three characters of the record's code into digits and sets the global
 	 * region; a code shorter than three characters makes substring throw.
 	 */
-	public void loadStationCode(String paramString)
+	public void loadStationCode(String imageId)
 	{
-		ImageRecord localRecord = null;
+		ImageRecord record = null;
 		try
 		{
-			localRecord = StationRepository.findRecord(paramString);
+			record = StationRepository.findRecord(imageId);
 		}
-		catch (TrueMapException localTrueMapException)
+		catch (TrueMapException e)
 		{
-			localTrueMapException.printStackTrace();
+			e.printStackTrace();
 		}
-		if (localRecord == null)
+		if (record == null)
 			return;
-		String str1 = localRecord.getCode();
-		GlobalSettings2.region = localRecord.getRegion();
-		String str2 = str1.substring(0, 1);
-		String str3 = str1.substring(1, 2);
-		String str4 = str1.substring(2, 3);
-		this.digits[0] = str2;
-		this.digits[1] = str3;
-		this.digits[2] = str4;
+		String code = record.getCode();
+		GlobalSettings2.region = record.getRegion();
+		String first = code.substring(0, 1);
+		String second = code.substring(1, 2);
+		String third = code.substring(2, 3);
+		this.digits[0] = first;
+		this.digits[1] = second;
+		this.digits[2] = third;
 	}
 
-	public String buildImageUrl(String paramString1, String paramString2,
-			int paramInt1, int paramInt2, int paramInt3, String paramString3)
+	public String buildImageUrl(String stationCode, String imageId,
+			int column, int row, int level, String cityCode)
 	{
-		ServerEndpoint localEndpoint = GlobalSettings2.imageServer;
+		ServerEndpoint endpoint = GlobalSettings2.imageServer;
 		// A first int of -1 zeroes all three ints.
-		if (paramInt1 == -1)
+		if (column == -1)
 		{
-			paramInt1 = 0;
-			paramInt2 = 0;
-			paramInt3 = 0;
+			column = 0;
+			row = 0;
+			level = 0;
 		}
-		StringBuilder localStringBuilder = new StringBuilder().append("http://")
-				.append(localEndpoint.getHost()).append(":").append(localEndpoint.getPort()).append("/")
-				.append(localEndpoint.getPath()).append(paramString3).append("/")
-				.append(paramString2).append("-").append(paramString1)
-				.append("-2").append("-").append(paramInt3).append("-")
-				.append(paramInt1).append("-").append(paramInt2)
-				.append(".jpg");
-		return localStringBuilder.toString();
+		return new StringBuilder().append("http://")
+				.append(endpoint.getHost()).append(":").append(endpoint.getPort()).append("/")
+				.append(endpoint.getPath()).append(cityCode).append("/")
+				.append(imageId).append("-").append(stationCode)
+				.append("-2").append("-").append(level).append("-")
+				.append(column).append("-").append(row)
+				.append(".jpg").toString();
 	}
 
 	/**
 	 * Levels 1 and 4 zoom to min and max scale; 2 and 3 zoom to min x1.25 and min x1.5625. Zooms
 	 * centre on the view, and any other level is ignored.
 	 */
-	void zoomToLevel(int paramInt)
+	void zoomToLevel(int level)
 	{
-		MyImageView localImageView = (MyImageView) getSelectedView();
-		if (localImageView != null)
+		MyImageView view = (MyImageView) getSelectedView();
+		if (view != null)
 		{
-			float f1 = localImageView.getMinScale();
-			float f2 = localImageView.getMaxScale();
-			if (paramInt == 1)
-				localImageView.animatedZoom(f1, getWidth() / 2, getHeight() / 2, 200.0F);
-			else if (paramInt == 2)
-				localImageView.animatedZoom(f1 * (float) Math.pow(1.25D, 1.0D), getWidth() / 2,
+			float minScale = view.getMinScale();
+			float maxScale = view.getMaxScale();
+			if (level == 1)
+				view.animatedZoom(minScale, getWidth() / 2, getHeight() / 2, 200.0F);
+			else if (level == 2)
+				view.animatedZoom(minScale * (float) Math.pow(1.25D, 1.0D), getWidth() / 2,
 						getHeight() / 2, 200.0F);
-			else if (paramInt == 3)
-				localImageView.animatedZoom(f1 * (float) Math.pow(1.25D, 2.0D), getWidth() / 2,
+			else if (level == 3)
+				view.animatedZoom(minScale * (float) Math.pow(1.25D, 2.0D), getWidth() / 2,
 						getHeight() / 2, 200.0F);
-			else if (paramInt == 4)
-				localImageView.animatedZoom(f2, getWidth() / 2, getHeight() / 2, 200.0F);
+			else if (level == 4)
+				view.animatedZoom(maxScale, getWidth() / 2, getHeight() / 2, 200.0F);
 		}
 	}
 
@@ -478,26 +476,26 @@ public class DMIGallery extends Gallery implements Observer
 	 */
 	int getZoomLevel()
 	{
-		MyImageView localImageView = (MyImageView) getSelectedView();
-		if (localImageView != null)
+		MyImageView view = (MyImageView) getSelectedView();
+		if (view != null)
 		{
-			float scale = localImageView.getScale();
-			if (scale < 1.25F * localImageView.getMinScale())
+			float scale = view.getScale();
+			if (scale < 1.25F * view.getMinScale())
 				return 1;
-			if ((scale >= 1.25 * localImageView.getMinScale())
-					&& (scale < 1.25F * localImageView.getMinScale() * 1.25F))
+			if ((scale >= 1.25 * view.getMinScale())
+					&& (scale < 1.25F * view.getMinScale() * 1.25F))
 				return 2;
-			if ((scale >= 0.8 * localImageView.getMaxScale())
-					&& (scale < -0.1F + localImageView.getMaxScale()))
+			if ((scale >= 0.8 * view.getMaxScale())
+					&& (scale < -0.1F + view.getMaxScale()))
 				return 3;
-			if (Math.abs(scale - localImageView.getMaxScale()) <= 0.1F)
+			if (Math.abs(scale - view.getMaxScale()) <= 0.1F)
 				return 4;
 		}
 		return 0;
 	}
 
-	public void setPreloadListener(PreloadDataListener paramPreloadListener)
+	public void setPreloadListener(PreloadDataListener preloadListener)
 	{
-		this.preloadListener = paramPreloadListener;
+		this.preloadListener = preloadListener;
 	}
 }
