@@ -117,10 +117,10 @@ public class FetchStationManager extends Observable
 	 * Hosts from the cache file replace the defaults, and all six server slots get the same pair,
 	 * port and path. The constructors differ only in stationInfo and which resolver thread starts.
 	 */
-	public FetchStationManager(Context paramContext) 
+	public FetchStationManager(Context context) 
 	{
 		digits = new String[3];
-		this.context = paramContext;
+		this.context = context;
 		String host1 = GlobalSettings2.serverHost;
 		String host2 = GlobalSettings2.serverHost;
 		cache = readCacheFile();
@@ -140,11 +140,11 @@ public class FetchStationManager extends Observable
 		this.fetcher.currentMode = StationLoader.MODE_SECOND;
 	}
 
-	public FetchStationManager(TileManager paramStationInfo,Context paramContext) 
+	public FetchStationManager(TileManager stationInfo,Context context) 
 	{
 		digits = new String[3];
-		stationInfo = paramStationInfo;
-		this.context = paramContext;
+		this.stationInfo = stationInfo;
+		this.context = context;
 		String host1 = GlobalSettings2.serverHost;
 		String host2 = GlobalSettings2.serverHost;
 		cache = readCacheFile();
@@ -173,45 +173,45 @@ public class FetchStationManager extends Observable
 	 * setChanged is called first because Observable only notifies after it, so every call reaches
 	 * observers.
 	 */
-	public void notifyObservers(Object paramObject)
+	public void notifyObservers(Object arg)
 	{
 		setChanged();
-		super.notifyObservers(paramObject);
+		super.notifyObservers(arg);
 	}
 
-	public void setFetchListener(StationDataLoader paramStationFetchListener)
+	public void setFetchListener(StationDataLoader fetchListener)
 	{
-		this.fetchListener = paramStationFetchListener;
+		this.fetchListener = fetchListener;
 	}
 
-	public void setResultListener(NetworkErrorListener paramResultListener)
+	public void setResultListener(NetworkErrorListener resultListener)
 	{
-		this.resultListener = paramResultListener;
+		this.resultListener = resultListener;
 	}
 
-	public void setDataCallback(LoadCallback paramDataCallback)
+	public void setDataCallback(LoadCallback dataCallback)
 	{
-		this.dataCallback = paramDataCallback;
+		this.dataCallback = dataCallback;
 	}
 
-	public void setWalkListener(WalkToAnotherStationListener paramWalkListener)
+	public void setWalkListener(WalkToAnotherStationListener walkListener)
 	{
-		this.walkListener = paramWalkListener;
+		this.walkListener = walkListener;
 	}
 
 	public void setFirstLoadListener(
-			OnFirstLoadListener paramFirstLoadListener)
+			OnFirstLoadListener firstLoadListener)
 	{
-		this.firstLoadListener = paramFirstLoadListener;
+		this.firstLoadListener = firstLoadListener;
 	}
 
 	public void requestStations(double latitude, double longitude,
-			String pTrackID, int paramInt2)
+			String pTrackID, int mapViewIndex)
 	{
 		// A TrueMapException is printed and not rethrown.
 		try {
 			fetcher.requestNearbyStations(latitude, longitude, 0.0005D,
-					responseHandler, true, 2, pTrackID, paramInt2);
+					responseHandler, true, 2, pTrackID, mapViewIndex);
 		} catch (TrueMapException e) {
 			e.printStackTrace();
 		}
@@ -226,31 +226,31 @@ public class FetchStationManager extends Observable
 	 * Does nothing without a current station. With no previous id, it falls back to loading the
 	 * whole track through fetchListener, if one is set.
 	 */
-	void fetchPrevious(int paramInt2)
+	void fetchPrevious(int index)
 	{
 		if (this.station == null)
 			return;
-		String str = this.station.getPreviousId();
-		if (str == null)
+		String previousId = this.station.getPreviousId();
+		if (previousId == null)
 		{
 			if (this.fetchListener != null)
 				this.fetchListener.load(station.getNeighbours(),
 						responseHandler);
 		}
 		else
-			this.fetcher.fetchStationDetail(str,
-					this.responseHandler, paramInt2, false);
+			this.fetcher.fetchStationDetail(previousId,
+					this.responseHandler, index, false);
 	}
 
 	/**
 	 * Mirrors fetchPrevious using the next id.
 	 */
-	void fetchNext(int paramInt2)
+	void fetchNext(int index)
 	{
 		if (this.station == null)
 			return;
-		String str = this.station.getNextId();
-		if (str == null)
+		String nextId = this.station.getNextId();
+		if (nextId == null)
 		{
 			if (this.fetchListener != null)
 				this.fetchListener.load(station.getNeighbours(),
@@ -258,8 +258,8 @@ public class FetchStationManager extends Observable
 		}
 		else
 		{
-			this.fetcher.fetchStationDetail(str,
-					this.responseHandler, paramInt2, false);
+			this.fetcher.fetchStationDetail(nextId,
+					this.responseHandler, index, false);
 		}
 	}
 
@@ -289,25 +289,22 @@ public class FetchStationManager extends Observable
 
 	public void setStationCode(String id)
 	{
-		ImageRecord localRecord = null;
+		ImageRecord record = null;
 		try {
-			localRecord = StationRepository.findRecord(id);
+			record = StationRepository.findRecord(id);
 		} catch (TrueMapException e) {
 			e.printStackTrace();
 			return;
 		}
 		// The record code needs at least two characters.
-		this.stationCode = String.valueOf(localRecord.getCode().charAt(1));
-		GlobalSettings2.region=localRecord.getRegion();
+		this.stationCode = String.valueOf(record.getCode().charAt(1));
+		GlobalSettings2.region=record.getRegion();
 		// The digits come from the fixed string "513", not the record, so stationCode ends as "1"
 		// and replaces the character read above.
 		String code="513";
-		String str2 = code.substring(0, 1);
-		String str3 = code.substring(1, 2);
-		String str4 = code.substring(2, 3);
-		this.digits[0] = str2;
-		this.digits[1] = str3;
-		this.digits[2] = str4;
+		this.digits[0] = code.substring(0, 1);
+		this.digits[1] = code.substring(1, 2);
+		this.digits[2] = code.substring(2, 3);
 		this.stationCode = this.digits[1];
 	}
 
@@ -321,14 +318,14 @@ public class FetchStationManager extends Observable
 	 * errors are printed only.
 	 */
 	private void writeCacheFile(FetchRequest cacheData) {
-		ObjectOutputStream localObjectOutputStream;
+		ObjectOutputStream out;
 		try {
-			localObjectOutputStream = new ObjectOutputStream(
+			out = new ObjectOutputStream(
 					new FileOutputStream(new StringBuilder(context
 							.getFilesDir().toString()).append(File.separator)
 							.append("truemapht").toString()));
-			localObjectOutputStream.writeObject(cacheData);
-			localObjectOutputStream.close();
+			out.writeObject(cacheData);
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -341,16 +338,16 @@ public class FetchStationManager extends Observable
 	 * keep the default hosts.
 	 */
 	private FetchRequest readCacheFile() {
-		ObjectInputStream localObjectInputStream;
-		FileInputStream localFileInputStream = null;
+		ObjectInputStream in;
+		FileInputStream fileIn = null;
 		FetchRequest cacheData = null;
 		try {
-			localFileInputStream = new FileInputStream(
+			fileIn = new FileInputStream(
 					new StringBuilder(context.getFilesDir().toString())
 							.append(File.separator).append("truemapht")
 							.toString());
-			localObjectInputStream = new ObjectInputStream(localFileInputStream);
-			cacheData = (FetchRequest) localObjectInputStream.readObject();
+			in = new ObjectInputStream(fileIn);
+			cacheData = (FetchRequest) in.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -358,9 +355,9 @@ public class FetchStationManager extends Observable
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (localFileInputStream != null) {
+			if (fileIn != null) {
 				try {
-					localFileInputStream.close();
+					fileIn.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
