@@ -12,9 +12,9 @@ public class HotspotLayer
   private TrueVisionOffline map;
   private ArrayList hotspotViews;
 
-  public HotspotLayer(TrueVisionOffline paramTrueVisionOffline)
+  public HotspotLayer(TrueVisionOffline map)
   {
-    this.map = paramTrueVisionOffline;
+    this.map = map;
     this.hotspotViews = new ArrayList();
   }
 
@@ -22,20 +22,20 @@ public class HotspotLayer
   {
     // Every view is removed from the map, and then a new empty list replaces the old one.
     for (int i = 0; i < this.hotspotViews.size(); i++) {
-      HotspotView localHotspotView = (HotspotView)this.hotspotViews.get(i);
-      this.map.removeView(localHotspotView);
+      HotspotView hotspotView = (HotspotView)this.hotspotViews.get(i);
+      this.map.removeView(hotspotView);
     }
     this.hotspotViews = new ArrayList();
   }
 
   /**
-   * paramInt is a View visibility constant applied to every hotspot.
+   * visibility is a View visibility constant applied to every hotspot.
    */
-  public void setHotspotsVisibility(TrueVisionOffline paramTrueVisionOffline, int paramInt)
+  public void setHotspotsVisibility(TrueVisionOffline map, int visibility)
   {
     for (int i = 0; i < this.hotspotViews.size(); i++) {
-      HotspotView localHotspotView = (HotspotView)this.hotspotViews.get(i);
-      localHotspotView.setVisibility(paramInt);
+      HotspotView hotspotView = (HotspotView)this.hotspotViews.get(i);
+      hotspotView.setVisibility(visibility);
     }
   }
 
@@ -44,60 +44,60 @@ public class HotspotLayer
    * on both axes. Example: ratio 0.25 on a 400-wide view puts the centre at 100, and radius 20
    * accepts x in (80, 120). An empty list means no hit.
    */
-  public ArrayList findHotspots(double paramDouble1, double paramDouble2, double paramDouble3, MapViewport paramMapViewport)
+  public ArrayList findHotspots(double x, double y, double zoom, MapViewport viewport)
   {
-    ArrayList localArrayList = new ArrayList();
-    int i = this.hotspotViews.size();
-    for (int j = 0; j < i; j++) {
-      HotspotView localHotspotView = (HotspotView)this.hotspotViews.get(j);
-      RatioPoint localRatioPoint = localHotspotView.getPosition();
-      double d1 = localRatioPoint.getRatioX();
-      double d2 = localRatioPoint.getRatioY();
-      int k = paramMapViewport.getView().getWidth();
-      int m = paramMapViewport.getView().getHeight();
-      double d3 = d1 * k;
-      double d4 = d2 * m;
+    ArrayList hits = new ArrayList();
+    int count = this.hotspotViews.size();
+    for (int j = 0; j < count; j++) {
+      HotspotView hotspotView = (HotspotView)this.hotspotViews.get(j);
+      RatioPoint position = hotspotView.getPosition();
+      double ratioX = position.getRatioX();
+      double ratioY = position.getRatioY();
+      int width = viewport.getView().getWidth();
+      int height = viewport.getView().getHeight();
+      double centerX = ratioX * width;
+      double centerY = ratioY * height;
       // 判断点击位置是否落在热点周围的方框内
-      boolean bool1 = d3 - GlobalSettings2.markerRadius < paramDouble1;
-      boolean bool2 = d4 - GlobalSettings2.markerRadius < paramDouble2;
-      boolean bool3 = d3 + GlobalSettings2.markerRadius > paramDouble1;
-      boolean bool4 = d4 + GlobalSettings2.markerRadius > paramDouble2;
-      if (bool1 && bool2 && bool3 && bool4)
-        localArrayList.add(localRatioPoint);
+      boolean insideLeft = centerX - GlobalSettings2.markerRadius < x;
+      boolean insideTop = centerY - GlobalSettings2.markerRadius < y;
+      boolean insideRight = centerX + GlobalSettings2.markerRadius > x;
+      boolean insideBottom = centerY + GlobalSettings2.markerRadius > y;
+      if (insideLeft && insideTop && insideRight && insideBottom)
+        hits.add(position);
     }
-    return localArrayList;
+    return hits;
   }
 
-  public void layoutHotspots(double paramDouble1, double paramDouble2, double paramDouble3, MapViewport paramMapViewport, String paramString)
+  public void layoutHotspots(double offsetX, double offsetY, double zoom, MapViewport viewport, String imageType)
   {
     for (int i = 0; i < this.hotspotViews.size(); i++) {
-      HotspotView localHotspotView = (HotspotView)this.hotspotViews.get(i);
-      RatioPoint localRatioPoint = localHotspotView.getPosition();
-      double d1 = localRatioPoint.getRatioX();
-      double d2 = localRatioPoint.getRatioY();
-      double d3 = 0.0D;
-      double d4 = 0.0D;
+      HotspotView hotspotView = (HotspotView)this.hotspotViews.get(i);
+      RatioPoint position = hotspotView.getPosition();
+      double ratioX = position.getRatioX();
+      double ratioY = position.getRatioY();
+      double left = 0.0D;
+      double top = 0.0D;
       // Same centring as the image layer, minus the pan offsets and the radius, so each view is
       // centred on its point.
-      if (LayoutChecks.check(this.map, Axis.VERTICAL, paramString))
+      if (LayoutChecks.check(this.map, Axis.VERTICAL, imageType))
       {
         // The int cast runs before halving. A 1200 scaled width on a 1000 map gives -100.
-        double d5 = (int)(paramMapViewport.getScale() * paramMapViewport.getView().getWidth() - this.map.getWidth()) * -1 / 2;
-        double d6 = (int)(this.map.getHeight() * paramDouble3 - this.map.getHeight()) * -1 / 2;
-        d3 = (int)(d5 + d1 * paramMapViewport.getScale() * paramMapViewport.getView().getWidth() - GlobalSettings2.hotspotRadius - paramDouble1);
-        d4 = (int)(d6 + d2 * paramDouble3 * this.map.getHeight() - GlobalSettings2.hotspotRadius - paramDouble2);
-      } else if (!LayoutChecks.check(this.map, Axis.VERTICAL, paramString)) {
-        double d7 = (int)(paramMapViewport.getScale() * paramMapViewport.getView().getHeight() - this.map.getHeight()) * -1 / 2;
-        double d8 = (int)(this.map.getWidth() * paramDouble3 - this.map.getWidth()) * -1 / 2;
-        d4 = (int)(d7 + d2 * paramMapViewport.getScale() * paramMapViewport.getView().getHeight() - GlobalSettings2.hotspotRadius - paramDouble2);
-        d3 = (int)(d8 + d1 * paramDouble3 * this.map.getWidth() - GlobalSettings2.hotspotRadius - paramDouble1);
+        double marginX = (int)(viewport.getScale() * viewport.getView().getWidth() - this.map.getWidth()) * -1 / 2;
+        double marginY = (int)(this.map.getHeight() * zoom - this.map.getHeight()) * -1 / 2;
+        left = (int)(marginX + ratioX * viewport.getScale() * viewport.getView().getWidth() - GlobalSettings2.hotspotRadius - offsetX);
+        top = (int)(marginY + ratioY * zoom * this.map.getHeight() - GlobalSettings2.hotspotRadius - offsetY);
+      } else if (!LayoutChecks.check(this.map, Axis.VERTICAL, imageType)) {
+        double marginY = (int)(viewport.getScale() * viewport.getView().getHeight() - this.map.getHeight()) * -1 / 2;
+        double marginX = (int)(this.map.getWidth() * zoom - this.map.getWidth()) * -1 / 2;
+        top = (int)(marginY + ratioY * viewport.getScale() * viewport.getView().getHeight() - GlobalSettings2.hotspotRadius - offsetY);
+        left = (int)(marginX + ratioX * zoom * this.map.getWidth() - GlobalSettings2.hotspotRadius - offsetX);
       }
-      double d9 = GlobalSettings2.hotspotRadius * 2;
-      double d10 = GlobalSettings2.hotspotRadius * 2;
+      double width = GlobalSettings2.hotspotRadius * 2;
+      double height = GlobalSettings2.hotspotRadius * 2;
       // Every hotspot is a square twice hotspotRadius on a side.
-      localHotspotView.layout((int)d3, (int)d4, (int)(d3 + d9), (int)(d4 + d10));
+      hotspotView.layout((int)left, (int)top, (int)(left + width), (int)(top + height));
       // Keeps hotspots above the image views.
-      localHotspotView.bringToFront();
+      hotspotView.bringToFront();
     }
   }
 }
