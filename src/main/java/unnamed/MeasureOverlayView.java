@@ -18,52 +18,52 @@ public class MeasureOverlayView extends View
   public ArrayList points;
   public TrueVisionMeasure measure;
 
-  public void setMeasure(TrueVisionMeasure paramTrueVisionMeasure)
+  public void setMeasure(TrueVisionMeasure measure)
   {
-    this.measure = paramTrueVisionMeasure;
+    this.measure = measure;
   }
 
-  public MeasureOverlayView(Context paramContext)
+  public MeasureOverlayView(Context context)
   {
-    super(paramContext);
+    super(context);
     this.points = new ArrayList();
   }
 
-  public void onDraw(Canvas paramCanvas)
+  public void onDraw(Canvas canvas)
   {
-    int i = this.points.size();
-    if (i == 1)
+    int count = this.points.size();
+    if (count == 1)
     {
-      MeasurePointEvent localMeasurePointEvent = (MeasurePointEvent)this.points.get(0);
-      Paint localPaint = new Paint();
+      MeasurePointEvent point = (MeasurePointEvent)this.points.get(0);
+      Paint paint = new Paint();
       // -65536 is 0xFFFF0000, opaque red.
-      localPaint.setColor(-65536);
-      localPaint.setStrokeWidth(3.0F);
+      paint.setColor(-65536);
+      paint.setStrokeWidth(3.0F);
       // toScreenPoint writes screenX and screenY into the stored point itself.
-      localMeasurePointEvent = toScreenPoint(localMeasurePointEvent);
+      point = toScreenPoint(point);
       // Each cross has arms of 10 pixels either side of the point.
-      paramCanvas.drawLine((float)localMeasurePointEvent.screenX - 10.0F, (float)localMeasurePointEvent.screenY, (float)localMeasurePointEvent.screenX + 10.0F, (float)localMeasurePointEvent.screenY, localPaint);
-      paramCanvas.drawLine((float)localMeasurePointEvent.screenX, (float)localMeasurePointEvent.screenY - 10.0F, (float)localMeasurePointEvent.screenX, (float)localMeasurePointEvent.screenY + 10.0F, localPaint);
-    } else if (i == 2) {
-      MeasurePointEvent localMeasurePointEvent1 = (MeasurePointEvent)this.points.get(0);
-      MeasurePointEvent localMeasurePointEvent2 = (MeasurePointEvent)this.points.get(1);
-      localMeasurePointEvent1 = toScreenPoint(localMeasurePointEvent1);
-      localMeasurePointEvent2 = toScreenPoint(localMeasurePointEvent2);
-      Paint localPaint = new Paint();
+      canvas.drawLine((float)point.screenX - 10.0F, (float)point.screenY, (float)point.screenX + 10.0F, (float)point.screenY, paint);
+      canvas.drawLine((float)point.screenX, (float)point.screenY - 10.0F, (float)point.screenX, (float)point.screenY + 10.0F, paint);
+    } else if (count == 2) {
+      MeasurePointEvent start = (MeasurePointEvent)this.points.get(0);
+      MeasurePointEvent end = (MeasurePointEvent)this.points.get(1);
+      start = toScreenPoint(start);
+      end = toScreenPoint(end);
+      Paint paint = new Paint();
       // -16776961 is 0xFF0000FF, opaque blue.
-      localPaint.setColor(-16776961);
-      localPaint.setStrokeWidth(5.0F);
+      paint.setColor(-16776961);
+      paint.setStrokeWidth(5.0F);
       // The line is drawn before the crosses so the crosses sit on top.
-      paramCanvas.drawLine((float)localMeasurePointEvent1.screenX, (float)localMeasurePointEvent1.screenY, (float)localMeasurePointEvent2.screenX, (float)localMeasurePointEvent2.screenY, localPaint);
-      Paint localPaint2 = new Paint();
-      localPaint2.setColor(-65536);
-      localPaint2.setStrokeWidth(3.0F);
-      paramCanvas.drawLine((float)localMeasurePointEvent1.screenX - 10.0F, (float)localMeasurePointEvent1.screenY, (float)localMeasurePointEvent1.screenX + 10.0F, (float)localMeasurePointEvent1.screenY, localPaint2);
-      paramCanvas.drawLine((float)localMeasurePointEvent1.screenX, (float)localMeasurePointEvent1.screenY - 10.0F, (float)localMeasurePointEvent1.screenX, (float)localMeasurePointEvent1.screenY + 10.0F, localPaint2);
-      paramCanvas.drawLine((float)localMeasurePointEvent2.screenX - 10.0F, (float)localMeasurePointEvent2.screenY, (float)localMeasurePointEvent2.screenX + 10.0F, (float)localMeasurePointEvent2.screenY, localPaint2);
-      paramCanvas.drawLine((float)localMeasurePointEvent2.screenX, (float)localMeasurePointEvent2.screenY - 10.0F, (float)localMeasurePointEvent2.screenX, (float)localMeasurePointEvent2.screenY + 10.0F, localPaint2);
+      canvas.drawLine((float)start.screenX, (float)start.screenY, (float)end.screenX, (float)end.screenY, paint);
+      Paint crossPaint = new Paint();
+      crossPaint.setColor(-65536);
+      crossPaint.setStrokeWidth(3.0F);
+      canvas.drawLine((float)start.screenX - 10.0F, (float)start.screenY, (float)start.screenX + 10.0F, (float)start.screenY, crossPaint);
+      canvas.drawLine((float)start.screenX, (float)start.screenY - 10.0F, (float)start.screenX, (float)start.screenY + 10.0F, crossPaint);
+      canvas.drawLine((float)end.screenX - 10.0F, (float)end.screenY, (float)end.screenX + 10.0F, (float)end.screenY, crossPaint);
+      canvas.drawLine((float)end.screenX, (float)end.screenY - 10.0F, (float)end.screenX, (float)end.screenY + 10.0F, crossPaint);
     }
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
   }
 
   /**
@@ -72,23 +72,23 @@ public class MeasureOverlayView extends View
    * centring overflow. Example: ratioX 0.5, width 600, scale 2, view width 1000, offset 0 and left
    * 0 give 600 - 100 = 500, the view centre.
    */
-  private MeasurePointEvent toScreenPoint(MeasurePointEvent paramMeasurePointEvent)
+  private MeasurePointEvent toScreenPoint(MeasurePointEvent point)
   {
-    double d1 = this.measure.imageLayer.getBitmap().getWidth();
-    double d2 = this.measure.imageLayer.getBitmap().getHeight();
-    double d3 = paramMeasurePointEvent.ratioX;
-    double d4 = paramMeasurePointEvent.ratioY;
-    d3 *= d1;
-    d4 *= d2;
+    double bitmapWidth = this.measure.imageLayer.getBitmap().getWidth();
+    double bitmapHeight = this.measure.imageLayer.getBitmap().getHeight();
+    double x = point.ratioX;
+    double y = point.ratioY;
+    x *= bitmapWidth;
+    y *= bitmapHeight;
     if (LayoutChecks.check(this, Axis.VERTICAL, MapTypes.PRIMARY))
     {
-      paramMeasurePointEvent.screenX = (d3 * this.measure.imageLayer.getScale() + getLeft() - this.measure.getOffsetX() - (d1 * this.measure.imageLayer.getScale() - getWidth()) / 2.0D);
-      paramMeasurePointEvent.screenY = (d4 * this.measure.imageLayer.getScale() + getTop() - this.measure.getOffsetY() - (getHeight() * this.measure.zoom - getHeight()) / 2.0D);
+      point.screenX = (x * this.measure.imageLayer.getScale() + getLeft() - this.measure.getOffsetX() - (bitmapWidth * this.measure.imageLayer.getScale() - getWidth()) / 2.0D);
+      point.screenY = (y * this.measure.imageLayer.getScale() + getTop() - this.measure.getOffsetY() - (getHeight() * this.measure.zoom - getHeight()) / 2.0D);
     } else if (!LayoutChecks.check(this, Axis.VERTICAL, MapTypes.PRIMARY))
     {
-      paramMeasurePointEvent.screenY = (d4 * this.measure.imageLayer.getScale() + getTop() - this.measure.getOffsetY() - (d2 * this.measure.imageLayer.getScale() - getHeight()) / 2.0D);
-      paramMeasurePointEvent.screenX = (d3 * this.measure.imageLayer.getScale() + getLeft() - this.measure.getOffsetX() - (getWidth() * this.measure.zoom - getWidth()) / 2.0D);
+      point.screenY = (y * this.measure.imageLayer.getScale() + getTop() - this.measure.getOffsetY() - (bitmapHeight * this.measure.imageLayer.getScale() - getHeight()) / 2.0D);
+      point.screenX = (x * this.measure.imageLayer.getScale() + getLeft() - this.measure.getOffsetX() - (getWidth() * this.measure.zoom - getWidth()) / 2.0D);
     }
-    return paramMeasurePointEvent;
+    return point;
   }
 }
