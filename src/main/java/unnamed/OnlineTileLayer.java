@@ -31,63 +31,63 @@ public class OnlineTileLayer
 	 * Each setter also shows the bitmap. Side views are laid out only while their bitmap is
 	 * non-null.
 	 */
-	public void setMainBitmap(Bitmap paramBitmap) {
-		this.mainBitmap = paramBitmap;
-		this.mainView.setImageBitmap(paramBitmap);
+	public void setMainBitmap(Bitmap bitmap) {
+		this.mainBitmap = bitmap;
+		this.mainView.setImageBitmap(bitmap);
 	}
 
 	public Bitmap getMainBitmap() {
 		return this.mainBitmap;
 	}
 
-	public void setLeftBitmap(Bitmap paramBitmap) {
-		this.leftBitmap = paramBitmap;
-		this.leftView.setImageBitmap(paramBitmap);
+	public void setLeftBitmap(Bitmap bitmap) {
+		this.leftBitmap = bitmap;
+		this.leftView.setImageBitmap(bitmap);
 	}
 
 	public Bitmap getLeftBitmap() {
 		return this.leftBitmap;
 	}
 
-	public void setRightBitmap(Bitmap paramBitmap) {
-		this.rightBitmap = paramBitmap;
-		this.rightView.setImageBitmap(paramBitmap);
+	public void setRightBitmap(Bitmap bitmap) {
+		this.rightBitmap = bitmap;
+		this.rightView.setImageBitmap(bitmap);
 	}
 
 	public Bitmap getRightBitmap() {
 		return this.rightBitmap;
 	}
 
-	public void setExtraBitmap1(Bitmap paramBitmap) {
-		this.extraBitmap1 = paramBitmap;
+	public void setExtraBitmap1(Bitmap bitmap) {
+		this.extraBitmap1 = bitmap;
 	}
 
 	public Bitmap getExtraBitmap1() {
 		return this.extraBitmap1;
 	}
 
-	public void setExtraBitmap2(Bitmap paramBitmap) {
-		this.extraBitmap2 = paramBitmap;
+	public void setExtraBitmap2(Bitmap bitmap) {
+		this.extraBitmap2 = bitmap;
 	}
 
 	public Bitmap getExtraBitmap2() {
 		return this.extraBitmap2;
 	}
 
-	public void setExtraBitmap3(Bitmap paramBitmap) {
-		this.extraBitmap3 = paramBitmap;
+	public void setExtraBitmap3(Bitmap bitmap) {
+		this.extraBitmap3 = bitmap;
 	}
 
 	public Bitmap getExtraBitmap3() {
 		return this.extraBitmap3;
 	}
 
-	public OnlineTileLayer(DMIOnline paramDMIOnline) {
-		Context localContext = paramDMIOnline.getContext();
-		this.mainView = new ImageView(localContext);
-		this.leftView = new ImageView(localContext);
-		this.rightView = new ImageView(localContext);
-		this.map = paramDMIOnline;
+	public OnlineTileLayer(DMIOnline map) {
+		Context context = map.getContext();
+		this.mainView = new ImageView(context);
+		this.leftView = new ImageView(context);
+		this.rightView = new ImageView(context);
+		this.map = map;
 		attachViews();
 	}
 
@@ -119,18 +119,18 @@ public class OnlineTileLayer
 	/**
 	 * 计算瓦片图的布局并摆放。
 	 * 
-	 * @param paramBoolean
+	 * @param unused
 	 *            未使用。
 	 */
-	public void layoutViews(boolean paramBoolean) {
+	public void layoutViews(boolean unused) {
 		/* 确保view已经绑定了父容器。 */
 		attachViews();
 
-		// d7 and d8 stay 0 unless the map type is one of the two constants, compared by reference.
-		double d7 = 0.0d;
-		double d8 = 0.0d;
-		double d1 = this.map.getOffsetLeft();
-		double d2 = this.map.getOffsetTop();
+		// fullWidth and fullHeight stay 0 unless the map type is one of the two constants, compared by reference.
+		double fullWidth = 0.0d;
+		double fullHeight = 0.0d;
+		double offsetLeft = this.map.getOffsetLeft();
+		double offsetTop = this.map.getOffsetTop();
 		double zoom = this.map.getScale();
 		// 瓦片的基础大小
 		int w = GlobalSettings2.baseSize.getWidth();
@@ -138,72 +138,72 @@ public class OnlineTileLayer
 		// 地图类型
 		String mapType = this.map.getMapType();
 		if (mapType == MapTypes.PRIMARY) {
-			d7 = GlobalSettings2.sizeA.getWidth();
-			d8 = GlobalSettings2.sizeA.getHeight();
+			fullWidth = GlobalSettings2.sizeA.getWidth();
+			fullHeight = GlobalSettings2.sizeA.getHeight();
 		} else if (mapType == MapTypes.SECONDARY) {
-			d7 = GlobalSettings2.sizeB.getWidth();
-			d8 = GlobalSettings2.sizeB.getHeight();
+			fullWidth = GlobalSettings2.sizeB.getWidth();
+			fullHeight = GlobalSettings2.sizeB.getHeight();
 		}
 
 		if (LayoutChecks.check(this.map, Axis.HORIZONTAL, mapType)) {
 			// 拼接后的瓦片图的（用于显示的）实际大小，保持宽高比不变。
-			double d10 = w * d8 / d7;
+			double tileHeight = w * fullHeight / fullWidth;
 			// Example: base width 256 with a 1024x512 size gives a tile height of 128. On a
 			// 640-high view at zoom 1 the scale is 5 and the main tile is 1280 wide.
-			double d11 = this.map.getHeight() / d10 * zoom;
+			double scale = this.map.getHeight() / tileHeight * zoom;
 			// 瓦片图中间图块的宽度
-			double imgWidth = w * d11;
+			double imgWidth = w * scale;
 			// 将中间图块在X轴方向上居中。
 			this.offsetX = ((int) (imgWidth - this.map.getWidth()) * -1 / 2);
 			// 将中间图块在Y轴方向上居中。
-			this.offsetY = ((int) (d10 * d11 - this.map.getHeight()) * -1 / 2);
+			this.offsetY = ((int) (tileHeight * scale - this.map.getHeight()) * -1 / 2);
 			// The pan offset is subtracted, so a positive offsetLeft moves the tiles left.
-			int i3 = this.offsetX - (int) d1;
-			int i4 = (int) (i3 + w * d11);
-			int i5 = this.offsetY - (int) d2;
-			int i6 = (int) (i5 + h * d11);
+			int left = this.offsetX - (int) offsetLeft;
+			int right = (int) (left + w * scale);
+			int top = this.offsetY - (int) offsetTop;
+			int bottom = (int) (top + h * scale);
 			// 摆放中间图块。
-			this.mainView.layout(i3, i5, i4, i6);
+			this.mainView.layout(left, top, right, bottom);
 			// 摆放左侧图块。
 			if (this.leftBitmap != null) {
 				this.leftView.layout(
-						(int) (i3 - GlobalSettings2.gap - w * d11), i5,
-						i3 - GlobalSettings2.gap, i6);
+						(int) (left - GlobalSettings2.gap - w * scale), top,
+						left - GlobalSettings2.gap, bottom);
 				// Raises the side tile above the main tile so its own edge stays visible.
 				this.leftView.bringToFront();
 			}
 			// 摆放右侧图块。
 			if (this.rightBitmap != null) {
-				this.rightView.layout(i4 + GlobalSettings2.gap, i5, (int) (i4
-						+ GlobalSettings2.gap + w * d11), i6);
+				this.rightView.layout(right + GlobalSettings2.gap, top, (int) (right
+						+ GlobalSettings2.gap + w * scale), bottom);
 				this.rightView.bringToFront();
 			}
 		} else if (!LayoutChecks.check(this.map, Axis.HORIZONTAL, mapType)) {
 			// 按地图控件宽度缩放瓦片
-			double d18 = (double) this.map.getWidth() / w * zoom;
+			double scale = (double) this.map.getWidth() / w * zoom;
 			// 拼接后的瓦片图的（用于显示的）实际大小，保持宽高比不变。
-			double imgWidth = w * d18;
-			double imgHeight = d18 * h;
+			double imgWidth = w * scale;
+			double imgHeight = scale * h;
 			// 将中间图块在X轴方向上居中。
 			this.offsetX = ((int) (imgWidth - this.map.getWidth()) * -1 / 2);
 			// 将中间图块在Y轴方向上居中。
-			this.offsetY = ((int) (d8 * imgHeight / d7 - this.map.getHeight()) * -1 / 2);
-			int i4 = this.offsetY - (int) d2;
-			int i5 = (int) (i4 + imgHeight);
-			int i6 = this.offsetX - (int) d1;
-			int i7 = (int) (i6 + imgWidth);
-			this.mainView.layout(i6, i4, i7, i5);
+			this.offsetY = ((int) (fullHeight * imgHeight / fullWidth - this.map.getHeight()) * -1 / 2);
+			int top = this.offsetY - (int) offsetTop;
+			int bottom = (int) (top + imgHeight);
+			int left = this.offsetX - (int) offsetLeft;
+			int right = (int) (left + imgWidth);
+			this.mainView.layout(left, top, right, bottom);
 			// 摆放左侧图块。
 			if (this.leftBitmap != null) {
 				this.leftView.layout(
-						(int) (i6 - GlobalSettings2.gap - imgWidth), i4,
-						i6 - GlobalSettings2.gap, i5);
+						(int) (left - GlobalSettings2.gap - imgWidth), top,
+						left - GlobalSettings2.gap, bottom);
 				this.leftView.bringToFront();
 			}
 			// 摆放右侧图块。
 			if (this.rightBitmap != null) {
-				this.rightView.layout(i7 + GlobalSettings2.gap, i4, (int) (i7
-						+ GlobalSettings2.gap + imgWidth), i5);
+				this.rightView.layout(right + GlobalSettings2.gap, top, (int) (right
+						+ GlobalSettings2.gap + imgWidth), bottom);
 				this.rightView.bringToFront();
 			}
 		}
