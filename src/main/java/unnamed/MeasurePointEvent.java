@@ -15,31 +15,31 @@ public class MeasurePointEvent extends EventObject
   public double ratioY;
   public double screenX;
   public double screenY;
-  public MeasurePointEvent(Object paramObject)
+  public MeasurePointEvent(Object source)
   {
-    super(paramObject);
+    super(source);
   }
 
   /**
    * Leaves screenX and screenY at 0.0.
    */
-  public MeasurePointEvent(Object paramObject, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
+  public MeasurePointEvent(Object source, double mapX, double mapY, double ratioX, double ratioY)
   {
-    super(paramObject);
-    this.mapX = paramDouble1;
-    this.mapY = paramDouble2;
-    this.ratioX = paramDouble3;
-    this.ratioY = paramDouble4;
+    super(source);
+    this.mapX = mapX;
+    this.mapY = mapY;
+    this.ratioX = ratioX;
+    this.ratioY = ratioY;
   }
 
-  public MeasurePointEvent(Object paramObject, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4, double paramDouble5, double paramDouble6)
+  public MeasurePointEvent(Object source, double mapX, double mapY, double ratioX, double ratioY, double screenX, double screenY)
   {
-    super(paramObject);
-    this.mapX = paramDouble1;
-    this.mapY = paramDouble2;
-    this.ratioX = paramDouble3;
-    this.ratioY = paramDouble4;
-    this.screenX = paramDouble5;
-    this.screenY = paramDouble6;
+    super(source);
+    this.mapX = mapX;
+    this.mapY = mapY;
+    this.ratioX = ratioX;
+    this.ratioY = ratioY;
+    this.screenX = screenX;
+    this.screenY = screenY;
   }
 }
