@@ -16,12 +16,12 @@ public class PanoramaLocateThread extends Thread {
     private final String key;
     final LDPanorama panorama;
 
-    public PanoramaLocateThread(LDPanorama paramLDPanorama, double paramDouble1, double paramDouble2, double paramDouble3, String paramString) {
-        this.panorama = paramLDPanorama;
-        this.coordX = paramDouble1;
-        this.coordY = paramDouble2;
-        this.coordZ = paramDouble3;
-        this.key = paramString;
+    public PanoramaLocateThread(LDPanorama panorama, double coordX, double coordY, double coordZ, String key) {
+        this.panorama = panorama;
+        this.coordX = coordX;
+        this.coordY = coordY;
+        this.coordZ = coordZ;
+        this.key = key;
     }
 
     public void run() {
@@ -34,20 +34,20 @@ public class PanoramaLocateThread extends Thread {
             if ((LDPanorama.getStation(this.panorama) == null) || (LDPanorama.getStation(this.panorama).getId() == null)) {
                 throw new TrueMapException(ErrorCode.NO_STATION, ErrorCode.NOT_FOUND);
             }
-            String str = UrlUtils.buildUrl(LDPanorama.getStation(this.panorama).getId(), this.key);
-            Message localMessage1 = new Message();
+            String url = UrlUtils.buildUrl(LDPanorama.getStation(this.panorama).getId(), this.key);
+            Message message = new Message();
             // Code 1 with the URL string signals success.
-            localMessage1.what = 1;
-            localMessage1.obj = str;
-            LDPanorama.getReloadHandler(this.panorama).sendMessage(localMessage1);
-        } catch (TrueMapException localTrueMapException) {
+            message.what = 1;
+            message.obj = url;
+            LDPanorama.getReloadHandler(this.panorama).sendMessage(message);
+        } catch (TrueMapException e) {
             // Cancelled lookups post nothing. Every other TrueMapException is posted as code 2.
             // Unchecked exceptions are not caught and end the thread.
-            if (localTrueMapException.getSign() != ErrorCode.CANCELLED) {
-                Message localMessage2 = new Message();
-                localMessage2.what = 2;
-                localMessage2.obj = localTrueMapException;
-                LDPanorama.getReloadHandler(this.panorama).sendMessage(localMessage2);
+            if (e.getSign() != ErrorCode.CANCELLED) {
+                Message message = new Message();
+                message.what = 2;
+                message.obj = e;
+                LDPanorama.getReloadHandler(this.panorama).sendMessage(message);
             }
             return;
         }
