@@ -9,9 +9,9 @@ public class PanoramaUrlThread extends Thread {
     final LDPanorama panorama;
     private final String url;
 
-    public PanoramaUrlThread(LDPanorama paramLDPanorama, String paramString) {
-        this.panorama = paramLDPanorama;
-        this.url = paramString;
+    public PanoramaUrlThread(LDPanorama panorama, String url) {
+        this.panorama = panorama;
+        this.url = url;
     }
 
     /**
@@ -20,24 +20,24 @@ public class PanoramaUrlThread extends Thread {
     public void run() {
         try {
             // The URL is normalized first, so resolve only sees the normalized form.
-            String str = UrlUtils.normalize(this.url);
-            LDPanorama.setStation(this.panorama, UrlUtils.resolve(str, LDPanorama.defaultMode));
+            String normalizedUrl = UrlUtils.normalize(this.url);
+            LDPanorama.setStation(this.panorama, UrlUtils.resolve(normalizedUrl, LDPanorama.defaultMode));
             if ((LDPanorama.getStation(this.panorama) == null) || (LDPanorama.getStation(this.panorama).getId() == null)) {
                 throw new TrueMapException(ErrorCode.NO_STATION, ErrorCode.NOT_FOUND);
             }
             // The key is always "V" here, whereas PanoramaLocateThread uses the caller's key.
-            String str2 = UrlUtils.buildUrl(LDPanorama.getStation(this.panorama).getId(), "V");
-            Message localMessage1 = new Message();
-            localMessage1.what = 1;
-            localMessage1.obj = str2;
-            LDPanorama.getReloadHandler(this.panorama).sendMessage(localMessage1);
-        } catch (TrueMapException localTrueMapException) {
+            String panoramaUrl = UrlUtils.buildUrl(LDPanorama.getStation(this.panorama).getId(), "V");
+            Message message = new Message();
+            message.what = 1;
+            message.obj = panoramaUrl;
+            LDPanorama.getReloadHandler(this.panorama).sendMessage(message);
+        } catch (TrueMapException e) {
             // Cancelled lookups post nothing. Other TrueMapExceptions are posted as code 2.
-            if (localTrueMapException.getSign() != ErrorCode.CANCELLED) {
-                Message localMessage2 = new Message();
-                localMessage2.what = 2;
-                localMessage2.obj = localTrueMapException;
-                LDPanorama.getReloadHandler(this.panorama).sendMessage(localMessage2);
+            if (e.getSign() != ErrorCode.CANCELLED) {
+                Message message = new Message();
+                message.what = 2;
+                message.obj = e;
+                LDPanorama.getReloadHandler(this.panorama).sendMessage(message);
             }
             return;
         }
