@@ -29,59 +29,59 @@ public class MeasureImageLayer
     return scale;
   }
 
-  public MeasureImageLayer(TrueVisionMeasure paramTrueVisionMeasure)
+  public MeasureImageLayer(TrueVisionMeasure measure)
   {
-    Context localContext = paramTrueVisionMeasure.getContext();
-    this.mainView = new ImageView(localContext);
-    this.leftView = new ImageView(localContext);
-    this.rightView = new ImageView(localContext);
+    Context context = measure.getContext();
+    this.mainView = new ImageView(context);
+    this.leftView = new ImageView(context);
+    this.rightView = new ImageView(context);
     // Children added later draw on top, so the side views start above the main view.
-    paramTrueVisionMeasure.addView(this.mainView);
-    paramTrueVisionMeasure.addView(this.leftView);
-    paramTrueVisionMeasure.addView(this.rightView);
-    this.measure = paramTrueVisionMeasure;
+    measure.addView(this.mainView);
+    measure.addView(this.leftView);
+    measure.addView(this.rightView);
+    this.measure = measure;
   }
 
   public void layoutImages()
   {
-    int k = 0;
-    int i = 0;
-    int m = 0;
-    int n = 0;
-    double d = this.measure.zoom;
-    String str = MapTypes.PRIMARY;
+    int left = 0;
+    int top = 0;
+    int right = 0;
+    int bottom = 0;
+    double zoom = this.measure.zoom;
+    String mapType = MapTypes.PRIMARY;
     // The bitmap must be non-null before this runs, because its size drives every bound below.
-    ImageSize localImageSize = new ImageSize(this.bitmap.getWidth(), this.bitmap.getHeight());
-    if (LayoutChecks.check(this.measure, Axis.VERTICAL, str)) {
-      int j = this.measure.getWidth();
+    ImageSize imageSize = new ImageSize(this.bitmap.getWidth(), this.bitmap.getHeight());
+    if (LayoutChecks.check(this.measure, Axis.VERTICAL, mapType)) {
+      int viewWidth = this.measure.getWidth();
       // When the check passes, the image is fitted to the view height times zoom. For example, a
       // height of 800 at zoom 1.5 on a 600-pixel-high image gives a scale of 2.0.
-      this.scale = (this.measure.getHeight() * d / localImageSize.getHeight());
+      this.scale = (this.measure.getHeight() * zoom / imageSize.getHeight());
       // Half the overflow, negated, centres the image. A 1200 scaled width in a 1000 view gives a
       // left edge of -100 before the pan offset.
-      k = (int)(this.scale * localImageSize.getWidth() - j) * -1 / 2;
-      i = (int)(this.measure.getHeight() * d - this.measure.getHeight()) * -1 / 2;
-      k -= (int)this.measure.getOffsetX();
-      m = (int)(k + this.scale * localImageSize.getWidth());
-      i -= (int)this.measure.getOffsetY();
-      n = (int)(i + d * this.measure.getHeight());
-    } else if (!LayoutChecks.check(this.measure, Axis.VERTICAL, str)) {
-      int i1 = this.measure.getHeight();
-      this.scale = (this.measure.getWidth() * d / localImageSize.getWidth());
-      k = (int)(this.measure.getWidth() * d - this.measure.getWidth()) * -1 / 2;
-      i = (int)(this.scale * localImageSize.getHeight() - i1) * -1 / 2;
-      k -= (int)this.measure.getOffsetX();
-      m = (int)(k + d * this.measure.getWidth());
-      i -= (int)this.measure.getOffsetY();
-      n = (int)(i + this.scale * localImageSize.getHeight());
+      left = (int)(this.scale * imageSize.getWidth() - viewWidth) * -1 / 2;
+      top = (int)(this.measure.getHeight() * zoom - this.measure.getHeight()) * -1 / 2;
+      left -= (int)this.measure.getOffsetX();
+      right = (int)(left + this.scale * imageSize.getWidth());
+      top -= (int)this.measure.getOffsetY();
+      bottom = (int)(top + zoom * this.measure.getHeight());
+    } else if (!LayoutChecks.check(this.measure, Axis.VERTICAL, mapType)) {
+      int viewHeight = this.measure.getHeight();
+      this.scale = (this.measure.getWidth() * zoom / imageSize.getWidth());
+      left = (int)(this.measure.getWidth() * zoom - this.measure.getWidth()) * -1 / 2;
+      top = (int)(this.scale * imageSize.getHeight() - viewHeight) * -1 / 2;
+      left -= (int)this.measure.getOffsetX();
+      right = (int)(left + zoom * this.measure.getWidth());
+      top -= (int)this.measure.getOffsetY();
+      bottom = (int)(top + this.scale * imageSize.getHeight());
     }
-    this.mainView.layout(k, i, m, n);
+    this.mainView.layout(left, top, right, bottom);
     // Each side view sits one gap outside the main view and is scale times ratio wide.
-    int j = k - GlobalSettings2.gap;
-    int i2 = (int)(j - this.scale * GlobalSettings2.ratio.getRatio());
-    int i3 = m + GlobalSettings2.gap;
-    int i4 = (int)(i3 + this.scale * GlobalSettings2.ratio.getRatio());
-    this.leftView.layout(i2, i, j, n);
-    this.rightView.layout(i3, i, i4, n);
+    int leftEnd = left - GlobalSettings2.gap;
+    int leftStart = (int)(leftEnd - this.scale * GlobalSettings2.ratio.getRatio());
+    int rightStart = right + GlobalSettings2.gap;
+    int rightEnd = (int)(rightStart + this.scale * GlobalSettings2.ratio.getRatio());
+    this.leftView.layout(leftStart, top, leftEnd, bottom);
+    this.rightView.layout(rightStart, top, rightEnd, bottom);
   }
 }
