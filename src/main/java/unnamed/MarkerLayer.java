@@ -14,9 +14,9 @@ public class MarkerLayer
  private TrueVision map;
  private ArrayList markers;
 
-  public MarkerLayer(TrueVision paramTrueVision)
+  public MarkerLayer(TrueVision map)
   {
-    this.map = paramTrueVision;
+    this.map = map;
     this.markers = new ArrayList();
   }
 
@@ -26,29 +26,29 @@ public class MarkerLayer
    */
   public void layoutMarkers()
   {
-    ArrayList localArrayList = new ArrayList();
-    int i = this.markers.size();
-    for (int j = 0; j < i; j++) {
-      MarkerView localMarkerView = (MarkerView)this.markers.get(j);
-      double d1 = localMarkerView.getPointX();
-      double d2 = localMarkerView.getPointY();
-      double d3 = localMarkerView.getWidthPx();
-      double d4 = localMarkerView.getHeightPx();
-      double d5 = localMarkerView.getAnchorX();
-      double d6 = localMarkerView.getAnchorY();
-      if (localMarkerView.getParent() != this.map) {
-        this.map.addView(localMarkerView);
+    ArrayList laidOut = new ArrayList();
+    int count = this.markers.size();
+    for (int j = 0; j < count; j++) {
+      MarkerView marker = (MarkerView)this.markers.get(j);
+      double pointX = marker.getPointX();
+      double pointY = marker.getPointY();
+      double width = marker.getWidthPx();
+      double height = marker.getHeightPx();
+      double anchorX = marker.getAnchorX();
+      double anchorY = marker.getAnchorY();
+      if (marker.getParent() != this.map) {
+        this.map.addView(marker);
       }
-      double d7 = d1 * this.map.getWidth() + d5;
-      double d8 = d2 * this.map.getHeight() + d6;
-      localArrayList.add(localMarkerView);
-      localMarkerView.layout((int)d7, (int)d8, (int)(d7 + d3), (int)(d8 + d4));
+      double left = pointX * this.map.getWidth() + anchorX;
+      double top = pointY * this.map.getHeight() + anchorY;
+      laidOut.add(marker);
+      marker.layout((int)left, (int)top, (int)(left + width), (int)(top + height));
     }
 
     // Markers are raised only after all are laid out, in list order, so later markers end up above
     // earlier ones.
-    int k = localArrayList.size();
-    for (int m = 0; m < k; m++)
-      ((View)localArrayList.get(m)).bringToFront();
+    int laidOutCount = laidOut.size();
+    for (int m = 0; m < laidOutCount; m++)
+      ((View)laidOut.get(m)).bringToFront();
   }
 }
