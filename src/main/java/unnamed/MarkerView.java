@@ -101,10 +101,10 @@ public class MarkerView extends ImageView implements GestureDetector.OnDoubleTap
     return this.anchorY;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
     // 按下时从“普通”切换到“激活”状态。
-    switch (paramMotionEvent.getAction())
+    switch (event.getAction())
     {
     // Only down (0), up (1) and cancel (3) change the state. Other actions leave it as it is.
     case 0:
@@ -122,13 +122,13 @@ public class MarkerView extends ImageView implements GestureDetector.OnDoubleTap
     }
     // onDown returns true, so the down event is consumed and the later events of the gesture reach
     // this view.
-    return this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return this.gestureDetector.onTouchEvent(event);
   }
 
-  public void onLongPress(MotionEvent paramMotionEvent)
+  public void onLongPress(MotionEvent event)
   {
     // 长按此点时发出事件。
-    if (paramMotionEvent.getAction() != 0) return;
+    if (event.getAction() != 0) return;
     if (getState() == MarkerState.HIDDEN) {
       return;
     }
@@ -136,7 +136,7 @@ public class MarkerView extends ImageView implements GestureDetector.OnDoubleTap
     this.listener.onMarkerLongPress(getName());
   }
 
-  public boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+  public boolean onSingleTapConfirmed(MotionEvent event)
   {
     // 点击此点时发出事件。
     if (getState() == MarkerState.HIDDEN) {
@@ -153,30 +153,30 @@ public class MarkerView extends ImageView implements GestureDetector.OnDoubleTap
     return false;
   }
 
-  public boolean onDoubleTap(MotionEvent paramMotionEvent) {
+  public boolean onDoubleTap(MotionEvent event) {
     return false;
   }
 
-  public boolean onDoubleTapEvent(MotionEvent paramMotionEvent) {
+  public boolean onDoubleTapEvent(MotionEvent event) {
     return false;
   }
 
-  public boolean onDown(MotionEvent paramMotionEvent) {
+  public boolean onDown(MotionEvent event) {
     return true;
   }
 
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
     return false;
   }
 
-  public void onShowPress(MotionEvent paramMotionEvent) {
+  public void onShowPress(MotionEvent event) {
   }
 
-  public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+  public boolean onSingleTapUp(MotionEvent event) {
     return false;
   }
 
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
     return false;
   }
 }
