@@ -14,44 +14,44 @@ public class TouchImageListener
 {
   final TouchImageView view;
 
-  public TouchImageListener(TouchImageView paramTouchImageView)
+  public TouchImageListener(TouchImageView view)
   {
-    this.view = paramTouchImageView;
+    this.view = view;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View v, MotionEvent event)
   {
     // The gesture detector sees each event before the pan state below is updated.
-    this.view.gestureDetector.onTouchEvent(paramMotionEvent);
-    PointF localPointF = new PointF(paramMotionEvent.getX(), paramMotionEvent.getY());
-    switch (paramMotionEvent.getAction())
+    this.view.gestureDetector.onTouchEvent(event);
+    PointF point = new PointF(event.getX(), event.getY());
+    switch (event.getAction())
     {
     // Action values: 0 down, 1 up, 2 move, 6 pointer up.
     case 0:
-      this.view.lastPoint.set(localPointF);
+      this.view.lastPoint.set(point);
       this.view.startPoint.set(this.view.lastPoint);
       this.view.touchMode = 1;
       break;
     case 1:
       this.view.touchMode = 0;
-      int i = (int)Math.abs(localPointF.x - this.view.startPoint.x);
-      int j = (int)Math.abs(localPointF.y - this.view.startPoint.y);
+      int dx = (int)Math.abs(point.x - this.view.startPoint.x);
+      int dy = (int)Math.abs(point.y - this.view.startPoint.y);
       // A release under 3 pixels from the down point on both axes counts as a click.
-      if ((i < 3) && (j < 3))
+      if ((dx < 3) && (dy < 3))
         this.view.performClick();
       break;
     case 2:
       if (this.view.touchMode == 1)
       {
-        float f1 = localPointF.x - this.view.lastPoint.x;
-        float f2 = localPointF.y - this.view.lastPoint.y;
+        float moveX = point.x - this.view.lastPoint.x;
+        float moveY = point.y - this.view.lastPoint.y;
         // Each move delta is clamped and applied, then lastPoint advances so the next delta is
         // incremental.
-        float f3 = this.view.clampTranslate(f1, this.view.minX, this.view.contentWidth * this.view.scale);
-        float f4 = this.view.clampTranslate(f2, this.view.minY, this.view.contentHeight * this.view.scale);
-        this.view.matrix.postTranslate(f3, f4);
+        float clampedX = this.view.clampTranslate(moveX, this.view.minX, this.view.contentWidth * this.view.scale);
+        float clampedY = this.view.clampTranslate(moveY, this.view.minY, this.view.contentHeight * this.view.scale);
+        this.view.matrix.postTranslate(clampedX, clampedY);
         this.view.fixTranslation();
-        this.view.lastPoint.set(localPointF.x, localPointF.y);
+        this.view.lastPoint.set(point.x, point.y);
       }
       break;
     case 6:
