@@ -39,28 +39,28 @@ public class LocationInfo
     return this.phone;
   }
 
-  public void setName(String paramString) {
-    this.name = paramString;
+  public void setName(String name) {
+    this.name = name;
   }
 
-  public void setLat(double paramDouble) {
-    this.lat = paramDouble;
+  public void setLat(double lat) {
+    this.lat = lat;
   }
 
-  public void setLng(double paramDouble) {
-    this.lng = paramDouble;
+  public void setLng(double lng) {
+    this.lng = lng;
   }
 
-  public void setAddress(String paramString) {
-    this.address = paramString;
+  public void setAddress(String address) {
+    this.address = address;
   }
 
-  public void setAltitude(double paramDouble) {
-    this.altitude = paramDouble;
+  public void setAltitude(double altitude) {
+    this.altitude = altitude;
   }
 
-  public void setPhone(String paramString) {
-    this.phone = paramString;
+  public void setPhone(String phone) {
+    this.phone = phone;
   }
 
   // A junction: the station it leads to (id, also its tag), position and heading.
