@@ -10,39 +10,39 @@ public class PanoramaSuccessHandler extends Handler
 {
   final LDPanorama panorama;
 
-  public PanoramaSuccessHandler(LDPanorama paramLDPanorama)
+  public PanoramaSuccessHandler(LDPanorama panorama)
   {
-    this.panorama = paramLDPanorama;
+    this.panorama = panorama;
   }
 
   /**
    * Codes 1 and 3 carry a String and report success. Code 2 carries a TrueMapException and reports
    * failure. Other codes are ignored.
    */
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    if (paramMessage.what == 1)
+    super.handleMessage(msg);
+    if (msg.what == 1)
     {
       // With no inner delegate, the message is dropped.
       if (LDPanorama.getInnerDelegate(this.panorama) != null)
       {
-        String str2 = (String)paramMessage.obj;
-        LDPanorama.getInnerDelegate(this.panorama).onResult(true, str2, null);
+        String url = (String)msg.obj;
+        LDPanorama.getInnerDelegate(this.panorama).onResult(true, url, null);
       }
     }
-    else if (paramMessage.what == 2)
+    else if (msg.what == 2)
     {
       // The cast runs before the delegate check, so a non-exception obj throws ClassCastException
       // even when no delegate is set.
-      TrueMapException localTrueMapException = (TrueMapException)paramMessage.obj;
+      TrueMapException error = (TrueMapException)msg.obj;
       if (LDPanorama.getInnerDelegate(this.panorama) != null)
-        LDPanorama.getInnerDelegate(this.panorama).onResult(false, null, localTrueMapException);
+        LDPanorama.getInnerDelegate(this.panorama).onResult(false, null, error);
     }
-    else if ((paramMessage.what == 3) && (LDPanorama.getInnerDelegate(this.panorama) != null))
+    else if ((msg.what == 3) && (LDPanorama.getInnerDelegate(this.panorama) != null))
     {
-      String str1 = (String)paramMessage.obj;
-      LDPanorama.getInnerDelegate(this.panorama).onResult(true, str1, null);
+      String url = (String)msg.obj;
+      LDPanorama.getInnerDelegate(this.panorama).onResult(true, url, null);
     }
   }
 }
