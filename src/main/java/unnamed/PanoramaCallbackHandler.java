@@ -9,8 +9,8 @@ import com.qualelin.panorama.frame.LDPanorama;
 public class PanoramaCallbackHandler extends Handler {
     final LDPanorama panorama;
 
-    public PanoramaCallbackHandler(LDPanorama paramLDPanorama) {
-        this.panorama = paramLDPanorama;
+    public PanoramaCallbackHandler(LDPanorama panorama) {
+        this.panorama = panorama;
     }
 
     /**
@@ -18,17 +18,17 @@ public class PanoramaCallbackHandler extends Handler {
      * true with the String, and code 2 passes false with the exception. Code 3 and all others are
      * ignored.
      */
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        if (paramMessage.what == 1) {
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        if (msg.what == 1) {
             if (LDPanorama.getInnerDelegate(this.panorama) != null) {
-                String str2 = (String) paramMessage.obj;
-                LDPanorama.getInnerDelegate(this.panorama).onFailed(true, str2, null);
+                String url = (String) msg.obj;
+                LDPanorama.getInnerDelegate(this.panorama).onFailed(true, url, null);
             }
-        } else if (paramMessage.what == 2) {
-            TrueMapException localTrueMapException = (TrueMapException) paramMessage.obj;
+        } else if (msg.what == 2) {
+            TrueMapException error = (TrueMapException) msg.obj;
             if (LDPanorama.getInnerDelegate(this.panorama) != null) {
-                LDPanorama.getInnerDelegate(this.panorama).onFailed(false, null, localTrueMapException);
+                LDPanorama.getInnerDelegate(this.panorama).onFailed(false, null, error);
             }
         }
     }
