@@ -9,10 +9,10 @@ public class PanoramaTextThread extends Thread
   final LDPanorama panorama;
   private final String text;
 
-  public PanoramaTextThread(LDPanorama paramLDPanorama, String paramString)
+  public PanoramaTextThread(LDPanorama panorama, String text)
   {
-    this.panorama = paramLDPanorama;
-    this.text = paramString;
+    this.panorama = panorama;
+    this.text = text;
   }
 
   /**
@@ -21,9 +21,9 @@ public class PanoramaTextThread extends Thread
    */
   public void run()
   {
-    Message localMessage = new Message();
-    localMessage.what = 3;
-    localMessage.obj = this.text;
-    LDPanorama.getReloadHandler(this.panorama).sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 3;
+    message.obj = this.text;
+    LDPanorama.getReloadHandler(this.panorama).sendMessage(message);
   }
 }
