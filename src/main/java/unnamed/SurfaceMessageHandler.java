@@ -11,21 +11,21 @@ public class SurfaceMessageHandler extends Handler
 {
   final PLSurfaceView view;
 
-  public SurfaceMessageHandler(PLSurfaceView paramPLSurfaceView)
+  public SurfaceMessageHandler(PLSurfaceView view)
   {
-    this.view = paramPLSurfaceView;
+    this.view = view;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
     // While the view needs a refresh, the hit list is not reported. The message is dropped, not
     // deferred.
     if (PLSurfaceView.isNeedsRefresh(this.view))
       return;
-    List localList = PLSurfaceView.getRenderer(this.view).getVisibleRegions();
+    List regions = PLSurfaceView.getRenderer(this.view).getVisibleRegions();
     // The scroll listener is optional. With none set, the hit list is fetched and discarded.
     if (PLSurfaceView.getScrollListener(this.view) != null)
-      PLSurfaceView.getScrollListener(this.view).onScroll(localList);
+      PLSurfaceView.getScrollListener(this.view).onScroll(regions);
   }
 }
