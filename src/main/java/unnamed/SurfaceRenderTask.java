@@ -7,9 +7,9 @@ public class SurfaceRenderTask
 {
     final PLSurfaceView view;
 
-    public SurfaceRenderTask(PLSurfaceView paramPLSurfaceView)
+    public SurfaceRenderTask(PLSurfaceView view)
     {
-        this.view = paramPLSurfaceView;
+        this.view = view;
     }
 
     public void run()
