@@ -9,14 +9,14 @@ public class PanoramaRefreshHandler extends Handler
 {
   final LDPanorama panorama;
 
-  public PanoramaRefreshHandler(LDPanorama paramLDPanorama)
+  public PanoramaRefreshHandler(LDPanorama panorama)
   {
-    this.panorama = paramLDPanorama;
+    this.panorama = panorama;
   }
 
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
     // Every message, whatever its what or obj, triggers one redraw request.
     LDPanorama.getSurfaceView(this.panorama).requestRedraw();
   }
