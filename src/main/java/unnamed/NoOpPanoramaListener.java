@@ -12,20 +12,20 @@ public class NoOpPanoramaListener
 {
     final LDPanorama panorama;
 
-    public NoOpPanoramaListener(LDPanorama paramLDPanorama)
+    public NoOpPanoramaListener(LDPanorama panorama)
     {
-        this.panorama = paramLDPanorama;
+        this.panorama = panorama;
     }
 
-    public void onPointsUpdated(List paramList)
-    {
-    }
-
-    public void onCoordinatesChanged(double[] paramArrayOfDouble)
+    public void onPointsUpdated(List points)
     {
     }
 
-    public void onHeadingChanged(float paramFloat)
+    public void onCoordinatesChanged(double[] angles)
+    {
+    }
+
+    public void onHeadingChanged(float heading)
     {
     }
 }
