@@ -10,9 +10,9 @@ public class HotspotView extends ImageView
 {
   private RatioPoint position;
 
-  public HotspotView(Context paramContext)
+  public HotspotView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   public RatioPoint getPosition() {
