@@ -12,8 +12,8 @@ public class ValueHolder
     return this.value;
   }
 
-  public void setValue(int paramInt)
+  public void setValue(int value)
   {
-    this.value = paramInt;
+    this.value = value;
   }
 }
