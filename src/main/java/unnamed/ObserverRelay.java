@@ -6,14 +6,14 @@ import java.util.Observer;
 class ObserverRelay implements Observer {
     final TileManager manager;
 
-    ObserverRelay(TileManager paramTileManager) {
-        manager = paramTileManager;
+    ObserverRelay(TileManager manager) {
+        this.manager = manager;
     }
 
-    public void update(Observable paramObservable, Object paramObject) {
+    public void update(Observable observable, Object arg) {
         // setChanged must come first: Observable.notifyObservers does nothing unless the object is
         // marked changed.
         manager.setChanged();
-        manager.notifyObservers(paramObject);
+        manager.notifyObservers(arg);
     }
 }
