@@ -1,15 +1,15 @@
 package unnamed;
 
 class TileReadyAdapter implements TileReadyCallback {
-    final TileManager panorama;
+    final TileManager manager;
 
-    TileReadyAdapter(TileManager paramTileManager) {
-        panorama = paramTileManager;
+    TileReadyAdapter(TileManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onTileReady() {
         // Throws NullPointerException if no listener has been set on the manager.
-        panorama.listener.onTileReady();
+        manager.listener.onTileReady();
     }
 }
