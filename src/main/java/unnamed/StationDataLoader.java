@@ -11,9 +11,9 @@ import java.util.List;
  */
 public abstract interface StationDataLoader {
 
-	public abstract void load(List<?> paramList,
-			Handler paramHandler);
+	public abstract void load(List<?> stations,
+			Handler handler);
 
-	public abstract void load(ArrayList<?> paramArrayList,
-			Handler paramHandler);
+	public abstract void load(ArrayList<?> stations,
+			Handler handler);
 }
