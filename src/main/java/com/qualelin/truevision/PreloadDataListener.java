@@ -8,11 +8,11 @@ public interface PreloadDataListener {
 	/**
 	 * 开始预加载
 	 */
-	public abstract void onPreloadStart(int paramInt);
+	public abstract void onPreloadStart(int position);
 
 	/**
 	 * 预加载结束
 	 */
-	public abstract void onPreloadEnd(int paramInt);
+	public abstract void onPreloadEnd(int position);
 
 }
