@@ -49,11 +49,11 @@ public class MapMotionState extends BaseRenderer
 		updateScale(this.currentValue);
 	}
 	 
-     public void updateScale(float paramFloat)
+     public void updateScale(float value)
      {
        if (this.enabled)
        {
-    	   this.currentValue = AngleUtils.clampToRange(paramFloat, this.range);
+    	   this.currentValue = AngleUtils.clampToRange(value, this.range);
     	   if (this.currentValue < 0.0F) {
     		   // Linear around 1 at 0: -0.8 gives about 0.8 and 1.2 gives about 1.2.
     		   this.scaleFactor = this.currentValue / 0.8F * 0.19999999F + 1.0F;
