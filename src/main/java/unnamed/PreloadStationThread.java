@@ -23,18 +23,18 @@ class PreloadStationThread extends Thread {
     private final int preloadIndex;
     private final Handler handler;
 
-    PreloadStationThread(StationLoader stationSearch, double d, double d1,
-                         double d2, String s, boolean is, int i, int j, Handler handler1) {
+    PreloadStationThread(StationLoader loader, double longitude, double latitude,
+                         double radius, String cacheKey, boolean refresh, int level, int preloadIndex, Handler handler) {
         super();
-        this.loader = stationSearch;
-        longitude = d;
-        latitude = d1;
-        radius = d2;
-        cacheKey = s;
-        refresh = is;
-        level = i;
-        preloadIndex = j;
-        handler = handler1;
+        this.loader = loader;
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.radius = radius;
+        this.cacheKey = cacheKey;
+        this.refresh = refresh;
+        this.level = level;
+        this.preloadIndex = preloadIndex;
+        this.handler = handler;
     }
 
     @Override
