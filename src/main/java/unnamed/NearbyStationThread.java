@@ -20,17 +20,17 @@ class NearbyStationThread extends Thread {
     private final Handler handler;
     final StationLoader loader;
 
-    NearbyStationThread(StationLoader stationSearch, double d, double d1,
-                        double d2, boolean is, int i, boolean flag1, Handler handler1) {
+    NearbyStationThread(StationLoader loader, double longitude, double latitude,
+                        double radius, boolean refresh, int index, boolean flag, Handler handler) {
         super();
-        this.loader = stationSearch;
-        longitude = d;
-        latitude = d1;
-        radius = d2;
-        refresh = is;
-        index = i;
-        flag = flag1;
-        handler = handler1;
+        this.loader = loader;
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.radius = radius;
+        this.refresh = refresh;
+        this.index = index;
+        this.flag = flag;
+        this.handler = handler;
     }
 
     @Override
