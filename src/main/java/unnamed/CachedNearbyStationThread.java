@@ -22,17 +22,17 @@ class CachedNearbyStationThread extends Thread {
     private final int index;
     private final Handler handler;
 
-    CachedNearbyStationThread(StationLoader stationSearch, double d, double d1,
-                              double d2, String s, boolean is, int i, Handler handler1) {
+    CachedNearbyStationThread(StationLoader loader, double longitude, double latitude,
+                              double radius, String cacheKey, boolean refresh, int index, Handler handler) {
         super();
-        this.loader = stationSearch;
-        longitude = d;
-        latitude = d1;
-        radius = d2;
-        cacheKey = s;
-        refresh = is;
-        index = i;
-        handler = handler1;
+        this.loader = loader;
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.radius = radius;
+        this.cacheKey = cacheKey;
+        this.refresh = refresh;
+        this.index = index;
+        this.handler = handler;
     }
 
     @Override
