@@ -17,12 +17,12 @@ public class AscendingScaleComparator implements Comparator
 	}
 
 	@Override
-	public int compare(Object obj1, Object obj2)
+	public int compare(Object o1, Object o2)
 	{
 		ScaleInfo info1;
 		ScaleInfo info2;
-		info1 = (ScaleInfo)obj1;
-		info2 = (ScaleInfo)obj2;
+		info1 = (ScaleInfo)o1;
+		info2 = (ScaleInfo)o2;
 
 		if (info1.getScale() == info2.getScale())
 		{
