@@ -11,19 +11,19 @@ public class CameraAngleComparator
 
     final StationJsonParser parser;
 
-    public CameraAngleComparator(StationJsonParser StationJsonParser1)
+    public CameraAngleComparator(StationJsonParser parser)
     {
-        parser = StationJsonParser1;
+        this.parser = parser;
     }
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object o1, Object o2)
     {
-        Detail detail = (Detail)obj;
-        Detail detail_1 = (Detail)obj1;
-        if(detail.getValue() < detail_1.getValue())
+        Detail first = (Detail)o1;
+        Detail second = (Detail)o2;
+        if(first.getValue() < second.getValue())
             return -1;
-        else if(detail.getValue() > detail_1.getValue())
+        else if(first.getValue() > second.getValue())
             return 1;
         else
             return 0;
