@@ -27,7 +27,7 @@ public class StationJsonParser
      * Reads the "Station" object. Every key below is required, because the get methods throw when
      * a key is absent, and any such failure ends in throwStringAnlayErr.
      */
-    public static StationData parseStation(String reslut)
+    public static StationData parseStation(String result)
         throws TrueMapException
     {
         StationData stationData = new StationData();
@@ -35,9 +35,9 @@ public class StationJsonParser
         {
             TimeLogger2.log("analysisStationJsonbegin");
             // Empty input returns a blank StationData instead of an error.
-            if (reslut.equals(""))
+            if (result.equals(""))
                 return stationData;
-            JSONObject resultObj = new JSONObject(reslut);
+            JSONObject resultObj = new JSONObject(result);
             // Only the first character of Status is tested, so any status starting with '0' counts
             // as station not found.
             if (resultObj.getString("Status").charAt(0) == '0')
@@ -114,16 +114,16 @@ public class StationJsonParser
      * Reads a flat response whose position sits in "LonLatShape". An empty string returns a blank
      * StationData, and a missing key ends in throwStringAnlayErr.
      */
-    public static StationData parseLonLatStation(String reslut)
+    public static StationData parseLonLatStation(String result)
         throws TrueMapException
     {
         StationData stationData = new StationData();
         try
         {
             TimeLogger2.log("analysisStationJsonbegin");
-            if (reslut.equals(""))
+            if (result.equals(""))
                 return stationData;
-            JSONObject resultObj = new JSONObject(reslut);
+            JSONObject resultObj = new JSONObject(result);
             JSONObject LonLatShape = resultObj.getJSONObject("LonLatShape");
             double X = LonLatShape.getDouble("X");
             double Y = LonLatShape.getDouble("Y");
@@ -151,7 +151,7 @@ public class StationJsonParser
             String dataType = resultObj.getString("DataType");
             JSONArray cameraArr = resultObj.getJSONArray("Camera");
             int i = cameraArr.length();
-            List list = new ArrayList();
+            List cameras = new ArrayList();
             int type = 0;
             int j = 0;
             while(j < i) 
@@ -161,12 +161,12 @@ public class StationJsonParser
                 try
                 {
                     JSONObject cameraObj = cameraArr.getJSONObject(j);
-                    Detail cdetail = new Detail();
-                    cdetail.setCameraNo(cameraObj.getString("CameraNo"));
-                    cdetail.setHeight(cameraObj.getInt("Height"));
-                    cdetail.setWidth(cameraObj.getInt("Width"));
-                    cdetail.setYaw(cameraObj.getDouble("Yaw"));
-                    list.add(cdetail);
+                    Detail camera = new Detail();
+                    camera.setCameraNo(cameraObj.getString("CameraNo"));
+                    camera.setHeight(cameraObj.getInt("Height"));
+                    camera.setWidth(cameraObj.getInt("Width"));
+                    camera.setYaw(cameraObj.getDouble("Yaw"));
+                    cameras.add(camera);
                 }
                 catch(JSONException e)
                 {
@@ -175,7 +175,7 @@ public class StationJsonParser
 
                 j++;
             }
-            stationData.setCameras(list);
+            stationData.setCameras(cameras);
             if(junctionItems.equals("null"));
             // Letters map B to 2, C to 3 and D to 4; any other letter leaves the type at 0. The
             // raw letter is also stored as the type name.
@@ -209,19 +209,19 @@ public class StationJsonParser
      * whatever earlier stages set, and the partly filled object is still returned. It is an
      * instance method because selectCameras needs this for its comparator.
      */
-    public StationData parseStationDetail(String reslut)
+    public StationData parseStationDetail(String result)
     {
         StationData stationData = new StationData();
-        if (reslut.equals(""))
+        if (result.equals(""))
             return stationData;
-        List list = null;
+        List cameras = null;
         JSONObject resultObj;
         int i = 0;
         String junctionItems = null;
         String dataType = null;
         try
         {
-            resultObj = new JSONObject(reslut);
+            resultObj = new JSONObject(result);
         }
         catch (JSONException e)
         {
@@ -303,52 +303,50 @@ public class StationJsonParser
                 {
                     int j = cameraArr.length();
                     int k = 0;
-                    list = new ArrayList();
+                    cameras = new ArrayList();
                     // One malformed entry here aborts the whole loop, unlike parseLonLatStation,
                     // and control passes to the catch below.
                     while(k < j) 
                     {
                         JSONObject cameraObj = cameraArr.getJSONObject(k);
-                        Detail cdetail1 = new Detail();
-                        cdetail1.setCameraNo(cameraObj.getString("CameraNo"));
-                        cdetail1.setHeight(cameraObj.getInt("Height"));
-                        cdetail1.setWidth(cameraObj.getInt("Width"));
-                        cdetail1.setYaw(cameraObj.getDouble("Yaw"));
-                        list.add(cdetail1);
+                        Detail camera = new Detail();
+                        camera.setCameraNo(cameraObj.getString("CameraNo"));
+                        camera.setHeight(cameraObj.getInt("Height"));
+                        camera.setWidth(cameraObj.getInt("Width"));
+                        camera.setYaw(cameraObj.getDouble("Yaw"));
+                        cameras.add(camera);
                         k++;
                     }
                 }
-                List list1 = selectCameras(list, stationData.getYaw());
-                stationData.setCameras(list1);
+                stationData.setCameras(selectCameras(cameras, stationData.getYaw()));
             }
         }
         catch (JSONException e)
         {
-            // While list is still null this yields the three default cameras. With entries already
+            // While cameras is still null this yields the three default cameras. With entries already
             // read it selects among them, and an empty list yields no cameras.
-            List list2 = selectCameras(list, stationData.getYaw());
-            stationData.setCameras(list2);
+            stationData.setCameras(selectCameras(cameras, stationData.getYaw()));
             e.printStackTrace();
         }
 
         try
         {
-            List list3 = new ArrayList();
+            List junctions = new ArrayList();
             // A missing JunctionItems value or the text "null" both give an empty, non-null
             // junction list.
             if(junctionItems == null)
-                stationData.setJunctions(list3);
+                stationData.setJunctions(junctions);
             else
             if(junctionItems.equals("null"))
-                stationData.setJunctions(list3);
+                stationData.setJunctions(junctions);
             else
             {
                 JSONArray junctionArr = resultObj.getJSONArray("JunctionItems");
-                int k1 = junctionArr.length();
-                for(int l1 = 0; l1 < k1; l1++)
+                int junctionCount = junctionArr.length();
+                for(int index = 0; index < junctionCount; index++)
                     try
                     {
-                        JSONObject junctionObj = junctionArr.getJSONObject(l1);
+                        JSONObject junctionObj = junctionArr.getJSONObject(index);
                         LocationInfo junctionInfo = new LocationInfo();
                         // L, B and Yaw arrive as strings. A non-numeric value raises
                         // NumberFormatException, which is not a JSONException and so propagates
@@ -358,13 +356,13 @@ public class StationJsonParser
                         junctionInfo.setRoadName(junctionObj.getString("RoadName"));
                         junctionInfo.setStationId(junctionObj.getString("StationID"));
                         junctionInfo.setYaw(Double.parseDouble(junctionObj.getString("Yaw")));
-                        list3.add(junctionInfo);
+                        junctions.add(junctionInfo);
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
                     }
-                stationData.setJunctions(list3);
+                stationData.setJunctions(junctions);
             }
             // These fields are reached only if reading the JunctionItems array succeeded. A
             // failure there leaves type, VID, address and image count unset.
@@ -421,31 +419,31 @@ public class StationJsonParser
      * Maps DataType letters C..G to 3..7. Empty input gives 0, and a parse failure reports through
      * throwStringAnlayErr and returns 0.
      */
-    public static int parseDataType(String reslut)
+    public static int parseDataType(String result)
         throws TrueMapException
     {
         try
         {
-            if (reslut.equals(""))
+            if (result.equals(""))
                 return 0;
-            String s1 = new JSONObject(reslut).getString("DataType");
+            String dataType = new JSONObject(result).getString("DataType");
             // unmatched types keep the value 2
             int i = 2;
-            if (!s1.equals("B"))
+            if (!dataType.equals("B"))
             {
-                if (s1.equals("C"))
+                if (dataType.equals("C"))
                     i = 3;
                 else
-                if (s1.equals("D"))
+                if (dataType.equals("D"))
                     i = 4;
                 else
-                if (s1.equals("E"))
+                if (dataType.equals("E"))
                     i = 5;
                 else
-                if (s1.equals("F"))
+                if (dataType.equals("F"))
                     i = 6;
                 else
-                if (s1.equals("G"))
+                if (dataType.equals("G"))
                     i = 7;
             }
             return i;
