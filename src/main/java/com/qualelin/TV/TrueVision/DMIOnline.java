@@ -1153,9 +1153,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 				float moveY = arg1.getY();
 				float differX = moveX - downX;
 				float differY = moveY - downY;
-				double f1 = differX;
-				double f2 = differY;
-				scrollBy(f1, f2);
+				scrollBy(differX, differY);
 				downX = moveX;
 				downY = moveY;
 				break;
