@@ -109,7 +109,7 @@ public class MallListViewActivity extends MBSActivity implements MallListDataUpd
 			if (mallItems == null)
 				return view;
 
-			MBSMallItemInfo mallInfo = (MBSMallItemInfo) mallItems.get(pos);
+			MBSMallItemInfo mallInfo = mallItems.get(pos);
 			if (mallInfo == null)
 				return view;
 
@@ -201,7 +201,7 @@ public class MallListViewActivity extends MBSActivity implements MallListDataUpd
 			// The bounds check skips clicks on positions beyond the current list.
 			if (mallItems != null && mallItems.size() > pos) {
 				
-				MBSMallItemInfo mallInfo = (MBSMallItemInfo) mallItems.get(pos);
+				MBSMallItemInfo mallInfo = mallItems.get(pos);
 				if (mallInfo != null && mallInfo.mId != null) {
 					// go into the mall indoor map
 					Intent intent = new Intent();
