@@ -1206,8 +1206,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 	private float distance(float x1, float x2, float y1, float y2) {
 		double x = Math.pow(x1 - x2, 2d);
 		double y = Math.pow(y1 - y2, 2d);
-		float h = (float) Math.pow(x + y, 0.5d);
-		return h;
+		return (float) Math.pow(x + y, 0.5d);
 	}
 
 	/**
