@@ -812,8 +812,7 @@ public class TrueVisionOffline extends ViewGroup implements GestureDetector.OnDo
     double scalex = mapX / imgWidth;
     double scaley = mapY / imgHeight;
 
-    MeasurePointEvent locationPoint = new MeasurePointEvent(event, mapX, mapY, scalex, scaley);
-    return locationPoint;
+    return new MeasurePointEvent(event, mapX, mapY, scalex, scaley);
   }
 
   @Override
