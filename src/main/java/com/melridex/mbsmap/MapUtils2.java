@@ -55,8 +55,7 @@ public class MapUtils2 {
 	}
 	
 	public final InputStream toInputStream(){
-		InputStream stream = new ByteArrayInputStream(buffer.toByteArray());
-		return stream;
+		return new ByteArrayInputStream(buffer.toByteArray());
 	}
 	
 	public static long hashKey(String url){
