@@ -612,8 +612,7 @@ public class MapActivity extends FragmentActivity implements View.OnClickListene
 			lat = Double.parseDouble(ls[1]);
 			lon = Double.parseDouble(ls[0]);
 		}
-		LatLng point = new LatLng(lat, lon);
-		return point;
+		return new LatLng(lat, lon);
 	}
 
 	private PolylineOptions pa2;
