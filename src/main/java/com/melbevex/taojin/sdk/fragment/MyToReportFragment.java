@@ -443,14 +443,14 @@ public class MyToReportFragment extends Fragment implements
 	/**
 	 * 提交log
 	 * 
-	 * @param paramString
+	 * @param message
 	 */
-	private static void log(String paramString) {
+	private static void log(String message) {
 		if (Constants.getApiLevel() > 10) {
 			new LogCommitTask(mLogHandler).executeOnExecutor(Executors.newCachedThreadPool(),
-					paramString);
+					message);
 		} else {
-			new LogCommitTask(mLogHandler).execute(paramString);
+			new LogCommitTask(mLogHandler).execute(message);
 		}
 	}
 
