@@ -875,14 +875,14 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         String pathFor = region.getPath();
 
         for (TilePoint range : (List<TilePoint>) newRegions) {
-            int m = range.x;
-            int n = range.y;
-            int i = m + 1;
+            int column = range.x;
+            int row = range.y;
+            int index = column + 1;
             // Tiles are requested only when the tag passed in is above 2. The tile version falls
             // back to 0 without a station.
             if (tag > 2) {
-                int d = navigationState != null ? navigationState.getTileVersion() : 0;
-                dataSource.requestFlaggedTile(pathFor, i, m, n, region.getFlag(), tag, d);
+                int tileVersion = navigationState != null ? navigationState.getTileVersion() : 0;
+                dataSource.requestFlaggedTile(pathFor, index, column, row, region.getFlag(), tag, tileVersion);
             }
         }
     }
@@ -970,13 +970,13 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
 
         // The picked index is only used if it is a valid position in labels. Anything else counts
         // as a tap outside the labels.
-        int b = renderer.pickLabel(x, y);
-        if ((b >= 0) && (b < labels.size())) {
-            queueEvent(new IndexUpdateRunnable(this, b));
+        int index = renderer.pickLabel(x, y);
+        if ((index >= 0) && (index < labels.size())) {
+            queueEvent(new IndexUpdateRunnable(this, index));
             requestRender();
             // The selection index is updated on the GL thread and redrawn at once. Listeners get
             // the selected item 300 ms later.
-            delayHandler.postDelayed(new SelectItemRunnable(this, b), 300L);
+            delayHandler.postDelayed(new SelectItemRunnable(this, index), 300L);
         } else {
             if (viewListener != null) {
                 viewListener.onPanoIdle();
