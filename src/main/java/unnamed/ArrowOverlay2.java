@@ -144,16 +144,16 @@ public class ArrowOverlay2 {
 				nex=0;
 			}
 			
-			// When d2 is below 10, including negative values, the angle becomes pre+10. When d2 is
+			// When gap is below 10, including negative values, the angle becomes pre+10. When gap is
 			// above 350, it becomes pre+350, which is 10 degrees below pre. Example: pre 5 and nex
-			// 358 give d2 353, so the angle becomes 358-(10-7)=355. Both tests use the unadjusted
+			// 358 give gap 353, so the angle becomes 358-(10-7)=355. Both tests use the unadjusted
 			// inputs.
-			double d2=nex-pre;
-			if (d2<10){//两个角度相差不足10度时错开
-				realA=((Double) a.get(t))+10-d2;
+			double gap=nex-pre;
+			if (gap<10){//两个角度相差不足10度时错开
+				realA=((Double) a.get(t))+10-gap;
 			}
-			else if(d2>350){
-				realA=((Double) a.get(t))-(10-(360-d2));
+			else if(gap>350){
+				realA=((Double) a.get(t))-(10-(360-gap));
 			}
 			
 			if(t>0){
@@ -457,7 +457,7 @@ public class ArrowOverlay2 {
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		
 		FloatBuffer texCoordBuffer=BufferUtil.toFloatBuffer(texCoords[0]);
-		for(int i1=0;i1<shadowVertices.size();i1++){
+		for(int i=0;i<shadowVertices.size();i++){
 			float[] vertices = new float[]{
 					0,0,0, //Left Top
 					0,0,0, //Left Bottom
@@ -465,7 +465,7 @@ public class ArrowOverlay2 {
 					0,0,0 //Right Bottom
 					};
 		
-		float[] vertex= (float[])shadowVertices.get(i1);
+		float[] vertex= (float[])shadowVertices.get(i);
 		for(int j=0;j<vertices.length/3;j++){
 			vertices[0+j*3]=vertex[0+j*3]+(float)value2;
 			vertices[1+j*3]=vertex[1+j*3]+(float)n3;
@@ -487,7 +487,7 @@ public class ArrowOverlay2 {
 		
 		// bankTextureIds, labelTextureIds and bearingTextureIds are indexed by quad, so labels and
 		// bearings must hold at least as many entries as the angle list.
-		gl.glBindTexture(GL10.GL_TEXTURE_2D,(Integer)bankTextureIds.get(i1));
+		gl.glBindTexture(GL10.GL_TEXTURE_2D,(Integer)bankTextureIds.get(i));
 		
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer);
@@ -517,7 +517,7 @@ public class ArrowOverlay2 {
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		
 		FloatBuffer texCoordBuffer2=BufferUtil.toFloatBuffer(texCoords[0]);
-		for(int i1=0;i1<headVertices.size();i1++){
+		for(int i=0;i<headVertices.size();i++){
 			float[] vertices = new float[]{
 					0,0,0, //Left Top
 					0,0,0, //Left Bottom
@@ -525,7 +525,7 @@ public class ArrowOverlay2 {
 					0,0,0 //Right Bottom
 					};
 		
-		float[] vertex= (float[])headVertices.get(i1);
+		float[] vertex= (float[])headVertices.get(i);
 		for(int j=0;j<vertices.length/3;j++){
 			vertices[0+j*3]=vertex[0+j*3]+(float)value2;
 			vertices[1+j*3]=vertex[1+j*3]+(float)n3;
@@ -543,7 +543,7 @@ public class ArrowOverlay2 {
 		FloatBuffer colorBuffer=colorba.asFloatBuffer();
 		colorBuffer.put(clearColors);   
 		colorBuffer.position(0);  
-		gl.glBindTexture(GL10.GL_TEXTURE_2D,(Integer)labelTextureIds.get(i1));
+		gl.glBindTexture(GL10.GL_TEXTURE_2D,(Integer)labelTextureIds.get(i));
 		
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer2);
@@ -572,7 +572,7 @@ public class ArrowOverlay2 {
 		// This list is refilled on every frame with the shifted arrow quads. pickArrow reads it,
 		// so picking finds nothing before the first draw and always uses the last drawn positions.
 		transformedVertices.clear();
-		for(int i1=0;i1<arrowVertices.size();i1++){
+		for(int i=0;i<arrowVertices.size();i++){
 			float[] vertices = new float[]{
 					0,0,0, //Left Top
 					0,0,0, //Left Bottom
@@ -580,7 +580,7 @@ public class ArrowOverlay2 {
 					0,0,0 //Right Bottom
 					};
 		
-		float[] vertex= (float[])arrowVertices.get(i1);
+		float[] vertex= (float[])arrowVertices.get(i);
 		for(int j=0;j<vertices.length/3;j++){
 			vertices[0+j*3]=vertex[0+j*3]+(float)value2;
 			vertices[1+j*3]=vertex[1+j*3]+(float)n3;
@@ -594,7 +594,7 @@ public class ArrowOverlay2 {
 		vertexBuffer.put(vertices);
 		vertexBuffer.position(0);
 
-		gl.glBindTexture(GL10.GL_TEXTURE_2D,(Integer)bearingTextureIds.get(i1));
+		gl.glBindTexture(GL10.GL_TEXTURE_2D,(Integer)bearingTextureIds.get(i));
 		
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoordBuffer3);
