@@ -116,30 +116,30 @@ public class PanoramaMesh {
       float[] vertices = new float[] { -sphereParams.getRight(), sphereParams.getBottom(), -(float) sphereParams.getZoomLevel(), -sphereParams.getRight(), sphereParams.getTop(), -(float) sphereParams.getZoomLevel(), sphereParams.getRight(), sphereParams.getBottom(), -(float) sphereParams.getZoomLevel(), sphereParams.getRight(), sphereParams.getTop(), -(float) sphereParams.getZoomLevel() };
       
 
-      for (int i2 = 0; i2 < vertices.length / 3; i2++)
+      for (int vertex = 0; vertex < vertices.length / 3; vertex++)
       {
         double[] vec = new double[4];
-        vec[0] = vertices[(i2 * 3 + 0)];
-        vec[1] = vertices[(i2 * 3 + 1)];
-        vec[2] = vertices[(i2 * 3 + 2)];
+        vec[0] = vertices[(vertex * 3 + 0)];
+        vec[1] = vertices[(vertex * 3 + 1)];
+        vec[2] = vertices[(vertex * 3 + 2)];
         vec[3] = 1.0D;
         
         vec = MatrixUtils.rotate(Math.toRadians(y), vec);
-        vertices[(i2 * 3 + 0)] = (float)vec[0];
-        vertices[(i2 * 3 + 1)] = (float)vec[1];
-        vertices[(i2 * 3 + 2)] = (float)vec[2];
+        vertices[(vertex * 3 + 0)] = (float)vec[0];
+        vertices[(vertex * 3 + 1)] = (float)vec[1];
+        vertices[(vertex * 3 + 2)] = (float)vec[2];
       }
       quadVertices.add(vertices);
-      for (int i2 = 0; i2 < 4; i2++) {
+      for (int vertex = 0; vertex < 4; vertex++) {
         for (int j = 0; j < 3; j++) {
-          float f = vertices[(i2 * 3 + j)];
+          float f = vertices[(vertex * 3 + j)];
           // quadVertices keeps the unscaled corners for buildScreenPoints, while the GL buffer
           // gets them doubled. A right edge of 0.5 becomes 1.0.
           f *= 2.0F;vertexBuffer.put(f);
         }
       }
-      for (int i2 = 0; i2 < 4; i2++) {
-        indexBuffer.put((short)i2);
+      for (int vertex = 0; vertex < 4; vertex++) {
+        indexBuffer.put((short)vertex);
       }
       vertexBuffer.position(0);
       texCoordBuffer.position(0);
@@ -164,28 +164,28 @@ public class PanoramaMesh {
       float[] alternativeVertices = { -planeParams.getRight(), planeParams.getBottom(), -(float) sphereParams.getZoomLevel(), -planeParams.getRight(), planeParams.getTop(), -(float) sphereParams.getZoomLevel(), planeParams.getRight(), planeParams.getBottom(), -(float) sphereParams.getZoomLevel(), planeParams.getRight(), planeParams.getTop(), -(float) sphereParams.getZoomLevel() };
       
 
-      for (int i2 = 0; i2 < alternativeVertices.length / 3; i2++)
+      for (int vertex = 0; vertex < alternativeVertices.length / 3; vertex++)
       {
         double[] altVec = new double[4];
-        altVec[0] = alternativeVertices[(i2 * 3 + 0)];
-        altVec[1] = alternativeVertices[(i2 * 3 + 1)];
-        altVec[2] = alternativeVertices[(i2 * 3 + 2)];
+        altVec[0] = alternativeVertices[(vertex * 3 + 0)];
+        altVec[1] = alternativeVertices[(vertex * 3 + 1)];
+        altVec[2] = alternativeVertices[(vertex * 3 + 2)];
         altVec[3] = 1.0D;
 
         altVec = MatrixUtils.rotate(Math.toRadians(y), altVec);
-        alternativeVertices[(i2 * 3 + 0)] = (float)altVec[0];
-        alternativeVertices[(i2 * 3 + 1)] = (float)altVec[1];
-        alternativeVertices[(i2 * 3 + 2)] = (float)altVec[2];
+        alternativeVertices[(vertex * 3 + 0)] = (float)altVec[0];
+        alternativeVertices[(vertex * 3 + 1)] = (float)altVec[1];
+        alternativeVertices[(vertex * 3 + 2)] = (float)altVec[2];
       }
       altQuadVertices.add(alternativeVertices);
-      for (int i2 = 0; i2 < 4; i2++) {
+      for (int vertex = 0; vertex < 4; vertex++) {
         for (int j = 0; j < 3; j++) {
-          float v = alternativeVertices[(i2 * 3 + j)];
+          float v = alternativeVertices[(vertex * 3 + j)];
           v *= 2.0F;altVertexBuffer.put(v);
         }
       }
-      for (int i2 = 0; i2 < 4; i2++) {
-        altIndexBuffer.put((short)i2);
+      for (int vertex = 0; vertex < 4; vertex++) {
+        altIndexBuffer.put((short)vertex);
       }
       altVertexBuffer.position(0);
       altIndexBuffer.position(0);
@@ -217,9 +217,9 @@ public class PanoramaMesh {
       gl.glEnable(3553);
       
 
-      int[] arrayOfInt1 = new int[1];
-      gl.glGenTextures(1, arrayOfInt1, 0);
-      currentTextureId = arrayOfInt1[0];
+      int[] ids = new int[1];
+      gl.glGenTextures(1, ids, 0);
+      currentTextureId = ids[0];
       textureIds.add(Integer.valueOf(currentTextureId));
       gl.glBindTexture(3553, currentTextureId);
       gl.glTexParameterf(3553, 10241, 9728.0F);
@@ -255,12 +255,12 @@ public class PanoramaMesh {
       float min_yVertex = 999999.0F;
       float max_yVertex = -99999.0F;
       float tz = 0.0F;
-      for (int i2 = 0; i2 < vertices.length / 3; i2++)
+      for (int vertex = 0; vertex < vertices.length / 3; vertex++)
       {
         float[] vectorA = new float[8];
-        vectorA[0] = vertices[(i2 * 3 + 0)];
-        vectorA[1] = vertices[(i2 * 3 + 1)];
-        vectorA[2] = vertices[(i2 * 3 + 2)];
+        vectorA[0] = vertices[(vertex * 3 + 0)];
+        vectorA[1] = vertices[(vertex * 3 + 1)];
+        vectorA[2] = vertices[(vertex * 3 + 2)];
         vectorA[3] = 1.0F;
         
 
