@@ -610,7 +610,7 @@ public class MapStatic extends MultiDexApplication {
 		CalnenixConfigurator.a(this);
 		CalnenixConfigurator.a((Context) this);
 
-		CalnenixDataCollector.a().a(true);
+		CalnenixDataCollector.getInstance().setTransmissionEnabled(true);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class CalnenixDataCollector
 	}
 
 	/** getInstance */
-	public static synchronized CalnenixDataCollector a()
+	public static synchronized CalnenixDataCollector getInstance()
 	{
 		if ( instance == null )
 		{
@@ -24,7 +24,7 @@ public class CalnenixDataCollector
 	}
 
 	/** switches sending of the stored events on or off */
-	public void a( boolean transmitEnabled )
+	public void setTransmissionEnabled( boolean transmitEnabled )
 	{
 		wtdc.runTask( new WTCoreTaskToggleTransmission( wtdc, transmitEnabled ) );
 	}
