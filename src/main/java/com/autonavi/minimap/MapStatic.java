@@ -607,8 +607,8 @@ public class MapStatic extends MultiDexApplication {
 		PreferencesUtil.setPreferences(this, "isFirst", true);
 
 		Log.d(START_LOG_TAG, "init over"+clockall.record());
-		CalnenixConfigurator.a(this);
-		CalnenixConfigurator.a((Context) this);
+		CalnenixConfigurator.setApplication(this);
+		CalnenixConfigurator.setAppContext(this);
 
 		CalnenixDataCollector.getInstance().setTransmissionEnabled(true);
 	}

@@ -10,13 +10,13 @@ import android.content.Context;
 public class CalnenixConfigurator
 {
 	/** setApplication */
-	public static void a( Application application )
+	public static void setApplication( Application application )
 	{
 		WTDataCollector.setApplication( application );
 	}
 
 	/** setAppContext */
-	public static void a( Context context )
+	public static void setAppContext( Context context )
 	{
 		WTOptimizeManager.setAppContext( context.getApplicationContext() );
 	}

@@ -1,7 +1,7 @@
 package com.calnenix.mobile.analytics;
 
 /**
- * Public entry to the data collector. Needs CalnenixConfigurator.a(Application) first.
+ * Public entry to the data collector. Needs CalnenixConfigurator.setApplication(Application) first.
  */
 public class CalnenixDataCollector
 {
