@@ -195,22 +195,22 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
     @Override
     @JavascriptInterface
     public String ClientJalnoVio(String webParam) {
-        String paramValue = null;
+        String result = null;
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(webParam);
             String type = jsonObject.getString("type");
             if (type.equals(TYPE_VIEWMAP)) {                        // 查看地图
                 onViewMap();
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_POS_SHARE)) {                // 位置共享
                 onPosShare();
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_NAVI_HERE)) {                // 导航到此
                 onNaviHere();
-                return paramValue;
+                return result;
             }
             else if (type.equals("on_nearby_search")) {        // 周边搜索
                 onNearByResearch(jsonObject);
@@ -225,114 +225,114 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
             }
             else if (type.equals(TYPE_DIAL)) {                    // 电话拨打
                 onDial();
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_HAS_TELNUM)) {        // 获取电话状态
                 getPoiTelNum(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_POI_THUMB)) {            // 获取缩略图路径
                 getPoiThumbPic(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_HAS_FAVOR)) {            // 获取该POI 的收藏状态（已收藏， 未收藏）
                 getPoiFavor(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_HAS_INDOOR_MAP)) {
                 getPoiIndoorMap(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GOTO_INDOOR_MAP)) {
                 onGotoIndoorMap();
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_ON_CORRECTION)) {
                 onTaoJinCorrectPoi();
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_ADD_FAVOR)) {              // 对该POI 进行收藏
                 togglePoiFavor(webParam, true);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_DEL_FAVOR)) {                // 取消收藏
                 togglePoiFavor(webParam, false);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_ADD_COMMENT)) {            // 添加评论
                 onAddComment();
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_COMMENT)) {           // 获取评论,默认第一页
                 getPoiComment(webParam, 1, 5);
-                return paramValue;
+                return result;
             }
             else if (TYPE_LOG_DEBUG.equals(type)) {
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GOTO_VISTA)) {             // 跳转到实景
                 onGotoVista();
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_HAS_VISTA)) {               // 是否有实景
                 getPoiVista(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_POI_TUANGOU)) {             // 团购信息
                 getPoiTuanGou(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_ON_DIS)) {						// 跳转到优惠信息
                 onGotoDiscount();
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_ON_TUAN)) {						// 跳转到团购信息
                 onGotoTuangou();
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_HAS_CARWASH_INFO)) {        // 获取洗车信息
                 getPoiCarWashInfo(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_HAS_RATE)) {                // 获取点评信息
                 getPoiRateInfo(webParam);
-                return paramValue;
+                return result;
             }
             else if(type.equals(TYPE_ON_VIEW_VIDEO)){					// 查看视频
                 onViewVedio();
-                return paramValue;
+                return result;
             }
             else if(type.equals(TYPE_GET_HAS_VEDIO)){					// 是否有视频
                 getPoiVedio(webParam);
-                return paramValue;
+                return result;
             }
             else if(type.equals(TYPE_GET_HAS_CTRIP_HOTEL_INFO)){		// 获取携程酒店信息
                 getPoiCtripHotelInfo(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_HAS_SIGN)) {                // 获取标签信息
                 getPoiSignInfo(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_GET_SPOTS)) {                // 获取导览信息
                 getPoiSpots(webParam);
-                return paramValue;
+                return result;
             }
             else if (type.equals(TYPE_SEARCH_POI_AROUND)) {             // 周边搜索
                 aroundSearchByKeyWord(webParam);
-                return paramValue;
+                return result;
             }
             else if (TYPE_GET_BUSLINE.equals(type)) {                  // 获取公交线路
                 getPoiBusLines(webParam);
-                return paramValue;
+                return result;
             }
             else if(type.equals(TYPE_GET_INTRODUCE)){					// 获取详情介绍
                 getPoiIntroduce(webParam);
-                return paramValue;
+                return result;
             }
             else if(type.equals(TYPE_GET_NEARBUSROUTE)){				// 获取附近公交线路
                 getPoiNearBusRoute(webParam);
-                return paramValue;
+                return result;
             }
             else if(type.equals(TYPE_POI_BASEINFO)){     //同步地址等基本信息
                 return getPoiBaseInfo(jsonObject);
@@ -368,10 +368,10 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
         }
         catch (JSONException e) {
             mHtmlJsLogger.debug(e.toString());
-            return paramValue;
+            return result;
         }
-        paramValue = super.ClientJalnoVio(webParam);
-        return paramValue;
+        result = super.ClientJalnoVio(webParam);
+        return result;
     }
 
     protected void onViewMap() {
@@ -1462,20 +1462,20 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                 {
                     String name = hotelArry[i].split("\\|")[0];
                     String url = hotelArry[i].split("\\|")[1];
-                    JSONObject obj = new JSONObject();
-                    obj.put("name", name);
-                    obj.put("url", url);
-                    jAry.put(obj);
+                    JSONObject hotel = new JSONObject();
+                    hotel.put("name", name);
+                    hotel.put("url", url);
+                    jAry.put(hotel);
                 }
             }
             else
             {
                 String name = hotels.split("\\|")[0];
                 String url = hotels.split("\\|")[1];
-                JSONObject obj = new JSONObject();
-                obj.put("name", name);
-                obj.put("url", url);
-                jAry.put(obj);
+                JSONObject hotel = new JSONObject();
+                hotel.put("name", name);
+                hotel.put("url", url);
+                jAry.put(hotel);
             }
         } catch (JSONException e) {
 
