@@ -387,8 +387,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     mHtmlJsLogger.error("getPoiNearBusRoute caught a json error");
                     return;
                 }
-                String strResult = jsonObj.toString();
-                doJSCallback(callbackId, strResult);
+                doJSCallback(callbackId, jsonObj.toString());
             }
         };
         getPoiDetailInfo(callback);
@@ -440,8 +439,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                         i++;
                     }
                     jsonObj.put("result", lineArray);
-                    String strResult = jsonObj.toString();
-                    doJSCallback(callbackId, strResult);
+                    doJSCallback(callbackId, jsonObj.toString());
                     //实时公交点击日志
                     LogUpdateManager manager = new LogUpdateManager(mActivity);
                     manager.sendRealTimeBusClickLog("0");
@@ -533,8 +531,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     mHtmlJsLogger.error("getPoiIntroduce caught a json error");
                     return;
                 }
-                String strResult = jsonObj.toString();
-                doJSCallback(callbackId, strResult);
+                doJSCallback(callbackId, jsonObj.toString());
             }
         };
         getPoiDetailInfo(callback);
@@ -553,8 +550,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     mHtmlJsLogger.error("getPoiCtripHotelInfo caught a json error");
                     return;
                 }
-                String strResult = jsonObj.toString();
-                doJSCallback(callbackId, strResult);
+                doJSCallback(callbackId, jsonObj.toString());
             }
         };
         getPoiDetailInfo(callback);
@@ -586,8 +582,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
         if (mPoi == null) {
             return;
         }
-        String videoUrl = mPoi.getVedioUrl();
-        doJSCallback(callbackId, videoUrl);
+        doJSCallback(callbackId, mPoi.getVedioUrl());
     }
 
     protected void getPoiCarWashInfo(String callbackId) {
@@ -606,8 +601,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     mHtmlJsLogger.error("getPoiCarWashInfo caught a json error");
                     return;
                 }
-                String strResult = jsonObj.toString();
-                doJSCallback(callbackId, strResult);
+                doJSCallback(callbackId, jsonObj.toString());
             }
         };
         getPoiDetailInfo(callback);
@@ -692,8 +686,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                         jsonObj.remove("recomand");
                     }
                 }
-                String strResult = jsonObj.toString();
-                doJSCallback(callbackId, strResult);
+                doJSCallback(callbackId, jsonObj.toString());
             }
         };
         getPoiDetailInfo(callback);
@@ -744,8 +737,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                 }
             }
         }
-        String strResult = jsonObj.toString();
-        doJSCallback(callbackId, strResult);
+        doJSCallback(callbackId, jsonObj.toString());
     }
 
 
@@ -1012,8 +1004,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
     }
 
     private void doTelNumCallBack(String callbackId) {
-        String phone = getPoiPhoneNum();
-        doJSCallback(callbackId, phone);
+        doJSCallback(callbackId, getPoiPhoneNum());
     }
 
     protected void getPoiIndoorMap(String callbackId) {
@@ -1023,8 +1014,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
     }
 
     private void indoorMapCallback(String callbackId) {
-        String strFlag = (mPoi.mImapflag == 1) ? "1":"0";
-        doJSCallback(callbackId, strFlag);
+        doJSCallback(callbackId, (mPoi.mImapflag == 1) ? "1":"0");
     }
 
     protected void getPoiTelNum(String callbackId) {
@@ -1402,8 +1392,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
         }
         DoJsonMethod callback = new DoJsonMethod(callbackId) {
             protected void onExecute(String callbackId) {
-                String spotJs = SoundViewsPotHelper.parseToJson(mPoi.mViewPot);
-                doJSCallback(callbackId, spotJs);
+                doJSCallback(callbackId, SoundViewsPotHelper.parseToJson(mPoi.mViewPot));
             }
         };
         getPoiDetailInfo(callback);
@@ -1445,8 +1434,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     return;
                 }
                 JSONArray jAry = parsePoiHotelInfo(mPoi.mImapsitedetail);
-                String str = jAry.toString();
-                doJSCallback(callbackId, str);;
+                doJSCallback(callbackId, jAry.toString());;
             }
         };
         getPoiDetailInfo(callback);
