@@ -118,18 +118,18 @@ public class PushAgent {
     //Push回调
     private static PushCallback pushCallback = new PushAdapter() {
         @Override
-        public void a(int i, String s) {
-            if (i == 0) {
-                Log.e("注册成功", "registerId:" + s);
+        public void a(int code, String result) {
+            if (code == 0) {
+                Log.e("注册成功", "registerId:" + result);
                 PushMessage pushMessage = new PushMessage();
-                pushMessage.setRegId(s);
+                pushMessage.setRegId(result);
                 pushMessage.setRomType(Rom.getRomType());
                 // 13401: registration id message
                 PushBroadcastUtil.sendBroadcast(appContext, pushMessage, 13401);
             } else {
-                Log.e("注册失败", "code=" + i + ",msg=" + s);
+                Log.e("注册失败", "code=" + code + ",msg=" + result);
                 PushMessage pushMessage = new PushMessage();
-                pushMessage.setErrorStr(i + "");
+                pushMessage.setErrorStr(code + "");
                 pushMessage.setRomType(Rom.getRomType());
                 // 13400: error message
                 PushBroadcastUtil.sendBroadcast(appContext, pushMessage, 13400);
@@ -137,16 +137,16 @@ public class PushAgent {
         }
 
         @Override
-        public void b(int i, String s) {
-            Log.e("SetPushTime", "code=" + i + ",result:" + s);
+        public void b(int code, String result) {
+            Log.e("SetPushTime", "code=" + code + ",result:" + result);
         }
 
         @Override
-        public void a(int i) {
-            if (i == 0) {
-                Log.e("注销成功", "code=" + i);
+        public void a(int code) {
+            if (code == 0) {
+                Log.e("注销成功", "code=" + code);
             } else {
-                Log.e("注销失败", "code=" + i);
+                Log.e("注销失败", "code=" + code);
             }
         }
 
