@@ -229,8 +229,7 @@ public class Behavior {
 	private String sourceName;
 	public String getServerUrl() {
 		// Appends "mapp.php?" to the server base without adding a separator.
-		String url = Track.getServerUrl() + "mapp.php?";
-		return url;
+		return Track.getServerUrl() + "mapp.php?";
 	}
 
 	public String getSourceName() {
