@@ -196,8 +196,7 @@ public class EyeLocation implements Parcelable {
 
 		@Override
 		public EyeLocation createFromParcel(Parcel source) {
-			EyeLocation eyeLocation = new EyeLocation(source);
-			return eyeLocation;
+			return new EyeLocation(source);
 		}
 
 		@Override
