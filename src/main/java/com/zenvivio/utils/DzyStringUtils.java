@@ -127,8 +127,7 @@ public class DzyStringUtils {
 		@SuppressLint("SimpleDateFormat")
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date curDate = new Date(System.currentTimeMillis());
-		String time = f.format(curDate);
-		return time;
+		return f.format(curDate);
 	}
 	
 	
