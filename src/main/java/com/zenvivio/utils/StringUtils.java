@@ -31,8 +31,7 @@ public class StringUtils {
             sb.append(item + sep);
         }
 
-        String r = sb.substring(0, Math.max(0, sb.length() - sep.length()));
-        return r;
+        return sb.substring(0, Math.max(0, sb.length() - sep.length()));
     }
 
     public static String[] flatStringArray(CharSequence[] cs) {
