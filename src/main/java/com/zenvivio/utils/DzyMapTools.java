@@ -9,35 +9,36 @@ import java.util.List;
 public class DzyMapTools {
 	//获取两点间夹角
 	public static double gps2d(double lat_a, double lng_a, double lat_b, double lng_b) {
-		// After conversion to radians, d6 is the cosine and d7 the sine of the central angle, so
-		// d8 is the sine of the bearing. Identical points make d7 zero and d8 NaN.
+		// After conversion to radians, cosCentral is the cosine and bearing at first the sine of the
+		// central angle, so sinBearing is the sine of the bearing. Identical points make that sine
+		// zero and sinBearing NaN.
 		lat_a = lat_a * Math.PI / 180.0D;
 		lng_a = lng_a * Math.PI / 180.0D;
 		lat_b = lat_b * Math.PI / 180.0D;
 		lng_b = lng_b * Math.PI / 180.0D;
-		double d1 = Math.sin(lat_a);
-		double d2 = Math.sin(lat_b);
-		double d3 = Math.cos(lat_a);
-		double d4 = Math.cos(lat_b);
-		double d5 = Math.cos(lng_b - lng_a);
-		double d6 = d3 * d4 * d5 + d1 * d2;
-		double d7 = Math.sqrt(1.0D - d6 * d6);
-		double d8 = Math.cos(lat_b) * Math.sin(lng_b - lng_a);
-		d8 /= d7;
-		d7 = Math.asin(d8) * 180.0D / Math.PI;
-		double d9 = lat_b - lat_a;
-		double d10 = lng_b - lng_a;
+		double sinLatA = Math.sin(lat_a);
+		double sinLatB = Math.sin(lat_b);
+		double cosLatA = Math.cos(lat_a);
+		double cosLatB = Math.cos(lat_b);
+		double cosLngDiff = Math.cos(lng_b - lng_a);
+		double cosCentral = cosLatA * cosLatB * cosLngDiff + sinLatA * sinLatB;
+		double bearing = Math.sqrt(1.0D - cosCentral * cosCentral);
+		double sinBearing = Math.cos(lat_b) * Math.sin(lng_b - lng_a);
+		sinBearing /= bearing;
+		bearing = Math.asin(sinBearing) * 180.0D / Math.PI;
+		double latDiff = lat_b - lat_a;
+		double lngDiff = lng_b - lng_a;
 		// asin only yields -90..90, so the signs of the differences move the result into 0..360.
 		// For example, south-east 45 becomes 135, south-west -45 becomes 225, and north-west -45
 		// becomes 315.
-		if (d10 > 0.0D && d9 <= 0.0D) {
-			d7 = 90.0D + (90.0D - d7);
-		} else if (d10 <= 0.0D && d9 < 0.0D) {
-			d7 = 180.0D - d7;
-		} else if (d10 < 0.0D && d9 >= 0.0D) {
-			d7 += 360.0D;
+		if (lngDiff > 0.0D && latDiff <= 0.0D) {
+			bearing = 90.0D + (90.0D - bearing);
+		} else if (lngDiff <= 0.0D && latDiff < 0.0D) {
+			bearing = 180.0D - bearing;
+		} else if (lngDiff < 0.0D && latDiff >= 0.0D) {
+			bearing += 360.0D;
 		}
-		return d7;
+		return bearing;
 	}
 	
 	//计算角度差
