@@ -31,16 +31,16 @@ public class CtxTimerTask extends TimerTask{
         cancel();
         BehaviorHandle hbase = BehaviorHandle.getInstance(ctx);
         try {
-        	Behavior obj = hbase.getBehavior(Behavior.buildKey(eventTag, eventFlag));
+        	Behavior behavior = hbase.getBehavior(Behavior.buildKey(eventTag, eventFlag));
         	
         	// A missing key gives null, which fails this check, so a behavior that was already
         	// finished is skipped.
-        	if(obj instanceof StatusBehavior){
-        		StatusBehavior temp = (StatusBehavior) obj;
+        	if(behavior instanceof StatusBehavior){
+        		StatusBehavior statusBehavior = (StatusBehavior) behavior;
         		// Marks the sampling thread as timed out, then sets the behavior's current params
         		// back onto it.
-        		temp.getSamplingThread().setTimeOver();
-        		temp.setParams(temp.getParams());
+        		statusBehavior.getSamplingThread().setTimeOver();
+        		statusBehavior.setParams(statusBehavior.getParams());
         	}
 
         } catch (Throwable e) {
