@@ -42,9 +42,9 @@ public class ByteReviceCallBackHandle implements Handler.Callback {
             BehaviorHandle hbase = BehaviorHandle.getInstance(context);
 
             // 需要把值传递给需要的事件
-            Behavior temp = hbase.getBehavior(Behavior.buildKey("CollectByteData", "ByteFlag"));
-            if (temp instanceof StatusBehavior) {
-                ((StatusBehavior) temp).setParams(params);
+            Behavior behavior = hbase.getBehavior(Behavior.buildKey("CollectByteData", "ByteFlag"));
+            if (behavior instanceof StatusBehavior) {
+                ((StatusBehavior) behavior).setParams(params);
             }
 
             // Params are set before this call, because finishing removes the behavior from the
