@@ -415,7 +415,7 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
 
     @Override
     public void pause(String name) {
-        CityData cityData = (CityData) dataManager.cachedTiles.get(name);
+        CityData cityData = dataManager.cachedTiles.get(name);
         String suffix = "_\u589e\u91cf";
         if (cityData != null) {
             downloadManager.pause(name);
@@ -442,7 +442,7 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
 
     @Override
     public void remove(String name) {
-        CityData cityData = (CityData) dataManager.cachedTiles.get(name);
+        CityData cityData = dataManager.cachedTiles.get(name);
         String suffix = "_\u589e\u91cf";
         if (cityData != null) {
             downloadManager.cancel(name);
