@@ -43,8 +43,8 @@ public class LaneInfoView extends LinearLayout {
 		super(context);
 	}
 
-	public LaneInfoView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public LaneInfoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**
