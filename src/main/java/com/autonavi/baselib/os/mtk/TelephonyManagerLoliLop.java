@@ -31,18 +31,18 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
     @Override
     public String getSubscriberId(int subId) {
         String subScriberId = null;
-        Object obj= getSubScriptionId(subId);
-        if (obj != null) {
+        Object subscriptionIds= getSubScriptionId(subId);
+        if (subscriptionIds != null) {
             // The first mapped id replaces the slot index that was passed in, so the hidden
             // overload gets a subscription id rather than a slot.
             if (isLoliLoopMR1()) {
-                int[] ids = (int[]) obj;
+                int[] ids = (int[]) subscriptionIds;
                 subId = ids == null ? subId : ids[0];
                 subScriberId = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getSubscriberId", new Class<?>[] { int.class },
                         new Object[] { subId }, false);
             } else {
-                long[] ids = (long[]) obj;
+                long[] ids = (long[]) subscriptionIds;
                 long lsubId = ids == null ? subId : ids[0];
                 subScriberId = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getSubscriberId", new Class<?>[] { long.class },
@@ -77,16 +77,16 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
 
     @Override
     public String getSimCountryIso(int subId) {
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         String ret = null;
-        if (obj != null) {
+        if (subscriptionIds != null) {
             if(isLoliLoopMR1()){
-                int[] id = (int[])obj;
+                int[] id = (int[])subscriptionIds;
                 ret = (String) ReflectHelper.execMethod(mTelephonyManager, "getSimCountryIso",
                         new Class<?>[] {int.class },
                         new Object[] { id[0] }, false);
             }else{
-                long[] id = (long[])obj;
+                long[] id = (long[])subscriptionIds;
                 ret = (String) ReflectHelper.execMethod(mTelephonyManager, "getSimCountryIso",
                         new Class<?>[] {long.class },
                         new Object[] { id[0] }, false);
@@ -122,19 +122,19 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
 
     @Override
     public boolean isNetworkRoaming(int subId) {
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         // Without a subscription id this reports false rather than a "NONE" marker.
         boolean isNetworkRoaming = false;
-        if (obj != null) {
+        if (subscriptionIds != null) {
             if(isLoliLoopMR1()){
-                int[] id0 = (int[])obj;
+                int[] id0 = (int[])subscriptionIds;
                 // The (boolean) cast unboxes the reflective result, so a null return would throw
                 // NullPointerException.
                 isNetworkRoaming =  (boolean) ReflectHelper.execMethod(mTelephonyManager,
                         "isNetworkRoaming", new Class<?>[]{int.class},
                         new Object[]{id0[0]}, false);
             }else{
-                long[] id1 = (long[])obj;
+                long[] id1 = (long[])subscriptionIds;
                 isNetworkRoaming =  (boolean) ReflectHelper.execMethod(mTelephonyManager,
                         "isNetworkRoaming", new Class<?>[]{long.class},
                         new Object[]{id1[0]}, false);
@@ -161,17 +161,17 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
 
     @Override
     public int getVoiceMessageCount(int subId) {
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         // A count of 0 is returned when no subscription id is found.
         int voiceMailCount = 0;
-        if (obj != null) {
+        if (subscriptionIds != null) {
             if (isLoliLoopMR1()) {
-                int[] subscribIds = (int[]) obj;
+                int[] subscribIds = (int[]) subscriptionIds;
                 voiceMailCount = (int) ReflectHelper.execMethod(mTelephonyManager,
                         "getVoiceMessageCount", new Class<?>[] { int.class },
                         new Object[] { subscribIds[0] }, false);
             } else {
-                long[] subscribIds = (long[]) obj;
+                long[] subscribIds = (long[]) subscriptionIds;
                 voiceMailCount = (int) ReflectHelper.execMethod(mTelephonyManager,
                         "getVoiceMessageCount", new Class<?>[] { long.class },
                         new Object[] { subscribIds[0] }, false);
@@ -185,16 +185,16 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
     @Override
     public String getVoiceMailNumber(int subId) {
 
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         String voiceMailNumber = null;
-        if(obj != null){
+        if(subscriptionIds != null){
             if(isLoliLoopMR1()){
-                int[] subscribIds = (int[]) obj;
+                int[] subscribIds = (int[]) subscriptionIds;
                 voiceMailNumber = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getVoiceMailNumber", new Class<?>[]{int.class},
                         new Object[]{subscribIds[0]}, false);
             }else {
-                long[] subscribIds = (long[]) obj;
+                long[] subscribIds = (long[]) subscriptionIds;
                 voiceMailNumber = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getVoiceMailNumber", new Class<?>[]{long.class}, new Object[]{
                                 subscribIds[0]}, false);
@@ -210,16 +210,16 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
     @Override
     public String getVoiceMailAlphaTag(int subId) {
 
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         String voiceMailAlphaTag = null;
-        if(obj != null){
+        if(subscriptionIds != null){
             if(isLoliLoopMR1()){
-                int[] subscribIds = (int[]) obj;
+                int[] subscribIds = (int[]) subscriptionIds;
                 voiceMailAlphaTag = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getVoiceMailAlphaTag", new Class<?>[]{int.class},
                         new Object[]{subscribIds[0]}, false);
             }else {
-                long[] subscribIds = (long[]) obj;
+                long[] subscribIds = (long[]) subscriptionIds;
                 voiceMailAlphaTag = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getVoiceMailAlphaTag", new Class<?>[]{long.class}, new Object[]{
                                 subscribIds[0]}, false);
@@ -235,16 +235,16 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
     @Override
     public String getSimSerialNumber(int subId) {
 
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         String simSerialNumber = null;
-        if(obj != null){
+        if(subscriptionIds != null){
             if(isLoliLoopMR1()){
-                int[] subscribIds = (int[]) obj;
+                int[] subscribIds = (int[]) subscriptionIds;
                 simSerialNumber = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getSimSerialNumber", new Class<?>[]{int.class},
                         new Object[]{subscribIds[0]}, false);
             }else {
-                long[] subscribIds = (long[]) obj;
+                long[] subscribIds = (long[]) subscriptionIds;
                 simSerialNumber = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getSimSerialNumber", new Class<?>[]{long.class}, new Object[]{
                                 subscribIds[0]}, false);
@@ -260,17 +260,17 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
     @Override
     public String getSimOperatorName(int subId) {
 
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         String simOperatorName = null;
-        if(obj != null){
+        if(subscriptionIds != null){
             // On API 22+ the mapped id is passed to the int overload.
             if(isLoliLoopMR1()){
-                int[] subscribIds = (int[]) obj;
+                int[] subscribIds = (int[]) subscriptionIds;
                 simOperatorName = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getSimOperatorName", new Class<?>[]{int.class},
                         new Object[]{subscribIds[0]}, false);
             }else {
-                long[] subscribIds = (long[]) obj;
+                long[] subscribIds = (long[]) subscriptionIds;
                 simOperatorName = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getSimOperatorName", new Class<?>[]{long.class}, new Object[]{
                                 subscribIds[0]}, false);
@@ -285,15 +285,15 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
 
     @Override
     public String getSimOperator(int subId) {
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         String simOperator = null;
-        if(obj != null){
+        if(subscriptionIds != null){
             if(isLoliLoopMR1()){
-                int[] subIds = (int[]) obj;
+                int[] subIds = (int[]) subscriptionIds;
                 simOperator = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getSimOperator",new Class<?>[]{int.class},new Object[]{subIds[0]}, false);
             }else {
-                long[] subIds = (long[]) obj;
+                long[] subIds = (long[]) subscriptionIds;
                 simOperator = (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getSimOperator",new Class<?>[]{long.class},
                         new Object[]{subIds[0]}, false);
@@ -307,17 +307,17 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
 
     @Override
     public int getPhoneType(int subId) {
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         // 0 is kept when no subscription id is found.
         int phoneType = 0;
-        if(obj != null){
+        if(subscriptionIds != null){
             if(isLoliLoopMR1()){
-                int[] subIds = (int[]) obj;
+                int[] subIds = (int[]) subscriptionIds;
                 phoneType =  (int) ReflectHelper.execMethod(mTelephonyManager,
                         "getCurrentPhoneType", new Class<?>[]{int.class},
                         new Object[]{subIds[0]}, false);
             }else {
-                long[] subIds = (long[]) obj;
+                long[] subIds = (long[]) subscriptionIds;
                 phoneType =  (int) ReflectHelper.execMethod(mTelephonyManager,
                         "getCurrentPhoneType", new Class<?>[]{long.class},
                         new Object[]{subIds[0]}, false);
@@ -328,17 +328,17 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
 
     @Override
     public int getNetworkType(int subId) {
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         // 0 is kept when no subscription id is found.
         int networkType = 0;
-        if(obj != null){
+        if(subscriptionIds != null){
             if(isLoliLoopMR1()){
-                int[] subIds = (int[]) obj;
+                int[] subIds = (int[]) subscriptionIds;
                 networkType =  (int) ReflectHelper.execMethod(mTelephonyManager,
                         "getNetworkType", new Class<?>[]{int.class},
                         new Object[]{subIds[0]}, false);
             }else {
-                long[] subIds = (long[]) obj;
+                long[] subIds = (long[]) subscriptionIds;
                 networkType =  (int) ReflectHelper.execMethod(mTelephonyManager,
                         "getNetworkType", new Class<?>[]{long.class},
                         new Object[]{subIds[0]}, false);
@@ -349,16 +349,16 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
 
     @Override
     public String getNetworkOperatorName(int subId) {
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         String networkOperatorName = null;
-        if(obj != null){
+        if(subscriptionIds != null){
             if(isLoliLoopMR1()){
-                int[] subIds = (int[]) obj;
+                int[] subIds = (int[]) subscriptionIds;
                 networkOperatorName =  (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getNetworkOperatorName", new Class<?>[]{int.class},
                         new Object[]{subIds[0]}, false);
             }else {
-                long[] subIds = (long[]) obj;
+                long[] subIds = (long[]) subscriptionIds;
                 networkOperatorName =  (String) ReflectHelper.execMethod(mTelephonyManager,
                         "getNetworkOperatorName", new Class<?>[]{long.class},
                         new Object[]{subIds[0]}, false);
@@ -373,17 +373,17 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
     @Override
     public String getNetworkOperator(int subId) {
 
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         String networkOperator = null;
-        if (obj != null) {
+        if (subscriptionIds != null) {
             // As in getSimOperatorName: on API 22+ the mapped id is passed to the int overload.
             if (isLoliLoopMR1()) {
-                int[] subIds = (int[]) obj;
+                int[] subIds = (int[]) subscriptionIds;
                 networkOperator = (String) ReflectHelper.execMethod(
                     mTelephonyManager, "getNetworkOperator",
                     new Class<?>[] { int.class }, new Object[] { subIds[0] }, false);
             } else {
-                long[] subIds = (long[]) obj;
+                long[] subIds = (long[]) subscriptionIds;
 
                 networkOperator = (String) ReflectHelper.execMethod(
                         mTelephonyManager, "getNetworkOperator",
@@ -460,19 +460,19 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
 
     @Override
     public int getCallState(int subId) {
-        Object obj = getSubScriptionId(subId);
+        Object subscriptionIds = getSubScriptionId(subId);
         // -1 is returned when no subscription id is found. This keeps it apart from the platform
         // call-state constants, which run from 0 to 2.
         int callState = -1;
-        if (obj != null) {
+        if (subscriptionIds != null) {
 
             if (isLoliLoopMR1()) {
-                int[] subIds = (int[]) obj;
+                int[] subIds = (int[]) subscriptionIds;
                 callState = (int) ReflectHelper.execMethod(mTelephonyManager,
                         "getCallState", new Class<?>[] { int.class },
                         new Object[] { subIds[0] }, false);
             } else {
-                long[] subIds = (long[]) obj;
+                long[] subIds = (long[]) subscriptionIds;
 
                 callState = (int) ReflectHelper.execMethod(mTelephonyManager,
                         "getCallState", new Class<?>[] { long.class },
