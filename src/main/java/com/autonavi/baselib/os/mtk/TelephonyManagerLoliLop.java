@@ -405,57 +405,45 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
     @Override
     public List<NeighboringCellInfo> getNeighboringCellInfo(int subId) {
 
-        List<NeighboringCellInfo> neighboringCellInfo = (List<NeighboringCellInfo>) ReflectHelper
+        return (List<NeighboringCellInfo>) ReflectHelper
                 .execMethod(mTelephonyManager, "getNeighboringCellInfo", false);
-
-        return neighboringCellInfo;
 
     }
 
     @Override
     public String getLine1AlphaTag(int subId) {
 
-        String line1AlphaTag = (String) ReflectHelper.execMethod(
+        return (String) ReflectHelper.execMethod(
                 mTelephonyManager, "getLine1AlphaTag", false);
-
-        return line1AlphaTag;
     }
 
     @Override
     public String getLine1Number(int subId) {
 
-        String line1Number = (String) ReflectHelper.execMethod(
+        return (String) ReflectHelper.execMethod(
                 mTelephonyManager, "getLine1Number", false);
-
-        return line1Number;
 
     }
 
     @Override
     public int getDataState(int subId) {
 
-        int dataState = (int) ReflectHelper.execMethod(mTelephonyManager,
+        return (int) ReflectHelper.execMethod(mTelephonyManager,
                 "getDataState", false);
-
-        return dataState;
     }
 
     @Override
     public int getDataActivity(int subId) {
 
-        int dataActivity = (int) ReflectHelper.execMethod(mTelephonyManager,
+        return (int) ReflectHelper.execMethod(mTelephonyManager,
                 "getDataActivity", false);
-
-        return dataActivity;
     }
 
     @Override
     public CellLocation getCellLocation(int subId) {
 
-        CellLocation cellLocation = (CellLocation) ReflectHelper
+        return (CellLocation) ReflectHelper
                 .execMethod(mTelephonyManager, "getCellLocation", false);
-
-        return cellLocation;
     }
 
     @Override
@@ -505,10 +493,9 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
             // into a null return.
             Class<?> c = Class.forName("android.telephony.SubscriptionManager");
 
-            Object obj = ReflectHelper.execMethod(c, "getSubId",
+            return ReflectHelper.execMethod(c, "getSubId",
                     new Class<?>[] { int.class },
                     new Object[] { Integer.valueOf(phoneId) }, false);
-            return obj;
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
