@@ -24,7 +24,6 @@ public final class MapLaneInfo {
 
     @Override
     public String toString() {
-        String str = String.format("{backType=%d, selectType=%d}", backType, selectType);
-        return str;
+        return String.format("{backType=%d, selectType=%d}", backType, selectType);
     }
 }
