@@ -75,8 +75,7 @@ public class OfflineMapProvince {
         {
             provinceCode=provinceCode*10;
         }
-        String provinceCodeString = String.format("%d", provinceCode);
-        return provinceCodeString;
+        return String.format("%d", provinceCode);
     }
 
     // 获取省份名称
