@@ -35,8 +35,7 @@ public class OfflineMapCity {
         {
             adCode=adCode*10;
         }
-        String adCodeString = String.format("%d", adCode);
-        return adCodeString;
+        return String.format("%d", adCode);
     }
 
     // 获取城市名称
