@@ -67,8 +67,7 @@ public class KArcOptions
 		{
 			 if(points.size() > 0)
 			 {
-				  KLatLng coord = new KLatLng(points.get(0));
-				  return coord;
+				  return new KLatLng(points.get(0));
 			 }
 			 return null;
 		}
@@ -76,8 +75,7 @@ public class KArcOptions
 		{
 			 if(points.size() > 1)
 			 {
-				   KLatLng coord = new KLatLng(points.get(1));
-				  return coord;
+				   return new KLatLng(points.get(1));
 			 }
 			 return null;
 		}
@@ -85,8 +83,7 @@ public class KArcOptions
 		{
 			 if(points.size() > 2)
 			 {
-				  KLatLng coord = new KLatLng(points.get(2));
-				  return coord;
+				  return new KLatLng(points.get(2));
 			 }
 			 return null;
 		}
