@@ -178,9 +178,7 @@ public class KLatLng implements Parcelable,Cloneable {
 
 	public LatLng toLatLng() {
 
-		LatLng geopoint = new LatLng(this.latitude, this.longitude);
-
-		return geopoint;
+		return new LatLng(this.latitude, this.longitude);
 	}
 	public boolean isValidLatlon()
 	{
