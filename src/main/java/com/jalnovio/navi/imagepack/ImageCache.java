@@ -152,8 +152,7 @@ public final class ImageCache {
         }
 
         // Stored cache files carry a header that the decoder removes before the bytes are usable.
-        byte[] t = decoder.stripHeader(method);
-        return t;
+        return decoder.stripHeader(method);
     }
 
     /**
@@ -192,8 +191,7 @@ public final class ImageCache {
         if (bytes == null) {
             return null;
         }
-        byte[] t = decoder.stripHeader(bytes);
-        return t;
+        return decoder.stripHeader(bytes);
     }
 
     /**
