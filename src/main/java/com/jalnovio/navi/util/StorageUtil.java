@@ -57,8 +57,7 @@ public final class StorageUtil {
 		boolean hasStorageMounted = Environment.getExternalStorageState()
 				.equals(android.os.Environment.MEDIA_MOUNTED);
 		if (hasStorageMounted) {
-			String file = Environment.getExternalStorageDirectory().toString();
-			return file;
+			return Environment.getExternalStorageDirectory().toString();
 		} else {
 			return null;
 		}
