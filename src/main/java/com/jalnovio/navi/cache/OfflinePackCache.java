@@ -76,8 +76,7 @@ public final class OfflinePackCache {
                 }
 
                 String name = temp.name;
-                boolean contain = indexedPack.contains(  name + ".png");
-                return contain;
+                return indexedPack.contains(  name + ".png");
 
             }
         } catch (Exception e) {
@@ -97,8 +96,7 @@ public final class OfflinePackCache {
                 return null;
             }
             // Reads by key, while loadDataBytes reads by name; both append ".png".
-            byte[] bytes = basePack.readBytes( temp.key + ".png" );
-            return bytes;
+            return basePack.readBytes( temp.key + ".png" );
         }else{
             if (indexedPack== null || temp.packId!=indexedPack.packId) {
                 loadIndexPack(temp.packId);
@@ -106,8 +104,7 @@ public final class OfflinePackCache {
             if (indexedPack == null) {
                 return null;
             }
-            byte[] bytes = indexedPack.readBytes( temp.key + ".png");
-            return bytes;
+            return indexedPack.readBytes( temp.key + ".png");
 
         }
     }
@@ -121,8 +118,7 @@ public final class OfflinePackCache {
             if (basePack== null) {
                 return null;
             }
-            byte[] bytes = basePack.readBytes( temp.name + ".png" );
-            return bytes;
+            return basePack.readBytes( temp.name + ".png" );
         }else{
             if (indexedPack== null || temp.packId!=indexedPack.packId) {
                 loadIndexPack(temp.packId);
@@ -130,8 +126,7 @@ public final class OfflinePackCache {
             if (indexedPack == null) {
                 return null;
             }
-            byte[] bytes = indexedPack.readBytes( temp.name + ".png");
-            return bytes;
+            return indexedPack.readBytes( temp.name + ".png");
 
         }
     }
