@@ -691,8 +691,7 @@ public final class OfflineXmlHelper {
 		try {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 
-			Document doc = builder.parse(is);
-			return doc;
+			return builder.parse(is);
 		} catch (ParserConfigurationException e) {
 			Log.e("Error: ", e.getMessage());
 			return null;
