@@ -453,8 +453,7 @@ public class QualcommSystem {
      */
     public static SmsManagerExpand getSmsManager() {
         if (qualcommSystem) {
-            SmsManagerExpand smsManagerQualcomm = (QualcommSystem.smsManager == null) ? new SmsManagerQualcomm() : QualcommSystem.smsManager;
-            return smsManagerQualcomm;
+            return (QualcommSystem.smsManager == null) ? new SmsManagerQualcomm() : QualcommSystem.smsManager;
         } else {
             return null;
         }
