@@ -37,8 +37,7 @@ public class TelephonyManagerQualcomm implements TelephonyManagerExpand {
     public int getCallState(int subscription) {
         // Integer.TYPE names the primitive int parameter of the target method. The subscription is
         // boxed only to travel in the argument array.
-        int callState = ((Integer)ReflectHelper.execMethod(this.instance, "getCallState", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(subscription)}, false)).intValue();
-        return callState;
+        return ((Integer)ReflectHelper.execMethod(this.instance, "getCallState", new Class[]{Integer.TYPE}, new Object[]{Integer.valueOf(subscription)}, false)).intValue();
     }
 
     @Override
