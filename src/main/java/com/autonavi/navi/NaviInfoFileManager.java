@@ -150,8 +150,7 @@ class NaviInfoFileManager {
             rootPath = Environment.getDataDirectory().getAbsolutePath();
         }
 
-        String absolutePath = rootPath + "/jalnovio/naviInfo/" + name;
-        return absolutePath;
+        return rootPath + "/jalnovio/naviInfo/" + name;
     }
 
     /**
@@ -170,8 +169,7 @@ class NaviInfoFileManager {
             //有内容
             //增加分号分隔符
             encryptedText = encryptedText + ";";
-            byte[] bytes = encryptedText.getBytes(Charset.forName("UTF-8"));
-            return bytes;
+            return encryptedText.getBytes(Charset.forName("UTF-8"));
         } else {
             return new byte[0];
         }
