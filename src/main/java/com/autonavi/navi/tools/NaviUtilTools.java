@@ -274,8 +274,7 @@ public class NaviUtilTools {
                 - 2
                 * Math.atan(Math
                         .exp(-((EarthCircumferenceInMeters / 2 - c * y) / EarthRadiusInMeters)));
-        double d = r * (180 / Math.PI);
-        return d;
+        return r * (180 / Math.PI);
     }
 
     public static double pixelsToLng(long x) {
@@ -299,8 +298,7 @@ public class NaviUtilTools {
         // out-of-range pixels yield longitudes outside [-180, 180].
         double d = (c * x - EarthCircumferenceInMeters / 2)
                 / EarthRadiusInMeters;
-        double e = d * (180 / Math.PI);
-        return e;
+        return d * (180 / Math.PI);
     }
 
     public static CDPoint pixelsToLatLong(long x, long y, int zoom) {
