@@ -65,8 +65,7 @@ public class ApnUtil {
     
 	public NetworkInfo getCurrentNetworkInfo(){
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return ni;
+		return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	}
 	
 	public NetworkInfo getActiveNetworkInfo(String apn){
@@ -139,8 +138,7 @@ public class ApnUtil {
 				cursor = resolver.query(APN_LIST_URI, null, "_id = ?",
 						new String[] { apnId }, null);
 				if (cursor != null && cursor.moveToFirst()) {
-					String apnString = cursor.getString(cursor.getColumnIndex("apn"));
-					return apnString;
+					return cursor.getString(cursor.getColumnIndex("apn"));
 				}
 			}
 		}catch (SQLException e) {
