@@ -19,7 +19,7 @@ public class SmsManagerSamsung implements SmsManagerExpand {
      * 获取SlotSmsManager
      */
     private Object getSlotSmsManager(int simId) {
-        Object mObj = null;
+        Object smsManager = null;
         try {
             if (multiSimManagerClass == null) {
                 multiSimManagerClass = Class.forName("com.android.internal.telephony.MultiSimManager");
@@ -31,12 +31,12 @@ public class SmsManagerSamsung implements SmsManagerExpand {
             if (smsManagerClass == null) {
                 smsManagerClass = Class.forName("android.telephony.MultiSimSmsManager");
             }
-            mObj = ReflectHelper.execMethod(smsManagerClass, "getDefault",
+            smsManager = ReflectHelper.execMethod(smsManagerClass, "getDefault",
                     new Class[]{int.class}, new Object[]{logicalSimSlot}, false);//获取短信对象
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return mObj;
+        return smsManager;
     }
 
     @Override
@@ -50,8 +50,8 @@ public class SmsManagerSamsung implements SmsManagerExpand {
                 ArrayList.class, ArrayList.class, ArrayList.class};
         Object[] parameterValues = new Object[]{destinationAddress, scAddress,
                 parts, sentIntents, deliveryIntents,};
-        Object mObj =getSlotSmsManager(simId);//获取短信对象
-        ReflectHelper.execMethod(mObj, "sendMultipartTextMessage", parameterTypes, parameterValues, false);
+        Object smsManager =getSlotSmsManager(simId);//获取短信对象
+        ReflectHelper.execMethod(smsManager, "sendMultipartTextMessage", parameterTypes, parameterValues, false);
     }
 
     @Override
@@ -70,10 +70,9 @@ public class SmsManagerSamsung implements SmsManagerExpand {
     public ArrayList<String> divideMessage(String text, int simId) {
         Class<?>[] parameterTypes = new Class<?>[]{String.class};
         Object[] parameterValues = new Object[]{text};
-        Object mObj = getSlotSmsManager(simId);
-        Object obj = ReflectHelper.execMethod(mObj, "divideMessage", parameterTypes, parameterValues, false);
+        Object smsManager = getSlotSmsManager(simId);
         // Unchecked cast; a null result from reflection is returned as null.
-        return (ArrayList<String>) obj;
+        return (ArrayList<String>) ReflectHelper.execMethod(smsManager, "divideMessage", parameterTypes, parameterValues, false);
     }
 
     @Override
@@ -85,8 +84,8 @@ public class SmsManagerSamsung implements SmsManagerExpand {
                 byte[].class, PendingIntent.class, PendingIntent.class};
         Object[] parameterValues = new Object[]{destinationAddress, scAddress, destinationPort,
                 data, sentIntent, deliveryIntent};
-        Object mObj =getSlotSmsManager(simId);
-        ReflectHelper.execMethod(mObj, "sendDataMessage", parameterTypes, parameterValues, false);
+        Object smsManager =getSlotSmsManager(simId);
+        ReflectHelper.execMethod(smsManager, "sendDataMessage", parameterTypes, parameterValues, false);
     }
 
 }
