@@ -22,14 +22,14 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
      * 获取SlotSmsManager
      */
     private Object getSlotSmsManager(int simId) {
-        Object mObj = null;
+        Object smsManager = null;
         try {
             smsManagerClass = Class.forName("android.telephony.SmsManager");
-            mObj = ReflectHelper.execMethod(smsManagerClass, "getDefault", false);//获取短信对象
+            smsManager = ReflectHelper.execMethod(smsManagerClass, "getDefault", false);//获取短信对象
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return mObj;
+        return smsManager;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
         Object[] parameterValues = new Object[]{destinationAddress, scAddress,
                 parts, sentIntents, deliveryIntents,};
 
-        Object mObj =getSlotSmsManager(simId);//获取短信对象
+        Object smsManager =getSlotSmsManager(simId);//获取短信对象
         // The default manager carries no slot, so the subscription has to be set before the send
         // call below. Only the first entry of the subId array returned for the slot is used.
         try {
@@ -53,7 +53,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        ReflectHelper.execMethod(mObj, "sendMultipartTextMessage", parameterTypes, parameterValues, false);
+        ReflectHelper.execMethod(smsManager, "sendMultipartTextMessage", parameterTypes, parameterValues, false);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
         Class<?>[] parameterTypes = new Class<?>[]{String.class, String.class, String.class,PendingIntent.class, PendingIntent.class};
         Object[] parameterValues = new Object[]{destinationAddress, scAddress,text,sentIntent, deliveryIntent,};
 
-        Object mObj =getSlotSmsManager(simId);
+        Object smsManager =getSlotSmsManager(simId);
         try {
             //得到目标的subId
             multiSimManagerClass = Class.forName("com.samsung.android.telephony.MultiSimManager");
@@ -72,7 +72,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        ReflectHelper.execMethod(mObj, "sendTextMessage", parameterTypes, parameterValues, false);
+        ReflectHelper.execMethod(smsManager, "sendTextMessage", parameterTypes, parameterValues, false);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
         Class<?>[] parameterTypes = new Class<?>[]{String.class};
         Object[] parameterValues = new Object[]{text};
 
-        Object mObj =getSlotSmsManager(simId);
+        Object smsManager =getSlotSmsManager(simId);
         // The default subscription is switched here too, even though only text splitting follows.
         try {
             //得到目标的subId
@@ -91,8 +91,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        Object obj = ReflectHelper.execMethod(mObj, "divideMessage", parameterTypes, parameterValues, false);
-        return (ArrayList<String>) obj;
+        return (ArrayList<String>) ReflectHelper.execMethod(smsManager, "divideMessage", parameterTypes, parameterValues, false);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
         Object[] parameterValues = new Object[]{destinationAddress,scAddress,destinationPort,data, sentIntent, deliveryIntent};
 
         LOG.debug("sendDataMessage  "+destinationAddress+" simId="+simId);
-        Object mObj =getSlotSmsManager(simId);//获取短信对象
+        Object smsManager =getSlotSmsManager(simId);//获取短信对象
         // Same order as the other senders: the subscription must be set before sendDataMessage
         // runs.
         try {
@@ -116,7 +115,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
             LOG.debug("ClassNotFoundExceptioncom.samsung.android.telephony.MultiSimManager");
             e.printStackTrace();
         }
-        ReflectHelper.execMethod(mObj, "sendDataMessage", parameterTypes, parameterValues, false);
+        ReflectHelper.execMethod(smsManager, "sendDataMessage", parameterTypes, parameterValues, false);
     }
 
 
