@@ -51,18 +51,18 @@ public class TelephonyManagerSamsung implements TelephonyManagerExpand {
      * 获取SlotTelephonyManager
      */
     private Object getSlotTelephonyManager(int simId) {
-        Object mObj = null;
+        Object telephonyManager = null;
         try {
             int simsolt = getLogicalSimSlot(simId);
             if (telephonyManagerClass == null) {
                 telephonyManagerClass = Class.forName("android.telephony.MultiSimTelephonyManager");
             }
-            mObj = ReflectHelper.execMethod(telephonyManagerClass, "getDefault",
+            telephonyManager = ReflectHelper.execMethod(telephonyManagerClass, "getDefault",
                     new Class[]{int.class}, new Object[]{simsolt}, false);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        return mObj;
+        return telephonyManager;
     }
 
     /**
