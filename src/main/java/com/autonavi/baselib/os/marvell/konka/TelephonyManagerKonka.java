@@ -26,11 +26,11 @@ public class TelephonyManagerKonka extends TelephonyManagerQualcomm {
 	}
 	@Override
 	protected Object getDefault() {
-		Object obj = null;
+		Object telephonyManager = null;
 		if(context!=null){
-			obj = context.getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE);
 		}
-		return obj;
+		return telephonyManager;
 	}
 	
 	@Override
