@@ -186,10 +186,10 @@ public final class NaviEngineClient {
 			if (TextUtils.isEmpty(json)) {
 				return;
 			}
-			JSONObject obj = new JSONObject(json);
+			JSONObject response = new JSONObject(json);
 			int ret = 0;
 			try {
-				ret = obj.getInt("status");
+				ret = response.getInt("status");
 			} catch (JSONException e1) {
 				handler.sendMessage(handler.obtainMessage(12));
 				return;
@@ -199,11 +199,11 @@ public final class NaviEngineClient {
 				return;
 			}
 			// 状态信息
-			String statusInfo = obj.get("status_msg")
+			String statusInfo = response.get("status_msg")
 					.toString();
 			//导航数据开始处理...
 			byte[] navi_data = Base64
-					.decode(obj.get("navi_data").toString(), 0);
+					.decode(response.get("navi_data").toString(), 0);
 			// The buffer grows by 4096 bytes whenever it fills. After 8192 bytes it becomes 12288,
 			// with the bytes read so far copied to its start.
 			int bufferLen = 8192;
