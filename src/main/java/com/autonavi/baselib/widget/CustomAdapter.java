@@ -181,7 +181,7 @@ public abstract class CustomAdapter<T> extends BaseAdapter implements Filterable
         }
 
         protected abstract boolean performCompare(CharSequence constraint,
-                                                  T d1);
+                                                  T item);
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
