@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
          char[] close2Arr = "\uff09".toCharArray();
          char[] zeroArr = "0".toCharArray();
 
-         String s1 = "";
+         String unbracketed = "";
          int[] beginInts = {-1, -1, -1, -1, -1};
          int[] finishInts = new int[5];
  
@@ -74,20 +74,19 @@ import java.util.regex.Pattern;
                  if ((startIndex == 0) && (finishIndex == 0)) {
                      continue;
                  }
-                 s1 += text.substring(startIndex, finishIndex);
+                 unbracketed += text.substring(startIndex, finishIndex);
              } catch (Exception e) {
                  e.printStackTrace();
                  break;
              }
          }
          try {
-             String replacement = s1 + text.substring(leftCount, text.length());
+             String replacement = unbracketed + text.substring(leftCount, text.length());
          } catch (Exception e2) {
              e2.printStackTrace();
          }
          counter = 0;
-         String foId = replaceSlash(text);
-         char[] str = foId.toCharArray();
+         char[] str = replaceSlash(text).toCharArray();
          int tempChar = 0;
          // 统计连续数字的位置和长度
          for (int i = 0; i < str.length; i++) {
@@ -125,9 +124,9 @@ import java.util.regex.Pattern;
              return String.valueOf(str);
          }
          // k is the room for one space before each digit of every run longer than one digit.
-         for (int i22 = 0; i22 < beginInts.length; i22++) {
-             if (finishInts[i22] != 1) {
-                 k += finishInts[i22];
+         for (int run = 0; run < beginInts.length; run++) {
+             if (finishInts[run] != 1) {
+                 k += finishInts[run];
              }
          }
 
