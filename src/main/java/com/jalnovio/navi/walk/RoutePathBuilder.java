@@ -469,7 +469,7 @@ public final class RoutePathBuilder {
      * 组装即时播报
      */
     public static String buildBroadcastText(VNaviDataManager mgr, PlayState playing, NaviStatus status) {
-        int d1      = 0;
+        int signCode      = 0;
         boolean recurring = false;
         
     	int slot    = 0;
@@ -559,28 +559,28 @@ public final class RoutePathBuilder {
             break;
         default:
             int parsed = playing.parsed;
-            // d1 comes from the speed level of prev, falling back to the distance sign. Returning
+            // signCode comes from the speed level of prev, falling back to the distance sign. Returning
             // null rather than an empty string means no sign, or the same sign already spoken for
             // this lastId.
-            d1      = GuideUtil.mapSpeedLevel      (playing.prev,2);
+            signCode      = GuideUtil.mapSpeedLevel      (playing.prev,2);
             if (parsed <= 0)
                 return "";
-            if (d1 < 0) {
+            if (signCode < 0) {
                 if (slot != -3 && playing.lastId <= status.lastId)
                     return null;
-                d1  = GuideUtil.mapDistanceToSign(playing.prev);
+                signCode  = GuideUtil.mapDistanceToSign(playing.prev);
             }
-            if (d1 < 0)
+            if (signCode < 0)
                 return null;
-            if (d1 ==      status.type && status.lastId == playing.lastId)
+            if (signCode ==      status.type && status.lastId == playing.lastId)
                 return null;
             recurring = status.lastId == playing.lastId && playing.prev > status.prevSeen;
-            // d1 is placed at index 0, ahead of the queued codes.
-            playQueue.add(0, d1); // join speed setting
+            // signCode is placed at index 0, ahead of the queued codes.
+            playQueue.add(0, signCode); // join speed setting
             playQueue.addAll(playing.queue);
-            if (d1 == 700) {
+            if (signCode == 700) {
                 codeD1 = -1; codeD2 = -1;
-                // The scan covers indices 0 to parsed-1 of the combined queue, d1 included, and
+                // The scan covers indices 0 to parsed-1 of the combined queue, signCode included, and
                 // keeps the last 77 and the last 20 it finds. A 44 aborts with empty text.
                 for (int ei = 0; ei < parsed; ++ei) {
                     if (playQueue.get(ei) == 77)
@@ -662,7 +662,7 @@ public final class RoutePathBuilder {
             status.prevSeen = playing.prev;
         }
         
-        status.type      = d1;
+        status.type      = signCode;
         status.spokenType = playing.slot;
         
         Log.e("hm", "组拼后：" + result.toString());
