@@ -21,13 +21,13 @@ public class SIMInfo {
      * These initial values match DISLPAY_NUMBER_DEFAULT and DATA_ROAMING_DEFAULT. fromCursor
      * always overwrites them.
      */
-    public int mDispalyNumberFormat = ((int) 1);
-    public int mDataRoaming = ((int) 0);
+    public int mDispalyNumberFormat = SimInfo.DISLPAY_NUMBER_DEFAULT;
+    public int mDataRoaming = SimInfo.DATA_ROAMING_DEFAULT;
     public int mColor;
     /**
      * -1 equals SimInfo.SLOT_NONE, meaning no slot.
      */
-    public int mSlot = -1;
+    public int mSlot = SimInfo.SLOT_NONE;
 
     /**
      * Same values as SimInfo.ERROR_GENERAL and SimInfo.ERROR_NAME_EXIST, which are what the
