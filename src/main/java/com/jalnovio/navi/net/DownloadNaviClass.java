@@ -214,17 +214,17 @@ public final class DownloadNaviClass extends DownloadBase {
                     // followed by unused space.
                     needRequestLth += (4 * 1024);
 
-                    byte[] temp2 = new byte[needRequestLth];
+                    byte[] grownBuffer = new byte[needRequestLth];
 
                     // Each growth moves the bytes read so far through a ByteReader set to
                     // Endian.LITTLE_ENDIAN. The trim step below does the same.
-                    ByteReader encoder = ByteReader.wrap(temp2);
+                    ByteReader encoder = ByteReader.wrap(grownBuffer);
 
                     encoder.setOrder(Endian.LITTLE_ENDIAN);
 
                     encoder.putBytes(pbRes, 0, totalReadByte);
 
-                    pbRes = temp2;
+                    pbRes = grownBuffer;
                 }// end if
 
                 // read the data from inputstream
@@ -397,15 +397,15 @@ public final class DownloadNaviClass extends DownloadBase {
 
                     needRequestLth += (4 * 1024);
 
-                    byte[] temp2 = new byte[needRequestLth];
+                    byte[] grownBuffer = new byte[needRequestLth];
 
-                    ByteReader encoder = ByteReader.wrap(temp2);
+                    ByteReader encoder = ByteReader.wrap(grownBuffer);
 
                     encoder.setOrder(Endian.LITTLE_ENDIAN);
 
                     encoder.putBytes(pbRes, 0, totalReadByte);
 
-                    pbRes = temp2;
+                    pbRes = grownBuffer;
                 }// end if
 
                 // read the data from inputstream
@@ -663,15 +663,15 @@ public final class DownloadNaviClass extends DownloadBase {
 
                         needRequestLth += (4 * 1024);
 
-                        byte[] temp2 = new byte[needRequestLth];
+                        byte[] grownBuffer = new byte[needRequestLth];
 
-                        ByteReader encoder = ByteReader.wrap(temp2);
+                        ByteReader encoder = ByteReader.wrap(grownBuffer);
 
                         encoder.setOrder(Endian.LITTLE_ENDIAN);
 
                         encoder.putBytes(pbRes, 0, totalReadByte);
 
-                        pbRes = temp2;
+                        pbRes = grownBuffer;
                     }// end if
                     // read the data from inputstream
                     validByte = bis.read(pbRes, totalReadByte, (needRequestLth - totalReadByte));
@@ -1001,15 +1001,15 @@ public final class DownloadNaviClass extends DownloadBase {
 
                         needRequestLth += (4 * 1024);
 
-                        byte[] temp2 = new byte[needRequestLth];
+                        byte[] grownBuffer = new byte[needRequestLth];
 
-                        ByteReader encoder = ByteReader.wrap(temp2);
+                        ByteReader encoder = ByteReader.wrap(grownBuffer);
 
                         encoder.setOrder(Endian.LITTLE_ENDIAN);
 
                         encoder.putBytes(pbRes, 0, totalReadByte);
 
-                        pbRes = temp2;
+                        pbRes = grownBuffer;
                     }// end if
 
                     // read the data from inputstream
