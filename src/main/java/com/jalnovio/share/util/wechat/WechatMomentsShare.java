@@ -20,7 +20,7 @@ public class WechatMomentsShare extends WechatShare {
      * shares to a friend.
      */
     @Override
-    protected int getShareType2(){
+    protected int getWechatShareType(){
         return 2 ;
     }
 }

@@ -47,8 +47,8 @@ public class WechatShare extends BaseShare {
         extras.putString("Wechat.text" , this.summary) ;
         extras.putString("Wechat.title" , this.title) ;
         extras.putString("share.onlykey", buildShareKey()) ;
-        // Subclasses override getShareType2 to choose the target: 1 for a friend, 2 for Moments.
-        extras.putInt("Wechat.sharetype", getShareType2()) ;
+        // Subclasses override getWechatShareType to choose the target: 1 for a friend, 2 for Moments.
+        extras.putInt("Wechat.sharetype", getWechatShareType()) ;
         return this ;
     }
 
@@ -72,7 +72,7 @@ public class WechatShare extends BaseShare {
     /**
      * 分享类型：1 为微信好友，2 为朋友圈
      */
-    protected int getShareType2(){
+    protected int getWechatShareType(){
         return 1 ;
     }
 }
