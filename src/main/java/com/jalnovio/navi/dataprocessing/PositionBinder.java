@@ -218,7 +218,7 @@ public final class PositionBinder {
                             // matchedPoint.DX/DY are stored ×10000 (see the bind below). Dividing
                             // by 10000 passes the same coordinate back into
                             // pointToSegmentDistance.
-                            GeoUtils.pointToSegmentDistance(gempoint.x, gempoint.y, (double) prevMatchPoint.DX / 10000D, (double) prevMatchPoint.DY / 10000D,
+                            GeoUtils.pointToSegmentDistance(gempoint.x, gempoint.y, prevMatchPoint.DX / 10000D, prevMatchPoint.DY / 10000D,
                                     gempoints.get(u + 1).x, gempoints.get(u + 1).y, nearestPoint);
 
                             standLinkDis = GeoUtils.haversineDistance(prevMatchPoint, gempoints.get(u + 1));
@@ -230,7 +230,7 @@ public final class PositionBinder {
                         }
                     } else if (u == prevPointId - 1) {
 
-                        GeoUtils.pointToSegmentDistance(gempoint.x, gempoint.y, (double) prevMatchPoint.DX / 10000D, (double) prevMatchPoint.DY / 10000D,
+                        GeoUtils.pointToSegmentDistance(gempoint.x, gempoint.y, prevMatchPoint.DX / 10000D, prevMatchPoint.DY / 10000D,
                                 gempoints.get(u + 1).x, gempoints.get(u + 1).y, nearestPoint);
                     } else {
                         GeoUtils.pointToSegmentDistance(gempoint.x, gempoint.y, gempoints.get(u).x, gempoints.get(u).y,
@@ -674,8 +674,8 @@ public final class PositionBinder {
                         if (u == prevPointId - 1) {
 
                             GeoUtils.pointToSegmentDistance(gempoint.x, gempoint.y,
-                                    (double) prevMatchPoint.DX / 10000D,
-                                    (double) prevMatchPoint.DY / 10000D,
+                                    prevMatchPoint.DX / 10000D,
+                                    prevMatchPoint.DY / 10000D,
                                     gempoints.get(u + 1).x,
                                     gempoints.get(u + 1).y, nearestPoint);
 
@@ -693,8 +693,8 @@ public final class PositionBinder {
 
                     } else if (u == prevPointId - 1) {
                         GeoUtils.pointToSegmentDistance(gempoint.x, gempoint.y,
-                                (double) prevMatchPoint.DX / 10000D,
-                                (double) prevMatchPoint.DY / 10000D,
+                                prevMatchPoint.DX / 10000D,
+                                prevMatchPoint.DY / 10000D,
                                 gempoints.get(u + 1).x,
                                 gempoints.get(u + 1).y, nearestPoint);
                     } else {
