@@ -240,7 +240,7 @@ class IndicateLayout extends MapLayout {
 		// This is the fraction of the segment covered; segRemain 400 and segLength 100 give 0.75.
 		// Values outside 0..1 are clamped. With segRemain 0 the quotient is not finite, and NaN
 		// passes both checks unchanged.
-		float progress = ((float)segRemain - (float)segLength)/(float)segRemain;
+		float progress = (segRemain - segLength)/segRemain;
 		if(progress < 0) progress = 0;
 		if(progress > 1) progress = 1;
 		// Float.equals compares exact values, so only a changed fraction triggers a relayout.
