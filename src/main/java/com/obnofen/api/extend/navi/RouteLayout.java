@@ -856,7 +856,7 @@ class RouteLayout extends MapLayout {
                 NaviLatLng point = coords.get(i);
                 // The distance is truncated to int, so sub-unit segments count as 0 and the 50
                 // budget is reached only by whole units.
-                int distance = (int) Util.calcDistanceForRouteLatLng(position2, point);
+                int distance = Util.calcDistanceForRouteLatLng(position2, point);
                 if (length + distance >= 50) {
                     points.add(Util.calcLatLngForRouteLatLngWithDistance(
                             position2, point, 50 - length));
@@ -876,7 +876,7 @@ class RouteLayout extends MapLayout {
             length = 0;
             for (int i = position + 1; i < coords.size(); i++) {
                 NaviLatLng point = coords.get(i);
-                int distance = (int) Util.calcDistanceForRouteLatLng(position2, point);
+                int distance = Util.calcDistanceForRouteLatLng(position2, point);
                 if (length + distance >= 50) {
                     points.add(Util.calcLatLngForRouteLatLngWithDistance(
                             position2, point, 50 - length));
