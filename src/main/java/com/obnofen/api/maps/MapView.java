@@ -75,7 +75,7 @@ public class MapView extends FrameLayout {
 	 * 初始化，从KMapView中获得KMap对象
 	 */
 	private void init(Context context) {
-		mMapView = (KMapView) new KMapView(context);
+		mMapView = new KMapView(context);
 		mMap = new Map(mMapView.getMap());
 	}
 }
