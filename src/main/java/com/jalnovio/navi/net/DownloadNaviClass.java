@@ -102,11 +102,11 @@ public final class DownloadNaviClass extends DownloadBase {
         InputStream inputStream = null;
         HttpParams httpParameters = new BasicHttpParams();
 
-        int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
+        int ntimeOut = ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut);
 
         // Set the timeout in milliseconds until a connection is established.
         HttpConnectionParams.setConnectionTimeout(httpParameters,
-                (int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
+                ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
         // Set the default socket timeout (SO_TIMEOUT)
         HttpConnectionParams.setSoTimeout(httpParameters, ntimeOut);
@@ -315,8 +315,8 @@ public final class DownloadNaviClass extends DownloadBase {
                 try {
                     con2.setDoInput(true);
                     con2.setDoOutput(false);
-                    int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
-                    int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
+                    int ntimeOut = ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut);
+                    int ntimeConnect = ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut);
 
                     con2.setReadTimeout(ntimeOut);
                     con2.setConnectTimeout(ntimeConnect);// 请求超时时间
@@ -347,8 +347,8 @@ public final class DownloadNaviClass extends DownloadBase {
                 try {
                     con.setDoInput(true);
                     con.setDoOutput(false);
-                    int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
-                    int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
+                    int ntimeOut = ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut);
+                    int ntimeConnect = ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut);
 
                     con.setReadTimeout(ntimeOut);
                     con.setConnectTimeout(ntimeConnect);// 请求超时时间
@@ -478,11 +478,11 @@ public final class DownloadNaviClass extends DownloadBase {
 
         HttpParams httpParameters = new BasicHttpParams();
 
-        int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
+        int ntimeOut = ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut);
 
         // Set the timeout in milliseconds until a connection is established.
         HttpConnectionParams.setConnectionTimeout(httpParameters,
-                (int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
+                ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
 
         // Set the default socket timeout (SO_TIMEOUT)
         HttpConnectionParams.setSoTimeout(httpParameters, ntimeOut);
@@ -794,8 +794,8 @@ public final class DownloadNaviClass extends DownloadBase {
                     con2.setDoInput(true);
                     con2.setDoOutput(true);
 
-                    int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
-                    int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
+                    int ntimeOut = ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut);
+                    int ntimeConnect = ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut);
 
                     con2.setReadTimeout(ntimeOut);
                     con2.setConnectTimeout(ntimeConnect);// 请求超时时间
@@ -878,8 +878,8 @@ public final class DownloadNaviClass extends DownloadBase {
                     con.setDoInput(true);
                     con.setDoOutput(true);
 
-                    int ntimeOut = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut));
-                    int ntimeConnect = ((int) ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut));
+                    int ntimeOut = ConfigManager.getInstance().getIntParam(ConfigKey.SoTimeOut);
+                    int ntimeConnect = ConfigManager.getInstance().getIntParam(ConfigKey.ConnectionTimeOut);
 
                     con.setReadTimeout(ntimeOut);
                     con.setConnectTimeout(ntimeConnect);// 请求超时时间
