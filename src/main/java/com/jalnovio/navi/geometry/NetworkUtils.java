@@ -193,11 +193,11 @@ public final class NetworkUtils
             // 一点九, and a remainder under 100 adds no decimal.
             if( 0 != bluntfinsTemp && bluntfinsTemp >= 100) {
                 sb.append("点");
-                if( (int)(bluntfinsTemp/100) == 2 ){
+                if( bluntfinsTemp/100 == 2 ){
                     sb.append("二");
                 }
                 else{
-                    sb.append( numberString.charAt( (int)(bluntfinsTemp/100) ));
+                    sb.append( numberString.charAt( bluntfinsTemp/100 ));
                 }
             }
                 
