@@ -29,12 +29,12 @@ public final class GeoBearing {
             } else if (0 == dx) {
                 bearing = 0 < dy ? 0 : 180;
             } else if (0 < dy) {
-                bearing = Math.atan(((double) dx) / ((double) dy)) * 180 / Math.PI;
+                bearing = Math.atan(dx / dy) * 180 / Math.PI;
                 bearing = 0 > bearing ? bearing + 360 : bearing;
             } else {
                 // When dy < 0, atan gives (-90, 90) and adding 180 maps it into (90, 270).
                 // Example: dx = 1, dy = -1 gives -45 + 180 = 135.
-                bearing = Math.atan(((double) dx) / ((double) dy)) * 180 / Math.PI + 180;
+                bearing = Math.atan(dx / dy) * 180 / Math.PI + 180;
             }
         }
         return bearing;
