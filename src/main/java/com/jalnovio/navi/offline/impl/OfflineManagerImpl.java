@@ -527,7 +527,7 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
             offlineProvince.setJianpin(offlineProvinceData.jianpin);
             offlineProvince.setVerision(offlineProvinceData.version);
             offlineProvince.setState(offlineProvinceData.state);
-            offlineProvince.setSize((int) offlineProvinceData.size);
+            offlineProvince.setSize(offlineProvinceData.size);
             LinkedHashMap<String, CityData> linkedHashMap = offlineProvinceData.cities;
             ArrayList arrayList = new ArrayList();
             if (linkedHashMap != null && linkedHashMap.size() > 0) {
@@ -569,7 +569,7 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
             offlineCity.setJianpin(cityData.jianpin);
             offlineCity.setPinyin(cityData.pinyin);
             offlineCity.setName(cityData.name);
-            offlineCity.setSize((int) cityData.size);
+            offlineCity.setSize(cityData.size);
             offlineCity.setState(cityData.state);
             offlineCity.setVerision(cityData.version);
         }
