@@ -743,7 +743,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 			offlineProv.setJianpin(provlinceData.jianpin);
 			offlineProv.setVerision(provlinceData.version);
 			offlineProv.setState(provlinceData.state);
-			offlineProv.setSize((int) provlinceData.size);
+			offlineProv.setSize(provlinceData.size);
 			LinkedHashMap<String, CityData> cities = provlinceData.cities;
 			List<OfflineCity> cityList = new ArrayList<OfflineCity>();
 
@@ -800,7 +800,7 @@ public final class OfflineManagerImplBack implements OfflineMarker,
 			cityItem.setJianpin(cityData.jianpin);
 			cityItem.setPinyin(cityData.pinyin);
 			cityItem.setName(cityData.name);
-			cityItem.setSize((int) cityData.size);
+			cityItem.setSize(cityData.size);
 			cityItem.setState(cityData.state);
 			cityItem.setVerision(cityData.version);
 		}
