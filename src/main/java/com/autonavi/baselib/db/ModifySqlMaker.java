@@ -55,7 +55,7 @@ public class ModifySqlMaker {
 				.getDbKeyFields(cls) : DbReflectHelper.getClassDbFields(cls));
 		for (Field field : fields) {
 			Object value = ReflectHelper.getFieldValue(target, field, true);
-			String name = ((DbField) field.getAnnotation(DbField.class))
+			String name = field.getAnnotation(DbField.class)
 					.name();
 			Class<?> typeCls;
 			if (value == null)
@@ -122,7 +122,7 @@ public class ModifySqlMaker {
 		// database as a side effect.
 		for (Field field : fields) {
 			Object value = ReflectHelper.getFieldValue(target, field, true);
-			DbField dbField = (DbField) field.getAnnotation(DbField.class);
+			DbField dbField = field.getAnnotation(DbField.class);
 			String name = dbField.name();
 			putValue(name, field, value, cValues);
 		}
