@@ -81,7 +81,7 @@ public class QuerySqlMaker {
 		List<? extends Field> fields = DbReflectHelper.getClassDbFields(cls);
 
 		for (Field field : fields) {
-			DbField dbField = (DbField) field.getAnnotation(DbField.class);
+			DbField dbField = field.getAnnotation(DbField.class);
 			String fieldName = dbField.name();
 			columns.append(tableAlias).append(".").append(fieldName)
 					.append(" as ").append(tableAlias).append("_")
@@ -94,8 +94,8 @@ public class QuerySqlMaker {
 
 			typeCls = field.getType();
 			if (typeCls.isAnnotationPresent(DbTable.class)) {
-				String childTableName = ((DbTable) field.getType()
-						.getAnnotation(DbTable.class)).name();
+				String childTableName = field.getType()
+						.getAnnotation(DbTable.class).name();
 				joins.append("left join ").append(childTableName).append(" as ");
 				// The child alias chains the parent alias and the child table name, so the same
 				// table joined twice gets distinct aliases. Example: field owner of t referencing
