@@ -201,7 +201,7 @@ public class NaviInfoRecorder {
         }
         logger.debug("processNaviInfo:time=" + curTimestamp + ";distance=" + curRemainedDistance);
         // Milliseconds to whole seconds, e.g. 1500999 becomes 1500.
-        putNaviInfo((long) (curTimestamp / 1000), curRemainedDistance);
+        putNaviInfo(curTimestamp / 1000, curRemainedDistance);
     }
 
     private void putNaviInfo(long curTimestamp, int curRemainedDistance) {
