@@ -206,45 +206,45 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
 	
 	}
 	
-	private void executeLocaiton(NetInfo mNetInfo){
+	private void executeLocaiton(NetInfo netInfo){
 		// Stored first, so the next onWifiChanged compares against the info of the last request.
-		this.mNetInfo = mNetInfo;
-		JsonHttpTask mHttpTask = LocationServcie.netLocation(this.mNetInfo, DeviceInfoUtil.getDeviceInfo(mContext), mOption, NetInfoUtil.getLocalMacAddressFromIp());
-		CmccLocation mCmccLocation = new CmccLocation();		
-		CmccLocationQualityReport mLocationQualityReport = new CmccLocationQualityReport();
+		this.mNetInfo = netInfo;
+		JsonHttpTask httpTask = LocationServcie.netLocation(this.mNetInfo, DeviceInfoUtil.getDeviceInfo(mContext), mOption, NetInfoUtil.getLocalMacAddressFromIp());
+		CmccLocation cmccLocation = new CmccLocation();		
+		CmccLocationQualityReport qualityReport = new CmccLocationQualityReport();
 		//Wifi状态
-		mLocationQualityReport.setWifiAble(DataConverter.isWifiConnected(mContext));
+		qualityReport.setWifiAble(DataConverter.isWifiConnected(mContext));
 		//网络类型
-		mLocationQualityReport.setNetType(NetInfoUtil.getNetworkMainType(mContext));
+		qualityReport.setNetType(NetInfoUtil.getNetworkMainType(mContext));
 		//GPS状态
 		if(mOption.getLocationMode().ordinal() != 0){
-			mLocationQualityReport.setGPSStatus(DataConverter.isGpsOpen(mContext,false));
+			qualityReport.setGPSStatus(DataConverter.isGpsOpen(mContext,false));
 		}else{
-			mLocationQualityReport.setGPSStatus(DataConverter.isGpsOpen(mContext,true));
+			qualityReport.setGPSStatus(DataConverter.isGpsOpen(mContext,true));
 		}
 		
 		//方向速度高度
 		if(mOption.isSensorEnable()){
-			mCmccLocation.setSpeed((int)sensor.getSpeed()); 
-			mCmccLocation.setAltitude((int)sensor.getAltitude());
-			mCmccLocation.setBearing(sensor.getBearing()); 
+			cmccLocation.setSpeed((int)sensor.getSpeed()); 
+			cmccLocation.setAltitude((int)sensor.getAltitude());
+			cmccLocation.setBearing(sensor.getBearing()); 
 		}		
 		//定位类型
 		if(this.mNetInfo.getWifiItems().size()!=0){
 			// Type 4 when Wi-Fi items are present, otherwise 1.
-			mCmccLocation.setLocationType(4);
+			cmccLocation.setLocationType(4);
 		}else{
-			mCmccLocation.setLocationType(1);
+			cmccLocation.setLocationType(1);
 		}
 		//卫星个数
-		mLocationQualityReport.setGPSSatellites(GeoFenceConstant.gpsSatellites);
-		mCmccLocation.setSatellites(DataConverter.strongGpsCount);
+		qualityReport.setGPSSatellites(GeoFenceConstant.gpsSatellites);
+		cmccLocation.setSatellites(DataConverter.strongGpsCount);
 	    //设置定位质量
-		mCmccLocation.setLocationQualityReport(mLocationQualityReport);
+		cmccLocation.setLocationQualityReport(qualityReport);
 		// This is the request start time, not the response time.
-		mCmccLocation.setTime(System.currentTimeMillis()); 
+		cmccLocation.setTime(System.currentTimeMillis()); 
 		// Kept so stopLocation can cancel the request in flight.
-		mLocationTask = new NetLocationTask(mHttpTask, this, mContext,mCmccLocation)
+		mLocationTask = new NetLocationTask(httpTask, this, mContext,cmccLocation)
 				.execute((Void) null);
 	
 	}
