@@ -205,9 +205,9 @@ public final class ImageCache {
         try {
             // The whole file is read into memory in 1024-byte chunks; a missing file and any I/O
             // error both give null.
-            File mFile = new File(directory + file + extension);
-            if ((mFile != null) && mFile.exists()) {
-                FileInputStream fis = new FileInputStream(mFile);
+            File cacheFile = new File(directory + file + extension);
+            if ((cacheFile != null) && cacheFile.exists()) {
+                FileInputStream fis = new FileInputStream(cacheFile);
                 try {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     int mread = 0;
