@@ -170,47 +170,47 @@ public class SmsManagerEx {
 	 */
 	@SuppressLint("NewApi")
 	public SmsManager getLolilopSmsManager(int siminfo) {
-		SmsManager mSmsManager = null;
+		SmsManager manager = null;
 		if (TelephonyManagerLoliLop.isLoliLoopMR1()) {
 			// 5.1系统
 			int [] subId = (int[]) TelephonyManagerLoliLop.getSubScriptionId(siminfo);
 			try {
 				Class<?> clazz = Class.forName("android.telephony.SmsManager");
-				mSmsManager = (SmsManager) ReflectHelper
+				manager = (SmsManager) ReflectHelper
 						.execMethod(clazz,
 								"getSmsManagerForSubscriptionId",
 								new Class[] { Integer.TYPE }, new Object[] {subId[0]},
 								true);
 			} catch (ClassNotFoundException e) {
 			    LOGGER.warn("ClassNotFoundException" + e.toString());
-				mSmsManager = null;
+				manager = null;
 			} catch (Exception e) {
 			    LOGGER.warn("Exception" + e.toString());
-				mSmsManager = null;
+				manager = null;
 			}
 		}else {
 			// 5.0系统
 			long[] subId = (long[]) TelephonyManagerLoliLop.getSubScriptionId(siminfo);
 			try {
 				Class<?> clazz = Class.forName("android.telephony.SmsManager");
-				mSmsManager = (SmsManager) ReflectHelper
+				manager = (SmsManager) ReflectHelper
 						.execMethod(clazz,
 								"getSmsManagerForSubscriber",
 								new Class[] { long.class }, new Object[] {subId[0]},
 								true);
 			} catch (ClassNotFoundException e) {
                 LOGGER.warn("ClassNotFoundException" + e.toString());
-				mSmsManager = null;
+				manager = null;
 			} catch (Exception e) {
                 LOGGER.warn("Exception" + e.toString());
-				mSmsManager = null;
+				manager = null;
 			}
 		}
 		// Any reflection failure ends here, so the result is never null.
-		if (mSmsManager == null) {
-			mSmsManager = SmsManager.getDefault();
+		if (manager == null) {
+			manager = SmsManager.getDefault();
 		}
-		return mSmsManager;
+		return manager;
 	}
 	
 
