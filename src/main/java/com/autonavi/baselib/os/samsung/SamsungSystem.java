@@ -78,10 +78,10 @@ public class SamsungSystem {
             }
             // A null or non-Integer result throws here, and the catch turns it into false, so
             // every lookup failure reads as a single SIM.
-            Integer mSlotCount = (Integer) ReflectHelper.execMethod(clazz, "getSimSlotCount", false);
+            Integer slotCount = (Integer) ReflectHelper.execMethod(clazz, "getSimSlotCount", false);
             // Two or more slots count as multi-SIM on this path, while the older path requires
             // exactly two.
-            bRet = mSlotCount >= 2 ? true : false;
+            bRet = slotCount >= 2 ? true : false;
             if (bRet) {
                 LOG.debug("com.samsung.android.telephony.MultiSimManager card double");
             } else {
