@@ -626,8 +626,8 @@ public class NaviUtilTools {
         }
         // Only the text after the last '=' is kept, and input without '=' is returned whole. split
         // drops trailing empty parts, so "a=b=" yields "b".
-        String[] mStrArray = data.split("=");
-        applicationName = mStrArray[mStrArray.length - 1];
+        String[] parts = data.split("=");
+        applicationName = parts[parts.length - 1];
         return applicationName;
     }
 
