@@ -158,18 +158,18 @@ public final class PositionBinder {
             default:
                 break;
         }
-        int mDegreeDiff = 0;
+        int degreeDiff = 0;
         boolean relFlag = false;
         boolean driftFlag = false;
         // computeTurnAngle reads the point before pointId, and walks to pointSize - 2, so the
         // index must lie strictly inside the point list.
         if ((prevPointId > 2) && (prevPointId < pointSize - 1)) {
-            mDegreeDiff = computeTurnAngle(gempoints, prevPointId, prevMatchPoint, pointSize, 100);
+            degreeDiff = computeTurnAngle(gempoints, prevPointId, prevMatchPoint, pointSize, 100);
             driftFlag = isMovingSteadily();
         }
         // A turn of 60..300° within 100 m ahead enables the distance limit along the route
         // (standLinkDis). That limit is never used with tag 1024.
-        if ((60 < mDegreeDiff && mDegreeDiff < 300)) {
+        if ((60 < degreeDiff && degreeDiff < 300)) {
             relFlag = true;
         }
         if (1024 == stepTag) {
@@ -480,17 +480,17 @@ public final class PositionBinder {
             }
             useStep = curstep <= 0 ? 0 : curstep;
         }
-        int mDegreeDiff = 0; // 当前点与绑定上一个点与绑定点的角度的度数
+        int degreeDiff = 0; // 当前点与绑定上一个点与绑定点的角度的度数
         boolean driftFlag = false;
         if ((prevPointId > 2)
                 && (prevPointId < pointSize - 1)) {
-            mDegreeDiff = computeTurnAngle(gempoints, prevPointId, prevMatchPoint,
+            degreeDiff = computeTurnAngle(gempoints, prevPointId, prevMatchPoint,
                     pointSize, 100);
             // The route bind uses isStationary, where the walk bind uses isMovingSteadily.
             driftFlag = isStationary();
         }
         boolean relFlag = false;
-        if ((60 < mDegreeDiff) && (mDegreeDiff < 300))
+        if ((60 < degreeDiff) && (degreeDiff < 300))
             relFlag = true;
         if (128 == enginMsgType) {
             relFlag = false;
