@@ -9,8 +9,8 @@ import java.util.List;
 public class DzyMapTools {
 	//获取两点间夹角
 	public static double gps2d(double lat_a, double lng_a, double lat_b, double lng_b) {
-		// After conversion to radians, cosCentral is the cosine and bearing at first the sine of the
-		// central angle, so sinBearing is the sine of the bearing. Identical points make that sine
+		// After conversion to radians, cosCentral is the cosine and sinCentral the sine of the
+		// central angle, so sinBearing is the sine of the bearing. Identical points make sinCentral
 		// zero and sinBearing NaN.
 		lat_a = lat_a * Math.PI / 180.0D;
 		lng_a = lng_a * Math.PI / 180.0D;
@@ -22,10 +22,10 @@ public class DzyMapTools {
 		double cosLatB = Math.cos(lat_b);
 		double cosLngDiff = Math.cos(lng_b - lng_a);
 		double cosCentral = cosLatA * cosLatB * cosLngDiff + sinLatA * sinLatB;
-		double bearing = Math.sqrt(1.0D - cosCentral * cosCentral);
+		double sinCentral = Math.sqrt(1.0D - cosCentral * cosCentral);
 		double sinBearing = Math.cos(lat_b) * Math.sin(lng_b - lng_a);
-		sinBearing /= bearing;
-		bearing = Math.asin(sinBearing) * 180.0D / Math.PI;
+		sinBearing /= sinCentral;
+		double bearing = Math.asin(sinBearing) * 180.0D / Math.PI;
 		double latDiff = lat_b - lat_a;
 		double lngDiff = lng_b - lng_a;
 		// asin only yields -90..90, so the signs of the differences move the result into 0..360.
