@@ -54,9 +54,9 @@ public class WebPOIOverlay
   private java.util.Map<String, WebPOI> map;
   private WebPOI[] mWebPOIs;
   
-  public WebPOIOverlay(Context paramContext, MapView paramMapView, Map paramAMap)
+  public WebPOIOverlay(Context context, MapView mapView, Map aMap)
   {
-    super(paramContext, paramMapView, paramAMap);
+    super(context, mapView, aMap);
     mMarkers = new ArrayList();
     mWebPOIs = null;
     showPOIList = new ArrayList();
@@ -67,32 +67,32 @@ public class WebPOIOverlay
   {
     super.clear();
     
-    Iterator localIterator = mMarkers.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = mMarkers.iterator();
+    while (iterator.hasNext())
     {
       // The item is destroyed before its marker is removed, while getObject still returns it.
-      Marker localMarker = (Marker)localIterator.next();
-      ((Item)localMarker.getObject()).destroy();
-      localMarker.remove();
+      Marker marker = (Marker)iterator.next();
+      ((Item)marker.getObject()).destroy();
+      marker.remove();
     }
     mMarkers.clear();
     showPOIList.clear();
     mWebPOIs = null;
   }
   
-  public void setVisible(boolean paramBoolean)
+  public void setVisible(boolean visible)
   {
-    super.setVisible(paramBoolean);
+    super.setVisible(visible);
     
-    Iterator localIterator = mMarkers.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = mMarkers.iterator();
+    while (iterator.hasNext())
     {
-      Marker localMarker = (Marker)localIterator.next();
-      localMarker.setVisible(paramBoolean);
+      Marker marker = (Marker)iterator.next();
+      marker.setVisible(visible);
     }
     // The listener is notified only after every marker has been switched.
     if (mOnOverLayShowListenner != null) {
-      mOnOverLayShowListenner.onOverLayShow(paramBoolean, this);
+      mOnOverLayShowListenner.onOverLayShow(visible, this);
     }
   }
   
@@ -101,40 +101,40 @@ public class WebPOIOverlay
     return mIsPointVisible;
   }
   
-  public void setRumTimeParkPointVisible(boolean paramBoolean)
+  public void setRumTimeParkPointVisible(boolean visible)
   {
-    mIsPointVisible = paramBoolean;
+    mIsPointVisible = visible;
     // Only indices 30 and up are switched, which matches the layout from setDotPois where those
     // slots hold dot markers; the first 30 keep the overlay's visibility.
     if (mMarkers.size() > 30) {
       for (int i = 30; i < mMarkers.size(); i++)
       {
-        Marker localMarker = (Marker)mMarkers.get(i);
-        localMarker.setVisible(paramBoolean);
+        Marker marker = (Marker)mMarkers.get(i);
+        marker.setVisible(visible);
       }
     }
   }
   
-  public boolean checkEventMarker(Marker paramMarker)
+  public boolean checkEventMarker(Marker marker)
   {
     // A hidden overlay claims none of its markers.
     if (!isVisible()) {
       return false;
     }
-    Iterator localIterator = mMarkers.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = mMarkers.iterator();
+    while (iterator.hasNext())
     {
-      Marker localMarker = (Marker)localIterator.next();
-      if (localMarker.equals(paramMarker)) {
+      Marker ownMarker = (Marker)iterator.next();
+      if (ownMarker.equals(marker)) {
         return true;
       }
     }
     return false;
   }
   
-  public boolean onMarkerClick(Marker paramMarker)
+  public boolean onMarkerClick(Marker marker)
   {
-    showMarker(paramMarker, OnMarkerShowListener.SHOW_TYPE.from_tap);
+    showMarker(marker, OnMarkerShowListener.SHOW_TYPE.from_tap);
     // Returning true consumes the tap, so the map's default marker handling does not run.
     return true;
   }
@@ -144,9 +144,9 @@ public class WebPOIOverlay
     return mOnOverLayShowListenner;
   }
   
-  public void setOnOverLayShowListenner(Overlay.OnOverLayShowListenner paramOnOverLayShowListenner)
+  public void setOnOverLayShowListenner(Overlay.OnOverLayShowListenner listener)
   {
-    mOnOverLayShowListenner = paramOnOverLayShowListenner;
+    mOnOverLayShowListenner = listener;
   }
   
   public Overlay.OnMarkerShowListener getMarkerShowListener()
@@ -154,30 +154,30 @@ public class WebPOIOverlay
     return mMarkerShowListener;
   }
   
-  public void setMarkerShowListener(Overlay.OnMarkerShowListener paramOnMarkerShowListener)
+  public void setMarkerShowListener(Overlay.OnMarkerShowListener listener)
   {
-    mMarkerShowListener = paramOnMarkerShowListener;
+    mMarkerShowListener = listener;
   }
   
-  public void setPois(WebPOI[] paramArrayOfWebPOI)
+  public void setPois(WebPOI[] pois)
   {
     clear();
     
-    mWebPOIs = paramArrayOfWebPOI;
-    WebPOI[] arrayOfWebPOI = mWebPOIs;
-    int i = arrayOfWebPOI.length;
-    for (int j = 0; j < i; j++)
+    mWebPOIs = pois;
+    WebPOI[] webPOIs = mWebPOIs;
+    int count = webPOIs.length;
+    for (int index = 0; index < count; index++)
     {
-      WebPOI localWebPOI = arrayOfWebPOI[j];
-      addPoi(localWebPOI);
+      WebPOI poi = webPOIs[index];
+      addPoi(poi);
     }
   }
   
-  public void setDotPois(WebPOI[] paramArrayOfWebPOI)
+  public void setDotPois(WebPOI[] pois)
   {
     clear();
     
-    mWebPOIs = paramArrayOfWebPOI;
+    mWebPOIs = pois;
     // the first 30 get full parking markers, the rest (up to 50) are shown as dots
     for (int i = 0; (i < mWebPOIs.length) && (i < 50); i++)
     {
@@ -198,206 +198,206 @@ public class WebPOIOverlay
     return showPOIList;
   }
   
-  public void addPoi(WebPOI paramWebPOI)
+  public void addPoi(WebPOI poi)
   {
-    Item localItem = createItem(paramWebPOI, mMarkers.size());
+    Item item = createItem(poi, mMarkers.size());
     
-    MarkerOptions localMarkerOptions = new MarkerOptions();
-    localMarkerOptions.position(localItem.getPosition());
-    Bitmap localBitmap = localItem.getBitmap();
-    if (localBitmap != null) {
-      localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(localBitmap));
+    MarkerOptions options = new MarkerOptions();
+    options.position(item.getPosition());
+    Bitmap bitmap = item.getBitmap();
+    if (bitmap != null) {
+      options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
     } else {
-      localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(localItem.getIcon())));
+      options.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(item.getIcon())));
     }
-    localMarkerOptions.title(localItem.getTitle());
-    localMarkerOptions.snippet(localItem.getSnippet());
+    options.title(item.getTitle());
+    options.snippet(item.getSnippet());
     // New markers follow the overlay's visibility, not the dot visibility flag.
-    localMarkerOptions.visible(isVisible());
+    options.visible(isVisible());
     
-    Marker localMarker = mMap.addMarker(localMarkerOptions);
-    localMarker.setObject(localItem);
-    mMarkers.add(localMarker);
+    Marker marker = mMap.addMarker(options);
+    marker.setObject(item);
+    mMarkers.add(marker);
   }
   
-  public void addRuntimeParkPoi(WebPOI paramWebPOI)
+  public void addRuntimeParkPoi(WebPOI poi)
   {
-    int i = mMarkers.size();
-    Item localItem;
+    int index = mMarkers.size();
+    Item item;
     // A POI stored by updatePois under the same runtime park ID replaces the one passed in, so the
     // marker holds that instance and later updatePoi calls with it match by reference.
-    if ((map.size() != 0) && (map.containsKey(paramWebPOI.getRuntimeParkID()))) {
-      localItem = createItem((WebPOI)map.get(paramWebPOI.getRuntimeParkID()), i);
+    if ((map.size() != 0) && (map.containsKey(poi.getRuntimeParkID()))) {
+      item = createItem((WebPOI)map.get(poi.getRuntimeParkID()), index);
     } else {
-      localItem = createItem(paramWebPOI, i);
+      item = createItem(poi, index);
     }
-    MarkerOptions localMarkerOptions = new MarkerOptions();
-    localMarkerOptions.position(localItem.getPosition());
-    Bitmap localBitmap = localItem.getBitmap();
-    if (localBitmap != null) {
-      localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(localBitmap));
+    MarkerOptions options = new MarkerOptions();
+    options.position(item.getPosition());
+    Bitmap bitmap = item.getBitmap();
+    if (bitmap != null) {
+      options.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
     } else {
-      localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(localItem.getIcon())));
+      options.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(item.getIcon())));
     }
-    localMarkerOptions.title(localItem.getTitle());
-    localMarkerOptions.snippet(localItem.getSnippet());
-    localMarkerOptions.visible(isVisible());
+    options.title(item.getTitle());
+    options.snippet(item.getSnippet());
+    options.visible(isVisible());
     
-    Marker localMarker = mMap.addMarker(localMarkerOptions);
-    localMarker.setObject(localItem);
-    mMarkers.add(localMarker);
+    Marker marker = mMap.addMarker(options);
+    marker.setObject(item);
+    mMarkers.add(marker);
   }
   
-  public void addDotPoi(WebPOI paramWebPOI)
+  public void addDotPoi(WebPOI poi)
   {
-    Item localItem = createPointItem(paramWebPOI, mMarkers.size());
+    Item item = createPointItem(poi, mMarkers.size());
     
-    MarkerOptions localMarkerOptions = new MarkerOptions();
-    localMarkerOptions.position(localItem.getPosition());
-    localMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(localItem.getIcon())));
-    localMarkerOptions.title(localItem.getTitle());
-    localMarkerOptions.snippet(localItem.getSnippet());
-    localMarkerOptions.visible(isVisible());
+    MarkerOptions options = new MarkerOptions();
+    options.position(item.getPosition());
+    options.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(item.getIcon())));
+    options.title(item.getTitle());
+    options.snippet(item.getSnippet());
+    options.visible(isVisible());
     
-    Marker localMarker = mMap.addMarker(localMarkerOptions);
-    localMarker.setObject(localItem);
-    mMarkers.add(localMarker);
+    Marker marker = mMap.addMarker(options);
+    marker.setObject(item);
+    mMarkers.add(marker);
   }
   
-  public void setPaid(boolean paramBoolean)
+  public void setPaid(boolean paid)
   {
-    Iterator localIterator = mMarkers.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = mMarkers.iterator();
+    while (iterator.hasNext())
     {
-      Marker localMarker = (Marker)localIterator.next();
-      Item localItem = (Item)localMarker.getObject();
-      int i = localItem.update(paramBoolean);
-      if (i == 2) {
-        updateItem(localMarker);
+      Marker marker = (Marker)iterator.next();
+      Item item = (Item)marker.getObject();
+      int result = item.update(paid);
+      if (result == 2) {
+        updateItem(marker);
       }
     }
   }
   
-  public void updatePois(WebPOI[] paramArrayOfWebPOI)
+  public void updatePois(WebPOI[] pois)
   {
     // The map is rebuilt from scratch on each call; null entries are skipped and a repeated
     // runtime park ID keeps the last POI. clear() leaves the map alone, so setDotPois after a
     // refresh still finds these entries.
     map.clear();
-    WebPOI[] arrayOfWebPOI = paramArrayOfWebPOI;
-    int i = arrayOfWebPOI.length;
-    for (int j = 0; j < i; j++)
+    WebPOI[] webPOIs = pois;
+    int count = webPOIs.length;
+    for (int index = 0; index < count; index++)
     {
-      WebPOI localWebPOI = arrayOfWebPOI[j];
-      if (localWebPOI != null) {
-        updatePoi(localWebPOI);
-        map.put(localWebPOI.getRuntimeParkID(), localWebPOI);
+      WebPOI poi = webPOIs[index];
+      if (poi != null) {
+        updatePoi(poi);
+        map.put(poi.getRuntimeParkID(), poi);
       }
     }
   }
   
-  public boolean updatePoi(WebPOI paramWebPOI)
+  public boolean updatePoi(WebPOI poi)
   {
-    Iterator localIterator = mMarkers.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = mMarkers.iterator();
+    while (iterator.hasNext())
     {
-      Marker localMarker = (Marker)localIterator.next();
-      Item localItem = (Item)localMarker.getObject();
-      int i = localItem.update(paramWebPOI);
+      Marker marker = (Marker)iterator.next();
+      Item item = (Item)marker.getObject();
+      int result = item.update(poi);
       // The scan stops at the first item that reports 1 or 2, so at most one marker is refreshed
       // per POI.
-      if (i == 2)
+      if (result == 2)
       {
-        updateItem(localMarker);
+        updateItem(marker);
         return true;
       }
-      if (i == 1) {
+      if (result == 1) {
         return false;
       }
     }
     return false;
   }
   
-  private void updateItem(Marker paramMarker)
+  private void updateItem(Marker marker)
   {
-    Item localItem = (Item)paramMarker.getObject();
-    Bitmap localBitmap = localItem.getBitmap();
-    if (localBitmap != null) {
-      paramMarker.setIcon(BitmapDescriptorFactory.fromBitmap(localBitmap));
+    Item item = (Item)marker.getObject();
+    Bitmap bitmap = item.getBitmap();
+    if (bitmap != null) {
+      marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
     } else {
-      paramMarker.setIcon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(localItem.getIcon())));
+      marker.setIcon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(item.getIcon())));
     }
   }
   
-  public void showItem(int paramInt)
+  public void showItem(int index)
   {
     try
     {
       // A negative index is clamped to 0; an index past the end is silently ignored by the catch
       // below.
-      Marker localMarker = (Marker)mMarkers.get(paramInt < 0 ? 0 : paramInt);
-      if (localMarker != null) {
-        showMarker(localMarker, OnMarkerShowListener.SHOW_TYPE.from_code);
+      Marker marker = (Marker)mMarkers.get(index < 0 ? 0 : index);
+      if (marker != null) {
+        showMarker(marker, OnMarkerShowListener.SHOW_TYPE.from_code);
       }
     }
-    catch (IndexOutOfBoundsException localIndexOutOfBoundsException) {}
+    catch (IndexOutOfBoundsException ignored) {}
   }
   
-  public void showItemAjust(int paramInt, float paramFloat)
+  public void showItemAjust(int index, float zoom)
   {
     // showItem centres on the marker first; the camera move below then overrides it with the
     // requested zoom or the fit-all box.
-    showItem(paramInt);
-    ajustToMapCenter(paramInt, paramFloat);
+    showItem(index);
+    ajustToMapCenter(index, zoom);
   }
   
-  private boolean showMarker(Marker paramMarker, OnMarkerShowListener.SHOW_TYPE paramSHOW_TYPE)
+  private boolean showMarker(Marker target, OnMarkerShowListener.SHOW_TYPE showType)
   {
-    boolean bool1 = false;
+    boolean found = false;
     
-    int i = mMarkers.size();
-    for (int j = 0; j < i; j++)
+    int count = mMarkers.size();
+    for (int index = 0; index < count; index++)
     {
-      Marker localMarker = (Marker)mMarkers.get(j);
-      Item localItem = (Item)localMarker.getObject();
-      int k;
-      if (localMarker.equals(paramMarker))
+      Marker marker = (Marker)mMarkers.get(index);
+      Item item = (Item)marker.getObject();
+      int result;
+      if (marker.equals(target))
       {
-        bool1 = true;
+        found = true;
         
-        localMarker.setToTop();
-        k = localItem.updateActive(true);
+        marker.setToTop();
+        result = item.updateActive(true);
         
-        ajustToMapCenter(localMarker, -1.0F);
+        ajustToMapCenter(marker, -1.0F);
         // Dot markers carry red_point, so tapping them activates and centres them but never
         // notifies the listener. The index passed is the marker's position in mMarkers.
-        if ((mMarkerShowListener != null) && (localItem.getIcon() != R.drawable.red_point))
+        if ((mMarkerShowListener != null) && (item.getIcon() != R.drawable.red_point))
         {
-          mMarkerShowListener.onMarkerShow(j, paramMarker, paramSHOW_TYPE);
-          bool1 = true;
+          mMarkerShowListener.onMarkerShow(index, target, showType);
+          found = true;
         }
       }
       else
       {
-        k = localItem.updateActive(false);
+        result = item.updateActive(false);
       }
-      if (k == 2) {
-        updateItem(localMarker);
+      if (result == 2) {
+        updateItem(marker);
       }
     }
-    return bool1;
+    return found;
   }
   
-  public void activeAll(boolean paramBoolean)
+  public void activeAll(boolean active)
   {
-    int i = mMarkers.size();
-    for (int j = 0; j < i; j++)
+    int count = mMarkers.size();
+    for (int index = 0; index < count; index++)
     {
-      Marker localMarker = (Marker)mMarkers.get(j);
-      Item localItem = (Item)localMarker.getObject();
-      int k = localItem.updateActive(paramBoolean);
-      if (k == 2) {
-        updateItem(localMarker);
+      Marker marker = (Marker)mMarkers.get(index);
+      Item item = (Item)marker.getObject();
+      int result = item.updateActive(active);
+      if (result == 2) {
+        updateItem(marker);
       }
     }
   }
