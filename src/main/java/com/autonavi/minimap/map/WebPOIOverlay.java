@@ -402,301 +402,301 @@ public class WebPOIOverlay
     }
   }
   
-  private void ajustToMapCenter(Marker paramMarker, float paramFloat)
+  private void ajustToMapCenter(Marker marker, float zoom)
   {
-    if (paramMarker != null)
+    if (marker != null)
     {
-      LatLng localLatLng = paramMarker.getPosition();
-      float f = mMap.getCameraPosition().zoom;
-      if (paramFloat >= 0.0F) {
-        f = paramFloat;
+      LatLng position = marker.getPosition();
+      float targetZoom = mMap.getCameraPosition().zoom;
+      if (zoom >= 0.0F) {
+        targetZoom = zoom;
       }
-      mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(localLatLng, f));
+      mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, targetZoom));
     }
   }
   
-  private void ajustToMapCenter(int paramInt, float paramFloat)
+  private void ajustToMapCenter(int index, float zoom)
   {
     // A negative index means "fit all": the view centres on marker 0 and the box is widened to
     // cover every other marker. This requires at least one marker and an index below the marker
     // count, because get() is not guarded here, unlike showItem.
-    int i = paramInt >= 0 ? paramInt : 0;
-    LatLng localLatLng1 = ((Marker)mMarkers.get(i)).getPosition();
-    if (paramInt < 0)
+    int centerIndex = index >= 0 ? index : 0;
+    LatLng center = ((Marker)mMarkers.get(centerIndex)).getPosition();
+    if (index < 0)
     {
       // fit the camera to a box around the first marker that covers all others
-      double d1 = 0.0D;
-      double d2 = 0.0D;
+      double lonSpan = 0.0D;
+      double latSpan = 0.0D;
       for (int j = 0; j < mMarkers.size(); j++) {
-        if (j != i)
+        if (j != centerIndex)
         {
-          LatLng localLatLng2 = ((Marker)mMarkers.get(j)).getPosition();
-          double d3 = Math.abs(localLatLng2.longitude - localLatLng1.longitude);
-          if (d3 > d1) {
-            d1 = d3;
+          LatLng position = ((Marker)mMarkers.get(j)).getPosition();
+          double lonDistance = Math.abs(position.longitude - center.longitude);
+          if (lonDistance > lonSpan) {
+            lonSpan = lonDistance;
           }
-          double d4 = Math.abs(localLatLng2.latitude - localLatLng1.latitude);
-          if (d4 > d2) {
-            d2 = d4;
+          double latDistance = Math.abs(position.latitude - center.latitude);
+          if (latDistance > latSpan) {
+            latSpan = latDistance;
           }
         }
       }
-      LatLngBounds.Builder localBuilder = LatLngBounds.builder();
-      localBuilder.include(new LatLng(localLatLng1.latitude + d2, localLatLng1.longitude + d1));
-      localBuilder.include(new LatLng(localLatLng1.latitude - d2, localLatLng1.longitude + d1));
-      localBuilder.include(new LatLng(localLatLng1.latitude + d2, localLatLng1.longitude - d1));
-      localBuilder.include(new LatLng(localLatLng1.latitude - d2, localLatLng1.longitude - d1));
-      LatLngBounds localLatLngBounds = localBuilder.build();
+      LatLngBounds.Builder builder = LatLngBounds.builder();
+      builder.include(new LatLng(center.latitude + latSpan, center.longitude + lonSpan));
+      builder.include(new LatLng(center.latitude - latSpan, center.longitude + lonSpan));
+      builder.include(new LatLng(center.latitude + latSpan, center.longitude - lonSpan));
+      builder.include(new LatLng(center.latitude - latSpan, center.longitude - lonSpan));
+      LatLngBounds bounds = builder.build();
       
-      int k = ResUtil.dipToPixel(mContext, 40);
-      mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(localLatLngBounds, k));
+      int padding = ResUtil.dipToPixel(mContext, 40);
+      mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding));
     }
     else
     {
-      mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(localLatLng1, paramFloat));
+      mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, zoom));
     }
   }
   
-  public void onMapClick(LatLng paramLatLng)
+  public void onMapClick(LatLng latLng)
   {
-    Iterator localIterator = mMarkers.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = mMarkers.iterator();
+    while (iterator.hasNext())
     {
-      Marker localMarker = (Marker)localIterator.next();
-      if (localMarker.isInfoWindowShown()) {
-        localMarker.hideInfoWindow();
+      Marker marker = (Marker)iterator.next();
+      if (marker.isInfoWindowShown()) {
+        marker.hideInfoWindow();
       }
-      Item localItem = (Item)localMarker.getObject();
-      int i = localItem.updateVisible(false);
-      if (i == 2) {
-        updateItem(localMarker);
+      Item item = (Item)marker.getObject();
+      int result = item.updateVisible(false);
+      if (result == 2) {
+        updateItem(marker);
       }
     }
   }
   
-  public View getInfoWindow(Marker paramMarker)
+  public View getInfoWindow(Marker marker)
   {
-    Item localItem = (Item)paramMarker.getObject();
+    Item item = (Item)marker.getObject();
     
-    View localView = LayoutInflater.from(mMapView.getContext()).inflate(R.layout.overlay_tip, mMapView, false);
+    View view = LayoutInflater.from(mMapView.getContext()).inflate(R.layout.overlay_tip, mMapView, false);
     
-    TextView localTextView = (TextView)localView.findViewById(R.id.tip_item_title);
-    localTextView.setText(localItem.getTitle());
+    TextView textView = (TextView)view.findViewById(R.id.tip_item_title);
+    textView.setText(item.getTitle());
     
-    localTextView = (TextView)localView.findViewById(R.id.tip_item_snippet);
-    if (localItem.isShowSnippet())
+    textView = (TextView)view.findViewById(R.id.tip_item_snippet);
+    if (item.isShowSnippet())
     {
-      localTextView.setText(localItem.getSnippet());
-      localTextView.setVisibility(0);
+      textView.setText(item.getSnippet());
+      textView.setVisibility(0);
     }
     else
     {
-      localTextView.setVisibility(8);
+      textView.setVisibility(8);
     }
-    localTextView = (TextView)localView.findViewById(R.id.tip_item_extra);
-    if (localItem.isShowExtra())
+    textView = (TextView)view.findViewById(R.id.tip_item_extra);
+    if (item.isShowExtra())
     {
-      localTextView.setText(localItem.getExtra());
-      localTextView.setVisibility(0);
+      textView.setText(item.getExtra());
+      textView.setVisibility(0);
     }
     else
     {
-      localTextView.setVisibility(8);
+      textView.setVisibility(8);
     }
-    localTextView = (TextView)localView.findViewById(R.id.tip_item_hint);
-    if (localItem.ismShowHint())
+    textView = (TextView)view.findViewById(R.id.tip_item_hint);
+    if (item.ismShowHint())
     {
-      localTextView.setText(localItem.getHint());
-      localTextView.setVisibility(0);
+      textView.setText(item.getHint());
+      textView.setVisibility(0);
     }
     else
     {
-      localTextView.setVisibility(8);
+      textView.setVisibility(8);
     }
-    View localView1 = localView.findViewById(R.id.tip_round_layout);
+    View row = view.findViewById(R.id.tip_round_layout);
     // The marker is stored as the tag so onClick can find its item.
-    localView1.setTag(paramMarker);
-    localView1.setOnClickListener(this);
+    row.setTag(marker);
+    row.setOnClickListener(this);
     
-    localView1 = localView.findViewById(R.id.tip_error_location_layout);
-    localView1.setVisibility(8);
+    row = view.findViewById(R.id.tip_error_location_layout);
+    row.setVisibility(8);
     
-    localView1 = localView.findViewById(R.id.tip_route_layout);
-    localView1.setTag(paramMarker);
-    localView1.setOnClickListener(this);
+    row = view.findViewById(R.id.tip_route_layout);
+    row.setTag(marker);
+    row.setOnClickListener(this);
     
-    localView1 = localView.findViewById(R.id.tip_share_layout);
-    localView1.setTag(paramMarker);
-    localView1.setOnClickListener(this);
+    row = view.findViewById(R.id.tip_share_layout);
+    row.setTag(marker);
+    row.setOnClickListener(this);
     
-    localView1 = localView.findViewById(R.id.tip_guide_layout);
+    row = view.findViewById(R.id.tip_guide_layout);
     // The guide and video rows get a click listener only when shown.
-    if (localItem.isShowGuide())
+    if (item.isShowGuide())
     {
-      localView1.setTag(paramMarker);
-      localView1.setOnClickListener(this);
-      localView1.setVisibility(0);
+      row.setTag(marker);
+      row.setOnClickListener(this);
+      row.setVisibility(0);
     }
     else
     {
-      localView1.setVisibility(8);
+      row.setVisibility(8);
     }
-    localView1 = localView.findViewById(R.id.tip_video_layout);
-    if (localItem.getShowVideo())
+    row = view.findViewById(R.id.tip_video_layout);
+    if (item.getShowVideo())
     {
-      localView1.setTag(paramMarker);
-      localView1.setOnClickListener(this);
-      localView1.setVisibility(0);
+      row.setTag(marker);
+      row.setOnClickListener(this);
+      row.setVisibility(0);
     }
     else
     {
-      localView1.setVisibility(8);
+      row.setVisibility(8);
     }
     // Opening a window marks this item as shown and every other item as hidden, so a road-video
     // item drops its name label while its window is up. onMapClick undoes this.
-    int i = localItem.updateVisible(true);
-    if (i == 2) {
-      updateItem(paramMarker);
+    int result = item.updateVisible(true);
+    if (result == 2) {
+      updateItem(marker);
     }
-    Iterator localIterator = mMarkers.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = mMarkers.iterator();
+    while (iterator.hasNext())
     {
-      Marker localMarker = (Marker)localIterator.next();
-      if (!localMarker.equals(paramMarker))
+      Marker other = (Marker)iterator.next();
+      if (!other.equals(marker))
       {
-        Item localItem1 = (Item)localMarker.getObject();
-        int j = localItem1.updateVisible(false);
-        if (j == 2) {
-          updateItem(localMarker);
+        Item otherItem = (Item)other.getObject();
+        int otherResult = otherItem.updateVisible(false);
+        if (otherResult == 2) {
+          updateItem(other);
         }
       }
     }
-    return localView;
+    return view;
   }
   
-  public void onCameraChangeFinish(CameraPosition paramCameraPosition)
+  public void onCameraChangeFinish(CameraPosition position)
   {
-    super.onCameraChangeFinish(paramCameraPosition);
+    super.onCameraChangeFinish(position);
     
-    Iterator localIterator = mMarkers.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = mMarkers.iterator();
+    while (iterator.hasNext())
     {
-      Marker localMarker = (Marker)localIterator.next();
-      Item localItem = (Item)localMarker.getObject();
-      int i = localItem.update(paramCameraPosition);
-      if (i == 2) {
-        updateItem(localMarker);
+      Marker marker = (Marker)iterator.next();
+      Item item = (Item)marker.getObject();
+      int result = item.update(position);
+      if (result == 2) {
+        updateItem(marker);
       }
     }
   }
   
-  public View getInfoContents(Marker paramMarker)
+  public View getInfoContents(Marker marker)
   {
     return null;
   }
   
-  public void onInfoWindowClick(Marker paramMarker)
+  public void onInfoWindowClick(Marker marker)
   {
-    onDetail((Item) paramMarker.getObject());
+    onDetail((Item) marker.getObject());
   }
   
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Only views tagged in getInfoWindow reach here; the tag must be a Marker.
-    Marker localMarker = (Marker)paramView.getTag();
-    Item localItem = (Item)localMarker.getObject();
-    switch (paramView.getId())
+    Marker marker = (Marker)view.getTag();
+    Item item = (Item)marker.getObject();
+    switch (view.getId())
     {
     case R.id.tip_round_layout: 
-      onAround(localItem);
+      onAround(item);
       break;
     case R.id.tip_route_layout: 
-      onRoute(localItem);
+      onRoute(item);
       break;
     case R.id.tip_share_layout: 
-      onShare(localItem);
+      onShare(item);
       break;
     case R.id.tip_guide_layout: 
-      onGuide(localItem);
+      onGuide(item);
       break;
     case R.id.tip_video_layout: 
-      onVideo(localItem);
+      onVideo(item);
     }
   }
   
-  private void onDetail(Item paramItem)
+  private void onDetail(Item item)
   {
-    POI localPOI = paramItem.toPoi();
+    POI poi = item.toPoi();
     
-    Bundle localBundle = new Bundle();
-    localBundle.putSerializable("POI", localPOI);
+    Bundle bundle = new Bundle();
+    bundle.putSerializable("POI", poi);
     // The same POI goes under both keys.
-    localBundle.putSerializable("DETAIL_POI", localPOI);
+    bundle.putSerializable("DETAIL_POI", poi);
     
-    Intent localIntent = new Intent(mContext, PoiDetailActivity.class);
-    localIntent.putExtras(localBundle);
-    mContext.startActivity(localIntent);
+    Intent intent = new Intent(mContext, PoiDetailActivity.class);
+    intent.putExtras(bundle);
+    mContext.startActivity(intent);
   }
   
-  private void onAround(Item paramItem)
+  private void onAround(Item item)
   {
-    OverlayHelper.onAround(mContext, paramItem.toPoi());
+    OverlayHelper.onAround(mContext, item.toPoi());
   }
   
-  private void onRoute(Item paramItem)
+  private void onRoute(Item item)
   {
-    OverlayHelper.onRoute(mContext, paramItem.toPoi());
+    OverlayHelper.onRoute(mContext, item.toPoi());
   }
   
-  private void onShare(Item paramItem)
+  private void onShare(Item item)
   {
-    OverlayHelper.onShare(mContext, paramItem.toPoi());
+    OverlayHelper.onShare(mContext, item.toPoi());
   }
   
-  private void onGuide(Item paramItem)
+  private void onGuide(Item item)
   {
-    OverlayHelper.onGuide(mContext, paramItem.toPoi());
+    OverlayHelper.onGuide(mContext, item.toPoi());
   }
   
-  private void onVideo(Item paramItem)
+  private void onVideo(Item item)
   {
-    OverlayHelper.onVideo(mContext, paramItem.toPoi());
+    OverlayHelper.onVideo(mContext, item.toPoi());
   }
   
-  private Item createItem(WebPOI paramWebPOI, int paramInt)
+  private Item createItem(WebPOI poi, int index)
   {
-    Item localItem = null;
-    boolean bool = paramWebPOI.hasRuntimePark();
-    SoundViewsPot localSoundViewsPot = paramWebPOI.getViewsPot();
+    Item item = null;
+    boolean hasRuntimePark = poi.hasRuntimePark();
+    SoundViewsPot viewsPot = poi.getViewsPot();
     // A runtime park takes priority, then a guide or touch-China views pot, then an available road
     // video (anything other than "0" or null), then a plain item. getRoadVideo() is dereferenced
     // for every POI.
-    boolean bool1 = (localSoundViewsPot != null) && ((localSoundViewsPot.is51Guide()) || (localSoundViewsPot.isTouchChina()));
-    String str = paramWebPOI.getRoadVideo().getRoadVideoAvail();
-    if (bool) {
-      boolean bool2 = RuntimeParkOrderStatus.instance().isOrdered();
-      localItem = new RuntimeParkItem(paramWebPOI, paramInt, bool2);
-    } else if (bool1) {
-      localItem = new ViewPotItem(paramWebPOI, paramInt, false);
-    } else if ((str != null) && (!str.equals("0"))) {
-      localItem = new RoadVideoItem(paramWebPOI, paramInt, false, mMap.getCameraPosition());
+    boolean isViewPot = (viewsPot != null) && ((viewsPot.is51Guide()) || (viewsPot.isTouchChina()));
+    String roadVideoAvail = poi.getRoadVideo().getRoadVideoAvail();
+    if (hasRuntimePark) {
+      boolean ordered = RuntimeParkOrderStatus.instance().isOrdered();
+      item = new RuntimeParkItem(poi, index, ordered);
+    } else if (isViewPot) {
+      item = new ViewPotItem(poi, index, false);
+    } else if ((roadVideoAvail != null) && (!roadVideoAvail.equals("0"))) {
+      item = new RoadVideoItem(poi, index, false, mMap.getCameraPosition());
     } else {
-      localItem = new Item(paramWebPOI, paramInt, false);
+      item = new Item(poi, index, false);
     }
-    return localItem;
+    return item;
   }
   
-  private Item createPointItem(WebPOI paramWebPOI, int paramInt)
+  private Item createPointItem(WebPOI poi, int index)
   {
     // An item is built only when the POI has a runtime park; for any other POI this returns null.
-    Item localItem = null;
-    boolean bool = false;
-    if (paramWebPOI.hasRuntimePark())
+    Item item = null;
+    boolean ordered = false;
+    if (poi.hasRuntimePark())
     {
-      bool = RuntimeParkOrderStatus.instance().isOrdered();
-      localItem = new RuntimeParkItem(paramWebPOI, paramInt, bool, true);
+      ordered = RuntimeParkOrderStatus.instance().isOrdered();
+      item = new RuntimeParkItem(poi, index, ordered, true);
     }
-    return localItem;
+    return item;
   }
   
   public java.util.Map<String, WebPOI> getMap()
