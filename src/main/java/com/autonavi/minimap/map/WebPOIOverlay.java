@@ -716,17 +716,17 @@ public class WebPOIOverlay
     private boolean mShowInfoWindow = false;
     private java.util.Map<String, Bitmap> mBitMapCache = new HashMap();
     
-    public RoadVideoItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean)
+    public RoadVideoItem(WebPOI poi, int index, boolean paid)
     {
-      super(paramWebPOI, paramInt, paramBoolean);
+      super(poi, index, paid);
     }
     
-    public RoadVideoItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean, CameraPosition paramCameraPosition)
+    public RoadVideoItem(WebPOI poi, int index, boolean paid, CameraPosition position)
     {
-      super(paramWebPOI, paramInt, paramBoolean);
+      super(poi, index, paid);
       // Field initialisers run only after super() returns, so the zoom check happens here to set
       // mShowName from the starting camera.
-      update(paramCameraPosition);
+      update(position);
     }
     
     public int getIcon()
@@ -738,88 +738,88 @@ public class WebPOIOverlay
     }
     
     // the name label is drawn only from zoom level 14 on
-    public int update(CameraPosition paramCameraPosition)
+    public int update(CameraPosition position)
     {
-      int i = 1;
-      if (paramCameraPosition != null)
+      int result = 1;
+      if (position != null)
       {
-        boolean j = false;
-        if (paramCameraPosition.zoom >= 14.0F) {
-          j = true;
+        boolean showName = false;
+        if (position.zoom >= 14.0F) {
+          showName = true;
         }
-        if (mShowName != j)
+        if (mShowName != showName)
         {
-          mShowName = j;
-          i = 2;
+          mShowName = showName;
+          result = 2;
         }
       }
-      return i;
+      return result;
     }
     
-    public int updateVisible(boolean paramBoolean)
+    public int updateVisible(boolean visible)
     {
-      int i = 1;
-      if (mShowInfoWindow != paramBoolean)
+      int result = 1;
+      if (mShowInfoWindow != visible)
       {
-        mShowInfoWindow = paramBoolean;
-        i = 2;
+        mShowInfoWindow = visible;
+        result = 2;
       }
-      return i;
+      return result;
     }
     
     public void destroy()
     {
-      Bitmap localBitmap = (Bitmap)mBitMapCache.get(mPoi.getName());
-      if ((localBitmap != null) && (!localBitmap.isRecycled())) {
-        localBitmap.recycle();
+      Bitmap bitmap = (Bitmap)mBitMapCache.get(mPoi.getName());
+      if ((bitmap != null) && (!bitmap.isRecycled())) {
+        bitmap.recycle();
       }
       mBitMapCache.remove(mPoi.getName());
     }
     
     public Bitmap getBitmap()
     {
-      Bitmap localBitmap1 = null;
+      Bitmap bitmap = null;
       // While the info window is open, or below zoom 14, no composed bitmap is made and the plain
       // icon from getIcon is used.
       if ((!mShowInfoWindow) && (mShowName))
       {
-        String str = mPoi.getName();
-        int i = getIcon();
-        Bitmap localBitmap2 = BitmapFactory.decodeResource(mContext.getResources(), i);
-        int j = localBitmap2.getHeight();
-        int k = localBitmap2.getWidth();
+        String name = mPoi.getName();
+        int iconId = getIcon();
+        Bitmap icon = BitmapFactory.decodeResource(mContext.getResources(), iconId);
+        int iconHeight = icon.getHeight();
+        int iconWidth = icon.getWidth();
         
-        float f = mContext.getResources().getDisplayMetrics().density;
-        Paint localPaint = new Paint(1);
-        localPaint.setColor(Color.parseColor("#404f5a"));
-        localPaint.setTextSize((int)(12.0F * f));
-        Rect localRect = new Rect();
-        localPaint.getTextBounds(str, 0, str.length(), localRect);
-        int m = localRect.width();
-        int n = localRect.height();
+        float density = mContext.getResources().getDisplayMetrics().density;
+        Paint paint = new Paint(1);
+        paint.setColor(Color.parseColor("#404f5a"));
+        paint.setTextSize((int)(12.0F * density));
+        Rect textBounds = new Rect();
+        paint.getTextBounds(name, 0, name.length(), textBounds);
+        int textWidth = textBounds.width();
+        int textHeight = textBounds.height();
         // The label has 24px padding on each side, in raw pixels, while the text size scales with
         // density.
-        int i1 = m + 2 * 24;
-        int i2 = n + 2 * 24;
+        int labelWidth = textWidth + 2 * 24;
+        int labelHeight = textHeight + 2 * 24;
         
-        int i3 = Math.max(k, i1);
+        int width = Math.max(iconWidth, labelWidth);
         
         // name label on a nine-patch background above the icon
-        localBitmap1 = Bitmap.createBitmap(i3, j + i2, Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap1);
-        NinePatchDrawable localNinePatchDrawable = (NinePatchDrawable)mContext.getResources().getDrawable(R.drawable.roadtextback);
-        localNinePatchDrawable.setBounds(Math.max((i3 - i1) / 2, 0), 0, Math.max((i3 - i1) / 2, 0) + i1, i2);
-        localNinePatchDrawable.draw(localCanvas);
-        int i4 = Math.max((i3 - k) / 2, 0);
-        localCanvas.drawBitmap(localBitmap2, i4, i2, localPaint);
-        int i5 = 24 + Math.max((i3 - i1) / 2, 0);
-        int i6 = 12 + i2 / 2;
-        localCanvas.drawText(str, i5, i6, localPaint);
+        bitmap = Bitmap.createBitmap(width, iconHeight + labelHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        NinePatchDrawable background = (NinePatchDrawable)mContext.getResources().getDrawable(R.drawable.roadtextback);
+        background.setBounds(Math.max((width - labelWidth) / 2, 0), 0, Math.max((width - labelWidth) / 2, 0) + labelWidth, labelHeight);
+        background.draw(canvas);
+        int iconLeft = Math.max((width - iconWidth) / 2, 0);
+        canvas.drawBitmap(icon, iconLeft, labelHeight, paint);
+        int textX = 24 + Math.max((width - labelWidth) / 2, 0);
+        int textY = 12 + labelHeight / 2;
+        canvas.drawText(name, textX, textY, paint);
         
         // Only the decoded icon is recycled; the composed bitmap is handed to the marker.
-        localBitmap2.recycle();
+        icon.recycle();
       }
-      return localBitmap1;
+      return bitmap;
     }
     
     public boolean getShowVideo()
@@ -838,59 +838,59 @@ public class WebPOIOverlay
     private int mLeftParkCount;
     private boolean mIsPoint;
     
-    public RuntimeParkItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean)
+    public RuntimeParkItem(WebPOI poi, int index, boolean paid)
     {
-      super(paramWebPOI, paramInt, paramBoolean);
+      super(poi, index, paid);
     }
     
-    public RuntimeParkItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    public RuntimeParkItem(WebPOI poi, int index, boolean paid, boolean isPoint)
     {
-      super(paramWebPOI, paramInt, paramBoolean1);
-      mIsPoint = paramBoolean2;
+      super(poi, index, paid);
+      mIsPoint = isPoint;
     }
     
-    public int update(WebPOI paramWebPOI)
+    public int update(WebPOI poi)
     {
-      int i = super.update(paramWebPOI);
+      int result = super.update(poi);
       // super.update gives 0 unless this is the same WebPOI instance. mLeftParkCount is compared
       // before initExtra re-reads it, so a changed count yields 2.
-      if (i != 0) {
-        if (mLeftParkCount == paramWebPOI.getRuntimeParkLeftCount())
+      if (result != 0) {
+        if (mLeftParkCount == poi.getRuntimeParkLeftCount())
         {
-          i = 1;
+          result = 1;
         }
         else
         {
-          mLeftParkCount = paramWebPOI.getRuntimeParkLeftCount();
+          mLeftParkCount = poi.getRuntimeParkLeftCount();
           initExtra();
           initHint();
           initSnippet();
-          i = 2;
+          result = 2;
         }
       }
-      return i;
+      return result;
     }
     
-    public int update(boolean paramBoolean)
+    public int update(boolean paid)
     {
-      int i = super.update(paramBoolean);
+      int result = super.update(paid);
       // The base update(boolean) always returns 1, so this branch always runs; only a change in
       // paid state forces a redraw.
-      if (i != 0) {
-        if (mPaid == paramBoolean)
+      if (result != 0) {
+        if (mPaid == paid)
         {
-          i = 1;
+          result = 1;
         }
         else
         {
-          mPaid = paramBoolean;
+          mPaid = paid;
           initExtra();
           initHint();
           initSnippet();
-          i = 2;
+          result = 2;
         }
       }
-      return i;
+      return result;
     }
     
     protected void initExtra()
@@ -932,75 +932,75 @@ public class WebPOIOverlay
     
     public Bitmap getBitmap()
     {
-      Bitmap localBitmap = null;
+      Bitmap bitmap = null;
       if ((mPaid) && (!mIsPoint))
       {
-        String str = String.valueOf(mLeftParkCount);
+        String countText = String.valueOf(mLeftParkCount);
         
-        int i = 0;
+        int backgroundId = 0;
         // Count thresholds select both the background and the text colour: 0 or less, 1 to 9, and
         // 10 or more.
         if (mLeftParkCount <= 0) {
-          i = isActived() ? R.drawable.runtime_black_new_p : R.drawable.runtime_black_new;
+          backgroundId = isActived() ? R.drawable.runtime_black_new_p : R.drawable.runtime_black_new;
         } else if (mLeftParkCount < 10) {
-          i = isActived() ? R.drawable.runtime_half_new_p : R.drawable.runtime_half_new;
+          backgroundId = isActived() ? R.drawable.runtime_half_new_p : R.drawable.runtime_half_new;
         } else {
-          i = isActived() ? R.drawable.runtime_full_new_p : R.drawable.runtime_full_new;
+          backgroundId = isActived() ? R.drawable.runtime_full_new_p : R.drawable.runtime_full_new;
         }
-        Bitmap localBitmap1 = BitmapFactory.decodeResource(mContext.getResources(), i);
+        Bitmap background = BitmapFactory.decodeResource(mContext.getResources(), backgroundId);
         
-        int j = 0;
+        int textColor = 0;
         if (mLeftParkCount <= 0) {
-          j = Color.parseColor("#fe6947");
+          textColor = Color.parseColor("#fe6947");
         } else if (mLeftParkCount < 10) {
-          j = Color.parseColor("#ff9625");
+          textColor = Color.parseColor("#ff9625");
         } else {
-          j = Color.parseColor("#7fc62b");
+          textColor = Color.parseColor("#7fc62b");
         }
-        float f = mContext.getResources().getDisplayMetrics().density;
+        float density = mContext.getResources().getDisplayMetrics().density;
         
         // Decoded resources may be immutable and a Canvas needs a mutable bitmap, so the icon is
         // copied. A null config falls back to ARGB_8888.
-        Bitmap.Config localConfig = localBitmap1.getConfig();
-        if (localConfig == null) {
-          localConfig = Bitmap.Config.ARGB_8888;
+        Bitmap.Config config = background.getConfig();
+        if (config == null) {
+          config = Bitmap.Config.ARGB_8888;
         }
-        localBitmap = localBitmap1.copy(localConfig, true);
+        bitmap = background.copy(config, true);
         
-        int k;
+        int textSize;
         // Counts of three or more characters use smaller text to fit the icon, for example "120"
         // at 15dp active or 7dp inactive against 22dp or 12dp for "8".
-        if (str.length() < 3) {
-          k = isActived() ? 22 : 12;
+        if (countText.length() < 3) {
+          textSize = isActived() ? 22 : 12;
         } else {
-          k = isActived() ? 15 : 7;
+          textSize = isActived() ? 15 : 7;
         }
-        Canvas localCanvas = new Canvas(localBitmap);
-        Paint localPaint = new Paint(1);
-        localPaint.setColor(j);
-        localPaint.setTextSize((int)(k * f));
-        localPaint.setShadowLayer(1.0F, 0.0F, 1.0F, -12303292);
-        localPaint.setTextAlign(Paint.Align.CENTER);
-        Rect localRect = new Rect();
-        localPaint.getTextBounds(str, 0, str.length(), localRect);
-        int m = localBitmap.getWidth() / 2;
-        int n = localBitmap.getHeight();
-        int i1 = localRect.height();
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(1);
+        paint.setColor(textColor);
+        paint.setTextSize((int)(textSize * density));
+        paint.setShadowLayer(1.0F, 0.0F, 1.0F, -12303292);
+        paint.setTextAlign(Paint.Align.CENTER);
+        Rect textBounds = new Rect();
+        paint.getTextBounds(countText, 0, countText.length(), textBounds);
+        int centerX = bitmap.getWidth() / 2;
+        int height = bitmap.getHeight();
+        int textHeight = textBounds.height();
         // The text is centred horizontally by Align.CENTER, and vertically by putting the baseline
         // at (height + textHeight) / 2. For example, a 60px icon with 20px text puts the baseline
         // at 40.
-        localCanvas.drawText(str, m, (n + i1) / 2, localPaint);
+        canvas.drawText(countText, centerX, (height + textHeight) / 2, paint);
       }
-      return localBitmap;
+      return bitmap;
     }
   }
   
   class ViewPotItem
     extends WebPOIOverlay.Item
   {
-    public ViewPotItem(WebPOI paramWebPOI, int paramInt, boolean paramBoolean)
+    public ViewPotItem(WebPOI poi, int index, boolean paid)
     {
-      super(paramWebPOI, paramInt, paramBoolean);
+      super(poi, index, paid);
     }
     
     public int getIcon()
@@ -1037,11 +1037,11 @@ public class WebPOIOverlay
     protected int mIndex;
     protected boolean mPaid;
     
-    public Item(WebPOI paramWebPOI, int paramInt, boolean paramBoolean)
+    public Item(WebPOI poi, int index, boolean paid)
     {
-      mPoi = paramWebPOI;
-      mIndex = paramInt;
-      mPaid = paramBoolean;
+      mPoi = poi;
+      mIndex = index;
+      mPaid = paid;
       
       initPosition();
       initTitle();
@@ -1052,45 +1052,45 @@ public class WebPOIOverlay
       initHint();
     }
     
-    public int update(WebPOI paramWebPOI)
+    public int update(WebPOI poi)
     {
       // Matching is by reference, not by value, so only the exact WebPOI instance this item was
       // built from gives 1; an equal copy gives 0.
-      if ((paramWebPOI != null) && (paramWebPOI == mPoi)) {
+      if ((poi != null) && (poi == mPoi)) {
         return 1;
       }
       return 0;
     }
     
-    public int updateRumtimePark(WebPOI paramWebPOI)
+    public int updateRumtimePark(WebPOI poi)
     {
-      if ((paramWebPOI != null) && (paramWebPOI == mPoi)) {
+      if ((poi != null) && (poi == mPoi)) {
         return 1;
       }
       return 0;
     }
     
-    public int update(CameraPosition paramCameraPosition)
+    public int update(CameraPosition position)
     {
       return 1;
     }
     
-    public int updateVisible(boolean paramBoolean)
+    public int updateVisible(boolean visible)
     {
       return 1;
     }
     
-    public int update(boolean paramBoolean)
+    public int update(boolean paid)
     {
       return 1;
     }
     
-    public int updateActive(boolean paramBoolean)
+    public int updateActive(boolean active)
     {
-      if (paramBoolean == isActived()) {
+      if (active == isActived()) {
         return 1;
       }
-      setActived(paramBoolean);
+      setActived(active);
       return 2;
     }
     
@@ -1186,42 +1186,42 @@ public class WebPOIOverlay
       return mActived;
     }
     
-    public void setActived(boolean paramBoolean)
+    public void setActived(boolean actived)
     {
-      mActived = paramBoolean;
+      mActived = actived;
     }
     
     public void destroy() {}
     
     public POI toPoi()
     {
-      POI localPOI = new POI();
-      localPOI.setmName(mPoi.getName(), true);
-      localPOI.setmAddr(mPoi.getAddress(), true);
+      POI poi = new POI();
+      poi.setmName(mPoi.getName(), true);
+      poi.setmAddr(mPoi.getAddress(), true);
       
       // Latitude and longitude are converted to pixel coordinates at level 20 for GeoPoint.
-      Point localPoint = VirtualEarthProjection.LatLongToPixels(mPoi.getLat(), mPoi.getLon(), 20);
+      Point pixel = VirtualEarthProjection.LatLongToPixels(mPoi.getLat(), mPoi.getLon(), 20);
       
-      localPOI.setPoint(new GeoPoint(localPoint.x, localPoint.y));
-      localPOI.setmType(mPoi.getNewType());
-      localPOI.mnewtype = mPoi.getNewType();
-      localPOI.setVedioURL(mPoi.getVedioURL());
-      localPOI.mCouponflg = mPoi.getCouponFlg();
-      localPOI.setmId(mPoi.getPGUID());
-      localPOI.setmCityCode(mPoi.getCityCode());
-      localPOI.setmCityName(mPoi.getCityName());
-      localPOI.setHasRuntimePark(mPoi.hasRuntimePark());
-      localPOI.setRuntimeParkID(mPoi.getRuntimeParkID());
-      localPOI.setRuntimeParkLeftCount(mPoi.getRuntimeParkLeftCount());
-      localPOI.setRuntimeParkTotal(mPoi.getRuntimeParkTotal());
-      localPOI.setRuntimeParkPrice(mPoi.getRuntimeParkPrice());
-      localPOI.setRuntimeParkPriceUnit(mPoi.getRuntimeParkPriceUnit());
-      localPOI.setRuntimeParkPartnerName(mPoi.getRuntimeParkPartnerName());
-      localPOI.setViewPot(mPoi.getViewsPot());
-      localPOI.setVedioURL(mPoi.getVedioURL());
-      localPOI.setRoadVideo(mPoi.getRoadVideo());
+      poi.setPoint(new GeoPoint(pixel.x, pixel.y));
+      poi.setmType(mPoi.getNewType());
+      poi.mnewtype = mPoi.getNewType();
+      poi.setVedioURL(mPoi.getVedioURL());
+      poi.mCouponflg = mPoi.getCouponFlg();
+      poi.setmId(mPoi.getPGUID());
+      poi.setmCityCode(mPoi.getCityCode());
+      poi.setmCityName(mPoi.getCityName());
+      poi.setHasRuntimePark(mPoi.hasRuntimePark());
+      poi.setRuntimeParkID(mPoi.getRuntimeParkID());
+      poi.setRuntimeParkLeftCount(mPoi.getRuntimeParkLeftCount());
+      poi.setRuntimeParkTotal(mPoi.getRuntimeParkTotal());
+      poi.setRuntimeParkPrice(mPoi.getRuntimeParkPrice());
+      poi.setRuntimeParkPriceUnit(mPoi.getRuntimeParkPriceUnit());
+      poi.setRuntimeParkPartnerName(mPoi.getRuntimeParkPartnerName());
+      poi.setViewPot(mPoi.getViewsPot());
+      poi.setVedioURL(mPoi.getVedioURL());
+      poi.setRoadVideo(mPoi.getRoadVideo());
       
-      return localPOI;
+      return poi;
     }
   }
 }
