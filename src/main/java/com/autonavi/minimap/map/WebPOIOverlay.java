@@ -109,7 +109,7 @@ public class WebPOIOverlay
     if (mMarkers.size() > 30) {
       for (int i = 30; i < mMarkers.size(); i++)
       {
-        Marker marker = (Marker)mMarkers.get(i);
+        Marker marker = mMarkers.get(i);
         marker.setVisible(visible);
       }
     }
@@ -227,7 +227,7 @@ public class WebPOIOverlay
     // A POI stored by updatePois under the same runtime park ID replaces the one passed in, so the
     // marker holds that instance and later updatePoi calls with it match by reference.
     if ((map.size() != 0) && (map.containsKey(poi.getRuntimeParkID()))) {
-      item = createItem((WebPOI)map.get(poi.getRuntimeParkID()), index);
+      item = createItem(map.get(poi.getRuntimeParkID()), index);
     } else {
       item = createItem(poi, index);
     }
@@ -335,7 +335,7 @@ public class WebPOIOverlay
     {
       // A negative index is clamped to 0; an index past the end is silently ignored by the catch
       // below.
-      Marker marker = (Marker)mMarkers.get(index < 0 ? 0 : index);
+      Marker marker = mMarkers.get(index < 0 ? 0 : index);
       if (marker != null) {
         showMarker(marker, OnMarkerShowListener.SHOW_TYPE.from_code);
       }
@@ -358,7 +358,7 @@ public class WebPOIOverlay
     int count = mMarkers.size();
     for (int index = 0; index < count; index++)
     {
-      Marker marker = (Marker)mMarkers.get(index);
+      Marker marker = mMarkers.get(index);
       Item item = (Item)marker.getObject();
       int result;
       if (marker.equals(target))
@@ -393,7 +393,7 @@ public class WebPOIOverlay
     int count = mMarkers.size();
     for (int index = 0; index < count; index++)
     {
-      Marker marker = (Marker)mMarkers.get(index);
+      Marker marker = mMarkers.get(index);
       Item item = (Item)marker.getObject();
       int result = item.updateActive(active);
       if (result == 2) {
@@ -421,7 +421,7 @@ public class WebPOIOverlay
     // cover every other marker. This requires at least one marker and an index below the marker
     // count, because get() is not guarded here, unlike showItem.
     int centerIndex = index >= 0 ? index : 0;
-    LatLng center = ((Marker)mMarkers.get(centerIndex)).getPosition();
+    LatLng center = mMarkers.get(centerIndex).getPosition();
     if (index < 0)
     {
       // fit the camera to a box around the first marker that covers all others
@@ -430,7 +430,7 @@ public class WebPOIOverlay
       for (int j = 0; j < mMarkers.size(); j++) {
         if (j != centerIndex)
         {
-          LatLng position = ((Marker)mMarkers.get(j)).getPosition();
+          LatLng position = mMarkers.get(j).getPosition();
           double lonDistance = Math.abs(position.longitude - center.longitude);
           if (lonDistance > lonSpan) {
             lonSpan = lonDistance;
@@ -769,7 +769,7 @@ public class WebPOIOverlay
     
     public void destroy()
     {
-      Bitmap bitmap = (Bitmap)mBitMapCache.get(mPoi.getName());
+      Bitmap bitmap = mBitMapCache.get(mPoi.getName());
       if ((bitmap != null) && (!bitmap.isRecycled())) {
         bitmap.recycle();
       }
