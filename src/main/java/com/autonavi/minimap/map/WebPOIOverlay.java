@@ -284,11 +284,10 @@ public class WebPOIOverlay
     // runtime park ID keeps the last POI. clear() leaves the map alone, so setDotPois after a
     // refresh still finds these entries.
     map.clear();
-    WebPOI[] webPOIs = pois;
-    int count = webPOIs.length;
+    int count = pois.length;
     for (int index = 0; index < count; index++)
     {
-      WebPOI poi = webPOIs[index];
+      WebPOI poi = pois[index];
       if (poi != null) {
         updatePoi(poi);
         map.put(poi.getRuntimeParkID(), poi);
