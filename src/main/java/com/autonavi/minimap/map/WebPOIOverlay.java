@@ -272,7 +272,7 @@ public class WebPOIOverlay
       Marker marker = (Marker)iterator.next();
       Item item = (Item)marker.getObject();
       int result = item.update(paid);
-      if (result == 2) {
+      if (result == Item.UPDATE_RESULT_MATCH_UPDATE) {
         updateItem(marker);
       }
     }
@@ -305,12 +305,12 @@ public class WebPOIOverlay
       int result = item.update(poi);
       // The scan stops at the first item that reports 1 or 2, so at most one marker is refreshed
       // per POI.
-      if (result == 2)
+      if (result == Item.UPDATE_RESULT_MATCH_UPDATE)
       {
         updateItem(marker);
         return true;
       }
-      if (result == 1) {
+      if (result == Item.UPDATE_RESULT_MATCH_NOUPDATE) {
         return false;
       }
     }
@@ -380,7 +380,7 @@ public class WebPOIOverlay
       {
         result = item.updateActive(false);
       }
-      if (result == 2) {
+      if (result == Item.UPDATE_RESULT_MATCH_UPDATE) {
         updateItem(marker);
       }
     }
@@ -395,7 +395,7 @@ public class WebPOIOverlay
       Marker marker = mMarkers.get(index);
       Item item = (Item)marker.getObject();
       int result = item.updateActive(active);
-      if (result == 2) {
+      if (result == Item.UPDATE_RESULT_MATCH_UPDATE) {
         updateItem(marker);
       }
     }
@@ -467,7 +467,7 @@ public class WebPOIOverlay
       }
       Item item = (Item)marker.getObject();
       int result = item.updateVisible(false);
-      if (result == 2) {
+      if (result == Item.UPDATE_RESULT_MATCH_UPDATE) {
         updateItem(marker);
       }
     }
@@ -554,7 +554,7 @@ public class WebPOIOverlay
     // Opening a window marks this item as shown and every other item as hidden, so a road-video
     // item drops its name label while its window is up. onMapClick undoes this.
     int result = item.updateVisible(true);
-    if (result == 2) {
+    if (result == Item.UPDATE_RESULT_MATCH_UPDATE) {
       updateItem(marker);
     }
     Iterator iterator = mMarkers.iterator();
@@ -565,7 +565,7 @@ public class WebPOIOverlay
       {
         Item otherItem = (Item)other.getObject();
         int otherResult = otherItem.updateVisible(false);
-        if (otherResult == 2) {
+        if (otherResult == Item.UPDATE_RESULT_MATCH_UPDATE) {
           updateItem(other);
         }
       }
@@ -583,7 +583,7 @@ public class WebPOIOverlay
       Marker marker = (Marker)iterator.next();
       Item item = (Item)marker.getObject();
       int result = item.update(position);
-      if (result == 2) {
+      if (result == Item.UPDATE_RESULT_MATCH_UPDATE) {
         updateItem(marker);
       }
     }
@@ -739,7 +739,7 @@ public class WebPOIOverlay
     // the name label is drawn only from zoom level 14 on
     public int update(CameraPosition position)
     {
-      int result = 1;
+      int result = UPDATE_RESULT_MATCH_NOUPDATE;
       if (position != null)
       {
         boolean showName = false;
@@ -749,7 +749,7 @@ public class WebPOIOverlay
         if (mShowName != showName)
         {
           mShowName = showName;
-          result = 2;
+          result = UPDATE_RESULT_MATCH_UPDATE;
         }
       }
       return result;
@@ -757,11 +757,11 @@ public class WebPOIOverlay
     
     public int updateVisible(boolean visible)
     {
-      int result = 1;
+      int result = UPDATE_RESULT_MATCH_NOUPDATE;
       if (mShowInfoWindow != visible)
       {
         mShowInfoWindow = visible;
-        result = 2;
+        result = UPDATE_RESULT_MATCH_UPDATE;
       }
       return result;
     }
@@ -853,10 +853,10 @@ public class WebPOIOverlay
       int result = super.update(poi);
       // super.update gives 0 unless this is the same WebPOI instance. mLeftParkCount is compared
       // before initExtra re-reads it, so a changed count yields 2.
-      if (result != 0) {
+      if (result != UPDATE_RESULT_NOMATCH) {
         if (mLeftParkCount == poi.getRuntimeParkLeftCount())
         {
-          result = 1;
+          result = UPDATE_RESULT_MATCH_NOUPDATE;
         }
         else
         {
@@ -864,7 +864,7 @@ public class WebPOIOverlay
           initExtra();
           initHint();
           initSnippet();
-          result = 2;
+          result = UPDATE_RESULT_MATCH_UPDATE;
         }
       }
       return result;
@@ -875,10 +875,10 @@ public class WebPOIOverlay
       int result = super.update(paid);
       // The base update(boolean) always returns 1, so this branch always runs; only a change in
       // paid state forces a redraw.
-      if (result != 0) {
+      if (result != UPDATE_RESULT_NOMATCH) {
         if (mPaid == paid)
         {
-          result = 1;
+          result = UPDATE_RESULT_MATCH_NOUPDATE;
         }
         else
         {
@@ -886,7 +886,7 @@ public class WebPOIOverlay
           initExtra();
           initHint();
           initSnippet();
-          result = 2;
+          result = UPDATE_RESULT_MATCH_UPDATE;
         }
       }
       return result;
@@ -1056,41 +1056,41 @@ public class WebPOIOverlay
       // Matching is by reference, not by value, so only the exact WebPOI instance this item was
       // built from gives 1; an equal copy gives 0.
       if ((poi != null) && (poi == mPoi)) {
-        return 1;
+        return UPDATE_RESULT_MATCH_NOUPDATE;
       }
-      return 0;
+      return UPDATE_RESULT_NOMATCH;
     }
     
     public int updateRumtimePark(WebPOI poi)
     {
       if ((poi != null) && (poi == mPoi)) {
-        return 1;
+        return UPDATE_RESULT_MATCH_NOUPDATE;
       }
-      return 0;
+      return UPDATE_RESULT_NOMATCH;
     }
     
     public int update(CameraPosition position)
     {
-      return 1;
+      return UPDATE_RESULT_MATCH_NOUPDATE;
     }
     
     public int updateVisible(boolean visible)
     {
-      return 1;
+      return UPDATE_RESULT_MATCH_NOUPDATE;
     }
     
     public int update(boolean paid)
     {
-      return 1;
+      return UPDATE_RESULT_MATCH_NOUPDATE;
     }
     
     public int updateActive(boolean active)
     {
       if (active == isActived()) {
-        return 1;
+        return UPDATE_RESULT_MATCH_NOUPDATE;
       }
       setActived(active);
-      return 2;
+      return UPDATE_RESULT_MATCH_UPDATE;
     }
     
     protected void initPosition()
