@@ -743,7 +743,7 @@ public class WebPOIOverlay
       if (position != null)
       {
         boolean showName = false;
-        if (position.zoom >= 14.0F) {
+        if (position.zoom >= DEFAULT_SHOW_NAME_ZOOM) {
           showName = true;
         }
         if (mShowName != showName)
