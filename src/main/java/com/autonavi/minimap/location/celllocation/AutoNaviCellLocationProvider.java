@@ -84,19 +84,19 @@ public class AutoNaviCellLocationProvider
   Time lastUpdateTime;
   private final RadioLayerNotify radioDataNotify = new RadioLayerNotify()
     {
-      public void onStateChange(RadioData paramAnonymousRadioData, int paramAnonymousInt)
+      public void onStateChange(RadioData radioData, int layerType)
       {
-        onRadioDataChange(paramAnonymousRadioData, paramAnonymousInt);
+        onRadioDataChange(radioData, layerType);
       }
 
-      public void onStateChange(CdmaData paramAnonymousCdmaData, int paramAnonymousInt)
+      public void onStateChange(CdmaData cdmaData, int layerType)
       {
-        onCdmaDataChange(paramAnonymousCdmaData, paramAnonymousInt);
+        onCdmaDataChange(cdmaData, layerType);
       }
     };
   private final WifiNotify wifiNotify;
 
-  public AutoNaviCellLocationProvider(Context paramContext) {
+  public AutoNaviCellLocationProvider(Context context) {
     cursignal = 0;
     orderWifi = "";
     lastScanTime = 0L;
@@ -120,53 +120,53 @@ public class AutoNaviCellLocationProvider
     // minutes.
     wifiNotify = new WifiNotify() {
         public void onDataAvailable() {
-            int i = wifiProvider.GetWifiList().size();
-            if (lastsize != i || i != 0)
+            int count = wifiProvider.GetWifiList().size();
+            if (lastsize != count || count != 0)
             {
-                lastsize = i;
+                lastsize = count;
                 wifiScanInternal = 10000L;
             }
         }
 
-        public void onStateChange(int paramInt)
+        public void onStateChange(int wifiState)
         {
-            if (paramInt == 1)
+            if (wifiState == 1)
                 wifiScanInternal = 10000L;
         }
     };
 
-    mContext = paramContext;
+    mContext = context;
     if (locationCache == null)
         locationCache = new Hashtable<String, CellTowerInfo>();
-    this.radioDataProvider = RadioLayerProvider.getInst(paramContext);
+    this.radioDataProvider = RadioLayerProvider.getInst(context);
     this.wifiProvider = WifiProvider.getInstance(this.mContext);
 
     this.lastUpdateTime = new Time();
   }
 
-  private void onRadioDataChange(RadioData paramRadioData, int paramInt)
+  private void onRadioDataChange(RadioData radioData, int layerType)
   {
-    switch (paramInt) {
+    switch (layerType) {
     case 1:
       lastCellTime = System.currentTimeMillis();
       // Type 1 is a cell change and type 2 a signal update. A cell change is used only when both
       // cellId and lac are positive.
-      if ((paramRadioData.cellId > 0) && (paramRadioData.locationAreaCode > 0)) {
+      if ((radioData.cellId > 0) && (radioData.locationAreaCode > 0)) {
         isCDMA = false;
-        mnc = paramRadioData.mobileNetworkCode;
-        mcc = paramRadioData.mobileCountryCode;
-        lac = paramRadioData.locationAreaCode;
-        cellid = paramRadioData.cellId;
+        mnc = radioData.mobileNetworkCode;
+        mcc = radioData.mobileCountryCode;
+        lac = radioData.locationAreaCode;
+        cellid = radioData.cellId;
 
         locationListener.onStatusChanged("celllocation", 0, null);
         getGSMLocation();
       }
       break;
     case 2:
-      if (paramRadioData != null) {
-        DeviceInfo localDeviceInfo = new DeviceInfo(mContext);
-        localDeviceInfo.setStrength(paramRadioData.signalStrength);
-        cursignal = paramRadioData.signalStrength;
+      if (radioData != null) {
+        DeviceInfo deviceInfo = new DeviceInfo(mContext);
+        deviceInfo.setStrength(radioData.signalStrength);
+        cursignal = radioData.signalStrength;
       }
       break;
     default:
@@ -174,8 +174,8 @@ public class AutoNaviCellLocationProvider
     }
   }
 
-  private void onCdmaDataChange(CdmaData paramCdmaData, int paramInt) {
-    switch (paramInt) {
+  private void onCdmaDataChange(CdmaData cdmaData, int layerType) {
+    switch (layerType) {
     case 1:
       locationListener.onStatusChanged("celllocation", 0, null);
       lastCellTime = System.currentTimeMillis();
@@ -183,24 +183,24 @@ public class AutoNaviCellLocationProvider
       // at 0.
       cdmaLongitude = 0;
       cdmay = 0;
-      if (paramCdmaData != null) {
+      if (cdmaData != null) {
         isCDMA = true;
-        bid = paramCdmaData.baseStationId;
-        sid = paramCdmaData.systemId;
-        nid = paramCdmaData.networkId;
-        cdmaLongitude = paramCdmaData.baseStationLongitude;
-        cdmay = paramCdmaData.baseStationLatitude;
-        mcc = paramCdmaData.mobileCountryCode;
-        mnc = paramCdmaData.mobileNetworkCode;
+        bid = cdmaData.baseStationId;
+        sid = cdmaData.systemId;
+        nid = cdmaData.networkId;
+        cdmaLongitude = cdmaData.baseStationLongitude;
+        cdmay = cdmaData.baseStationLatitude;
+        mcc = cdmaData.mobileCountryCode;
+        mnc = cdmaData.mobileNetworkCode;
 
         getCDMALocation();
       }
       break;
     case 2:
-      if (paramCdmaData != null) {
-        DeviceInfo localDeviceInfo = new DeviceInfo(mContext);
-        localDeviceInfo.setStrength(paramCdmaData.strength);
-        cursignal = paramCdmaData.strength;
+      if (cdmaData != null) {
+        DeviceInfo deviceInfo = new DeviceInfo(mContext);
+        deviceInfo.setStrength(cdmaData.strength);
+        cursignal = cdmaData.strength;
       }
       break;
     default:
@@ -232,13 +232,13 @@ public class AutoNaviCellLocationProvider
    */
   private void getCacheLocation() {
     if (System.currentTimeMillis() - lastScanTime < wifiScanInternal) {
-      CellTowerInfo localCellTowerInfo = getMyLocationFromCache();
-      if (localCellTowerInfo == null) {
+      CellTowerInfo cached = getMyLocationFromCache();
+      if (cached == null) {
         if (isCDMA) {
-          String str = mnc + ":" + sid + ":" + nid + ":" + bid;
+          String key = mnc + ":" + sid + ":" + nid + ":" + bid;
         }
         else {
-          String str = mnc + ":" + lac + ":" + cellid;
+          String key = mnc + ":" + lac + ":" + cellid;
         }
 
         startRequestThread();
@@ -256,61 +256,61 @@ public class AutoNaviCellLocationProvider
    */
   private int parseCache()
   {
-    int i = 0;
-    CellTowerInfo localCellTowerInfo = getMyLocationFromCache();
-    if (localCellTowerInfo != null) {
+    int result = 0;
+    CellTowerInfo cached = getMyLocationFromCache();
+    if (cached != null) {
       // Server results without a position are cached as (-1, -1). This keeps the cell from being
       // requested again.
-      if ((localCellTowerInfo.longitude < 0.0D) && (localCellTowerInfo.latitude < 0.0D))
+      if ((cached.longitude < 0.0D) && (cached.latitude < 0.0D))
       {
-        i = 0;
+        result = 0;
       }
       else
       {
-        long l1 = getTimeStamp() - lasttime;
-        float f1 = (float)getDistance(localCellTowerInfo.longitude, localCellTowerInfo.latitude, lastx, lasty);
-        long l2 = interval;
+        long elapsed = getTimeStamp() - lasttime;
+        float moved = (float)getDistance(cached.longitude, cached.latitude, lastx, lasty);
+        long minInterval = interval;
 
         // Both the time filter and the distance filter must pass. With interval 0 and distance 0,
         // every hit is reported.
-        if ((l1 >= l2) && (f1 >= distance))
+        if ((elapsed >= minInterval) && (moved >= distance))
         {
-          Location localLocation = new Location("network");
-          localLocation.setLongitude(localCellTowerInfo.longitude);
-          localLocation.setLatitude(localCellTowerInfo.latitude);
-          localLocation.setAccuracy(localCellTowerInfo.radius);
-          localLocation.setProvider("celllocation");
+          Location location = new Location("network");
+          location.setLongitude(cached.longitude);
+          location.setLatitude(cached.latitude);
+          location.setAccuracy(cached.radius);
+          location.setProvider("celllocation");
 
-          locationListener.onLocationChanged(localLocation);
+          locationListener.onLocationChanged(location);
           lastUpdateTime.setToNow();
           lasttime = getTimeStamp();
-          lastx = localCellTowerInfo.longitude;
-          lasty = localCellTowerInfo.latitude;
-          i = 1;
+          lastx = cached.longitude;
+          lasty = cached.latitude;
+          result = 1;
         }
         else {
-          i = -2;
+          result = -2;
         }
 
       }
 
     }
     else {
-      i = -1;
+      result = -1;
     }
 
-    return i;
+    return result;
   }
 
   private long getTimeStamp() {
     return new Date().getTime();
   }
 
-  public double getDistance(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4)
+  public double getDistance(double longitude1, double latitude1, double longitude2, double latitude2)
   {
-    float[] arrayOfFloat = new float[1];
-    Location.distanceBetween(paramDouble2, paramDouble1, paramDouble4, paramDouble3, arrayOfFloat);
-    return arrayOfFloat[0];
+    float[] results = new float[1];
+    Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, results);
+    return results[0];
   }
 
   /**
@@ -341,83 +341,83 @@ public class AutoNaviCellLocationProvider
       if ((longitudeOnTile == -1) || (latitudeOnTile == -1) || (radius == -1))
         retype = 8;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       return;
     }
 
     // lon and lat arrive as pixel coordinates at zoom level 20 and are converted to degrees here.
-    CDPoint localCDPoint = VirtualEarthProjection.PixelsToLatLong(longitudeOnTile, latitudeOnTile, 20);
+    CDPoint point = VirtualEarthProjection.PixelsToLatLong(longitudeOnTile, latitudeOnTile, 20);
     // only result types 1..5 carry a position; others are cached as (-1, -1)
     if ((retype < 1) || (retype > 5))
     {
-      localCDPoint.y = -1.0D;
-      localCDPoint.x = -1.0D;
+      point.y = -1.0D;
+      point.x = -1.0D;
     }
 
-    CellTowerInfo localCellTowerInfo = new CellTowerInfo();
-    localCellTowerInfo.mnc = inputInfo.mnc;
-    localCellTowerInfo.lac = inputInfo.lac;
-    localCellTowerInfo.cellid = inputInfo.cellid;
-    localCellTowerInfo.sid = inputInfo.sid;
-    localCellTowerInfo.nid = inputInfo.nid;
-    localCellTowerInfo.bid = inputInfo.bid;
-    localCellTowerInfo.longitude = localCDPoint.x;
-    localCellTowerInfo.latitude = localCDPoint.y;
-    localCellTowerInfo.radius = radius;
+    CellTowerInfo info = new CellTowerInfo();
+    info.mnc = inputInfo.mnc;
+    info.lac = inputInfo.lac;
+    info.cellid = inputInfo.cellid;
+    info.sid = inputInfo.sid;
+    info.nid = inputInfo.nid;
+    info.bid = inputInfo.bid;
+    info.longitude = point.x;
+    info.latitude = point.y;
+    info.radius = radius;
 
-    String str;
+    String key;
     if (!inputInfo.isCdma) {
-        str = localCellTowerInfo.mnc + ":" + localCellTowerInfo.lac + ":" + localCellTowerInfo.cellid;
+        key = info.mnc + ":" + info.lac + ":" + info.cellid;
 
-        locationCache.put(str, localCellTowerInfo);
+        locationCache.put(key, info);
         // lastUpdateTime is touched only for GSM entries.
         lastUpdateTime.setToNow();
     }
     else {
-        str = localCellTowerInfo.mnc + ":" + localCellTowerInfo.sid + ":" + localCellTowerInfo.nid + ":" + localCellTowerInfo.bid;
+        key = info.mnc + ":" + info.sid + ":" + info.nid + ":" + info.bid;
 
-        locationCache.put(str, localCellTowerInfo);
+        locationCache.put(key, info);
     }
 
-    if ((localCellTowerInfo.longitude < 0.0D) && (localCellTowerInfo.latitude < 0.0D))
+    if ((info.longitude < 0.0D) && (info.latitude < 0.0D))
       return;
     // Ends the retry loop in CellIDNetWork after this attempt, because i reaches 1 and 1 < 1
     // fails. This happens even when the filters below suppress the report.
     trytimes = 1;
 
-    long l1 = getTimeStamp() - lasttime;
-    float f1 = (float)getDistance(localCellTowerInfo.longitude, localCellTowerInfo.latitude, lastx, lasty);
-    if ((l1 < interval) || (f1 < distance))
+    long elapsed = getTimeStamp() - lasttime;
+    float moved = (float)getDistance(info.longitude, info.latitude, lastx, lasty);
+    if ((elapsed < interval) || (moved < distance))
       return;
 
-    Location localLocation = new Location("network");
-    localLocation.setLongitude(localCellTowerInfo.longitude);
-    localLocation.setLatitude(localCellTowerInfo.latitude);
-    localLocation.setAccuracy(localCellTowerInfo.radius);
-    localLocation.setProvider("celllocation");
+    Location location = new Location("network");
+    location.setLongitude(info.longitude);
+    location.setLatitude(info.latitude);
+    location.setAccuracy(info.radius);
+    location.setProvider("celllocation");
 
-    locationListener.onLocationChanged(localLocation);
+    locationListener.onLocationChanged(location);
     lasttime = getTimeStamp();
-    lastx = localCellTowerInfo.longitude;
-    lasty = localCellTowerInfo.latitude;
+    lastx = info.longitude;
+    lasty = info.latitude;
   }
 
   private CellTowerInfo getMyLocationFromCache()
   {
-    CellTowerInfo localCellTowerInfo = null;
+    CellTowerInfo info = null;
 
-    String str = "";
+    String key = "";
     if (isCDMA) {
-      str = mnc + ":" + sid + ":" + nid + ":" + bid;
+      key = mnc + ":" + sid + ":" + nid + ":" + bid;
     }
     else {
-      str = mnc + ":" + lac + ":" + cellid;
+      key = mnc + ":" + lac + ":" + cellid;
     }
 
-    localCellTowerInfo = (CellTowerInfo)locationCache.get(str);
+    info = (CellTowerInfo)locationCache.get(key);
 
-    return localCellTowerInfo;
+    return info;
   }
 
   public int getAccuracy()
@@ -468,11 +468,11 @@ public class AutoNaviCellLocationProvider
   /**
    * Must be called before enable, which calls locationListener straight away.
    */
-  public void requestLocationUpdates(long paramLong, float paramFloat, LocationListener paramLocationListener)
+  public void requestLocationUpdates(long minTime, float minDistance, LocationListener listener)
   {
-    locationListener = paramLocationListener;
-    interval = paramLong;
-    distance = paramFloat;
+    locationListener = listener;
+    interval = minTime;
+    distance = minDistance;
   }
 
   public synchronized void enable()
@@ -503,7 +503,7 @@ public class AutoNaviCellLocationProvider
           cacheThread.interrupt();
           cacheThread = null;
         }
-        catch (Exception localException2) {
+        catch (Exception e) {
         }
       }
       cellidNetWorkA.mThreadEnable = false;
@@ -513,7 +513,7 @@ public class AutoNaviCellLocationProvider
           cellidNetWorkA.interrupt();
           cellidNetWorkA = null;
         }
-        catch (Exception localException1) {
+        catch (Exception e) {
         }
       }
     }
@@ -546,7 +546,7 @@ public class AutoNaviCellLocationProvider
           cellidNetWorkA.start();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -567,10 +567,10 @@ public class AutoNaviCellLocationProvider
   {
     lastScanTime = System.currentTimeMillis();
     if (wifiProvider.isWifiEnabled()) {
-      String str = this.wifiProvider.get3OrderWifi(this.wifiProvider.mWifiList);
-      if ((str != null) && (!str.equals(orderWifi))) {
+      String topWifi = this.wifiProvider.get3OrderWifi(this.wifiProvider.mWifiList);
+      if ((topWifi != null) && (!topWifi.equals(orderWifi))) {
         startRequestThread();
-        orderWifi = str;
+        orderWifi = topWifi;
       }
     }
     else if (System.currentTimeMillis() - lastCellTime > cellScanInternal) {
@@ -590,42 +590,42 @@ public class AutoNaviCellLocationProvider
    */
   private String getNeiborCells()
   {
-    String str = "";
-    TelephonyManagerEx localTelephonyManagerEx = TelephonyManagerEx.instance();
+    String cells = "";
+    TelephonyManagerEx telephonyManager = TelephonyManagerEx.instance();
     try
     {
-      List localList = localTelephonyManagerEx.getNeighboringCellInfo();
+      List neighbors = telephonyManager.getNeighboringCellInfo();
 
-      if (localList != null) {
-        StringBuffer localStringBuffer = new StringBuffer();
-        for (int i = 0; i < localList.size(); i++) {
-          NeighboringCellInfo localNeighboringCellInfo = (NeighboringCellInfo)localList.get(i);
+      if (neighbors != null) {
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < neighbors.size(); i++) {
+          NeighboringCellInfo neighbor = (NeighboringCellInfo)neighbors.get(i);
           if (i != 0)
-            localStringBuffer.append("*");
-          localStringBuffer.append(localNeighboringCellInfo.getLac() + "," + localNeighboringCellInfo.getCid() + "," + cursignal);
+            buffer.append("*");
+          buffer.append(neighbor.getLac() + "," + neighbor.getCid() + "," + cursignal);
         }
 
-        str = localStringBuffer.toString();
+        cells = buffer.toString();
       }
       else {
-        str = "";
+        cells = "";
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
-    return str;
+    return cells;
   }
 
   private void refreshCellInfo() {
-    TelephonyManagerEx localTelephonyManagerEx = TelephonyManagerEx.instance();
+    TelephonyManagerEx telephonyManager = TelephonyManagerEx.instance();
     try
     {
-      int phoneNetType = localTelephonyManagerEx.getPhoneType();
+      int phoneNetType = telephonyManager.getPhoneType();
       // Phone types 1 and 2 are GSM and CDMA in TelephonyManager.
       if (phoneNetType == 1) {
-        GsmCellLocation localGsmCellLocation = (GsmCellLocation)localTelephonyManagerEx.getCellLocation();
-        if (localGsmCellLocation != null) {
-          lac = localGsmCellLocation.getLac();
-          cellid = localGsmCellLocation.getCid();
+        GsmCellLocation gsmLocation = (GsmCellLocation)telephonyManager.getCellLocation();
+        if (gsmLocation != null) {
+          lac = gsmLocation.getLac();
+          cellid = gsmLocation.getCid();
           this.isCDMA = false;
           if ((cellid >= 0) && (lac > 0)) {
             if (getMyLocationFromCache() != null)
@@ -639,12 +639,12 @@ public class AutoNaviCellLocationProvider
         }
       }
       else if (phoneNetType == 2) {
-        CdmaCellLocation localCdmaCellLocation = (CdmaCellLocation)localTelephonyManagerEx.getCellLocation();
+        CdmaCellLocation cdmaLocation = (CdmaCellLocation)telephonyManager.getCellLocation();
 
-        if (localCdmaCellLocation != null) {
-          sid = localCdmaCellLocation.getSystemId();
-          nid = localCdmaCellLocation.getNetworkId();
-          bid = localCdmaCellLocation.getBaseStationId();
+        if (cdmaLocation != null) {
+          sid = cdmaLocation.getSystemId();
+          nid = cdmaLocation.getNetworkId();
+          bid = cdmaLocation.getBaseStationId();
 
           this.isCDMA = true;
           if (sid >= 0) {
@@ -658,13 +658,13 @@ public class AutoNaviCellLocationProvider
       }
       // The operator string is mcc (first 3 digits) followed by mnc, for example "46000" gives mcc
       // 460 and mnc 0. The cache lookups above in this call still use the earlier mnc.
-      String str = localTelephonyManagerEx.getNetworkOperator();
-      if ((str != null) && (str.length() > 3)) {
-        mcc = Integer.parseInt(str.substring(0, 3));
-        mnc = Integer.parseInt(str.substring(3));
+      String operator = telephonyManager.getNetworkOperator();
+      if ((operator != null) && (operator.length() > 3)) {
+        mcc = Integer.parseInt(operator.substring(0, 3));
+        mnc = Integer.parseInt(operator.substring(3));
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
@@ -690,7 +690,7 @@ public class AutoNaviCellLocationProvider
             getCacheLocation();
           }
           sleep(1000L);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
       }
     }
@@ -706,8 +706,8 @@ public class AutoNaviCellLocationProvider
     ByteArrayOutputStream baos;
     TelephonyManagerEx tm;
 
-    private CellIDNetWork(String cellidnetwork) {
-      super(cellidnetwork);
+    private CellIDNetWork(String name) {
+      super(name);
       mThreadEnable = true;
       baos = null;
       mNewCellID = false;
@@ -723,73 +723,73 @@ public class AutoNaviCellLocationProvider
             // answer means one request and otherwise two.
             trytimes = 2;
             for (int i = 0; i < trytimes; i++) {
-              JSONObject localJSONObject = null;
+              JSONObject result = null;
 
-              InputStream inputstream = null;
+              InputStream inputStream = null;
               TimeLogger locationLoger = new TimeLogger(TAG, "AutoCellLocation");
               locationLoger.start("start location request");
               try {
                 // Snapshot of the cell identity, because the callbacks may change the outer fields
                 // during the request.
-                CellTowerInfo celltowerinfo = new CellTowerInfo();
-                celltowerinfo.mnc = mnc;
-                celltowerinfo.lac = lac;
-                celltowerinfo.cellid = cellid;
-                celltowerinfo.sid = sid;
-                celltowerinfo.nid = nid;
-                celltowerinfo.bid = bid;
-                celltowerinfo.ncells = ncells;
-                celltowerinfo.isCdma = isCDMA;
-                NetworkParam networkparam = new NetworkParam(mContext);
-                String s = "";
-                if (celltowerinfo.isCdma) {
-                  s = "t=aps&cdma=" + celltowerinfo.sid + "," + celltowerinfo.nid + "," + celltowerinfo.bid + "," + cursignal + "," + cdmaLongitude + "," + cdmay;
-                  s = s + "&ifcdma=1";
+                CellTowerInfo snapshot = new CellTowerInfo();
+                snapshot.mnc = mnc;
+                snapshot.lac = lac;
+                snapshot.cellid = cellid;
+                snapshot.sid = sid;
+                snapshot.nid = nid;
+                snapshot.bid = bid;
+                snapshot.ncells = ncells;
+                snapshot.isCdma = isCDMA;
+                NetworkParam networkParam = new NetworkParam(mContext);
+                String query = "";
+                if (snapshot.isCdma) {
+                  query = "t=aps&cdma=" + snapshot.sid + "," + snapshot.nid + "," + snapshot.bid + "," + cursignal + "," + cdmaLongitude + "," + cdmay;
+                  query = query + "&ifcdma=1";
                 } else {
-                  s = "t=aps&gsm=" + celltowerinfo.mnc + "," + celltowerinfo.lac + "," + celltowerinfo.cellid + "," + cursignal;
-                  s = s + "&ifcdma=0";
-                  if (celltowerinfo.ncells != null && celltowerinfo.ncells.length() > 0)
-                    s = s + "&ngsm=" + celltowerinfo.ncells;
+                  query = "t=aps&gsm=" + snapshot.mnc + "," + snapshot.lac + "," + snapshot.cellid + "," + cursignal;
+                  query = query + "&ifcdma=0";
+                  if (snapshot.ncells != null && snapshot.ncells.length() > 0)
+                    query = query + "&ngsm=" + snapshot.ncells;
 
                 }
 
                 mac = wifiProvider.getOrderWifi(wifiProvider.mWifiList);
                 if (mac != null) {
-                  s = s + "&mac=" + mac;
+                  query = query + "&mac=" + mac;
                   // Cleared after use, so each request reads a fresh Wi-Fi list.
                   mac = null;
                 }
-                s = s + "&mcc=" + mcc;
-                s = s + "&inftype=1";
-                s = s + networkparam.getNetworkParam();
-                String s1 = DeviceInfo.getNetType();
-                if (s1 != null)
-                  s = s + "&nettype=" + s1;
+                query = query + "&mcc=" + mcc;
+                query = query + "&inftype=1";
+                query = query + networkParam.getNetworkParam();
+                String netType = DeviceInfo.getNetType();
+                if (netType != null)
+                  query = query + "&nettype=" + netType;
 
 
                 baos = new ByteArrayOutputStream();
-                IHttpTask httpTask = HttpTaskFactoryOM.instance().createHttpTask(mContext, networkparam.getAssServerUrl() + "?" + s);
+                IHttpTask httpTask = HttpTaskFactoryOM.instance().createHttpTask(mContext, networkParam.getAssServerUrl() + "?" + query);
                 httpTask.setConnectionTimeOut(30000);
                 httpTask.setSocketTimeOut(30000);
                 if (null != httpTask) {
                   IHttpResponse httpResp = httpTask.request();
                   if (HttpURLConnection.HTTP_OK == httpResp.getStatusCode())
                   {
-                    inputstream = httpResp.getInputStream();
+                    inputStream = httpResp.getInputStream();
                     byte bytes[] = new byte[128];
-                    int n = -1;
-                    while ((n = inputstream.read(bytes)) > -1) {
-                      baos.write(bytes, 0, n);
+                    int read = -1;
+                    while ((read = inputStream.read(bytes)) > -1) {
+                      baos.write(bytes, 0, read);
                     }
                     bytes = baos.toByteArray();
                     // A body shorter than 10 bytes is reported as status 5 (network failure).
                     // Non-200 responses are dropped without a status.
                     if (bytes != null && bytes.length >= 10) {
-                      String s3 = new String(bytes, "UTF-8");
-                      localJSONObject = new JSONObject(s3);
+                      String body = new String(bytes, "UTF-8");
+                      result = new JSONObject(body);
                       try {
-                        parsetNetworkResult(localJSONObject, celltowerinfo);
-                      } catch (Exception exception) {
+                        parsetNetworkResult(result, snapshot);
+                      } catch (Exception e) {
                       }
                     } else {
                       locationListener.onStatusChanged("celllocation", 5, null);
@@ -797,14 +797,14 @@ public class AutoNaviCellLocationProvider
                     baos.close();
                   }
                 }
-              } catch (Exception exception3) {
+              } catch (Exception e) {
               } finally {
 
-                locationLoger.record("location request finished, result=" + localJSONObject);
-                if (inputstream != null) {
+                locationLoger.record("location request finished, result=" + result);
+                if (inputStream != null) {
                   try {
-                    inputstream.close();
-                  } catch (Exception exception) {
+                    inputStream.close();
+                  } catch (Exception e) {
 
                   }
 
@@ -813,12 +813,12 @@ public class AutoNaviCellLocationProvider
                   try {
                     baos.close();
                     baos = null;
-                  } catch (Exception exception) {
+                  } catch (Exception e) {
                   }
               }
               try {
                 sleep(500L);
-              } catch (Exception exception2) {
+              } catch (Exception e) {
               }
 
             }
@@ -826,7 +826,7 @@ public class AutoNaviCellLocationProvider
           }
           sleep(1000);
         }
-        catch (Exception exception1) {
+        catch (Exception e) {
         }
     }
   }
