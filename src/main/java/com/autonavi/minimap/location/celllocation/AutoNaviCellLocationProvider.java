@@ -415,7 +415,7 @@ public class AutoNaviCellLocationProvider
       key = mnc + ":" + lac + ":" + cellid;
     }
 
-    info = (CellTowerInfo)locationCache.get(key);
+    info = locationCache.get(key);
 
     return info;
   }
