@@ -158,7 +158,7 @@ public class AutoNaviCellLocationProvider
         lac = radioData.locationAreaCode;
         cellid = radioData.cellId;
 
-        locationListener.onStatusChanged("celllocation", 0, null);
+        locationListener.onStatusChanged("celllocation", CELL_STATUS_CELLCHANGE, null);
         getGSMLocation();
       }
       break;
@@ -177,7 +177,7 @@ public class AutoNaviCellLocationProvider
   private void onCdmaDataChange(CdmaData cdmaData, int layerType) {
     switch (layerType) {
     case 1:
-      locationListener.onStatusChanged("celllocation", 0, null);
+      locationListener.onStatusChanged("celllocation", CELL_STATUS_CELLCHANGE, null);
       lastCellTime = System.currentTimeMillis();
       // Cleared first, so a null CdmaData leaves the base-station coordinates sent to the server
       // at 0.
@@ -792,7 +792,7 @@ public class AutoNaviCellLocationProvider
                       } catch (Exception e) {
                       }
                     } else {
-                      locationListener.onStatusChanged("celllocation", 5, null);
+                      locationListener.onStatusChanged("celllocation", CELL_STATUS_NETWORKFAIL, null);
                     }
                     baos.close();
                   }
