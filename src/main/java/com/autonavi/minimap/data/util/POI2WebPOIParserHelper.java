@@ -13,111 +13,111 @@ import com.autonavi.navi.tools.NaviUtilTools;
  */
 public class POI2WebPOIParserHelper {
 
-    public static POI webPOItoPOI(WebPOI paramWebPOI) {
-        POI localPOI = new POI();
-        webPOItoPOI(paramWebPOI, localPOI);
-        return localPOI;
+    public static POI webPOItoPOI(WebPOI webPOI) {
+        POI poi = new POI();
+        webPOItoPOI(webPOI, poi);
+        return poi;
     }
 
     /**
      * Writes into an existing POI, so fields not set here keep the target's earlier values. Name
      * and address are set with the flag true.
      */
-    public static void webPOItoPOI(WebPOI paramWebPOI, POI paramPOI) {
-        paramPOI.setmName(paramWebPOI.getName(), true);
-        paramPOI.setmAddr(paramWebPOI.getAddress(), true);
-        paramPOI.setmPoint(paramWebPOI.getPoint());
-        paramPOI.mnewtype = paramWebPOI.getNewType();
-        paramPOI.setVedioURL(paramWebPOI.getVedioURL());
-        paramPOI.setmIconURL(paramWebPOI.getIconUrl());
-        paramPOI.setmCityName(paramWebPOI.getCityName());
-        paramPOI.setmCityCode(paramWebPOI.getCityCode());
-        paramPOI.mCouponflg = paramWebPOI.getCouponFlg();
-        paramPOI.mId = paramWebPOI.getPGUID();
-        paramPOI.setHasRuntimePark(paramWebPOI.hasRuntimePark());
-        paramPOI.setRuntimeParkID(paramWebPOI.getRuntimeParkID());
-        paramPOI.setRuntimeParkLeftCount(paramWebPOI
+    public static void webPOItoPOI(WebPOI webPOI, POI poi) {
+        poi.setmName(webPOI.getName(), true);
+        poi.setmAddr(webPOI.getAddress(), true);
+        poi.setmPoint(webPOI.getPoint());
+        poi.mnewtype = webPOI.getNewType();
+        poi.setVedioURL(webPOI.getVedioURL());
+        poi.setmIconURL(webPOI.getIconUrl());
+        poi.setmCityName(webPOI.getCityName());
+        poi.setmCityCode(webPOI.getCityCode());
+        poi.mCouponflg = webPOI.getCouponFlg();
+        poi.mId = webPOI.getPGUID();
+        poi.setHasRuntimePark(webPOI.hasRuntimePark());
+        poi.setRuntimeParkID(webPOI.getRuntimeParkID());
+        poi.setRuntimeParkLeftCount(webPOI
                 .getRuntimeParkLeftCount());
-        paramPOI.setRuntimeParkTotal(paramWebPOI.getRuntimeParkTotal());
-        paramPOI.setRuntimeParkPartnerName(paramWebPOI
+        poi.setRuntimeParkTotal(webPOI.getRuntimeParkTotal());
+        poi.setRuntimeParkPartnerName(webPOI
                 .getRuntimeParkPartnerName());
-        paramPOI.setRuntimeParkPriceUnit(paramWebPOI
+        poi.setRuntimeParkPriceUnit(webPOI
                 .getRuntimeParkPriceUnit());
-        paramPOI.setRuntimeParkPrice(paramWebPOI.getRuntimeParkPrice());
-        paramPOI.setViewPot(paramWebPOI.getViewsPot());
-        paramPOI.setRoadVideo(paramWebPOI.getRoadVideo());
-        paramPOI.setUserPunction(paramWebPOI.getUserPunction());
+        poi.setRuntimeParkPrice(webPOI.getRuntimeParkPrice());
+        poi.setViewPot(webPOI.getViewsPot());
+        poi.setRoadVideo(webPOI.getRoadVideo());
+        poi.setUserPunction(webPOI.getUserPunction());
     }
 
-    public static WebPOI poiToWebPOI(POI paramPOI) {
-        WebPOI localWebPOI = new WebPOI();
-        poiToWebPOI(paramPOI, localWebPOI);
-        return localWebPOI;
+    public static WebPOI poiToWebPOI(POI poi) {
+        WebPOI webPOI = new WebPOI();
+        poiToWebPOI(poi, webPOI);
+        return webPOI;
     }
 
-    public static void poiToWebPOI(POI paramPOI, WebPOI paramWebPOI) {
-        paramWebPOI.setName(paramPOI.getmName());
-        paramWebPOI.setAddress(paramPOI.getmAddr());
+    public static void poiToWebPOI(POI poi, WebPOI webPOI) {
+        webPOI.setName(poi.getmName());
+        webPOI.setAddress(poi.getmAddr());
         // Lon and lat are derived from the pixel point using 20 as the third argument. This
         // matches the 20 that parseAmapPoiToCmccPOI passes to latLongToPixels. x becomes longitude
         // and y becomes latitude.
-        CDPoint localCDPoint = NaviUtilTools.pixelsToLatLong(paramPOI
-                .getmPoint().x, paramPOI.getmPoint().y,20);
-        paramWebPOI.setLon(localCDPoint.x);
-        paramWebPOI.setLat(localCDPoint.y);
+        CDPoint latLong = NaviUtilTools.pixelsToLatLong(poi
+                .getmPoint().x, poi.getmPoint().y,20);
+        webPOI.setLon(latLong.x);
+        webPOI.setLat(latLong.y);
         // A new GeoPoint is built, so later changes to the POI's point do not reach this WebPOI.
-        paramWebPOI.setPoint(new GeoPoint(paramPOI.getmPoint().x, paramPOI
+        webPOI.setPoint(new GeoPoint(poi.getmPoint().x, poi
                 .getmPoint().y));
-        paramWebPOI.setNewType(paramPOI.mnewtype);
-        paramWebPOI.setVedioURL(paramPOI.getVedioUrl());
-        paramWebPOI.setIconUrl(paramPOI.mIconURL);
-        paramWebPOI.setCityName(paramPOI.getmCityName());
-        paramWebPOI.setCityCode(paramPOI.getmCityCode());
-        paramWebPOI.setCouponFlg(paramPOI.mCouponflg);
-        paramWebPOI.setPGUID(paramPOI.mId);
-        paramWebPOI.setHasRuntimePark(paramPOI.hasRuntimePark());
-        paramWebPOI.setRuntimeParkID(paramPOI.getRuntimeParkID());
-        paramWebPOI.setRuntimeParkLeftCount(paramPOI
+        webPOI.setNewType(poi.mnewtype);
+        webPOI.setVedioURL(poi.getVedioUrl());
+        webPOI.setIconUrl(poi.mIconURL);
+        webPOI.setCityName(poi.getmCityName());
+        webPOI.setCityCode(poi.getmCityCode());
+        webPOI.setCouponFlg(poi.mCouponflg);
+        webPOI.setPGUID(poi.mId);
+        webPOI.setHasRuntimePark(poi.hasRuntimePark());
+        webPOI.setRuntimeParkID(poi.getRuntimeParkID());
+        webPOI.setRuntimeParkLeftCount(poi
                 .getRuntimeParkLeftCount());
-        paramWebPOI.setRuntimeParkTotal(paramPOI.getRuntimeParkTotal());
-        paramWebPOI.setRuntimeParkPartnerName(paramPOI
+        webPOI.setRuntimeParkTotal(poi.getRuntimeParkTotal());
+        webPOI.setRuntimeParkPartnerName(poi
                 .getRuntimeParkPartnerName());
-        paramWebPOI.setRuntimeParkPriceUnit(paramPOI
+        webPOI.setRuntimeParkPriceUnit(poi
                 .getRuntimeParkPriceUnit());
-        paramWebPOI.setRuntimeParkPrice(paramPOI.getRuntimeParkPrice());
-        paramWebPOI.setViewsPot(paramPOI.getViewPot());
-        paramWebPOI.setRoadVideo(paramPOI.getRoadVideo());
-        paramWebPOI.setUserPunction(paramPOI.getUserPunction());
+        webPOI.setRuntimeParkPrice(poi.getRuntimeParkPrice());
+        webPOI.setViewsPot(poi.getViewPot());
+        webPOI.setRoadVideo(poi.getRoadVideo());
+        webPOI.setUserPunction(poi.getUserPunction());
     }
 
     /**
      * The result has the same length as the input, and an empty array gives an empty array. A null
      * element makes webPOItoPOI throw on its first getter.
      */
-    public static POI[] webPoiArrToPoiArr(WebPOI[] paramArrayOfWebPOI) {
-        POI[] arrayOfPOI = new POI[paramArrayOfWebPOI.length];
-        int j = paramArrayOfWebPOI.length;
+    public static POI[] webPoiArrToPoiArr(WebPOI[] webPOIs) {
+        POI[] pois = new POI[webPOIs.length];
+        int count = webPOIs.length;
         for (int i = 0;; i += 1) {
-            if (i >= j) {
-                return arrayOfPOI;
+            if (i >= count) {
+                return pois;
             }
-            arrayOfPOI[i] = new POI();
-            webPOItoPOI(paramArrayOfWebPOI[i], arrayOfPOI[i]);
+            pois[i] = new POI();
+            webPOItoPOI(webPOIs[i], pois[i]);
         }
     }
 
     /**
      * Each element gets its own new WebPOI. A null element makes poiToWebPOI throw.
      */
-    public static WebPOI[] poiArrToWebPoiArr(POI[] paramArrayOfPOI) {
-        WebPOI[] arrayOfWebPOI = new WebPOI[paramArrayOfPOI.length];
-        int j = paramArrayOfPOI.length;
+    public static WebPOI[] poiArrToWebPoiArr(POI[] pois) {
+        WebPOI[] webPOIs = new WebPOI[pois.length];
+        int count = pois.length;
         for (int i = 0;; i += 1) {
-            if (i >= j) {
-                return arrayOfWebPOI;
+            if (i >= count) {
+                return webPOIs;
             }
-            arrayOfWebPOI[i] = new WebPOI();
-            poiToWebPOI(paramArrayOfPOI[i], arrayOfWebPOI[i]);
+            webPOIs[i] = new WebPOI();
+            poiToWebPOI(pois[i], webPOIs[i]);
         }
     }
 
@@ -125,15 +125,15 @@ public class POI2WebPOIParserHelper {
      * Fills an existing array in place. The target must be at least as long as the source and must
      * have no null at the indexes used. Any extra target elements are left untouched.
      */
-    public static void webPoiArrToPoiArr(WebPOI[] paramArrayOfWebPOI,
-            POI[] paramArrayOfPOI) {
-        int j = paramArrayOfWebPOI.length;
+    public static void webPoiArrToPoiArr(WebPOI[] webPOIs,
+            POI[] pois) {
+        int count = webPOIs.length;
         int i = 0;
         while (true) {
-            if (i >= j) {
+            if (i >= count) {
                 return;
             }
-            webPOItoPOI(paramArrayOfWebPOI[i], paramArrayOfPOI[i]);
+            webPOItoPOI(webPOIs[i], pois[i]);
             i += 1;
         }
     }
@@ -142,15 +142,15 @@ public class POI2WebPOIParserHelper {
      * Same rules as the WebPOI-to-POI variant. The target must be at least as long as the source,
      * with no nulls in the range used.
      */
-    public static void poiArrToWebPoiArr(POI[] paramArrayOfPOI,
-            WebPOI[] paramArrayOfWebPOI) {
-        int j = paramArrayOfPOI.length;
+    public static void poiArrToWebPoiArr(POI[] pois,
+            WebPOI[] webPOIs) {
+        int count = pois.length;
         int i = 0;
         while (true) {
-            if (i >= j) {
+            if (i >= count) {
                 return;
             }
-            poiToWebPOI(paramArrayOfPOI[i], paramArrayOfWebPOI[i]);
+            poiToWebPOI(pois[i], webPOIs[i]);
             i += 1;
         }
     }
