@@ -601,16 +601,16 @@ public class FavoritesActivity extends BaseActivity {
 							pooup2.setCancelBtnOnclickListenner(new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(
-										DialogInterface paramDialogInterface,
-										int interface1) {
-									paramDialogInterface.dismiss();
+										DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 								}
 							});
 							pooup2.setSureBtnOnclickListenner(new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(
-										DialogInterface paramDialogInterface,
-										int paramInt) {
+										DialogInterface dialog,
+										int which) {
 									String editname = ed.getText().toString()
 											.trim();
 									// Untrimmed text. If it equals the current name, the dialog
@@ -627,7 +627,7 @@ public class FavoritesActivity extends BaseActivity {
 												"名称含有非法字符", Toast.LENGTH_SHORT)
 												.show();
 									} else if (updatePoi.mName.equals(oldname)) {
-										paramDialogInterface.dismiss();
+										dialog.dismiss();
 									} else if (faHelper.hasSameName(editname)) {
 										Toast.makeText(
 												FavoritesActivity.this.getApplicationContext(),
@@ -659,7 +659,7 @@ public class FavoritesActivity extends BaseActivity {
 												e.printStackTrace();
 											}
 										}
-										paramDialogInterface.dismiss();
+										dialog.dismiss();
 									}
 								}
 							});
@@ -1021,11 +1021,11 @@ public class FavoritesActivity extends BaseActivity {
 								}
 								@Override
 								public void onFinished(
-										HttpResponseAp<String> paramT) {
+										HttpResponseAp<String> response) {
 
 								}
 								@Override
-								public void onError(Exception paramException,int paramInt) {
+								public void onError(Exception ex,int errorCode) {
 
 								}
 								@Override
@@ -1126,11 +1126,11 @@ public class FavoritesActivity extends BaseActivity {
 			public void onStart() {
 			}
 			@Override
-			public void onFinished(HttpResponseAp<List<FavoriteBean>> paramT) {
+			public void onFinished(HttpResponseAp<List<FavoriteBean>> response) {
 				// Anything other than "success" leaves the local data untouched and shows no
 				// message.
-				if(paramT.getStatus().equals("success")){
-					for (FavoriteBean bean : paramT.getInput()) {
+				if(response.getStatus().equals("success")){
+					for (FavoriteBean bean : response.getInput()) {
 						faHelper.save(bean);
 					}
 					poi_list = faHelper.getBeanToPoi();
@@ -1142,7 +1142,7 @@ public class FavoritesActivity extends BaseActivity {
 				}
 			}
 			@Override
-			public void onError(Exception paramException, int paramInt) {
+			public void onError(Exception ex, int errorCode) {
 				Toast.makeText(FavoritesActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 			@Override
@@ -1174,9 +1174,9 @@ public class FavoritesActivity extends BaseActivity {
 						public void onStart() {}
 						@Override
 						public void onFinished(
-								HttpResponseAp<String> paramT) {
-							if(paramT!=null && paramT.getStatus()!=null){
-								if(paramT.getStatus().equals("success")){
+								HttpResponseAp<String> response) {
+							if(response!=null && response.getStatus()!=null){
+								if(response.getStatus().equals("success")){
 									Toast.makeText(FavoritesActivity.this, "同步成功", Toast.LENGTH_SHORT).show();
 								}else{
 									Toast.makeText(FavoritesActivity.this, "同步失败", Toast.LENGTH_SHORT).show();
@@ -1185,7 +1185,7 @@ public class FavoritesActivity extends BaseActivity {
 							logger.debug("onFinished:"+System.currentTimeMillis()+"ms");
 						}
 						@Override
-						public void onError(Exception e, int paramInt) {
+						public void onError(Exception e, int errorCode) {
 							Toast.makeText(FavoritesActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 						}
 						@Override
