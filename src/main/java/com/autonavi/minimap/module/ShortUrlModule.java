@@ -35,13 +35,13 @@ public class ShortUrlModule extends BaseModule implements MNNetDataCallBack{
 		destroyProgressBar();
 		String description = null;
 		if (responsor != null){
-			description = ((Responsor)responsor).getErrorDesc();
+			description = responsor.getErrorDesc();
 		}
 		else{
 			description = getErrorMessage();
 		}
 		
-		Message msg = (Message)mHandler.obtainMessage(1002, description);
+		Message msg = mHandler.obtainMessage(1002, description);
 		mHandler.sendMessage(msg);
 	}
 
@@ -56,12 +56,12 @@ public class ShortUrlModule extends BaseModule implements MNNetDataCallBack{
 		// A null response is reported as a parse error on 1002 rather than as a result.
 		if (responsor != null){
 			AssShortURLResponsor mResponsor = (AssShortURLResponsor) responsor;
-			Message msg = (Message)mHandler.obtainMessage(1001);
+			Message msg = mHandler.obtainMessage(1001);
 			msg.obj = mResponsor;
 			mHandler.sendMessage(msg);
 		}
 		else{
-			Message msg = (Message)mHandler.obtainMessage(1002, "数据解析错误");
+			Message msg = mHandler.obtainMessage(1002, "数据解析错误");
 			mHandler.sendMessage(msg);
 		}
 	}
