@@ -55,9 +55,9 @@ public class ShortUrlModule extends BaseModule implements MNNetDataCallBack{
 		destroyProgressBar();
 		// A null response is reported as a parse error on 1002 rather than as a result.
 		if (responsor != null){
-			AssShortURLResponsor mResponsor = (AssShortURLResponsor) responsor;
+			AssShortURLResponsor shortUrlResponsor = (AssShortURLResponsor) responsor;
 			Message msg = mHandler.obtainMessage(1001);
-			msg.obj = mResponsor;
+			msg.obj = shortUrlResponsor;
 			mHandler.sendMessage(msg);
 		}
 		else{
@@ -82,26 +82,26 @@ public class ShortUrlModule extends BaseModule implements MNNetDataCallBack{
 		}
 
 		destroyProgressBar();
-		AssShortURLRequestor mRequestor = new AssShortURLRequestor();
-		mRequestor.setLongToShortFlag(longToShort);
-		mRequestor.setParamUrl(paramUrl);
+		AssShortURLRequestor requestor = new AssShortURLRequestor();
+		requestor.setLongToShortFlag(longToShort);
+		requestor.setParamUrl(paramUrl);
 		
-		AssShortURLResponsor mResponsor = new AssShortURLResponsor();
+		AssShortURLResponsor responsor = new AssShortURLResponsor();
 		netDataProvider = new MNAssDataProvider(mContext);
-		netDataProvider.setRequestor(mRequestor);
-		netDataProvider.setResponseor(mResponsor);
+		netDataProvider.setRequestor(requestor);
+		netDataProvider.setResponseor(responsor);
 		netDataProvider.setNetDataCallBack(this);
 		createProgressBar();
 		netDataProvider.start();
 	}
 	
-	public void setLongToShortFlag(boolean f)
+	public void setLongToShortFlag(boolean longToShort)
 	{
-		this.longToShort = f;
+		this.longToShort = longToShort;
 	}
 	
-	public void setParamUrl(String str)
+	public void setParamUrl(String url)
 	{
-		this.paramUrl = str;
+		this.paramUrl = url;
 	}
 }
