@@ -521,7 +521,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 		int totalLength = path.getAllLength();//总长度
 		int remainedLength = naviInfo.getPathRetainDistance();//路径剩余长度
 		int travelledLength = path.getAllLength() - naviInfo.getPathRetainDistance();
-		int paramLeftOrRightRemainedDistanceEx = naviInfo.getPathRetainTime();//剩余时间
+		int remainedTime = naviInfo.getPathRetainTime();//剩余时间
 		cameraRemainedDistance = naviInfo.getCameraDistance(); //摄像头距离
 		if (!mIsWalkNavi) {
 			List<MapTrafficStatus> trafficStatuses = naviInfo1.getTrafficStatuses(-1, 0, path.getAllLength());
@@ -567,7 +567,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 		// mRemainedDistance to the first guide's length.
 		mRemainedDistance = remainedLength;	//剩余距离
 		mAllRemainedDistance = remainedLength;//总剩余距离
-		mRemainedTime =paramLeftOrRightRemainedDistanceEx;//总剩余时间
+		mRemainedTime =remainedTime;//总剩余时间
 		// mRemainedTime*1000 is computed in int before widening to long, so it is exact only up to
 		// 2147483 seconds. For example, 1800 s formats as the clock time 30 minutes from now,
 		// followed by "到达".
