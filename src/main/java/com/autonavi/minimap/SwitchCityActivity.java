@@ -91,13 +91,13 @@ public class SwitchCityActivity extends FragmentActivity implements AdapterView.
 		String[][][] data = CityList.getArea_city_list();
 		ArrayList<HashMap<String, Object>> aList = new ArrayList<HashMap<String, Object>>();
 		Intent intent = getIntent();		
-		String mIsLocalLife = intent.getStringExtra("localLife");
+		String isLocalLife = intent.getStringExtra("localLife");
 		SharedPreferences s = this.getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
 		centerCityCode = s.getString("selected_citycode", "");
 		// The "current city" header row is added only when the caller passes localLife "true" and
 		// a city code was saved earlier. It is also skipped when the lookup returns no name at
 		// index 1.
-		if("true".equals(mIsLocalLife) && !"".equals(centerCityCode)){
+		if("true".equals(isLocalLife) && !"".equals(centerCityCode)){
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			String centerCityDesc[] = CityList.getCityDesc(this, centerCityCode);
 			if (null != centerCityDesc[1] && centerCityDesc[1].length() > 0) {
