@@ -254,14 +254,14 @@ public class MultiRouteNaviOverlay extends Overlay {
                     if (i >= mLayers.size()) {
                         // New layers other than the first get no start or end point, so they draw
                         // no start or end marker.
-                        Item i1 = new Item((i == 0) ? path.getStartPoint() : null,
+                        Item item = new Item((i == 0) ? path.getStartPoint() : null,
                                 (i == 0) ? path.getEndPoint() : null, path, i);
-                        Layer l = new Layer(i1);
-                        l.update();
+                        Layer layer = new Layer(item);
+                        layer.update();
                         // Selection is applied after update(), because update() recreates the
                         // polylines with default z-index and visibility.
-                        l.select(i == mSelectedIndex);
-                        mLayers.add(l);
+                        layer.select(i == mSelectedIndex);
+                        mLayers.add(layer);
                     } else {
                         Item item = mLayers.get(i).getItem();
 
@@ -277,8 +277,8 @@ public class MultiRouteNaviOverlay extends Overlay {
 
             Layer layer;
             if (mLayers.size() == 0) {
-                Item i1 = new Item(mapNaviPath1.getStartPoint(), mapNaviPath1.getEndPoint(), mapNaviPath1, mSelectedIndex);
-                layer = new Layer(i1);
+                Item item = new Item(mapNaviPath1.getStartPoint(), mapNaviPath1.getEndPoint(), mapNaviPath1, mSelectedIndex);
+                layer = new Layer(item);
             } else {
                 layer = mLayers.get(0);
                 layer.getItem().updatePath(mapNaviPath1.getStartPoint(), mapNaviPath1.getEndPoint(), mapNaviPath1, mSelectedIndex);
@@ -2475,11 +2475,11 @@ public class MultiRouteNaviOverlay extends Overlay {
 
                 // 距离差
                 String passName = "距离相近";
-                int i1 = naviTipBean.getPathLength() - naviPath.getAllLength();
+                int lengthDiff = naviTipBean.getPathLength() - naviPath.getAllLength();
                 // Lengths within 50 m read as similar. Otherwise more or less by the difference,
                 // formatted by RouteHelper.formatDistance.
-                if (Math.abs(i1) > 50) {
-                    passName = (i1 > 0 ? "多" : "少") + RouteHelper.formatDistance(Math.abs(i1), 1);
+                if (Math.abs(lengthDiff) > 50) {
+                    passName = (lengthDiff > 0 ? "多" : "少") + RouteHelper.formatDistance(Math.abs(lengthDiff), 1);
                 }
 
 
