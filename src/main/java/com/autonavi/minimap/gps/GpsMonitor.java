@@ -30,19 +30,19 @@ public class GpsMonitor {
 	 * repeated call returns false.
 	 */
 	public boolean isNeedStopGps(String actmName) {
-		boolean bool = false;
+		boolean needStop = false;
 		
 		if(!TextUtils.isEmpty(actmName)) {
 			if(mActivityFlg.equals(ONRESUME) &&
 					mActmName.equals(actmName)) {
-				bool = true;
+				needStop = true;
 			}
 			
-			if(bool) {
+			if(needStop) {
 				setStop(actmName);
 			}
 		}
 		
-		return bool;
+		return needStop;
 	}
 }
