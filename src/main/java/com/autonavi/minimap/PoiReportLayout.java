@@ -785,9 +785,9 @@ public class PoiReportLayout implements View.OnClickListener,
 	
 	/*从手机相册中选择图片*/
 	public void pickPhoto(){
-		Intent i2 = new Intent(Intent.ACTION_GET_CONTENT, null);
-		i2.setType("image/*");
-		mainActivity.startActivityForResult(i2, ARBLUM_RETURN);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
+		intent.setType("image/*");
+		mainActivity.startActivityForResult(intent, ARBLUM_RETURN);
 	}
 	
 	private void setCorrectLocation(){
