@@ -1125,23 +1125,23 @@ public class BusRouteResultFragment extends BaseFragment implements
 						.split("\\--")[1].split("\\)")[0]
 						+ "方向");
 				// 左上方的时间描述
-				String str0;
+				String timeText;
 				if (mPathData.get(position).get("time") == null) {
-					str0 = "0";
+					timeText = "0";
 				} else {
-					str0 = mPathData.get(position).get("time").toString();
-					if (str0.equals("")) {
-						str0 = "0";
+					timeText = mPathData.get(position).get("time").toString();
+					if (timeText.equals("")) {
+						timeText = "0";
 					}
 				}
-				if (str0.equals("0")) {
+				if (timeText.equals("0")) {
 					String result = "< 1" + "分钟";
 					viewHolder.descTime.setText(result);
 
 				} else {
 					// time is in seconds and truncated to minutes, e.g. 150 gives 约2分钟. Anything
 					// under 60 shows "< 1分钟". A non-empty value must be numeric.
-					int minutes = (int) (Integer.parseInt(str0) / 60);
+					int minutes = (int) (Integer.parseInt(timeText) / 60);
 					if (minutes <= 0) {
 						String result = "< 1" + "分钟";
 						viewHolder.descTime.setText(result);
@@ -1171,34 +1171,34 @@ public class BusRouteResultFragment extends BaseFragment implements
 
 				String busline = mPathData.get(position).get("lName")
 						.toString();
-				String str2 = busline.split("\\(")[0]; // 公交线路
-				if (!str2.contains("路")
-						|| str2.contains("地铁")
-						|| str2.contains("号线")) {
+				String lineName = busline.split("\\(")[0]; // 公交线路
+				if (!lineName.contains("路")
+						|| lineName.contains("地铁")
+						|| lineName.contains("号线")) {
 					// 不是普通公交线路
-					if (str2.contains("地铁")
-							&& str2.contains("号线")) {
+					if (lineName.contains("地铁")
+							&& lineName.contains("号线")) {
 
 						viewHolder.busName.setVisibility(View.VISIBLE);
-						// For "地铁1号线(…)": str22 is "地铁1", str24 is "1", str25 is "线", so the row
-						// shows "地铁", "1" and "号线". The name must have "铁" before "号".
-						String str21 = busline.split("\\(")[0];
-						String str22 = str21.split("号")[0];
-						String str24 = str22.split("铁")[1];
-						String str25 = str21.split("号")[1];
-						String str26;
+						// For "地铁1号线(…)": subwayHead is "地铁1", subwayNumber is "1", subwayTail is "线",
+						// so the row shows "地铁", "1" and "号线". The name must have "铁" before "号".
+						String subwayName = busline.split("\\(")[0];
+						String subwayHead = subwayName.split("号")[0];
+						String subwayNumber = subwayHead.split("铁")[1];
+						String subwayTail = subwayName.split("号")[1];
+						String subwaySuffix;
 						// A full-width "（" suffix is cut off the part after "号".
-						if (str25.contains("（")) {
-							str26 = str25.split("\\（")[0];
+						if (subwayTail.contains("（")) {
+							subwaySuffix = subwayTail.split("\\（")[0];
 						} else {
-							str26 = str25;
+							subwaySuffix = subwayTail;
 						}
 						viewHolder.firstName.setVisibility(View.VISIBLE);
 						viewHolder.firstName.setText("地铁");
-						viewHolder.busName.setText("号" + str26);
-						viewHolder.busNumber.setText(str24);
+						viewHolder.busName.setText("号" + subwaySuffix);
+						viewHolder.busNumber.setText(subwayNumber);
 
-						if (str24 == null || str24.equals("")) { // 没有线路编号
+						if (subwayNumber == null || subwayNumber.equals("")) { // 没有线路编号
 							viewHolder.busNumber.setVisibility(View.INVISIBLE);
 						} else {
 							viewHolder.busNumber.setVisibility(View.VISIBLE);
@@ -1211,7 +1211,7 @@ public class BusRouteResultFragment extends BaseFragment implements
 					} else {
 						viewHolder.firstName.setVisibility(View.GONE);
 						viewHolder.busName.setVisibility(View.VISIBLE);
-						viewHolder.busName.setText(str2);
+						viewHolder.busName.setText(lineName);
 						viewHolder.busName.setGravity(Gravity.CENTER);
 
 						viewHolder.busNumber.setVisibility(View.INVISIBLE);
@@ -1228,15 +1228,15 @@ public class BusRouteResultFragment extends BaseFragment implements
 					String subBusName = "";
 					// num is the index of the first digit in the line name, and -1 if there is
 					// none.
-					int num = StringUtils.indexOfFirstDigit(str2); // 14路 "14"
+					int num = StringUtils.indexOfFirstDigit(lineName); // 14路 "14"
 
-					int pos = str2.indexOf("路");
+					int pos = lineName.indexOf("路");
 					if (num == 0) {
-						busNumber = str2.split("路")[0]; // busNumber: 14
+						busNumber = lineName.split("路")[0]; // busNumber: 14
 						// The guard is needed because String.split drops trailing empty strings.
 						// "14路" splits to ["14"], so index 1 exists only when text follows "路".
-						if (pos < str2.length() - 1) {
-							subBusName = str2.split("路")[1];
+						if (pos < lineName.length() - 1) {
+							subBusName = lineName.split("路")[1];
 						} else {
 							subBusName = "";
 						}
@@ -1246,16 +1246,16 @@ public class BusRouteResultFragment extends BaseFragment implements
 					} else if (num == -1) { // 不含数字
 						busNumber = "";
 						viewHolder.firstName.setVisibility(View.GONE);
-						viewHolder.busName.setText(str2);
+						viewHolder.busName.setText(lineName);
 					} else {
 						// For a prefix before the digits, e.g. "夜12路", firstName gets "夜" and
 						// busNumber gets "12".
-						String str00 = str2.split("路")[0];
-						busNumber = str00.substring(num, str00.length());// 取数字部分
+						String prefixAndNumber = lineName.split("路")[0];
+						busNumber = prefixAndNumber.substring(num, prefixAndNumber.length());// 取数字部分
 
-						String busname2 = str00.substring(0, num);
-						if (pos < str2.length() - 1) {
-							subBusName = str2.split("路")[1];
+						String busname2 = prefixAndNumber.substring(0, num);
+						if (pos < lineName.length() - 1) {
+							subBusName = lineName.split("路")[1];
 						} else {
 							subBusName = "";
 						}
@@ -1278,19 +1278,19 @@ public class BusRouteResultFragment extends BaseFragment implements
 				// 设置该item的下车站名
 				viewHolder.endStation.setText(mPathData.get(position)
 						.get("eName").toString());
-				String str1;
+				String stationCountText;
 				if (mPathData.get(position).get("sNumber") == null) {
-					str1 = "0";
+					stationCountText = "0";
 				} else {
-					str1 = mPathData.get(position).get("sNumber")
+					stationCountText = mPathData.get(position).get("sNumber")
 							.toString();
-					if (str1.equals("")) {
-						str1 = "0";
+					if (stationCountText.equals("")) {
+						stationCountText = "0";
 					}
 				}
 				// sNumber must be numeric. 0, missing or "" shows "*站" and expands to no station
 				// rows.
-				final int mStationNumber = Integer.parseInt(str1);
+				final int mStationNumber = Integer.parseInt(stationCountText);
 				if (mStationNumber == 0) {
 					String result = "*" + "站";
 					viewHolder.retaimStation.setText(result);
@@ -1390,35 +1390,35 @@ public class BusRouteResultFragment extends BaseFragment implements
 			} else if (mBusOrSubway1 == 2) { // 步行item
 				// Walk length and time come from the row. Time is in seconds and truncated to
 				// minutes as for ride rows.
-				String str3;
+				String walkLengthText;
 				if (mPathData.get(position).get("walkLength") == null) {
-					str3 = "0";
+					walkLengthText = "0";
 				} else {
-					str3 = mPathData.get(position).get("walkLength")
+					walkLengthText = mPathData.get(position).get("walkLength")
 							.toString();
-					if (str3.equals("")) {
-						str3 = "0";
+					if (walkLengthText.equals("")) {
+						walkLengthText = "0";
 					}
 				}
-				viewHolder.endStation.setText("步行" + str3 + "米");
+				viewHolder.endStation.setText("步行" + walkLengthText + "米");
 				viewHolder.endStation.setTextColor(getActivity()
 						.getResources().getColor(R.color.navi_start));
 
-				String str4;
+				String walkTimeText;
 				if (mPathData.get(position).get("walkTime") == null) {
-					str4 = "0";
+					walkTimeText = "0";
 				} else {
-					str4 = mPathData.get(position).get("walkTime")
+					walkTimeText = mPathData.get(position).get("walkTime")
 							.toString();
-					if (str3.equals("")) {
-						str4 = "0";
+					if (walkLengthText.equals("")) {
+						walkTimeText = "0";
 					}
 				}
 				viewHolder.getOff.setTextColor(getResources().getColor(
 						R.color.gray_color));
 				viewHolder.getOff.setTextSize(12);
 
-				int walktime = (int) (Integer.parseInt(str4) / 60);
+				int walktime = (int) (Integer.parseInt(walkTimeText) / 60);
 				if (walktime <= 0) {
 					viewHolder.getOff.setText("< 1" + "分钟");
 				} else {
