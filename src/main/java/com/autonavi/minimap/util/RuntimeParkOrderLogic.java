@@ -15,8 +15,7 @@ public class RuntimeParkOrderLogic {
     }
 
     public static RuntimeParkOrderLogic newInstance(Context context) {
-        RuntimeParkOrderLogic obj = new RuntimeParkOrderLogic(context);
-        return obj;
+        return new RuntimeParkOrderLogic(context);
     }
 
     /**
