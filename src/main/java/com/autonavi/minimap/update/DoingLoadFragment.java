@@ -25,8 +25,7 @@ public class DoingLoadFragment extends OfflineMapFragment{
     private OfflineMapDownLoadingAdapter mDoingAdapter = null ;
     
     public static OfflineMapFragment newInstance(){
-        OfflineMapFragment mDoingLoadFragment = new DoingLoadFragment();
-        return mDoingLoadFragment;
+        return new DoingLoadFragment();
     }
     
     /**
