@@ -61,8 +61,7 @@ public class AllCityFragment extends OfflineMapFragment {
     private CmOfflineMapManager mCurrentOfflineMapManager=null ;
 
     public static AllCityFragment newInstance(){
-        AllCityFragment mAllCityFragment = new AllCityFragment();
-        return mAllCityFragment;
+        return new AllCityFragment();
     }
     
     /**
