@@ -16,8 +16,7 @@ public class ShortCutRouter {
 	}
  	
 	public static ShortCutRouter newInstance(Context context) {
-		ShortCutRouter mInstance = new ShortCutRouter(context);
-		return mInstance;
+		return new ShortCutRouter(context);
 	}
 	
 	public void openNewWebPapge(String homepage, String url) {
