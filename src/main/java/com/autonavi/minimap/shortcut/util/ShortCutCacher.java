@@ -8,8 +8,7 @@ public class ShortCutCacher extends BaseDataCache {
 
 	public static ShortCutCacher newInstance() 
 	{
-		ShortCutCacher mShortCutCacher = new ShortCutCacher();
-		return mShortCutCacher;
+		return new ShortCutCacher();
 	}
 	
 	@Override
