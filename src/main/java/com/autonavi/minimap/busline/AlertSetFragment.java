@@ -274,8 +274,7 @@ public class AlertSetFragment extends BaseFragment implements View.OnClickListen
 	 * 定时提醒页面 创建对象
 	 */
 	public static AlertSetFragment newIntance() {
-		AlertSetFragment mIntance = new AlertSetFragment();
-		return mIntance;
+		return new AlertSetFragment();
 	}
 
 	/** 实时公交提醒一进来选中状态改变 */
