@@ -89,8 +89,7 @@ public class StreetViewRecommend extends BaseActivity {
 			try {
 				InputStream inputStream = mHttpTask.request().getInputStream();
 				byte[] data = InputStreamHelper.readToEnd(inputStream);
-				String _newdata = new String(data);
-				return _newdata;
+				return new String(data);
 			} catch (SocketException e) {
 				return null;
 			} catch (IOException e) {
