@@ -96,7 +96,7 @@ public class BusDraw extends View{
         mPaint.setColor(BUSLINE_COLOR);
         mPaint.setStrokeWidth(lineWidth / 2);
         mPaint.setStyle(Paint.Style.STROKE);
-        canvas.drawLine((float)centerX, top, (float)centerX, bottom, this.mPaint);
+        canvas.drawLine(centerX, top, centerX, bottom, this.mPaint);
            
          // 画站点的圈圈
          float yCircle = top;
