@@ -141,14 +141,14 @@ public class RemindDataService {
 
     public List<Remind> searchByLine(String line) {
         WhereCondition w1 = RemindDao.Properties.Effective.eq(true);
-        WhereCondition w3 = RemindDao.Properties.Line.eq((Object) line);
+        WhereCondition w3 = RemindDao.Properties.Line.eq(line);
 
         return daoSession.queryBuilder(Remind.class).where(w1, w3).build()
                 .list();
     }
 
     public List<Remind> searchByLineSetResult(String line) {
-        WhereCondition w1 = RemindDao.Properties.Line.eq((Object) line);
+        WhereCondition w1 = RemindDao.Properties.Line.eq(line);
 
         return daoSession.queryBuilder(Remind.class).where(w1).build().list();
     }
@@ -208,21 +208,21 @@ public class RemindDataService {
 
     public List<Remind> searchOnWork(String offwork) {
         WhereCondition w1 = RemindDao.Properties.Effective.eq(true);
-        WhereCondition w3 = RemindDao.Properties.RemindMark.eq((Object) offwork);
+        WhereCondition w3 = RemindDao.Properties.RemindMark.eq(offwork);
 
         return daoSession.queryBuilder(Remind.class).where(w1, w3).build()
                 .list();
     }
 
     public List<Remind> searchOnRemindMark(String remindMark) {
-        WhereCondition w3 = RemindDao.Properties.RemindMark.eq((Object) remindMark);
+        WhereCondition w3 = RemindDao.Properties.RemindMark.eq(remindMark);
 
         return daoSession.queryBuilder(Remind.class).where(w3).build()
                 .list();
     }
 
     public List<Remind> searchNotNullByRemindMark(String remindMark) {
-        WhereCondition w1 = RemindDao.Properties.RemindMark.eq((Object) remindMark);
+        WhereCondition w1 = RemindDao.Properties.RemindMark.eq(remindMark);
         WhereCondition w2 = RemindDao.Properties.Line.isNotNull();
         WhereCondition w3 = RemindDao.Properties.Station.isNotNull();
         WhereCondition w4 = RemindDao.Properties.Effective.eq(true);
@@ -233,8 +233,8 @@ public class RemindDataService {
 
     public List<Remind> searchByLineAnd(String line, String station) {
         WhereCondition w1 = RemindDao.Properties.Effective.eq(true);
-        WhereCondition w3 = RemindDao.Properties.Line.eq((Object) line);
-        WhereCondition w5 = RemindDao.Properties.Station.eq((Object) station);
+        WhereCondition w3 = RemindDao.Properties.Line.eq(line);
+        WhereCondition w5 = RemindDao.Properties.Station.eq(station);
 
         return daoSession.queryBuilder(Remind.class).where(w1, w3, w5)
                 .build().list();
@@ -242,8 +242,8 @@ public class RemindDataService {
 
     public List<Remind> searchByTime(String begin, String end) {
         WhereCondition w1 = RemindDao.Properties.Effective.eq(true);
-        WhereCondition w4 = RemindDao.Properties.StartTime.eq((Object) begin);
-        WhereCondition w6 = RemindDao.Properties.EndTime.eq((Object) end);
+        WhereCondition w4 = RemindDao.Properties.StartTime.eq(begin);
+        WhereCondition w6 = RemindDao.Properties.EndTime.eq(end);
 
         return daoSession.queryBuilder(Remind.class).where(w1, w4, w6)
                 .build().list();
