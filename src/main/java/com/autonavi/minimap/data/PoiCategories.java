@@ -105,16 +105,17 @@ public class PoiCategories {
     }
 
     /**
-     * Resolves row i of categoryChildList to text in the context's current configuration. i must
-     * be in 0..categoryChildList.length-1, otherwise an ArrayIndexOutOfBoundsException is thrown.
+     * Resolves row groupIndex of categoryChildList to text in the context's current
+     * configuration. groupIndex must be in 0..categoryChildList.length-1, otherwise an
+     * ArrayIndexOutOfBoundsException is thrown.
      * Resources.getString throws Resources.NotFoundException for an id it cannot find.
      */
-    public static String[] getCategoryChildListById(Context context, int i) {
-        String[] strArr = new String[categoryChildList[i].length];
-        for (int i2 = 0; i2 < categoryChildList[i].length; i2++) {
-            strArr[i2] = context.getResources().getString(categoryChildList[i][i2]);
+    public static String[] getCategoryChildListById(Context context, int groupIndex) {
+        String[] labels = new String[categoryChildList[groupIndex].length];
+        for (int j = 0; j < categoryChildList[groupIndex].length; j++) {
+            labels[j] = context.getResources().getString(categoryChildList[groupIndex][j]);
         }
-        return strArr;
+        return labels;
     }
 
     /**
@@ -122,14 +123,14 @@ public class PoiCategories {
      * are resolved each time, so the result follows the current locale.
      */
     public static String[][] getCategoryChildList(Context context) {
-        String[][] strArr = new String[categoryChildList.length][];
+        String[][] labels = new String[categoryChildList.length][];
         for (int i = 0; i < categoryChildList.length; i++) {
-            strArr[i] = new String[categoryChildList[i].length];
-            for (int i2 = 0; i2 < categoryChildList[i].length; i2++) {
-                strArr[i][i2] = context.getResources().getString(categoryChildList[i][i2]);
+            labels[i] = new String[categoryChildList[i].length];
+            for (int j = 0; j < categoryChildList[i].length; j++) {
+                labels[i][j] = context.getResources().getString(categoryChildList[i][j]);
             }
         }
-        return strArr;
+        return labels;
     }
 
     /**
@@ -137,11 +138,11 @@ public class PoiCategories {
      * getCategoryChildList.
      */
     public static String[] getCategoryGroupList(Context context) {
-        String[] strArr = new String[categoryLeftList.length];
+        String[] labels = new String[categoryLeftList.length];
         for (int i = 0; i < categoryLeftList.length; i++) {
-            strArr[i] = context.getResources().getString(categoryLeftList[i]);
+            labels[i] = context.getResources().getString(categoryLeftList[i]);
         }
-        return strArr;
+        return labels;
     }
 
     /**
@@ -165,63 +166,63 @@ public class PoiCategories {
     /**
      * Maps a label from the current locale's table back to the KeywordTypeList_cn entry at the
      * same position. Labels repeat across rows, so the first match in row-then-column order
-     * decides the position. If str is absent it is returned unchanged. A null str never matches
-     * and is returned as-is.
+     * decides the position. If label is absent it is returned unchanged. A null label never
+     * matches and is returned as-is.
      */
-    public static String getKeywordDispaly(Context context, String str) {
+    public static String getKeywordDispaly(Context context, String label) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String[][] strArr = getKeywordtypeList(context);
-        for (int i = 0; i < strArr.length; i++) {
-            for (int i2 = 0; i2 < strArr[i].length; i2++) {
-                if (strArr[i][i2].equals(str)) {
-                    return KeywordTypeList_cn[i][i2];
+        String[][] keywordtypeList = getKeywordtypeList(context);
+        for (int i = 0; i < keywordtypeList.length; i++) {
+            for (int j = 0; j < keywordtypeList[i].length; j++) {
+                if (keywordtypeList[i][j].equals(label)) {
+                    return KeywordTypeList_cn[i][j];
                 }
             }
         }
-        return str;
+        return label;
     }
 
     /**
-     * Returns a drawable id for a category code by prefix match. z selects the "_p" maps instead
-     * of the plain ones. Special keys are tried before first-class keys, so "010100" gets the
-     * PoiCategorySpecial icon for "0101" rather than the one for "01". Likewise "150200" is caught
-     * by the special map, while "150300" falls through to "15". HashMap iteration order is
+     * Returns a drawable id for a category code by prefix match. active selects the "_p" maps
+     * instead of the plain ones. Special keys are tried before first-class keys, so "010100" gets
+     * the PoiCategorySpecial icon for "0101" rather than the one for "01". Likewise "150200" is
+     * caught by the special map, while "150300" falls through to "15". HashMap iteration order is
      * unspecified, so the result only stays well defined while no key in a map is a prefix of
-     * another key in the same map. A null str throws NullPointerException. An empty or unmatched
-     * str gets the default icon.
+     * another key in the same map. A null code throws NullPointerException. An empty or unmatched
+     * code gets the default icon.
      */
-    public static int getIcon(String str, boolean z) {
-        if (z) {
+    public static int getIcon(String code, boolean active) {
+        if (active) {
             for (Map.Entry<String, Integer> entry : PoiCategorySpecialP.entrySet()) {
                 String key = entry.getKey();
                 Integer value = entry.getValue();
-                if (str.startsWith(key)) {
+                if (code.startsWith(key)) {
                     return value;
                 }
             }
-            for (Map.Entry<String, Integer> entry2 : PoiCategoryFirstClassP.entrySet()) {
-                String key2 = entry2.getKey();
-                Integer value2 = entry2.getValue();
-                str.split(";");
-                if (str.startsWith(key2)) {
-                    return value2;
+            for (Map.Entry<String, Integer> entry : PoiCategoryFirstClassP.entrySet()) {
+                String key = entry.getKey();
+                Integer value = entry.getValue();
+                code.split(";");
+                if (code.startsWith(key)) {
+                    return value;
                 }
             }
             // Reached when neither "_p" map has a matching prefix.
             return R.drawable.map_icon_default_p;
         }
-        for (Map.Entry<String, Integer> entry3 : PoiCategorySpecial.entrySet()) {
-            String key3 = entry3.getKey();
-            Integer value3 = entry3.getValue();
-            if (str.startsWith(key3)) {
-                return value3;
+        for (Map.Entry<String, Integer> entry : PoiCategorySpecial.entrySet()) {
+            String key = entry.getKey();
+            Integer value = entry.getValue();
+            if (code.startsWith(key)) {
+                return value;
             }
         }
-        for (Map.Entry<String, Integer> entry4 : PoiCategoryFirstClass.entrySet()) {
-            String key4 = entry4.getKey();
-            Integer value4 = entry4.getValue();
-            if (str.startsWith(key4)) {
-                return value4;
+        for (Map.Entry<String, Integer> entry : PoiCategoryFirstClass.entrySet()) {
+            String key = entry.getKey();
+            Integer value = entry.getValue();
+            if (code.startsWith(key)) {
+                return value;
             }
         }
         // Reached when neither plain map has a matching prefix.
@@ -237,36 +238,36 @@ public class PoiCategories {
     }
 
     /**
-     * The reverse of getKeywordDispaly. It finds str in the _cn table, then the _tw table, then
+     * The reverse of getKeywordDispaly. It finds label in the _cn table, then the _tw table, then
      * the _en table, and returns the current locale's entry at that position. The first table
-     * containing str wins. Because the lookup is positional, every table must be at least as large
-     * as the one searched in each dimension. Unmatched input is returned unchanged.
+     * containing label wins. Because the lookup is positional, every table must be at least as
+     * large as the one searched in each dimension. Unmatched input is returned unchanged.
      */
-    public static String findKeywordDisplayFully(Context context, String str) {
+    public static String findKeywordDisplayFully(Context context, String label) {
         context.getResources().getConfiguration();
         String[][] keywordtypeList = getKeywordtypeList(context);
         for (int i = 0; i < KeywordTypeList_cn.length; i++) {
-            for (int i2 = 0; i2 < KeywordTypeList_cn[i].length; i2++) {
-                if (KeywordTypeList_cn[i][i2].equals(str)) {
-                    return keywordtypeList[i][i2];
+            for (int j = 0; j < KeywordTypeList_cn[i].length; j++) {
+                if (KeywordTypeList_cn[i][j].equals(label)) {
+                    return keywordtypeList[i][j];
                 }
             }
         }
-        for (int i3 = 0; i3 < KeywordTypeList_tw.length; i3++) {
-            for (int i4 = 0; i4 < KeywordTypeList_tw[i3].length; i4++) {
-                if (KeywordTypeList_tw[i3][i4].equals(str)) {
-                    return keywordtypeList[i3][i4];
+        for (int i = 0; i < KeywordTypeList_tw.length; i++) {
+            for (int j = 0; j < KeywordTypeList_tw[i].length; j++) {
+                if (KeywordTypeList_tw[i][j].equals(label)) {
+                    return keywordtypeList[i][j];
                 }
             }
         }
-        for (int i5 = 0; i5 < KeywordTypeList_en.length; i5++) {
-            for (int i6 = 0; i6 < KeywordTypeList_en[i5].length; i6++) {
-                if (KeywordTypeList_en[i5][i6].equals(str)) {
-                    return keywordtypeList[i5][i6];
+        for (int i = 0; i < KeywordTypeList_en.length; i++) {
+            for (int j = 0; j < KeywordTypeList_en[i].length; j++) {
+                if (KeywordTypeList_en[i][j].equals(label)) {
+                    return keywordtypeList[i][j];
                 }
             }
         }
-        return str;
+        return label;
     }
 
     /**
