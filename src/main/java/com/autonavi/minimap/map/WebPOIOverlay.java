@@ -486,31 +486,31 @@ public class WebPOIOverlay
     if (item.isShowSnippet())
     {
       textView.setText(item.getSnippet());
-      textView.setVisibility(0);
+      textView.setVisibility(View.VISIBLE);
     }
     else
     {
-      textView.setVisibility(8);
+      textView.setVisibility(View.GONE);
     }
     textView = (TextView)view.findViewById(R.id.tip_item_extra);
     if (item.isShowExtra())
     {
       textView.setText(item.getExtra());
-      textView.setVisibility(0);
+      textView.setVisibility(View.VISIBLE);
     }
     else
     {
-      textView.setVisibility(8);
+      textView.setVisibility(View.GONE);
     }
     textView = (TextView)view.findViewById(R.id.tip_item_hint);
     if (item.ismShowHint())
     {
       textView.setText(item.getHint());
-      textView.setVisibility(0);
+      textView.setVisibility(View.VISIBLE);
     }
     else
     {
-      textView.setVisibility(8);
+      textView.setVisibility(View.GONE);
     }
     View row = view.findViewById(R.id.tip_round_layout);
     // The marker is stored as the tag so onClick can find its item.
@@ -518,7 +518,7 @@ public class WebPOIOverlay
     row.setOnClickListener(this);
     
     row = view.findViewById(R.id.tip_error_location_layout);
-    row.setVisibility(8);
+    row.setVisibility(View.GONE);
     
     row = view.findViewById(R.id.tip_route_layout);
     row.setTag(marker);
@@ -534,22 +534,22 @@ public class WebPOIOverlay
     {
       row.setTag(marker);
       row.setOnClickListener(this);
-      row.setVisibility(0);
+      row.setVisibility(View.VISIBLE);
     }
     else
     {
-      row.setVisibility(8);
+      row.setVisibility(View.GONE);
     }
     row = view.findViewById(R.id.tip_video_layout);
     if (item.getShowVideo())
     {
       row.setTag(marker);
       row.setOnClickListener(this);
-      row.setVisibility(0);
+      row.setVisibility(View.VISIBLE);
     }
     else
     {
-      row.setVisibility(8);
+      row.setVisibility(View.GONE);
     }
     // Opening a window marks this item as shown and every other item as hidden, so a road-video
     // item drops its name label while its window is up. onMapClick undoes this.
@@ -789,7 +789,7 @@ public class WebPOIOverlay
         int iconWidth = icon.getWidth();
         
         float density = mContext.getResources().getDisplayMetrics().density;
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#404f5a"));
         paint.setTextSize((int)(12.0F * density));
         Rect textBounds = new Rect();
@@ -975,7 +975,7 @@ public class WebPOIOverlay
           textSize = isActived() ? 15 : 7;
         }
         Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(textColor);
         paint.setTextSize((int)(textSize * density));
         paint.setShadowLayer(1.0F, 0.0F, 1.0F, -12303292);
