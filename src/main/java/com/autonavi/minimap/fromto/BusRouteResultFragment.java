@@ -250,25 +250,25 @@ public class BusRouteResultFragment extends BaseFragment implements
 		switch (Integer.parseInt(mType[mIndex])) {
 
 		case 1:
-			mBusPlanType.setVisibility(8);
+			mBusPlanType.setVisibility(View.GONE);
 			mBusPlanType.setImageResource(R.drawable.speedimage_p);
 			break;
 		case 2:
-			mBusPlanType.setVisibility(8);
+			mBusPlanType.setVisibility(View.GONE);
 
 			mBusPlanType.setImageResource(R.drawable.changeintolessimage_p);
 			break;
 		case 3:
-			mBusPlanType.setVisibility(8);
+			mBusPlanType.setVisibility(View.GONE);
 			mBusPlanType.setImageResource(R.drawable.walklessimage_p);
 			break;
 		case 4:
-			mBusPlanType.setVisibility(8);
+			mBusPlanType.setVisibility(View.GONE);
 
 			mBusPlanType.setImageResource(R.drawable.comfortable_p);
 			break;
 		default:
-			mBusPlanType.setVisibility(8);
+			mBusPlanType.setVisibility(View.GONE);
 			break;
 		}
 
