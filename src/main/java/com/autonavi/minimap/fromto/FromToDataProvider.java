@@ -998,7 +998,7 @@ public class FromToDataProvider {
         								POI poi =  mToPOI;
         								GeoPoint endPoint = null != poi ? poi.getPoint() : null;
         								if(null == endPoint){
-        									Toast.makeText(from_to_activity, "目的地坐标为空，请更换目的地。", 1).show();
+        									Toast.makeText(from_to_activity, "目的地坐标为空，请更换目的地。", Toast.LENGTH_LONG).show();
         									return;
         								}
         								NaviPlanControler.saveEndPoi(poi);
