@@ -620,7 +620,7 @@ public class FavoritesActivity extends BaseActivity {
 									if (TextUtils.isEmpty(editname)) {
 										Toast.makeText(
 												FavoritesActivity.this.getApplicationContext(),
-												"请输入名称！",0).show();
+												"请输入名称！",Toast.LENGTH_SHORT).show();
 									} else if (IllegalStringUtil.IllegalString(editname)) {
 										Toast.makeText(
 												FavoritesActivity.this.getApplicationContext(),
