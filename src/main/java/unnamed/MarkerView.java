@@ -51,23 +51,22 @@ public class MarkerView extends ImageView implements GestureDetector.OnDoubleTap
   }
 
   /**
-   * Visibility 0 is VISIBLE and 4 is INVISIBLE, which keeps the layout space. HIDDEN keeps the
-   * last bitmap.
+   * INVISIBLE keeps the layout space. HIDDEN keeps the last bitmap.
    */
   public void setState(int state)
   {
     this.state = state;
     if (state == MarkerState.ACTIVE) {
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
       setImageBitmap(this.activeBitmap);
     } else if (state == MarkerState.HIGHLIGHT) {
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
       setImageBitmap(this.highlightBitmap);
     } else if (state == MarkerState.NORMAL) {
-      setVisibility(0);
+      setVisibility(View.VISIBLE);
       setImageBitmap(this.normalBitmap);
     } else if (state == MarkerState.HIDDEN) {
-      setVisibility(4);
+      setVisibility(View.INVISIBLE);
     }
   }
 
@@ -106,14 +105,14 @@ public class MarkerView extends ImageView implements GestureDetector.OnDoubleTap
     // 按下时从“普通”切换到“激活”状态。
     switch (event.getAction())
     {
-    // Only down (0), up (1) and cancel (3) change the state. Other actions leave it as it is.
-    case 0:
+    // Only down, up and cancel change the state. Other actions leave it as it is.
+    case MotionEvent.ACTION_DOWN:
       if (getState() == MarkerState.NORMAL) {
         setState(MarkerState.ACTIVE);
       }
       break;
-    case 1:
-    case 3:
+    case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
       // 抬起时从“激活”恢复到“普通”状态。
       if (getState() == MarkerState.ACTIVE) {
         setState(MarkerState.NORMAL);
@@ -128,7 +127,7 @@ public class MarkerView extends ImageView implements GestureDetector.OnDoubleTap
   public void onLongPress(MotionEvent event)
   {
     // 长按此点时发出事件。
-    if (event.getAction() != 0) return;
+    if (event.getAction() != MotionEvent.ACTION_DOWN) return;
     if (getState() == MarkerState.HIDDEN) {
       return;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -36,8 +37,7 @@ public class MeasureOverlayView extends View
     {
       MeasurePointEvent point = (MeasurePointEvent)this.points.get(0);
       Paint paint = new Paint();
-      // -65536 is 0xFFFF0000, opaque red.
-      paint.setColor(-65536);
+      paint.setColor(Color.RED);
       paint.setStrokeWidth(3.0F);
       // toScreenPoint writes screenX and screenY into the stored point itself.
       point = toScreenPoint(point);
@@ -50,13 +50,12 @@ public class MeasureOverlayView extends View
       start = toScreenPoint(start);
       end = toScreenPoint(end);
       Paint paint = new Paint();
-      // -16776961 is 0xFF0000FF, opaque blue.
-      paint.setColor(-16776961);
+      paint.setColor(Color.BLUE);
       paint.setStrokeWidth(5.0F);
       // The line is drawn before the crosses so the crosses sit on top.
       canvas.drawLine((float)start.screenX, (float)start.screenY, (float)end.screenX, (float)end.screenY, paint);
       Paint crossPaint = new Paint();
-      crossPaint.setColor(-65536);
+      crossPaint.setColor(Color.RED);
       crossPaint.setStrokeWidth(3.0F);
       canvas.drawLine((float)start.screenX - 10.0F, (float)start.screenY, (float)start.screenX + 10.0F, (float)start.screenY, crossPaint);
       canvas.drawLine((float)start.screenX, (float)start.screenY - 10.0F, (float)start.screenX, (float)start.screenY + 10.0F, crossPaint);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.widget.ImageView;
 
 import com.qualelin.TV.Exception.TrueMapException;
@@ -70,7 +71,7 @@ public class OnlineMarkerLayer
       MarkerItem marker = getMarker(i);
       // Marker views are attached on their first layout, with a transparent background.
       if (marker.getView().getParent() != this.map) {
-        marker.getView().setBackgroundColor(0);
+        marker.getView().setBackgroundColor(Color.TRANSPARENT);
         this.map.addView(marker.getView());
       }
       int zoom = marker.getZoom();

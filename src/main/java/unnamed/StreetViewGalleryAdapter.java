@@ -169,7 +169,7 @@ public class StreetViewGalleryAdapter extends BaseAdapter {
 				convertView  = new MyImageView(this.context, bitmapObject.getWidth(),
 						bitmapObject.getHeight(), this.viewWidth,
 						this.viewHeight);
-				convertView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+				convertView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 				((MyImageView) convertView).setBitmapWithScale(bitmapObject,
 						this.offsets[position].getOffsetY(),
 						this.offsets[position].getRotation(), this.scale);
@@ -179,7 +179,7 @@ public class StreetViewGalleryAdapter extends BaseAdapter {
 				convertView  = new MyImageView(this.context, bitmapObject.getWidth(),
 						bitmapObject.getHeight(), this.viewWidth,
 						this.viewHeight);
-				convertView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+				convertView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 				// Positions 1, 0 and 2 are aligned left, right and centre.
 				if (position == 1) {
 					((MyImageView) convertView).setBitmapAligned(bitmapObject,

@@ -26,13 +26,12 @@ public class TouchImageListener
     PointF point = new PointF(event.getX(), event.getY());
     switch (event.getAction())
     {
-    // Action values: 0 down, 1 up, 2 move, 6 pointer up.
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.view.lastPoint.set(point);
       this.view.startPoint.set(this.view.lastPoint);
       this.view.touchMode = 1;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.view.touchMode = 0;
       int dx = (int)Math.abs(point.x - this.view.startPoint.x);
       int dy = (int)Math.abs(point.y - this.view.startPoint.y);
@@ -40,7 +39,7 @@ public class TouchImageListener
       if ((dx < 3) && (dy < 3))
         this.view.performClick();
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (this.view.touchMode == 1)
       {
         float moveX = point.x - this.view.lastPoint.x;
@@ -54,7 +53,7 @@ public class TouchImageListener
         this.view.lastPoint.set(point.x, point.y);
       }
       break;
-    case 6:
+    case MotionEvent.ACTION_POINTER_UP:
       this.view.touchMode = 0;
     }
     this.view.setImageMatrix(this.view.matrix);

@@ -167,9 +167,9 @@ public class MBSIndoorMapView extends ViewGroup
   
   public void hidePopUp() {
     if (this.mPopView != null) {
-      // 8 is View.GONE. mPopAnchor must be set whenever mPopView is.
-      this.mPopView.setVisibility(8);
-      this.mPopAnchor.setVisibility(8);
+      // mPopAnchor must be set whenever mPopView is.
+      this.mPopView.setVisibility(View.GONE);
+      this.mPopAnchor.setVisibility(View.GONE);
     }
   }
   
@@ -289,7 +289,7 @@ public class MBSIndoorMapView extends ViewGroup
       this.mNavigationView = new MapView2(context, width, height, scaledMapWidth, scaledMapHeight, this.mCustomMapView);
       addView(this.mNavigationView);
       if (this.mNavigationView != null) {
-        this.mNavigationView.setVisibility(0);
+        this.mNavigationView.setVisibility(View.VISIBLE);
         this.mNavigationView.setMapData(this.mIndoorMapData);
         if (this.mCustomMapView != null) {
           this.mCustomMapView.navigationView = this.mNavigationView;
@@ -315,12 +315,12 @@ public class MBSIndoorMapView extends ViewGroup
     }
     this.mCustomMapView = new CustomMapView(getContext(), this.mIndoorMapData, getCurFloorInfo(), this.mWidth, this.mHeight);
     if (this.mCustomMapView != null) {
-      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       addView(this.mCustomMapView, layoutParams);
       // Applies the auto-navi mode that setUseForAutoNavi stored, before a pending unit is focused
       // below.
       this.mCustomMapView.setAutoNaviMode(this.mAutoNaviMode);
-      this.mCustomMapView.setVisibility(0);
+      this.mCustomMapView.setVisibility(View.VISIBLE);
       // The popup and its anchor are moved into the map view once, so they scroll with the map.
       // They start hidden.
       if ((this.mPopView != null) && (this.mPopAnchor != null)) {
@@ -333,19 +333,19 @@ public class MBSIndoorMapView extends ViewGroup
           this.mCustomMapView.popAnchor = this.mPopAnchor;
         }
         if (this.mPopView.getVisibility() != 8) {
-          this.mPopView.setVisibility(8);
+          this.mPopView.setVisibility(View.GONE);
         }
         if (this.mPopAnchor.getVisibility() != 8) {
-          this.mPopAnchor.setVisibility(8);
+          this.mPopAnchor.setVisibility(View.GONE);
         }
       }
       float northAngle = floorInfo.mNar;
       // mNar below -999 marks a floor with no north angle, so the arrow is hidden.
       if (northAngle < -999.0F) {
-        this.mNorthArrowView.setVisibility(8);
+        this.mNorthArrowView.setVisibility(View.GONE);
       } else {
         rotateNorthArrow(northAngle);
-        this.mNorthArrowView.setVisibility(0);
+        this.mNorthArrowView.setVisibility(View.VISIBLE);
         this.mNorthArrowView.bringToFront();
         this.mNorthArrowView.invalidate();
       }
@@ -467,14 +467,14 @@ public class MBSIndoorMapView extends ViewGroup
     			detail = this.mIndoorMapData.selectedPath.fillColor;
     			if(!this.mIndoorMapData.selectedPath.visible){
     				this.mPopFurtherDetailIndicator.switchImage(true);
-    				this.mPopFurtherDetailIndicator.setVisibility(0);
+    				this.mPopFurtherDetailIndicator.setVisibility(View.VISIBLE);
     			}else{
-    				this.mPopFurtherDetailIndicator.setVisibility(8);
+    				this.mPopFurtherDetailIndicator.setVisibility(View.GONE);
     			}
     		}else{
     			title = "新店开张 我要上报！";
     			this.mPopFurtherDetailIndicator.switchImage(false);
-    			this.mPopFurtherDetailIndicator.setVisibility(0);
+    			this.mPopFurtherDetailIndicator.setVisibility(View.VISIBLE);
     		}
     		break;
     	case 2:
@@ -483,7 +483,7 @@ public class MBSIndoorMapView extends ViewGroup
     		if(info != null){
     			title = info.name;
     		}
-    		this.mPopFurtherDetailIndicator.setVisibility(8);
+    		this.mPopFurtherDetailIndicator.setVisibility(View.GONE);
     		break;
     	case 3:
     		String gateLabel = "检票口";
@@ -492,41 +492,41 @@ public class MBSIndoorMapView extends ViewGroup
     			gateLabel = "登机口";
     		}
     		title = gateLabel + this.mIndoorMapData.selectedPath.name;
-    		this.mPopFurtherDetailIndicator.setVisibility(8);
+    		this.mPopFurtherDetailIndicator.setVisibility(View.GONE);
     		break;
     	case 4:
     		title = "行李提取" + this.mIndoorMapData.selectedPath.fillColor;
-    		this.mPopFurtherDetailIndicator.setVisibility(8);
+    		this.mPopFurtherDetailIndicator.setVisibility(View.GONE);
     		break;
     	case 5:
     		title = "值机岛区域" + this.mIndoorMapData.selectedPath.fillColor;
-    		this.mPopFurtherDetailIndicator.setVisibility(8);
+    		this.mPopFurtherDetailIndicator.setVisibility(View.GONE);
     		break;
     	default:
-    		this.mPopFurtherDetailIndicator.setVisibility(8);
+    		this.mPopFurtherDetailIndicator.setVisibility(View.GONE);
     		break;
     	}
 
 		this.mPopTitle.setText(title);
 
-    	LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    	LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	// With no detail line, margins of 12 px above and below keep the title vertically centred
     	// in the popup.
     	if (detail != null) {
     		titleLayoutParams.topMargin = 0;
     		titleLayoutParams.bottomMargin = 0;
     		this.mPopDetail.setText(detail);
-    		this.mPopDetail.setVisibility(0);
+    		this.mPopDetail.setVisibility(View.VISIBLE);
     		this.mPopTitle.setLayoutParams(titleLayoutParams);
     		this.mPopDetail.invalidate();
     	} 
     	else {
     		titleLayoutParams.topMargin = 12;
     		titleLayoutParams.bottomMargin = 12;
-    		this.mPopDetail.setVisibility(8);
+    		this.mPopDetail.setVisibility(View.GONE);
     		this.mPopTitle.setLayoutParams(titleLayoutParams);
     	}
-    	this.mPopView.setVisibility(0);
+    	this.mPopView.setVisibility(View.VISIBLE);
     	this.mPopView.requestLayout();
     	this.mPopView.invalidate();
     	return true;
@@ -836,10 +836,10 @@ public class MBSIndoorMapView extends ViewGroup
       
     	float rotateAngle = floorInfo.mNar;
 	    if (rotateAngle < -999.0F) {
-	        this.mNorthArrowView.setVisibility(8);
+	        this.mNorthArrowView.setVisibility(View.GONE);
 	    }else {
 	        rotateNorthArrow(rotateAngle);
-	        this.mNorthArrowView.setVisibility(0);
+	        this.mNorthArrowView.setVisibility(View.VISIBLE);
 	        this.mNorthArrowView.bringToFront();
 	        this.mNorthArrowView.invalidate();
 	    }
@@ -1028,8 +1028,8 @@ public class MBSIndoorMapView extends ViewGroup
   
   public void setCurrentFloorIndexAndDraw(int index, long unitId) {
     if ((this.mPopView != null) && (this.mPopView.getVisibility() == 0)) {
-      this.mPopView.setVisibility(8);
-      this.mPopAnchor.setVisibility(8);
+      this.mPopView.setVisibility(View.GONE);
+      this.mPopAnchor.setVisibility(View.GONE);
     }
     // A unitId of 0 keeps any unit that is already pending. A non-zero id is stored even when the
     // index is rejected below.
@@ -1127,7 +1127,7 @@ public class MBSIndoorMapView extends ViewGroup
       this.mNorthArrowView = new ImageView(getContext());
       addView(this.mNorthArrowView);
       // Stays hidden until a floor with a north angle is shown.
-      this.mNorthArrowView.setVisibility(8);
+      this.mNorthArrowView.setVisibility(View.GONE);
     }
     int w = bitmap.getWidth();
     int h = bitmap.getHeight();

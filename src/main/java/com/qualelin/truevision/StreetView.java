@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -133,44 +134,43 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		this.context = context;
 		this.resourceManager = BitmapCache.getInstance();
 		ImageView bgImageView = new ImageView(context);
-		bgImageView.setLayoutParams(new LayoutParams(-1, -1));
+		bgImageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		bgImageView.setBackgroundDrawable(new BitmapDrawable(
 				this.resourceManager.getBitmap(this.context,
 						"qualelin_streetview_no_image.png")));
 		addView(bgImageView);
 		this.galleryContainer = new RelativeLayout(context);
-		this.galleryContainer.setLayoutParams(new LayoutParams(-1, -1));
+		this.galleryContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.gallery = new DMIGallery(context);
-		this.gallery.setLayoutParams(new LayoutParams(-1, -1));
+		this.gallery.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		this.gallery.setFadingEdgeLength(0);
 		this.gallery.setSpacing(1);
 		this.galleryContainer.addView(this.gallery);
 		RelativeLayout relativeLayout1 = new RelativeLayout(context);
 		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
-				-2, -2);
-		// Rule 12 is ALIGN_PARENT_BOTTOM and 14 is CENTER_HORIZONTAL, so the button column sits
-		// bottom-centre.
-		layoutParams3.addRule(12);
-		layoutParams3.addRule(14);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// The button column sits bottom-centre.
+		layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		relativeLayout1.setLayoutParams(layoutParams3);
 		this.forwardButton = new Button(context);
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
 				ScreenUtil2.dpToPx(40, context), ScreenUtil2.dpToPx(60, context));
-		layoutParams1.addRule(14);
+		layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		this.forwardButton.setLayoutParams(layoutParams1);
 		this.forwardButton
 				.setBackgroundDrawable(new BitmapDrawable(resourceManager
 						.getBitmap(context,
 								"qualelin_streetview_default_forward_normal.png")));
-		// The ids 1 and 2 are needed because the BELOW rules (verb 3) for the back button and
+		// The ids 1 and 2 are needed because the BELOW rules for the back button and
 		// label point at them.
 		this.forwardButton.setId(1);
 		relativeLayout1.addView(this.forwardButton);
 		this.backwardButton = new Button(context);
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
 				ScreenUtil2.dpToPx(40, context), ScreenUtil2.dpToPx(60, context));
-		layoutParams2.addRule(14);
-		layoutParams2.addRule(3, this.forwardButton.getId());
+		layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		layoutParams2.addRule(RelativeLayout.BELOW, this.forwardButton.getId());
 		layoutParams2.setMargins(0, ScreenUtil2.dpToPx(10, context), 0, 0);
 		this.backwardButton.setLayoutParams(layoutParams2);
 		this.backwardButton.setBackgroundDrawable(new BitmapDrawable(
@@ -180,21 +180,21 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		relativeLayout1.addView(this.backwardButton);
 		this.addressLabel = new TextView(context);
 		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
-				-1, -2);
-		layoutParams4.addRule(3, this.backwardButton.getId());
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams4.addRule(RelativeLayout.BELOW, this.backwardButton.getId());
 		layoutParams4.setMargins(0, ScreenUtil2.dpToPx(5, context), 0, 0);
 		this.addressLabel.setLayoutParams(layoutParams4);
-		this.addressLabel.setGravity(17);
+		this.addressLabel.setGravity(Gravity.CENTER);
 		this.addressLabel.setPadding(0, ScreenUtil2.dpToPx(9, context), 0,
 				ScreenUtil2.dpToPx(9, context));
 		// Alpha 50 of 255 gives a light translucent black strip behind the white text.
 		this.addressLabel.setBackgroundColor(Color.argb(50, 0, 0, 0));
-		this.addressLabel.setTextColor(-1);
+		this.addressLabel.setTextColor(Color.WHITE);
 		relativeLayout1.addView(this.addressLabel);
 		this.galleryContainer.addView(relativeLayout1);
 		addView(this.galleryContainer);
 		this.surfaceView = new PLSurfaceView(context);
-		this.surfaceView.setLayoutParams(new LayoutParams(-1, -1));
+		this.surfaceView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(this.surfaceView);
 		this.markerLayer = new AbsoluteLayout(context);
 		this.markerLayer.setLayoutParams(new AbsoluteLayout.LayoutParams(-1,
@@ -203,8 +203,8 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		this.progressBar = new ProgressBar(this.context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				100, 100);
-		// Rule 13 is CENTER_IN_PARENT. The 100 x 100 size is in raw pixels, not dip.
-		layoutParams.addRule(13, -1);
+		// The 100 x 100 size is in raw pixels, not dip.
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(this.progressBar, layoutParams);
 		this.progressBar.setVisibility(View.GONE);
 	}

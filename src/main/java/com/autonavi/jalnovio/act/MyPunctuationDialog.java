@@ -254,7 +254,7 @@ public class MyPunctuationDialog extends Dialog implements
 			// An empty string means no entry in checkMap was true.
 			if (StringUtils.isBlank(str)) {
 				// Shown when nothing is checked, so no confirmation dialog or request follows.
-				Toast.makeText(mActivity, "请选择要删除的条目", 0).show();
+				Toast.makeText(mActivity, "请选择要删除的条目", Toast.LENGTH_SHORT).show();
 			} else {
 				// Drops the trailing comma left by the loop, so "a,b," becomes "a,b".
 				final String str1 = str.substring(0, str.length() - 1);

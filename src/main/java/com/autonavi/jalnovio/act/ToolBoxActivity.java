@@ -359,9 +359,9 @@ public class ToolBoxActivity extends BaseActivity implements MineTitleBarLayout.
 								public void onNetworkError(IOException e, Integer r) {
 									dismissDialog(prDlg);									
 									if (MapStatic.getAPNType() == -1) {
-										Toast.makeText(ToolBoxActivity.this, getString(R.string.data_error), 1).show();
+										Toast.makeText(ToolBoxActivity.this, getString(R.string.data_error), Toast.LENGTH_LONG).show();
 									} else {
-										Toast.makeText(ToolBoxActivity.this, "网络暂时无法连接，请稍后重试", 1).show();
+										Toast.makeText(ToolBoxActivity.this, "网络暂时无法连接，请稍后重试", Toast.LENGTH_LONG).show();
 									}
 									downloadtask.destoryDownloadTask();
 									downloadtask = null;
@@ -434,7 +434,7 @@ public class ToolBoxActivity extends BaseActivity implements MineTitleBarLayout.
 				}
 				// 物理返回键的处理
 				else if (keyCode == KeyEvent.KEYCODE_BACK
-						&& event.getAction() == 0) {
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (downloadtask != null) {
 						downloadtask.pauseDownloadTask();
 						showConfirmExitDlg(appName, false);

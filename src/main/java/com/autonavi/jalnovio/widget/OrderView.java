@@ -2,6 +2,7 @@ package com.autonavi.jalnovio.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -404,7 +405,7 @@ public class OrderView extends FrameLayout
 	{
 		WebView htmlView = new WebView(getContext());
 		// 设置网页背景为透明
-		htmlView.setBackgroundColor(0);
+		htmlView.setBackgroundColor(Color.TRANSPARENT);
 
 		htmlView.getSettings().setSupportZoom(false);
 		htmlView.getSettings().setJavaScriptEnabled(true);

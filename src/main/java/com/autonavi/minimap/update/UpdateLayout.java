@@ -94,9 +94,8 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 		mContext = mCon;
 		this.mManager = MapStatic.app.getMapDownloadManager(true);
 		if (mCon != null) {
-			// -1 is MATCH_PARENT for both dimensions.
 			this.addView(LayoutInflater.from(mContext).inflate(R.layout.cityupdatelayout, null),
-					new LinearLayout.LayoutParams(-1, -1));
+					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 		InitView();
 	}

@@ -763,7 +763,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
     }
 
     protected void onAddComment() {
-        Toast.makeText(mActivity, R.string.not_support_yet, 0).show();
+        Toast.makeText(mActivity, R.string.not_support_yet, Toast.LENGTH_SHORT).show();
     }
 
     protected void onCorrectPoi() {
@@ -834,7 +834,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
         if (mPoi == null) {
             return;
         }
-        Toast.makeText(mActivity, R.string.not_support_yet, 0).show();
+        Toast.makeText(mActivity, R.string.not_support_yet, Toast.LENGTH_SHORT).show();
     }
 
     protected void getPoiVista(final String callbackId) {

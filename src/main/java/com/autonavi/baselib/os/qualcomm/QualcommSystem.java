@@ -182,7 +182,7 @@ public class QualcommSystem {
     public static Intent getXiaoMiCallIntent(String phone, int slot) {
         Intent intent = new Intent("android.intent.action.CALL");
         intent.setData(Uri.fromParts("tel", phone, null));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("slot_id", slot);
         return intent;
     }
@@ -342,7 +342,7 @@ public class QualcommSystem {
         Object subIds = ReflectHelper.execMethod(clazz, "getSubId", new Class[]{Integer.TYPE}, new Object[]{slot}, false);
         long subId = (subIds instanceof int[]) ? ((int[]) subIds)[0] : ((long[]) subIds)[0];
         intent.putExtra("subscription", subId);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 

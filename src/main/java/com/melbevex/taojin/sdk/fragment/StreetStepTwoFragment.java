@@ -189,7 +189,7 @@ public class StreetStepTwoFragment extends Fragment implements PhotoViewAdapter.
 
 	@Override
 	public void photo(boolean state, int i) {
-		mGpsTextView.setVisibility(8);
+		mGpsTextView.setVisibility(View.GONE);
 		if (state) {
 			// The size includes the add placeholder, so 3 photos plus null gives position 5.
 			mPosition = mPOIBitmapList.size() + 1;
