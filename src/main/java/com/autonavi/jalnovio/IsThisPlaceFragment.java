@@ -306,8 +306,7 @@ public class IsThisPlaceFragment extends BaseFragment implements View.OnClickLis
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            viewHolder.setData((GetRestaurantByNameDishLiveResultBean.PoiListBean)
-                            mDisLiveBean.getPoiList().get(position));
+            viewHolder.setData(mDisLiveBean.getPoiList().get(position));
             return convertView;
         }
     }

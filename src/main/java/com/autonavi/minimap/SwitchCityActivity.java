@@ -402,7 +402,7 @@ public class SwitchCityActivity extends FragmentActivity implements AdapterView.
      */
     public String[] getCityInfo(City city){
     	String[] mCityInfo = null;
-    	final String[][][] data = (String[][][]) CityList.getArea_city_list();
+    	final String[][][] data = CityList.getArea_city_list();
     	for (int i = 0; i < data.length; i++) {
 			for (int j = 0; j < data[i].length; j++) {
 				if(data[i][j][2].equals(city.getCode())){

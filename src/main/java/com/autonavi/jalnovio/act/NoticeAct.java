@@ -311,7 +311,7 @@ public class NoticeAct  extends BaseActivity implements CompoundButton.OnChecked
 		mListView.setCacheColorHint(0);
 
 		// The list shows un_notice in place of rows while it has no items.
-		View tview = (View) findViewById(R.id.un_notice);
+		View tview = findViewById(R.id.un_notice);
 		if (tview != null) {
 			mListView.setEmptyView(tview);
 		}		

@@ -33,7 +33,7 @@ public class SettingItemView extends LinearLayout {
 				LayoutParams.WRAP_CONTENT));
 		mlayouclick = (LinearLayout) mlayout.findViewById(R.id.layout_id);
 		mitemDivider = (ImageView) mlayout.findViewById(R.id.item_divider);
-		topview = (View) mlayout.findViewById(R.id.view_top);
+		topview = mlayout.findViewById(R.id.view_top);
 		mRedpot = (ImageView) mlayout.findViewById(R.id.img_redpot);
 		// The red dot starts hidden; setRedPotVisible(true) shows it.
 		mRedpot.setVisibility(GONE);

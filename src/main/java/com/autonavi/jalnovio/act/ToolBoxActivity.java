@@ -612,7 +612,7 @@ public class ToolBoxActivity extends BaseActivity implements MineTitleBarLayout.
 								ToolBoxActivity.this, MspMoreObtainUrlConfig
 										.getInstance().getConfig(), userInfo,
 								requestInfo, value[i]);
-						AppInfo info = (AppInfo) db.get(value[i]);
+						AppInfo info = db.get(value[i]);
 						if (info != null) {
 							if (!info.getUpdateTime().equals(
 									value[i].getUpdateTime())) {
@@ -691,7 +691,7 @@ public class ToolBoxActivity extends BaseActivity implements MineTitleBarLayout.
 								ToolBoxActivity.this, MspMoreObtainUrlConfig
 										.getInstance().getConfig(), userInfo,
 								requestInfo, value[i]);
-						AppInfo info = (AppInfo) db.get(value[i]);
+						AppInfo info = db.get(value[i]);
 						if (info != null) {
 							if (!info.getUpdateTime().equals(
 									value[i].getUpdateTime())) {

@@ -985,7 +985,7 @@ public class CustomAlertDialog extends Dialog {
 						// Use a checked text view as our list item layout
 						CustomAlertDialog.this.getContext(), R.layout.simple_list_item_multiple_choice,
 						// Put the available choices into our list
-						(CharSequence []) getItems());
+						getItems());
 				
 			    ListView lv = (ListView) av;
 				lv.setAdapter(adapter);
@@ -1048,7 +1048,7 @@ public class CustomAlertDialog extends Dialog {
 				ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
 						CustomAlertDialog.this.getContext(), R.layout.simple_list_item,
 						// Put the available choices into our list
-						(CharSequence []) getItems());
+						getItems());
 				
 			    ListView lv = (ListView)av;
 			    Drawable divider = CustomAlertDialog.this.getContext().getResources().getDrawable(R.drawable.listview_split);

@@ -1199,7 +1199,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
             // The items must be a CharSequence array for this cast.
             listview.setAdapter(new ArrayAdapter<CharSequence>(StartStopPageDialog.this.getContext(),
                     R.layout.simple_list_item_multiple_choice
-                    , (CharSequence[]  ) getItems()));
+                    , getItems()));
             
             listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             // Checks are applied only up to the shorter of checkedItems and the item list.

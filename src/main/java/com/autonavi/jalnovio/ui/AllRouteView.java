@@ -120,7 +120,7 @@ public class AllRouteView extends LinearLayout implements OnClickListener,
 		mWalKroute.setTextColor(getResources().getColor(R.color.navi_start));
 		mPreferences = (Button) findViewById(R.id.apreferences);
 		mSeekBar = (SeekBar) findViewById(R.id.aseekbar);
-		mPreferencelay = (View) findViewById(R.id.preference_layout);
+		mPreferencelay = findViewById(R.id.preference_layout);
 		mRouteList = (ListView) findViewById(R.id.route_list);
 		setOnRouteListener();
 

@@ -301,7 +301,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 							mHomeSetting.setVisibility(View.VISIBLE);
 							mHomeSpot.setVisibility(View.GONE);
 							//计算距离（KM)
-							double dismyHome = (double)(Math.round(length / 100.0) / 10.0);
+							double dismyHome = Math.round(length / 100.0) / 10.0;
 							// The three bands are exclusive: up to 1 km shows the nearby text,
 							// over 50 km shows the far-away text, and only 1 to 50 km shows the
 							// remaining time and the TMC bar.
@@ -381,7 +381,7 @@ public class DriveFormDetailFragment extends BaseFragment implements View.OnClic
 						mCompanySetting.setVisibility(View.VISIBLE);
 						mCompanySpot.setVisibility(View.GONE);
 						//计算距离(KM)
-						double dismyCompany = (double)(Math.round(length / 100.0) / 10.0);
+						double dismyCompany = Math.round(length / 100.0) / 10.0;
 						if (dismyCompany <= 1) {
 							//离公司不超过1KM
 							mMyCompanyDis.setText("");

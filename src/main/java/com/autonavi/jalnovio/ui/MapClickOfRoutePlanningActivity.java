@@ -167,16 +167,16 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
     }
 
     private void init() {
-        mMapclicklayout = (View) findViewById(R.id.mapclicklayout);
-        mRoutelayout = (View) findViewById(R.id.routellayout);
+        mMapclicklayout = findViewById(R.id.mapclicklayout);
+        mRoutelayout = findViewById(R.id.routellayout);
         mMineTitle = (MineTitleBarLayout) findViewById(R.id.mminetitle);
-        mPoidetail_layout = (View) findViewById(R.id.mpoidetail_layout);
-        mCorderlayout = (View) findViewById(R.id.mcorderlayout);
-        mDetailLayout = (View) findViewById(R.id.detaillayout);
+        mPoidetail_layout = findViewById(R.id.mpoidetail_layout);
+        mCorderlayout = findViewById(R.id.mcorderlayout);
+        mDetailLayout = findViewById(R.id.detaillayout);
         mConfirm = (Button) findViewById(R.id.mpoiok);
         mDetailbtn = (Button) findViewById(R.id.detailbtn);
         mPoiname = (TextView) findViewById(R.id.mpoiname);
-        pricelayout = (View) findViewById(R.id.pricelayout);
+        pricelayout = findViewById(R.id.pricelayout);
         imgdistance = (ImageView) findViewById(R.id.imgdistance);
         mPoiprice = (TextView) findViewById(R.id.mpoiprice);
         mPoidistance = (TextView) findViewById(R.id.mpoidistance);

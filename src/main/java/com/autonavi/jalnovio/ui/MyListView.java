@@ -89,7 +89,7 @@ public class MyListView extends ListView {
 					return handled;
 				}
 
-				View view = (View) getChildAt(mTouchPosition
+				View view = getChildAt(mTouchPosition
 						- getFirstVisiblePosition());
 				if (view != null) {
 					view = view.findViewById(R.id.rl_sliding_delete);

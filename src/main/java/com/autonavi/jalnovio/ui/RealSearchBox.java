@@ -111,7 +111,7 @@ public class RealSearchBox extends LinearLayout implements View.OnClickListener 
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(getLayoutResource(), this, true);
         mSboxText = ((EditText) layout.findViewById(R.id.sbox_text));
-        mSboxBack = (View) layout.findViewById(R.id.sbox_image);
+        mSboxBack = layout.findViewById(R.id.sbox_image);
         // The view with id sbox_speak is the search button and calls onSearch. The voice button is
         // img_sbox_speak.
         mSboxSearch = ((TextView) layout.findViewById(R.id.sbox_speak));

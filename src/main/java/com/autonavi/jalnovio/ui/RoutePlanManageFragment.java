@@ -587,7 +587,7 @@ public class RoutePlanManageFragment extends BaseFragment implements ViewPager.O
                 @Override
                 public void onUIFinished(HttpResponseAp<BusPaths> response) {
                     mTraffic = true;
-                    BusPaths busPaths = (BusPaths) response.getInput();
+                    BusPaths busPaths = response.getInput();
                     if (busPaths != null) {
                         goFragment(BusFromToResultFragment.newInstance(busPaths, mFromPoi, mToPoi), "BusFromToResultFragment", "BusFromToResultFragment");
                         LogUpdateManager logUpdateManager = new LogUpdateManager(RoutePlanManageFragment.this.getContext());

@@ -104,7 +104,7 @@ public class ScaleLineView extends View {
 		// pixels, then stretches it by the fractional part of the zoom. For example, zoom 12.5
 		// uses level 12 and multiplies the width by 1.5.
 		int iScaleLineWidth = ((int) ScaleLine.getLength(zoomLevel - 1)) << 1;
-		iScaleLineWidth = (int) ResUtil.dipToPixel(this.getContext(),
+		iScaleLineWidth = ResUtil.dipToPixel(this.getContext(),
 				iScaleLineWidth);
 		iScaleLineWidth = (int) (iScaleLineWidth * (1 + mMap.getCameraPosition().zoom
 				- zoomLevel));

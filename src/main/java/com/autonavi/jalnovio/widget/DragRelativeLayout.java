@@ -230,8 +230,8 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
 
         mGeoLayout = lay.findViewById(R.id.geo_layout);
 
-        mToggleDivider = (View) findViewById(R.id.divider);
-        mDragTitleText = (View) findViewById(R.id.drag_title_text);
+        mToggleDivider = findViewById(R.id.divider);
+        mDragTitleText = findViewById(R.id.drag_title_text);
 
         mRecyclerView.setPullLoadEnable(true);
 
@@ -805,7 +805,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
         mClassifyLayout = (ViewGroup) titleBar.findViewById(R.id.layout_classify);
         mBtnClassify = (Button) titleBar.findViewById(R.id.btn_classify);
         mBtnSort = (Button) titleBar.findViewById(R.id.btn_sort);
-        mDivider = (View) titleBar.findViewById(R.id.divider);
+        mDivider = titleBar.findViewById(R.id.divider);
 
         mTitleBarHeight = mTitleBar.getMeasuredHeight();
         mClassifyLayouHeight = mClassifyLayout.getMeasuredHeight();

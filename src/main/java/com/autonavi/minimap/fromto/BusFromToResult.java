@@ -375,7 +375,7 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 		LogRecorder.getInstance().addLog(logBody);
 		mFocusPos = 0;
 		MapStatic.method = nIndex;
-		curBusPaths = (busPath[]) mBusPaths_list.get(nIndex);
+		curBusPaths = mBusPaths_list.get(nIndex);
 		// On a cache miss, only a network request starts here; the list is not rebuilt in this
 		// method.
 		if (curBusPaths == null) {

@@ -344,7 +344,7 @@ public class BusRouteResultFragment extends BaseFragment implements
 		mBusStartSation = (TextView) decorView
 				.findViewById(R.id.secondbusdeparturedtation);
 		mBuslinedesc = (TextView) decorView.findViewById(R.id.buslinedesc);
-		realtime_desc_layout = (View) decorView
+		realtime_desc_layout = decorView
 				.findViewById(R.id.bus_realtime_desc);// 实时描述的布局
 		mBusNumbersites = (TextView) decorView
 				.findViewById(R.id.busnumbersites);
@@ -1141,7 +1141,7 @@ public class BusRouteResultFragment extends BaseFragment implements
 				} else {
 					// time is in seconds and truncated to minutes, e.g. 150 gives 约2分钟. Anything
 					// under 60 shows "< 1分钟". A non-empty value must be numeric.
-					int minutes = (int) (Integer.parseInt(timeText) / 60);
+					int minutes = Integer.parseInt(timeText) / 60;
 					if (minutes <= 0) {
 						String result = "< 1" + "分钟";
 						viewHolder.descTime.setText(result);
@@ -1418,7 +1418,7 @@ public class BusRouteResultFragment extends BaseFragment implements
 						R.color.gray_color));
 				viewHolder.getOff.setTextSize(12);
 
-				int walktime = (int) (Integer.parseInt(walkTimeText) / 60);
+				int walktime = Integer.parseInt(walkTimeText) / 60;
 				if (walktime <= 0) {
 					viewHolder.getOff.setText("< 1" + "分钟");
 				} else {

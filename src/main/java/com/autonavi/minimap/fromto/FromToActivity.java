@@ -1031,11 +1031,11 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 		mEndframe = (FrameLayout) findViewById(R.id.end_frame);
 		mStartPosB = (LinearLayout) findViewById(R.id.layout_startpoi);
 		mEndPosB = (LinearLayout) findViewById(R.id.layout_endpoi);
-		mBusB = (View) findViewById(R.id.btn_Bussearch);
+		mBusB = findViewById(R.id.btn_Bussearch);
 		mBusB.setOnClickListener(this);
-		mPathB = (View) findViewById(R.id.btn_CarRoute);
+		mPathB = findViewById(R.id.btn_CarRoute);
 		mPathB.setOnClickListener(this);
-		mWalkB = (View) findViewById(R.id.btn_Walksearch);
+		mWalkB = findViewById(R.id.btn_Walksearch);
 		mWalkB.setOnClickListener(this);
 		// Text is shrunk when height/width is at least this ratio or the font scale is above 1.1.
 		// Example: 1920x1080 gives 1.7778, which is below the ratio, so there only a large font
@@ -1198,7 +1198,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	public void startNavi() {
 		GeoPoint point = null;
 		if (from_to_data_provider.mToPOI != null)
-			point = (GeoPoint) from_to_data_provider.mToPOI.getPoint();
+			point = from_to_data_provider.mToPOI.getPoint();
 		// A coordinate of 0 on either axis is treated as no destination.
 		if (point != null && point.x != 0 && point.y != 0) {
 
@@ -1235,10 +1235,10 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 		GeoPoint pointTo = null;
 		if (from_to_data_provider != null) {
 			if (from_to_data_provider.mFromPOI != null)
-				pointFrom = (GeoPoint) from_to_data_provider.mFromPOI
+				pointFrom = from_to_data_provider.mFromPOI
 						.getPoint();
 			if (from_to_data_provider.mToPOI != null)
-				pointTo = (GeoPoint) from_to_data_provider.mToPOI.getPoint();
+				pointTo = from_to_data_provider.mToPOI.getPoint();
 			if (pointFrom != null && pointTo != null) {
 				// A zero on any axis of either point counts as missing, just as in startNavi.
 				if (pointFrom.x != 0 && pointFrom.y != 0 && pointTo.x != 0
@@ -2097,7 +2097,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 
 	public void InitView() {
 		Rlayoutmyview = (LinearLayout) findViewById(R.id.myview);
-		mNavigate = (View) findViewById(R.id.btn_navi);
+		mNavigate = findViewById(R.id.btn_navi);
 		// Devices without GPS hide the navigate button. setView likewise titles the page "路线"
 		// instead of "导航".
 		if (!MapStatic.hasGPSDevice(this)){

@@ -665,7 +665,7 @@ public class FromToDataProvider {
 
 				showSelectSuggestionDialogEx(finSuggestion
 						.toArray(new String[0]),
-						(String) from_to_activity.getString(
+						from_to_activity.getString(
 								R.string.is_find).toString(), 0, handler,
 						responsor, textView, bMix);
 				ret = true;

@@ -289,7 +289,7 @@ public class LocationOverlay extends Overlay implements View.OnClickListener {
 					// Only the first result is used, and the address is applied only when its
 					// description is non-empty.
 					public void onReqRecived(RGeoCodeResultBean responseData) {
-						resultbean = (RGeoCodeBean) responseData.getResult().get(0);
+						resultbean = responseData.getResult().get(0);
 						if (resultbean != null) {
 							onRequestFinished(mMarker, resultbean.getDesc() != null && resultbean.getDesc().length() > 0);
 						}

@@ -211,7 +211,7 @@ private void setPoint(POI result , int poiCategory) {
 					}
 
 					public void onReqRecived(RGeoCodeResultBean result) {
-						RGeoCodeResultBean rGeoCodeResultBean = (RGeoCodeResultBean) result;
+						RGeoCodeResultBean rGeoCodeResultBean = result;
 						// Only the first result is used. A null first entry leaves the item
 						// unchanged and makes no listener call.
 						resultbean = rGeoCodeResultBean.getResult().get(0);

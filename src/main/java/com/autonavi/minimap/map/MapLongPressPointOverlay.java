@@ -105,7 +105,7 @@ public class MapLongPressPointOverlay extends Overlay implements View.OnClickLis
 			public void onReqRecived(RGeoCodeResultBean result) {
 				// Only the first result is used. It is kept in a field that onRequestFinished
 				// reads.
-				resultbean = (RGeoCodeBean)result.getResult().get(0);
+				resultbean = result.getResult().get(0);
 				// The lookup counts as successful only when the description is non-empty.
 				onRequestFinished(marker, resultbean != null && resultbean.getDesc() != null && resultbean.getDesc().length()>0);
 			}

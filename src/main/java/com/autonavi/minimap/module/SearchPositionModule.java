@@ -324,7 +324,7 @@ public class SearchPositionModule extends BaseModule implements
 		cancelNetwork();
 		String description = null;
 		if (re != null) {
-			description = ((Responsor) re).getErrorDesc();
+			description = re.getErrorDesc();
 		} else {
 			description = getErrorMessage();
 		}

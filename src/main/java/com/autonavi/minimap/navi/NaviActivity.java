@@ -1564,7 +1564,7 @@ public class NaviActivity extends BaseActivity
             public void onReqRecived(RGeoCodeResultBean bean) {
                 // The first reverse-geocode result supplies the description used as the feedback's
                 // start text. A null first entry is reported as a request error.
-                RGeoCodeBean loc = (RGeoCodeBean) bean.getResult().get(0);
+                RGeoCodeBean loc = bean.getResult().get(0);
                 if (loc != null) {
                     addList(bitmap, path, loc.getDesc());
                     Toast.makeText(NaviActivity.this, R.string.shoot_success,

@@ -835,7 +835,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 		mRightNaviInfoLayout = mActivity.findViewById(R.id.relativeLayoutTitle);
 		mTmcBarView = (AutoNaviTmcBarView) mActivity.findViewById(R.id.view_tmcBar);
 		mCrossImageRoadText = (TextView) mActivity.findViewById(R.id.cross_img_road_name);
-		mBottomViews = (View) mActivity.findViewById(R.id.bottom_views_layout);
+		mBottomViews = mActivity.findViewById(R.id.bottom_views_layout);
 		
 		mLaneInfoView = (LaneInfoView) mActivity.findViewById(R.id.laneinfo_view);
 		mAreaInfoView = (ServiceAreaInfoView) mActivity.findViewById(R.id.service_info);
@@ -849,7 +849,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 		mBottomView = (NaviBottomView)mActivity.findViewById(R.id.bottom_view);
 		mBottomView.setOnClickListener(this);
 		
-		mRefreshView = (View)mActivity.findViewById(R.id.navi_refresh_btn);
+		mRefreshView = mActivity.findViewById(R.id.navi_refresh_btn);
 		mRefreshView.setOnClickListener(mRefreshViewClickListener);
 		
 		if(AutoNaviSettingConfig.instance().naviPanel() == SIMPLE_STATUS){
@@ -857,12 +857,12 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 			mSimpleInfoView.setVisibility(View.VISIBLE);
 		}
 		
-		mCompassView = (View) mActivity.findViewById(R.id.compass);
+		mCompassView = mActivity.findViewById(R.id.compass);
 		
-		mTrafficAndFeedBackView = (View)mActivity.findViewById(R.id.traffic_feedback);
+		mTrafficAndFeedBackView = mActivity.findViewById(R.id.traffic_feedback);
 		
 		
-		mStatusInfoView = (View) mActivity.findViewById(R.id.relativeLayout1);
+		mStatusInfoView = mActivity.findViewById(R.id.relativeLayout1);
 		
 		mSpeedTextView = (TextView) mActivity.findViewById(R.id.name_or_speed);
 		
@@ -870,10 +870,10 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener 
 		if(mIsWalkNavi){
 			mSpeedUnitView.setText("大卡");
 		}
-		mSpeedView = (View)mActivity.findViewById(R.id.speed_view);
+		mSpeedView = mActivity.findViewById(R.id.speed_view);
 		mSpeedView.setVisibility(View.VISIBLE);
 		
-		mProgressBar = (View)mActivity.findViewById(R.id.progress);
+		mProgressBar = mActivity.findViewById(R.id.progress);
 		mProgressBar.setVisibility(mIsSimMode?View.GONE:View.VISIBLE);
 		
 		mProgressBarText=(TextView)mActivity.findViewById(R.id.progress_bar_text);

@@ -113,7 +113,7 @@ public class CmccVideoView extends FrameLayout implements View.OnClickListener {
 			loadingAnim.setInterpolator(new LinearInterpolator());
 			mLoadingAnimView.setAnimation(loadingAnim);
 			mTxtLoadingInfo.setVisibility(View.VISIBLE);
-			mBackGroundView = (View)mVideoView.findViewById(R.id.background);
+			mBackGroundView = mVideoView.findViewById(R.id.background);
 			mBackGroundView.setVisibility(View.VISIBLE);
 		}
 	}

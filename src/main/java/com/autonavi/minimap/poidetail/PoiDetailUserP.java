@@ -139,13 +139,13 @@ public class PoiDetailUserP extends LinearLayout
 
     private void initView() {
         mTitleBar = (RightBtnTitleBar) view.findViewById(R.id.titlebar);
-        this.addNameView = (View) view.findViewById(R.id.add_name);
-        this.addphoneView = (View) view.findViewById(R.id.add_phone);
-        this.zoneView = (View) view.findViewById(R.id.zone);
-        this.streetView = (View) view.findViewById(R.id.street);
-        this.doorplateView = (View) view.findViewById(R.id.doorplate);
-        this.fromMapBtn = (View) view.findViewById(R.id.place_info_from_map);
-        this.selectPointView = (View) view.findViewById(R.id.select_point);
+        this.addNameView = view.findViewById(R.id.add_name);
+        this.addphoneView = view.findViewById(R.id.add_phone);
+        this.zoneView = view.findViewById(R.id.zone);
+        this.streetView = view.findViewById(R.id.street);
+        this.doorplateView = view.findViewById(R.id.doorplate);
+        this.fromMapBtn = view.findViewById(R.id.place_info_from_map);
+        this.selectPointView = view.findViewById(R.id.select_point);
         this.addNameYes = (ImageView) view.findViewById(R.id.add_name_yes);
         this.placeFromMapYes = (ImageView) view.findViewById(R.id.from_map_yes);
 

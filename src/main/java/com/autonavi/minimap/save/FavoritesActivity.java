@@ -451,7 +451,7 @@ public class FavoritesActivity extends BaseActivity {
 				view_holder = (POIViewHolder) convertView.getTag();
 			}
 			CheckViewState(convertView);
-			((ImageButton) view_holder.viewPoi).setOnClickListener(new View.OnClickListener() {
+			view_holder.viewPoi.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							LogBody body = new LogBody();
@@ -583,7 +583,7 @@ public class FavoritesActivity extends BaseActivity {
 				}
 			});
 
-			((ImageButton) view_holder.viewPoi).setOnClickListener(
+			view_holder.viewPoi.setOnClickListener(
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {

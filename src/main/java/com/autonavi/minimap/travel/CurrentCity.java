@@ -63,7 +63,7 @@ public class CurrentCity {
 				}
 				// The first result's city code is used. It is saved to settings before the
 				// listener hears of success.
-				mCurrentCityCode = ((RGeoCodeBean) response.getInput().getResult().get(0)).getCitycode();
+				mCurrentCityCode = response.getInput().getResult().get(0).getCitycode();
 				AutoNaviSettingConfig.instance().setCurrentLocateCityCode(mCurrentCityCode);
 				if(listener!=null){
 					listener.onSuccess();

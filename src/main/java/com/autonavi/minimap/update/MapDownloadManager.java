@@ -374,7 +374,7 @@ public class MapDownloadManager
 					
 						UpdateItem item;
 						try {
-							item = (UpdateItem) mUpdateItemQueue.get(0);
+							item = mUpdateItemQueue.get(0);
 						} catch (Exception e) {
 							mIsRunning = false;
 							return;
@@ -1192,7 +1192,7 @@ public class MapDownloadManager
 					if (item.isAutoPause()) {
 						boolean bfind = false;
 						for (int i = 0; i < mUpdateItemQueue.size(); i++) {
-							UpdateItem itemq = (UpdateItem) mUpdateItemQueue.get(i);
+							UpdateItem itemq = mUpdateItemQueue.get(i);
 							if (itemq != null
 									&& item.getCode().equals(itemq.getCode())) {
 								bfind = true;

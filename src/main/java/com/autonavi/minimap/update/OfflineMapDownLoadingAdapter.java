@@ -166,7 +166,7 @@ public class OfflineMapDownLoadingAdapter extends BaseAdapter {
                     holder.updateCheckBox = (CheckBox) view.findViewById(R.id.city_checkbox);
                     holder.btnDel = (Button) view.findViewById(R.id.city_del);
                     holder.txtStatus = (TextView) view.findViewById(R.id.progressBar_text);
-                    holder.divider = (View) view.findViewById(R.id.divider);
+                    holder.divider = view.findViewById(R.id.divider);
                     holder.contralLayout = view.findViewById(R.id.control_layout);
                     holder.btnDown = (Button) view.findViewById(R.id.btn_pause);
                     holder.btnMap = (Button) view.findViewById(R.id.btn_map);
@@ -332,7 +332,7 @@ public class OfflineMapDownLoadingAdapter extends BaseAdapter {
                     doneHolder.citySize = (TextView) view.findViewById(R.id.city_map_size);
                     doneHolder.txtStatus = (TextView) view.findViewById(R.id.city_updata);
                     doneHolder.ckbxSelect = (CheckBox) view.findViewById(R.id.management_checkbox);
-                    doneHolder.divider = (View) view.findViewById(R.id.divider);
+                    doneHolder.divider = view.findViewById(R.id.divider);
                     doneHolder.expandCheckBox = (CheckBox) view.findViewById(R.id.city_checkbox);
                     doneHolder.contralLayout = view.findViewById(R.id.control_layout);
                     doneHolder.btnUpdate = (Button) view.findViewById(R.id.btn_pause);

@@ -182,7 +182,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
 
 			holder.btndownCity = (ImageView) view
 					.findViewById(R.id.btn_child_item_down);
-			holder.downloadlayout = (View) view
+			holder.downloadlayout = view
 					.findViewById(R.id.layout_child_item_down);
 			holder.imageV = (ImageView) view
 					.findViewById(R.id.category_child_item_image);

@@ -364,8 +364,8 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 					// The item is looked up by code in the manager's full update list, not the
 					// updating list. A broadcast for an unknown code is dropped.
 					for (int i = 0; i < mManager.getUpdatelist().size(); i++) {
-						if (uParam.equals(((UpdateItem) mManager.getUpdatelist().get(i)).getCode())) {
-							downLoading = (UpdateItem) mManager.getUpdatelist().get(i);
+						if (uParam.equals(mManager.getUpdatelist().get(i).getCode())) {
+							downLoading = mManager.getUpdatelist().get(i);
 							break;
 						}
 					}
@@ -462,7 +462,7 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 		// The dialog opens only for downloading, waiting or paused items. On confirm, the item
 		// read when the dialog opened is used, since sorting can reorder the list while the dialog
 		// is shown.
-		final UpdateItem downLoading = (UpdateItem) mManager.getUpdatingList().get(selectedDownId);
+		final UpdateItem downLoading = mManager.getUpdatingList().get(selectedDownId);
 		if (downLoading.mState == 0 || downLoading.mState == 2
 				|| downLoading.mState == 3) {
 
@@ -506,7 +506,7 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 	 * (3). Both leave the queue. Sorting and saving run for any state.
 	 */
 	private synchronized void pauseDownload(int pos) {
-		UpdateItem downLoading = (UpdateItem) mManager.getUpdatingList().get(pos);
+		UpdateItem downLoading = mManager.getUpdatingList().get(pos);
 		if (downLoading.mState == 0 || downLoading.mState == 2) {
 			if (downLoading.mState == 0) {
 				mManager.pauseDownload(downLoading);
@@ -525,7 +525,7 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 	 * on when it actually starts.
 	 */
 	private synchronized void startPauseDownload(int pos) {
-		UpdateItem downLoading = (UpdateItem) mManager.getUpdatingList().get(pos);
+		UpdateItem downLoading = mManager.getUpdatingList().get(pos);
 		switch (downLoading.mState) {
 		case 3:
 			downLoading.mState = 2;
@@ -605,7 +605,7 @@ public class UpdateLayout extends LinearLayout implements View.OnClickListener {
 			for (int i = 0; i < updateItemList.size(); i++) {
 				// The index is read from the manager's updating list, but it is bounded by this
 				// adapter's count. The result is -1 when the code is not found in that range.
-				if (((UpdateItem) mManager.getUpdatingList().get(i)).getCode().equals(Code)) {
+				if (mManager.getUpdatingList().get(i).getCode().equals(Code)) {
 					downIndex = i;
 					break;
 				}

@@ -17,7 +17,7 @@ public class CalculateDistane {
 		CDPoint point1 = VirtualEarthProjection.PixelsToLatLong(x1, y1, 20);  //将像素坐标转换成dpoint坐标
 		CDPoint point2 = VirtualEarthProjection.PixelsToLatLong(x2, y2, 20);
 
-		dist = (int) projection.ComputeFormCD(point1.y, point1.x, point2.y,
+		dist = projection.ComputeFormCD(point1.y, point1.x, point2.y,
 				point2.x); //计算距离
 		return dist;
 	}

@@ -44,7 +44,7 @@ class NettingImageHs {
 	 * @return
 	 */
 	public ArrayList<ImageGetterCallBack> getList(String url){
-		return (ArrayList<ImageGetterCallBack>)(nettingImageHs.get(url));
+		return nettingImageHs.get(url);
 	}
 	
 	/**
@@ -87,7 +87,7 @@ class NettingImageHs {
 
 		ArrayList<ImageGetterCallBack> tList;
 		if(exits(url)){
-			tList = (ArrayList<ImageGetterCallBack>)(nettingImageHs.get(url));
+			tList = nettingImageHs.get(url);
 		}else{
 			// The first request for a URL creates its waiting list; later requests join the same
 			// list.
@@ -158,7 +158,7 @@ class NettingImageHs {
 					ArrayList<ImageGetterCallBack> target_list = getList(data.url);
 					if (target_list != null) {
 						for (int k = 0; k < target_list.size(); ++k) {
-							ImageGetterCallBack cb = (ImageGetterCallBack) target_list.get(k);
+							ImageGetterCallBack cb = target_list.get(k);
 	
 							cb.onNetSchedule(data.nSchedule);
 						}
@@ -174,7 +174,7 @@ class NettingImageHs {
 					if (succeed_list != null) {
 						for (int k = 0; k < succeed_list.size(); ++k) {
 							// Every registered callback receives the image.
-							ImageGetterCallBack cb =(ImageGetterCallBack) succeed_list.get(k);  
+							ImageGetterCallBack cb = succeed_list.get(k);  
 							if(null==cb){
 								return;
 							}
@@ -191,7 +191,7 @@ class NettingImageHs {
 	
 					if (list2 != null) {
 						for (int k = 0; k < list2.size(); ++k) {
-							ImageGetterCallBack cb =(ImageGetterCallBack) list2.get(k);  
+							ImageGetterCallBack cb = list2.get(k);  
 							if(null!=cb){
 								cb.onNetGetterError();
 							}else{
@@ -207,7 +207,7 @@ class NettingImageHs {
 	
 					if (list3 != null) {
 						for (int k = 0; k < list3.size(); ++k) {
-							ImageGetterCallBack cb =(ImageGetterCallBack) list3.get(k);  
+							ImageGetterCallBack cb = list3.get(k);  
 							// Cancellation is reported through onNetGetterError as well.
 							cb.onNetGetterError();
 						}

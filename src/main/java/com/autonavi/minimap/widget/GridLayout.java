@@ -138,7 +138,7 @@ public class GridLayout extends ViewGroup{
 		int vheight = mRowHeight;
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			View child = (View) getChildAt(i);
+			View child = getChildAt(i);
 			if (child.getVisibility() == GONE) {
 				continue;
 			}

@@ -332,7 +332,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
             return;
         hasHit = true;
         currentHit = TouchUtils.getFirstScreenPoint(points, context);
-        pendingHit = ((Point2D)currentHit.copy());
+        pendingHit = currentHit.copy();
     }
 
     protected void hitTestList(List points) {
@@ -355,7 +355,7 @@ public class PLSurfaceView extends GLSurfaceView implements GestureDetector.OnGe
         if (currentHit == null)
             return;
         renderer.camera.drag(currentHit, pendingHit, sphericalRadius);
-        currentHit = ((Point2D)pendingHit.copy());
+        currentHit = pendingHit.copy();
         notifyRouteChange();
     }
 

@@ -46,7 +46,7 @@ public class DynamicLayerRequester extends HttpTaskApLocVersion<String,DynamicLa
 		  DisplayMetrics util = new DisplayMetrics();       //显示屏对象
 		  d.getMetrics(util); 										//获取屏幕数据到DisplayMetrics
 		  //当手机屏幕1280px以上，该参数传2 表示返回xx图
-		  int maxValue =  (int) Math.max(util.widthPixels, util.heightPixels);
+		  int maxValue =  Math.max(util.widthPixels, util.heightPixels);
 		if(maxValue > 1279){
 			return 2;
 		}else{

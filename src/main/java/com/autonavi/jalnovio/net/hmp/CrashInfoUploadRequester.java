@@ -53,7 +53,7 @@ public class CrashInfoUploadRequester extends HttpTaskHmp<File,String> {
             byte[] fileContent = fos.toByteArray();
             byte[] sessionKeyData = ConvertHelper.getBstrData(sessionKey);
             int stringLength = sessionKeyData.length;
-            byte[] stringLengthData = ConvertHelper.getByteData((int)TYPE);
+            byte[] stringLengthData = ConvertHelper.getByteData(TYPE);
             int typeLength = stringLengthData.length;
             byte[] fileSizeData = ConvertHelper.getNetIntData(total);
             // Both size fields are copied with a fixed length of 4, matching the int encoding.

@@ -61,7 +61,7 @@ public class ProtocolHelper {
         for (int i = 0; i < byteCount; ++i) {
             // The & 0xFF mask stops Java's byte sign extension; without it a byte such as 0x80
             // would add a negative value.
-            int temp = (int) (buffer[offset + i] & shift) << (size * (byteCount - i - 1));
+            int temp = (buffer[offset + i] & shift) << (size * (byteCount - i - 1));
             number = number + temp;
         }
 
@@ -133,7 +133,7 @@ public class ProtocolHelper {
         int shift = 0x000000FF;
 
         for (int i = 0; i < byteCount; ++i) {
-            int temp = ((int) (buffer[offset + i] & shift)) << (size * (byteCount - i - 1));
+            int temp = (buffer[offset + i] & shift) << (size * (byteCount - i - 1));
             number = number + temp;
         }
 

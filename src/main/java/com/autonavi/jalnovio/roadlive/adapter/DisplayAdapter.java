@@ -697,7 +697,7 @@ public class DisplayAdapter extends BaseAdapter {
 						goodnumber = gGoodNum[currentItem];
 
 						if (mRoadLiveResultBean != null) {
-							addNewThumb((int) currentItem, mRoadLiveResultBean, mUserName);
+							addNewThumb(currentItem, mRoadLiveResultBean, mUserName);
 						}
 						mPersonName = tvGoodNames.getText().toString();
 						tvGoodNumber.setText("" + goodnumber);

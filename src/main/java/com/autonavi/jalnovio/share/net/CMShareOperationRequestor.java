@@ -84,7 +84,7 @@ public class CMShareOperationRequestor extends HttpTaskHmp<CMShareOperationReque
         CMShareOperationInput ret = new CMShareOperationInput();
         // Only a query response (type 1, SHAREOPERATION_QUERY) carries a list. Update and delete
         // return an empty result with mTotalCount 0.
-        if (((CMShareOperationOutput) getInput()).mOperationType == 1) {
+        if (getInput().mOperationType == 1) {
             ret.mTotalCount = ProtocolHelper.getNetInt(stream);
             // mTotalCount is the overall total, while iCount is the number of items that follow in
             // this response.

@@ -141,7 +141,7 @@ public class WebPoiInMapAdapter extends HorizontalAdapter<WebPoiInMapAdapter.Web
 
         public WebPoiVieweHolder(View itemView) {
             super(itemView);
-            mPoiDistance = (View)itemView.findViewById(R.id.poiDisUnit);
+            mPoiDistance = itemView.findViewById(R.id.poiDisUnit);
             mAppreciationView = (PoiAppreciationView)itemView.findViewById(R.id.layout_appre);
             mPoinavigetion = itemView.findViewById(R.id.poinavigetion);
             mBtnNearby = (LinearLayout) itemView.findViewById(R.id.btn_nearby);

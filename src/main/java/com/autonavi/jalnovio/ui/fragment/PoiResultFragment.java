@@ -563,7 +563,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onFinished(HttpResponseAp<BusRouteBean> responseAP) {
                         if (responseAP != null) {
-                            BusRouteBean bean = (BusRouteBean) responseAP.getInput();
+                            BusRouteBean bean = responseAP.getInput();
                             if (bean != null && bean.count > 0) {
                                 Bus[] buses = bean.parse2Bus();
                                 // needGotoNewFragment opens a bus result page; otherwise this page

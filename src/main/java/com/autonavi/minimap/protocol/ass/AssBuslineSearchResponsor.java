@@ -82,7 +82,7 @@ public class AssBuslineSearchResponsor extends ASSResponsor {
 			mCurrentPage = j.getInt("page");
 			// Ceiling division by SHOW_NUM_ONCE: 25 items give (25 + 9) / 10 = 3 pages, and 0
 			// items give 0.
-			mTotalPage = (int) ((mTotalSize + SHOW_NUM_ONCE - 1) / SHOW_NUM_ONCE);
+			mTotalPage = (mTotalSize + SHOW_NUM_ONCE - 1) / SHOW_NUM_ONCE;
 			if(mQueryType == 1){
 				//公交站列表
 				JSONArray ar = null;

@@ -119,11 +119,11 @@ public class CommonUtil {
         float width = originWidth / originHeight;
         // 按缩略图的宽高比居中裁剪
         if (width > 1.8375f) {
-            float newWidth = (float) originHeight * 1.8375f;
+            float newWidth = originHeight * 1.8375f;
             bitmap = Bitmap.createBitmap(bitmap, (int) ((originWidth - newWidth) / 2), 0, (int) newWidth,
                     bitmap.getHeight() - 0);
         } else if (width < 1.8375f) {
-            float newHeight = (float) originWidth / 1.8375f;
+            float newHeight = originWidth / 1.8375f;
             bitmap = Bitmap.createBitmap(bitmap, 0, (int) ((originHeight - newHeight) / 2), bitmap.getWidth()
                     - 0, (int) newHeight);
         }

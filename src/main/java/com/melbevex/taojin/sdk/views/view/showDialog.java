@@ -56,7 +56,7 @@ public class showDialog extends Dialog implements View.OnClickListener {
 
 	private void initView() {		
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		View mWinView = (View) inflater
+		View mWinView = inflater
 				.inflate(R.layout.dialog_layout, null);
 		ImageView mImageView = (ImageView)mWinView.findViewById(R.id.id_result);
 		TextView mResulttext = (TextView)mWinView.findViewById(R.id.id_resulttext);

@@ -45,7 +45,7 @@ public class showProgressDialog extends Dialog {
 		ViewGroup.LayoutParams layout1 = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		View mWinView = (View) inflater
+		View mWinView = inflater
 				.inflate(R.layout.progressbar, null);
 		TextView tittle = (TextView)mWinView.findViewById(R.id.id_tittle);
 		tittle.setText(mTittle);
