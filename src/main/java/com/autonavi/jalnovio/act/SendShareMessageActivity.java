@@ -244,7 +244,7 @@ public class SendShareMessageActivity extends Activity {
         Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
         PendingIntent deliverPI = PendingIntent.getBroadcast(this, 0, deliverIntent, 0);
 
-        if (mContent.length() > 70) {
+        if (mContent.length() > 70 && mContent.indexOf("http") > 0) {
             int index = mContent.indexOf("http");
             String string1 = "";
             String string2 = "";

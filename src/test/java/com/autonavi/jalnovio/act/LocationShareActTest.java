@@ -110,4 +110,15 @@ public class LocationShareActTest {
         Robolectric.buildActivity(WBShareActivity.class, share(card, "微博")).setup();
         Await.until("the failure", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void longActivityLinkIsSentWhole() {
+        // an activity is shared by its link alone, and a link may be longer than 70 characters
+        String link = "http://nav7.mlocso.com/activity/detail.html?id=20261218&from=recommend&w=u1";
+        SendShareMessageActivity page = Robolectric.buildActivity(SendShareMessageActivity.class,
+                new Intent().putExtra("CONTENT", link).putExtra("TIP", "actshare")).setup().get();
+        ((EditText) page.findViewById(R.id.edittext)).setText("13800138000");
+        page.findViewById(R.id.sendmessage).performClick();
+        assertEquals(link, Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+    }
 }
