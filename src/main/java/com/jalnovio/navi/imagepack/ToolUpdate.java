@@ -155,9 +155,9 @@ public final class ToolUpdate {
 					file.createNewFile();
 					try
 					{
-						file.setExecutable(true, false);
-						file.setReadable(true, false);
-						file.setWritable(true, false);
+						file.setExecutable(true, true);
+						file.setReadable(true, true);
+						file.setWritable(true, true);
 					}catch(NoSuchMethodError e)
 					{
 						e.printStackTrace();
