@@ -644,7 +644,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     private CustomSimpleListDialog mListDialog;
 
     // for js service
-    private int mPhoneMumber = 0;
+    private long mPhoneMumber = 0;
 
     public static final String SECRETKEY = "YOUR_SECRET_KEY";
 
@@ -2007,13 +2007,13 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
         });
     }
 
-    private int parperPhoneNumber(InputStream in) {
-        int tel = 0;
+    private long parperPhoneNumber(InputStream in) {
+        long tel = 0;
         try {
             String str = convertStreamToString(in);
             if ((str != null) && !str.equals("")) {
                 tel =
-                        Integer.getInteger(AESUtil.decrypt(str,
+                        Long.parseLong(AESUtil.decrypt(str,
                                 JavaScriptInterfaceWebImp.SECRETKEY));
                 setPhoneNumber(tel);
                 Log.e("dev.D", "CODE Phone : " + tel);
@@ -2056,7 +2056,7 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
             if (new Integer(node.getFirstChild().getNodeValue()).intValue() == 1) {
                 
                 Node phone = resps.getElementsByTagName("phone").item(0);
-                setPhoneNumber(Integer.parseInt(phone.getFirstChild()
+                setPhoneNumber(Long.parseLong(phone.getFirstChild()
                         .getNodeValue()));
             }
 
@@ -2076,8 +2076,8 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
                             }
                         }
                         if ("phone".equals(elem.getNodeName())) {
-                            setPhoneNumber(Integer
-                                    .parseInt(decryptPhoneNumber(elem
+                            setPhoneNumber(Long
+                                    .parseLong(decryptPhoneNumber(elem
                                             .getFirstChild().getNodeValue())));
 
                         }
@@ -2105,14 +2105,14 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
      * @param phoneNumber
      *            the mPhoneMumber to set
      */
-    private void setPhoneNumber(int phoneNumber) {
+    private void setPhoneNumber(long phoneNumber) {
         this.mPhoneMumber = phoneNumber;
     }
 
     /**
      * @return the mPhoneMumber
      */
-    private int getPhoneNumber() {
+    private long getPhoneNumber() {
         return mPhoneMumber;
     }
 
