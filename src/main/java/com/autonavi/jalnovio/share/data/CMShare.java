@@ -135,7 +135,7 @@ public class CMShare implements Parcelable,ICMShareOperator {
 		setShareName(jsonBody.getString("content"));
 		setRead(jsonBody.getInt("read_flag") == 1 ? true:false);
 		setShareMethod(jsonBody.getInt("sharemethod"));
-		jsonBody.getString("contenttype");
+		setContentType(jsonBody.getInt("contenttype"));
 		
 	}
 	
