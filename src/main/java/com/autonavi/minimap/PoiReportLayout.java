@@ -303,36 +303,25 @@ public class PoiReportLayout implements View.OnClickListener,
 	public boolean checkoutinfo(){
 		boolean bcheck=false;
 		switch(nIndex){
-		case 2:
-			if(geopoint!=null){
-				bcheck = true;
-			}
-			break;
-		case 3:
-			if(binputflag && ((edit_poiName!=null && !edit_poiName.getText().toString().equals(""))
-				||(edit_aliases!=null && !edit_aliases.getText().toString().equals("")))){
-				bcheck = true;
-			}
-			break;
-		case 4:
+		case 1:
 			if((binputflag && (edit_tellname!=null && !edit_tellname.getText().toString().equals("")))){
 				bcheck = true;
 			}
 			break;
-		case 5:
-			if(binputflag && ((edit_tow!= null  && !edit_tow.getText().toString().equals(""))
+		case 2:
+			if(geopoint!=null || binputflag && ((edit_tow!= null  && !edit_tow.getText().toString().equals(""))
 					||(edit_street!= null  && !edit_street.getText().toString().equals(""))
 							||(edit_grate!= null  && !edit_grate.getText().toString().equals(""))))
 						{
 				bcheck = true;
 			}
 			break;
-		case 6:
+		case 3:
 			if(photo != null ){
 				bcheck = true;
 			}
 			break;
-		case 7:
+		case 4:
 			if(binputflag && edit_otherinfo!= null  && !edit_otherinfo.getText().toString().equals("") ){
 				bcheck = true;
 			}	

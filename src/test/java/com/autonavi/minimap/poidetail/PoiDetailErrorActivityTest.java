@@ -1,6 +1,7 @@
 package com.autonavi.minimap.poidetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -94,6 +97,16 @@ public class PoiDetailErrorActivityTest {
         assertEquals("电话错误", HmpServer.poiReports().get(1).get(11));
         assertEquals("010-65129999", HmpServer.poiReports().get(1).get(12));
         Await.until("the form closes", correction::isFinishing);
+    }
+
+    @Test
+    public void backWithAnEnteredNumberAsksBeforeLeaving() {
+        AppStart.launch();
+        PoiDetailErrorActivity correction = open(false, 1);
+        ((EditText) correction.findViewById(R.id.correct_tell_edit)).setText("010-65129999");
+        correction.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(correction.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
