@@ -444,7 +444,8 @@ public class BusLineRemindManager {
 	if (bean != null) {
 	    if (bean.mIsSmsTip) {
 		// Looper.prepare throws on a thread that already has a Looper, and doBusAlertReciver
-		// catches that. Looper.loop blocks this thread until the looper quits.
+		// catches that. The looper is quit once the request returns, so Looper.loop only runs
+		// what is already queued and then lets this thread go.
 		Looper.prepare();
 		SendSmsRequester requester = new SendSmsRequester(mMainContext,
 			buildSmsContent(bean));
@@ -453,6 +454,7 @@ public class BusLineRemindManager {
 		} catch (IOException e) {
 		    e.printStackTrace();
 		}
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	    }
 	}

@@ -1,6 +1,7 @@
 package com.autonavi.minimap.busline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -170,6 +171,17 @@ public class BuslineDetailFragmentTest {
         }
         assertTrue(fired.toString(), fired.contains("0 王府井百货大楼 北京站东"));
         assertTrue(fired.toString(), fired.contains("2 北海 王府井百货大楼"));
+    }
+
+    @Test
+    public void aTextMessageReminderLetsItsThreadGo() throws Exception {
+        AppStart.launch();
+        BusLineBean tip = new BusLineBean("010", "103", "王府井百货大楼", "103路", "", "", 2, "北京站东", true, null);
+        Thread sender = new Thread(() -> BusLineRemindManager.instance().doSmsSend(tip));
+        sender.setDaemon(true);
+        sender.start();
+        sender.join(10000);
+        assertFalse(sender.isAlive());
     }
 
     @Test
