@@ -54,11 +54,12 @@ public class OneKeyCallLayout extends BaseFragLayout implements View.OnClickList
 	}
 	
 	/**
-	 * The prompt listener and the button click are wired first. Then OneKeyCall is created and the
-	 * shake sound is loaded under sound id 1.
+	 * The prompt and drop listeners and the button click are wired first. Then OneKeyCall is
+	 * created and the shake sound is loaded under sound id 1.
 	 */
 	private void init() {
 		mPromptView.setOneKeyPromptListenner(this);
+		mDragWrapper.setOnekeyDropViewListener(this);
 		bindOnekeyDrag(mBtnOneKey);
 		mCall = new OneKeyCall(getActivity());
 		mSoundManager = new SoundManager();
