@@ -49,9 +49,9 @@ public class OverlayMarker {
 	public static final int MARKER_ROUTE				= 101;
 	public static final int MARKER_ROUND				= 100;
 
-	//200系列推荐信息相关Marker
-	public static final int MARKER_RECOMMEND_BUSINESS	= 201;
-	public static final int MARKER_RECOMMEND_VIEWGUIDE	= 202;
+	//1200系列推荐信息相关Marker
+	public static final int MARKER_RECOMMEND_BUSINESS	= 1201;
+	public static final int MARKER_RECOMMEND_VIEWGUIDE	= 1202;
 
 	public static final int MARKER_POI_P 				= 400;
 	public static final int MARKER_POI_1_P				= 401;
