@@ -452,6 +452,10 @@ public class DataSyncRecoder extends BaseFavoritesCooki {
 				.getPoiDataBaseInstance(context_, user_id);
 		if (poi_cookie == null)
 			return;
+		POI poi = poi_cookie.getPoiItem(item_key_id);
+		if (poi != null) {
+			poi_cookie.deleteForce(poi);
+		}
 		RouteJsonDbCookie route_cookie = DataBaseCookiHelper
 				.getRouteDataBaseInstance(context_, user_id);
 		if (route_cookie != null) {
