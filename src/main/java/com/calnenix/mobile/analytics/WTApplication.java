@@ -39,7 +39,7 @@ public class WTApplication extends Application {
      */
     private static Activity currentActivity;
     private static Handler uiHandler;
-    private static ProgressDialog progressDialog;
+    private static volatile ProgressDialog progressDialog;
     /**
      * Rebuilt from the decor view each time the handler applies tests. collectOptimizeViews
      * appends to it while it recurses.
@@ -200,7 +200,8 @@ public class WTApplication extends Application {
     }
 
     /**
-     * Waits until the optimize test data is loaded or the timeout runs out, then signals the UI handler
+     * Waits until the optimize test data is loaded or the timeout runs out, and until the progress
+     * dialog is up on the current activity, then signals the UI handler
      */
     private void waitForOptimizeTest() {
         if (!WTOptimizeManager.hasNoPendingInstance()) {
@@ -209,8 +210,9 @@ public class WTApplication extends Application {
         WTOptStore optStore = WTOptimizeManager.getSharedInstance().getStore();
         long timeOut = (Long) WTCoreConfigSetting.OPTIMIZE_TEST_LOADING_TIMEOUT_MILLISECONDS.getValue();
         // Each pass takes 100 ms off the budget, so a 3000 ms timeout allows at most 30 passes.
-        // The loop ends early only when both the flag and the store are ready.
-        while (1 < timeOut && (!optimizeTestLoaded || !optStore.isTestDataReady())) {
+        // The loop ends early only when both the flag and the store are ready. It also runs on
+        // until the dialog is shown, so the handler has an activity and a dialog to dismiss.
+        while ((1 < timeOut && (!optimizeTestLoaded || !optStore.isTestDataReady())) || progressDialog == null) {
             timeOut -= 100;
             try {
                 Thread.sleep(100);
