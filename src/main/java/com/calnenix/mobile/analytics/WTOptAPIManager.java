@@ -36,6 +36,7 @@ class WTOptAPIManager {
             }
         });
         locations = new ArrayList<String>();
+        startPolling();
     }
 
     /**
