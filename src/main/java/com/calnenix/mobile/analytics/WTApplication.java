@@ -81,6 +81,7 @@ public class WTApplication extends Application {
         WTOptimizeManager.getSharedInstance().setDataCollector(WTDataCollector.getInstance());
         WTOptimizeManager.getSharedInstance().setApiManager(new WTOptAPIManager(config));
         WTOptimizeManager.getSharedInstance().setClientInfo(new WTOptProtectedImportClientInfo(appContext));
+        WTOptimizeManager.getSharedInstance().setHttpClient(new WTCoreHttpClient());
 
         // Runs before onApplicationStart, so the extra params are added before the start event is
         // reported.
