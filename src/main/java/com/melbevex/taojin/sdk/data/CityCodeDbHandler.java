@@ -92,8 +92,6 @@ public class CityCodeDbHandler {
 		if (cursor != null) {
 			cursor.close();
 		}
-		// Closes the shared db, so this handler can run no further query afterwards.
-		db.close();
 		return gid;
 	}
 
