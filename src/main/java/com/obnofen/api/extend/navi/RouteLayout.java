@@ -519,10 +519,20 @@ class RouteLayout extends MapLayout {
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    MapNavi navi = MapNavi.getInstance(mParent.getContext());
-                    MapNaviPath path = navi.getNaviPath();
-                    mItem.updateTmcLines(navi, path);
-                    updateTmcLines();
+                    // The refresh runs on the main thread, as updatePath and clear do; one that
+                    // arrives after stop is dropped, since clear may have recycled the icons.
+                    mParent.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mTimer == null) {
+                                return;
+                            }
+                            MapNavi navi = MapNavi.getInstance(mParent.getContext());
+                            MapNaviPath path = navi.getNaviPath();
+                            mItem.updateTmcLines(navi, path);
+                            updateTmcLines();
+                        }
+                    });
                 }
             }, UPDATE_ELAPSE, UPDATE_ELAPSE);
         }
@@ -531,6 +541,7 @@ class RouteLayout extends MapLayout {
             if (mTimer != null) {
                 mTimer.cancel();
                 mTimer.purge();
+                mTimer = null;
             }
         }
     }
