@@ -196,6 +196,7 @@ public class DMIOnline extends ViewGroup implements ResultCallback,
 		setLongClickable(true);
 		imageData = new StationData();
 		tiles = new OnlineTileLayer(this);
+		mapState = new OnlineMarkerLayer(this);
 		mapView = this;
 		overlay = new TileLoader(this);
 		this.setBackgroundColor(Color.BLACK);
