@@ -68,8 +68,6 @@ public class FppLocationProvider extends LocationProviderEx {
         param.setServiceId(FppServiceIdConfig.getInstance().getConfig());
         this.mClient.setLocationParam(param);
         logger.debug("setLocationParam:" + ReflectHelper.showObject(param));
-        // Construction counts as the first start, so mConnCount begins at 1.
-        onServerStart();
         this.mServerStarted = false;
     }
 

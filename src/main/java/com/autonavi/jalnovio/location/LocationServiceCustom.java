@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Singleton service whose only provider is FppLocationProvider, so creating it also starts the fpp
- * client.
+ * Singleton service whose only provider is FppLocationProvider; the fpp client starts when
+ * location updates are requested from it.
  */
 public class LocationServiceCustom extends LocationService {
     private static volatile LocationServiceCustom mInstance;

@@ -1,6 +1,8 @@
 package com.autonavi.jalnovio.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +13,8 @@ import android.telephony.gsm.GsmCellLocation;
 
 import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
 import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.config.ConfigSettingBase;
+import com.autonavi.jalnovio.config.FppFaildRepeatCountConfig;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.GpsController;
 
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 import java.util.List;
+
+import localserver.FppServer;
 
 /** Network location: with no GPS fix, the operator's positioning finds the phone by its cell and the map moves there. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +51,25 @@ public class FppLocationProviderTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(31.230416, main.getAMap().getCameraPosition().target.latitude, 1e-4);
         assertEquals(121.473701, main.getAMap().getCameraPosition().target.longitude, 1e-4);
+    }
+
+    @Test
+    public void oneServerStopStopsTheClient() throws InterruptedException {
+        ShadowTelephonyManager phone = Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setNetworkOperator("46000");
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(6170, 3301);
+        phone.setCellLocation(cell);
+        FppServer.start();
+        ConfigSettingBase.initConfigBase(RuntimeEnvironment.getApplication());
+        // a single attempt keeps the stopped client's failure short
+        FppFaildRepeatCountConfig.getInstance().setConfig(1);
+        FppLocationProvider provider = new FppLocationProvider(RuntimeEnvironment.getApplication());
+
+        provider.onServerStart();
+        assertNotNull(provider.getCurrentLocation());
+        provider.onServerStopped();
+        assertNull(provider.getCurrentLocation());
     }
 }
