@@ -72,8 +72,8 @@ public class MapWalkRouteDetailFragment extends MapHandLayoutBaseFragment
     private WebPOIOverlay mSichuanFoodOverlay;
     
     /**
-     * This variant stores no POIs, so mStartPoi and mEndPoi read back as null in initData and are
-     * passed on as null.
+     * This variant stores no POIs, so mStartPoi and mEndPoi read back as null in initData and the
+     * layout is given the names instead.
      */
     public static MapWalkRouteDetailFragment newInstance(String startName, LatLng startPoint,
                                                              String endName, LatLng endPoint,
@@ -145,7 +145,11 @@ public class MapWalkRouteDetailFragment extends MapHandLayoutBaseFragment
         mPath = naviInstance.getNaviPath();
         mGuides = naviInstance.getNaviGuideList();
         
-        mWalkSegmentedPreviewLayout.setDetailResult(mStartPoi, mStartPoint, mEndPoi, mEndPoint, mNode, mTexts);
+        if (mStartPoi == null || mEndPoi == null) {
+            mWalkSegmentedPreviewLayout.setDetailResult(mStartName, mStartPoint, mEndName, mEndPoint, mNode, mTexts);
+        } else {
+            mWalkSegmentedPreviewLayout.setDetailResult(mStartPoi, mStartPoint, mEndPoi, mEndPoint, mNode, mTexts);
+        }
     }
 
     /**
