@@ -62,7 +62,6 @@ import com.autonavi.minimap.module.SearchPositionModule;
 import com.autonavi.minimap.protocol.MNNetDataCallBack;
 import com.autonavi.minimap.protocol.Requestor;
 import com.autonavi.minimap.protocol.Responsor;
-import com.autonavi.minimap.protocol.ass.AssPositionSearchResponsor;
 import com.autonavi.minimap.searchhistory.SearchHistoryRecoder;
 import com.autonavi.minimap.util.ClassifyWordHelper;
 import com.autonavi.minimap.util.InputMethodUtil;
@@ -521,7 +520,7 @@ import java.util.List;
         public boolean isSearchPOIFinish;//普通POI是否正在搜索
         public PoiResultBean poiResultBean;
         public BusStationBean stationBean;
-        public AssPositionSearchResponsor response;
+        public GroupPoiResultBean response;
         public String keyWord;
 
         public void clear() {
@@ -820,6 +819,7 @@ import java.util.List;
             mTempSearchBean.poiArr = poi;
             mTempSearchBean.keyWord = keyword;
             mTempSearchBean.bus = busArray;
+            mTempSearchBean.response = pageInfo;
 
             goPoiResultView();
         }
@@ -895,7 +895,7 @@ import java.util.List;
                 // Bus results take priority: any non-empty bus array opens PoiResultFragment with
                 // buses, whether or not POIs came back.
                 if (mTempSearchBean.bus != null && mTempSearchBean.bus.length != 0) {
-                    goFragment(PoiResultFragment.newInstance(mTempSearchBean.title, SearchParamsUtil.buildParamsBySearchBuilder(mTempSearchBean.module), mTempSearchBean.module.getPage(), mTempSearchBean.response.getPoiPage(), new PoiList(mTempSearchBean.poiArr), mTempSearchBean.bus, mTempSearchBean.stationBean), "PoiResultFragment", "PoiResultFragment");
+                    goFragment(PoiResultFragment.newInstance(mTempSearchBean.title, SearchParamsUtil.buildParamsBySearchBuilder(mTempSearchBean.module), mTempSearchBean.module.getPage(), mTempSearchBean.response.getTotalPage(), new PoiList(mTempSearchBean.poiArr), mTempSearchBean.bus, mTempSearchBean.stationBean), "PoiResultFragment", "PoiResultFragment");
                 } else if (!ClassifyWordHelper.isTopType(getActivity(), mTempSearchBean.keyWord) && mTempSearchBean.stationBean == null) {
                     if (mShowPoiListener != null) {
                         PoiResultBean resultBean;
@@ -907,7 +907,7 @@ import java.util.List;
                             resultBean = new PoiResultBean();
                         }
                         resultBean.setCurPage(mTempSearchBean.module.getPage());
-                        resultBean.setTotalPage(mTempSearchBean.response.getPoiPage());
+                        resultBean.setTotalPage(mTempSearchBean.response.getTotalPage());
                         // The flags are cleared before handing off to the listener, and cleared
                         // again at the end of this method.
                         mIsSeaarchFinish = false;
@@ -917,7 +917,7 @@ import java.util.List;
                 } else {
                     //进行页面跳转
                     mTempSearchBean.poiResultBean = mPoiResultBean;
-                    goFragment(PoiResultFragment.newInstance(mTempSearchBean.title, SearchParamsUtil.buildParamsBySearchBuilder(mTempSearchBean.module), mTempSearchBean.module.getPage(), mTempSearchBean.response.getPoiPage(), new PoiList(mTempSearchBean.poiArr), mTempSearchBean.stationBean), "PoiResultFragment", "PoiResultFragment");
+                    goFragment(PoiResultFragment.newInstance(mTempSearchBean.title, SearchParamsUtil.buildParamsBySearchBuilder(mTempSearchBean.module), mTempSearchBean.module.getPage(), mTempSearchBean.response.getTotalPage(), new PoiList(mTempSearchBean.poiArr), mTempSearchBean.stationBean), "PoiResultFragment", "PoiResultFragment");
                 }
             } else {
                 Toast.makeText(getActivity(), R.string.not_find_result, Toast.LENGTH_SHORT).show();
