@@ -9,15 +9,13 @@ import android.graphics.Color;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.autonavi.cmccmap.net.msp.MoreCheckRequester;
 import com.autonavi.cmccmap.userinfo.UserInfoManager;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.ShownTexts;
 import com.autonavi.jalnovio.login.LoginManager;
 import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.jalnovio.net.msp.AppInfo;
@@ -34,22 +32,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayInputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 /** More services: the city's services from the AP server and the apps from the MSP server; a service opens its search. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolBoxFragmentTest {
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), into);
-        }
-        return into;
-    }
 
     /** Starts the app and opens 我的 → more services until it shows the given texts. */
     private static MapActivity openMoreServices(String what, List<String> shown) {
@@ -60,7 +47,7 @@ public class ToolBoxFragmentTest {
         map.findViewById(R.id.iv_moresever).performClick();
         Await.until(what, () -> {
             Fragment page = map.getSupportFragmentManager().findFragmentByTag("ToolBoxFragment");
-            return page != null && texts(page.getView(), new ArrayList<>()).containsAll(shown);
+            return page != null && ShownTexts.of(page.getView()).containsAll(shown);
         });
         return map;
     }

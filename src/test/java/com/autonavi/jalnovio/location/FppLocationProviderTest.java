@@ -34,14 +34,19 @@ import localserver.FppServer;
 @RunWith(RobolectricTestRunner.class)
 public class FppLocationProviderTest {
 
-    @Test
-    public void cellFixWithoutGpsMovesTheMap() {
+    /** The phone on operator 46000, in cell 6170/3301. */
+    private static void inCell() {
         ShadowTelephonyManager phone = Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE));
         phone.setNetworkOperator("46000");
         GsmCellLocation cell = new GsmCellLocation();
         cell.setLacAndCid(6170, 3301);
         phone.setCellLocation(cell);
+    }
+
+    @Test
+    public void cellFixWithoutGpsMovesTheMap() {
+        inCell();
 
         List<Activity> passed = AppStart.launch();
         MapMainFragment main = (MapMainFragment) ((FragmentActivity) passed.get(passed.size() - 1))
@@ -55,12 +60,7 @@ public class FppLocationProviderTest {
 
     @Test
     public void oneServerStopStopsTheClient() throws InterruptedException {
-        ShadowTelephonyManager phone = Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.TELEPHONY_SERVICE));
-        phone.setNetworkOperator("46000");
-        GsmCellLocation cell = new GsmCellLocation();
-        cell.setLacAndCid(6170, 3301);
-        phone.setCellLocation(cell);
+        inCell();
         FppServer.start();
         ConfigSettingBase.initConfigBase(RuntimeEnvironment.getApplication());
         // a single attempt keeps the stopped client's failure short

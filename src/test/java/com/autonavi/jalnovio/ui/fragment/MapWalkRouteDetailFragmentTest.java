@@ -4,10 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.ShownTexts;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.navi.NaviRun;
 import com.autonavi.minimap.route.walk.WalkRouteRequestLayout;
@@ -26,16 +25,6 @@ import java.util.List;
 /** Walk route detail: the planned walk's segments as cards, from the start to the end. */
 @RunWith(RobolectricTestRunner.class)
 public class MapWalkRouteDetailFragmentTest {
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), into);
-        }
-        return into;
-    }
 
     @Test
     public void detailGivenByNamesShowsTheRouteCards() {
@@ -57,6 +46,6 @@ public class MapWalkRouteDetailFragmentTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View detail = map.getSupportFragmentManager().findFragmentByTag("MapWalkRouteDetailFragment").getView();
-        assertTrue(texts(detail, new ArrayList<>()).containsAll(Arrays.asList("长安街", "全览")));
+        assertTrue(ShownTexts.of(detail).containsAll(Arrays.asList("长安街", "全览")));
     }
 }
