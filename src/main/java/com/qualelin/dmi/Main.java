@@ -27,6 +27,8 @@ public class Main extends Activity implements View.OnTouchListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  //全隐藏无标题
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                                                     WindowManager.LayoutParams.FLAG_FULLSCREEN); 
+		gallery = new MyGallery(this, null);
+		setContentView(gallery);
 		gallery.setVerticalFadingEdgeEnabled(false);
 		gallery.setHorizontalFadingEdgeEnabled(false);		
 		//设置adapter
