@@ -72,6 +72,13 @@ public class StreetViewGalleryAdapter extends BaseAdapter {
 		this.refreshTimer.schedule(new RefreshTask(this), 1000L, 2000L);
 	}
 
+	/**
+	 * Stops the refresh timer; call when the screen goes away.
+	 */
+	public void release() {
+		this.refreshTimer.cancel();
+	}
+
 	public void setRefreshCondition(RefreshCondition refreshCondition) {
 		this.refreshCondition = refreshCondition;
 	}

@@ -849,6 +849,9 @@ public class StreetView extends RelativeLayout implements View.OnClickListener,
 		if (this.streetCache != null) {
 			this.streetCache.clear();
 		}
+		if (DMIGallery.getImageAdapter(this.gallery) != null) {
+			DMIGallery.getImageAdapter(this.gallery).release();
+		}
 		this.surfaceView.stopRendering();
 		this.surfaceView.resetView();
 	}
