@@ -10,8 +10,11 @@ import com.qualelin.TV.TrueVision.TrueVision;
 public class DelayedMessageRunnable implements Runnable
 {
 	final TrueVision view;
-	private String text;
-	private int what;
+	/**
+	 * The message code and payload, set by the owner before it sets ready.
+	 */
+	public String text;
+	public int what;
 	/**
 	 * Set by the owner to release run. run checks it every 100 ms.
 	 */
