@@ -103,6 +103,13 @@ public class ArrowOverlay {
 		this.bitmap = bitmap;
 	}
 
+	/**
+	 * Each frame is a float[] of at least four xyz corners; draw uses the first.
+	 */
+	public void setFrames(List frames) {
+		this.frames = frames;
+	}
+
 	private Bitmap bitmap;
 	float[][] texCoords;
 	private final double originX;
