@@ -428,7 +428,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onGetSuccess(UserInfoBean info) {
-		showUserInfo(info);
+		// The fetch can return after the user has left the page; a detached fragment shows nothing.
+		if (getActivity() != null) {
+			showUserInfo(info);
+		}
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.autonavi.cmccmap.net.ap.utils.commen.GetUserInfoHelper;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.net.ap.dataentry.road_live.UserInfoBean;
 import com.autonavi.minimap.AppStart;
 
 import org.junit.Test;
@@ -57,5 +58,22 @@ public class EditUserinfoActivityTest {
         Activity again = Robolectric.buildActivity(EditUserinfoActivity.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals("长安街老司机", ((TextView) again.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aProfileArrivingAfterMineIsLeftIsDropped() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
+        List<Activity> passed = AppStart.launch();
+        Await.until("the profile of the signed-in user is fetched", () -> GetUserInfoHelper.getInstance().getUserInfoCache() != null);
+        final FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        map.findViewById(R.id.btn_mine).performClick();
+        Await.until("Mine opens", () -> map.findViewById(R.id.img_head) != null);
+        MineFragment mine = (MineFragment) map.getSupportFragmentManager().findFragmentByTag("MineFragment");
+        mine.getView().findViewById(R.id.btn_back).performClick();
+        Await.until("Mine is left", () -> mine.getActivity() == null);
+        // a user-info fetch of Mine answers only now, with a head picture
+        UserInfoBean profile = GetUserInfoHelper.getInstance().getUserInfoCache();
+        profile.setPicId("pic1");
+        mine.onGetSuccess(profile);
     }
 }
