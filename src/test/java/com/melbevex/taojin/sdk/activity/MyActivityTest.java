@@ -2,11 +2,14 @@ package com.melbevex.taojin.sdk.activity;
 
 import static com.melbevex.taojin.sdk.TaoJinDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -103,6 +106,33 @@ public class MyActivityTest {
         TextView address = (TextView) drafts.getAdapter().getView(0, null, drafts).findViewById(R.id.id_poiaddress);
         assertEquals(View.VISIBLE, address.getVisibility());
         assertEquals("东单北大街1号", address.getText().toString());
+    }
+
+    @Test
+    public void aRecycledDraftRowShowsItsOwnTickAndInvertFlipsItOnce() throws Exception {
+        TaoJinServer.start();
+        TaoJinDevice.prepare();
+        for (String id : new String[] {"1700000000003", "1700000000004"}) {
+            PreReportVo draft = new PreReportVo();
+            draft.setPoiId(id);
+            draft.setPoiName("东单小吃" + id);
+            draft.setBzType("2");
+            draft.setmTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            CommonUtil.saveReport(draft, org.robolectric.RuntimeEnvironment.getApplication());
+        }
+        FragmentActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        ListView drafts = list(my, MyToReportFragment.class);
+        waitFor(() -> drafts.getAdapter() != null && drafts.getAdapter().getCount() == 2);
+        my.findViewById(R.id.id_manage).performClick();
+        View row = drafts.getAdapter().getView(0, null, drafts);
+        CheckBox tick = (CheckBox) row.findViewById(R.id.id_poicheck);
+        tick.performClick(); // the first draft is ticked
+        drafts.getAdapter().getView(1, row, drafts); // its row now shows the second draft
+        assertFalse(tick.isChecked());
+        my.findViewById(R.id.id_noallbutton).performClick(); // invert: only the second draft is ticked
+        drafts.getAdapter().getView(1, row, drafts);
+        drafts.getAdapter().getView(1, row, drafts);
+        assertTrue(tick.isChecked());
     }
 
     private static ListView list(FragmentActivity my, Class<?> page) {

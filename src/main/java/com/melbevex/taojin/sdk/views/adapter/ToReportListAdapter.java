@@ -130,17 +130,8 @@ public class ToReportListAdapter extends BaseAdapter implements View.OnClickList
             // The tag is set before any setChecked call below. The change callback then records
             // the state on this row's bean, not on the row this view showed before.
             viewHolder.checkbox.setTag(position);
-            if (mIsAllCheck){
-                viewHolder.checkbox.setChecked(true);
-            }
-            // Invert mode flips whatever state this checkbox holds at bind time.
-            if (mIsNoAllCheck) {
-                if (viewHolder.checkbox.isChecked()) {
-                    viewHolder.checkbox.setChecked(false);
-                } else {
-                    viewHolder.checkbox.setChecked(true);
-                }
-            }
+            // The row shows its own stored state, which select-all and invert set on every row.
+            viewHolder.checkbox.setChecked(mPoiVo.isIsCheck());
             viewHolder.checkbox.setOnCheckedChangeListener(this);
         }else {
             viewHolder.checkbox.setVisibility(View.GONE);
@@ -166,12 +157,16 @@ public class ToReportListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
-     * setAllCheck(true) clears invert mode, while setAllCheck(false) leaves it. Neither setter
-     * refreshes the list, so the change only appears on the next getView.
+     * setAllCheck(true) clears invert mode and checks every row, while setAllCheck(false) leaves
+     * both. setmIsNoAllCheck(true) inverts each row's stored state once. Neither setter refreshes
+     * the list, so the change only appears on the next getView.
      */
     public void setAllCheck(boolean b) {
         if (b==true){
             mIsNoAllCheck=false;
+            for (PreReportVo vo : mList) {
+                vo.setIsCheck(true);
+            }
         }
         mIsAllCheck=b;
 
@@ -181,6 +176,9 @@ public class ToReportListAdapter extends BaseAdapter implements View.OnClickList
         mIsNoAllCheck=b;
         if (b){
             mIsAllCheck=false;
+            for (PreReportVo vo : mList) {
+                vo.setIsCheck(!vo.isIsCheck());
+            }
         }
     }
 
