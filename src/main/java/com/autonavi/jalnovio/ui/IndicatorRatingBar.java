@@ -66,8 +66,8 @@ public class IndicatorRatingBar extends View {
 	private void init(Context context, AttributeSet attributeSet) {
 		if (attributeSet != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.indiratingbar);
-			mProgressDrawable = typedArray.getInt(1, mProgressDrawable);
-			mBackgroundDrawable = typedArray.getInt(2, mBackgroundDrawable);
+			mProgressDrawable = typedArray.getResourceId(1, mProgressDrawable);
+			mBackgroundDrawable = typedArray.getResourceId(2, mBackgroundDrawable);
 			// When XML attributes are present, an unset rating becomes 0 rather than the 3.7 field
 			// default.
 			mRating = typedArray.getFloat(4, 0);
