@@ -4,12 +4,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 class DBCreator extends SQLiteOpenHelper {
-    private String labelTableName;
-    private String downfileTableName;
-    private String createLabelSql;
-    private String createDownfileSql;
+    private String labelTableName = "labeltable";
+    private String downfileTableName = "downfile";
+    private String createLabelSql = DBHelper.createLabelTableSql;
+    private String createDownfileSql = DBHelper.createDownfileTableSql;
     protected DBCreator(){
-        super(null, null, 1, null);
+        super(null, null, null, 1);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class DBHelper {
      * Every column but location is NOT NULL, so inserts must supply all of them. id is the text
      * primary key, so a duplicate id is rejected.
      */
-    private static final String createLabelTableSql = new StringBuffer()
+    static final String createLabelTableSql = new StringBuffer()
             .append("Create table ").append("labeltable").append(" (")
             .append(columnId).append(" text primary key,")
             .append(columnType).append(" integer not null,")
@@ -44,7 +44,7 @@ public class DBHelper {
      * downfile has no primary key, so the same filename may appear in several rows. All four
      * columns are required.
      */
-    private static final String createDownfileTableSql = new StringBuffer()
+    static final String createDownfileTableSql = new StringBuffer()
             .append("Create table ").append("downfile").append(" (")
             .append(columnFileName).append(" text not null,")
             .append(columnLastTime).append(" integer not null,")
