@@ -18,6 +18,11 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 	private String behaviorName = null;
 	private Context context = null;
 
+	public MyUncaughtExceptionHandler(Context context, String behaviorName) {
+		this.context = context;
+		this.behaviorName = behaviorName;
+	}
+
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		try {
