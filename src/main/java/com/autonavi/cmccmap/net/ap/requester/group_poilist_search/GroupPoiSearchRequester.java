@@ -35,13 +35,14 @@ public class GroupPoiSearchRequester extends  HttpTaskAp<Void, GroupPoiResultBea
     private int mPage;
     private int mPageNum;
     private boolean mCitysuggestion;
+    private int mRange;
 
     /**
      * citysuggestion is auto-unboxed when assigned to a boolean field, so passing null throws
      * NullPointerException.
      */
     public GroupPoiSearchRequester(Context context, String keyword, LatLng geoObj, LatLng geoL, String custom, String cityCode,
-            String adcode, String custom_and, int curPage, int pageNum, Boolean citysuggestion, int sort) {
+            String adcode, String custom_and, int curPage, int pageNum, Boolean citysuggestion, int sort, int range) {
         super(context, ApBaseV2Config.getInstance().getConfig(), UserInfoManager.instance().getUserInfo(), LoginManager.instance().getRequestInfo());
         this.mKeyword = keyword;
         this.mGeoObj = geoObj;
@@ -54,6 +55,7 @@ public class GroupPoiSearchRequester extends  HttpTaskAp<Void, GroupPoiResultBea
         this.mPageNum = pageNum;
         this.mCitysuggestion = citysuggestion;
         this.mSort = sort;
+        this.mRange = range;
     }
 
     @Override
@@ -82,6 +84,7 @@ public class GroupPoiSearchRequester extends  HttpTaskAp<Void, GroupPoiResultBea
             // Sent as the string "true" or "false".
             post.put("citysuggestion", String.valueOf(mCitysuggestion));
             post.put("sort_fields", mSort +"");
+            post.put("range", mRange +"");
             postContent = post.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -305,7 +305,7 @@ public class GroupPoiSearchBuilder extends BaseApRequesterBuilder<GroupPoiSearch
 			mCustom_and = "true";
 		}
 		return new GroupPoiSearchRequester(mContext,mKeyword,mGeoobj,mGeol,mCustom,mCitycode,mAdcode,mCustom_and,
-				mPage,mPageNum,mCitysuggestion,mSort);
+				mPage,mPageNum,mCitysuggestion,mSort,mRange);
 	}
 
 }
