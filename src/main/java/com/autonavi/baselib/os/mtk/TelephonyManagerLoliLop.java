@@ -101,16 +101,17 @@ public class TelephonyManagerLoliLop extends TelephonyManagerMTK {
     @Override
     public String getNetworkCountryIso(int subId) {
         String countryIso = null;
-        // On API 22+ the no-argument overload is called, so subId is ignored and the default
-        // subscription answers. On API 21 subId is widened to long and passed straight through,
-        // without any lookup through getSubScriptionId.
+        // As in getSubscriberId, the slot is mapped to its first subscription id, or passed as
+        // it is when SubscriptionManager gives none.
         if(isLoliLoopMR1()){
+            int[] ids = (int[]) getSubScriptionId(subId);
             countryIso =  (String) ReflectHelper.execMethod(mTelephonyManager,
-                    "getNetworkCountryIso", false);
+                    "getNetworkCountryIso", new Class<?>[]{int.class}, new Object[]{ids == null ? subId : ids[0]}, false);
         }
         else{
+            long[] ids = (long[]) getSubScriptionId(subId);
             countryIso =  (String) ReflectHelper.execMethod(mTelephonyManager,
-                    "getNetworkCountryIso", new Class<?>[]{long.class}, new Object[]{(long) subId},false);
+                    "getNetworkCountryIso", new Class<?>[]{long.class}, new Object[]{ids == null ? subId : ids[0]},false);
         }
         return countryIso;
     }
