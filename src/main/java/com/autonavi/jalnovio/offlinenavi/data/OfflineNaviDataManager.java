@@ -417,8 +417,8 @@ public class OfflineNaviDataManager
 	 */
 	public synchronized void setNewOfflineNaviMapInfo(final OfflineNaviMapInfo newOfflineNaviMapInfo,final UpdateOfflineNaviMapInfoListener listener,Looper looper)
 	{
-		// Only starting the worker thread is synchronized. The merge itself runs on the worker
-		// thread, outside this lock.
+		// The merge runs on the worker thread, which holds this manager's lock while it rebuilds
+		// the lists, as the download calls and the organize thread do.
 		if(newOfflineNaviMapInfo != null)
 		{
 			// Falls back to the caller's looper. If the caller has none, handler is null and the
@@ -436,6 +436,7 @@ public class OfflineNaviDataManager
 			{
 				public void run()
 				{
+					synchronized (OfflineNaviDataManager.this) {
 					// Info with no province list is built from its all-city map first. That call
 					// also empties the downloaded and pause lists.
 					if(newOfflineNaviMapInfo.getProvinceOfflineNaviData() == null)
@@ -508,6 +509,7 @@ public class OfflineNaviDataManager
 						}
 						mDownloadedMap.clear();
 						notifyDataStateChanged();
+					}
 					}
 				}
 			}.start();
@@ -701,7 +703,7 @@ public class OfflineNaviDataManager
 	 * @param ob
 	 * @return 可以删除和不可以删除
 	 */
-	public Boolean canDeleteOfflineNaviData(OfflineNaviDownloadBean ob)
+	public synchronized Boolean canDeleteOfflineNaviData(OfflineNaviDownloadBean ob)
 	{
 		for(OfflineNaviDataBean b:mDownloadedList)
 		{
@@ -849,7 +851,7 @@ public class OfflineNaviDataManager
 	 * 
 	 * @return    返回是否有更新的离线地图数据
 	 */
-	public boolean existUpdateItem()
+	public synchronized boolean existUpdateItem()
 	{
 		boolean result = false;
 		for(OfflineNaviDataBean b: mDownloadedList)
@@ -891,7 +893,7 @@ public class OfflineNaviDataManager
 	/**
 	 * 自动下载等待中的离线地图数据
 	 */
-	public void autoDownload()
+	public synchronized void autoDownload()
 	{
 		// poll removes the head. An empty queue sets mDownloadingBean to null, which lets the next
 		// addDownload start immediately.
@@ -918,7 +920,7 @@ public class OfflineNaviDataManager
 	 * 
 	 * @param bean       离线地图详细信息对象
 	 */
-	public void addDownload(OfflineNaviDataBean bean)
+	public synchronized void addDownload(OfflineNaviDataBean bean)
 	{
 		// Guards against queueing a bean twice, going by equals. Removing it from the downloaded
 		// list lets an updated city be downloaded again.
@@ -951,7 +953,7 @@ public class OfflineNaviDataManager
 	 * 
 	 * @param bean      离线地图详细信息bean
 	 */
-	public void pauseDownload(OfflineNaviDataBean bean)
+	public synchronized void pauseDownload(OfflineNaviDataBean bean)
 	{
 		// A waiting bean just moves to the pause list. A downloading bean is paused and the next
 		// waiting bean takes over. Other states are ignored.
@@ -994,7 +996,7 @@ public class OfflineNaviDataManager
 	 * 
 	 * @param bean     离线地图详细信息对象
 	 */
-	public void restartDownload(OfflineNaviDataBean bean)
+	public synchronized void restartDownload(OfflineNaviDataBean bean)
 	{
 		//重新开始下载
 		if(mPauseList.remove(bean))
@@ -1018,7 +1020,7 @@ public class OfflineNaviDataManager
 	 * 
 	 * @param bean   需要取消下载的离线地图详细信息对象
 	 */
-	public void cancelDownload(OfflineNaviDataBean bean)
+	public synchronized void cancelDownload(OfflineNaviDataBean bean)
 	{
 		// Cancelling the current download moves on to the next waiting bean. Any other bean is
 		// taken out of both queues.
@@ -1042,7 +1044,7 @@ public class OfflineNaviDataManager
 	 * 
 	 * @param bean    下载完成的城市
 	 */
-	public void successDownload(OfflineNaviDataBean bean)
+	public synchronized void successDownload(OfflineNaviDataBean bean)
 	{
 		mDownloadingBean = null;
 		
@@ -1123,7 +1125,7 @@ public class OfflineNaviDataManager
 	 * @param cityCode      城市编码
 	 * @return              Boolean 是否已经下载
 	 */
-	public Boolean cityIsDownlaoded(String cityCode){//查询已下载城市中是否有该城市
+	public synchronized Boolean cityIsDownlaoded(String cityCode){//查询已下载城市中是否有该城市
 		if(mMapInfo == null){
 			return false;
 		}
@@ -1146,7 +1148,7 @@ public class OfflineNaviDataManager
 	 * @param bean     需要判断的城市
 	 * @return         返回是否能加入下载列表
 	 */
-	public boolean canDownload(OfflineNaviDataBean bean)
+	public synchronized boolean canDownload(OfflineNaviDataBean bean)
 	{
 		// False if the bean is already downloaded, queued or paused.
 		return !(mDownloadedList.contains(bean)
@@ -1253,6 +1255,7 @@ public class OfflineNaviDataManager
 		}
 		public void run()
 		{
+			synchronized (OfflineNaviDataManager.this) {
 			// readDownFile must run before makeOfflineNaviMapInfo. The states it loads into
 			// mDownloadedMap are applied by categoryBean there and then cleared.
 			mMapInfo = mDbOfflineNaviMapInfo.getOfflineNaviMapInfo();
@@ -1275,6 +1278,7 @@ public class OfflineNaviDataManager
 				msg.what = 0;
 				msg.obj = mListener;
 				mHandler.sendMessage(msg);
+			}
 			}
 		}
 		
