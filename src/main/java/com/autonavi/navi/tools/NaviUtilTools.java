@@ -20,6 +20,7 @@ import com.obnofen.api.maps.model.LatLng;
 import com.autonavi.jalnovio.R;
 import com.autonavi.common.jni.JniNative;
 import com.autonavi.framecommon.utils.ToolKit;
+import com.autonavi.minimap.MapStatic;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;
 import com.autonavi.minimap.util.ProjectionUtil;
@@ -606,14 +607,14 @@ public class NaviUtilTools {
     public static String getResourcesPath() {
         String state = Environment.getExternalStorageState();
         String basePath;
-        // When external storage is not mounted, the data directory is used instead.
+        // When external storage is not mounted, the app's files directory is used instead.
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             basePath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
         } else {
             // 使用内部存储
             // use inner storage
-            basePath = Environment.getDataDirectory().getAbsolutePath();
+            basePath = MapStatic.app.getFilesDir().getAbsolutePath();
         }
 
         return basePath + "/jalnovio";

@@ -3,6 +3,8 @@ package com.autonavi.jalnovio.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.autonavi.jalnovio.Await;
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.navi.tools.NaviUtilTools;
@@ -11,6 +13,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -42,6 +46,19 @@ public class UserTrackTest {
         assertTrue(URLDecoder.decode(uploads.get(before).getString("data"), "UTF-8").contains("王府井"));
         track.uploadUserTrackInfo();
         assertEquals(before + 1, uploads.size());
+    }
+
+    /** Without external storage the track file is written under the app's own files. */
+    @Test
+    public void withoutStorageTheTrackIsWrittenInTheAppFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        UserTrack track = UserTrack.getInstance();
+
+        track.searchTrack("王府井", 1, "北京市", 110000, new CDPoint(116.41, 39.91), new CDPoint(116.41, 39.91),
+                "按钮", "", "普通", "1.0");
+        track.record();
+        final File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "jalnovio/record/record.txt");
+        Await.until("the track file is written in the app's files", file::exists);
     }
 
     /** A search is written with its no-place marker; places acted on later are added to the search, each with its own actions. */
