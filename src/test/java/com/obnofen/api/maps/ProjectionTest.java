@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
 
+import com.autonavi.jalnovio.ShownTexts;
+
 import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.model.LatLng;
 import com.obnofen.api.maps.model.LatLngBounds;
+import com.obnofen.api.maps.model.MarkerOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,16 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** What the map computes from its camera: screen points of places and the camera that fits bounds. */
+import java.util.Arrays;
+
+/** What the map computes from its camera: screen points of places, the camera that fits bounds; and a marker's default window. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectionTest {
     private static final LatLng BEIJING = new LatLng(39.9087, 116.3975);
     private Map mMap;
+    private MapView mView;
 
     @Before
     public void setUp() {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        MapView view = new MapView(activity);
+        MapView view = mView = new MapView(activity);
         activity.setContentView(view);
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -72,5 +78,12 @@ public class ProjectionTest {
         assertEquals(0, fitted.bearing, 0);
         assertEquals((sw.x + ne.x) / 2.0, 240, 1);
         assertEquals((sw.y + ne.y) / 2.0, 400, 1);
+    }
+
+    /** With no adapter, a marker's window shows the marker's title and snippet. */
+    @Test
+    public void theDefaultInfoWindowShowsTheMarkersTitle() {
+        mMap.addMarker(new MarkerOptions().position(BEIJING).title("天安门").snippet("东长安街")).showInfoWindow();
+        assertEquals(Arrays.asList("天安门", "东长安街"), ShownTexts.of(mView));
     }
 }

@@ -19,14 +19,15 @@ public class KDefaultInfoWindowView extends LinearLayout
 	private TextView snipetTextView;
 	private KMarker marker;
 	/**
-	 * This constructor installs neither a background nor text views. It only keeps the marker and
-	 * sets wrap-content layout.
+	 * Keeps the marker, sets wrap-content layout and shows the marker's title and snippet on the
+	 * nine-patch background.
 	 */
 	public KDefaultInfoWindowView(final Context context, final KMarker marker)
 	{
 		super(context);
 		this.marker = marker;
 		this.initView(false);
+		this.initdefView();
 	}
 	
 	/**
