@@ -9,9 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.MapFinger;
+import com.autonavi.jalnovio.ShownTexts;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.ui.DriveDetailFragment;
 import com.autonavi.jalnovio.ui.NaviDescriptionHelper;
+import com.autonavi.jalnovio.ui.fragment.MapRouteManagerFragment;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.navi.NaviRun;
@@ -117,6 +120,26 @@ public class MapRouteLayoutTest {
         Await.until("the walk card", () -> map.findViewById(R.id.walkstart) != null);
         map.findViewById(R.id.acarroute).performClick();
         Await.until("the drive card again", () -> map.findViewById(R.id.txt_car_route_fromname) != null);
+    }
+
+    @Test
+    public void aTappedNodeOfTheDriveRouteShowsItsDescription() {
+        final MapActivity map = NaviRun.start();
+        final LatLng from = new LatLng(39.9081, 116.3741);
+        final LatLng to = new LatLng(39.9331, 116.4181);
+        new DriveRouteRequestLayout(map, new DriveRouteRequestLayout.Notifier() {
+            public void onRequested() {
+                map.onDriveFormRequested("西单", from, "东单", to, poi("西单", from), poi("东单", to));
+            }
+
+            public void onFailed() {
+            }
+        }).request("西单", from, "东单", to);
+        Await.until("the route card", () -> map.findViewById(R.id.txt_car_route_desc_tan) != null);
+        final MapRouteManagerFragment route = (MapRouteManagerFragment) map.getSupportFragmentManager()
+                .findFragmentByTag(MapRouteManagerFragment.TAG_FRAGMENT);
+        Await.until("the end node's window", () -> MapFinger.tapped(route, to.latitude, to.longitude,
+                ShownTexts.of(route.getMapView()).contains("到达终点")));
     }
 
     private static String step(ListView steps, int row) {

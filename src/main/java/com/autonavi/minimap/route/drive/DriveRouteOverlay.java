@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.CameraUpdateFactory;
@@ -235,8 +237,11 @@ public class DriveRouteOverlay extends Overlay {
 
         public View getInfoWindow(Marker marker) {
             // mContext must be an Activity. The view is inflated with mMapView as parent for
-            // layout params only, not attached.
+            // layout params only, not attached. It shows the node's title.
             View view = ((Activity)mContext).getLayoutInflater().inflate(R.layout.text_overtip, mMapView, false);
+            TextView title = new TextView(mContext);
+            title.setText(marker.getTitle());
+            ((ViewGroup)view).addView(title);
             return view;
         }
 
