@@ -466,14 +466,16 @@ class RouteLayout extends MapLayout {
         } else {
             if (isOverviewMode) {
                 // Bearing is reset before fitting, so the whole route is framed north up, with 30
-                // dp left/right and 90 dp top/bottom padding.
+                // dp left/right and 90 dp top/bottom padding. Without a route there is nothing to fit.
                 mMap.moveCamera(CameraUpdateFactory.changeBearing(0));
 
                 MapNaviPath path = MapNavi.getInstance(mParent.getContext()).getNaviPath();
                 int paddingH = Util.dipToPixel(mParent.getContext(), 30);
                 int paddingV = Util.dipToPixel(mParent.getContext(), 90);
-                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
-                        Util.convertNaviLatLngToLatLngBounds(path.getCoordList()), paddingH, paddingH, paddingV, paddingV));
+                if (path != null) {
+                    mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
+                            Util.convertNaviLatLngToLatLngBounds(path.getCoordList()), paddingH, paddingH, paddingV, paddingV));
+                }
             }
         }
     }
