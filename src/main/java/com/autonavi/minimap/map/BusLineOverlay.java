@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.CameraUpdate;
@@ -239,6 +241,9 @@ public class BusLineOverlay extends Overlay {
             final Activity activity = (Activity) mContext;
             final LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.text_overtip, mMapView, false);
+            TextView title = new TextView(mContext);
+            title.setText(m.getTitle());
+            ((ViewGroup) view).addView(title);
             return view;
         }
 

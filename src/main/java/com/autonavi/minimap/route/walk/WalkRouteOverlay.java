@@ -3,6 +3,8 @@ package com.autonavi.minimap.route.walk;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.CameraUpdateFactory;
@@ -276,6 +278,9 @@ public class WalkRouteOverlay extends Overlay
         {
             View view = ((Activity) mContext).getLayoutInflater().inflate(
                     R.layout.text_overtip, mMapView, false);
+            TextView title = new TextView(mContext);
+            title.setText(marker.getTitle());
+            ((ViewGroup) view).addView(title);
             return view;
         }
 
