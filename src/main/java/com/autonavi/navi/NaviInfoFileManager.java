@@ -13,6 +13,7 @@ import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.requester.distance_log.NaviDistanceUploadRequester;
 import com.autonavi.common.jni.JniNative;
 import com.obdetra.jalnovio.utils.StringUtils;
+import com.autonavi.minimap.MapStatic;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -147,7 +148,7 @@ class NaviInfoFileManager {
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            rootPath = Environment.getDataDirectory().getAbsolutePath();
+            rootPath = MapStatic.app.getFilesDir().getAbsolutePath();
         }
 
         return rootPath + "/jalnovio/naviInfo/" + name;

@@ -11,6 +11,7 @@ import com.autonavi.jalnovio.net.ap.HttpResponseAp;
 import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.requester.quality_info.QualityInfoRequester;
 import com.autonavi.common.jni.JniNative;
+import com.autonavi.minimap.MapStatic;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -107,8 +108,8 @@ public class QualityMonitoringManager {
 	 * @return
 	 */
 	private String getInfoFileAbsolutePath(String str) {
-		// Uses the data directory when external storage is not mounted. Writes and uploads must
-		// resolve the same path, or an upload will not find the records.
+		// Uses the app's files directory when external storage is not mounted. Writes and uploads
+		// must resolve the same path, or an upload will not find the records.
 		String sdcard = android.os.Environment.getExternalStorageState();
 		String dirPath = null;
 		if (sdcard.equals(android.os.Environment.MEDIA_MOUNTED))
@@ -116,8 +117,8 @@ public class QualityMonitoringManager {
 			dirPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
 		else
-			// 获取data目录的地址
-			dirPath = Environment.getDataDirectory().getAbsolutePath();
+			// 获取应用files目录的地址
+			dirPath = MapStatic.app.getFilesDir().getAbsolutePath();
 		// E.g. dirPath "/sdcard" and IMSI "X" give "/sdcard/jalnovio/qualityInfo/X".
 		return dirPath + INFO_FILE_NAME + str;
 	}

@@ -16,6 +16,7 @@ import com.autonavi.cmccmap.net.ap.HttpTaskAp;
 import com.autonavi.cmccmap.net.ap.requester.navitrack_log.NaviRouteUploadRequester;
 import com.jalnovio.permissionchecker.PermissionChecker;
 import com.obdetra.jalnovio.utils.StringUtils;
+import com.autonavi.minimap.MapStatic;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -274,11 +275,11 @@ public class NaviTrackFileManager {
 
     private String getInfoFileAbsolutePath(String tag) {
         String dir;
-        // Uses external storage when it is mounted, otherwise the data directory.
+        // Uses external storage when it is mounted, otherwise the app's files directory.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             dir = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            dir = Environment.getDataDirectory().getAbsolutePath();
+            dir = MapStatic.app.getFilesDir().getAbsolutePath();
         }
         String infoFileAbsolutePath = dir + "/jalnovio/naviTrack/" + tag;
         return infoFileAbsolutePath;
