@@ -42,6 +42,8 @@ public class BusTipDialog extends BaseActivity {
 	 * One entry per tip dialog shown; the activity finishes once the last one is dismissed.
 	 */
 	private List<Dialog> mDialogList = new ArrayList<Dialog>();
+	private WakeLock mWakeLock;
+	private KeyguardLock mKeyguardLock;
 	private DialogUtil.OnBusTipDialogDismiss mBusTipDialogDismissListenner = new DialogUtil.OnBusTipDialogDismiss() {
 		@Override
 		public void onDismiss(DialogInterface dialog, Dialog dia) {
@@ -134,22 +136,35 @@ public class BusTipDialog extends BaseActivity {
 	public void makeScreenOpenOn() {
 		PowerManager mPowerManager = ((PowerManager) getSystemService(Context.POWER_SERVICE));
 		KeyguardManager mKeyguardManager = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE));
-		// ACQUIRE_CAUSES_WAKEUP turns the screen on as soon as the lock is acquired.
-		WakeLock mWakeLock = mPowerManager.newWakeLock(
-				PowerManager.ACQUIRE_CAUSES_WAKEUP
-						| PowerManager.FULL_WAKE_LOCK, "tiplock");
+		// ACQUIRE_CAUSES_WAKEUP turns the screen on as soon as the lock is acquired. One lock serves
+		// every tip of this screen; it is not counted, so the release at destroy frees it.
+		if (mWakeLock == null) {
+			mWakeLock = mPowerManager.newWakeLock(
+					PowerManager.ACQUIRE_CAUSES_WAKEUP
+							| PowerManager.FULL_WAKE_LOCK, "tiplock");
+			mWakeLock.setReferenceCounted(false);
+		}
 		mWakeLock.acquire();
-		KeyguardLock mKeyguardLock = mKeyguardManager.newKeyguardLock("tiplock");
+		if (mKeyguardLock == null) {
+			mKeyguardLock = mKeyguardManager.newKeyguardLock("tiplock");
+		}
 		mKeyguardLock.disableKeyguard();
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Showing dialogs are dismissed before super.onDestroy so none outlives its window.
+		// Showing dialogs are dismissed before super.onDestroy so none outlives its window; the
+		// screen and lock-screen locks the tips took go with them.
 		for (Dialog dailog : mDialogList) {
 			if (dailog != null && dailog.isShowing()) {
 				dailog.dismiss();
 			}
+		}
+		if (mWakeLock != null) {
+			mWakeLock.release();
+		}
+		if (mKeyguardLock != null) {
+			mKeyguardLock.reenableKeyguard();
 		}
 		super.onDestroy();
 	}

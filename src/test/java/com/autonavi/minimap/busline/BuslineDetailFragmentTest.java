@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -41,9 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -171,6 +174,20 @@ public class BuslineDetailFragmentTest {
         }
         assertTrue(fired.toString(), fired.contains("0 王府井百货大楼 北京站东"));
         assertTrue(fired.toString(), fired.contains("2 北海 王府井百货大楼"));
+    }
+
+    @Test
+    public void aReminderScreenLetsTheScreenSleepOnceItsTipsAreClosed() {
+        AppStart.launch();
+        Intent tips = new Intent(RuntimeEnvironment.getApplication(), BusTipDialog.class).putExtra(BusTipDialog.BUNDLE_BUSBEAN,
+                new BusLineBean("010", "103", "王府井百货大楼", "103路", "", "", 0, "北京站东", true, null));
+        ActivityController<BusTipDialog> screen = Robolectric.buildActivity(BusTipDialog.class, tips).setup();
+        screen.newIntent(tips);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        screen.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
