@@ -156,7 +156,8 @@ public class StringUtils {
 
     /**
      * This expects the form prefix(route--suffix). For example, "12(A--B)" gives prefix "12",
-     * bracketed "A--B", route "A" and suffix "B". Null or empty input returns null.
+     * bracketed "A--B", route "A" and suffix "B". A name without "--" is all prefix, for example
+     * "1路" gives prefix "1路" and empty parts. Null or empty input returns null.
      */
     public static BusNameBean parseBusName(String name) {
         if (name == null || "".equals(name)) return null;
@@ -168,6 +169,7 @@ public class StringUtils {
         String suffex = "";
 
         int dashIndex = name2.indexOf("--");
+        if (dashIndex < 0) return new BusNameBean(name, name, "", "", "");
         int prefixIndex = 0;
         int stack = 0;
         char endChar;

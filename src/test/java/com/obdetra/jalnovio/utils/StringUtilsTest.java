@@ -6,12 +6,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Joining lists of ids and texts for requests and dialogs. */
+/** Joining lists of ids and texts for requests and dialogs, and splitting bus names. */
 @RunWith(RobolectricTestRunner.class)
 public class StringUtilsTest {
 
     @Test
     public void anEmptyListJoinsToAnEmptyString() {
         assertEquals("", StringUtils.joinArray(new String[0], ","));
+    }
+
+    @Test
+    public void aBusNameWithoutEndsIsAllPrefix() {
+        assertEquals("1路", StringUtils.parseBusName("1路").prefix);
     }
 }
