@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -27,6 +28,7 @@ import android.widget.TimePicker;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.locversion.view.viewinterface.JavaScriptInterface;
+import com.autonavi.jalnovio.ui.adapter.BusLinePoiResultAdapter;
 import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.Bus;
@@ -188,6 +190,19 @@ public class BuslineDetailFragmentTest {
         ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
         screen.destroy();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aLineCardKeepsItsLineWhenAnotherCardIsMade() throws Exception {
+        List<Activity> passed = AppStart.launch();
+        FragmentActivity map = (FragmentActivity) passed.get(passed.size() - 1);
+        BusLinePoiResultAdapter first = new BusLinePoiResultAdapter(
+                Bus.parseJSON2Data(new JSONObject().put("name", "103路(北京站东--西四路口东)")), map);
+        new BusLinePoiResultAdapter(Bus.parseJSON2Data(new JSONObject().put("name", "10路(南菜园--永定门内)")), map);
+
+        BusLinePoiResultAdapter.BusLinePoiResultViewHolder card = first.onCreateViewHolder(new FrameLayout(map), 0);
+        first.onRealBindViewHolder(card, 0);
+        assertEquals("103路", ((TextView) card.itemView.findViewById(R.id.bus_realtime_title)).getText().toString());
     }
 
     @Test

@@ -38,10 +38,9 @@ import org.json.JSONObject;
 public class BusLinePoiResultAdapter extends HorizontalAdapter<BusLinePoiResultAdapter.BusLinePoiResultViewHolder> {
 
     /**
-     * Static field, so every instance and the static getMin share the bus of the most recently
-     * constructed adapter.
+     * The bus line of this adapter; getMin also writes into it.
      */
-    private static Bus mbus;
+    private Bus mbus;
 
     private FragmentActivity mActivity;
 
@@ -80,7 +79,7 @@ public class BusLinePoiResultAdapter extends HorizontalAdapter<BusLinePoiResultA
      * Returns the station with the smallest value and stores its index on mbus; ties keep the
      * first index. nums must be non-empty and line up with mbus.stations.
      */
-    public static String getMin(int[] nums) {
+    public String getMin(int[] nums) {
         int min = 0;
         for (int i = 0; i < nums.length; i++) {
             if (nums[i] < nums[min]) {
@@ -252,8 +251,7 @@ public class BusLinePoiResultAdapter extends HorizontalAdapter<BusLinePoiResultA
 
     @Override
     public HorizontalAdapter clearAllData() {
-        // mbus is static, so this blanks every instance; the null check in onRealBindViewHolder
-        // then skips binding.
+        // The null check in onRealBindViewHolder then skips binding.
         mbus = null;
         return this;
     }
@@ -392,7 +390,7 @@ public class BusLinePoiResultAdapter extends HorizontalAdapter<BusLinePoiResultA
             }
             if (mbus.distance.length > 0 && mbus.distance != null) {
                 // getMin also records the nearest index on mbus via setDistanceMinIndex.
-                String distanceStation = BusLinePoiResultAdapter.getMin(mbus.distance);
+                String distanceStation = getMin(mbus.distance);
                 mbus.setDistanceMin(distanceStation);
             }
         }
