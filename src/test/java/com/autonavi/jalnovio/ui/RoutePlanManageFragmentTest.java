@@ -1,6 +1,7 @@
 package com.autonavi.jalnovio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
@@ -8,20 +9,24 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.autonavi.cmccmap.net.ap.requester.realtime_bus.CalcBusRouteRequester;
 import com.autonavi.cmccmap.net.utils.CalcBusRouteHelper;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.net.ap.builder.realtime_bus.CalcBusRouteRequestBuilder;
 import com.autonavi.jalnovio.ui.interfaces.IFragmentRouter;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.BusPaths;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.navi.tools.NaviUtilTools;
+import com.obnofen.api.maps.model.LatLng;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -88,6 +93,17 @@ public class RoutePlanManageFragmentTest {
         BusPaths plans = CalcBusRouteHelper.jsonToBusPath(plan);
 
         assertEquals(300, plans.mBusPaths[0].mStartWalkLength);
+    }
+
+    @Test
+    public void aBusRouteIsAskedInItsCity() throws Exception {
+        ApServer.start();
+        CalcBusRouteRequester requester = new CalcBusRouteRequestBuilder(RuntimeEnvironment.getApplication())
+                .setStartPoint(new LatLng(39.902708, 116.427287)).setEndPoint(new LatLng(39.926, 116.393)).setCityCode("010").build();
+
+        requester.request();
+
+        assertTrue(requester.getHttpRequest().getUrl(), requester.getHttpRequest().getUrl().contains("&cityCode=010"));
     }
 
     static JSONObject segment(int walk) throws Exception {

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class CalcBusRouteRequester extends BaseJsonResultApRequester<Void, BusPaths> {
 
     /**
-     * Unset points and a negative method are left out of the URL. With the default of -1, no
-     * method is sent.
+     * Unset points, an unset city code and a negative method are left out of the URL. With the
+     * default of -1, no method is sent.
      */
     private LatLng mStartPoint = null;
     private LatLng mEndPoint = null;
@@ -69,6 +69,9 @@ public class CalcBusRouteRequester extends BaseJsonResultApRequester<Void, BusPa
             um.put("ex", "" + mEndPoint.longitude);
             um.put("ey", "" + mEndPoint.latitude);
         }
+
+        // A null city code is skipped when the URL is built.
+        um.put("cityCode", mCityCode);
 
         if (mSearchMethod >= 0) {
             um.put("method", String.valueOf(mSearchMethod));
