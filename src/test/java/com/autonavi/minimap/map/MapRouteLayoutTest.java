@@ -142,6 +142,26 @@ public class MapRouteLayoutTest {
                 ShownTexts.of(route.getMapView()).contains("到达终点")));
     }
 
+    @Test
+    public void aTappedNodeOfTheWalkRouteShowsItsDescription() {
+        final MapActivity map = NaviRun.start();
+        final LatLng from = new LatLng(39.9081, 116.3741);
+        final LatLng to = new LatLng(39.9331, 116.4181);
+        new WalkRouteRequestLayout(map, new WalkRouteRequestLayout.Notifier() {
+            public void onRequested() {
+                map.onWalkFormRequested("西单", from, "东单", to, poi("西单", from), poi("东单", to));
+            }
+
+            public void onRequestfailed() {
+            }
+        }).request("西单", from, "东单", to);
+        Await.until("the walk card", () -> map.findViewById(R.id.walkstart) != null);
+        final MapRouteManagerFragment route = (MapRouteManagerFragment) map.getSupportFragmentManager()
+                .findFragmentByTag(MapRouteManagerFragment.TAG_FRAGMENT);
+        Await.until("the end node's window", () -> MapFinger.tapped(route, to.latitude, to.longitude,
+                ShownTexts.of(route.getMapView()).contains("到达终点东单")));
+    }
+
     private static String step(ListView steps, int row) {
         return ((TextView) steps.getAdapter().getView(row, null, steps).findViewById(R.id.walk_segment_derection)).getText().toString();
     }
