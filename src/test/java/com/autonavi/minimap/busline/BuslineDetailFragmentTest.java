@@ -26,12 +26,19 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.autonavi.jalnovio.Await;
+import com.autonavi.jalnovio.MapFinger;
+import com.autonavi.jalnovio.ShownTexts;
 import com.autonavi.jalnovio.R;
 import com.autonavi.jalnovio.locversion.view.viewinterface.JavaScriptInterface;
 import com.autonavi.jalnovio.ui.adapter.BusLinePoiResultAdapter;
+import com.autonavi.jalnovio.ui.fragment.MapBaseFragment;
 import com.autonavi.jalnovio.ui.fragment.MapPoisFragment;
 import com.autonavi.minimap.AppStart;
 import com.autonavi.minimap.data.Bus;
+import com.obnofen.internal.maps.model.KLatLng;
+import com.obnofen.internal.maps.KMapView;
+import com.obnofen.internal.maps.model.KMarker;
+import com.obnofen.internal.maps.model.KShapeOverlay;
 
 import localserver.ApServer;
 import localserver.MspServer;
@@ -124,6 +131,20 @@ public class BuslineDetailFragmentTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(before, asked.size());
+    }
+
+    @Test
+    public void aTappedStopOfTheLineShowsItsName() {
+        MapBaseFragment bus = (MapBaseFragment) fragment(showLine("103路", null), "MapBusFragment");
+        KMarker stop = null;
+        for (KShapeOverlay overlay : ((KMapView) bus.getMapView().getChildAt(0)).getMap().getOverlays()) {
+            if (overlay instanceof KMarker && "西四路口东".equals(((KMarker) overlay).getTitle())) {
+                stop = (KMarker) overlay;
+            }
+        }
+        KLatLng at = stop.getPosition();
+        Await.until("the stop's window", () -> MapFinger.tapped(bus, at.latitude, at.longitude,
+                ShownTexts.of(bus.getMapView()).contains("西四路口东")));
     }
 
     @Test
