@@ -17,6 +17,7 @@ import com.obnofen.api.navi.model.NaviInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +49,19 @@ public class NaviInfoRecorderTest {
         assertEquals("[" + second + "," + second + ",1500]",
                 AESUtil.decrypt(logged.substring(0, logged.length() - 1), "trackinfo"));
         assertEquals(';', logged.charAt(logged.length() - 1));
+    }
+
+    @Test
+    public void withoutStorageTheLogIsWrittenInTheAppFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        NaviRun.start();
+        NaviRun.fix(116.374, 39.908);
+        RequestInfo user = LoginManager.instance().getRequestInfo();
+        user.setBindKey(user.getBindKey(), RequestInfo.BindType.billing);
+        trip(5200, 3700, true);
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "jalnovio/naviInfo/" + TelephonyManagerEx.instance().getSubscriberId());
+        Await.until("the log in the app's files", () -> log.length() > 0);
     }
 
     /** Guidance as NaviActivity feeds it: a sample as the route is ready, another as guidance stops. */
