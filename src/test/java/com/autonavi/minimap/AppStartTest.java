@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.autonavi.baselib.os.TelephonyManagerEx;
 import com.autonavi.cmccmap.ui.fragment.MapMainFragment;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
@@ -19,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 import localserver.ApServer;
@@ -52,5 +56,15 @@ public class AppStartTest {
         Await.until("the config is refreshed", () -> !ApServer.posted("commen", "get_config").isEmpty());
         Await.until("the splash image is downloaded",
                 () -> SplashyImageManager.instance().getCurrentTimeSplashyBitMap() != null);
+    }
+
+    /** Without external storage the start's quality record is written in the app's files. */
+    @Test
+    public void withoutStorageTheQualityRecordIsWrittenInTheAppFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        AppStart.launch();
+        File record = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "jalnovio/qualityInfo/" + TelephonyManagerEx.instance().getSubscriberId());
+        Await.until("the quality record in the app's files", () -> record.length() > 0);
     }
 }
