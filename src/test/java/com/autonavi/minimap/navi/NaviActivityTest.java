@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.autonavi.baselib.os.TelephonyManagerEx;
 import com.autonavi.jalnovio.Await;
 import com.autonavi.jalnovio.R;
+import com.autonavi.jalnovio.login.LoginManager;
+import com.autonavi.jalnovio.login.RequestInfo;
 import com.autonavi.minimap.MapActivity;
 import com.autonavi.minimap.data.POI;
 import com.autonavi.minimap.route.drive.DriveRouteRequestLayout;
@@ -28,9 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -146,6 +154,30 @@ public class NaviActivityTest {
         assertTrue(mEvents.toString(), mEvents.indexOf("左转进入东单北大街") > mEvents.indexOf("start 1"));
         assertEquals("arrive", mEvents.get(mEvents.size() - 1));
         assertEquals("到达目的地,本次导航结束", mEvents.get(mEvents.size() - 2));
+    }
+
+    /** Without external storage a billing user's drive track is saved in the app's files as guidance ends. */
+    @Test
+    public void withoutStorageTheTrackIsWrittenInTheAppFiles() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        MapActivity map = NaviRun.start();
+        RequestInfo user = LoginManager.instance().getRequestInfo();
+        user.setBindKey(user.getBindKey(), RequestInfo.BindType.billing);
+        listen(map);
+        new NaviStartLayout(map).start(DONGDAN_NORTH);
+        ActivityController<NaviActivity> navi = Robolectric.buildActivity(NaviActivity.class,
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NaviRun.fix(ON_ROUTE[0][0], ON_ROUTE[0][1]);
+        Await.until("the route from the first fix", () -> mEvents.contains("route"));
+        for (double[] at : ON_ROUTE) {
+            NaviRun.fix(at[0], at[1]);
+        }
+        Await.until("a track sample", () -> ReflectionHelpers.getField(NaviTrackRecorder.instance(), "mCurrentTrack") != null);
+        navi.destroy();
+        File track = new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "jalnovio/naviTrack/" + TelephonyManagerEx.instance().getSubscriberId());
+        Await.until("the track in the app's files", () -> track.length() > 0);
     }
 
     @Test
