@@ -32,12 +32,9 @@ public class ToReportListAdapter extends BaseAdapter implements View.OnClickList
     private SectionVo mVO;
     private List<PreReportVo> mList;
     /**
-     * mIsCheck switches rows to checkbox mode, which hides the edit and map icons. The two setters
-     * keep select-all and invert from both being true.
+     * mIsCheck switches rows to checkbox mode, which hides the edit and map icons.
      */
     private boolean mIsCheck=false;
-    private boolean mIsAllCheck=false;
-    private boolean mIsNoAllCheck=false;
     private CheckListener mListener;
 
 
@@ -157,25 +154,21 @@ public class ToReportListAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
-     * setAllCheck(true) clears invert mode and checks every row, while setAllCheck(false) leaves
-     * both. setmIsNoAllCheck(true) inverts each row's stored state once. Neither setter refreshes
-     * the list, so the change only appears on the next getView.
+     * setAllCheck(true) checks every row's stored state, and setmIsNoAllCheck(true) inverts it
+     * once; false does nothing. Neither setter refreshes the list, so the change only appears on
+     * the next getView.
      */
     public void setAllCheck(boolean b) {
         if (b==true){
-            mIsNoAllCheck=false;
             for (PreReportVo vo : mList) {
                 vo.setIsCheck(true);
             }
         }
-        mIsAllCheck=b;
 
     }
 
     public void setmIsNoAllCheck(boolean b) {
-        mIsNoAllCheck=b;
         if (b){
-            mIsAllCheck=false;
             for (PreReportVo vo : mList) {
                 vo.setIsCheck(!vo.isIsCheck());
             }
