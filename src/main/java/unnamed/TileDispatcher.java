@@ -26,7 +26,7 @@ public class TileDispatcher implements Runnable {
     public static int MSG_ERROR = 1;
     public static int MSG_DONE = 2;
 	
-	private TileDispatcher() {}
+	public TileDispatcher() {}
 	
 	@Override
     public void run() {
