@@ -14,6 +14,10 @@ public class ImgLoaderCallback implements Handler.Callback {
 
 	private ImageView imageView;
 
+	public ImgLoaderCallback(ImageView imageView) {
+		this.imageView = imageView;
+	}
+
 	/**
 	 * 消息处理 
 	 */
@@ -30,7 +34,6 @@ public class ImgLoaderCallback implements Handler.Callback {
 		
 		//设置图像
 		Bitmap result = (Bitmap)msg.obj;
-		// imageView must be set before a Bitmap arrives.
 		this.imageView.setImageBitmap(result);
 		TLog.log("*****************get recom, image ok");
 		return true;
