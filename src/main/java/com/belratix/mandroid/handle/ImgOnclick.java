@@ -20,6 +20,13 @@ public class ImgOnclick implements android.view.View.OnClickListener {
 	private String notifyKey;
 	private int	notifyValue;
 	
+	public ImgOnclick(Context context, String url, String notifyKey, int notifyValue) {
+		this.context = context;
+		this.url = url;
+		this.notifyKey = notifyKey;
+		this.notifyValue = notifyValue;
+	}
+	
 	@Override
 	public void onClick(View view) {
 		//通知所有广告监听者
