@@ -870,6 +870,8 @@ public final class OfflineManagerImpl implements OfflineMarker, OfflineManager2,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloadManager.cancel(zid);
+                    mHandler.sendMessage(mHandler.obtainMessage(23, 10 + "_" + percent + "_" + relId));
                 }
             }
 
