@@ -422,9 +422,9 @@ public class MBSConnection {
     }
 
     public void setReturnType(int type) {
-        // Values outside 0 to 4 are ignored. Choosing 3 turns caching off, but a later
+        // Values outside 0 to 3 are ignored. Choosing 3 turns caching off, but a later
         // setUseCache(true) turns it back on.
-        if(type >= 0 && type < 5) {
+        if(type >= 0 && type < 4) {
             returnType = type;
             if(returnType == 3) {
                 useCache = false;
