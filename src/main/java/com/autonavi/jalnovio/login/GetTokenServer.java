@@ -83,8 +83,8 @@ class GetTokenServer extends Thread {
 	 * @param looper, the listener will invoke method, if looper is not null, call listener method on the looper thread
 	 */
 	public void getToken(final IGetTokenListener listener, Looper looper) {
-		// The lock must be held for notifyAll; it wakes run() when it is parked on an empty
-		// transport.
+		// The lock must be held for notifyAll; it wakes run() when it is parked on an empty or
+		// answered transport.
 		synchronized (mListenerTransport) {
 			mListenerTransport.addListener(listener, looper);
 			mListenerTransport.notifyAll();
@@ -130,14 +130,14 @@ class GetTokenServer extends Thread {
 	@Override
 	public void run() {
 		// Each pass serves every registered listener with a single result. The loop waits again
-		// only when a result has emptied the transport.
+		// when the transport is empty or every listener left in it has had the latest result.
 		while (!this.isInterrupted()) {
 			//1. wait for get token request
 			synchronized (mListenerTransport) {
 				try {
 					// wait() releases the transport lock, so getToken() can add a listener and
 					// notify.
-					if (mListenerTransport.isEmpty()) {
+					if (mListenerTransport.isEmpty() || mListenerTransport.isAnswered()) {
 						mListenerTransport.wait();
 					}
 				} catch (InterruptedException e) {
@@ -182,8 +182,8 @@ class GetTokenServer extends Thread {
 							logger.debug("get token success, token=" + token);
 							//4.3.1.2 抛出成功结果
 							mListenerTransport.onSuccessed(token);
-							// Auto-remove listeners were dropped by onSuccessed, so the next pass
-							// waits unless new requests arrived.
+							// Auto-remove listeners were dropped and the rest answered by
+							// onSuccessed, so the next pass waits unless new requests arrived.
 							continue;
 						} 
 						//4.3.2未获取到令牌信息
@@ -523,6 +523,8 @@ class GetTokenServer extends Thread {
 		public static final int TYPE_ABORTED = 3;
 		//Listener
 		private final Map<IGetTokenListener, Handler> mListenerMap;
+		// True once a result has gone to every registered listener; adding a listener clears it.
+		private volatile boolean mAnswered = false;
 		
 		public GetTokenListenerTransport() {
 			// A null Handler value means the listener is called directly on the server thread.
@@ -534,6 +536,13 @@ class GetTokenServer extends Thread {
 		 */
 		public boolean isEmpty() {
 			return mListenerMap.isEmpty();
+		}
+		/**
+		 * whether every registered listener has had the latest result
+		 * @return boolean flag
+		 */
+		public boolean isAnswered() {
+			return mAnswered;
 		}
 		/**
 		 * add listener
@@ -554,6 +563,7 @@ class GetTokenServer extends Thread {
 				// Adding the same listener again replaces its handler, so each listener gets at
 				// most one callback per result.
 				mListenerMap.put(listener, handler);
+				mAnswered = false;
 			}
 		}
 		/**
@@ -577,6 +587,7 @@ class GetTokenServer extends Thread {
 			// ConcurrentModificationException.
 			synchronized (mListenerMap) {
 				copyMap = new HashMap<IGetTokenListener, Handler>(mListenerMap);
+				mAnswered = true;
 			}
 			Set<Map.Entry<IGetTokenListener, Handler>> entrySet = copyMap.entrySet();
 			for (final Map.Entry<IGetTokenListener, Handler> entry : entrySet) {
@@ -615,6 +626,7 @@ class GetTokenServer extends Thread {
 			Map<IGetTokenListener, Handler> copyMap = null;
 			synchronized (mListenerMap) {
 				copyMap = new HashMap<IGetTokenListener, Handler>(mListenerMap);
+				mAnswered = true;
 			}
 			Set<Map.Entry<IGetTokenListener, Handler>> entrySet = copyMap.entrySet();
 			for (final Map.Entry<IGetTokenListener, Handler> entry : entrySet) {
@@ -648,6 +660,7 @@ class GetTokenServer extends Thread {
 			Map<IGetTokenListener, Handler> copyMap = null;
 			synchronized (mListenerMap) {
 				copyMap = new HashMap<IGetTokenListener, Handler>(mListenerMap);
+				mAnswered = true;
 			}
 			Set<Map.Entry<IGetTokenListener, Handler>> entrySet = copyMap.entrySet();
 			for (final Map.Entry<IGetTokenListener, Handler> entry : entrySet) {

@@ -1,5 +1,6 @@
 package com.autonavi.jalnovio.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.MspServer;
 
@@ -40,6 +42,57 @@ public class LoginManagerTest {
         IOException[] failure = requestSession("no session without a token", true);
         Await.until("the forced login fails", () -> failure[0] != null);
         ManualLogoutConfig.instance().setConfig(false);
+    }
+
+    @Test
+    public void aListenerThatStaysRegisteredHearsTheTokenOncePerRequest() {
+        String before = UserInfoManager.instance().getUserInfo().getToken();
+        UserInfoManager.instance().getUserInfo().setToken("a-token");
+        GetTokenServer server = LoginManager.instance().getGetTokenServer();
+        AtomicInteger kept = new AtomicInteger();
+        IGetTokenListener stays = tokenListener(kept, false);
+        server.getToken(stays);
+        try {
+            Await.until("the kept listener hears the token", () -> kept.get() > 0);
+            // a second request serves both listeners once more, and then the server waits again
+            AtomicInteger once = new AtomicInteger();
+            server.getToken(tokenListener(once, true));
+            Await.until("both listeners hear the token", () -> once.get() > 0 && kept.get() > 1);
+            assertEquals(2, kept.get());
+        } finally {
+            server.removeListener(stays);
+            UserInfoManager.instance().getUserInfo().setToken(before);
+        }
+    }
+
+    /** A listener that counts the tokens it hears. */
+    private static IGetTokenListener tokenListener(AtomicInteger heard, boolean autoRemove) {
+        return new IGetTokenListener() {
+            @Override
+            public void onSuccessed(String token) {
+                heard.incrementAndGet();
+            }
+
+            @Override
+            public void onIOException(IOException exception) {
+                throw new AssertionError("no failure with a token at hand");
+            }
+
+            @Override
+            public void onAborted() {
+                throw new AssertionError("not aborted");
+            }
+
+            @Override
+            public boolean isForceRegister() {
+                return false;
+            }
+
+            @Override
+            public boolean isAutoRemove() {
+                return autoRemove;
+            }
+        };
     }
 
     /** Asks for a session that must not be given; the holder receives the failure. */
