@@ -168,8 +168,8 @@ public class ApnController {
 		return startUsingNetwork(ConnectivityManager.TYPE_MOBILE,AP_TYPE_WAP,new ChangeListener(){
 			@Override
 			public void onResult(int result) {
-       			// Only 0 (network ready) binds. The polling thread reports nothing but 0, so
-       			// binding is skipped only for a direct non-zero result.
+       			// Only 0 (network ready) binds; any other result, direct or from the polling
+       			// thread, skips binding.
        			if(result == 0)
        				bindSocketToNetwork(AP_TYPE_WAP);
 			}
@@ -325,8 +325,9 @@ public class ApnController {
 				new Thread("ChangeNetListener") {
                     public void run()
                     {
-                        // Retries every 100 ms. The loop ends only on a result of 0 or an
-                        // interrupt, and on interrupt the listener is not called.
+                        // Retries every 100 ms while the result stays 1 (setting up). The loop
+                        // ends on any other result or an interrupt, and on interrupt the listener
+                        // is not called.
                         int i = -1;
                         do
                             try
@@ -340,7 +341,7 @@ public class ApnController {
                             	logger.debug("Thread 'ChangeNetOPhone' Interrupted", interruptedexception);
                                 return;
                             }
-                        while(i != 0);
+                        while(i == 1);
                         if(listener != null) {
                             // The listener runs on this background thread, not on the caller's
                             // thread.
