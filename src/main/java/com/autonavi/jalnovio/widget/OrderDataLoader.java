@@ -102,6 +102,14 @@ public abstract class OrderDataLoader
 	public abstract void cancel();
 	
 	/**
+	 * Ends the load thread once the loader is discarded; requests still queued are dropped.
+	 */
+	public void release()
+	{
+		mDataLoadThread.quit();
+	}
+	
+	/**
 	 * 当网络请求请求成功时，这个方法被调用，通知结果
 	 */
 	protected void notifierOrderOk()

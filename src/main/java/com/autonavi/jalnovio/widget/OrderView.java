@@ -316,6 +316,15 @@ public class OrderView extends FrameLayout
 		super(context, attrs, defStyle);
 	}
 
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		// The view leaves its window only when its screen is destroyed, and the loader goes with it.
+		super.onDetachedFromWindow();
+		if(mOrderDataLoader != null)
+			mOrderDataLoader.release();
+	}
+
 	/**
 	 * 当Html页面显示方式切换时，调用该方法
 	 */

@@ -27,6 +27,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import localserver.MspServer;
 
 /**
@@ -79,6 +82,41 @@ public class OrderManagerActivityTest {
             MspServer.setOrdered(bus, false);
             MspServer.setOrdered(sights, false);
         }
+    }
+
+    @Test
+    public void leavingAnOrderPageEndsItsLoadThread() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class))
+                .setLine1Number("13900139000");
+        AppStart.launch();
+        Await.until("the device's number is signed in", () -> CMLoginManager.instance().isLogin());
+        Activity screen = Robolectric.buildActivity(OrderManagerActivity.class).setup().get();
+        Set<Thread> before = loadThreads();
+        screen.findViewById(R.id.order_myorder).performClick();
+        Intent[] page = new Intent[1];
+        Await.until("the order page", () -> (page[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
+        ActivityController<OrderActivity> order = Robolectric.buildActivity(OrderActivity.class, page[0]).setup();
+        Await.until("the offer", () -> shown(order.get().getWindow().getDecorView(), "业务名称：和地图"));
+        Set<Thread> started = loadThreads();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+
+        // the user leaves the page: its loader's thread ends with it
+        order.pause().stop().destroy();
+        Thread thread = started.iterator().next();
+        thread.join(10000);
+        assertFalse(thread.isAlive());
+    }
+
+    /** the live threads that order loaders run their requests on */
+    private static Set<Thread> loadThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && "OrderDataLoadThread".equals(thread.getName())) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     /** the order page a row opens */
