@@ -397,9 +397,9 @@ public class CustomAlertDialog extends Dialog {
 		if (!mInit) init();
 		
 		UserButtonHolder bh = ((UserButtonHolder) mButtonHolderPositive);
-		bh.setPosition(0);
+		bh.setPosition(BUTTON_POSITIVE);
 		bh.setText(text);
-		// Position 0 is what this listener receives as which.
+		// BUTTON_POSITIVE is what this listener receives as which.
 		bh.setOnClickListenerForDailog(onclick);
 		
 		mButtonHolderPositive.apply();
@@ -411,7 +411,7 @@ public class CustomAlertDialog extends Dialog {
 		if (!mInit) init();
 		
 		UserButtonHolder bh = ((UserButtonHolder) mButtonHolderPositive);
-		bh.setPosition(0);
+		bh.setPosition(BUTTON_POSITIVE);
 		bh.setText(textId);
 		bh.setOnClickListenerForDailog(onclick);
 		
@@ -466,8 +466,8 @@ public class CustomAlertDialog extends Dialog {
 		if (!mInit) init();
 		
 		UserButtonHolder bh = ((UserButtonHolder) mButtonHolderNeutral);
-		// Position 1 is what this listener receives as which.
-		bh.setPosition(1);
+		// BUTTON_NEUTRAL is what this listener receives as which.
+		bh.setPosition(BUTTON_NEUTRAL);
 		bh.setText(text);
 		bh.setOnClickListenerForDailog(onclick);
 
@@ -480,7 +480,7 @@ public class CustomAlertDialog extends Dialog {
 		if (!mInit) init();
 		
 		UserButtonHolder bh = ((UserButtonHolder) mButtonHolderNeutral);
-		bh.setPosition(1);
+		bh.setPosition(BUTTON_NEUTRAL);
 		bh.setText(textId);
 		bh.setOnClickListenerForDailog(onclick);
 
@@ -533,8 +533,8 @@ public class CustomAlertDialog extends Dialog {
 		if (!mInit) init();
 		
 	    UserButtonHolder bh = ((UserButtonHolder) mButtonHolderNegative);
-	    // Position 2 is what this listener receives as which.
-	    bh.setPosition(2);
+	    // BUTTON_NEGATIVE is what this listener receives as which.
+	    bh.setPosition(BUTTON_NEGATIVE);
 	    bh.setText(text);
 	    bh.setOnClickListenerForDailog(onclick);
 	    mButtonHolderNegative.apply();
@@ -546,7 +546,7 @@ public class CustomAlertDialog extends Dialog {
 		if (!mInit) init();
 		
 		UserButtonHolder bh = ((UserButtonHolder) mButtonHolderNegative);
-		bh.setPosition(2);
+		bh.setPosition(BUTTON_NEGATIVE);
 		bh.setText(textId);
 		bh.setOnClickListenerForDailog(onclick);
 	    mButtonHolderNegative.apply();
@@ -1140,9 +1140,8 @@ public class CustomAlertDialog extends Dialog {
 						}
 						
 						if (getOnClickListenerForDailog() != null) {
-							// mPosition is 0, 1 or 2 as set by the DialogInterface overloads, not
-							// BUTTON_POSITIVE and the other constants. The View-only overloads
-							// leave it unchanged.
+							// mPosition is BUTTON_POSITIVE, BUTTON_NEUTRAL or BUTTON_NEGATIVE as set by
+							// the DialogInterface overloads. The View-only overloads leave it unchanged.
 							getOnClickListenerForDailog().onClick(CustomAlertDialog.this, mPosition);
 						}
 						

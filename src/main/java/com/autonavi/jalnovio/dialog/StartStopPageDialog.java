@@ -555,12 +555,12 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
         }
 
         // The holder must be a UserButtonHolder; a plain ButtonHolder set through
-        // setButtonHolderPositive fails this cast. Positions 0, 1 and 2 are passed as the which
-        // argument for positive, neutral and negative, not the platform BUTTON_ constants.
+        // setButtonHolderPositive fails this cast. BUTTON_POSITIVE, BUTTON_NEUTRAL and
+        // BUTTON_NEGATIVE are passed as the which argument for positive, neutral and negative.
         UserButtonHolder userButtonHolder = 
             (UserButtonHolder) mButtonHolderPositive;
         //这里设置监听
-        userButtonHolder.setPosition(0);
+        userButtonHolder.setPosition(BUTTON_POSITIVE);
         userButtonHolder.setText(text);
         userButtonHolder.setOnClickListenerForDailog(listener);
         userButtonHolder.apply();
@@ -576,7 +576,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 
         UserButtonHolder userButtonHolder = 
             (UserButtonHolder) mButtonHolderPositive;
-        userButtonHolder.setPosition(0);
+        userButtonHolder.setPosition(BUTTON_POSITIVE);
         userButtonHolder.setText(textId);
         userButtonHolder.setOnClickListenerForDailog(listener);
         userButtonHolder.apply();
@@ -644,7 +644,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 
         UserButtonHolder userButtonHolder = 
             (UserButtonHolder) mButtonHolderNeutral;
-        userButtonHolder.setPosition(1);
+        userButtonHolder.setPosition(BUTTON_NEUTRAL);
         userButtonHolder.setText(text);
         userButtonHolder.setOnClickListenerForDailog(listener);
         userButtonHolder.apply();
@@ -660,7 +660,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 
         UserButtonHolder userButtonHolder = 
             (UserButtonHolder) mButtonHolderNeutral;
-        userButtonHolder.setPosition(1);
+        userButtonHolder.setPosition(BUTTON_NEUTRAL);
         userButtonHolder.setText(textId);
         userButtonHolder.setOnClickListenerForDailog(listener);
         userButtonHolder.apply();
@@ -728,7 +728,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 
         UserButtonHolder userButtonHolder = 
             (UserButtonHolder) mButtonHolderNegative;
-        userButtonHolder.setPosition(2);
+        userButtonHolder.setPosition(BUTTON_NEGATIVE);
         userButtonHolder.setText(text);
         userButtonHolder.setOnClickListenerForDailog(listener);
         userButtonHolder.apply();
@@ -744,7 +744,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 
         UserButtonHolder userButtonHolder = 
             (UserButtonHolder) mButtonHolderNegative;
-        userButtonHolder.setPosition(2);
+        userButtonHolder.setPosition(BUTTON_NEGATIVE);
         userButtonHolder.setText(textId);
         userButtonHolder.setOnClickListenerForDailog(listener);
         userButtonHolder.apply();
