@@ -80,6 +80,7 @@ public class IndicatorRatingBar extends View {
 	public void setMaxRating(int maxRating) {
 		maxRating = maxRating <= 1 ? 1 : maxRating;
 		this.mMaxRating = maxRating;
+		requestLayout();
 		invalidate();
 	}
 
