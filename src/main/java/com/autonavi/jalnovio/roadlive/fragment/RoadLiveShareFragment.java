@@ -374,9 +374,9 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
 
     // 定位刷新
     private void resetLocate() {
-        // Send stays disabled from the start of the request until data arrives. A null result or
-        // an error leaves it disabled. The road list is expected to hold at least one entry, since
-        // the first one names the current road.
+        // Send stays disabled from the start of the request until data arrives. A null result, an
+        // error or a place with no road around leaves it disabled; the first road names the
+        // current road.
         new GetAroundRoadLiveInfoRequesterBuilder(getActivity()).useLocation().build().request(new ApHandlerListener<RoadLiveShareFragment, AroundRoadLiveResultBean>(this) {
             @Override
             public void onUIStart() {
@@ -386,6 +386,10 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher,
             @Override
             public void onUIFinished(HttpResponseAp<AroundRoadLiveResultBean> result) {
                 if (result == null || result.getInput() == null) {
+                    return;
+                }
+                if (result.getInput().getRoadList().isEmpty()) {
+                    mTvRoadName.setText(R.string.rdlv_locatroaderror);
                     return;
                 }
                 msendEable = true;
