@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melbevex.taojin.sdk.views.wheel.WheelView;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -66,7 +68,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 			}
 			CharSequence text = getItemText(index);
 			textView.setText(text == null ? "" : text);
-			textView.setTextSize(index == currentIndex ? maxsize : minsize);
+			int current = parent instanceof WheelView ? ((WheelView) parent).getCurrentItem() : currentIndex;
+			textView.setTextSize(index == current ? maxsize : minsize);
 		}
 		return convertView;
 	}
