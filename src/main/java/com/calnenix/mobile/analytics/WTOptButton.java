@@ -10,7 +10,7 @@ import android.widget.Button;
 class WTOptButton extends Button {
     private final String wtIdentifier;
 
-    WTOptButton(Context context, AttributeSet attrs) {
+    public WTOptButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         wtIdentifier = attrs == null ? null : attrs.getAttributeValue(null, "wtIdentifier");
     }
