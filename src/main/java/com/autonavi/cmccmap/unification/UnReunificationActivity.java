@@ -96,6 +96,9 @@ public class UnReunificationActivity extends Activity implements View.OnClickLis
         AuthToken.instance().getSmsCode(mPhone, "3", new UITokenListener() {
             @Override
             public void onComplete(JSONObject response) {
+                if (isDestroyed()) {
+                    return;
+                }
                 dialog.dismiss();
                 int code = response.optInt("resultCode", -1);
                 if (code == 103000 || code == 102000) {
