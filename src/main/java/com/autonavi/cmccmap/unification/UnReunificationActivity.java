@@ -76,7 +76,7 @@ public class UnReunificationActivity extends Activity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         mTimer.cancel();
-        if (!mVerified) {
+        if (!mVerified && !isChangingConfigurations()) {
             notifyResult(false);
         }
     }
