@@ -1176,9 +1176,10 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
             mTimerRecordDownTask.cancel();
         }
         if (mTimer != null) mTimer.cancel();
-        // The result is broadcast on every destroy with the notify key. mLoginSuccess is true only
-        // when a notify-key login finished successfully; otherwise false is sent.
-        notifyLoginStatus(mLoginSuccess);
+        // The result is broadcast on every destroy with the notify key, but not when a configuration
+        // change recreates the screen. mLoginSuccess is true only when a notify-key login finished
+        // successfully; otherwise false is sent.
+        if (!getActivity().isChangingConfigurations()) notifyLoginStatus(mLoginSuccess);
     }
 
     @Override
