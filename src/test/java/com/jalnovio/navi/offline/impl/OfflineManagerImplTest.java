@@ -2,10 +2,8 @@ package com.jalnovio.navi.offline.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.autonavi.jalnovio.Await;
 import com.jalnovio.navi.config.ConfigManager;
 import com.obnofen.api.navi.offline.OfflineManager;
 import com.sun.net.httpserver.HttpExchange;
@@ -80,10 +78,7 @@ public class OfflineManagerImplTest {
         DownloadManager.getInstance().addDownloadTask(new DownLoadTask.Builder().setId("CityB").setProvName("ProvA")
                 .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/").setFileName("CityB.zip")
                 .setListener(offline).build());
-        for (int i = 0; i < 300 && !statuses.contains(10); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.until("the data failure is reported", () -> statuses.contains(10));
         server.stop(0);
 
         assertEquals(Integer.valueOf(10), statuses.get(statuses.size() - 1));
