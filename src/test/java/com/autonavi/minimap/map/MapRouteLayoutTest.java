@@ -136,10 +136,7 @@ public class MapRouteLayoutTest {
             }
         }).request("西单", from, "东单", to);
         Await.until("the route card", () -> map.findViewById(R.id.txt_car_route_desc_tan) != null);
-        final MapRouteManagerFragment route = (MapRouteManagerFragment) map.getSupportFragmentManager()
-                .findFragmentByTag(MapRouteManagerFragment.TAG_FRAGMENT);
-        Await.until("the end node's window", () -> MapFinger.tapped(route, to.latitude, to.longitude,
-                ShownTexts.of(route.getMapView()).contains("到达终点")));
+        awaitWindowOnTap(map, to, "到达终点");
     }
 
     @Test
@@ -156,10 +153,15 @@ public class MapRouteLayoutTest {
             }
         }).request("西单", from, "东单", to);
         Await.until("the walk card", () -> map.findViewById(R.id.walkstart) != null);
+        awaitWindowOnTap(map, to, "到达终点东单");
+    }
+
+    /** Taps the route's node at the given place until its window shows the text. */
+    private static void awaitWindowOnTap(MapActivity map, LatLng at, String text) {
         final MapRouteManagerFragment route = (MapRouteManagerFragment) map.getSupportFragmentManager()
                 .findFragmentByTag(MapRouteManagerFragment.TAG_FRAGMENT);
-        Await.until("the end node's window", () -> MapFinger.tapped(route, to.latitude, to.longitude,
-                ShownTexts.of(route.getMapView()).contains("到达终点东单")));
+        Await.until("the node's window", () -> MapFinger.tapped(route, at.latitude, at.longitude,
+                ShownTexts.of(route.getMapView()).contains(text)));
     }
 
     private static String step(ListView steps, int row) {
